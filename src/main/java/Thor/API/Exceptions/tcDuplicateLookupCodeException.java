@@ -1,0 +1,49 @@
+package Thor.API.Exceptions;
+
+/**
+ * The message is kept only in isMessage and not passed to Exception, so getMessage() returns null
+ * for this type.
+ */
+public final class tcDuplicateLookupCodeException
+    extends Exception
+    implements java.lang.Cloneable {
+
+  public String isMessage;
+
+  /**
+   * Construct a empty fresh object.
+   */
+  public tcDuplicateLookupCodeException() {
+  }
+
+  /**
+   * Construct and initialize a fresh object.
+   * @param isMessage The detailed info string.
+   */
+  public tcDuplicateLookupCodeException(String isMessage) {
+    this.isMessage = isMessage;
+  }
+
+  /**
+   * Clone this object to a new instance.
+   * @return Object
+   */
+  public Object clone() {
+    try {
+      /**
+       * create new object
+       */
+      tcDuplicateLookupCodeException _dest = (tcDuplicateLookupCodeException)
+          super.
+          clone();
+      // A null message stays null in the copy. Otherwise the copy gets its own String with equal
+      // content.
+      if (isMessage != null)
+        _dest.isMessage = new String(isMessage);
+      return _dest;
+    }
+    catch (CloneNotSupportedException _ex) {
+      throw new Error(_ex.getMessage());
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package Thor.API.Exceptions;
+
+/**
+ * The message is held only in isMessage and not passed to Exception, so getMessage() returns null.
+ * Handlers must read the field.
+ */
+public final class tcDuplicatePropertyException
+    extends Exception
+    implements java.lang.Cloneable {
+
+  public String isMessage;
+
+  /**
+   * Construct a empty fresh object.
+   */
+  public tcDuplicatePropertyException() {
+  }
+
+  /**
+   * Construct and initialize a fresh object.
+   * @param isMessage The detailed info string.
+   */
+  public tcDuplicatePropertyException(String isMessage) {
+    this.isMessage = isMessage;
+  }
+
+  /**
+   * Clone this object to a new instance.
+   * @return Object
+   */
+  public Object clone() {
+    try {
+      /**
+       * create new object
+       */
+      tcDuplicatePropertyException _dest = (tcDuplicatePropertyException) super.
+          clone();
+      // A null message stays null in the copy. Otherwise the copy gets its own String with equal
+      // content.
+      if (isMessage != null)
+        _dest.isMessage = new String(isMessage);
+      return _dest;
+    }
+    catch (CloneNotSupportedException _ex) {
+      throw new Error(_ex.getMessage());
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package Thor.API.Exceptions;
+
+/**
+ * The message is kept only in the public field and is not passed to Exception, so getMessage()
+ * returns null. Read isMessage.
+ */
+public final class tcFormFieldNotFoundException
+    extends Exception
+    implements java.lang.Cloneable {
+
+  public String isMessage;
+
+  /**
+   * Construct a empty fresh object.
+   */
+  public tcFormFieldNotFoundException() {
+  }
+
+  /**
+   * Construct and initialize a fresh object.
+   * @param isMessage The detailed error message.
+   */
+  public tcFormFieldNotFoundException(String isMessage) {
+    this.isMessage = isMessage;
+  }
+
+  /**
+   * Clone this object to a new instance.
+   * @return Object
+   */
+  public Object clone() {
+    try {
+      /**
+       * create new object
+       */
+      tcFormFieldNotFoundException _dest = (tcFormFieldNotFoundException) super.
+          clone();
+      // A null message stays null in the copy. Otherwise the copy gets its own String with equal
+      // content.
+      if (isMessage != null)
+        _dest.isMessage = new String(isMessage);
+      return _dest;
+    }
+    catch (CloneNotSupportedException _ex) {
+      throw new Error(_ex.getMessage());
+    }
+  }
+}

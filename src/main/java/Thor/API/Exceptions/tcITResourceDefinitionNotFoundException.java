@@ -1,0 +1,49 @@
+package Thor.API.Exceptions;
+
+/**
+ * The message is stored only in the public field and not passed to Exception, so getMessage()
+ * returns null. Handlers must read isMessage.
+ */
+public final class tcITResourceDefinitionNotFoundException
+    extends Exception
+    implements java.lang.Cloneable {
+
+  public String isMessage;
+
+  /**
+   * Construct a empty fresh object.
+   */
+  public tcITResourceDefinitionNotFoundException() {
+  }
+
+  /**
+   * Construct and initialize a fresh object.
+   * @param isMessage The detailed info string.
+   */
+  public tcITResourceDefinitionNotFoundException(String isMessage) {
+    this.isMessage = isMessage;
+  }
+
+  /**
+   * Clone this object to a new instance.
+   * @return Object
+   */
+  public Object clone() {
+    try {
+      /**
+       * create new object
+       */
+      tcITResourceDefinitionNotFoundException _dest = (tcITResourceDefinitionNotFoundException)
+          super.
+          clone();
+      // A null message stays null in the copy. Otherwise the copy gets its own String with equal
+      // content.
+      if (isMessage != null)
+        _dest.isMessage = new String(isMessage);
+      return _dest;
+    }
+    catch (CloneNotSupportedException _ex) {
+      throw new Error(_ex.getMessage());
+    }
+  }
+}

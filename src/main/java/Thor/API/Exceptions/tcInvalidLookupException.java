@@ -1,0 +1,47 @@
+package Thor.API.Exceptions;
+
+/**
+ * The message is held only in the public field and not passed to Exception, so getMessage()
+ * returns null for this type.
+ */
+public final class tcInvalidLookupException
+    extends Exception
+    implements java.lang.Cloneable {
+
+  public String isMessage;
+
+  /**
+   * Construct a empty fresh object.
+   */
+  public tcInvalidLookupException() {
+  }
+
+  /**
+   * Construct and initialize a fresh object.
+   * @param isMessage The detailed description.
+   */
+  public tcInvalidLookupException(String isMessage) {
+    this.isMessage = isMessage;
+  }
+
+  /**
+   * Clone this object to a new instance.
+   * @return Object
+   */
+  public Object clone() {
+    try {
+      /**
+       * create new object
+       */
+      tcInvalidLookupException _dest = (tcInvalidLookupException) super.clone();
+      // A null message stays null in the copy. Otherwise the copy gets its own String with equal
+      // content.
+      if (isMessage != null)
+        _dest.isMessage = new String(isMessage);
+      return _dest;
+    }
+    catch (CloneNotSupportedException _ex) {
+      throw new Error(_ex.getMessage());
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package Thor.API.Operations;
+
+import Thor.API.Base.tcUtilityOperationsIntf;
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcInvalidEmailTypeException;
+import Thor.API.Exceptions.tcNoEmailAddressException;
+import Thor.API.tcResultSet;
+
+import com.selmedor.xl.ejb.beansimpl.tcEmailOperationsBean;
+
+import java.util.Map;
+
+import oracle.iam.platform.annotations.Service;
+
+/**
+ * The annotation names tcEmailOperationsBean as the implementation, with container-managed
+ * transactions and auditing turned on.
+ */
+@Service(cmt=true, implementation=tcEmailOperationsBean.class, audit=true)
+public interface tcEmailOperationsIntf extends tcUtilityOperationsIntf
+{
+  /**
+   * The map parameter is passed as is, in spite of its single-name parameter name.
+   */
+  public tcResultSet findEmailDefinition(Map sResourceDefinitionName)
+    throws tcAPIException, tcAPIException;
+
+  public String getProvisioningEmailBody(long lReqKey, long lEmailType)
+    throws tcAPIException, tcInvalidEmailTypeException, tcAPIException;
+
+  public String getEmailSubject(long lEmailDefnKey)
+    throws tcAPIException, tcAPIException;
+
+  public String getProvisioningEmailFrom(long lReqKey, long lEmailTpe)
+    throws tcAPIException, tcAPIException;
+
+  public String getEmailAddressForGroup(long lGroupKey)
+    throws tcAPIException, tcNoEmailAddressException, tcAPIException;
+}

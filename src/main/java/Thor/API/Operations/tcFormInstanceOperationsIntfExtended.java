@@ -1,0 +1,145 @@
+package Thor.API.Operations;
+
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcFormEntryNotFoundException;
+import Thor.API.Exceptions.tcFormNotFoundException;
+import Thor.API.Exceptions.tcInvalidValueException;
+import Thor.API.Exceptions.tcNotAtomicProcessException;
+import Thor.API.Exceptions.tcProcessNotFoundException;
+import Thor.API.Exceptions.tcRequiredDataMissingException;
+import Thor.API.Exceptions.tcUserNotFoundException;
+import Thor.API.Exceptions.tcVersionNotDefinedException;
+import Thor.API.Exceptions.tcVersionNotFoundException;
+import Thor.API.tcResultSet;
+
+import java.util.Map;
+
+/**
+ * Each method mirrors a form instance operation and takes the form name as its last argument, so
+ * one caller can address several form instances.
+ */
+public interface tcFormInstanceOperationsIntfExtended {
+
+	/**
+	 * Adds one child form row under the given process and task, built from the column values in
+	 * childData, and returns a long key.
+	 */
+	long addProcessFormChildDatax(long processInstanceKey, long processTaskKey, Map childData,
+			String strFormName) throws tcProcessNotFoundException, tcFormNotFoundException,
+			tcRequiredDataMissingException, tcInvalidValueException, tcNotAtomicProcessException, tcAPIException,
+			tcAPIException;
+
+	/**
+	 * returnGeneratedSerial and isSystem are passed through with the child data; the shorter
+	 * overload takes neither flag.
+	 */
+	long addProcessFormChildDatax(long processInstanceKey, long processTaskKey, Map childData,
+			boolean returnGeneratedSerial, boolean isSystem, String strFormName)
+			throws tcProcessNotFoundException, tcFormNotFoundException, tcRequiredDataMissingException,
+			tcInvalidValueException, tcNotAtomicProcessException, tcAPIException, tcAPIException;
+
+	/**
+	 * Takes only the form name and declares no checked exception.
+	 */
+	void closex(String strFormName);
+
+	/**
+	 * Runs the SOD check for the process instance and reports problems through the declared
+	 * exceptions.
+	 */
+	void executeSODCheckx(long processInstanceKey, String strFormName) throws tcProcessNotFoundException,
+	tcFormNotFoundException, tcRequiredDataMissingException, tcInvalidValueException,
+	tcNotAtomicProcessException, tcAPIException, tcAPIException;
+
+	/**
+	 * Throws tcVersionNotDefinedException when the form has no active version to return.
+	 */
+	int getActiveVersionx(long formKey, String strFormName) throws tcVersionNotDefinedException,
+	tcFormNotFoundException, tcAPIException, tcAPIException;
+
+	/**
+	 * Reads the child form definition for one explicit version rather than the active one.
+	 */
+	tcResultSet getChildFormDefinitionx(long formKey, int version, String strFormName)
+	throws tcFormNotFoundException, tcVersionNotDefinedException, tcAPIException, tcAPIException;
+	
+	String getNamex(String strFormName) throws tcAPIException;
+	
+	/**
+	 * Returns child rows for the process and task; the next overload also filters by productKey.
+	 */
+	tcResultSet getProcessFormChildDatax(long processInstanceKey, long processTaskKey, String strFormName)
+	throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException, tcAPIException;
+	
+	tcResultSet getProcessFormChildDatax(long processInstanceKey, long processTaskKey, long productKey,
+			String strFormName) throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException;
+
+	/**
+	 * Throws tcNotAtomicProcessException as well as the not-found exceptions, unlike the child
+	 * data readers.
+	 */
+	tcResultSet getProcessFormDatax(long processInstanceKey, String strFormName) throws tcNotAtomicProcessException,
+	tcFormNotFoundException, tcAPIException, tcProcessNotFoundException, tcAPIException;
+	
+	/**
+	 * Same arguments and exceptions as getProcessFormDatax, but returns the data in view mode.
+	 */
+	tcResultSet getProcessFormDataInViewModex(long processInstanceKey, String strFormName)
+	throws tcNotAtomicProcessException, tcFormNotFoundException, tcAPIException, tcProcessNotFoundException,
+	tcAPIException;
+
+	long getProcessFormDefinitionKeyx(long processInstanceKey, String strFormName) throws tcProcessNotFoundException,
+	tcFormNotFoundException, tcAPIException, tcAPIException;
+	
+	/**
+	 * Throws tcVersionNotFoundException when the process form's version cannot be resolved.
+	 */
+	int getProcessFormVersionx(long processInstanceKey, String strFormName) throws tcNotAtomicProcessException,
+	tcFormNotFoundException, tcVersionNotFoundException, tcAPIException, tcAPIException;
+
+	/**
+	 * Prepopulates an object form from requestData for the given request and entity; an unknown
+	 * user surfaces as tcUserNotFoundException.
+	 */
+	tcResultSet prepopulateObjectFormx(long requestKey, long entityKey, Map requestData, String strFormName)
+	throws tcUserNotFoundException, tcFormNotFoundException, tcAPIException, tcAPIException;
+	
+	/**
+	 * Prepopulates a process form from fieldData for the given process and task.
+	 */
+	tcResultSet prepopulateProcessFormx(long processInstanceKey, long processTaskKey, Map fieldData, String strFormName)
+	throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException, tcAPIException;
+
+	/**
+	 * The row is named by childKey, and a missing row throws tcFormEntryNotFoundException.
+	 */
+	void removeProcessFormChildDatax(long processInstanceKey, long childKey, String strFormName)
+	throws tcFormNotFoundException, tcFormEntryNotFoundException, tcAPIException, tcAPIException;
+	
+	/**
+	 * The country, language and variant setters each take the form name first and declare no
+	 * checked exception.
+	 */
+	void setCountryx(String strFormName, String strCountry);
+	
+	void setLanguagex(String strFormName, String strLanguage);
+
+	/**
+	 * Writes fieldData into the process form; missing required values or invalid values are
+	 * reported through the declared exceptions.
+	 */
+	void setProcessFormDatax(long processInstanceKey, Map fieldData, String strFormName) throws tcAPIException,
+	tcInvalidValueException, tcNotAtomicProcessException, tcFormNotFoundException,
+	tcRequiredDataMissingException, tcProcessNotFoundException, tcAPIException;
+	
+	void setVariantx(String strFormName, String strVariant);
+	
+	/**
+	 * Replaces the values of an existing child row; a missing childKey throws
+	 * tcFormEntryNotFoundException.
+	 */
+	void updateProcessFormChildDatax(long processInstanceKey, long childKey, Map childData, String strFormName)
+	throws tcFormNotFoundException, tcFormEntryNotFoundException, tcInvalidValueException, tcAPIException,
+	tcAPIException;
+	
+}

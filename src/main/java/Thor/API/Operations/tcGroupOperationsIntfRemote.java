@@ -1,0 +1,9 @@
+package Thor.API.Operations;
+
+import javax.ejb.Remote;
+
+@SuppressWarnings("all")
+@Remote
+public interface tcGroupOperationsIntfRemote extends tcGroupOperationsIntfExtended {
+
+}

@@ -1,0 +1,265 @@
+package Thor.API.Operations;
+
+import Thor.API.Base.tcUtilityOperationsIntf;
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcAdminNotFoundException;
+import Thor.API.Exceptions.tcBulkException;
+import Thor.API.Exceptions.tcCycleDetectedException;
+import Thor.API.Exceptions.tcGroupNotFoundException;
+import Thor.API.Exceptions.tcInvalidAttributeException;
+import Thor.API.Exceptions.tcObjectNotFoundException;
+import Thor.API.Exceptions.tcOrganizationNotFoundException;
+import Thor.API.Exceptions.tcUserNotFoundException;
+import Thor.API.tcResultSet;
+
+import com.selmedor.xl.ejb.beansimpl.tcObjectOperationsBean;
+
+import java.util.Map;
+
+/**
+ * Every call through this interface is served by tcObjectOperationsBean, runs inside a
+ * container-managed transaction and is audited, so a new method added here needs a matching
+ * implementation in that bean.
+ */
+@oracle.iam.platform.annotations.Service(cmt = true, implementation = tcObjectOperationsBean.class, audit = true)
+public interface tcObjectOperationsIntf
+  extends tcUtilityOperationsIntf
+{
+  /**
+   * Searches objects by the criteria held in the map; tcAPIException is listed twice in the throws
+   * clause, which Java accepts with no effect.
+   */
+  public abstract tcResultSet findObjects(Map paramMap)
+    throws tcAPIException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getAuditObjectives(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getAuthorizers(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void addAuthorizer(long paramLong1, long paramLong2)
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void removeAuthorizer(long paramLong1, long paramLong2)
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getAdministrators(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void addAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void updateAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void removeAdministrator(long paramLong1, long paramLong2)
+    throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  public abstract tcResultSet getDependencies(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  /**
+   * Declares tcCycleDetectedException, so a dependency that would close a loop among objects is
+   * refused rather than stored.
+   */
+  public abstract void addDependency(long paramLong1, long paramLong2)
+    throws tcAPIException, tcCycleDetectedException, tcObjectNotFoundException, tcAPIException;
+  
+  public abstract void removeDependency(long paramLong1, long paramLong2)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  public abstract String[] getObjectTypes()
+    throws tcAPIException, tcAPIException;
+  
+  @Deprecated
+  public abstract void increaseGroupPriority(long paramLong1, long paramLong2)
+    throws tcAPIException, tcAPIException;
+  
+  @Deprecated
+  public abstract void decreaseGroupPriority(long paramLong1, long paramLong2)
+    throws tcAPIException, tcAPIException;
+  
+  /**
+   * The relaxed validation level lets a semicolon through in the filter map values under the
+   * platform's conditional rule; methods without this annotation get the default validation
+   * instead.
+   */
+  @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
+  public abstract tcResultSet getAssociatedUsers(long paramLong, Map paramMap)
+    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+  
+  /**
+   * Deprecated, yet it keeps the relaxed validation so existing callers passing semicolons in
+   * filter values still pass it.
+   */
+  @Deprecated
+  @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
+  public abstract tcResultSet getAssociatedUsersForRequest(String paramString, long paramLong, Map paramMap)
+    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+  
+  /**
+   * This overload takes a leading String before the object key, unlike the one above; keep the
+   * relaxed validation level on both so filters that pass on one also pass on the other.
+   */
+  @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
+  public abstract tcResultSet getAssociatedUsers(String paramString, long paramLong, Map paramMap)
+    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+  
+  /**
+   * Shares the semicolon-tolerant validation level with the associated-user lookups, so the same
+   * filter values are accepted for organizations as for users.
+   */
+  @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
+  public abstract tcResultSet getAssociatedOrganizations(long paramLong, Map paramMap)
+    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet findProvisionableObjectsForUser(long paramLong, Map paramMap)
+    throws tcAPIException, tcAPIException;
+  
+  /**
+   * Declares tcBulkException besides the not-found exception, so a failure for one organization in
+   * the array can be reported as a bulk failure.
+   */
+  public abstract tcResultSet findProvisionableObjectsForOrganizations(long[] paramArrayOfLong)
+    throws tcOrganizationNotFoundException, tcBulkException, tcAPIException, tcAPIException;
+  
+  public abstract tcResultSet findProvisionableObjectsForOrganizations(long[] paramArrayOfLong, Map paramMap)
+    throws tcOrganizationNotFoundException, tcBulkException, tcAPIException, tcAPIException;
+  
+  @Deprecated
+  public abstract void removeAdministrators(long paramLong, long[] paramArrayOfLong)
+    throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  /**
+   * The id array and the two flag arrays are passed side by side, so all three are expected to
+   * have the same length.
+   */
+  @Deprecated
+  public abstract void updateAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2)
+    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void addAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2)
+    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void addAuthorizers(long paramLong, long[] paramArrayOfLong)
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void addAuditObjectives(long paramLong, long[] paramArrayOfLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void addAuditObjective(long paramLong1, long paramLong2)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void removeAuditObjectives(long paramLong, long[] paramArrayOfLong)
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void removeAuditObjective(long paramLong1, long paramLong2)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract void removeAuthorizers(long paramLong, long[] paramArrayOfLong)
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getUnassignedAdministrators(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  /**
+   * Unlike the one-argument form, this overload declares tcAPIException only once, so callers
+   * catch the same set of checked exceptions.
+   */
+  @Deprecated
+  public abstract tcResultSet getUnassignedAdministrators(long paramLong, String paramString)
+    throws tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getUnassignedAuthorizers(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getUnassignedAuthorizers(long paramLong, String paramString)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getUnassignedAuditObjectives(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  /**
+   * The two arrays are passed together; the bulk exception lets errors for single entries be
+   * reported together.
+   */
+  @Deprecated
+  public abstract void disableAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  
+  /**
+   * Same array pair and bulk error reporting as the user form, for organizations; this one is not
+   * deprecated.
+   */
+  public abstract void disableAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  
+  @Deprecated
+  public abstract void enableAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  
+  public abstract void enableAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  
+  @Deprecated
+  public abstract void revokeAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  
+  public abstract void revokeAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  
+  public abstract tcResultSet getProcessesForObject(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  public abstract tcResultSet getServiceAccountList(long paramLong, Map paramMap)
+    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+  
+  public abstract tcResultSet findProvisionableObjects(Map paramMap)
+    throws tcAPIException, tcAPIException;
+  
+  /**
+   * Returns a boolean for the given name rather than a result set.
+   */
+  public abstract boolean getPwdPolicy(String paramString)
+    throws tcAPIException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getReconciliationFields(long paramLong)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getAdministrators(Map paramMap)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  @Deprecated
+  public abstract tcResultSet getAuthorizers(Map paramMap)
+    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+  
+  /**
+   * May throw tcInvalidAttributeException when the map holds an attribute the object does not
+   * accept.
+   */
+  public abstract void updateResourceObject(long paramLong, Map paramMap)
+    throws tcObjectNotFoundException, tcAPIException, tcInvalidAttributeException, tcAPIException;
+}

@@ -1,0 +1,53 @@
+package com.selmedor.xl.client.events;
+
+import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataobj.PreparedStatementUtil;
+import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.dataobj.tcOBA;
+import com.selmedor.xl.util.logging.LoggerMessages;
+
+/**
+ * Gives the System Administrators group access to the object being saved, through a new tcOBA row
+ * keyed by obj_key and ugp_key.
+ */
+public class tcObjDefaultGroup
+    extends com.selmedor.xl.client.events.tcBaseEvent {
+    private static Logger logger = Logger.getLogger("Xellerate.JavaClient");
+
+    public tcObjDefaultGroup() {
+
+        this.setEventName("Assigning default Object to System " +
+                          "Administrators.");
+    }
+
+    @Override
+    protected void implementation() throws Exception {
+        String group = "SYSTEM ADMINISTRATORS";
+        try {
+            tcDataSet tcdataset = new tcDataSet();
+            PreparedStatementUtil pstmt = new PreparedStatementUtil();
+            String stQuery = "select ugp_key, ugp_name from ugp where ugp_name = ? ";
+            pstmt.setStatement(getDatabase(), stQuery);
+            pstmt.setString(1, group);
+            // The group must exist by this exact name. Only the first matching row is read.
+            pstmt.execute(1);
+            tcdataset = pstmt.getDataSet();
+            String stUgpKey = tcdataset.getString("ugp_key").trim();
+
+            tcOBA moOBA = new tcOBA(this.getDataObject(),
+                                    getDataObject().getString("obj_key"),
+                                    stUgpKey,
+                                    new byte[0]);
+            moOBA.setString("obj_key", getDataObject().getString("obj_key"));
+            moOBA.setString("ugp_key", stUgpKey);
+            moOBA.save();
+
+            logger.info("\n\n * * * Assigning object to the system administrator by default is done * * * \n\n");
+        } catch (Exception exception) {
+            logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
+                    "tcObjDefaultGroup/tcObjDefaultGroup",
+                    exception.getMessage()), exception);
+        }
+    }
+
+}

@@ -1,0 +1,152 @@
+package com.selmedor.xl.client.events;
+
+import com.selmedor.xl.cache.CacheUtil;
+import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.dataobj.util.tcStructureUtil;
+import com.selmedor.xl.util.DirectDB;
+
+/**
+ * Add a foreign constraint.
+ */
+public class tcSDHAddForeignConstraint extends tcBaseEvent
+{
+	private tcStructureUtil ioUtil;
+    
+	/**
+	 * Creates the event and assigns the constructor.
+	 *
+	 */	
+	public tcSDHAddForeignConstraint()
+	{
+		setEventName("Adding Foreign Constraint");
+	}
+	
+	/**
+	 * This is the implementation of the event.
+	 *
+	 * @exception Exception when an error occurs.
+	 */
+	@Override
+	protected void implementation() throws Exception
+	{
+		if(getDataObject().isInserting())
+		{
+			setOperation(2);
+			
+			try
+			{
+				createColumns();
+			}
+			catch (Exception e )
+			{
+				handleError("SDK.ADDFKCON");
+			}
+			
+		}
+    }
+
+	/**
+	 * Gets the set operation.
+	 * 
+	 * @return  Form Designer field operation.
+	 */	
+	protected int getOperation()
+	{
+		return getUtil().getOperation();
+	}
+	
+	/**
+	 * Sets the operation
+	 * 
+	 * @param pnOperation Form Designer field operation.
+	 */
+	protected void setOperation(int pnOperation)
+	{
+		getUtil().setOperation(pnOperation);
+	}
+	
+	/**
+	 * Gets an instance of the utility and stores it.
+	 * 
+	 * @return The utility used to build database statements.
+	 */
+	protected tcStructureUtil getUtil()
+	{
+		if (ioUtil == null)
+			ioUtil = new tcStructureUtil(getDatabase());
+		return ioUtil;
+	}
+	
+	/**
+	 * Creates columns for the given table.
+	 * 
+	 * @exception Exception when an error occurs.
+	 */
+	protected void createColumns() throws Exception 
+	{
+		tcDataSet moForeignDS = new tcDataSet();
+		
+		String [] masForeignKeys = null;
+		String [] masForeignTables = null;
+		tcDataSet moDataSet = new tcDataSet();
+		moDataSet.setQuery(getDataBase(),"SELECT sdk_name, sdk_schema from sdk WHERE sdk_key="+getDataObject().getSqlText("sdh_child_key"));
+		moDataSet.executeQuery();
+		
+		tcDataSet moSdlDS = new tcDataSet();
+		moSdlDS.setQuery(getDataBase(),"SELECT count(*) as counter from sdh WHERE sdh_parent_key="+getDataObject().getSqlText("sdh_parent_key")+" "+
+						                   "and sdh_child_key="+getDataObject().getSqlText("sdh_child_key"));
+		
+		moSdlDS.executeQuery();
+		if(moSdlDS.getInt("counter")== 1)
+		{
+			String msTableName = moDataSet.getString("sdk_name");
+			String msPrimaryKey = msTableName + "_" + "key";
+			String msSchema = moDataSet.getString("sdk_schema");
+			
+			getUtil().setPrimaryTableName(msTableName);
+			getUtil().setPrimaryKey(msPrimaryKey);
+			getUtil().setSchema(msSchema);
+			
+			
+			moForeignDS.setQuery(getDataBase(),"SELECT sdk.sdk_key, sdk.sdk_name FROM sdk sdk, sdh sdh WHERE sdh.sdh_parent_key="+getDataObject().getSqlText("sdh_parent_key")+" and " +
+						                                "sdh.sdh_child_key="+getDataObject().getSqlText("sdh_child_key")+" and sdk.sdk_key=sdh.sdh_parent_key");
+			moForeignDS.executeQuery();
+	
+			if(!moForeignDS.isEmpty())
+			{
+				int mnRowCount = moForeignDS.getRowCount();
+				masForeignKeys = new String[mnRowCount];
+				masForeignTables = new String[mnRowCount];		
+				for (int mnIdx = 0; mnIdx < mnRowCount; mnIdx++)
+				{
+					moForeignDS.goToRow(mnIdx);
+					masForeignKeys[mnIdx] = moForeignDS.getString("sdk_name") + "_" + "key";
+					masForeignTables[mnIdx] = moForeignDS.getString("sdk_name");
+				}
+				
+				getUtil().setForeignKey(masForeignKeys);
+				getUtil().setForeignTableName(masForeignTables);
+			}
+			
+			String[] masStatements = getUtil().getStatement();
+			DirectDB.useDirectDB();
+			int n = masStatements.length;
+			for (int i = 0;i<n; i++)
+			{
+				if(null != masStatements[i] && !(masStatements[i].isEmpty()))
+					getDataBase().writeStatement(masStatements[i]);
+			}
+
+            CacheUtil.purgeCategory("ColumnMetaData");
+            for (int mnIdx = 0; mnIdx < masForeignKeys.length; mnIdx++)
+            {
+                String indicesStmt = getUtil().getIndicesStatement(masForeignKeys[mnIdx]);
+                if(null != indicesStmt && !(indicesStmt.isEmpty()))
+                 getDataBase().writeStatement(indicesStmt);
+                
+            }
+            DirectDB.clear();
+        }	
+		
+	}
+}

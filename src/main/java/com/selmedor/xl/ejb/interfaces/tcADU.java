@@ -1,0 +1,168 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.ejb.databeansimpl.tcTableDataObjectIntf;
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import java.sql.Date;
+import java.sql.Time;
+
+/**
+ * Stateful service with container-managed transactions, so state persists across calls on one bean
+ * and each call runs in the container's transaction.
+ */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcADUBean.class, stateful=true, cmt=true)
+public abstract interface tcADU
+  extends tcTableDataObjectIntf
+{
+  /**
+   * Parent-aware initialization; parentKey links the row to its owning record.
+   */
+  public abstract void ADU_initialize(String parentKey, String key, byte[] rowVersion);
+  
+  public abstract void setTableName(String tableName);
+  
+  public abstract String getTableName();
+  
+  public abstract void setKeyName(String keyName);
+  
+  public abstract String getKeyName();
+  
+  /**
+   * Loads the row by key; rowVersion is kept for checking at save time.
+   */
+  public abstract void initialize(String key, byte[] rowVersion);
+  
+  /**
+   * The plain getter reads the pending value, the Current variant the loaded one.
+   */
+  public abstract boolean getBoolean(String columnName);
+  
+  public abstract boolean getCurrentBoolean(String columnName);
+  
+  public abstract void setBoolean(String columnName, boolean value);
+  
+  public abstract byte getByte(String columnName);
+  
+  public abstract byte getCurrentByte(String columnName);
+  
+  public abstract void setByte(String columnName, byte value);
+  
+  public abstract byte[] getByteArray(String columnName);
+  
+  public abstract byte[] getCurrentByteArray(String columnName);
+  
+  public abstract void setByteArray(String columnName, byte[] value);
+  
+  public abstract Date getDate(String columnName);
+  
+  public abstract Date getCurrentDate(String columnName);
+  
+  public abstract void setDate(String columnName, Date value);
+  
+  public abstract double getDouble(String columnName);
+  
+  public abstract double getCurrentDouble(String columnName);
+  
+  public abstract void setDouble(String columnName, double value);
+  
+  public abstract float getFloat(String columnName);
+  
+  public abstract float getCurrentFloat(String columnName);
+  
+  public abstract void setFloat(String columnName, float value);
+  
+  public abstract int getInt(String columnName);
+  
+  public abstract int getCurrentInt(String columnName);
+  
+  public abstract void setInt(String columnName, int value);
+  
+  public abstract long getLong(String columnName);
+  
+  public abstract long getCurrentLong(String columnName);
+  
+  public abstract void setLong(String columnName, long value);
+  
+  public abstract short getShort(String columnName);
+  
+  public abstract short getCurrentShort(String columnName);
+  
+  public abstract void setShort(String columnName, short value);
+  
+  public abstract String getString(String columnName);
+  
+  public abstract String getCurrentString(String columnName);
+  
+  public abstract void setString(String columnName, String value);
+  
+  public abstract String getSqlText(String columnName);
+  
+  public abstract String getCurrentSqlText(String columnName);
+  
+  public abstract Time getTime(String columnName);
+  
+  public abstract Time getCurrentTime(String columnName);
+  
+  public abstract void setTime(String columnName, Time value);
+  
+  public abstract java.sql.Timestamp getTimestamp(String columnName);
+  
+  public abstract java.sql.Timestamp getCurrentTimestamp(String columnName);
+  
+  public abstract void setTimestamp(String columnName, java.sql.Timestamp value);
+  
+  /**
+   * Null checks follow the same pending versus loaded split.
+   */
+  public abstract boolean isNull(String columnName);
+  
+  public abstract boolean isCurrentlyNull(String columnName);
+  
+  public abstract void setNull(String columnName, boolean isNull);
+  
+  public abstract int getDataType(String columnName);
+  
+  public abstract boolean hasColumn(String columnName);
+  
+  public abstract tcError[] getErrors();
+  
+  public abstract tcError[] getRejections();
+  
+  /**
+   * Returns false on failure, with details in getErrors and getRejections.
+   */
+  public abstract boolean save();
+  
+  public abstract boolean delete();
+  
+  public abstract boolean isInserting();
+  
+  public abstract boolean isUpdating();
+  
+  public abstract boolean isDeleting();
+  
+  public abstract boolean hasError();
+  
+  /**
+   * Replaces bean state with the supplied data set.
+   */
+  public abstract void loadDataSetData(tcDataSetData data);
+  
+  public abstract tcDataSetData extractDataSetData();
+  
+  public abstract void setSourceSystem(String sourceSystem);
+  
+  public abstract String getSourceSystem();
+  
+  /**
+   * The okayTo checks report whether the operation is allowed and do not perform it.
+   */
+  public abstract boolean okayToInsert();
+  
+  public abstract boolean okayToUpdate();
+  
+  public abstract boolean okayToDelete();
+  
+  public abstract int getSqlOperation();
+}

@@ -1,0 +1,10 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import javax.ejb.Remote;
+
+/**
+ * Remote clients see only the instance-id methods of tcATPExtended.
+ */
+@Remote()
+public interface tcATPRemote extends tcATPExtended {
+}

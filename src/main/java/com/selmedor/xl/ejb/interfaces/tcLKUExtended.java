@@ -1,0 +1,174 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * Mirrors tcLKU with an extra instanceKey on every method; where tcLKU relies on one stateful
+ * instance per caller, this contract names the target instance explicitly on each call.
+ */
+public abstract interface tcLKUExtended
+{
+  /**
+   * Each instanceKey should stay constant for one row's whole life: initialize, set, save or
+   * delete, then read the errors.
+   */
+  public abstract void LKU_initializex(String key, byte[] rowVersion, String instanceKey);
+  
+  public abstract void setTableNamex(String tableName, String instanceKey);
+  
+  public abstract String getTableNamex(String instanceKey);
+  
+  public abstract void setKeyNamex(String keyName, String instanceKey);
+  
+  public abstract String getKeyNamex(String instanceKey);
+  
+  /**
+   * Generic counterpart of LKU_initializex; takes the same arguments.
+   */
+  public abstract void initializex(String key, byte[] rowVersion, String instanceKey);
+  
+  /**
+   * Same getX and getCurrentX split as tcLKU, scoped to the instance named by instanceKey.
+   */
+  public abstract boolean getBooleanx(String columnName, String instanceKey);
+  
+  public abstract boolean getCurrentBooleanx(String columnName, String instanceKey);
+  
+  public abstract void setBooleanx(String columnName, boolean value, String instanceKey);
+  
+  public abstract byte getBytex(String columnName, String instanceKey);
+  
+  public abstract byte getCurrentBytex(String columnName, String instanceKey);
+  
+  public abstract void setBytex(String columnName, byte value, String instanceKey);
+  
+  public abstract byte[] getByteArrayx(String columnName, String instanceKey);
+  
+  public abstract byte[] getCurrentByteArrayx(String columnName, String instanceKey);
+  
+  public abstract void setByteArrayx(String columnName, byte[] value, String instanceKey);
+  
+  public abstract Date getDatex(String columnName, String instanceKey);
+  
+  public abstract Date getCurrentDatex(String columnName, String instanceKey);
+  
+  public abstract void setDatex(String columnName, Date value, String instanceKey);
+  
+  public abstract double getDoublex(String columnName, String instanceKey);
+  
+  public abstract double getCurrentDoublex(String columnName, String instanceKey);
+  
+  public abstract void setDoublex(String columnName, double value, String instanceKey);
+  
+  public abstract float getFloatx(String columnName, String instanceKey);
+  
+  public abstract float getCurrentFloatx(String columnName, String instanceKey);
+  
+  public abstract void setFloatx(String columnName, float value, String instanceKey);
+  
+  public abstract int getIntx(String columnName, String instanceKey);
+  
+  public abstract int getCurrentIntx(String columnName, String instanceKey);
+  
+  public abstract void setIntx(String columnName, int value, String instanceKey);
+  
+  public abstract long getLongx(String columnName, String instanceKey);
+  
+  public abstract long getCurrentLongx(String columnName, String instanceKey);
+  
+  public abstract void setLongx(String columnName, long value, String instanceKey);
+  
+  public abstract short getShortx(String columnName, String instanceKey);
+  
+  public abstract short getCurrentShortx(String columnName, String instanceKey);
+  
+  public abstract void setShortx(String columnName, short value, String instanceKey);
+  
+  public abstract String getStringx(String columnName, String instanceKey);
+  
+  public abstract String getCurrentStringx(String columnName, String instanceKey);
+  
+  public abstract void setStringx(String columnName, String value, String instanceKey);
+  
+  /**
+   * Read-only as in tcLKU; no setter exists.
+   */
+  public abstract String getSqlTextx(String columnName, String instanceKey);
+  
+  public abstract String getCurrentSqlTextx(String columnName, String instanceKey);
+  
+  public abstract Time getTimex(String columnName, String instanceKey);
+  
+  public abstract Time getCurrentTimex(String columnName, String instanceKey);
+  
+  public abstract void setTimex(String columnName, Time value, String instanceKey);
+  
+  public abstract Timestamp getTimestampx(String columnName, String instanceKey);
+  
+  public abstract Timestamp getCurrentTimestampx(String columnName, String instanceKey);
+  
+  public abstract void setTimestampx(String columnName, Timestamp value, String instanceKey);
+  
+  public abstract boolean isNullx(String columnName, String instanceKey);
+  
+  public abstract boolean isCurrentlyNullx(String columnName, String instanceKey);
+  
+  /**
+   * Flag sets or clears the null mark on the chosen instance.
+   */
+  public abstract void setNullx(String columnName, boolean nullValue, String instanceKey);
+  
+  public abstract int getDataTypex(String columnName, String instanceKey);
+  
+  public abstract boolean hasColumnx(String columnName, String instanceKey);
+  
+  /**
+   * Errors and rejections belong to the instance; read them with the same instanceKey that was
+   * passed to savex or deletex.
+   */
+  public abstract tcError[] getErrorsx(String instanceKey);
+  
+  public abstract tcError[] getRejectionsx(String instanceKey);
+  
+  /**
+   * Returns false rather than throwing; getErrorsx and getRejectionsx hold the details.
+   */
+  public abstract boolean savex(String instanceKey);
+  
+  public abstract boolean deletex(String instanceKey);
+  
+  public abstract boolean isInsertingx(String instanceKey);
+  
+  public abstract boolean isUpdatingx(String instanceKey);
+  
+  public abstract boolean isDeletingx(String instanceKey);
+  
+  public abstract boolean hasErrorx(String instanceKey);
+  
+  /**
+   * Moves row contents in and out through tcDataSetData for the named instance.
+   */
+  public abstract void loadDataSetDatax(tcDataSetData dataSetData, String instanceKey);
+  
+  public abstract tcDataSetData extractDataSetDatax(String instanceKey);
+  
+  public abstract void setSourceSystemx(String sourceSystem, String instanceKey);
+  
+  public abstract String getSourceSystemx(String instanceKey);
+  
+  public abstract boolean okayToInsertx(String instanceKey);
+  
+  public abstract boolean okayToUpdatex(String instanceKey);
+  
+  public abstract boolean okayToDeletex(String instanceKey);
+  
+  /**
+   * Int form of the pending operation for the instance.
+   */
+  public abstract int getSqlOperationx(String instanceKey);
+}

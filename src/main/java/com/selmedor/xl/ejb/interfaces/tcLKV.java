@@ -1,0 +1,180 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.ejb.databeansimpl.tcLKVBean;
+import com.selmedor.xl.ejb.databeansimpl.tcTableDataObjectIntf;
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+import oracle.iam.platform.annotations.Service;
+
+/**
+ * Stateful service with container-managed transactions, implemented by tcLKVBean; each instance
+ * holds one row's state between calls.
+ */
+@Service(implementation=tcLKVBean.class, cmt=true, stateful=true)
+public abstract interface tcLKV
+  extends tcTableDataObjectIntf
+{
+  /**
+   * Binds this instance to the row with the given key; rowVersion is the version the caller last
+   * read.
+   */
+  public abstract void LKV_initialize(String key, byte[] rowVersion);
+  
+  public abstract void setTableName(String tableName);
+  
+  public abstract String getTableName();
+  
+  public abstract void setKeyName(String keyName);
+  
+  public abstract String getKeyName();
+  
+  /**
+   * Generic form of LKV_initialize from the table data object contract.
+   */
+  public abstract void initialize(String key, byte[] rowVersion);
+  
+  /**
+   * getX reads the value held by this object, including pending changes; getCurrentX is a separate
+   * read of the same column.
+   */
+  public abstract boolean getBoolean(String columnName);
+  
+  public abstract boolean getCurrentBoolean(String columnName);
+  
+  public abstract void setBoolean(String columnName, boolean value);
+  
+  public abstract byte getByte(String columnName);
+  
+  public abstract byte getCurrentByte(String columnName);
+  
+  public abstract void setByte(String columnName, byte value);
+  
+  public abstract byte[] getByteArray(String columnName);
+  
+  public abstract byte[] getCurrentByteArray(String columnName);
+  
+  public abstract void setByteArray(String columnName, byte[] value);
+  
+  public abstract Date getDate(String columnName);
+  
+  public abstract Date getCurrentDate(String columnName);
+  
+  public abstract void setDate(String columnName, Date value);
+  
+  public abstract double getDouble(String columnName);
+  
+  public abstract double getCurrentDouble(String columnName);
+  
+  public abstract void setDouble(String columnName, double value);
+  
+  public abstract float getFloat(String columnName);
+  
+  public abstract float getCurrentFloat(String columnName);
+  
+  public abstract void setFloat(String columnName, float value);
+  
+  public abstract int getInt(String columnName);
+  
+  public abstract int getCurrentInt(String columnName);
+  
+  public abstract void setInt(String columnName, int value);
+  
+  public abstract long getLong(String columnName);
+  
+  public abstract long getCurrentLong(String columnName);
+  
+  public abstract void setLong(String columnName, long value);
+  
+  public abstract short getShort(String columnName);
+  
+  public abstract short getCurrentShort(String columnName);
+  
+  public abstract void setShort(String columnName, short value);
+  
+  public abstract String getString(String columnName);
+  
+  public abstract String getCurrentString(String columnName);
+  
+  public abstract void setString(String columnName, String value);
+  
+  /**
+   * SQL text has no setter here, so it is read-only.
+   */
+  public abstract String getSqlText(String columnName);
+  
+  public abstract String getCurrentSqlText(String columnName);
+  
+  public abstract Time getTime(String columnName);
+  
+  public abstract Time getCurrentTime(String columnName);
+  
+  public abstract void setTime(String columnName, Time value);
+  
+  public abstract Timestamp getTimestamp(String columnName);
+  
+  public abstract Timestamp getCurrentTimestamp(String columnName);
+  
+  public abstract void setTimestamp(String columnName, Timestamp value);
+  
+  public abstract boolean isNull(String columnName);
+  
+  public abstract boolean isCurrentlyNull(String columnName);
+  
+  /**
+   * The flag lets the same call set or clear null.
+   */
+  public abstract void setNull(String columnName, boolean nullValue);
+  
+  public abstract int getDataType(String columnName);
+  
+  public abstract boolean hasColumn(String columnName);
+  
+  public abstract tcError[] getErrors();
+  
+  public abstract tcError[] getRejections();
+  
+  /**
+   * Failure is reported as false; the reasons are in getErrors and getRejections.
+   */
+  public abstract boolean save();
+  
+  public abstract boolean delete();
+  
+  public abstract boolean isInserting();
+  
+  public abstract boolean isUpdating();
+  
+  public abstract boolean isDeleting();
+  
+  public abstract boolean hasError();
+  
+  /**
+   * Bulk transfer of row contents through tcDataSetData.
+   */
+  public abstract void loadDataSetData(tcDataSetData dataSetData);
+  
+  public abstract tcDataSetData extractDataSetData();
+  
+  public abstract void setSourceSystem(String sourceSystem);
+  
+  public abstract String getSourceSystem();
+  
+  /**
+   * Separate checks for each operation, declared apart from save and delete.
+   */
+  public abstract boolean okayToInsert();
+  
+  public abstract boolean okayToUpdate();
+  
+  public abstract boolean okayToDelete();
+  
+  /**
+   * Int form of the state that isInserting, isUpdating and isDeleting report as booleans.
+   */
+  public abstract int getSqlOperation();
+}

@@ -1,0 +1,11 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import javax.ejb.Remote;
+
+/**
+ * Remote EJB view; it exposes only the instanceKey-based methods.
+ */
+@Remote
+public abstract interface tcLKVRemote
+  extends tcLKVExtended
+{}

@@ -1,0 +1,164 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * Remote-facing mirror of tcMIL: each method adds a trailing sInstanceId that selects the
+ * server-held instance, which must stay the same across calls on one record.
+ */
+public abstract interface tcMILExtended
+{
+  /**
+   * Sets table, key name and serialized data for one instance; no source system is passed here.
+   */
+  public abstract void MIL_initializex(String sTableName, String sKeyName, byte[] dataSetByteArray, String sInstanceId);
+
+  public abstract void initializex(String sTableName, byte[] dataSetByteArray, String sInstanceId);
+
+  /**
+   * getCurrent variants read a separate value and may not match the plain getter after a set.
+   */
+  public abstract boolean getBooleanx(String sColumnName, String sInstanceId);
+
+  public abstract boolean getCurrentBooleanx(String sColumnName, String sInstanceId);
+
+  public abstract void setBooleanx(String sColumnName, boolean value, String sInstanceId);
+
+  public abstract byte getBytex(String sColumnName, String sInstanceId);
+
+  public abstract byte getCurrentBytex(String sColumnName, String sInstanceId);
+
+  public abstract void setBytex(String sColumnName, byte value, String sInstanceId);
+
+  public abstract byte[] getByteArrayx(String sColumnName, String sInstanceId);
+
+  public abstract byte[] getCurrentByteArrayx(String sColumnName, String sInstanceId);
+
+  public abstract void setByteArrayx(String sColumnName, byte[] value, String sInstanceId);
+
+  public abstract Date getDatex(String sColumnName, String sInstanceId);
+
+  public abstract Date getCurrentDatex(String sColumnName, String sInstanceId);
+
+  public abstract void setDatex(String sColumnName, Date value, String sInstanceId);
+
+  public abstract double getDoublex(String sColumnName, String sInstanceId);
+
+  public abstract double getCurrentDoublex(String sColumnName, String sInstanceId);
+
+  public abstract void setDoublex(String sColumnName, double value, String sInstanceId);
+
+  public abstract float getFloatx(String sColumnName, String sInstanceId);
+
+  public abstract float getCurrentFloatx(String sColumnName, String sInstanceId);
+
+  public abstract void setFloatx(String sColumnName, float value, String sInstanceId);
+
+  public abstract int getIntx(String sColumnName, String sInstanceId);
+
+  public abstract int getCurrentIntx(String sColumnName, String sInstanceId);
+
+  public abstract void setIntx(String sColumnName, int value, String sInstanceId);
+
+  public abstract long getLongx(String sColumnName, String sInstanceId);
+
+  public abstract long getCurrentLongx(String sColumnName, String sInstanceId);
+
+  public abstract void setLongx(String sColumnName, long value, String sInstanceId);
+
+  public abstract short getShortx(String sColumnName, String sInstanceId);
+
+  public abstract short getCurrentShortx(String sColumnName, String sInstanceId);
+
+  public abstract void setShortx(String sColumnName, short value, String sInstanceId);
+
+  public abstract String getStringx(String sColumnName, String sInstanceId);
+
+  public abstract String getCurrentStringx(String sColumnName, String sInstanceId);
+
+  public abstract void setStringx(String sColumnName, String value, String sInstanceId);
+
+  public abstract String getSqlTextx(String sColumnName, String sInstanceId);
+
+  public abstract String getCurrentSqlTextx(String sColumnName, String sInstanceId);
+
+  public abstract Time getTimex(String sColumnName, String sInstanceId);
+
+  public abstract Time getCurrentTimex(String sColumnName, String sInstanceId);
+
+  public abstract void setTimex(String sColumnName, Time value, String sInstanceId);
+
+  public abstract Timestamp getTimestampx(String sColumnName, String sInstanceId);
+
+  public abstract Timestamp getCurrentTimestampx(String sColumnName, String sInstanceId);
+
+  public abstract void setTimestampx(String sColumnName, Timestamp value, String sInstanceId);
+
+  public abstract boolean isNullx(String sColumnName, String sInstanceId);
+
+  public abstract boolean isCurrentlyNullx(String sColumnName, String sInstanceId);
+
+  /**
+   * Needed to null a primitive column, since the typed setters take no null.
+   */
+  public abstract void setNullx(String sColumnName, boolean isNull, String sInstanceId);
+
+  public abstract int getDataTypex(String sColumnName, String sInstanceId);
+
+  public abstract boolean hasColumnx(String sColumnName, String sInstanceId);
+
+  public abstract tcError[] getErrorsx(String sInstanceId);
+
+  public abstract tcError[] getRejectionsx(String sInstanceId);
+
+  /**
+   * Failure comes back as false, with details in getErrorsx and getRejectionsx.
+   */
+  public abstract boolean savex(String sInstanceId);
+
+  public abstract boolean deletex(String sInstanceId);
+
+  public abstract boolean isInsertingx(String sInstanceId);
+
+  public abstract boolean isUpdatingx(String sInstanceId);
+
+  public abstract boolean isDeletingx(String sInstanceId);
+
+  public abstract boolean hasErrorx(String sInstanceId);
+
+  public abstract void loadDataSetDatax(tcDataSetData dataSetData, String sInstanceId);
+
+  public abstract tcDataSetData extractDataSetDatax(String sInstanceId);
+
+  public abstract String getKeyNamex(String sInstanceId);
+
+  public abstract void setKeyNamex(String sKeyName, String sInstanceId);
+
+  public abstract String getTableNamex(String sInstanceId);
+
+  public abstract void setTableNamex(String sTableName, String sInstanceId);
+
+  public abstract void setSourceSystemx(String sSourceSystem, String sInstanceId);
+
+  public abstract String getSourceSystemx(String sInstanceId);
+
+  public abstract boolean okayToInsertx(String sInstanceId);
+
+  public abstract boolean okayToUpdatex(String sInstanceId);
+
+  public abstract boolean okayToDeletex(String sInstanceId);
+
+  public abstract int getSqlOperationx(String sInstanceId);
+
+  /**
+   * Reads the flag for the selected instance only; other instances keep their own setting.
+   */
+  public abstract boolean isCreateDefaultStatusesx(String sInstanceId);
+
+  public abstract void setCreateDefaultStatusesx(boolean createDefaultStatuses, String sInstanceId);
+}

@@ -1,0 +1,12 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import javax.ejb.Remote;
+
+/**
+ * Remote callers see only the Provider-taking x methods of tcPUGExtended.
+ */
+@Remote
+public interface tcPUGRemote extends tcPUGExtended
+{
+
+}

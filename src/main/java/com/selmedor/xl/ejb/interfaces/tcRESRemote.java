@@ -1,0 +1,12 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import javax.ejb.Remote;
+
+/**
+ * Adds only the Remote marker, so the remote view is exactly the tcRESExtended methods.
+ */
+@Remote
+public interface tcRESRemote extends tcRESExtended
+{
+
+}

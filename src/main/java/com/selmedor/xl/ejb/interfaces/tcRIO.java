@@ -1,0 +1,175 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.ejb.databeansimpl.tcTableDataObjectIntf;
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * Data object over one table; RIO_initialize also carries its own connection settings.
+ */
+public abstract interface tcRIO extends tcTableDataObjectIntf {
+
+	/**
+	 * Sets table, key, source system and connection details in one call; make it before any field
+	 * access.
+	 */
+	public abstract void RIO_initialize(String tableName, String keyName,
+			String sourceSystem, String username, String password,
+			String databaseUrl, byte[] fieldNames);
+
+	public abstract void setTableName(String tableName);
+
+	public abstract String getTableName();
+
+	public abstract void setKeyName(String newKeyName);
+
+	public abstract String getKeyName();
+
+	/**
+	 * Rebinds the object to a key using the connection already set up.
+	 */
+	public abstract void initialize(String keyName, byte[] fieldNames);
+
+	public abstract boolean getBoolean(String fieldName);
+
+	/**
+	 * Current value, which may differ from the value set but not yet saved.
+	 */
+	public abstract boolean getCurrentBoolean(String fieldName);
+
+	public abstract void setBoolean(String fieldName, boolean value);
+
+	public abstract byte getByte(String fieldName);
+
+	public abstract byte getCurrentByte(String fieldName);
+
+	public abstract void setByte(String fieldName, byte value);
+
+	public abstract byte[] getByteArray(String fieldName);
+
+	public abstract byte[] getCurrentByteArray(String fieldName);
+
+	public abstract void setByteArray(String fieldName, byte[] value);
+
+	public abstract Date getDate(String fieldName);
+
+	public abstract Date getCurrentDate(String fieldName);
+
+	public abstract void setDate(String fieldName, Date value);
+
+	public abstract double getDouble(String fieldName);
+
+	public abstract double getCurrentDouble(String fieldName);
+
+	public abstract void setDouble(String fieldName, double value);
+
+	public abstract float getFloat(String fieldName);
+
+	public abstract float getCurrentFloat(String fieldName);
+
+	public abstract void setFloat(String fieldName, float value);
+
+	public abstract int getInt(String fieldName);
+
+	public abstract int getCurrentInt(String fieldName);
+
+	public abstract void setInt(String fieldName, int value);
+
+	public abstract long getLong(String fieldName);
+
+	public abstract long getCurrentLong(String fieldName);
+
+	public abstract void setLong(String fieldName, long value);
+
+	public abstract short getShort(String fieldName);
+
+	public abstract short getCurrentShort(String fieldName);
+
+	public abstract void setShort(String fieldName, short value);
+
+	public abstract String getString(String fieldName);
+
+	public abstract String getCurrentString(String fieldName);
+
+	public abstract void setString(String fieldName, String value);
+
+	/**
+	 * Field rendered as SQL text.
+	 */
+	public abstract String getSqlText(String fieldName);
+
+	public abstract String getCurrentSqlText(String fieldName);
+
+	public abstract Time getTime(String fieldName);
+
+	public abstract Time getCurrentTime(String fieldName);
+
+	public abstract void setTime(String fieldName, Time value);
+
+	public abstract Timestamp getTimestamp(String fieldName);
+
+	public abstract Timestamp getCurrentTimestamp(String fieldName);
+
+	public abstract void setTimestamp(String fieldName, Timestamp value);
+
+	public abstract boolean isNull(String fieldName);
+
+	/**
+	 * Null check on the current value rather than the pending one.
+	 */
+	public abstract boolean isCurrentlyNull(String fieldName);
+
+	public abstract void setNull(String fieldName, boolean isNull);
+
+	/**
+	 * Type code from the implementation's own set of codes.
+	 */
+	public abstract int getDataType(String fieldName);
+
+	public abstract boolean hasColumn(String fieldName);
+
+	public abstract tcError[] getErrors();
+
+	public abstract tcError[] getRejections();
+
+	/**
+	 * Returns false on failure; getErrors and getRejections give the details.
+	 */
+	public abstract boolean save();
+
+	public abstract boolean delete();
+
+	public abstract boolean isInserting();
+
+	public abstract boolean isUpdating();
+
+	public abstract boolean isDeleting();
+
+	public abstract boolean hasError();
+
+	/**
+	 * Replaces the field state with the dataset's contents; extractDataSetData gives the reverse.
+	 */
+	public abstract void loadDataSetData(tcDataSetData dataset);
+
+	public abstract tcDataSetData extractDataSetData();
+
+	public abstract void setSourceSystem(String systemName);
+
+	public abstract String getSourceSystem();
+
+	/**
+	 * Checks run before each operation; a false result blocks it.
+	 */
+	public abstract boolean okayToInsert();
+
+	public abstract boolean okayToUpdate();
+
+	public abstract boolean okayToDelete();
+
+	public abstract int getSqlOperation();
+}

@@ -1,0 +1,185 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * Remote counterpart of tcRML: each method mirrors the one without the trailing x and adds
+ * hashKey.
+ */
+public abstract interface tcRMLExtended {
+
+	/**
+	 * hashKey names the server-side instance whose priority changes.
+	 */
+	public abstract void increasePriorityx(String hashKey);
+
+	public abstract void decreasePriorityx(String hashKey);
+
+	/**
+	 * Key names apply only to the hashKey instance; keep their order the same as the key columns.
+	 */
+	public abstract void setKeyNamesx(String[] newKeyNames,
+			String hashKey);
+
+	/**
+	 * Give one name per key column; a new hashKey starts a separate row state.
+	 */
+	public abstract void LinkDataObj_initializex(String[] keyName,
+			byte[] fieldNames, String hashKey);
+
+	public abstract void setTableNamex(String tableName, String hashKey);
+
+	public abstract String getTableNamex(String hashKey);
+
+	public abstract void setKeyNamex(String newKeyName, String hashKey);
+
+	public abstract String getKeyNamex(String hashKey);
+
+	public abstract void initializex(String keyName, byte[] fieldNames,
+			String hashKey);
+
+	public abstract boolean getBooleanx(String fieldName, String hashKey);
+
+	/**
+	 * Current value in the hashKey instance, not the pending one.
+	 */
+	public abstract boolean getCurrentBooleanx(String fieldName, String hashKey);
+
+	public abstract void setBooleanx(String fieldName, boolean value,
+			String hashKey);
+
+	public abstract byte getBytex(String fieldName, String hashKey);
+
+	public abstract byte getCurrentBytex(String fieldName, String hashKey);
+
+	public abstract void setBytex(String fieldName, byte value, String hashKey);
+
+	public abstract byte[] getByteArrayx(String fieldName, String hashKey);
+
+	public abstract byte[] getCurrentByteArrayx(String fieldName, String hashKey);
+
+	public abstract void setByteArrayx(String fieldName, byte[] value,
+			String hashKey);
+
+	public abstract Date getDatex(String fieldName, String hashKey);
+
+	public abstract Date getCurrentDatex(String fieldName, String hashKey);
+
+	public abstract void setDatex(String fieldName, Date value, String hashKey);
+
+	public abstract double getDoublex(String fieldName, String hashKey);
+
+	public abstract double getCurrentDoublex(String fieldName, String hashKey);
+
+	public abstract void setDoublex(String fieldName, double value,
+			String hashKey);
+
+	public abstract float getFloatx(String fieldName, String hashKey);
+
+	public abstract float getCurrentFloatx(String fieldName, String hashKey);
+
+	public abstract void setFloatx(String fieldName, float value, String hashKey);
+
+	public abstract int getIntx(String fieldName, String hashKey);
+
+	public abstract int getCurrentIntx(String fieldName, String hashKey);
+
+	public abstract void setIntx(String fieldName, int value, String hashKey);
+
+	public abstract long getLongx(String fieldName, String hashKey);
+
+	public abstract long getCurrentLongx(String fieldName, String hashKey);
+
+	public abstract void setLongx(String fieldName, long value, String hashKey);
+
+	public abstract short getShortx(String fieldName, String hashKey);
+
+	public abstract short getCurrentShortx(String fieldName, String hashKey);
+
+	public abstract void setShortx(String fieldName, short value, String hashKey);
+
+	public abstract String getStringx(String fieldName, String hashKey);
+
+	public abstract String getCurrentStringx(String fieldName, String hashKey);
+
+	public abstract void setStringx(String fieldName, String value,
+			String hashKey);
+
+	public abstract String getSqlTextx(String fieldName, String hashKey);
+
+	public abstract String getCurrentSqlTextx(String fieldName, String hashKey);
+
+	public abstract Time getTimex(String fieldName, String hashKey);
+
+	public abstract Time getCurrentTimex(String fieldName, String hashKey);
+
+	public abstract void setTimex(String fieldName, Time value, String hashKey);
+
+	public abstract Timestamp getTimestampx(String fieldName, String hashKey);
+
+	public abstract Timestamp getCurrentTimestampx(String fieldName,
+			String hashKey);
+
+	public abstract void setTimestampx(String fieldName, Timestamp value,
+			String hashKey);
+
+	public abstract boolean isNullx(String fieldName, String hashKey);
+
+	public abstract boolean isCurrentlyNullx(String fieldName, String hashKey);
+
+	/**
+	 * Passing false clears the null mark on the hashKey instance only.
+	 */
+	public abstract void setNullx(String fieldName, boolean isNull,
+			String hashKey);
+
+	public abstract int getDataTypex(String fieldName, String hashKey);
+
+	public abstract boolean hasColumnx(String fieldName, String hashKey);
+
+	/**
+	 * Errors are held per hashKey; read them with the key passed to savex or deletex.
+	 */
+	public abstract tcError[] getErrorsx(String hashKey);
+
+	public abstract tcError[] getRejectionsx(String hashKey);
+
+	/**
+	 * Returns false on failure; the reasons stay under the same hashKey.
+	 */
+	public abstract boolean savex(String hashKey);
+
+	public abstract boolean deletex(String hashKey);
+
+	public abstract boolean isInsertingx(String hashKey);
+
+	public abstract boolean isUpdatingx(String hashKey);
+
+	public abstract boolean isDeletingx(String hashKey);
+
+	public abstract boolean hasErrorx(String hashKey);
+
+	/**
+	 * Loads into the hashKey instance only; other keys keep their state.
+	 */
+	public abstract void loadDataSetDatax(tcDataSetData dataset, String hashKey);
+
+	public abstract tcDataSetData extractDataSetDatax(String hashKey);
+
+	public abstract void setSourceSystemx(String systemName, String hashKey);
+
+	public abstract String getSourceSystemx(String hashKey);
+
+	public abstract boolean okayToInsertx(String hashKey);
+
+	public abstract boolean okayToUpdatex(String hashKey);
+
+	public abstract boolean okayToDeletex(String hashKey);
+
+	public abstract int getSqlOperationx(String hashKey);
+}

@@ -1,0 +1,106 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.ejb.databeansimpl.tcLinkDataObjectIntf;
+import com.selmedor.xl.ejb.databeansimpl.tcROPBean;
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import oracle.iam.platform.annotations.Service;
+
+/**
+ * Declared as a stateful, container-managed-transaction service whose implementation is tcROPBean,
+ * so one instance keeps its row state across calls from the same client.
+ */
+@Service(cmt = true, implementation = tcROPBean.class, stateful = true)
+public abstract interface tcROP extends tcLinkDataObjectIntf
+{
+
+   /**
+    * Takes several key column names, unlike setKeyName which takes one, because a link object
+    * identifies its row by more than one key.
+    */
+   public void setKeyNames(String[] p0);
+   public void increasePriority();
+   public void decreasePriority();
+   /**
+    * Initializer specific to link objects; it takes an array of key names where initialize takes a
+    * single key, and it shares the same byte array argument.
+    */
+   public void LinkDataObj_initialize(String[] p0, byte[] p1);
+   public void setTableName(String p0);
+   public String getTableName();
+   public void setKeyName(String p0);
+   public String getKeyName();
+   public void initialize(String p0, byte[] p1);
+   public boolean getBoolean(String p0);
+   /**
+    * Each "Current" getter is paired with a plain getter for the same column, so the object can
+    * report two values per column, as isNull and isCurrentlyNull also do.
+    */
+   public boolean getCurrentBoolean(String p0);
+   public void setBoolean(String p0, boolean p1);
+   public byte getByte(String p0);
+   public byte getCurrentByte(String p0);
+   public void setByte(String p0, byte p1);
+   public byte[] getByteArray(String p0);
+   public byte[] getCurrentByteArray(String p0);
+   public void setByteArray(String p0, byte[] p1);
+   public java.sql.Date getDate(String p0);
+   public java.sql.Date getCurrentDate(String p0);
+   public void setDate(String p0, java.sql.Date p1);
+   public double getDouble(String p0);
+   public double getCurrentDouble(String p0);
+   public void setDouble(String p0, double p1);
+   public float getFloat(String p0);
+   public float getCurrentFloat(String p0);
+   public void setFloat(String p0, float p1);
+   public int getInt(String p0);
+   public int getCurrentInt(String p0);
+   public void setInt(String p0, int p1);
+   public long getLong(String p0);
+   public long getCurrentLong(String p0);
+   public void setLong(String p0, long p1);
+   public short getShort(String p0);
+   public short getCurrentShort(String p0);
+   public void setShort(String p0, short p1);
+   public String getString(String p0);
+   public String getCurrentString(String p0);
+   public void setString(String p0, String p1);
+   public String getSqlText(String p0);
+   public String getCurrentSqlText(String p0);
+   public java.sql.Time getTime(String p0);
+   public java.sql.Time getCurrentTime(String p0);
+   public void setTime(String p0, java.sql.Time p1);
+   public java.sql.Timestamp getTimestamp(String p0);
+   public java.sql.Timestamp getCurrentTimestamp(String p0);
+   public void setTimestamp(String p0, java.sql.Timestamp p1);
+   public boolean isNull(String p0);
+   public boolean isCurrentlyNull(String p0);
+   public void setNull(String p0, boolean p1);
+   public int getDataType(String p0);
+   public boolean hasColumn(String p0);
+   public tcError[] getErrors();
+   public tcError[] getRejections();
+   /**
+    * save and delete return booleans, so a caller has to check the result, and can consult
+    * getErrors and getRejections to learn why an operation failed.
+    */
+   public boolean save();
+   public boolean delete();
+   public boolean isInserting();
+   public boolean isUpdating();
+   public boolean isDeleting();
+   public boolean hasError();
+   public void loadDataSetData(tcDataSetData p0);
+   public tcDataSetData extractDataSetData();
+   public void setSourceSystem(String p0);
+   public String getSourceSystem();
+   public boolean okayToInsert();
+   public boolean okayToUpdate();
+   public boolean okayToDelete();
+   /**
+    * Returned as an int, so it can be compared with the same operation that isInserting,
+    * isUpdating and isDeleting report.
+    */
+   public int getSqlOperation();
+}

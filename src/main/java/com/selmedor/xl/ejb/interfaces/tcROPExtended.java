@@ -1,0 +1,100 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+/**
+ * Remote-facing mirror of tcROP. Every method takes one additional String argument, placed last,
+ * and the rest of the signature is unchanged.
+ */
+public abstract interface tcROPExtended
+{
+
+   /**
+    * Unlike the others here this method is marked abstract explicitly, but inside an interface
+    * that makes no difference.
+    */
+   public abstract int getSqlOperationx(String p0);
+   /**
+    * The trailing String parameter sits after all of tcROP's arguments; adding an argument to a
+    * tcROP method means changing both interfaces to keep them matched.
+    */
+   public void setKeyNamesx(String[] p0, String p1);
+   public void increasePriorityx(String p0);
+   public void decreasePriorityx(String p0);
+   /**
+    * Array of key names, byte array, then the trailing String, matching LinkDataObj_initialize in
+    * tcROP with one extra argument.
+    */
+   public void LinkDataObj_initializex(String[] p0, byte[] p1, String p2);
+   public void setTableNamex(String p0, String p1);
+   public String getTableNamex(String p0);
+   public void setKeyNamex(String p0, String p1);
+   public String getKeyNamex(String p0);
+   public void initializex(String p0, byte[] p1, String p2);
+   public boolean getBooleanx(String p0, String p1);
+   public boolean getCurrentBooleanx(String p0, String p1);
+   public void setBooleanx(String p0, boolean p1, String p2);
+   public byte getBytex(String p0, String p1);
+   public byte getCurrentBytex(String p0, String p1);
+   public void setBytex(String p0, byte p1, String p2);
+   public byte[] getByteArrayx(String p0, String p1);
+   public byte[] getCurrentByteArrayx(String p0, String p1);
+   public void setByteArrayx(String p0, byte[] p1, String p2);
+   public java.sql.Date getDatex(String p0, String p1);
+   public java.sql.Date getCurrentDatex(String p0, String p1);
+   public void setDatex(String p0, java.sql.Date p1, String p2);
+   public double getDoublex(String p0, String p1);
+   public double getCurrentDoublex(String p0, String p1);
+   public void setDoublex(String p0, double p1, String p2);
+   public float getFloatx(String p0, String p1);
+   public float getCurrentFloatx(String p0, String p1);
+   public void setFloatx(String p0, float p1, String p2);
+   public int getIntx(String p0, String p1);
+   public int getCurrentIntx(String p0, String p1);
+   public void setIntx(String p0, int p1, String p2);
+   public long getLongx(String p0, String p1);
+   public long getCurrentLongx(String p0, String p1);
+   public void setLongx(String p0, long p1, String p2);
+   public short getShortx(String p0, String p1);
+   public short getCurrentShortx(String p0, String p1);
+   public void setShortx(String p0, short p1, String p2);
+   public String getStringx(String p0, String p1);
+   public String getCurrentStringx(String p0, String p1);
+   public void setStringx(String p0, String p1, String p2);
+   public String getSqlTextx(String p0, String p1);
+   public String getCurrentSqlTextx(String p0, String p1);
+   public java.sql.Time getTimex(String p0, String p1);
+   public java.sql.Time getCurrentTimex(String p0, String p1);
+   public void setTimex(String p0, java.sql.Time p1, String p2);
+   public java.sql.Timestamp getTimestampx(String p0, String p1);
+   public java.sql.Timestamp getCurrentTimestampx(String p0, String p1);
+   public void setTimestampx(String p0, java.sql.Timestamp p1, String p2);
+   public boolean isNullx(String p0, String p1);
+   public boolean isCurrentlyNullx(String p0, String p1);
+   public void setNullx(String p0, boolean p1, String p2);
+   public int getDataTypex(String p0, String p1);
+   public boolean hasColumnx(String p0, String p1);
+   /**
+    * Methods that take no arguments in tcROP take only the trailing String here.
+    */
+   public tcError[] getErrorsx(String p0);
+   public tcError[] getRejectionsx(String p0);
+   public boolean savex(String p0);
+   public boolean deletex(String p0);
+   public boolean isInsertingx(String p0);
+   public boolean isUpdatingx(String p0);
+   public boolean isDeletingx(String p0);
+   public boolean hasErrorx(String p0);
+   /**
+    * The data set comes first and the trailing String second, so the extra argument always goes
+    * last.
+    */
+   public void loadDataSetDatax(tcDataSetData p0, String p1);
+   public tcDataSetData extractDataSetDatax(String p0);
+   public String getSourceSystemx(String p0);
+   public void setSourceSystemx(String p0, String p1);
+   public boolean okayToInsertx(String p0);
+   public boolean okayToUpdatex(String p0);
+   public boolean okayToDeletex(String p0);
+}

@@ -1,0 +1,174 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * Remote-friendly form of tcSRE: every method takes an instanceId naming the server-side instance
+ * to act on, so a stateless remote caller can address several rows.
+ */
+public abstract interface tcSREExtended
+{
+  /**
+   * Same as SRE_initialize but bound to instanceId; call it before any other method with that id,
+   * so the instance holds a row.
+   */
+  public abstract void SRE_initializex(String key1, String key2, byte[] data, String instanceId);
+  
+  /**
+   * decreaseOrderx and increaseOrderx change the ordering of the instance named by instanceId
+   * only.
+   */
+  public abstract void decreaseOrderx(String instanceId);
+  
+  public abstract boolean deletex(String instanceId);
+  
+  public abstract tcDataSetData extractDataSetDatax(String instanceId);
+  
+  public abstract boolean getBooleanx(String columnName, String instanceId);
+  
+  public abstract byte getBytex(String columnName, String instanceId);
+  
+  public abstract byte[] getByteArrayx(String columnName, String instanceId);
+  
+  /**
+   * getCurrent*x return the pending value of the named instance and the plain getters the loaded
+   * one.
+   */
+  public abstract boolean getCurrentBooleanx(String columnName, String instanceId);
+  
+  public abstract byte getCurrentBytex(String columnName, String instanceId);
+  
+  public abstract byte[] getCurrentByteArrayx(String columnName, String instanceId);
+  
+  public abstract Date getCurrentDatex(String columnName, String instanceId);
+  
+  public abstract double getCurrentDoublex(String columnName, String instanceId);
+  
+  public abstract float getCurrentFloatx(String columnName, String instanceId);
+  
+  public abstract int getCurrentIntx(String columnName, String instanceId);
+  
+  public abstract long getCurrentLongx(String columnName, String instanceId);
+  
+  public abstract short getCurrentShortx(String columnName, String instanceId);
+  
+  public abstract String getCurrentSqlTextx(String columnName, String instanceId);
+  
+  public abstract String getCurrentStringx(String columnName, String instanceId);
+  
+  public abstract Time getCurrentTimex(String columnName, String instanceId);
+  
+  public abstract Timestamp getCurrentTimestampx(String columnName, String instanceId);
+  
+  public abstract int getDataTypex(String columnName, String instanceId);
+  
+  public abstract Date getDatex(String columnName, String instanceId);
+  
+  public abstract double getDoublex(String columnName, String instanceId);
+  
+  public abstract tcError[] getErrorsx(String instanceId);
+  
+  public abstract float getFloatx(String columnName, String instanceId);
+  
+  public abstract int getIntx(String columnName, String instanceId);
+  
+  public abstract String getKeyNamex(String instanceId);
+  
+  public abstract long getLongx(String columnName, String instanceId);
+  
+  public abstract tcError[] getRejectionsx(String instanceId);
+  
+  public abstract short getShortx(String columnName, String instanceId);
+  
+  public abstract String getSourceSystemx(String instanceId);
+  
+  public abstract int getSqlOperationx(String instanceId);
+  
+  public abstract String getSqlTextx(String columnName, String instanceId);
+  
+  public abstract String getStringx(String columnName, String instanceId);
+  
+  public abstract String getTableNamex(String instanceId);
+  
+  public abstract Time getTimex(String columnName, String instanceId);
+  
+  public abstract Timestamp getTimestampx(String columnName, String instanceId);
+  
+  public abstract boolean hasColumnx(String columnName, String instanceId);
+  
+  public abstract boolean hasErrorx(String instanceId);
+  
+  public abstract void increaseOrderx(String instanceId);
+  
+  /**
+   * Single-key initializer for the named instance.
+   */
+  public abstract void initializex(String key, byte[] data, String instanceId);
+  
+  public abstract boolean isCurrentlyNullx(String columnName, String instanceId);
+  
+  public abstract boolean isDeletingx(String instanceId);
+  
+  public abstract boolean isInsertingx(String instanceId);
+  
+  public abstract boolean isNullx(String columnName, String instanceId);
+  
+  public abstract boolean isUpdatingx(String instanceId);
+  
+  /**
+   * Loads a data set into the named instance; extractDataSetDatax returns it back out.
+   */
+  public abstract void loadDataSetDatax(tcDataSetData dataSetData, String instanceId);
+  
+  public abstract boolean okayToDeletex(String instanceId);
+  
+  public abstract boolean okayToInsertx(String instanceId);
+  
+  public abstract boolean okayToUpdatex(String instanceId);
+  
+  /**
+   * Persists the named instance; false means failure, and getErrorsx and getRejectionsx hold the
+   * reasons.
+   */
+  public abstract boolean savex(String instanceId);
+  
+  public abstract void setBooleanx(String columnName, boolean value, String instanceId);
+  
+  public abstract void setBytex(String columnName, byte value, String instanceId);
+  
+  public abstract void setByteArrayx(String columnName, byte[] value, String instanceId);
+  
+  public abstract void setDatex(String columnName, Date value, String instanceId);
+  
+  public abstract void setDoublex(String columnName, double value, String instanceId);
+  
+  public abstract void setFloatx(String columnName, float value, String instanceId);
+  
+  public abstract void setIntx(String columnName, int value, String instanceId);
+  
+  public abstract void setKeyNamex(String keyName, String instanceId);
+  
+  public abstract void setLongx(String columnName, long value, String instanceId);
+  
+  /**
+   * Marks the column null on the named instance without a typed setter call.
+   */
+  public abstract void setNullx(String columnName, boolean value, String instanceId);
+  
+  public abstract void setShortx(String columnName, short value, String instanceId);
+  
+  public abstract void setSourceSystemx(String sourceSystem, String instanceId);
+  
+  public abstract void setStringx(String columnName, String value, String instanceId);
+  
+  public abstract void setTableNamex(String tableName, String instanceId);
+  
+  public abstract void setTimex(String columnName, Time value, String instanceId);
+  
+  public abstract void setTimestampx(String columnName, Timestamp value, String instanceId);
+}

@@ -1,0 +1,173 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.ejb.databeansimpl.tcLinkDataObjectIntf;
+import com.selmedor.xl.orb.dataaccess.tcDataSetData;
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * Link data object contract for a row keyed by several columns.
+ */
+public abstract interface tcSRS
+  extends tcLinkDataObjectIntf
+{
+  /**
+   * Key names must be set in the same order as the keys later passed to LinkDataObj_initialize.
+   */
+  public abstract void setKeyNames(String[] keyNames);
+  
+  /**
+   * Multi-key initializer; keys line up by position with the names from setKeyNames, and data is
+   * the serialized row state.
+   */
+  public abstract void LinkDataObj_initialize(String[] keys, byte[] data);
+  
+  public abstract void setTableName(String tableName);
+  
+  public abstract String getTableName();
+  
+  public abstract void setKeyName(String keyName);
+  
+  public abstract String getKeyName();
+  
+  /**
+   * Single-key initializer from the shared contract, for rows reachable by one key.
+   */
+  public abstract void initialize(String key, byte[] data);
+  
+  public abstract boolean getBoolean(String columnName);
+  
+  /**
+   * getCurrent* return the pending value; the plain getters return the loaded one.
+   */
+  public abstract boolean getCurrentBoolean(String columnName);
+  
+  public abstract void setBoolean(String columnName, boolean value);
+  
+  public abstract byte getByte(String columnName);
+  
+  public abstract byte getCurrentByte(String columnName);
+  
+  public abstract void setByte(String columnName, byte value);
+  
+  public abstract byte[] getByteArray(String columnName);
+  
+  public abstract byte[] getCurrentByteArray(String columnName);
+  
+  public abstract void setByteArray(String columnName, byte[] value);
+  
+  public abstract Date getDate(String columnName);
+  
+  public abstract Date getCurrentDate(String columnName);
+  
+  public abstract void setDate(String columnName, Date value);
+  
+  public abstract double getDouble(String columnName);
+  
+  public abstract double getCurrentDouble(String columnName);
+  
+  public abstract void setDouble(String columnName, double value);
+  
+  public abstract float getFloat(String columnName);
+  
+  public abstract float getCurrentFloat(String columnName);
+  
+  public abstract void setFloat(String columnName, float value);
+  
+  public abstract int getInt(String columnName);
+  
+  public abstract int getCurrentInt(String columnName);
+  
+  public abstract void setInt(String columnName, int value);
+  
+  public abstract long getLong(String columnName);
+  
+  public abstract long getCurrentLong(String columnName);
+  
+  public abstract void setLong(String columnName, long value);
+  
+  public abstract short getShort(String columnName);
+  
+  public abstract short getCurrentShort(String columnName);
+  
+  public abstract void setShort(String columnName, short value);
+  
+  public abstract String getString(String columnName);
+  
+  public abstract String getCurrentString(String columnName);
+  
+  public abstract void setString(String columnName, String value);
+  
+  /**
+   * Column value rendered as SQL text.
+   */
+  public abstract String getSqlText(String columnName);
+  
+  public abstract String getCurrentSqlText(String columnName);
+  
+  public abstract Time getTime(String columnName);
+  
+  public abstract Time getCurrentTime(String columnName);
+  
+  public abstract void setTime(String columnName, Time value);
+  
+  public abstract Timestamp getTimestamp(String columnName);
+  
+  public abstract Timestamp getCurrentTimestamp(String columnName);
+  
+  public abstract void setTimestamp(String columnName, Timestamp value);
+  
+  public abstract boolean isNull(String columnName);
+  
+  /**
+   * isCurrentlyNull reflects pending changes and isNull the loaded state.
+   */
+  public abstract boolean isCurrentlyNull(String columnName);
+  
+  public abstract void setNull(String columnName, boolean value);
+  
+  public abstract int getDataType(String columnName);
+  
+  public abstract boolean hasColumn(String columnName);
+  
+  public abstract tcError[] getErrors();
+  
+  public abstract tcError[] getRejections();
+  
+  /**
+   * false means failure; see getErrors and getRejections.
+   */
+  public abstract boolean save();
+  
+  public abstract boolean delete();
+  
+  public abstract boolean isInserting();
+  
+  public abstract boolean isUpdating();
+  
+  public abstract boolean isDeleting();
+  
+  public abstract boolean hasError();
+  
+  public abstract void loadDataSetData(tcDataSetData dataSetData);
+  
+  public abstract tcDataSetData extractDataSetData();
+  
+  public abstract void setSourceSystem(String sourceSystem);
+  
+  public abstract String getSourceSystem();
+  
+  public abstract boolean okayToInsert();
+  
+  public abstract boolean okayToUpdate();
+  
+  public abstract boolean okayToDelete();
+  
+  /**
+   * Tells which operation save will perform.
+   */
+  public abstract int getSqlOperation();
+}

@@ -1,0 +1,9 @@
+package com.selmedor.xl.orb.dataobj;
+
+/**
+ * Adds nothing to the table-object operations it extends.
+ */
+public interface _tcEMDIntfOperations
+    extends _tcTableDataObjIntfOperations
+{
+}

@@ -1,0 +1,11 @@
+package com.selmedor.xl.orb.dataobj;
+
+public interface _tcLOOPSIntfOperations
+    extends _tcOrderItemInfoIntfOperations
+{
+
+    /**
+     * Takes three key strings and the row version bytes.
+     */
+    public abstract void LOOPS_initialize(String key1, String key2, String key3, byte rowVersion[]);
+}

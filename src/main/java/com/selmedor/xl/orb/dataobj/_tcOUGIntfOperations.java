@@ -1,0 +1,9 @@
+package com.selmedor.xl.orb.dataobj;
+
+/**
+ * Adds nothing to the link-object operations it extends.
+ */
+public interface _tcOUGIntfOperations
+    extends _tcLinkDataObjIntfOperations
+{
+}

@@ -1,0 +1,9 @@
+package com.selmedor.xl.orb.dataobj;
+
+/**
+ * Builds on the keyless data object operations and declares nothing of its own.
+ */
+public interface _tcRPTIntfOperations
+    extends _tcKeylessDataObjIntfOperations
+{
+}

@@ -1,0 +1,11 @@
+package com.selmedor.xl.orb.dataobj;
+
+/**
+ * Adds a two-key initializer on top of the table data object operations.
+ */
+public interface _tcRSCIntfOperations
+    extends _tcTableDataObjIntfOperations
+{
+
+    public abstract void RSC_initialize(String key1, String key2, byte data[]);
+}

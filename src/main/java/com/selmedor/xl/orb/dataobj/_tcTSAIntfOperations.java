@@ -1,0 +1,11 @@
+package com.selmedor.xl.orb.dataobj;
+
+/**
+ * Adds a one-key initializer on top of the table data object operations.
+ */
+public interface _tcTSAIntfOperations
+    extends _tcTableDataObjIntfOperations
+{
+
+    public abstract void TSA_initialize(String key, byte data[]);
+}

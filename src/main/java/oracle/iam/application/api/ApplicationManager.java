@@ -1,0 +1,87 @@
+package oracle.iam.application.api;
+
+import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.List;
+
+import oracle.iam.application.vo.Application;
+import oracle.iam.application.vo.ApplicationUIMetadata;
+import oracle.iam.application.vo.CIBean;
+import oracle.iam.application.vo.SchemaAttribute;
+import oracle.iam.platform.annotations.Service;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+
+/**
+ * Public application API; every method here has an "x" counterpart in ApplicationManagerExtended
+ * with a trailing context string.
+ */
+@Service(ws=true)
+public abstract interface ApplicationManager
+{
+  /**
+   * The map carries extra search options beyond the criteria.
+   */
+  public abstract List<Application> findApplications(SearchCriteria paramSearchCriteria, HashMap<String, Object> paramHashMap) throws Exception;
+  
+  public abstract void testConnection(Application paramApplication)
+    throws Exception;
+  
+  public abstract void compileScript(String paramString)
+    throws Exception;
+  
+  public abstract List<CIBean> listAvailableConnectors(String paramString, boolean paramBoolean)
+    throws Exception;
+  
+  public abstract List<CIBean> listAvailableConnectors(boolean paramBoolean)
+    throws Exception;
+  
+  public abstract void clone(String paramString)
+    throws Exception;
+  
+  public abstract void create(Application paramApplication)
+    throws Exception;
+  
+  public abstract void update(Application paramApplication)
+    throws Exception;
+  
+  public abstract Application getTemplate(String paramString)
+    throws Exception;
+  
+  public abstract List<Application> findTemplates(SearchCriteria paramSearchCriteria)
+    throws Exception;
+  
+  /**
+   * Both overloads declare FileNotFoundException so callers can tell a missing bundle apart from
+   * other failures.
+   */
+  public abstract Application getTemplateFromBundle(String paramString1, String paramString2, boolean paramBoolean)
+    throws FileNotFoundException, Exception;
+  
+  public abstract Application getTemplateFromBundle(String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+    throws FileNotFoundException, Exception;
+  
+  public abstract List<SchemaAttribute> readSchemaAttributesFromBundle(Application paramApplication, String paramString)
+    throws Exception;
+  
+  public abstract void updateTemplate(Application paramApplication)
+    throws Exception;
+  
+  public abstract void createTemplate(Application paramApplication)
+    throws Exception;
+  
+  public abstract Application getApplication(String paramString)
+    throws Exception;
+  
+  public abstract List<String> getConnectorServers()
+    throws Exception;
+  
+  public abstract ApplicationUIMetadata getApplicationUIMetadata()
+    throws Exception;
+  
+  /**
+   * Used by ApplicationActionTaskHandler to build an instance application from a template read
+   * from file.
+   */
+  public abstract void createInstanceFromApplication(Application paramApplication)
+    throws Exception;
+}

@@ -1,0 +1,19 @@
+package oracle.iam.application.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Represents pt(Português/Portuguese) language specific class 
+ * for the SuperResourceBundle for LRB 
+ */
+
+
+public final class LRB_pt extends LoggingResourceBundle {
+	
+	/**
+     *  This instantiates SuperResourceBundle based on the default locale.
+     */
+	 public static final SuperResourceBundle DEFAULT = getDefault();
+
+	}

@@ -1,0 +1,30 @@
+package oracle.iam.catalog.harvest.api;
+
+import java.util.Date;
+import java.util.List;
+
+import oracle.iam.catalog.exception.CatalogException;
+import oracle.iam.catalog.exception.CatalogHarvestException;
+import oracle.iam.catalog.vo.Mode;
+import oracle.iam.catalog.vo.Result;
+import oracle.iam.platform.utils.vo.OIMType;
+import oracle.iam.platform.utils.vo.Operation;
+
+/**
+ * Remote-side counterpart of HarvestCatalog. Every method takes one extra trailing String, the
+ * context produced by ContextManager.wrapContext in the delegate. It is null when wrapping failed.
+ */
+public abstract interface HarvestCatalogExtended
+{
+  public abstract Result harvestCatalogDatax(Operation paramOperation, List paramList, String paramString)
+    throws CatalogException;
+  
+  public abstract List harvestCatalogDatax(Mode paramMode, Date paramDate, OIMType[] paramArrayOfOIMType, String paramString);
+  
+  public abstract List recalculateTagsx(OIMType[] paramArrayOfOIMType, String paramString);
+  
+  public abstract Result seedCatalogMetadatax(Mode paramMode, String paramString1, String paramString2);
+  
+  public abstract Result seedTechincalGlossaryx(String paramString1, String paramString2)
+    throws CatalogHarvestException;
+}

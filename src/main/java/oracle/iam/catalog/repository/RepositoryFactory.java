@@ -1,0 +1,13 @@
+package oracle.iam.catalog.repository;
+
+public class RepositoryFactory
+{
+  /**
+   * Creates a new DBRepository on every call; callers do not share an instance.
+   */
+  public static Repository getRepositoryInstance()
+  {
+    DBRepository dbRepository = new DBRepository();
+    return dbRepository;
+  }
+}

@@ -1,0 +1,11 @@
+package oracle.iam.catalog.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Romanian locale variant of the catalog logging bundle; DEFAULT is fixed once at class load.
+ */
+public final class LRB_ro extends LoggingResourceBundle {
+    public static final SuperResourceBundle DEFAULT = getDefault();
+}

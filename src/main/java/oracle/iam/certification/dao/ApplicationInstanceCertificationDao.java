@@ -1,0 +1,290 @@
+package oracle.iam.certification.dao;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import oracle.iam.certification.dao.domain.CertificationEntity;
+import oracle.iam.certification.vo.IDCAccountAttributeWrapper;
+import oracle.iam.certification.vo.IDCApplicationInstance;
+import oracle.iam.certification.vo.PaginationContext;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+
+import org.springframework.dao.DataAccessException;
+
+/**
+ * Data access for application-instance certifications and their child accounts and account
+ * attributes. Each deprecated Map-filter form has a SearchCriteria replacement, and insertion has
+ * an ID-returning form and a faster JDBC batch form that does not return IDs.
+ */
+public interface ApplicationInstanceCertificationDao {
+	
+	/**
+	 * Key under which a map of catalog user-defined fields is carried alongside other values.
+	 * Readers and writers have to use this exact string.
+	 */
+	public static final String CATALOG_UDF_KEY = "_catalog_udf_map";
+	
+    /**
+     * This method retrieves the list of IDCApplicationInstances for a given certificationId. The filtering is done on the entity_id values and certification_item_id. This also takes the
+     * pagination and sorting info on the IDCApplicationInstances prior to returning them. This method is not aware of the certification action values.
+     * 
+     * @param certificationId
+     * @param paginationContext
+     * @param filterParams
+     * @param completedOnly
+     * @return
+     * @throws DataAccessException
+     */
+    @Deprecated
+    List<IDCApplicationInstance> getIDCApplicationInstancesByCertification(Long certificationId, String taskUid, PaginationContext paginationContext, Map<String, Object> filterParams, boolean completedOnly) throws DataAccessException;
+
+    /**
+     * This is the SearchCriteria form of the deprecated lookup. filterParams is still accepted
+     * next to searchCriteria, so both may shape the result.
+     */
+    List<IDCApplicationInstance> getIDCApplicationInstancesByCertification(Long certificationId, String taskUid, PaginationContext paginationContext,
+    		SearchCriteria searchCriteria, Map<String, Object> filterParams, boolean completedOnly) throws DataAccessException;
+    
+    /**
+     * This method retrieves the count of IDCApplicationInstances for a given certificationId. The filtering is done on the entity_id values and certification_item_id. This method is not aware of the
+     * certification action values.
+     * 
+     * @param certificationId
+     * @param filterParams
+     * @param completedOnly
+     * @return
+     * @throws DataAccessException
+     */
+    @Deprecated
+    Long getFilteredApplicationInstanceCountByCertification(Long certificationId, String taskUid, Map<String, Object> filterParams, boolean completedOnly) throws DataAccessException;
+
+    /**
+     * This count takes SearchCriteria only, with no filter map. It should use the same criteria as
+     * the list query so that page counts agree with the rows returned.
+     */
+    Long getFilteredApplicationInstanceCountByCertification(Long certificationId, String taskUid, SearchCriteria searchCriteria, boolean completedOnly) throws DataAccessException;
+    
+    /**
+     * This returns the same filtered set as the count above, but as entity IDs, so that bulk
+     * actions can be applied without paging.
+     */
+    List<Long> getFilteredApplicationInstanceEntityIdsByCertification(Long certificationId, String taskUid, 
+    		SearchCriteria searchCriteria, boolean completedOnly) throws DataAccessException;
+    
+    /**
+     * This method retrieves the list of IDCAccountAttributeWrapper objects for a given certificationId and EndPointId. The filtering is done on account attribute key, account attribute value,
+     * and certification_item_id. This also takes the pagination and sorting info on the objects prior to returning them. This method is not aware of the certification action values.
+     * 
+     * @param certificationId
+     * @param paginationContext
+     * @param filterParams
+     * @return
+     * @throws DataAccessException
+     */
+    @Deprecated
+    List<IDCAccountAttributeWrapper> getIDCAccountAttributesFlatByCertificationAndEndPoint(Long certificationId, String taskUid, Long appInstId, Long parentEntityId,
+            PaginationContext paginationContext, Map<String, Object> filterParams) throws DataAccessException;
+
+    /**
+     * This is the SearchCriteria form of the deprecated account attribute lookup. The filter map
+     * is kept as a further input.
+     */
+    List<IDCAccountAttributeWrapper> getIDCAccountAttributesFlatByCertificationAndEndPoint(Long certificationId, String taskUid, Long appInstId, Long parentEntityId,
+            PaginationContext paginationContext, SearchCriteria searchCriteria, Map<String, Object> filterParams) throws DataAccessException;
+    
+    /**
+     * This is the count for the accounts of one application instance under one parent entity,
+     * filtered by searchCriteria.
+     */
+    Long getApplicationInstanceAccountCount(Long certificationId, String taskUid, Long appInstId, Long parentEntityId, SearchCriteria searchCriteria) throws DataAccessException;
+    
+    /**
+     * This returns the entity IDs behind getApplicationInstanceAccountCount, filtered by the same
+     * criteria.
+     */
+    List<Long> getApplicationInstanceAccountEntityIds(Long certificationId, String taskUid, Long appInstId,
+    		Long parentEntityId, SearchCriteria searchCriteria) throws DataAccessException;
+    
+    /**
+     * This is the count at the attribute-value level beneath the application instance's accounts.
+     */
+    Long getApplicationInstanceAccountAttributeValueCount(Long certificationId, String taskUid, Long appInstId,
+    		Long parentEntityId, SearchCriteria searchCriteria) throws DataAccessException;
+    
+    /**
+     * This returns the entity IDs behind getApplicationInstanceAccountAttributeValueCount.
+     */
+    List<Long> getApplicationInstanceAccountAttributeValueEntityIds(Long certificationId, String taskUid, Long appInstId,
+    		Long parentEntityId, SearchCriteria searchCriteria) throws DataAccessException;
+    
+    /**
+     * The one comments string is applied to every entity ID in the set within the certification.
+     */
+    void updateApplicationInstanceCertificationComments(Long certificationId, Set<Long> entityIds, String comments) throws DataAccessException;
+    
+    /**
+     * This method retrieves the IDCCertApplicationInstance for a given certificationId and taskUid. This returns objects for both IDCApplicationInstance and IDCCertApplicationInstance so that
+     * the caller doesn't have to make two trips to the DB. The certification action values within this class instance correspond to the latest action values recorded.
+     * 
+     * @param certificationId
+     * @param taskUid
+     * @return
+     * @throws DataAccessException
+     */
+    IDCApplicationInstance getIDCertApplicationInstance(Long certificationId, String taskUid) throws DataAccessException;
+    
+    /**
+     * This method updates the certification status for an IDCApplicationInstance. This also updates the certificationState for the corresponding IDCAccounts and IDCEntitlementAssignments.
+     * 
+     * @param applicationInstance
+     * @throws DataAccessException
+     */
+    void certifyApplicationInstance(IDCApplicationInstance applicationInstance) throws DataAccessException;
+    
+    /**
+     * This method updates the remaining certification status for an IDCApplicationInstance. This also updates the certificationState for all corresponding IDCAccounts.
+     * 
+     * @param applicationInstance
+     * @throws DataAccessException
+     */
+    void certifyRemainingApplicationInstanceAccounts(IDCApplicationInstance applicationInstance);
+    
+    /**
+     * This method updates the remaining certification status for an IDCApplicationInstance. This also updates the certificationState for all corresponding IDCEntitlementAssignments.
+     * 
+     * @param applicationInstance
+     * @throws DataAccessException
+     */
+    void certifyRemainingApplicationInstanceAccountAttributes(IDCApplicationInstance applicationInstance);
+    
+    /**
+     * This method updates the task information for an IDCApplicationInstance. This also updates the task information for all corresponding IDCAccounts and IDCEntitlementAssignment records.
+     * 
+     * @param applicationInstance
+     * @param uploadAllPhasesFlag
+     * @throws DataAccessException
+     */
+    void updateApplicationInstanceAccountTaskAction(IDCApplicationInstance applicationInstance, boolean uploadAllPhasesFlag) throws DataAccessException;
+    
+    /**
+     * This method updates the task information for an IDCApplicationInstance. This also updates the task information for all corresponding IDCEntitlementAssignment records.
+     * 
+     * @param applicationInstance
+     * @param uploadAllPhasesFlag
+     * @throws DataAccessException
+     */
+    void updateApplicationInstanceAccountAttributeTaskAction(IDCApplicationInstance applicationInstance, boolean uploadAllPhasesFlag) throws DataAccessException;
+    
+    /**
+     * This is a filter-map lookup that returns only IDs. It has no taskUid-independent form, so
+     * callers must pass the task.
+     */
+    List<Long> getApplicationInstanceEntityIdsByFilter(Long certificationId, String taskUid, Map<String, Object> filterParams);
+    
+    /**
+     * This returns a Set, so a child account is never listed twice for a parent.
+     */
+    Set<Long> getAccountEntityIdsByParent(Long certificationId, String taskUid, Long parentEntityId);
+    
+    /**
+     * This is the attribute-level counterpart of getAccountEntityIdsByParent.
+     */
+    Set<Long> getAccountAttributeEntityIdsByParent(Long certificationId, String taskUid, Long parentEntityId);
+    
+    /**
+     * This takes application instance IDs as strings, not as numeric entity IDs.
+     */
+    List<IDCApplicationInstance> getIDCApplicationInstances(List<String> applicationInstanceIds) throws DataAccessException;
+    
+    /**
+     * This method persists the IDCApplicationInstance entity. The ID is returned by this method.
+     * 
+     * @param applicationInstances
+     * @throws DataAccessException
+     */
+    @Deprecated
+    void insertIDCApplicationInstances(List<IDCApplicationInstance> applicationInstances) throws DataAccessException;
+    
+    /**
+     * This method persists the IDCApplicationInstance entity using JDBC batch insert. The ID is not returned by this method.
+     * 
+     * @param applicationInstances
+     * @throws DataAccessException
+     */
+    void insertIDCApplicationInstancesJDBC(List<IDCApplicationInstance> applicationInstances) throws DataAccessException;
+    
+    /**
+     * This method persists the IDCCertApplicationInstance entity. The ID is returned by this method.
+     * 
+     * @param applicationInstances
+     * @throws DataAccessException
+     */
+    @Deprecated
+    void insertIDCCertApplicationInstances(List<IDCApplicationInstance> applicationInstances) throws DataAccessException;
+    
+    /**
+     * This method persists the IDCCertApplicationInstance entity using JDBC batch insert. The ID is not returned by this method.
+     * 
+     * @param applicationInstances
+     * @throws DataAccessException
+     */
+    void insertIDCCertApplicationInstancesJDBC(List<IDCApplicationInstance> applicationInstances) throws DataAccessException;
+    
+    /**
+     * This method updates the task information of the certified application instances for a given certification and task.
+     * 
+     * @param certificationId
+     * @param taskUid
+     * @param cycleId
+     * @throws DataAccessException
+     */
+    void updateCertApplicationInstanceTaskInformation(Long certificationId, String taskUid, Long cycleId) throws DataAccessException;
+    
+    /**
+     * This method initializes the task information of the application instances for a given task.
+     * 
+     * @param taskId
+     * @throws DataAccessException
+     */
+    void initializeApplicationInstanceCertTask(Long taskId) throws DataAccessException;
+
+    /**
+     * This sets the same task status, task UID and initiation date on every listed entity.
+     */
+    void updateApplicationInstanceTaskInfoForEntities(Integer taskStatus, String taskUid, Date initiationDate, List<Long> entityIds) throws DataAccessException;
+    
+    /**
+     * The method name has the "IDCCert" form, so it reads the certified record of the application
+     * instance by entity ID.
+     */
+    IDCApplicationInstance getIDCCertApplicationInstanceByEntityId(Long entityId) throws DataAccessException;
+    
+    /**
+     * This copies application instance rows from one certification to another for a cycle.
+     * Certification state oldCertState is mapped to newCertState, and notificationDefinitionId
+     * goes onto the copied rows.
+     */
+    void copyIDCApplicationInstance(Long sourceCertId, Long targetCertId, Long cycleId, Long parentEntityId, Integer oldCertState, Integer newCertState, Long notificationDefinitionId) throws DataAccessException;
+    
+	/**
+	 * This copies the accounts under the parent entity between certifications. It has no state
+	 * remapping, unlike copyIDCApplicationInstance.
+	 */
+	void copyIDCApplicationInstanceAccount(Long sourceCertId, Long targetCertId, Long cycleId, Long parentEntityId) throws DataAccessException;
+	
+	/**
+	 * This copies the account attributes under the parent entity, again with no state remapping.
+	 */
+	void copyIDCApplicationInstanceAccountAttr(Long sourceCertId, Long targetCertId, Long cycleId, Long parentEntityId) throws DataAccessException;
+
+	/**
+	 * This writes the collected modified entities to the decision tables in one call.
+	 */
+	void updateDecisionTables(Set<CertificationEntity> dirtyEntities) throws DataAccessException;
+
+	Long getAssignedAccountByAcctId(Long entityId, Long parentEntityId) throws DataAccessException;
+
+    Long getAppInstIdByEndPointId(Long entityId, Long parentEntityId) throws DataAccessException;
+}

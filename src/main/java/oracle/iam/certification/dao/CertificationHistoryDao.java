@@ -1,0 +1,26 @@
+package oracle.iam.certification.dao;
+
+import java.util.List;
+
+import oracle.iam.certification.vo.CertificationConstants;
+import oracle.iam.certification.vo.CertificationHistory;
+
+import org.springframework.dao.DataAccessException;
+
+/**
+ * Reads the certification history for a cycle, an entity and a certification.
+ */
+public interface CertificationHistoryDao {
+    
+    /**
+     * This method retrieves the certification history for the specified parameters.
+     * 
+     * @param cycleId
+     * @param itemAction
+     * @param entityId
+     * @param certificationId
+     * @return
+     */
+    List<CertificationHistory> getCertificationHistory(Integer cycleId, CertificationConstants.EntityType itemAction, Long entityId, Long certificationId) throws DataAccessException;
+
+}

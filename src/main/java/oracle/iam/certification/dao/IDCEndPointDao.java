@@ -1,0 +1,7 @@
+package oracle.iam.certification.dao;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IDCEndPointDao {
+}

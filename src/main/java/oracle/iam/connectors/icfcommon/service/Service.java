@@ -1,0 +1,7 @@
+package oracle.iam.connectors.icfcommon.service;
+
+/**
+ * The representation of any particular system service.
+ */
+public interface Service {
+}

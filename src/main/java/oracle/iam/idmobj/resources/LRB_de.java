@@ -1,0 +1,14 @@
+package oracle.iam.idmobj.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * German logging bundle; DEFAULT holds its shared instance.
+ */
+public final class LRB_de extends LoggingResourceBundle
+{
+
+	public static final SuperResourceBundle DEFAULT = getDefault();
+
+}

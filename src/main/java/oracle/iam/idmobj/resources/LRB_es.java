@@ -1,0 +1,14 @@
+package oracle.iam.idmobj.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Spanish logging bundle; DEFAULT holds its shared instance.
+ */
+public final class LRB_es extends LoggingResourceBundle
+{
+
+	public static final SuperResourceBundle DEFAULT = getDefault();
+
+}

@@ -1,0 +1,17 @@
+package oracle.iam.ldapsync.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Locale bundle for Czech messages; it holds no entries of its own here and relies on
+ * LoggingResourceBundle.
+ */
+public final class LRB_cs extends LoggingResourceBundle {
+	public static final SuperResourceBundle DEFAULT = getDefault();
+
+	public LRB_cs() {
+		super();
+	}
+	
+}

@@ -1,0 +1,13 @@
+package oracle.iam.notification.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Simplified Chinese logging bundle exposing its default SuperResourceBundle as DEFAULT.
+ */
+public final class LRB_zh_CN extends LoggingResourceBundle {
+
+	public final static SuperResourceBundle DEFAULT = getDefault();
+
+}

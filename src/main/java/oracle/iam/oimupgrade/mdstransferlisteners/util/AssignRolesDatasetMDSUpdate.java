@@ -1,0 +1,59 @@
+package oracle.iam.oimupgrade.mdstransferlisteners.util;
+
+import java.util.Map;
+import java.util.logging.Logger;
+
+import oracle.iam.oimupgrade.exceptions.OIMUpgradeException;
+
+import org.w3c.dom.Document;
+
+/**
+ * Merges an MDS document by passing it to MergeRequestUtil.mergeEntity. The directory and logger
+ * values are stored but never used by the merge.
+ */
+public class AssignRolesDatasetMDSUpdate implements MDSMergable {
+
+    String sourceVersion = null;
+    String targetVersion = null;
+    String tmpDir = null;
+    String mergeDir = null;
+    String sourceDir = null;
+    String targetDir = null;
+    Document sourceDoc = null;
+    Document targetDoc = null;
+    String entityMDSPath = null;
+    Logger localLogger = null;
+
+
+    @Override
+    public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
+                            Logger logger) throws OIMUpgradeException {
+
+        Document returnDoc = null;
+        
+        // A missing key gives null, and that null goes through to mergeEntity unchanged.
+        sourceVersion = upgParams.get("sourceVersion");
+        targetVersion = upgParams.get("targetVersion");
+        tmpDir = upgParams.get("tmpDir");
+        mergeDir = upgParams.get("mergeDir");
+        sourceDir = upgParams.get("sourceDir");
+        targetDir = upgParams.get("targetDir");
+        
+        this.sourceDoc = sourceDoc;
+        this.targetDoc = targetDoc;
+        entityMDSPath = mdsPath;
+        
+        localLogger = logger;        
+        
+        // The merge reads the fields set above, so they must all be assigned before this call.
+        returnDoc = merge();
+        
+        return returnDoc;
+    }
+
+    private Document merge() throws OIMUpgradeException {
+        return MergeRequestUtil.mergeEntity(sourceDoc, targetDoc, entityMDSPath, tmpDir,sourceVersion,targetVersion);
+    }
+
+    
+}

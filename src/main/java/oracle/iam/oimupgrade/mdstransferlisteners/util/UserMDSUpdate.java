@@ -1,0 +1,67 @@
+package oracle.iam.oimupgrade.mdstransferlisteners.util;
+
+import java.util.Map;
+import java.util.logging.Logger;
+
+import oracle.iam.oimupgrade.exceptions.OIMUpgradeException;
+
+import org.w3c.dom.Document;
+
+/**
+ * Merge hook for the user entity; doMerge copies its parameters into fields before delegating, so
+ * one instance holds the last call's state.
+ */
+public class UserMDSUpdate implements MDSMergable {
+	
+	String sourceVersion = null;
+	String targetVersion = null;
+	String tmpDir = null;
+	String mergeDir = null;
+	String sourceDir = null;
+	String targetDir = null;
+	Document sourceDoc = null;
+	Document targetDoc = null;
+	String entityMDSPath = null;
+	Logger localLogger = null;
+	
+	
+	@Override
+	public Document doMerge(Document sourceDoc, Document targetDoc,
+			String mdsPath, Map<String, String> upgParams, Logger logger)
+			throws OIMUpgradeException {
+		
+		Document returnDoc = null;
+		
+		// Keys missing from upgParams leave the matching field null; only the versions and tmpDir
+		// are used by merge.
+		this.sourceVersion = upgParams.get("sourceVersion");
+		this.targetVersion = upgParams.get("targetVersion");
+		this.tmpDir = upgParams.get("tmpDir");
+		this.mergeDir = upgParams.get("mergeDir");
+		this.sourceDir = upgParams.get("sourceDir");
+		this.targetDir = upgParams.get("targetDir");
+		
+		this.sourceDoc = sourceDoc;
+		this.targetDoc = targetDoc;
+		
+		this.entityMDSPath = mdsPath;
+		
+		this.localLogger = logger;
+		
+		returnDoc = merge();
+		
+		return returnDoc;
+	}
+	
+	/**
+	 * Merges the source and target user entity documents using MergeUserEntityUtil.
+	 * 
+	 * @return
+	 * @throws OIMUpgradeException
+	 */
+	private Document merge() throws OIMUpgradeException{
+		// Delegates to MergeUserEntityUtil, the same utility UserDataProviderMDSUpdate uses.
+		return MergeUserEntityUtil.mergeEntity(this.sourceDoc, this.targetDoc, this.entityMDSPath, this.tmpDir, this.sourceVersion, this.targetVersion);
+	}
+
+}

@@ -1,0 +1,15 @@
+package oracle.iam.opamintg.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Logging resource bundle for Canadian French; the class adds no members.
+ */
+public final class LRB_fr_CA extends LoggingResourceBundle
+{
+  /**
+   * Resolved once, when the class is first initialized.
+   */
+  public final static SuperResourceBundle DEFAULT = getDefault();
+}

@@ -1,0 +1,11 @@
+package oracle.iam.platform.context.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Greek logging bundle; exposes the shared default bundle instance.
+ */
+public final class LRB_el extends LoggingResourceBundle{ 
+  public static final SuperResourceBundle DEFAULT = getDefault();
+}

@@ -1,0 +1,4 @@
+package oracle.iam.platform.entitymgr.provider.ids;
+
+public enum RelationType {
+}

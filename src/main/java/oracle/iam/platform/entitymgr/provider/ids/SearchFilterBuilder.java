@@ -1,0 +1,5 @@
+package oracle.iam.platform.entitymgr.provider.ids;
+
+final class SearchFilterBuilder  {
+
+}

@@ -1,0 +1,12 @@
+package oracle.iam.platform.pluginframework.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Locale-specific logging bundle for Hungarian; all behaviour comes from LoggingResourceBundle.
+ */
+public final class LRB_hu extends LoggingResourceBundle
+{
+  public static final SuperResourceBundle DEFAULT = getDefault();
+}

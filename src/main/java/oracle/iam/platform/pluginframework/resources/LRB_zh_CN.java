@@ -1,0 +1,13 @@
+package oracle.iam.platform.pluginframework.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Locale-specific logging bundle for Simplified Chinese; behaviour comes from
+ * LoggingResourceBundle.
+ */
+public final class LRB_zh_CN extends LoggingResourceBundle
+{
+  public static final SuperResourceBundle DEFAULT = getDefault();
+}

@@ -1,0 +1,15 @@
+package oracle.iam.provisioning.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Japanese logging resource bundle.
+ */
+public final class LRB_ja extends LoggingResourceBundle {
+
+	/**
+	 * Japanese bundle instance, created once when the class loads.
+	 */
+	public static final SuperResourceBundle DEFAULT = getDefault();
+}

@@ -1,0 +1,35 @@
+package oracle.iam.request.model.vo;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * An entity and operation pair, both required attributes.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "kernel")
+public class Kernel implements Serializable {
+
+    @XmlAttribute(name = "entity", required = true)
+    protected String entity;
+    @XmlAttribute(name = "operation", required = true)
+    protected String operation;
+
+    public String getEntity() {
+        return entity;
+    }
+    public void setEntity(String value) {
+        this.entity = value;
+    }
+    public String getOperation() {
+        return operation;
+    }
+    public void setOperation(String value) {
+        this.operation = value;
+    }
+
+}

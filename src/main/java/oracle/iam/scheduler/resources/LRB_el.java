@@ -1,0 +1,14 @@
+package oracle.iam.scheduler.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Resource for Greek locale.
+ *
+ */
+public final class LRB_el extends LoggingResourceBundle {
+
+    /** Default resource bundle. */
+    public static final SuperResourceBundle DEFAULT = getDefault();
+}

@@ -1,0 +1,16 @@
+package oracle.iam.scheduler.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Resource for Thai locale.
+ * 
+ *
+ */
+public final class LRB_th extends LoggingResourceBundle {
+
+	/** Default resource bundle. */
+	public static final SuperResourceBundle DEFAULT = getDefault();
+
+}

@@ -1,0 +1,12 @@
+package oracle.iam.scheduler.vo;
+
+/**
+ * 
+ * {@link ErrorLevel} enum to define, types of error level that can occur
+ * 
+ */
+public enum ErrorLevel {
+	
+	SUCCESS,WARNING,SEVERE,FATAL;
+	
+}

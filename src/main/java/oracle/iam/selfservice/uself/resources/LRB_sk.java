@@ -1,0 +1,13 @@
+package oracle.iam.selfservice.uself.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Slovak logging resource bundle; DEFAULT holds the bundle built by getDefault.
+ */
+public final class LRB_sk
+  extends LoggingResourceBundle
+{
+  public static final SuperResourceBundle DEFAULT = getDefault();
+}

@@ -1,0 +1,15 @@
+package oracle.iam.sod.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * The _cs suffix must stay; bundle lookup matches locale by class name.
+ */
+public final class LRB_cs extends LoggingResourceBundle
+{
+	/**
+	 * Set once when the class loads, via inherited getDefault().
+	 */
+	public static final SuperResourceBundle DEFAULT = getDefault();
+}

@@ -1,0 +1,15 @@
+package oracle.iam.sod.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * The _el suffix is the locale key matched by bundle lookup.
+ */
+public final class LRB_el extends LoggingResourceBundle
+{
+	/**
+	 * Computed once at class initialization from inherited getDefault().
+	 */
+	public static final SuperResourceBundle DEFAULT = getDefault();
+}

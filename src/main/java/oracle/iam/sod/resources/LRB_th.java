@@ -1,0 +1,15 @@
+package oracle.iam.sod.resources;
+
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+/**
+ * Renaming breaks lookup; the _th suffix is the locale key.
+ */
+public final class LRB_th extends LoggingResourceBundle
+{
+	/**
+	 * Filled once during static initialization via inherited getDefault().
+	 */
+	public static final SuperResourceBundle DEFAULT = getDefault();
+}

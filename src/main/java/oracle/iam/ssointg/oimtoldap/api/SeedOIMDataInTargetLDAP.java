@@ -1,0 +1,30 @@
+package oracle.iam.ssointg.oimtoldap.api;
+
+import oracle.iam.platform.annotations.Service;
+import oracle.iam.ssointg.oimtoldap.exception.LDAPRoleCreationException;
+import oracle.iam.ssointg.oimtoldap.exception.LDAPRoleHierarchyCreationException;
+import oracle.iam.ssointg.oimtoldap.exception.LDAPRoleMembershipCreationException;
+import oracle.iam.ssointg.oimtoldap.exception.LDAPUserCreationException;
+
+/**
+ * Interface for initial data loading from OIM to target LDAP.
+ */
+
+@Service
+public interface SeedOIMDataInTargetLDAP
+{
+        /**
+         * Each method pushes one item from OIM into the target LDAP; the flag tells whether the
+         * call came from a thin client.
+         */
+        public void createUserInLDAP(String loginId, boolean fromThinClient) throws LDAPUserCreationException;
+
+        public void createRoleInLDAP(String roleName, boolean fromThinClient) throws LDAPRoleCreationException;
+
+        public void addRoleMembershipInLDAP(String roleName, String loginId, boolean fromThinClient) throws LDAPRoleMembershipCreationException;
+
+        /**
+         * Takes role ids, while the other methods take role names and login ids.
+         */
+        public void addRoleHierarchyInLDAP(String parentRoleId, String childRoleId, boolean fromThinClient) throws LDAPRoleHierarchyCreationException;
+}
