@@ -17,7 +17,7 @@ public class OIMTransactionManager extends TransactionTemplate
    * @deprecated
    */
   @Deprecated
-  public <T> T execute(OIMTransactionCallback callBack)
+  public <T> T execute(OIMTransactionCallback<T> callBack)
   {
      // The callback must return an OIMTransactionResult, or this cast fails with
      // ClassCastException.
@@ -36,7 +36,7 @@ public class OIMTransactionManager extends TransactionTemplate
    * @deprecated
    */
   @Deprecated
-  public <T> T executeTransaction(OIMTransactionCallback callBack)
+  public <T> T executeTransaction(OIMTransactionCallback<T> callBack)
   {
      OIMTransactionResult result = (OIMTransactionResult) super.execute(callBack);
      if (result.getException() != null ) {

@@ -1,0 +1,14 @@
+package oracle.iam.provisioning.util;
+
+import java.util.logging.Logger;
+
+import oracle.iam.platform.utils.logging.SuperLogger;
+
+/**
+ * Holds the logger shared across this package.
+ */
+public class Log
+{
+  public static final Logger LOGGER = SuperLogger.getLogger();
+  public static final boolean DEBUG = true;
+}
