@@ -16,8 +16,10 @@ import com.selmedor.xl.util.config.ConfigurationClient;
 import oracle.iam.platform.utils.Configuration;
 import oracle.iam.platform.utils.DirectDBConfig;
 import oracle.iam.platform.utils.SpringBeanFactory;
+import oracle.iam.platform.utils.ToplinkSessionFactory;
 import oracle.iam.platform.utils.vo.OIMDataSource;
 
+import org.eclipse.persistence.sessions.DatabaseSession;
 import org.h2.jdbcx.JdbcConnectionPool;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
@@ -82,6 +84,7 @@ public class OIMServer {
         DataSource operations = new OIMDataSource(OPERATIONS_DB, RETRY_INTERVAL_SECONDS, RETRY_ATTEMPTS);
         DataSourceTransactionManager txManager = new DataSourceTransactionManager(operations);
         Platform.init(config, new TransactionAwareDataSourceProxy(operations), operations, txManager);
+        SpringBeanFactory.registerBean(Platform.TOPLINK_SESSION, ToplinkSessionFactory.create(Platform.getOperationalDS()));
 
         OIMInternalClient client = new OIMInternalClient();
         client.loginAsOIMInternal();
@@ -94,6 +97,7 @@ public class OIMServer {
             return;
         }
         XLClientSecurityAssociation.setClientHandle(null);
+        ((DatabaseSession) Platform.getToplinkSession()).logout();
         Platform.clear();
         pool.dispose();
         pool = null;

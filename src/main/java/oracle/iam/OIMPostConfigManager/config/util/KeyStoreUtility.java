@@ -33,7 +33,7 @@ import oracle.security.crypto.core.DSAPublicKey;
 import oracle.security.crypto.core.RSAPrivateKey;
 import oracle.security.crypto.core.RSAPublicKey;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class creates a keyStore
@@ -340,13 +340,13 @@ public class KeyStoreUtility {
 		CertificateRequest request = new CertificateRequest(new X500Name(cert
 				.getSubjectDN().toString()), keys);
 
-		BASE64Encoder b64Enc = new BASE64Encoder();
+		Base64.Encoder b64Enc = Base64.getMimeEncoder(76, "\n".getBytes());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		request.output(out);
 
-		// encodeBuffer ends its output with a line break, so the footer starts on its own line.
+		// A line break follows the encoded text, so the footer starts on its own line.
 		sCertReq = CERT_REQ_HEADER + "\n"
-				+ b64Enc.encodeBuffer(out.toByteArray()) + CERT_REQ_FOOTER;
+				+ b64Enc.encodeToString(out.toByteArray()) + "\n" + CERT_REQ_FOOTER;
 
 		return sCertReq;
 	}
@@ -359,10 +359,10 @@ public class KeyStoreUtility {
 
 		// An unknown alias returns null, and FileWriter.write then throws in createKeyStore.
 		if (cert != null) {
-			BASE64Encoder b64Enc = new BASE64Encoder();
+			Base64.Encoder b64Enc = Base64.getMimeEncoder(76, "\n".getBytes());
 			byte[] cenc = cert.getEncoded();
 
-			sCert = CERT_HEADER + "\n" + b64Enc.encodeBuffer(cenc)
+			sCert = CERT_HEADER + "\n" + b64Enc.encodeToString(cenc) + "\n"
 					+ CERT_FOOTER;
 		}
 		return sCert;
