@@ -17,7 +17,9 @@ import oracle.iam.platform.utils.Configuration;
 import oracle.iam.platform.utils.DirectDBConfig;
 import oracle.iam.platform.utils.SpringBeanFactory;
 import oracle.iam.platform.utils.ToplinkSessionFactory;
+import oracle.iam.platform.authopss.impl.AdminRoleProject;
 import oracle.iam.platform.utils.vo.OIMDataSource;
+import oracle.iam.scheduler.webapp.SchedulerWebContainer;
 
 import org.eclipse.persistence.sessions.DatabaseSession;
 import org.h2.jdbcx.JdbcConnectionPool;
@@ -36,7 +38,8 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
  * none yet;</li>
  * <li>the Platform: the operational data source (OIMDataSource over the database, bean
  * "operationsDB"), the transaction manager and the services;</li>
- * <li>the internal client, signed in as the internal user, as the process's client handle.</li>
+ * <li>the internal client, signed in as the internal user, as the process's client handle;</li>
+ * <li>the scheduler's web application, whose start starts the scheduler.</li>
  * </ol>
  * main then runs until the process is stopped.
  */
@@ -85,10 +88,12 @@ public class OIMServer {
         DataSourceTransactionManager txManager = new DataSourceTransactionManager(operations);
         Platform.init(config, new TransactionAwareDataSourceProxy(operations), operations, txManager);
         SpringBeanFactory.registerBean(Platform.TOPLINK_SESSION, ToplinkSessionFactory.create(Platform.getOperationalDS()));
+        AdminRoleProject.register(Platform.getToplinkSession());
 
         OIMInternalClient client = new OIMInternalClient();
         client.loginAsOIMInternal();
         XLClientSecurityAssociation.setClientHandle(client);
+        SchedulerWebContainer.start();
         LOGGER.log(Level.INFO, "Server started on " + db.getUrl());
     }
 
@@ -96,6 +101,7 @@ public class OIMServer {
         if (pool == null) {
             return;
         }
+        SchedulerWebContainer.stop();
         XLClientSecurityAssociation.setClientHandle(null);
         ((DatabaseSession) Platform.getToplinkSession()).logout();
         Platform.clear();

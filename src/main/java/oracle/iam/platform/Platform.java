@@ -17,6 +17,11 @@ import oracle.iam.platform.tx.OIMTransactionManager;
 import oracle.iam.platform.utils.Configuration;
 import oracle.iam.platform.utils.NoSuchServiceException;
 import oracle.iam.platform.utils.SpringBeanFactory;
+import oracle.iam.platform.utils.SuperRuntimeException;
+import oracle.mds.config.MDSConfig;
+import oracle.mds.config.PConfig;
+import oracle.mds.core.MDSInstance;
+import oracle.mds.persistence.stores.db.DBMetadataStore;
 
 import org.eclipse.persistence.sessions.Session;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -102,6 +107,19 @@ public class Platform {
 
     public static Session getToplinkSession() {
         return SpringBeanFactory.getBean(TOPLINK_SESSION, Session.class);
+    }
+
+    /**
+     * The program's metadata repository: the documents of its partition "oim".
+     */
+    public static MDSInstance getMDSInstance() {
+        Map<String, String> settings = new HashMap<String, String>();
+        settings.put("partition-name", "oim");
+        try {
+            return MDSInstance.getOrCreateInstance("OIM", new MDSConfig(null, new PConfig(new DBMetadataStore(settings)), null));
+        } catch (Exception e) {
+            throw new SuperRuntimeException(e);
+        }
     }
 
     public static DocumentBuilderFactory getDocumentBuilderFactory() {

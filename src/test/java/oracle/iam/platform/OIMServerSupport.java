@@ -32,6 +32,7 @@ public final class OIMServerSupport {
                     Files.copy(Path.of("config", name), config.resolve(name), StandardCopyOption.REPLACE_EXISTING);
                 }
                 System.setProperty("XL.HomeDir", dir.toString());
+                System.setProperty("XL.Scheduler.WebPort", "0");
                 OIMServer.start();
                 home = dir.toFile();
                 Runtime.getRuntime().addShutdownHook(new Thread(() -> {

@@ -1,15 +1,19 @@
 package oracle.iam.identity.rolemgmt.internal.api;
 
+import java.util.Set;
+
+import oracle.iam.identity.exception.RoleGrantException;
 import oracle.iam.identity.exception.RoleGrantRevokeException;
 import oracle.iam.identity.exception.RoleMemberException;
 import oracle.iam.identity.exception.RoleRelationshipRemoveException;
 import oracle.iam.identity.exception.ValidationFailedException;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.rolemgmt.vo.RoleManagerResult;
 import oracle.iam.platform.annotations.Service;
 import oracle.iam.platform.authz.exception.AccessDeniedException;
 
 /**
- * Declared with the annotation's defaults. The extra method is reachable only through this
+ * Declared with the annotation's defaults. The extra methods are reachable only through this
  * internal view, not through RoleManager itself.
  */
 @Service
@@ -26,4 +30,9 @@ public interface RoleManagerInternal extends RoleManager {
      * @throws RoleGrantRevokeException
      */
     public void removeImmediateRoleRelationships(String roleKey) throws AccessDeniedException, RoleMemberException, ValidationFailedException, RoleRelationshipRemoveException, RoleGrantRevokeException;
+
+    /**
+     * Grants the role to the given users as grants made by the role's user membership rule.
+     */
+    public RoleManagerResult grantRolesDynamic(String roleKey, Set<String> userKeys) throws ValidationFailedException, AccessDeniedException, RoleGrantException;
 }

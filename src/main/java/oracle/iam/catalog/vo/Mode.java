@@ -1,0 +1,7 @@
+package oracle.iam.catalog.vo;
+
+/**
+ * How catalog data is harvested or seeded.
+ */
+public enum Mode {
+}
