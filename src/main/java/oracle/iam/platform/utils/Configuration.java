@@ -8,6 +8,7 @@ import oracle.iam.platform.config.DeploymentConfig;
 import oracle.iam.platform.config.DiscoveryConfig;
 import oracle.iam.platform.config.SchedulerConfig;
 import oracle.iam.platform.config.XLCacheProviderProps;
+import oracle.iam.platform.utils.config.BPELConfig;
 
 /**
  * The program's configuration, read from the home folder's config/xlconfig.xml through
@@ -21,6 +22,7 @@ public class Configuration {
     private final CacheConfig cacheConfig;
     private final DiscoveryConfig discoveryConfig;
     private final ADPClassLoaderConfig adpClassLoaderConfig;
+    private final BPELConfig bpelConfig;
 
     public Configuration(ConfigurationClient client) {
         String home = client.getHomeDirectory() == null ? System.getProperty("user.dir")
@@ -44,6 +46,10 @@ public class Configuration {
                 return frontEndURL;
             }
         };
+        ConfigurationClient.ComplexSetting bpel = client.getComplexSetting("BPELConfig");
+        bpelConfig = new BPELConfig(bpel.getString("SoapUrl", null), bpel.getString("RmiUrl", null),
+                                    bpel.getString("Factory", null), bpel.getString("UserName", null),
+                                    bpel.getString("Password", null), bpel.getString("Type", null));
         final ConfigurationClient.ComplexSetting adp = client.getComplexSetting("ADPClassLoader");
         adpClassLoaderConfig = new ADPClassLoaderConfig() {
             public String getAdapterDirectory() {
@@ -86,5 +92,9 @@ public class Configuration {
 
     public ADPClassLoaderConfig getADPClassLoaderConfig() {
         return adpClassLoaderConfig;
+    }
+
+    public BPELConfig getBPELConfig() {
+        return bpelConfig;
     }
 }

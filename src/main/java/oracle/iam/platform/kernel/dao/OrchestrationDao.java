@@ -2,7 +2,6 @@ package oracle.iam.platform.kernel.dao;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
-import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -874,7 +873,7 @@ public class OrchestrationDao {
 	}
 	
 	/**
-	 * The count comes back from the database as a BigDecimal single value and is narrowed to a
+	 * The count comes back from the database as a single number value and is narrowed to a
 	 * long.
 	 */
 	private Long runCountQuery(Expression expression, Class<?> type) {
@@ -882,7 +881,7 @@ public class OrchestrationDao {
 		query.setSelectionCriteria(expression);
 		query.addCount();
 		query.setShouldReturnSingleValue(true);
-		return ((BigDecimal)getSession().executeQuery(query)).longValue();
+		return ((Number)getSession().executeQuery(query)).longValue();
 	}
 
 	public List<OrchProcess> findProcessesByParentId(long parentId) {

@@ -1099,13 +1099,13 @@ class OrchProcessData {
                         event = orchDao.updateEventStatus(unitOfWork, event, EventStatus.COMPLETED.toString());
                         orchDao.updateProcessStage(unitOfWork, event.getOrchProcess(), Stage.VETO.getName());
                         orchDao.deleteEvents(unitOfWork, processId);
-                        handleVeto();
                     } catch (Throwable t) {
                         txStatus.setRollbackOnly();
                         throw new SuperRuntimeException(t);
                     }
                 }
             });
+            handleVeto();
 
         } catch (final RestartException e) {
             updateCurrentProcess();
@@ -2058,8 +2058,8 @@ class OrchProcessData {
     /**
      * In DB-backed sync mode this does nothing. Otherwise a processId of 0 or less means the
      * process was never stored: it is inserted and adopts the generated id. Otherwise only a dirty
-     * process or changed events are written. The current event is always relinked to the stored
-     * process, so event must not be null here.
+     * process or changed events are written. The current event, if any, is relinked to the stored
+     * process.
      */
     private void updateCurrentProcess() {
         // Without DB-backed sync mode, the in-memory process and its changed
@@ -2072,7 +2072,9 @@ class OrchProcessData {
             } else if (currentProcessUpdated || !updatedEvents.isEmpty()) {
                 orchDao.updateProcess(currentProcess, updatedEvents);
             }
-            event.setOrchProcess(currentProcess);
+            if (null != event) {
+                event.setOrchProcess(currentProcess);
+            }
             currentProcessUpdated = false;
             updatedEvents.clear();
         }
