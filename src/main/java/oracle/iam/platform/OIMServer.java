@@ -19,6 +19,7 @@ import oracle.iam.platform.utils.SpringBeanFactory;
 import oracle.iam.platform.utils.ToplinkSessionFactory;
 import oracle.iam.platform.authopss.impl.AdminRoleProject;
 import oracle.iam.platform.utils.vo.OIMDataSource;
+import oracle.iam.request.repository.RequestProject;
 import oracle.iam.scheduler.webapp.SchedulerWebContainer;
 
 import org.eclipse.persistence.sessions.DatabaseSession;
@@ -89,6 +90,7 @@ public class OIMServer {
         Platform.init(config, new TransactionAwareDataSourceProxy(operations), operations, txManager);
         SpringBeanFactory.registerBean(Platform.TOPLINK_SESSION, ToplinkSessionFactory.create(Platform.getOperationalDS()));
         AdminRoleProject.register(Platform.getToplinkSession());
+        RequestProject.register(Platform.getToplinkSession());
 
         OIMInternalClient client = new OIMInternalClient();
         client.loginAsOIMInternal();

@@ -184,6 +184,13 @@ public interface tcDataProvider {
    * Returns the column information for the database.
    * 
    */
+  /**
+   * Returns the foreign keys of a table: the primary key columns they refer to.
+   * 
+   */
+  tcDataSetData getImportedKeys(String psCatalog, String psSchemaPattern, String psTableName)
+      throws tcDataAccessException, tcClientDataAccessException;
+
   tcDataSetData getColumns(String psCatalog, String psSchemaPattern, String psTableNamePattern,
       String psColumnNamePattern) throws tcDataAccessException, tcClientDataAccessException;
 
@@ -227,6 +234,39 @@ public interface tcDataProvider {
   tcError getError(String psCode, String[] poDescriptionParams, String[] poRemedyParams,
       String psDetail) throws tcDataAccessException, tcClientDataAccessException;
 
+  /**
+   * Returns the login of the user this data provider acts for.
+   * 
+   */
+  String getUserLogin() throws tcDataAccessException, tcClientDataAccessException;
+  /**
+   * Returns whether the caller started the current transaction itself, in which case commit and
+   * rollback are left to it.
+   * 
+   */
+  boolean isUserTransaction() throws tcClientDataAccessException;
+  /**
+   * Commits the current transaction.
+   * 
+   */
+  void commitTransaction() throws tcDataAccessException, tcClientDataAccessException;
+  /**
+   * Rolls back the current transaction.
+   * 
+   */
+  void rollbackTransaction() throws tcDataAccessException, tcClientDataAccessException;
+  /**
+   * Writes a character large object: psSql selects the row holding it.
+   * 
+   */
+  void updateClob(String psSql, int pnColumn, String psValue) throws tcDataAccessException,
+      tcClientDataAccessException;
+  /**
+   * Writes a binary large object: psSql selects the row holding it.
+   * 
+   */
+  void updateBlob(String psSql, int pnColumn, byte[] paoValue) throws tcDataAccessException,
+      tcClientDataAccessException;
   /**
    * Stand-alone int constants declared in the interface; they are implicitly public static final.
    */

@@ -319,10 +319,10 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
 			logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcOracle/generateSystemKey"));
 		}
 		String msTablePrefix = "";
-		// Example: "usr_key" reads from sequence USR_SEQ; a name without "_key" is used whole,
-		// upper-cased.
-		if (psSystemKey.indexOf("_key") != -1) {
-			msTablePrefix = psSystemKey.substring(0, psSystemKey.indexOf("_key")).toUpperCase();
+		// Example: "usr_key" (or "USR_KEY", as the data set names it) reads from sequence USR_SEQ; a
+		// name without "_key" is used whole, upper-cased.
+		if (psSystemKey.toLowerCase().indexOf("_key") != -1) {
+			msTablePrefix = psSystemKey.substring(0, psSystemKey.toLowerCase().indexOf("_key")).toUpperCase();
 		} else {
 			msTablePrefix = psSystemKey.toUpperCase();
 		}

@@ -1,0 +1,13 @@
+package oracle.iam.configservice.exception;
+
+/**
+ * Checked failure of the configuration service; the message names what failed.
+ */
+public class EmptySimpleSearchAttributesException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public EmptySimpleSearchAttributesException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,13 @@
+package oracle.iam.configservice.exception;
+
+/**
+ * Checked failure of the configuration service.
+ */
+public class InvalidLengthException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public InvalidLengthException() {
+        super();
+    }
+}

@@ -1,0 +1,61 @@
+package oracle.iam.request.vo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An entity a request acts on: its type (such as ApplicationInstance or Entitlement), its key,
+ * its sub-type (the name of the data set its data follows), the operation and the data given for
+ * it.
+ */
+public class RequestEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String entityType;
+    private String entityKey;
+    private String entitySubType;
+    private String operation;
+    private List<RequestBeneficiaryEntityAttribute> entityData = new ArrayList<RequestBeneficiaryEntityAttribute>();
+
+    public String getEntityType() {
+        return entityType;
+    }
+
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
+    }
+
+    public String getEntityKey() {
+        return entityKey;
+    }
+
+    public void setEntityKey(String entityKey) {
+        this.entityKey = entityKey;
+    }
+
+    public String getEntitySubType() {
+        return entitySubType;
+    }
+
+    public void setEntitySubType(String entitySubType) {
+        this.entitySubType = entitySubType;
+    }
+
+    public String getOperation() {
+        return operation;
+    }
+
+    public void setOperation(String operation) {
+        this.operation = operation;
+    }
+
+    public List<RequestBeneficiaryEntityAttribute> getEntityData() {
+        return entityData;
+    }
+
+    public void setEntityData(List<RequestBeneficiaryEntityAttribute> entityData) {
+        this.entityData = entityData;
+    }
+}
