@@ -29,7 +29,8 @@ public class tcDataSet extends com.selmedor.xl.dataaccess.tcDataSet {
     private static Logger logger = Logger.getLogger("Xellerate.Server");
 
     /** The changed columns of each row. */
-    public tcRowUpdateList updateList = new tcRowUpdateList();
+    /** The changed columns of each row; null while nothing was changed. */
+    public tcRowUpdateList updateList;
 
     private String isRowverName;
     private String isTriggerFlagName;
@@ -49,28 +50,31 @@ public class tcDataSet extends com.selmedor.xl.dataaccess.tcDataSet {
      */
     public void setDataSetData(tcDataSetData poData) {
         super.setDataSetData(poData);
-        updateList = new tcRowUpdateList();
+        updateList = null;
     }
 
     protected void setValue(int pnColumn, Object poValue) throws tcDataSetException {
         super.setValue(pnColumn, poValue);
+        if (updateList == null) {
+            updateList = new tcRowUpdateList();
+        }
         updateList.addColumn(getColumnName(pnColumn), getRow());
     }
 
     public void deleteRow() throws tcDataSetException {
         super.deleteRow();
-        updateList = new tcRowUpdateList();
+        updateList = null;
     }
 
     // ------------------------------------------------------------------ changed columns
 
     public boolean hasUpdatedColumns() {
-        tcColumnUpdateList list = updateList.getColumnList(getRow());
+        tcColumnUpdateList list = updateList == null ? null : updateList.getColumnList(getRow());
         return list != null && list.getColumnCount() > 0;
     }
 
     public boolean isColumnUpdated(String psColumn) {
-        tcColumnUpdateList list = updateList.getColumnList(getRow());
+        tcColumnUpdateList list = updateList == null ? null : updateList.getColumnList(getRow());
         return list != null && list.hasColumn(psColumn);
     }
 
@@ -82,7 +86,7 @@ public class tcDataSet extends com.selmedor.xl.dataaccess.tcDataSet {
             throw new tcDataSetException("Row " + pnRow + " does not exist");
         }
         List retval = new ArrayList();
-        tcColumnUpdateList list = updateList.getColumnList(pnRow);
+        tcColumnUpdateList list = updateList == null ? null : updateList.getColumnList(pnRow);
         if (list != null) {
             for (int i = 0; i < list.getColumnCount(); i++) {
                 retval.add(list.getColumn(i));
@@ -95,7 +99,7 @@ public class tcDataSet extends com.selmedor.xl.dataaccess.tcDataSet {
      * Forgets the recorded changes, as after the data was written.
      */
     public void purgeUpdatedList() {
-        updateList = new tcRowUpdateList();
+        updateList = null;
         for (int i = 0; i < getDataSetData().ioData.length; i++) {
             getDataSetData().ioData[i].inRowFlags &= ~(ROW_INSERTED | ROW_UPDATED);
         }
@@ -345,7 +349,7 @@ public class tcDataSet extends com.selmedor.xl.dataaccess.tcDataSet {
         });
         getDataSetData().ioData = (com.selmedor.xl.orb.dataaccess.tcRow[]) rows
                 .toArray(new com.selmedor.xl.orb.dataaccess.tcRow[rows.size()]);
-        updateList = new tcRowUpdateList();
+        updateList = null;
         goToRow(0);
     }
 

@@ -18,7 +18,7 @@ import oracle.iam.identity.ruleengine.impl.RuleEngine;
 import oracle.iam.identity.ruleengine.vo.RelationshipChanges;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.Platform;
-import oracle.iam.platform.authopss.util.DynamicEvaluationChangelogHelper;
+import oracle.iam.identity.utils.DynamicEvaluationChangelogHelper;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.tx.OIMTransactionCallbackWithoutResult;
 import oracle.iam.platform.tx.OIMTransactionManager;

@@ -25,24 +25,8 @@ public class ApprovalData implements Serializable {
         this.status = status;
     }
 
-    public Long getApprovalKey() {
-        return approvalKey;
-    }
-
-    public Long getRequestKey() {
-        return requestKey;
-    }
-
     public void setRequestKey(Long requestKey) {
         this.requestKey = requestKey;
-    }
-
-    public String getApprovalInstanceID() {
-        return approvalInstanceID;
-    }
-
-    public String getApprovalLevel() {
-        return approvalLevel;
     }
 
     public String getStatus() {

@@ -21,23 +21,11 @@ public class Beneficiary implements Serializable {
         return beneficiaryKey;
     }
 
-    public void setBeneficiaryKey(String beneficiaryKey) {
-        this.beneficiaryKey = beneficiaryKey;
-    }
-
     public String getBeneficiaryType() {
         return beneficiaryType;
     }
 
-    public void setBeneficiaryType(String beneficiaryType) {
-        this.beneficiaryType = beneficiaryType;
-    }
-
     public List<RequestBeneficiaryEntity> getTargetEntities() {
         return targetEntities;
-    }
-
-    public void setTargetEntities(List<RequestBeneficiaryEntity> targetEntities) {
-        this.targetEntities = targetEntities;
     }
 }

@@ -30,10 +30,6 @@ public class Request implements Serializable {
         return reqKey;
     }
 
-    public void setRequestKey(Long requestKey) {
-        this.reqKey = requestKey;
-    }
-
     /**
      * The id by which the services name the request: its key as a string.
      */
@@ -45,24 +41,8 @@ public class Request implements Serializable {
         return requestModelName;
     }
 
-    public void setRequestModelName(String requestModelName) {
-        this.requestModelName = requestModelName;
-    }
-
     public String getRequestStatus() {
         return requestStatus;
-    }
-
-    public void setRequestStatus(String requestStatus) {
-        this.requestStatus = requestStatus;
-    }
-
-    public String getRequestStage() {
-        return requestStage;
-    }
-
-    public void setRequestStage(String requestStage) {
-        this.requestStage = requestStage;
     }
 
     /**
@@ -72,16 +52,8 @@ public class Request implements Serializable {
         return isParent;
     }
 
-    public void setParent(String isParent) {
-        this.isParent = isParent;
-    }
-
     public Request getParentRequest() {
         return parentRequest;
-    }
-
-    public void setParentRequest(Request parentRequest) {
-        this.parentRequest = parentRequest;
     }
 
     public long getOrchID() {
@@ -96,32 +68,16 @@ public class Request implements Serializable {
         return eventID;
     }
 
-    public void setEventID(long eventID) {
-        this.eventID = eventID;
-    }
-
     public List<Beneficiary> getBeneficiaries() {
         return beneficiaries;
-    }
-
-    public void setBeneficiaries(List<Beneficiary> beneficiaries) {
-        this.beneficiaries = beneficiaries;
     }
 
     public List<RequestEntity> getTargetEntities() {
         return targetEntities;
     }
 
-    public void setTargetEntities(List<RequestEntity> targetEntities) {
-        this.targetEntities = targetEntities;
-    }
-
     public List<RequestTemplateAttribute> getTemplateAttributes() {
         return templateAttributes;
-    }
-
-    public void setTemplateAttributes(List<RequestTemplateAttribute> templateAttributes) {
-        this.templateAttributes = templateAttributes;
     }
 
     @Override

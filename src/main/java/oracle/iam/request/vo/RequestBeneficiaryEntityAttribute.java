@@ -21,37 +21,16 @@ public class RequestBeneficiaryEntityAttribute implements Serializable {
     private Serializable value;
     private List<RequestBeneficiaryEntityAttribute> childAttributes = new ArrayList<RequestBeneficiaryEntityAttribute>();
 
-    public RequestBeneficiaryEntityAttribute() {
-    }
-
-    public RequestBeneficiaryEntityAttribute(String name, Serializable value, TYPE type) {
-        this.name = name;
-        this.value = value;
-        this.type = type;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public TYPE getType() {
         return type;
     }
 
-    public void setType(TYPE type) {
-        this.type = type;
-    }
-
     public Serializable getValue() {
         return value;
-    }
-
-    public void setValue(Serializable value) {
-        this.value = value;
     }
 
     public boolean hasChild() {
@@ -60,9 +39,5 @@ public class RequestBeneficiaryEntityAttribute implements Serializable {
 
     public List<RequestBeneficiaryEntityAttribute> getChildAttributes() {
         return childAttributes;
-    }
-
-    public void setChildAttributes(List<RequestBeneficiaryEntityAttribute> childAttributes) {
-        this.childAttributes = childAttributes;
     }
 }

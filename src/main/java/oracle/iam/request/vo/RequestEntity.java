@@ -23,39 +23,15 @@ public class RequestEntity implements Serializable {
         return entityType;
     }
 
-    public void setEntityType(String entityType) {
-        this.entityType = entityType;
-    }
-
     public String getEntityKey() {
         return entityKey;
-    }
-
-    public void setEntityKey(String entityKey) {
-        this.entityKey = entityKey;
     }
 
     public String getEntitySubType() {
         return entitySubType;
     }
 
-    public void setEntitySubType(String entitySubType) {
-        this.entitySubType = entitySubType;
-    }
-
-    public String getOperation() {
-        return operation;
-    }
-
-    public void setOperation(String operation) {
-        this.operation = operation;
-    }
-
     public List<RequestBeneficiaryEntityAttribute> getEntityData() {
         return entityData;
-    }
-
-    public void setEntityData(List<RequestBeneficiaryEntityAttribute> entityData) {
-        this.entityData = entityData;
     }
 }

@@ -12,19 +12,7 @@ public class RequestTemplateAttribute implements Serializable {
     private String name;
     private Serializable value;
 
-    public RequestTemplateAttribute() {
-    }
-
-    public RequestTemplateAttribute(String name, Serializable value) {
-        this.name = name;
-        this.value = value;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public Serializable getValue() {
-        return value;
     }
 }

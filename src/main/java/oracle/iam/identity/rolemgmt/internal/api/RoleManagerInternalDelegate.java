@@ -862,6 +862,29 @@ public class RoleManagerInternalDelegate implements RoleManagerInternal, Seriali
     }
 
     /**
+     * Grants the role to the users as rule-based grants through grantRolesDynamicx.
+     */
+    @Override
+    public RoleManagerResult grantRolesDynamic(String roleKey, java.util.Set userKeys)
+            throws ValidationFailedException, AccessDeniedException, RoleGrantException {
+        if (ContextManager.getContext() == null) ClientContextSetter.setClientContext();
+        String obContext = null;
+        try {
+            obContext = ContextManager.wrapContext();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            return roleManagerInternal.grantRolesDynamicx(roleKey, userKeys, obContext);
+        } catch (EJBException e) {
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw e;
+        }
+    }
+
+    /**
      * Revokes grants named by roleKeys through revokeRoleGrantsx, which is a different bean method
      * from revokeRoleGrantx.
      */

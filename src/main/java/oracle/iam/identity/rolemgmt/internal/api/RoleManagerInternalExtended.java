@@ -127,6 +127,8 @@ public RoleManagerResult grantRolex(final String p0, final Object p1, final Stri
 
 public RoleManagerResult grantRolesx(final String p0, final Set p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
 
+public RoleManagerResult grantRolesDynamicx(final String p0, final Set p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
+
 public RoleManagerResult revokeRoleGrantsx(final String p0, final Set p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException;
 
 public RoleManagerResult updateRoleGrantx(final String p0, final String p1, final Map p2, final String p3)throws ValidationFailedException, AccessDeniedException, RoleGrantUpdateException, NoSuchRoleGrantException;

@@ -1,0 +1,65 @@
+package oracle.iam.identity.usermgmt.dao;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * One proxy record: the user who hands over (original user), the user who acts for them (proxy
+ * user) and the period it is in force.
+ */
+public class ProxyDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long id;
+
+	private Long originalUserEntityId;
+
+	private Long proxyUserEntityId;
+
+	private Date startDate;
+
+	private Date endDate;
+
+	private Date lastUpdatedDate;
+
+	public Long getId() {
+		return id;
+	}
+
+	public Long getOriginalUserEntityId() {
+		return originalUserEntityId;
+	}
+
+	public Long getProxyUserEntityId() {
+		return proxyUserEntityId;
+	}
+
+	public void setProxyUserEntityId(Long proxyUserEntityId) {
+		this.proxyUserEntityId = proxyUserEntityId;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+
+	public Date getEndDate() {
+		return endDate;
+	}
+
+	public void setEndDate(Date endDate) {
+		this.endDate = endDate;
+	}
+
+	public Date getLastUpdatedDate() {
+		return lastUpdatedDate;
+	}
+
+	public void setLastUpdatedDate(Date lastUpdatedDate) {
+		this.lastUpdatedDate = lastUpdatedDate;
+	}
+}

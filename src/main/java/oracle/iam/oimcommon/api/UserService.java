@@ -1,0 +1,16 @@
+package oracle.iam.oimcommon.api;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Reads users for risk aggregation.
+ */
+public interface UserService {
+
+	/**
+	 * The ids of the users whose summary risk was computed before the given date (or never), only
+	 * active ones when activeUsersOnly is set.
+	 */
+	public List<Long> getUserIdsWithStaleSummaryRisk(Date lastUpdateDate, boolean activeUsersOnly);
+}
