@@ -1,0 +1,16 @@
+package oracle.iam.request.payload;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A named detail, in the payload of a request's approval.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "detailtype")
+public class Detailtype implements Serializable {
+
+}
