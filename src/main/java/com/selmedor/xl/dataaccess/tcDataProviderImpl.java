@@ -252,6 +252,14 @@ public class tcDataProviderImpl implements tcDataProvider {
                                     psTableNamePattern);
   }
 
+  public tcDataSetData getImportedKeys(String psCatalog, 
+                                       String psSchemaPattern, 
+                                       String psTableName) 
+    throws tcDataAccessException,
+      tcClientDataAccessException {
+    return ioDataBase.getImportedKeys(psCatalog, psSchemaPattern, psTableName);
+  }
+
   public tcDataSetData getColumns(String psCatalog, 
                                   String psSchemaPattern, 
                                   String psTableNamePattern,

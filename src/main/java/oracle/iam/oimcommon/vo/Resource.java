@@ -11,11 +11,22 @@ public class Resource extends AbstractEntity {
 
 	private String name;
 
+	/** The resource type (namespace) of the resource. */
+	private Long resourceTypeId;
+
 	public String getName() {
 		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Long getResourceTypeId() {
+		return resourceTypeId;
+	}
+
+	public void setResourceTypeId(Long resourceTypeId) {
+		this.resourceTypeId = resourceTypeId;
 	}
 }

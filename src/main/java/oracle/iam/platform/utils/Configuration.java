@@ -1,5 +1,6 @@
 package oracle.iam.platform.utils;
 
+import com.selmedor.xl.crypto.tcCryptoHelper;
 import com.selmedor.xl.util.config.ConfigurationClient;
 
 import oracle.iam.platform.config.ADPClassLoaderConfig;
@@ -96,5 +97,9 @@ public class Configuration {
 
     public BPELConfig getBPELConfig() {
         return bpelConfig;
+    }
+
+    public CryptoConfig getCryptoConfig() {
+        return tcCryptoHelper.getCryptoConfiguration();
     }
 }
