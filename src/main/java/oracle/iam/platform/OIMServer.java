@@ -17,6 +17,7 @@ import oracle.iam.platform.utils.Configuration;
 import oracle.iam.platform.utils.DirectDBConfig;
 import oracle.iam.platform.utils.SpringBeanFactory;
 import oracle.iam.platform.utils.ToplinkSessionFactory;
+import oracle.iam.certification.dao.jpa.CertificationProject;
 import oracle.iam.platform.authopss.impl.AdminRoleProject;
 import oracle.iam.platform.utils.vo.OIMDataSource;
 import oracle.iam.request.repository.RequestProject;
@@ -91,6 +92,7 @@ public class OIMServer {
         SpringBeanFactory.registerBean(Platform.TOPLINK_SESSION, ToplinkSessionFactory.create(Platform.getOperationalDS()));
         AdminRoleProject.register(Platform.getToplinkSession());
         RequestProject.register(Platform.getToplinkSession());
+        CertificationProject.register(Platform.getToplinkSession());
 
         OIMInternalClient client = new OIMInternalClient();
         client.loginAsOIMInternal();

@@ -284,6 +284,21 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         return isProductVersion;
     }
 
+    /**
+     * The name of the database: the catalog of the connection.
+     */
+    public String getDatabaseName() throws tcDataAccessException {
+        Connection con = getConnection();
+        try {
+            return con.getCatalog();
+        } catch (SQLException e) {
+            createException(1010, e);
+            return null;
+        } finally {
+            returnConnection(con);
+        }
+    }
+
     private static boolean isOracleCompatible(Connection poConnection) {
         Statement stmt = null;
         try {

@@ -67,7 +67,7 @@ public final class ToplinkSessionFactory {
             }
             Object transaction = TransactionSynchronizationManager.getResource(resourceKey);
             if (null == transaction) {
-                final Object key = new Object();
+                final Object key = new SpringTransaction();
                 TransactionSynchronizationManager.bindResource(resourceKey, key);
                 TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
                     @Override
@@ -156,6 +156,61 @@ public final class ToplinkSessionFactory {
         @Override
         protected String statusToString_impl(Object status) {
             return String.valueOf(status);
+        }
+    }
+
+    /**
+     * The key of a running transaction, as JPA entity managers over the session join it: what
+     * they register with it follows the transaction. The transaction is begun and ended by the
+     * program's transaction manager, not through this key.
+     */
+    static final class SpringTransaction implements javax.transaction.Transaction {
+
+        @Override
+        public void registerSynchronization(final javax.transaction.Synchronization sync) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void beforeCompletion() {
+                    sync.beforeCompletion();
+                }
+
+                @Override
+                public void afterCompletion(int status) {
+                    sync.afterCompletion(STATUS_COMMITTED == status ? javax.transaction.Status.STATUS_COMMITTED
+                        : STATUS_ROLLED_BACK == status ? javax.transaction.Status.STATUS_ROLLEDBACK
+                        : javax.transaction.Status.STATUS_UNKNOWN);
+                }
+            });
+        }
+
+        @Override
+        public int getStatus() {
+            return javax.transaction.Status.STATUS_ACTIVE;
+        }
+
+        @Override
+        public void commit() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void rollback() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void setRollbackOnly() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public boolean enlistResource(javax.transaction.xa.XAResource resource) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public boolean delistResource(javax.transaction.xa.XAResource resource, int flag) {
+            throw new UnsupportedOperationException();
         }
     }
 

@@ -1,0 +1,126 @@
+package oracle.iam.certification.dao.jpa;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+
+import oracle.iam.certification.dao.domain.IDCConfigurationWrapper;
+import oracle.iam.certification.domain.IDCCertDefWrapper;
+import oracle.iam.certification.vo.CertificationConstants;
+import oracle.iam.certification.vo.CertificationTaskAction;
+import oracle.iam.certification.vo.CertificationTaskInfo;
+import oracle.iam.certification.vo.EventListener;
+import oracle.iam.certification.vo.EventTriggerData;
+
+/**
+ * The named queries of the certification DAOs: native SQL whose positional parameters are bound
+ * by the DAOs in the order given here. Counts are cast to NUMBER, which the DAOs read as
+ * BigDecimal.
+ */
+final class CertificationQueries {
+
+    private CertificationQueries() {
+    }
+
+    static void addNamedQueries(EntityManagerFactory factory, EntityManager em) {
+        // event listeners: name, rule set, description, status, maximum events, definition
+        add(factory, em, "insertEventListener", null, "INSERT INTO CERT_EVT_LSNR (LISTENER_NAME, RULE_SET_NAME, DESCRIPTION,"
+            + " STATUS, MAX_EVENTS, CERT_DEFN_NAME) VALUES (?, ?, ?, ?, ?, ?)");
+        add(factory, em, "updateEventListener", null, "UPDATE CERT_EVT_LSNR SET RULE_SET_NAME = ?, DESCRIPTION = ?, STATUS = ?,"
+            + " MAX_EVENTS = ?, CERT_DEFN_NAME = ? WHERE LISTENER_NAME = ?");
+        add(factory, em, "deleteEventListener", null, "DELETE FROM CERT_EVT_LSNR WHERE LISTENER_NAME = ?");
+        add(factory, em, "getEventListener", EventListener.class, "SELECT * FROM CERT_EVT_LSNR WHERE LISTENER_NAME = ?");
+        add(factory, em, "getEventListenerByRuleSetName", EventListener.class,
+            "SELECT * FROM CERT_EVT_LSNR WHERE RULE_SET_NAME = ?");
+        add(factory, em, "getAllEventListeners", EventListener.class, "SELECT * FROM CERT_EVT_LSNR ORDER BY LISTENER_NAME");
+        add(factory, em, "getEventListenersByStatus", EventListener.class,
+            "SELECT * FROM CERT_EVT_LSNR WHERE STATUS = ? ORDER BY LISTENER_NAME");
+        add(factory, em, "getEventListenerCount", null,
+            "SELECT CAST(COUNT(*) AS NUMBER) FROM CERT_EVT_LSNR WHERE LISTENER_NAME = ?");
+        add(factory, em, "getEventListenerNamesByCertificationDefinitionName", null,
+            "SELECT LISTENER_NAME FROM CERT_EVT_LSNR WHERE CERT_DEFN_NAME = ?");
+
+        // object changes recorded for event listeners: object id, object type, rule set
+        add(factory, em, "insertTriggerData", null,
+            "INSERT INTO CERT_EVT_TRIGGER (OBJECT_ID, OBJECT_TYPE, RULE_SET_NAME) VALUES (?, ?, ?)");
+        add(factory, em, "getTriggerDataByObjectId", EventTriggerData.class, "SELECT * FROM CERT_EVT_TRIGGER WHERE OBJECT_ID = ?");
+        add(factory, em, "getTriggerDataByRuleSetName", EventTriggerData.class,
+            "SELECT * FROM CERT_EVT_TRIGGER WHERE RULE_SET_NAME = ?");
+        add(factory, em, "getTriggerDataCountByRuleSetName", null,
+            "SELECT CAST(COUNT(*) AS NUMBER) FROM CERT_EVT_TRIGGER WHERE RULE_SET_NAME = ?");
+        add(factory, em, "getRuleSetNamesFromTriggerData", null,
+            "SELECT DISTINCT RULE_SET_NAME FROM CERT_EVT_TRIGGER ORDER BY RULE_SET_NAME");
+        add(factory, em, "deleteTriggerDataByObjectId", null, "DELETE FROM CERT_EVT_TRIGGER WHERE OBJECT_ID = ?");
+        add(factory, em, "deleteTriggerDataByRuleSetName", null, "DELETE FROM CERT_EVT_TRIGGER WHERE RULE_SET_NAME = ?");
+        add(factory, em, "deleteAllTriggerData", null, "DELETE FROM CERT_EVT_TRIGGER");
+
+        // certification definitions: id, name, type, creator, creation date, description, XML
+        add(factory, em, "insertCertDef", null, "INSERT INTO CERT_DEFN (ID, NAME, CERT_TYPE, CREATEUSER, CREATEDATE,"
+            + " DESCRIPTION, DEFN_XML) VALUES (?, ?, ?, ?, ?, ?, ?)");
+        add(factory, em, "updateCertDef", null, "UPDATE CERT_DEFN SET CERT_TYPE = ?, CREATEUSER = ?, CREATEDATE = ?,"
+            + " DESCRIPTION = ?, DEFN_XML = ? WHERE NAME = ?");
+        add(factory, em, "deleteCertDefByName", null, "DELETE FROM CERT_DEFN WHERE NAME = ?");
+        add(factory, em, "deleteCertDefById", null, "DELETE FROM CERT_DEFN WHERE ID = ?");
+        add(factory, em, "getCertDefByName", IDCCertDefWrapper.class, "SELECT * FROM CERT_DEFN WHERE NAME = ?");
+        add(factory, em, "getCertDefById", IDCCertDefWrapper.class, "SELECT * FROM CERT_DEFN WHERE ID = ?");
+
+        // the configuration of a certification: certification, XML, creator, created, updater, updated
+        add(factory, em, "insertCertificationConfiguration", null, "INSERT INTO CERT_CONFIG (CERT_ID, CONFIG_XML, CREATEUSER,"
+            + " CREATEDATE, UPDATEUSER, UPDATEDATE) VALUES (?, ?, ?, ?, ?, ?)");
+        add(factory, em, "getCertificationConfiguration", IDCConfigurationWrapper.class,
+            "SELECT * FROM CERT_CONFIG WHERE CERT_ID = ?");
+
+        // last decisions: user, role, account, policy, entitlement, certification, sign-off date, decision
+        add(factory, em, "insertDecisions", null, "INSERT INTO CERT_LAST_DECISION (IAM_USER_ID, IAM_ROLE_ID, IAM_ACCOUNT_ID,"
+            + " IAM_POLICY_ID, IAM_ATTR_VAL_ID, CERT_ID, SIGN_OFF_DATE, LAST_DECISION) VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
+
+        // tasks: task, status, start, end, certification, reviewer, reviewer name, certification state, name
+        add(factory, em, "insertTaskInfo", null, "INSERT INTO CERT_TASK_INFO (TASK_UID, STATUS, START_DATE, END_DATE, CERT_ID,"
+            + " REVIEWER_ID, REVIEWER_DISPLAY_NAME, CERT_STATE, TASK_NAME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        add(factory, em, "updateTaskInfo", null, "UPDATE CERT_TASK_INFO SET STATUS = ?, START_DATE = ?, END_DATE = ? WHERE TASK_UID = ?");
+        add(factory, em, "updateStatusForTaskInfo", null, "UPDATE CERT_TASK_INFO SET STATUS = ? WHERE TASK_UID = ?");
+        add(factory, em, "updateReviewerForTaskInfo", null,
+            "UPDATE CERT_TASK_INFO SET REVIEWER_ID = ?, REVIEWER_DISPLAY_NAME = ? WHERE TASK_UID = ?");
+        add(factory, em, "getTaskInfo", CertificationTaskInfo.class, "SELECT * FROM CERT_TASK_INFO WHERE TASK_UID = ?");
+        add(factory, em, "getTaskInfoStatus", null, "SELECT STATUS FROM CERT_TASK_INFO WHERE TASK_UID = ?");
+        add(factory, em, "getTaskInfoByCert", CertificationTaskInfo.class, "SELECT * FROM CERT_TASK_INFO WHERE CERT_ID = ?");
+        add(factory, em, "getTaskInfoByCertIdState", CertificationTaskInfo.class,
+            "SELECT * FROM CERT_TASK_INFO WHERE CERT_ID = ? AND CERT_STATE = ?");
+        add(factory, em, "getTaskInfoByTaskState", CertificationTaskInfo.class,
+            "SELECT * FROM CERT_TASK_INFO WHERE CERT_ID = ? AND STATUS = ?");
+
+        // task actions: entity, entity type, task, phase, reviewer, reviewer type, action, comments,
+        // action date, status end date, recipient, parent entity, parent entity type
+        add(factory, em, "insertTaskAction", null, "INSERT INTO CERT_TASK_ACTION (ENTITY_ID, ENTITY_TYPE, TASK_UID, CERT_STATE,"
+            + " REVIEWER_ID, REVIEWER_TYPE, ACTION, ACTION_COMMENTS, ACTION_DATE, ACTION_STATUS_END_DATE, RECIPIENT_ID,"
+            + " PARENT_ENTITY_ID, PARENT_ENTITY_TYPE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        add(factory, em, "updateTaskAction", null, "UPDATE CERT_TASK_ACTION SET CERT_STATE = ?, REVIEWER_ID = ?, REVIEWER_TYPE = ?,"
+            + " ACTION = ?, ACTION_COMMENTS = ?, ACTION_DATE = ?, ACTION_STATUS_END_DATE = ?, RECIPIENT_ID = ?"
+            + " WHERE ENTITY_ID = ? AND ENTITY_TYPE = ? AND TASK_UID = ?");
+        add(factory, em, "updateActionForTaskAction", null, "UPDATE CERT_TASK_ACTION SET ACTION = ?, ACTION_COMMENTS = ?,"
+            + " ACTION_DATE = ?, ACTION_STATUS_END_DATE = ?, RECIPIENT_ID = ? WHERE ENTITY_ID = ? AND ENTITY_TYPE = ? AND TASK_UID = ?");
+        // phase, action, comments, action date, recipient; entity, entity type, reviewer type; status end date
+        add(factory, em, "updateTaskActionByReviewerType", null, "UPDATE CERT_TASK_ACTION SET CERT_STATE = ?1, ACTION = ?2,"
+            + " ACTION_COMMENTS = ?3, ACTION_DATE = ?4, RECIPIENT_ID = ?5, ACTION_STATUS_END_DATE = ?9"
+            + " WHERE ENTITY_ID = ?6 AND ENTITY_TYPE = ?7 AND REVIEWER_TYPE = ?8");
+        add(factory, em, "getTaskAction", CertificationTaskAction.class,
+            "SELECT * FROM CERT_TASK_ACTION WHERE ENTITY_ID = ? AND ENTITY_TYPE = ? AND TASK_UID = ?");
+        add(factory, em, "getTaskActionByTaskUid", CertificationTaskAction.class, "SELECT * FROM CERT_TASK_ACTION WHERE TASK_UID = ?");
+        add(factory, em, "getNotCompletedCount", null,
+            "SELECT CAST(COUNT(*) AS NUMBER) FROM CERT_TASK_ACTION WHERE TASK_UID = ? AND ACTION IS NULL");
+        add(factory, em, "getDelegatedCount", null, "SELECT CAST(COUNT(*) AS NUMBER) FROM CERT_TASK_ACTION WHERE TASK_UID = ?"
+            + " AND ACTION = " + CertificationConstants.LINE_ITEM_DELEGATED);
+
+        // history: event, time, actor, actor's task, recipient, recipient's task, action, comments,
+        // certification state, related certification
+        add(factory, em, "insertIDCActionHistory", null, "INSERT INTO CERT_ACTION_HISTORY (EVENT_ID, EVENT_TIMESTAMP, ACTOR_ID,"
+            + " ACTOR_TASK_UID, RECIPIENT_ID, RECIPIENT_TASK_UID, ACTION, COMMENTS, CERT_STATE, RELATED_CERT_ID)"
+            + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        // id, event, certification, line item, line item detail, its type, certification type
+        add(factory, em, "insertIDCActionHistoryScope", null, "INSERT INTO CERT_ACTION_HISTORY_SCOPE (ID, EVENT_ID, CERT_ID,"
+            + " LINE_ITEM_EID, LINE_ITEM_DETAIL_EID, LINE_ITEM_DETAIL_TYPE, CERT_TYPE) VALUES (?, ?, ?, ?, ?, ?, ?)");
+    }
+
+    private static void add(EntityManagerFactory factory, EntityManager em, String name, Class<?> resultClass, String sql) {
+        factory.addNamedQuery(name, resultClass == null ? em.createNativeQuery(sql) : em.createNativeQuery(sql, resultClass));
+    }
+}
