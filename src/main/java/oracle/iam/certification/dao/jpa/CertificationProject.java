@@ -13,6 +13,7 @@ import oracle.iam.certification.vo.EventTriggerData;
 import oracle.iam.certification.vo.LastCertDecision;
 import oracle.iam.platform.Platform;
 
+import org.eclipse.persistence.config.CacheIsolationType;
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.jpa.JpaHelper;
 import org.eclipse.persistence.mappings.DirectToFieldMapping;
@@ -29,7 +30,7 @@ import org.eclipse.persistence.sessions.server.Server;
  * JPA (their tables and columns), the result set mappings of their native queries and their named
  * queries. The DAOs' EntityManagers come from a JPA factory over that session, so they work on
  * the program's database and join the transaction running in the thread. The objects are read
- * fresh from the database on every query (no shared cache).
+ * fresh from the database by each EntityManager (each keeps its own cache, none is shared).
  */
 public class CertificationProject extends Project {
 
@@ -159,7 +160,7 @@ public class CertificationProject extends Project {
         for (String key : keys) {
             d.addPrimaryKeyFieldName(table + "." + key);
         }
-        d.useNoIdentityMap();
+        d.setCacheIsolation(CacheIsolationType.ISOLATED);
         d.getQueryManager().checkDatabaseForDoesExist();
         return d;
     }
