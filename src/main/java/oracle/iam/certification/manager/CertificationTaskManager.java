@@ -348,5 +348,14 @@ public interface CertificationTaskManager {
    */
   String createTask(List<CertificationTaskAction> certificationTaskActions, User reviewer, IdentityCertification certification, String entityType);
 
+  /**
+   * Gets the attributes of a certification passed to the workflow process of its tasks: the
+   * CertificationConstants.ATTRIBUTE_NAME_* attributes (the phases, the state and the reviewer
+   * type as text, the start and end dates as dates) and the custom attributes of the
+   * certification, keyed by name.
+   * @param certification the certification
+   * @return the attributes by name
+   */
+  Map<String, Object> getCustomAttributeMap(IdentityCertification certification);
 
 }

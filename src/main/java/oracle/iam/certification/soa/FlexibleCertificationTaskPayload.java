@@ -27,6 +27,7 @@ import oracle.iam.certification.payload.DetailType;
  */
 public class FlexibleCertificationTaskPayload extends CertificationTaskPayload implements Serializable{
 	
+	private static final java.util.logging.Logger LOGGER = __.LOGGER;
 	private String certificationPhase;
 	public static final String PARTITION = "/";
 	public static final String VERSION_PARTITION = "!";

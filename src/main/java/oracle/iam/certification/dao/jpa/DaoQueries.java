@@ -3,6 +3,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
+import oracle.iam.certification.vo.ApplicationInstanceCertificationFilters;
+import oracle.iam.certification.vo.CertificationConstants;
+import oracle.iam.certification.vo.CertificationConstants.EntityType;
+
 /**
  * Holds SQL text and lookup maps as static members; nothing here is per instance. Many queries end
  * in "where 1=1" or an open "IN " so callers can append conditions or value lists.
@@ -1867,4 +1871,820 @@ Input Query Parameters - certified, comments, certification_date, certified_by, 
     public static final Map<String, QueryParam> PREDEF_ENT_DEF_MAP_PH2PG2_NEW;
     public static final Map<String, QueryParam>  IDC_ENT_ASSIGN_ITEM_SORT_PH2PG2_RESOLVE_MAP_NEW;
     public static Map<String, QueryParam> IDC_ENT_USER_ATTRIBUTE_PH2PG2_FILTER_MAP_NEW;
+
+    /*
+     * The queries and filter maps below are put together from parts: the decision and snapshot
+     * columns of each kind of line item, in the order and under the aliases their result set
+     * mappings and the outer selects of the DAOs read. A filter map of the "...RESOLV", "..._MAP"
+     * kind gives a condition ending in its operator (DaoUtils adds the placeholder); a "..._NEW"
+     * map, used with SearchCriteria, gives the column expression of a filter; a "PREDEF" map gives
+     * conditions that carry their own placeholder; a sort map gives the column to sort by.
+     */
+
+    /** The catalog UDF table as joined by the queries whose items are catalog items. */
+    private static final String JOIN_CATALOG_UDF = "LEFT JOIN CERTS_CATALOG_UDF ON CERTS_CATALOG_UDF.IDC_ENTITY_KEY = ";
+
+    private static final String ROLE_ITEM_COLUMNS =
+            "SELECT certs_role.iam_role_id AS IAM_ID, certs_role.id AS ROLE_ID, NULL AS ATTRIBUTE_VALUE_ID, NULL AS ATTRIBUTE_ID,\n" +
+            "NULL AS ATTRIBUTE_VALUE, certs_role.roledescription AS DEFINITION, NULL AS SHORT_DESCRIPTION, NULL AS ATTRIBUTE_NAME,\n" +
+            "NULL AS ATTRIBUTE_LABEL, NULL AS ACCOUNT_ID, certs_role.rolename AS NAME, NULL AS ACCOUNT_NAME,\n" +
+            "certs_user.firstname AS FIRST_NAME, certs_user.lastname AS LAST_NAME, certds_user_role_asgn.ura_item_risk AS ITEM_RISK,\n" +
+            "certds_user_role_asgn.summary_risk AS SUMMARY_RISK, certds_user_role_asgn.last_certification_decision AS LAST_CERTIFICATION_DECISION,\n" +
+            "certds_user_role_asgn.provisioned_by_mech AS PROVISIONED_BY_MECH, certds_user_role_asgn.prov_by AS PROV_BY,\n" +
+            "certds_user_role_asgn.open_sod_violation AS OPEN_SOD_VIOLATIONS,\n";
+
+    private static final String ROLE_ITEM_DECISION =
+            "certds_user_role_asgn.certified AS CERTIFIED, UPPER(certds_user_role_asgn.certified_by) AS CERTIFIED_BY,\n" +
+            "certds_user_role_asgn.certification_date AS CERTIFICATION_DATE, certds_user_role_asgn.status_end_date AS STATUS_END_DATE,\n" +
+            "certds_user_role_asgn.user_id AS USER_ID, certds_user_role_asgn.comments AS COMMENTS,\n";
+
+    private static final String ROLE_ITEM_TASK_DECISION =
+            "cert_task_action.action AS CERTIFIED, UPPER(certds_user_role_asgn.certified_by) AS CERTIFIED_BY,\n" +
+            "cert_task_action.action_date AS CERTIFICATION_DATE, cert_task_action.action_status_end_date AS STATUS_END_DATE,\n" +
+            "certds_user_role_asgn.user_id AS USER_ID, NVL(cert_task_action.action_comments, certds_user_role_asgn.comments) AS COMMENTS,\n";
+
+    private static final String ROLE_ITEM_CATALOG =
+            "NULL AS ENDPOINT_NAME, NULL AS ENDPOINT_ID, NULL AS CERTS_APP_INST_ID, NULL AS NAMESPACE_NAME,\n" +
+            "certs_role.audit_objective AS AUDIT_OBJECTIVE,\n";
+
+    private static final String ROLE_ITEM_TRAIL =
+            "certds_user_role_asgn.entity_id AS ENTITY_ID, certds_user_role_asgn.parent_entity_id AS PARENT_ENTITY_ID,\n" +
+            "certs_role.entity_display_name AS ENTITY_DISPLAY_NAME, certs_role.rolename AS ENTITY_NAME, certs_role.entity_type AS ENTITY_TYPE,\n" +
+            "certs_role.category AS CATEGORY, certs_role.roledescription AS DESCRIPTION, certs_role.data_owner AS DATA_OWNER,\n" +
+            "usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME, usr.usr_login AS DATA_OWNER_LOGIN, certs_role.data_level AS DATA_LEVEL,\n" +
+            "certs_role.role_category_name AS ROLE_CATEGORY, NULL AS RESOURCE_TYPE, 1 AS RESULT_TYPE,\n" +
+            "certds_user_role_asgn.last_cert_risk AS LAST_CERT_RISK, certds_user_role_asgn.prov_mech_risk AS PROV_MECH_RISK,\n" +
+            "certs_role.iam_role_id AS CATALOG_ENTITY_KEY\n" +
+            "FROM certds_user_role_asgn\n" +
+            "JOIN certs_role ON certs_role.id = certds_user_role_asgn.role_id\n" +
+            "JOIN certs_user ON certs_user.id = certds_user_role_asgn.user_id\n";
+
+    private static final String ROLE_ITEM_FROM_END =
+            "LEFT JOIN usr ON usr.usr_key = certs_role.data_owner\n" +
+            JOIN_CATALOG_UDF + "certs_role.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 6\n" +
+            "WHERE 1=1 ";
+
+    private static final String ACCOUNT_ITEM_COLUMNS =
+            "SELECT certs_account.iam_account_id AS IAM_ID, NULL AS ROLE_ID, NULL AS ATTRIBUTE_VALUE_ID, NULL AS ATTRIBUTE_ID,\n" +
+            "NULL AS ATTRIBUTE_VALUE, certs_account.description AS DEFINITION, NULL AS SHORT_DESCRIPTION, NULL AS ATTRIBUTE_NAME,\n" +
+            "NULL AS ATTRIBUTE_LABEL, certs_account.id AS ACCOUNT_ID, certs_account.account_name AS NAME, certs_account.account_name AS ACCOUNT_NAME,\n" +
+            "certs_user.firstname AS FIRST_NAME, certs_user.lastname AS LAST_NAME, certs_account.item_risk AS ITEM_RISK,\n" +
+            "certs_account.summary_risk AS SUMMARY_RISK, certs_account.last_certification_decision AS LAST_CERTIFICATION_DECISION,\n" +
+            "certs_account.provisioned_by_mech AS PROVISIONED_BY_MECH, certs_account.prov_by AS PROV_BY,\n" +
+            "certs_account.open_sod_violation AS OPEN_SOD_VIOLATIONS,\n";
+
+    private static final String ACCOUNT_ITEM_DECISION =
+            "certd_user_acct.certified AS CERTIFIED, UPPER(certd_user_acct.certified_by) AS CERTIFIED_BY,\n" +
+            "certd_user_acct.certification_date AS CERTIFICATION_DATE, certd_user_acct.status_end_date AS STATUS_END_DATE,\n" +
+            "certd_user_acct.user_id AS USER_ID, certd_user_acct.comments AS COMMENTS,\n";
+
+    private static final String ACCOUNT_ITEM_TASK_DECISION =
+            "cert_task_action.action AS CERTIFIED, UPPER(certd_user_acct.certified_by) AS CERTIFIED_BY,\n" +
+            "cert_task_action.action_date AS CERTIFICATION_DATE, cert_task_action.action_status_end_date AS STATUS_END_DATE,\n" +
+            "certd_user_acct.user_id AS USER_ID, NVL(cert_task_action.action_comments, certd_user_acct.comments) AS COMMENTS,\n";
+
+    private static final String ACCOUNT_ITEM_CATALOG =
+            "certs_account.endpoint_name AS ENDPOINT_NAME, certs_account.endpoint_id AS ENDPOINT_ID,\n" +
+            "certs_account.certs_app_inst_id AS CERTS_APP_INST_ID, certs_account.namespace_name AS NAMESPACE_NAME,\n" +
+            "certs_account.audit_objective AS AUDIT_OBJECTIVE,\n";
+
+    private static final String ACCOUNT_ITEM_TRAIL =
+            "certd_user_acct.entity_id AS ENTITY_ID, certd_user_acct.parent_entity_id AS PARENT_ENTITY_ID,\n" +
+            "certs_account.entity_display_name AS ENTITY_DISPLAY_NAME, certs_account.account_name AS ENTITY_NAME,\n" +
+            "certs_account.entity_type AS ENTITY_TYPE, certs_account.category AS CATEGORY, certs_account.description AS DESCRIPTION,\n" +
+            "certs_account.data_owner AS DATA_OWNER, usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME, usr.usr_login AS DATA_OWNER_LOGIN,\n" +
+            "NULL AS DATA_LEVEL, NULL AS ROLE_CATEGORY, certs_account.namespace_name AS RESOURCE_TYPE, 2 AS RESULT_TYPE,\n" +
+            "certs_account.last_cert_risk AS LAST_CERT_RISK, certs_account.prov_mech_risk AS PROV_MECH_RISK,\n" +
+            "certs_account.endpoint_id AS CATALOG_ENTITY_KEY\n" +
+            "FROM certd_user_acct\n" +
+            "JOIN certs_account ON certs_account.id = certd_user_acct.account_id\n" +
+            "JOIN certs_user ON certs_user.id = certd_user_acct.user_id\n";
+
+    private static final String ACCOUNT_ITEM_FROM_END =
+            "LEFT JOIN usr ON usr.usr_key = certs_account.data_owner\n" +
+            JOIN_CATALOG_UDF + "certs_account.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 1\n" +
+            "WHERE 1=1 ";
+
+    private static final String ACCOUNT_ATTR_ITEM_COLUMNS =
+            "SELECT certs_acct_ent_asgn.iam_attr_val_id AS IAM_ID, NULL AS ROLE_ID, certs_acct_ent_asgn.id AS ATTRIBUTE_VALUE_ID,\n" +
+            "certs_acct_ent_asgn.attribute_id AS ATTRIBUTE_ID, to_char(certs_acct_ent_asgn.attribute_value) AS ATTRIBUTE_VALUE,\n" +
+            "certs_acct_ent_asgn.glossary_def AS DEFINITION, certs_acct_ent_asgn.short_description AS SHORT_DESCRIPTION,\n" +
+            "certs_acct_ent_asgn.attribute_name AS ATTRIBUTE_NAME, certs_acct_ent_asgn.attribute_label AS ATTRIBUTE_LABEL,\n" +
+            "certd_acct_ent_asgn.account_id AS ACCOUNT_ID,\n" +
+            "NVL(certs_acct_ent_asgn.glossary_def, to_char(certs_acct_ent_asgn.attribute_value)) AS NAME,\n" +
+            "certs_account.account_name AS ACCOUNT_NAME, certs_user.firstname AS FIRST_NAME, certs_user.lastname AS LAST_NAME,\n" +
+            "certs_acct_ent_asgn.item_risk AS ITEM_RISK, certs_acct_ent_asgn.summary_risk AS SUMMARY_RISK,\n" +
+            "certs_acct_ent_asgn.last_certification_decision AS LAST_CERTIFICATION_DECISION,\n" +
+            "certs_acct_ent_asgn.provisioned_by_mech AS PROVISIONED_BY_MECH, certs_acct_ent_asgn.prov_by AS PROV_BY,\n" +
+            "certs_acct_ent_asgn.open_sod_violation AS OPEN_SOD_VIOLATIONS,\n";
+
+    private static final String ACCOUNT_ATTR_ITEM_DECISION =
+            "certd_acct_ent_asgn.certified AS CERTIFIED, UPPER(certd_acct_ent_asgn.certified_by) AS CERTIFIED_BY,\n" +
+            "certd_acct_ent_asgn.certification_date AS CERTIFICATION_DATE, certd_acct_ent_asgn.status_end_date AS STATUS_END_DATE,\n" +
+            "certd_acct_ent_asgn.user_id AS USER_ID, certd_acct_ent_asgn.comments AS COMMENTS,\n";
+
+    private static final String ACCOUNT_ATTR_ITEM_TASK_DECISION =
+            "cert_task_action.action AS CERTIFIED, UPPER(certd_acct_ent_asgn.certified_by) AS CERTIFIED_BY,\n" +
+            "cert_task_action.action_date AS CERTIFICATION_DATE, cert_task_action.action_status_end_date AS STATUS_END_DATE,\n" +
+            "certd_acct_ent_asgn.user_id AS USER_ID, NVL(cert_task_action.action_comments, certd_acct_ent_asgn.comments) AS COMMENTS,\n";
+
+    private static final String ACCOUNT_ATTR_ITEM_CATALOG =
+            "certs_account.endpoint_name AS ENDPOINT_NAME, certs_account.endpoint_id AS ENDPOINT_ID,\n" +
+            "certs_account.certs_app_inst_id AS CERTS_APP_INST_ID, certs_account.namespace_name AS NAMESPACE_NAME,\n" +
+            "certs_acct_ent_asgn.audit_objective AS AUDIT_OBJECTIVE,\n";
+
+    private static final String ACCOUNT_ATTR_ITEM_TRAIL =
+            "certd_acct_ent_asgn.entity_id AS ENTITY_ID, certd_acct_ent_asgn.parent_entity_id AS PARENT_ENTITY_ID,\n" +
+            "certs_acct_ent_asgn.glossary_def AS ENTITY_DISPLAY_NAME,\n" +
+            "NVL(certs_acct_ent_asgn.glossary_def, to_char(certs_acct_ent_asgn.attribute_value)) AS ENTITY_NAME,\n" +
+            "certs_acct_ent_asgn.entity_type AS ENTITY_TYPE, certs_acct_ent_asgn.category AS CATEGORY,\n" +
+            "certs_acct_ent_asgn.short_description AS DESCRIPTION, certs_acct_ent_asgn.data_owner AS DATA_OWNER,\n" +
+            "usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME, usr.usr_login AS DATA_OWNER_LOGIN,\n" +
+            "NULL AS DATA_LEVEL, NULL AS ROLE_CATEGORY, certs_account.namespace_name AS RESOURCE_TYPE, 3 AS RESULT_TYPE,\n" +
+            "certs_acct_ent_asgn.last_cert_risk AS LAST_CERT_RISK, certs_acct_ent_asgn.prov_mech_risk AS PROV_MECH_RISK,\n" +
+            "certs_acct_ent_asgn.ent_defn_id AS CATALOG_ENTITY_KEY\n" +
+            "FROM certd_acct_ent_asgn\n" +
+            "JOIN certs_acct_ent_asgn ON certs_acct_ent_asgn.id = certd_acct_ent_asgn.account_attribute_id\n" +
+            "JOIN certs_account ON certs_account.id = certs_acct_ent_asgn.account_id\n" +
+            "JOIN certs_user ON certs_user.id = certd_acct_ent_asgn.user_id\n";
+
+    private static final String ACCOUNT_ATTR_ITEM_FROM_END =
+            "LEFT JOIN usr ON usr.usr_key = certs_acct_ent_asgn.data_owner\n" +
+            JOIN_CATALOG_UDF + "certs_acct_ent_asgn.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 2\n" +
+            "WHERE 1=1 ";
+
+    private static String taskJoin(String decisionTable, EntityType type) {
+        return "JOIN cert_task_action ON cert_task_action.entity_id = " + decisionTable + ".entity_id AND cert_task_action.entity_type = "
+                + type.key() + "\n";
+    }
+
+    /** The task columns replacing the decision table's last action, reviewer and task uid. */
+    private static final String TASK_LAST_ACTION =
+            "cert_task_action.action AS LAST_ACTION, cert_task_action.reviewer_id AS LAST_REVIEWER_ID,\n" +
+            "cert_task_action.task_uid AS LAST_REVIEWER_TASK_UID,\n";
+
+    private static String lastAction(String decisionTable) {
+        return decisionTable + ".last_action AS LAST_ACTION, " + decisionTable + ".last_reviewer_id AS LAST_REVIEWER_ID,\n" +
+                decisionTable + ".last_reviewer_task_uid AS LAST_REVIEWER_TASK_UID,\n";
+    }
+
+    // ------------------------------------------------------------------ filter map helpers
+
+    private static Map<String, QueryParam> map(String... keysAndTexts) {
+        Map<String, QueryParam> m = new HashMap<>();
+        put(m, keysAndTexts);
+        return m;
+    }
+
+    private static void put(Map<String, QueryParam> m, String... keysAndTexts) {
+        for (int i = 0; i < keysAndTexts.length; i += 2) {
+            m.put(keysAndTexts[i], new QueryParam(keysAndTexts[i], keysAndTexts[i + 1]));
+        }
+    }
+
+    /** Conditions that test for null and bind nothing. */
+    private static void putNull(Map<String, QueryParam> m, String... keysAndTexts) {
+        for (int i = 0; i < keysAndTexts.length; i += 2) {
+            m.put(keysAndTexts[i], new QueryParam(keysAndTexts[i], keysAndTexts[i + 1], Boolean.FALSE, Boolean.TRUE));
+        }
+    }
+
+    /** Filters on date columns. */
+    private static void putDate(Map<String, QueryParam> m, String... keysAndTexts) {
+        for (int i = 0; i < keysAndTexts.length; i += 2) {
+            m.put(keysAndTexts[i], new QueryParam(keysAndTexts[i], keysAndTexts[i + 1], Boolean.TRUE));
+        }
+    }
+
+    /** " AND UPPER(column) like " for text filters, " AND column = " for the others. */
+    private static String like(String column) {
+        return " AND UPPER(" + column + ") like ";
+    }
+
+    private static String eq(String column) {
+        return " AND " + column + " = ";
+    }
+
+    /** The filters on a user's profile (CERTS_USER), as conditions or as columns. */
+    private static final String[] USER_FILTER_COLUMNS = {
+            "userName", "certs_user.username", "firstName", "certs_user.firstname", "lastName", "certs_user.lastname",
+            "middleName", "certs_user.middlename", "primaryEmail", "certs_user.primaryemail", "qEmail", "certs_user.primaryemail",
+            "employeeType", "certs_user.employeetype", "title", "certs_user.title", "location", "certs_user.user_location",
+            "organizationName", "certs_user.organization_name", "organization", "certs_user.organization_name",
+            "departmentNumber", "certs_user.department", "departmentName", "certs_user.department",
+            "commonName", "certs_user.common_name", "generationQualifier", "certs_user.generation_qualifier",
+            "identityStatus", "certs_user.id_status", "manager", "certs_user.manager", "countryOrRegion", "certs_user.countryorregion",
+            "country", "certs_user.countryorregion", "stateOrProvince", "certs_user.stateorprovince", "state", "certs_user.stateorprovince",
+            "city", "certs_user.city", "street", "certs_user.street", "postalCode", "certs_user.ziporpostalcode",
+            "phoneNumber", "certs_user.phone", "employeeNumber", "certs_user.employeeid", "office", "certs_user.officename",
+            "jobCode", "certs_user.jobcodes", "createdBy", "certs_user.createuser", "updatedBy", "certs_user.updateuser"};
+
+    private static final String[] USER_RISK_COLUMNS = {
+            "summaryRisk", "certs_user.summary_risk", "roleSummaryRisk", "certs_user.role_summary_risk",
+            "accountSummaryRisk", "certs_user.account_summary_risk", "entitlementSummaryRisk", "certs_user.entitlement_summary_risk",
+            "userId", "certs_user.id"};
+
+    private static final String[] USER_DATE_COLUMNS = {
+            "startDate", "certs_user.startdate", "createDate", "certs_user.createdate", "updateDate", "certs_user.updatedate"};
+
+    /** A map of conditions: like for the text columns, = for the others. */
+    private static Map<String, QueryParam> conditions(String[] textColumns, String[] otherColumns) {
+        Map<String, QueryParam> m = new HashMap<>();
+        if (textColumns != null) {
+            for (int i = 0; i < textColumns.length; i += 2) {
+                put(m, textColumns[i], like(textColumns[i + 1]));
+            }
+        }
+        if (otherColumns != null) {
+            for (int i = 0; i < otherColumns.length; i += 2) {
+                put(m, otherColumns[i], eq(otherColumns[i + 1]));
+            }
+        }
+        return m;
+    }
+
+    /** A map of column expressions (for SearchCriteria filters and for sorting). */
+    private static Map<String, QueryParam> columns(String[]... keysAndColumns) {
+        Map<String, QueryParam> m = new HashMap<>();
+        for (String[] pairs : keysAndColumns) {
+            put(m, pairs);
+        }
+        return m;
+    }
+
+    private static Map<String, QueryParam> dateColumns(Map<String, QueryParam> m, String... keysAndColumns) {
+        putDate(m, keysAndColumns);
+        return m;
+    }
+
+    /** The column names of the outer selects that wrap catalog items. */
+    private static final String[] CATALOG_TEXT_COLUMNS = {
+            "auditObjective", "AUDIT_OBJECTIVE", "entityDisplayName", "ENTITY_DISPLAY_NAME", "entityName", "ENTITY_NAME",
+            "category", "CATEGORY", "description", "DESCRIPTION", "dataOwnerDisplayName", "DATA_OWNER_DISPLAY_NAME",
+            "dataOwnerLogin", "DATA_OWNER_LOGIN"};
+
+    static {
+        // ---------------------------------------------------------------- user certifications
+        IDC_USER_ATTRIBUTE_FILTER_MAP.putAll(conditions(USER_FILTER_COLUMNS, USER_RISK_COLUMNS));
+        putDate(IDC_USER_ATTRIBUTE_FILTER_MAP, "startDate", " AND certs_user.startdate = ", "createDate", " AND certs_user.createdate = ",
+                "updateDate", " AND certs_user.updatedate = ");
+        put(IDC_USER_ATTRIBUTE_FILTER_MAP, ANY_ATTRIBUTE_PARAM_NAME, " AND (UPPER(certs_user.username) like UPPER(?) OR"
+                + " UPPER(certs_user.firstname) like UPPER(?) OR UPPER(certs_user.lastname) like UPPER(?)) ");
+
+        IDC_USER_ATTRIBUTE_FILTER_MAP_NEW = dateColumns(columns(USER_FILTER_COLUMNS, USER_RISK_COLUMNS), USER_DATE_COLUMNS);
+
+        ANY_ATTRIBUTE_PARAMS = new java.util.ArrayList<>();
+        for (String column : new String[] {"certs_user.username", "certs_user.firstname", "certs_user.lastname"}) {
+            ANY_ATTRIBUTE_PARAMS.add(new QueryParam(ANY_ATTRIBUTE_PARAM_NAME, column));
+        }
+
+        put(ID_CERT_USER_ATTRIBUTE_FILTER_MAP,
+                "status", eq("certd_user.works_for_me"),
+                "statusNull", " AND certd_user.works_for_me is null and 0 > ",
+                "worksForMe", eq("certd_user.works_for_me"),
+                "excludeLineItemStatus", " AND NVL(certd_user.works_for_me, -1) <> ",
+                "phaseDecisionConflict", eq("certd_user.phase_decision_conflict"),
+                "certifiedBy", like("certd_user.certified_by"),
+                "certificationComments", like("certd_user.comments"),
+                "roleDisplayName", like("certs_role.entity_display_name"),
+                "resourceName", like("certs_account.entity_display_name"),
+                "entitlementName", like("certs_acct_ent_asgn.glossary_def"),
+                "accountName", like("certs_account.account_name"));
+        putNull(ID_CERT_USER_ATTRIBUTE_FILTER_MAP, "worksForMeNull", " AND certd_user.works_for_me is null ");
+
+        String[] certUserColumns = {"worksForMe", "certd_user.works_for_me", "status", "certd_user.works_for_me",
+                "phaseDecisionConflict", "certd_user.phase_decision_conflict", "certifiedBy", "certd_user.certified_by",
+                "certificationComments", "certd_user.comments", "roleDisplayName", "certs_role.entity_display_name",
+                "resourceName", "certs_account.entity_display_name", "entitlementName", "certs_acct_ent_asgn.glossary_def",
+                "accountName", "certs_account.account_name"};
+        ID_CERT_USER_ATTRIBUTE_FILTER_MAP_NEW = columns(certUserColumns);
+        ID_CERT_USER_ATTRIBUTE_FILTER_MAP_WITH_TASKUID_NEW = columns(certUserColumns, new String[] {
+                "worksForMe", "cert_task_action.action", "status", "cert_task_action.action",
+                "certificationComments", "cert_task_action.action_comments"});
+
+        put(ID_CERT_USER_SORT_FILTER_MAP, "userName", "USERNAME", "firstName", "FIRSTNAME", "lastName", "LASTNAME",
+                "primaryEmail", "PRIMARYEMAIL", "title", "TITLE", "organizationName", "ORGANIZATION_NAME",
+                "employeeType", "EMPLOYEETYPE", "worksForMe", "WORKS_FOR_ME", "certificationDate", "CERTIFICATION_DATE",
+                "certifiedBy", "CERTIFIED_BY", "phaseDecisionConflict", "PHASE_DECISION_CONFLICT");
+
+        USER_UDF_COLUMN_NAME = "CERTS_USR_UDF.MDS_ATTR";
+        USER_UDF_VALUE_NAME = "CERTS_USR_UDF.UDF_VALUE";
+        CATALOG_UDF_COLUMN_NAME = "CERTS_CATALOG_UDF.UDF_ATTR_NAME";
+        CATALOG_UDF_VALUE_NAME = "CERTS_CATALOG_UDF.UDF_VALUE";
+        UDF_ATTR_KEY = "udfAttribute";
+        UDF_ATTR_VALUE_KEY = "udfValue";
+        USER_UDF_COLUMN_MAP = new HashMap<>();
+        USER_UDF_COLUMN_MAP.put(UDF_ATTR_KEY, USER_UDF_COLUMN_NAME);
+        USER_UDF_COLUMN_MAP.put(UDF_ATTR_VALUE_KEY, USER_UDF_VALUE_NAME);
+        CATALOG_UDF_COLUMN_MAP = new HashMap<>();
+        CATALOG_UDF_COLUMN_MAP.put(UDF_ATTR_KEY, CATALOG_UDF_COLUMN_NAME);
+        CATALOG_UDF_COLUMN_MAP.put(UDF_ATTR_VALUE_KEY, CATALOG_UDF_VALUE_NAME);
+
+        // roles of a user
+        String[] userRoleText = {"roleDisplayName", "certs_role.entity_display_name", "roleName", "certs_role.rolename",
+                "roleCategory", "certs_role.role_category_name", "certifiedBy", "certds_user_role_asgn.certified_by",
+                "certificationComments", "certds_user_role_asgn.comments"};
+        String[] userRoleOther = {"certified", "certds_user_role_asgn.certified", "itemRisk", "certds_user_role_asgn.ura_item_risk",
+                "summaryRisk", "certds_user_role_asgn.summary_risk", "lastCertification", "certds_user_role_asgn.last_certification_decision",
+                "provisioningMethod", "certds_user_role_asgn.provisioned_by_mech", "roleSecurityLevel", "certs_role.data_level",
+                "roleId", "certs_role.id"};
+        IDC_USER_ROLE_FILTER_MAP.putAll(conditions(userRoleText, userRoleOther));
+        put(IDC_USER_ROLE_SORT_FILTER_MAP, "roleDisplayName", "ENTITY_DISPLAY_NAME", "roleName", "ROLENAME", "certified", "CERTIFIED",
+                "itemRisk", "URA_ITEM_RISK", "summaryRisk", "SUMMARY_RISK", "lastCertification", "LAST_CERTIFICATION_DECISION",
+                "provisioningMethod", "PROVISIONED_BY_MECH");
+
+        // the flat lists of the roles, accounts and entitlements of users
+        put(FLAT_PREDEF_ROLE_MAP, "certificationId", " AND certds_user_role_asgn.cert_id = ? ",
+                "userId", " AND certds_user_role_asgn.user_id = ? ", "taskUid", " AND cert_task_action.task_uid = ? ");
+        put(FLAT_PREDEF_ACCOUNT_MAP, "certificationId", " AND certd_user_acct.cert_id = ? ",
+                "userId", " AND certd_user_acct.user_id = ? ", "taskUid", " AND cert_task_action.task_uid = ? ");
+        put(FLAT_PREDEF_ACCOUNT_ATTR_MAP, "certificationId", " AND certd_acct_ent_asgn.cert_id = ? ",
+                "userId", " AND certd_acct_ent_asgn.user_id = ? ", "taskUid", " AND cert_task_action.task_uid = ? ");
+        FLAT_PREDEF_ROLE_MAP_NEW = new HashMap<>(FLAT_PREDEF_ROLE_MAP);
+        FLAT_PREDEF_ACCOUNT_MAP_NEW = new HashMap<>(FLAT_PREDEF_ACCOUNT_MAP);
+        FLAT_PREDEF_ACCOUNT_ATTR_MAP_NEW = new HashMap<>(FLAT_PREDEF_ACCOUNT_ATTR_MAP);
+
+        String[] roleItemText = {"roleDisplayName", "certs_role.entity_display_name", "roleName", "certs_role.rolename",
+                "roleCategory", "certs_role.role_category_name"};
+        String[] roleItemOther = {"certified", "certds_user_role_asgn.certified", "itemRisk", "certds_user_role_asgn.ura_item_risk",
+                "summaryRisk", "certds_user_role_asgn.summary_risk", "lastCertification", "certds_user_role_asgn.last_certification_decision",
+                "provisioningMethod", "certds_user_role_asgn.provisioned_by_mech", "roleSecurityLevel", "certs_role.data_level",
+                "roleId", "certs_role.id"};
+        IDC_ROLE_RESOLV_MAP.putAll(conditions(roleItemText, roleItemOther));
+        IDC_ROLE_RESOLV_MAP_NEW = columns(roleItemText, roleItemOther);
+
+        String[] accountItemText = {"accountName", "certs_account.account_name", "resourceName", "certs_account.endpoint_name",
+                "resourceType", "certs_account.namespace_name"};
+        String[] accountItemOther = {"certified", "certd_user_acct.certified", "itemRisk", "certs_account.item_risk",
+                "summaryRisk", "certs_account.summary_risk", "lastCertification", "certs_account.last_certification_decision",
+                "provisioningMethod", "certs_account.provisioned_by_mech", "state", "certd_user_acct.state",
+                "accountId", "certs_account.id", "endPointId", "certs_account.endpoint_id"};
+        IDC_ACCOUNT_RESOLV_MAP.putAll(conditions(accountItemText, accountItemOther));
+        IDC_ACCOUNT_RESOLV_MAP_NEW = columns(accountItemText, accountItemOther);
+
+        String[] accountAttrItemText = {"attributeLabel", "certs_acct_ent_asgn.attribute_label",
+                "attributeValue", "to_char(certs_acct_ent_asgn.attribute_value)", "entitlementName", "certs_acct_ent_asgn.glossary_def",
+                "glossaryDefinition", "certs_acct_ent_asgn.glossary_def", "accountName", "certs_account.account_name",
+                "resourceName", "certs_account.endpoint_name", "resourceType", "certs_account.namespace_name"};
+        String[] accountAttrItemOther = {"certified", "certd_acct_ent_asgn.certified", "itemRisk", "certs_acct_ent_asgn.item_risk",
+                "summaryRisk", "certs_acct_ent_asgn.summary_risk", "lastCertification", "certs_acct_ent_asgn.last_certification_decision",
+                "provisioningMethod", "certs_acct_ent_asgn.provisioned_by_mech", "accountId", "certs_account.id",
+                "attributeValueId", "certs_acct_ent_asgn.id", "entDefnId", "certs_acct_ent_asgn.ent_defn_id",
+                "endPointId", "certs_account.endpoint_id"};
+        IDC_ACCOUNT_ATTR_RESOLV_MAP.putAll(conditions(accountAttrItemText, accountAttrItemOther));
+        IDC_ACCOUNT_ATTR_RESOLV_MAP_NEW = columns(accountAttrItemText, accountAttrItemOther);
+
+        put(IDC_SORT_RESOLV_MAP, "name", "NAME", "entityDisplayName", "ENTITY_DISPLAY_NAME", "accountName", "ACCOUNT_NAME",
+                "resourceName", "ENDPOINT_NAME", "attributeValue", "ATTRIBUTE_VALUE", "attributeLabel", "ATTRIBUTE_LABEL",
+                "itemRisk", "ITEM_RISK", "summaryRisk", "SUMMARY_RISK", "certified", "CERTIFIED",
+                "lastCertification", "LAST_CERTIFICATION_DECISION", "provisioningMethod", "PROVISIONED_BY_MECH",
+                "entityType", "ENTITY_TYPE", "category", "CATEGORY");
+
+        CATALOG_INFO_FILTER_PARAM_MAP.putAll(conditions(CATALOG_TEXT_COLUMNS, new String[] {"entityType", "ENTITY_TYPE"}));
+        CATALOG_INFO_FILTER_PARAM_MAP_NEW = columns(CATALOG_TEXT_COLUMNS, new String[] {"entityType", "ENTITY_TYPE"});
+        CATALOG_INFO_SORT_PARAM_MAP.putAll(columns(CATALOG_TEXT_COLUMNS, new String[] {"entityType", "ENTITY_TYPE"}));
+
+        FLAT_BY_ROLE = ROLE_ITEM_COLUMNS + ROLE_ITEM_DECISION + ROLE_ITEM_CATALOG + lastAction("certds_user_role_asgn")
+                + ROLE_ITEM_TRAIL + ROLE_ITEM_FROM_END;
+        FLAT_BY_ROLE_AND_TASK_UID = ROLE_ITEM_COLUMNS + ROLE_ITEM_TASK_DECISION + ROLE_ITEM_CATALOG + TASK_LAST_ACTION
+                + ROLE_ITEM_TRAIL + taskJoin("certds_user_role_asgn", EntityType.USER_ROLE) + ROLE_ITEM_FROM_END;
+        FLAT_BY_ACCOUNTS = ACCOUNT_ITEM_COLUMNS + ACCOUNT_ITEM_DECISION + ACCOUNT_ITEM_CATALOG + lastAction("certd_user_acct")
+                + ACCOUNT_ITEM_TRAIL + ACCOUNT_ITEM_FROM_END;
+        FLAT_BY_ACCOUNTS_AND_TASK_UID = ACCOUNT_ITEM_COLUMNS + ACCOUNT_ITEM_TASK_DECISION + ACCOUNT_ITEM_CATALOG + TASK_LAST_ACTION
+                + ACCOUNT_ITEM_TRAIL + taskJoin("certd_user_acct", EntityType.ACCOUNT) + ACCOUNT_ITEM_FROM_END;
+        FLAT_BY_ACCOUNT_ATTRS = ACCOUNT_ATTR_ITEM_COLUMNS + ACCOUNT_ATTR_ITEM_DECISION + ACCOUNT_ATTR_ITEM_CATALOG
+                + lastAction("certd_acct_ent_asgn") + ACCOUNT_ATTR_ITEM_TRAIL + ACCOUNT_ATTR_ITEM_FROM_END;
+        FLAT_BY_ACCOUNT_ATTRS_AND_TASK_UID = ACCOUNT_ATTR_ITEM_COLUMNS + ACCOUNT_ATTR_ITEM_TASK_DECISION + ACCOUNT_ATTR_ITEM_CATALOG
+                + TASK_LAST_ACTION + ACCOUNT_ATTR_ITEM_TRAIL + taskJoin("certd_acct_ent_asgn", EntityType.ACCOUNT_ATTRIBUTE_VALUE)
+                + ACCOUNT_ATTR_ITEM_FROM_END;
+
+        // the line items of a task by the ids of the roles, application instances and entitlements they are of
+        QUERY_GET_USER_CERT_ROLE_EID_BY_ROLE_ID_AND_TASK_UID = "SELECT certds_user_role_asgn.entity_id\n" +
+                "FROM certds_user_role_asgn\n" + taskJoin("certds_user_role_asgn", EntityType.USER_ROLE) +
+                "WHERE \ncertds_user_role_asgn.cert_id = ?\nAND cert_task_action.task_uid = ?\nAND certds_user_role_asgn.role_id IN ";
+        QUERY_GET_USER_CERT_ACCOUNT_EID_BY_APP_INSTANCE_ID_AND_TASK_UID = "SELECT certd_user_acct.entity_id\n" +
+                "FROM certd_user_acct\nJOIN certs_account ON certd_user_acct.account_id = certs_account.id\n" +
+                taskJoin("certd_user_acct", EntityType.ACCOUNT) +
+                "WHERE \ncertd_user_acct.cert_id = ?\nAND cert_task_action.task_uid = ?\nAND certs_account.endpoint_id IN ";
+        QUERY_GET_USER_CERT_ACC_ATTR_EID_BY_APP_INSTANCE_ID_AND_TASK_UID = "SELECT certd_acct_ent_asgn.entity_id\n" +
+                "FROM certd_acct_ent_asgn\nJOIN certs_acct_ent_asgn ON certd_acct_ent_asgn.account_attribute_id = certs_acct_ent_asgn.id\n" +
+                taskJoin("certd_acct_ent_asgn", EntityType.ACCOUNT_ATTRIBUTE_VALUE) +
+                "WHERE \ncertd_acct_ent_asgn.cert_id = ?\nAND cert_task_action.task_uid = ?\nAND certs_acct_ent_asgn.ent_defn_id IN ";
+
+        // moves the phase 2 actions on a line item and on its children to another reviewer's task:
+        // new reviewer, new task; the item's type, the reviewer type, the item's type as the
+        // children's parent type; the item's id, as its own and as the children's parent
+        QUERY_UPDATE_PHASE2_TASK_ACTION_REVIEWER_INFO_BY_ENTITIES = "UPDATE CERT_TASK_ACTION\n" +
+                "SET REVIEWER_ID = ?, TASK_UID = ?\n" +
+                "WHERE ((ENTITY_TYPE = ? AND REVIEWER_TYPE = ?) OR PARENT_ENTITY_TYPE = ?)\n" +
+                "AND (ENTITY_ID = ? OR PARENT_ENTITY_ID = ?)";
+
+        // ---------------------------------------------------------------- application instances
+        String endpointColumns = "SELECT certs_app_inst.*, certd_app_inst.cert_id, certd_app_inst.certified,\n" +
+                "certd_app_inst.comments AS cert_comments, UPPER(certd_app_inst.certified_by) AS certified_by,\n" +
+                "certd_app_inst.certification_date, certd_app_inst.remediation_status, certd_app_inst.remediation_date,\n" +
+                "certd_app_inst.remediation_comments, certd_app_inst.entity_id, certd_app_inst.parent_entity_id,\n" +
+                "certs_app_inst.endpoint_name AS entity_name, certs_app_inst.description AS entity_description_text,\n" +
+                "usr.usr_login AS data_owner_login, usr.usr_display_name AS data_owner_display_name,\n";
+        QUERY_GET_IDCENDPOINTS_BY_CERTIFICATION = endpointColumns +
+                "certd_app_inst.last_action, certd_app_inst.last_reviewer_id, certd_app_inst.last_reviewer_task_uid\n" +
+                "FROM certs_app_inst\nJOIN certd_app_inst ON certs_app_inst.id = certd_app_inst.endpoint_id\n" +
+                "LEFT JOIN usr ON usr.usr_key = certs_app_inst.data_owner\n" +
+                JOIN_CATALOG_UDF + "certs_app_inst.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 7\n" +
+                "WHERE 1=1 ";
+        QUERY_GET_IDCENDPOINTS_BY_CERTIFICATION_BY_TASKUID = endpointColumns +
+                "cert_task_action.action AS last_action, cert_task_action.reviewer_id AS last_reviewer_id,\n" +
+                "cert_task_action.task_uid AS last_reviewer_task_uid\n" +
+                "FROM certs_app_inst\nJOIN certd_app_inst ON certs_app_inst.id = certd_app_inst.endpoint_id\n" +
+                taskJoin("certd_app_inst", EntityType.APPLICATION_INSTANCE) +
+                "LEFT JOIN usr ON usr.usr_key = certs_app_inst.data_owner\n" +
+                JOIN_CATALOG_UDF + "certs_app_inst.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 7\n" +
+                "WHERE 1=1 ";
+
+        String[] endpointText = {"endPointName", "certs_app_inst.endpoint_name", "name", "certs_app_inst.endpoint_name",
+                "namespaceName", "certs_app_inst.namespace_name", "description", "certs_app_inst.description",
+                "certifiedBy", "certd_app_inst.certified_by"};
+        String[] endpointOther = {"certified", "certd_app_inst.certified", "itemRisk", "certs_app_inst.item_risk",
+                "endPointId", "certs_app_inst.id", "iamEndPointId", "certs_app_inst.iam_endpoint_id"};
+        IDC_ENDPOINT_FILTER_MAP.putAll(conditions(endpointText, endpointOther));
+        IDC_ENDPOINT_FILTER_MAP_BY_TASK_UID.putAll(conditions(endpointText, endpointOther));
+        put(IDC_ENDPOINT_FILTER_MAP_BY_TASK_UID, "certified", eq("cert_task_action.action"), "taskUid", eq("cert_task_action.task_uid"));
+        IDC_ENDPOINT_SEARCH_CRITERIA_MAP.putAll(columns(endpointText, endpointOther));
+        IDC_ENDPOINT_SEARCH_CRITERIA_MAP_BY_TASK_UID.putAll(columns(endpointText, endpointOther,
+                new String[] {"certified", "cert_task_action.action"}));
+        put(IDC_ENDPOINT_SORT_FILTER_MAP, "endPointName", "ENDPOINT_NAME", "name", "ENDPOINT_NAME", "namespaceName", "NAMESPACE_NAME",
+                "itemRisk", "ITEM_RISK", "certified", "CERTIFIED", "certificationDate", "CERTIFICATION_DATE");
+
+        put(FLAT_PREDEF_APP_INSTANCE_ACCOUNT_MAP, ApplicationInstanceCertificationFilters.CERT_ID.getId(),
+                " AND certd_user_acct.cert_id = ? ", ApplicationInstanceCertificationFilters.PARENT_ENTITY_ID.getId(),
+                " AND certd_user_acct.parent_entity_id = ? ", ApplicationInstanceCertificationFilters.TASK_UID.getId(),
+                " AND cert_task_action.task_uid = ? ");
+        put(FLAT_PREDEF_APP_INSTANCE_ACCOUNT_ATTR_MAP, ApplicationInstanceCertificationFilters.CERT_ID.getId(),
+                " AND certd_acct_ent_asgn.cert_id = ? ", ApplicationInstanceCertificationFilters.PARENT_ENTITY_ID.getId(),
+                " AND certd_acct_ent_asgn.parent_entity_id IN (SELECT entity_id FROM certd_user_acct WHERE parent_entity_id = ?) ",
+                ApplicationInstanceCertificationFilters.TASK_UID.getId(), " AND cert_task_action.task_uid = ? ");
+
+        // the accounts and entitlements of an application instance: the columns of the LITE forms,
+        // with the catalog UDF joined for the UDF filters
+        String accountsFlat = GET_IDCACCOUNTS_FLAT_BY_ENDPOINT_LITE.substring(0, GET_IDCACCOUNTS_FLAT_BY_ENDPOINT_LITE.lastIndexOf(" WHERE 1=1"));
+        String attributesFlat = GET_IDCACCOUNT_ATTRIBUTES_FLAT_BY_ENDPOINT_LITE.substring(0,
+                GET_IDCACCOUNT_ATTRIBUTES_FLAT_BY_ENDPOINT_LITE.lastIndexOf(" WHERE 1=1"));
+        String accountsTaskFlat = accountsFlat
+                .replace("certd_user_acct.certified AS CERTIFIED", "cert_task_action.action AS CERTIFIED")
+                .replace("certd_user_acct.LAST_ACTION,certd_user_acct.LAST_REVIEWER_ID,certd_user_acct.LAST_REVIEWER_TASK_UID,",
+                        "cert_task_action.action AS LAST_ACTION,cert_task_action.reviewer_id AS LAST_REVIEWER_ID,"
+                                + "cert_task_action.task_uid AS LAST_REVIEWER_TASK_UID,")
+                + "\n" + taskJoin("certd_user_acct", EntityType.ACCOUNT);
+        String attributesTaskFlat = attributesFlat
+                .replace("certd_acct_ent_asgn.certified AS CERTIFIED", "cert_task_action.action AS CERTIFIED")
+                .replace("certd_acct_ent_asgn.LAST_ACTION,certd_acct_ent_asgn.LAST_REVIEWER_ID,certd_acct_ent_asgn.LAST_REVIEWER_TASK_UID,",
+                        "cert_task_action.action AS LAST_ACTION,cert_task_action.reviewer_id AS LAST_REVIEWER_ID,"
+                                + "cert_task_action.task_uid AS LAST_REVIEWER_TASK_UID,")
+                + "\n" + taskJoin("certd_acct_ent_asgn", EntityType.ACCOUNT_ATTRIBUTE_VALUE);
+        GET_IDCACCOUNTS_FLAT_BY_ENDPOINT = accountsFlat + "\n" + JOIN_CATALOG_UDF
+                + "certs_account.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 1\n WHERE 1=1";
+        GET_IDCACCOUNTS_FLAT_BY_ENDPOINT_AND_TASK_UID = accountsTaskFlat + JOIN_CATALOG_UDF
+                + "certs_account.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 1\n WHERE 1=1";
+        GET_IDCACCOUNTS_FLAT_BY_ENDPOINT_AND_TASK_UID_LITE = accountsTaskFlat + " WHERE 1=1";
+        GET_IDCACCOUNT_ATTRIBUTES_FLAT_BY_ENDPOINT = attributesFlat + "\n" + JOIN_CATALOG_UDF
+                + "certs_acct_ent_asgn.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 2\n WHERE 1=1";
+        GET_IDCACCOUNT_ATTRIBUTES_FLAT_BY_ENDPOINT_AND_TASK_UID = attributesTaskFlat + JOIN_CATALOG_UDF
+                + "certs_acct_ent_asgn.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 2\n WHERE 1=1";
+        GET_IDCACCOUNT_ATTRIBUTES_FLAT_BY_ENDPOINT_AND_TASK_UID_LITE = attributesTaskFlat + " WHERE 1=1";
+
+        put(IDCACCOUNT_ATTRIBUTES_FLAT_BY_ENDPOINT_SORT_MAP, "name", "NAME", "userLogin", "USER_LOGIN", "firstName", "FIRST_NAME",
+                "lastName", "LAST_NAME", "attributeValue", "ATTRIBUTE_VALUE", "attributeLabel", "ATTRIBUTE_LABEL",
+                "itemRisk", "ITEM_RISK", "summaryRisk", "SUMMARY_RISK", "certified", "CERTIFIED",
+                "lastCertification", "LAST_CERTIFICATION_DECISION", "provisioningMethod", "PROVISIONED_BY_MECH");
+
+        // the FROM part of the counts and entity ids of the accounts and entitlements of an application instance
+        QUERY_GET_ACCOUNT_INFO_BY_APPLICATION_INSTANCE = "CERTS_ACCOUNT\n" +
+                "JOIN CERTD_USER_ACCT ON CERTD_USER_ACCT.ACCOUNT_ID = CERTS_ACCOUNT.ID\n" +
+                "JOIN CERTS_USER ON CERTS_USER.ID = CERTD_USER_ACCT.USER_ID\n" +
+                "LEFT JOIN USR ON USR.USR_KEY = CERTS_ACCOUNT.DATA_OWNER\nWHERE 1=1 ";
+        QUERY_GET_ACCOUNT_INFO_BY_APPLICATION_INSTANCE_AND_TASK_UID = "CERTS_ACCOUNT\n" +
+                "JOIN CERTD_USER_ACCT ON CERTD_USER_ACCT.ACCOUNT_ID = CERTS_ACCOUNT.ID\n" +
+                "JOIN CERTS_USER ON CERTS_USER.ID = CERTD_USER_ACCT.USER_ID\n" +
+                taskJoin("CERTD_USER_ACCT", EntityType.ACCOUNT) +
+                "LEFT JOIN USR ON USR.USR_KEY = CERTS_ACCOUNT.DATA_OWNER\nWHERE 1=1 ";
+        QUERY_GET_ACCOUNT_ATTRIBUTE_QUERY_BY_APPLICATION_INSTANCE = "CERTS_ACCT_ENT_ASGN\n" +
+                "JOIN CERTD_ACCT_ENT_ASGN ON CERTD_ACCT_ENT_ASGN.ACCOUNT_ATTRIBUTE_ID = CERTS_ACCT_ENT_ASGN.ID\n" +
+                "JOIN CERTS_ACCOUNT ON CERTS_ACCOUNT.ID = CERTS_ACCT_ENT_ASGN.ACCOUNT_ID\n" +
+                "JOIN CERTS_USER ON CERTS_USER.ID = CERTD_ACCT_ENT_ASGN.USER_ID\n" +
+                "LEFT JOIN USR ON USR.USR_KEY = CERTS_ACCT_ENT_ASGN.DATA_OWNER\nWHERE 1=1 ";
+        QUERY_GET_ACCOUNT_ATTRIBUTE_QUERY_BY_APPLICATION_INSTANCE_AND_TASK_UID = "CERTS_ACCT_ENT_ASGN\n" +
+                "JOIN CERTD_ACCT_ENT_ASGN ON CERTD_ACCT_ENT_ASGN.ACCOUNT_ATTRIBUTE_ID = CERTS_ACCT_ENT_ASGN.ID\n" +
+                "JOIN CERTS_ACCOUNT ON CERTS_ACCOUNT.ID = CERTS_ACCT_ENT_ASGN.ACCOUNT_ID\n" +
+                "JOIN CERTS_USER ON CERTS_USER.ID = CERTD_ACCT_ENT_ASGN.USER_ID\n" +
+                taskJoin("CERTD_ACCT_ENT_ASGN", EntityType.ACCOUNT_ATTRIBUTE_VALUE) +
+                "LEFT JOIN USR ON USR.USR_KEY = CERTS_ACCT_ENT_ASGN.DATA_OWNER\nWHERE 1=1 ";
+
+        put(ACCOUNT_REMEDIAITON_STATUS_RESOLV_MAP, "accountId", eq("ACCOUNT_ID"), "userId", eq("USER_ID"), "certified", eq("CERTIFIED"));
+        put(ACCOUNT_ATTRIBUTE_REMEDIAITON_STATUS_RESOLV_MAP, "accountId", eq("ACCOUNT_ID"), "userId", eq("USER_ID"),
+                "accountAttributeId", eq("ACCOUNT_ATTRIBUTE_ID"), "certified", eq("CERTIFIED"));
+        put(ACCOUNT_IDS_BY_PARAMS_RESOLV_MAP, "userId", eq("CERTD_USER_ACCT.USER_ID"), "certified", eq("CERTD_USER_ACCT.CERTIFIED"),
+                "remediationStatus", eq("CERTD_USER_ACCT.REMEDIATION_STATUS"),
+                "attributeCertified", eq("CERTD_ACCT_ENT_ASGN.CERTIFIED"),
+                "attributeRemediationStatus", eq("CERTD_ACCT_ENT_ASGN.REMEDIATION_STATUS"));
+
+        // ---------------------------------------------------------------- phase 2 of user certifications
+        QUERY_GET_IDC_ROLE_MEMBERS_PH2PG2 = QUERY_GET_IDC_ROLE_MEMBERS_PH2PG2_TASKUID
+                .replace("CERT_TASK_ACTION.ACTION as LAST_ACTION", "CERTDS_USER_ROLE_ASGN.LAST_ACTION")
+                .replace(" CERT_TASK_ACTION.REVIEWER_ID as LAST_REVIEWER_ID", " CERTDS_USER_ROLE_ASGN.LAST_REVIEWER_ID")
+                .replace(" CERT_TASK_ACTION.TASK_UID as LAST_REVIEWER_TASK_UID", " CERTDS_USER_ROLE_ASGN.LAST_REVIEWER_TASK_UID")
+                .replace("CERTDS_USER_ROLE_ASGN, CERTS_USER, CERT_TASK_ACTION", "CERTDS_USER_ROLE_ASGN, CERTS_USER")
+                .replace(" AND\nCERTDS_USER_ROLE_ASGN.ENTITY_ID=CERT_TASK_ACTION.ENTITY_ID\n", "\n");
+        QUERY_GET_IDC_ROLE_MEMBERS_COUNT_PH2PG2 = QUERY_GET_IDC_ROLE_MEMBERS_COUNT_PH2PG2_TASKUID
+                .replace("CERTDS_USER_ROLE_ASGN, CERTS_USER, CERT_TASK_ACTION", "CERTDS_USER_ROLE_ASGN, CERTS_USER")
+                .replace(" AND\nCERTDS_USER_ROLE_ASGN.ENTITY_ID=CERT_TASK_ACTION.ENTITY_ID\n", "\n");
+        QUERY_GET_IDC_ROLE_MEMBERS_BATCH_BY_TASK_UID = QUERY_GET_IDC_ROLE_MEMBERS_BATCH
+                .replace("certds_user_role_asgn.last_action,\ncertds_user_role_asgn.last_reviewer_id,\ncertds_user_role_asgn.last_reviewer_task_uid,",
+                        "cert_task_action.action as last_action,\ncert_task_action.reviewer_id as last_reviewer_id,\n"
+                                + "cert_task_action.task_uid as last_reviewer_task_uid,")
+                .replace("from\ncerts_user, certds_user_role_asgn\nwhere\n",
+                        "from\ncerts_user, certds_user_role_asgn, cert_task_action\nwhere\n"
+                                + "certds_user_role_asgn.entity_id = cert_task_action.entity_id and\n"
+                                + "cert_task_action.entity_type = " + EntityType.ROLE_USER.key() + " and\n")
+                + "and cert_task_action.task_uid = ? ";
+        QUERY_GET_APP_INSTANCE_ACCOUNTS_PH2PG2 = QUERY_GET_APP_INSTANCE_ACCOUNTS_PH2PG2_TASKUID
+                .replace("CERT_TASK_ACTION.ACTION AS LAST_ACTION", "CERTD_USER_ACCT.LAST_ACTION")
+                .replace("CERT_TASK_ACTION.REVIEWER_ID as LAST_REVIEWER_ID", "CERTD_USER_ACCT.LAST_REVIEWER_ID")
+                .replace("CERT_TASK_ACTION.TASK_UID as LAST_REVIEWER_TASK_UID", "CERTD_USER_ACCT.LAST_REVIEWER_TASK_UID")
+                .replace("CERTS_ACCOUNT, CERTS_USER, CERTD_USER_ACCT, CERT_TASK_ACTION", "CERTS_ACCOUNT, CERTS_USER, CERTD_USER_ACCT")
+                .replace(" AND\nCERTD_USER_ACCT.ENTITY_ID=CERT_TASK_ACTION.ENTITY_ID\n", "\n");
+        QUERY_GET_APP_INSTANCE_ACCOUNTS_COUNT_PH2PG2 = QUERY_GET_APP_INSTANCE_ACCOUNTS_COUNT_PH2PG2_TASKUID
+                .replace("CERTS_ACCOUNT, CERTD_USER_ACCT, CERT_TASK_ACTION", "CERTS_ACCOUNT, CERTD_USER_ACCT")
+                .replace(" AND\nCERTD_USER_ACCT.ENTITY_ID=CERT_TASK_ACTION.ENTITY_ID\n", "\n");
+        QUERY_GET_ENT_DEF_PH2PG2 = QUERY_GET_ENT_DEF_PH2PG2_TASKUID
+                .replace("CERT_TASK_ACTION.ACTION AS LAST_ACTION", "CERTD_ACCT_ENT_ASGN.LAST_ACTION")
+                .replace("CERT_TASK_ACTION.REVIEWER_ID as LAST_REVIEWER_ID", "CERTD_ACCT_ENT_ASGN.LAST_REVIEWER_ID")
+                .replace("CERT_TASK_ACTION.TASK_UID as LAST_REVIEWER_TASK_UID", "CERTD_ACCT_ENT_ASGN.LAST_REVIEWER_TASK_UID")
+                .replace("CERTS_ACCT_ENT_ASGN,USR,CERT_TASK_ACTION", "CERTS_ACCT_ENT_ASGN,USR")
+                .replace(" AND\nCERTD_ACCT_ENT_ASGN.ENTITY_ID=CERT_TASK_ACTION.ENTITY_ID", " ");
+        QUERY_GET_ENT_DEF_COUNT_PH2PG2 = QUERY_GET_ENT_DEF_COUNT_PH2PG2_TASKUID
+                .replace("CERTS_ACCT_ENT_ASGN,USR,CERT_TASK_ACTION", "CERTS_ACCT_ENT_ASGN,USR")
+                .replace(" AND\nCERTD_ACCT_ENT_ASGN.ENTITY_ID=CERT_TASK_ACTION.ENTITY_ID", " ");
+
+        put(PREDEF_ROLE_MEMBERS_MAP_PH2PG2, "certificationId", " AND CERTDS_USER_ROLE_ASGN.CERT_ID = ? ",
+                "roleId", " AND CERTDS_USER_ROLE_ASGN.ROLE_ID = ? ", "taskUid", " AND CERT_TASK_ACTION.TASK_UID = ? ",
+                "entityType", " AND CERT_TASK_ACTION.ENTITY_TYPE = ? ");
+        put(PREDEF_APP_INSTANCE_ACCOUNT_MAP_PH2PG2, "certificationId", " AND CERTD_USER_ACCT.CERT_ID = ? ",
+                "endPointId", " AND CERTS_ACCOUNT.ENDPOINT_ID = ? ", "taskUid", " AND CERT_TASK_ACTION.TASK_UID = ? ",
+                "entityType", " AND CERT_TASK_ACTION.ENTITY_TYPE = ? ");
+        put(PREDEF_ENT_DEF_MAP_PH2PG2, "certificationId", " AND CERTD_ACCT_ENT_ASGN.CERT_ID = ? ",
+                "entDefnId", " AND CERTS_ACCT_ENT_ASGN.ENT_DEFN_ID = ? ", "taskUid", " AND CERT_TASK_ACTION.TASK_UID = ? ",
+                "entityType", " AND CERT_TASK_ACTION.ENTITY_TYPE = ? ");
+        PREDEF_ROLE_MEMBERS_MAP_PH2PG2_NEW = new HashMap<>(PREDEF_ROLE_MEMBERS_MAP_PH2PG2);
+        PREDEF_APP_INSTANCE_ACCOUNT_MAP_PH2PG2_NEW = new HashMap<>(PREDEF_APP_INSTANCE_ACCOUNT_MAP_PH2PG2);
+        PREDEF_ENT_DEF_MAP_PH2PG2_NEW = new HashMap<>(PREDEF_ENT_DEF_MAP_PH2PG2);
+
+        String[] memberSorts = {"userName", "USERNAME", "firstName", "FIRSTNAME", "lastName", "LASTNAME", "p1Decision", "P1_DECISION",
+                "p2Decision", "P2_DECISION", "provisioningMethod", "PROVISIONED_BY_MECH", "lastCertification", "LAST_CERTIFICATION_DECISION"};
+        IDC_ROLE_USER_ATTRIBUTE_SORT_MAP.putAll(columns(memberSorts));
+        IDC_ROLE_USER_ATTRIBUTE_SORT_MAP_NEW = columns(memberSorts);
+        String[] ph2Decisions = {"p1Decision", "P1_DECISION", "p2Decision", "NVL(P2_DECISION, -1)", "provisioningMethod",
+                "PROVISIONED_BY_MECH", "lastCertification", "LAST_CERTIFICATION_DECISION"};
+        IDC_ROLE_USER_ATTRIBUTE_PH2PG2_FILTER_MAP_NEW = columns(USER_FILTER_COLUMNS, ph2Decisions);
+        IDC_ACCT_USER_ATTRIBUTE_PH2PG2_FILTER_MAP_NEW = columns(USER_FILTER_COLUMNS, ph2Decisions,
+                new String[] {"accountName", "ACCOUNT_NAME", "state", "STATE"});
+        IDC_ENT_USER_ATTRIBUTE_PH2PG2_FILTER_MAP_NEW = columns(USER_FILTER_COLUMNS, ph2Decisions,
+                new String[] {"provisioningMethod", "CERTS_ACCT_ENT_ASGN.PROVISIONED_BY_MECH",
+                        "lastCertification", "CERTS_ACCT_ENT_ASGN.LAST_CERTIFICATION_DECISION"});
+        IDC_USER_PH2PG1_FILTER_MAP_NEW = columns(CATALOG_TEXT_COLUMNS, new String[] {"entityType", "ENTITY_TYPE",
+                "itemRisk", "ITEM_RISK", "summaryRisk", "SUMMARY_RISK", "provisioningMethod", "PROVISIONED_BY_MECH"});
+        String[] accountUserSorts = {"userName", "CERTS_USER.USERNAME", "firstName", "FIRSTNAME", "lastName", "LASTNAME",
+                "accountName", "ACCOUNT_NAME", "p1Decision", "P1_DECISION", "p2Decision", "P2_DECISION"};
+        IDC_ACCT_USER_SORT_PH2PG2_RESOLV_MAP.putAll(columns(accountUserSorts));
+        IDC_ACCT_USER_SORT_PH2PG2_RESOLVE_MAP_NEW = columns(accountUserSorts);
+        String[] assignmentSorts = {"userName", "USERNAME", "firstName", "FIRSTNAME", "lastName", "LASTNAME",
+                "p1Decision", "P1_DECISION", "p2Decision", "P2_DECISION", "itemRisk", "ITEM_RISK"};
+        IDC_ENT_ASSIGN_ITEM_SORT_PH2PG2_RESOLV_MAP.putAll(columns(assignmentSorts));
+        IDC_ENT_ASSIGN_ITEM_SORT_PH2PG2_RESOLVE_MAP_NEW = columns(assignmentSorts);
+
+        // the page of the catalog items (roles, application instances, entitlements) of a user certification
+        String rotatedTail = "NULL AS DELEGATED_REVIEWER_ID, NULL AS DELEGATED_REVIEWER_NAME, NULL AS DELEGATED_REVIEWER_LOGIN,\n";
+        String rolesRotated = "SELECT DISTINCT certs_role.iam_role_id AS ENTITY_ID, certs_role.entity_display_name AS ENTITY_DISPLAY_NAME,\n" +
+                "certs_role.rolename AS ENTITY_NAME, certs_role.entity_type AS ENTITY_TYPE, NULL AS APPLICATION_INSTANCE,\n" +
+                "certs_role.category AS CATEGORY, certs_role.roledescription AS DESCRIPTION, certs_role.audit_objective AS AUDIT_OBJECTIVE,\n" +
+                "certs_role.data_owner AS DATA_OWNER, usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME, usr.usr_login AS DATA_OWNER_LOGIN,\n" +
+                rotatedTail + "certs_role.iam_role_id AS IAM_ID, NULL AS CERTS_APP_INST_ID, certs_role.item_risk AS ITEM_RISK,\n" +
+                "NULL AS SUMMARY_RISK, NULL AS PROVISIONED_BY_MECH, NULL AS PROV_BY, NULL AS PROV_MECH_RISK\n" +
+                "FROM certds_user_role_asgn\nJOIN certs_role ON certs_role.id = certds_user_role_asgn.role_id\n";
+        String rolesRotatedEnd = "LEFT JOIN usr ON usr.usr_key = certs_role.data_owner\n" +
+                JOIN_CATALOG_UDF + "certs_role.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 6\nWHERE 1=1 ";
+        QUERY_USER_CERT_ROTATED_VIEW_PAGE_1_ROLES = rolesRotated + rolesRotatedEnd;
+        QUERY_USER_CERT_ROTATED_VIEW_PAGE_1_ROLES_WITH_TASK_UID = rolesRotated
+                + taskJoin("certds_user_role_asgn", EntityType.USER_ROLE) + rolesRotatedEnd;
+        String appInstancesRotated = "SELECT DISTINCT certs_account.endpoint_id AS ENTITY_ID, certs_account.endpoint_name AS ENTITY_DISPLAY_NAME,\n" +
+                "certs_account.endpoint_name AS ENTITY_NAME, 'ApplicationInstance' AS ENTITY_TYPE, certs_account.endpoint_name AS APPLICATION_INSTANCE,\n" +
+                "NULL AS CATEGORY, NULL AS DESCRIPTION, NULL AS AUDIT_OBJECTIVE,\n" +
+                "NULL AS DATA_OWNER, NULL AS DATA_OWNER_DISPLAY_NAME, NULL AS DATA_OWNER_LOGIN,\n" +
+                rotatedTail + "certs_account.endpoint_id AS IAM_ID, certs_account.certs_app_inst_id AS CERTS_APP_INST_ID, NULL AS ITEM_RISK,\n" +
+                "NULL AS SUMMARY_RISK, NULL AS PROVISIONED_BY_MECH, NULL AS PROV_BY, NULL AS PROV_MECH_RISK\n" +
+                "FROM certd_user_acct\nJOIN certs_account ON certs_account.id = certd_user_acct.account_id\n";
+        String appInstancesRotatedEnd = JOIN_CATALOG_UDF + "certs_account.certs_app_inst_id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 7\nWHERE 1=1 ";
+        QUERY_USER_CERT_ROTATED_VIEW_PAGE_1_APP_INSTANCES = appInstancesRotated + appInstancesRotatedEnd;
+        QUERY_USER_CERT_ROTATED_VIEW_PAGE_1_APP_INSTANCES_WITH_TASK_UID = appInstancesRotated
+                + taskJoin("certd_user_acct", EntityType.ACCOUNT) + appInstancesRotatedEnd;
+        String entDefsRotated = "SELECT DISTINCT certs_acct_ent_asgn.ent_defn_id AS ENTITY_ID, certs_acct_ent_asgn.glossary_def AS ENTITY_DISPLAY_NAME,\n" +
+                "NVL(certs_acct_ent_asgn.glossary_def, to_char(certs_acct_ent_asgn.attribute_value)) AS ENTITY_NAME,\n" +
+                "certs_acct_ent_asgn.entity_type AS ENTITY_TYPE, certs_account.endpoint_name AS APPLICATION_INSTANCE,\n" +
+                "certs_acct_ent_asgn.category AS CATEGORY, certs_acct_ent_asgn.short_description AS DESCRIPTION,\n" +
+                "certs_acct_ent_asgn.audit_objective AS AUDIT_OBJECTIVE,\n" +
+                "certs_acct_ent_asgn.data_owner AS DATA_OWNER, usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME, usr.usr_login AS DATA_OWNER_LOGIN,\n" +
+                rotatedTail + "certs_acct_ent_asgn.iam_attr_val_id AS IAM_ID, certs_account.certs_app_inst_id AS CERTS_APP_INST_ID,\n" +
+                "certs_acct_ent_asgn.item_risk AS ITEM_RISK, NULL AS SUMMARY_RISK, NULL AS PROVISIONED_BY_MECH, NULL AS PROV_BY,\n" +
+                "NULL AS PROV_MECH_RISK\n" +
+                "FROM certd_acct_ent_asgn\nJOIN certs_acct_ent_asgn ON certs_acct_ent_asgn.id = certd_acct_ent_asgn.account_attribute_id\n" +
+                "JOIN certs_account ON certs_account.id = certs_acct_ent_asgn.account_id\n";
+        String entDefsRotatedEnd = "LEFT JOIN usr ON usr.usr_key = certs_acct_ent_asgn.data_owner\n" +
+                JOIN_CATALOG_UDF + "certs_acct_ent_asgn.id AND CERTS_CATALOG_UDF.ENTITY_TYPE = 2\nWHERE 1=1 ";
+        QUERY_USER_CERT_ROTATED_VIEW_PAGE_1_ENT_DEFS = entDefsRotated + entDefsRotatedEnd;
+        QUERY_USER_CERT_ROTATED_VIEW_PAGE_1_ENT_DEFS_WITH_TASK_UID = entDefsRotated
+                + taskJoin("certd_acct_ent_asgn", EntityType.ACCOUNT_ATTRIBUTE_VALUE) + entDefsRotatedEnd;
+
+        // ---------------------------------------------------------------- role certifications
+        String[] roleText = {"roleName", "certs_role.rolename", "description", "certs_role.roledescription",
+                "roleCategory", "certs_role.role_category_name", "certifiedBy", "certd_role.certified_by"};
+        String[] roleOther = {"certified", "certd_role.certified", "itemRisk", "certs_role.item_risk",
+                "roleSecurityLevel", "certs_role.data_level", "roleId", "certs_role.id"};
+        IDC_ROLE_ATTRIBUTE_FILTER_MAP.putAll(conditions(roleText, roleOther));
+        IDC_ROLE_ATTRIBUTE_FILTER_MAP_BY_TASK_UID.putAll(conditions(roleText, roleOther));
+        put(IDC_ROLE_ATTRIBUTE_FILTER_MAP_BY_TASK_UID, "certified", eq("cert_task_action.action"));
+        IDC_ROLE_ATTRIBUTE_FILTER_MAP_NEW = columns(roleText, roleOther);
+        IDC_ROLE_ATTRIBUTE_FILTER_MAP_BY_TASK_UID_NEW = columns(roleText, roleOther, new String[] {"certified", "cert_task_action.action"});
+        put(IDC_ROLE_ATTRIBUTE_SORT_MAP, "roleName", "ROLENAME", "description", "ROLEDESCRIPTION", "itemRisk", "ITEM_RISK",
+                "certified", "CERTIFIED");
+
+        String[] roleUserOther = {"certified", "certds_user_role_asgn.certified", "summaryRisk", "certds_user_role_asgn.summary_risk",
+                "lastCertification", "certds_user_role_asgn.last_certification_decision",
+                "provisioningMethod", "certds_user_role_asgn.provisioned_by_mech", "memberId", "certs_user.id"};
+        IDC_ROLE_USER_ATTRIBUTE_FILTER_MAP.putAll(conditions(USER_FILTER_COLUMNS, roleUserOther));
+        IDC_ROLE_USER_ATTRIBUTE_FILTER_MAP_NEW = columns(USER_FILTER_COLUMNS, roleUserOther);
+        IDC_ROLE_USER_ATTRIBUTE_FILTER_MAP_BY_TASK_UID_NEW = columns(USER_FILTER_COLUMNS, roleUserOther,
+                new String[] {"certified", "cert_task_action.action"});
+
+        String[] policyText = {"policyName", "certs_policy.policy_name", "description", "certs_policy.description",
+                "endPointName", "certs_app_inst.endpoint_name", "namespaceName", "certs_app_inst.namespace_name"};
+        String[] policyOther = {"certified", "certd_role_policy.certified", "itemRisk", "certs_policy.item_risk",
+                "lastCertification", "certs_policy.last_certification_decision", "policyId", "certs_policy.id"};
+        IDC_POLICY_FILTER_MAP.putAll(conditions(policyText, policyOther));
+        IDC_ROLE_POLICY_FILTER_MAP.putAll(conditions(policyText, policyOther));
+        IDC_POLICY_FILTER_MAP_NEW = columns(policyText, policyOther);
+        IDC_POLICY_FILTER_MAP_BY_TASK_UID_NEW = columns(policyText, policyOther, new String[] {"certified", "cert_task_action.action"});
+        String[] policyAttributeText = {"attributeName", "certs_pol_ent_defn.attribute_name", "attributeLabel", "certs_pol_ent_defn.attribute_label",
+                "attributeValue", "to_char(certs_pol_ent_defn.attribute_value)", "glossaryDefinition", "certs_pol_ent_defn.glossary_def",
+                "policyName", "certs_policy.policy_name", "endPointName", "certs_app_inst.endpoint_name"};
+        String[] policyAttributeOther = {"certified", "certd_pol_ent_defn.certified", "itemRisk", "certs_pol_ent_defn.item_risk",
+                "lastCertification", "certs_pol_ent_defn.last_certification_decision", "attributeId", "certs_pol_ent_defn.attribute_id",
+                "attributeValueId", "certs_pol_ent_defn.id", "policyId", "certs_policy.id"};
+        IDC_POLICY_ATTRIBUTE_FILTER_MAP.putAll(conditions(policyAttributeText, policyAttributeOther));
+        IDC_POLICY_ATTRIBUTE_FILTER_MAP_NEW = columns(policyAttributeText, policyAttributeOther);
+        IDC_POLICY_ATTRIBUTE_FILTER_MAP_BY_TASK_UID_NEW = columns(policyAttributeText, policyAttributeOther,
+                new String[] {"certified", "cert_task_action.action"});
+        put(IDC_ROLE_POLICY_ATTRIBUTE_SORT_MAP, "policyName", "POLICY_NAME", "attributeValue", "ATTRIBUTE_VALUE",
+                "attributeLabel", "ATTRIBUTE_LABEL", "itemRisk", "ITEM_RISK", "certified", "CERTIFIED");
+        put(FLAT_PREDEF_POLICY_MAP, "certificationId", " AND certd_role_policy.cert_id = ? ", "roleId", " AND certd_role_policy.role_id = ? ",
+                "taskUid", " AND cert_task_action.task_uid = ? ");
+        put(FLAT_PREDEF_POLICY_ATTRIBUTE_MAP, "certificationId", " AND certd_pol_ent_defn.cert_id = ? ",
+                "roleId", " AND certd_pol_ent_defn.role_id = ? ", "taskUid", " AND cert_task_action.task_uid = ? ");
+        put(SELF_CERTIFIER_ID_ROLE_PARAM_MAP, "certifierId", eq("certs_user.iam_user_id"), "roleId", eq("certds_user_role_asgn.role_id"));
+
+        // the policies and policy entitlements of a role, with the columns of the catalog items
+        String policyItem = "SELECT certs_policy.id AS ID, certs_policy.iam_policy_id AS IAM_ID, certs_policy.policy_name AS NAME,\n" +
+                "certs_policy.policy_name AS POLICY_NAME, NULL AS ATTRIBUTE_NAME, NULL AS ATTRIBUTE_LABEL, NULL AS ATTRIBUTE_VALUE,\n" +
+                "certs_policy.item_risk AS ITEM_RISK, certs_policy.summary_risk AS SUMMARY_RISK,\n" +
+                "certs_policy.last_certification_decision AS LAST_CERTIFICATION_DECISION,\n" +
+                "certd_role_policy.role_id AS ROLE_ID, certd_role_policy.cert_id AS CERT_ID,\n";
+        String policyTail = "certd_role_policy.entity_id AS ENTITY_ID, certd_role_policy.parent_entity_id AS PARENT_ENTITY_ID,\n" +
+                "certs_app_inst.endpoint_name AS ENDPOINT_NAME, certs_app_inst.namespace_name AS NAMESPACE_NAME,\n" +
+                "certs_policy.policy_name AS ENTITY_DISPLAY_NAME, certs_policy.policy_name AS ENTITY_NAME, 'Policy' AS ENTITY_TYPE,\n" +
+                "NULL AS CATEGORY, certs_policy.description AS DESCRIPTION, NULL AS AUDIT_OBJECTIVE,\n" +
+                "NULL AS DATA_OWNER, NULL AS DATA_OWNER_DISPLAY_NAME, NULL AS DATA_OWNER_LOGIN, 1 AS RESULT_TYPE\n" +
+                "FROM certs_policy\nJOIN certd_role_policy ON certs_policy.id = certd_role_policy.policy_id\n" +
+                "JOIN certs_app_inst ON certs_policy.certs_app_inst_id = certs_app_inst.id\n";
+        QUERY_GET_IDC_ROLE_POLICY_BATCH = policyItem +
+                "certd_role_policy.certified AS CERTIFIED, certd_role_policy.comments AS CERT_COMMENTS,\n" +
+                "certd_role_policy.certification_date AS CERTIFICATION_DATE, certd_role_policy.certified_by AS CERTIFIED_BY,\n" +
+                policyTail + "WHERE 1=1 ";
+        QUERY_GET_IDC_ROLE_POLICY_BATCH_BY_TASK_UID = policyItem +
+                "cert_task_action.action AS CERTIFIED, NVL(cert_task_action.action_comments, certd_role_policy.comments) AS CERT_COMMENTS,\n" +
+                "cert_task_action.action_date AS CERTIFICATION_DATE, certd_role_policy.certified_by AS CERTIFIED_BY,\n" +
+                policyTail + taskJoin("certd_role_policy", EntityType.POLICY) + "WHERE 1=1 ";
+        String policyAttributeItem = "SELECT certs_pol_ent_defn.id AS ID, certs_pol_ent_defn.iam_attr_val_id AS IAM_ID,\n" +
+                "NVL(certs_pol_ent_defn.glossary_def, to_char(certs_pol_ent_defn.attribute_value)) AS NAME,\n" +
+                "certs_policy.policy_name AS POLICY_NAME, certs_pol_ent_defn.attribute_name AS ATTRIBUTE_NAME,\n" +
+                "certs_pol_ent_defn.attribute_label AS ATTRIBUTE_LABEL, to_char(certs_pol_ent_defn.attribute_value) AS ATTRIBUTE_VALUE,\n" +
+                "certs_pol_ent_defn.item_risk AS ITEM_RISK, certs_pol_ent_defn.summary_risk AS SUMMARY_RISK,\n" +
+                "certs_pol_ent_defn.last_certification_decision AS LAST_CERTIFICATION_DECISION,\n" +
+                "certd_pol_ent_defn.role_id AS ROLE_ID, certd_pol_ent_defn.cert_id AS CERT_ID,\n";
+        String policyAttributeTail = "certd_pol_ent_defn.entity_id AS ENTITY_ID, certd_pol_ent_defn.parent_entity_id AS PARENT_ENTITY_ID,\n" +
+                "certs_app_inst.endpoint_name AS ENDPOINT_NAME, certs_app_inst.namespace_name AS NAMESPACE_NAME,\n" +
+                "certs_pol_ent_defn.glossary_def AS ENTITY_DISPLAY_NAME,\n" +
+                "NVL(certs_pol_ent_defn.glossary_def, to_char(certs_pol_ent_defn.attribute_value)) AS ENTITY_NAME,\n" +
+                "certs_pol_ent_defn.entity_type AS ENTITY_TYPE, certs_pol_ent_defn.category AS CATEGORY,\n" +
+                "certs_pol_ent_defn.short_description AS DESCRIPTION, certs_pol_ent_defn.audit_objective AS AUDIT_OBJECTIVE,\n" +
+                "certs_pol_ent_defn.data_owner AS DATA_OWNER, usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME,\n" +
+                "usr.usr_login AS DATA_OWNER_LOGIN, 2 AS RESULT_TYPE\n" +
+                "FROM certs_pol_ent_defn\nJOIN certd_pol_ent_defn ON certs_pol_ent_defn.id = certd_pol_ent_defn.policy_attribute_id\n" +
+                "JOIN certs_policy ON certs_pol_ent_defn.policy_id = certs_policy.id\n" +
+                "JOIN certs_app_inst ON certs_policy.certs_app_inst_id = certs_app_inst.id\n" +
+                "LEFT JOIN usr ON usr.usr_key = certs_pol_ent_defn.data_owner\n";
+        QUERY_GET_IDC_ROLE_POLICY_ATTRIBUTE_BATCH = policyAttributeItem +
+                "certd_pol_ent_defn.certified AS CERTIFIED, certd_pol_ent_defn.comments AS CERT_COMMENTS,\n" +
+                "certd_pol_ent_defn.certification_date AS CERTIFICATION_DATE, certd_pol_ent_defn.certified_by AS CERTIFIED_BY,\n" +
+                policyAttributeTail + "WHERE certs_pol_ent_defn.parent_id = 0 ";
+        QUERY_GET_IDC_ROLE_POLICY_ATTRIBUTE_BATCH_BY_TASK_UID = policyAttributeItem +
+                "cert_task_action.action AS CERTIFIED, NVL(cert_task_action.action_comments, certd_pol_ent_defn.comments) AS CERT_COMMENTS,\n" +
+                "cert_task_action.action_date AS CERTIFICATION_DATE, certd_pol_ent_defn.certified_by AS CERTIFIED_BY,\n" +
+                policyAttributeTail + taskJoin("certd_pol_ent_defn", EntityType.POLICY_ATTRIBUTE_VALUE)
+                + "WHERE certs_pol_ent_defn.parent_id = 0 ";
+
+        // the revoked policy entitlements of a certification, with the policy and role they belong to
+        QUERY_GET_REVOKED_POLICY_ATTR_DETAILS = "SELECT certs_role.iam_role_id, certs_policy.iam_policy_id,\n" +
+                "certs_pol_ent_defn.attribute_name, certs_pol_ent_defn.attribute_label, to_char(certs_pol_ent_defn.attribute_value) AS attribute_value\n" +
+                "FROM certd_pol_ent_defn\nJOIN certs_pol_ent_defn ON certs_pol_ent_defn.id = certd_pol_ent_defn.policy_attribute_id\n" +
+                "JOIN certs_policy ON certs_policy.id = certd_pol_ent_defn.policy_id\n" +
+                "JOIN certs_role ON certs_role.id = certd_pol_ent_defn.role_id\n" +
+                "WHERE certd_pol_ent_defn.cert_id = ? AND certd_pol_ent_defn.certified = " + CertificationConstants.STATUS_REVOKED;
+
+        // ---------------------------------------------------------------- entitlement (data owner) certifications
+        String[] entitlementText = {"attributeLabel", "certs_ent_defn.attribute_label", "entityDisplayName", "certs_ent_defn.entity_display_name",
+                "attributeValue", "certs_ent_defn.attr_value", "namespace", "certs_ent_defn.namespace_name",
+                "classification", "certs_ent_defn.category", "comments", "certd_ent_defn.comments",
+                "glossaryDefinition", "certd_ent_defn.glossary_def", "description", "certs_ent_defn.entity_description"};
+        String[] entitlementOther = {"certified", "certd_ent_defn.certified", "itemRisk", "certs_ent_defn.item_risk",
+                "attributeValueId", "certs_ent_defn.id", "attributeValueEntityId", "certd_ent_defn.entity_id"};
+        EP_ATTR_VALS_CERT_PARAM_RESOLV_MAP.putAll(conditions(entitlementText, entitlementOther));
+        EP_ATTR_VALS_CERT_PARAM_RESOLV_MAP_BY_TASK_UID.putAll(conditions(entitlementText, entitlementOther));
+        put(EP_ATTR_VALS_CERT_PARAM_RESOLV_MAP_BY_TASK_UID, "certified", eq("cert_task_action.action"));
+        EP_ATTR_VALS_CERT_PARAM_RESOLVE_MAP_NEW = columns(entitlementText, entitlementOther);
+        EP_ATTR_VALS_CERT_PARAM_RESOLVE_MAP_BY_TASK_UID_NEW = columns(entitlementText, entitlementOther,
+                new String[] {"certified", "cert_task_action.action"});
+        String[] entitlementSorts = {"attributeLabel", "ATTRIBUTE_LABEL", "attributeValue", "ATTR_VALUE", "itemRisk", "ITEM_RISK",
+                "certified", "CERTIFIED", "entityDisplayName", "ENTITY_DISPLAY_NAME"};
+        EP_ATTR_VALS_CERT_SORT_RESOLV_MAP.putAll(columns(entitlementSorts));
+        EP_ATTR_VALS_CERT_SORT_RESOLVE_MAP_NEW = columns(entitlementSorts);
+        put(EP_ATTR_VALS_CERT_PREDEF_MAP, "certificationId", " AND CERTD_ENT_DEFN.CERT_ID = ? ",
+                "taskUid", " AND CERT_TASK_ACTION.TASK_UID = ? ");
+        EP_ATTR_VALS_CERT_PREDEF_MAP_NEW = new HashMap<>(EP_ATTR_VALS_CERT_PREDEF_MAP);
+        EP_ATTR_VALS_TASKUID_PREDEF_MAP_NEW = map("certificationId", " AND CERTD_ENT_DEFN.CERT_ID = ? ",
+                "taskUid", " AND CERT_TASK_ACTION.TASK_UID = ? ");
+        EP_ATTR_VALS_FILTER_PARAM_MAP_NEW = columns(CATALOG_TEXT_COLUMNS, new String[] {"entityType", "ENTITY_TYPE"});
+        EP_ATTR_VALS_FILTER_PARAM_MAP_BY_TASK_UID_NEW = columns(CATALOG_TEXT_COLUMNS, new String[] {"entityType", "ENTITY_TYPE"});
+
+        put(EP_USER_VAL_ATTR_PREDEF_MAP, "certificationId", " AND certds_ent_asgn.cert_id = ? ",
+                "attributeValueId", " AND certds_ent_asgn.attr_value_id = ? ",
+                "iamAttributeValueId", " AND CERTS_ENT_DEFN.IAM_ATTR_VAL_ID = ? ", "certified", " AND certds_ent_asgn.certified = ? ");
+        put(EP_USER_PREDEF_MAP, "certificationId", " AND certds_ent_asgn.cert_id = ? ",
+                "attributeValueEntityId", " AND certds_ent_asgn.parent_entity_id = ? ", "taskUid", " AND cert_task_action.task_uid = ? ");
+        EP_USER_PREDEF_MAP_NEW = new HashMap<>(EP_USER_PREDEF_MAP);
+        String[] endpointUserText = {"accountName", "certs_account.account_name", "certifiedBy", "certds_ent_asgn.certified_by",
+                "comments", "certds_ent_asgn.comments"};
+        String[] endpointUserOther = {"certified", "certds_ent_asgn.certified", "itemRisk", "certds_ent_asgn.item_risk",
+                "entitlementAssignmentSummaryRisk", "certds_ent_asgn.summary_risk", "summaryRisk", "certds_ent_asgn.summary_risk",
+                "lastCertification", "certds_ent_asgn.last_certification_decision",
+                "lastCertificationDecision", "certds_ent_asgn.last_certification_decision",
+                "provisioningMethod", "certds_ent_asgn.provisioned_by_mech", "openSodViolation", "certds_ent_asgn.open_sod_violation",
+                "accountId", "certds_ent_asgn.account_id", "userId", "certds_ent_asgn.user_id"};
+        EP_USER_PARAM_RESOLV_MAP.putAll(conditions(endpointUserText, endpointUserOther));
+        EP_USER_PARAM_RESOLVE_MAP_NEW = columns(endpointUserText, endpointUserOther);
+        String[] endpointUserSorts = {"userName", "USERNAME", "firstName", "FIRSTNAME", "lastName", "LASTNAME", "accountName", "ACCOUNT_ID",
+                "certified", "CERTIFIED", "itemRisk", "ITEM_RISK", "summaryRisk", "SUMMARY_RISK"};
+        EP_USER_SORT_RESOLV_MAP.putAll(columns(endpointUserSorts));
+        EP_USER_SORT_RESOLVE_MAP_NEW = columns(endpointUserSorts);
+        EP_USER_VALS_FILTER_PARAM_MAP_NEW = columns(new String[] {"userLogin", "IAM_USER_LOGIN", "userDisplayName", "IAM_USER_DISPLAY_NAME"});
+        put(EP_USER_PARAM_RESOLV_MAP, "taskUid", eq("cert_task_action.task_uid"));
+
+        QUERY_EP_USERS_BY_PARAM_AND_TASK_UID = QUERY_EP_USERS_BY_PARAM
+                .replace("  certds_ent_asgn.certified,\n", "  cert_task_action.action AS certified,\n")
+                .replace("  certds_ent_asgn.last_action,\n  certds_ent_asgn.last_reviewer_id,\n  certds_ent_asgn.last_reviewer_task_uid,\n",
+                        "  cert_task_action.action AS last_action,\n  cert_task_action.reviewer_id AS last_reviewer_id,\n"
+                                + "  cert_task_action.task_uid AS last_reviewer_task_uid,\n")
+                .replace("WHERE 1", taskJoin("certds_ent_asgn", EntityType.ENTITLEMENT_DEFINITION_USER) + "WHERE 1");
+
+        // ---------------------------------------------------------------- tasks, definitions, listeners
+        String[] taskInfoText = {"taskName", "CERT_TASK_INFO.TASK_NAME", "reviewerDisplayName", "CERT_TASK_INFO.REVIEWER_DISPLAY_NAME",
+                "uid", "CERT_TASK_INFO.TASK_UID"};
+        String[] taskInfoOther = {"status", "CERT_TASK_INFO.STATUS", "reviewerId", "CERT_TASK_INFO.REVIEWER_ID",
+                "certificationState", "CERT_TASK_INFO.CERT_STATE"};
+        CERT_TASK_INFO_ATTRIBUTE_FILTER_MAP.putAll(dateColumns(columns(taskInfoText, taskInfoOther),
+                "startDate", "CERT_TASK_INFO.START_DATE", "endDate", "CERT_TASK_INFO.END_DATE"));
+        CERT_TASK_INFO_ATTRIBUTE_SORT_MAP.putAll(columns(taskInfoText, taskInfoOther,
+                new String[] {"startDate", "CERT_TASK_INFO.START_DATE", "endDate", "CERT_TASK_INFO.END_DATE"}));
+
+        String[] definitionColumns = {"name", "NAME", "certificationName", "NAME", "createUser", "CREATEUSER",
+                "description", "DESCRIPTION"};
+        put(CERT_DEF_SORT_PARAM_MAP, definitionColumns);
+        put(CERT_DEF_SORT_PARAM_MAP, "type", "CERT_TYPE", "certificationType", "CERT_TYPE", "createDate", "CREATEDATE",
+                "id", "ID");
+        CERT_DEF_SORT_PARAM_MAP_NEW = new HashMap<>(CERT_DEF_SORT_PARAM_MAP);
+        CERT_DEF_FILTER_PARAM_MAP_NEW = dateColumns(columns(definitionColumns, new String[] {"type", "CERT_TYPE",
+                "certificationType", "CERT_TYPE", "id", "ID"}), "createDate", "CREATEDATE");
+
+        String[] listenerColumns = {"listenerName", "LISTENER_NAME", "name", "LISTENER_NAME", "ruleSetName", "RULE_SET_NAME",
+                "description", "DESCRIPTION", "definition", "CERT_DEFN_NAME", "status", "STATUS", "maxEvents", "MAX_EVENTS"};
+        EVENT_LISTENER_SORT_PARAM_MAP_NEW = columns(listenerColumns);
+        EVENT_LISTENER_FILTER_PARAM_MAP_NEW = columns(listenerColumns);
+    }
 }

@@ -1148,7 +1148,7 @@ public class JpaCertificationTaskDaoImpl extends BaseJpaDao implements Certifica
 			objList.add(basePhase);
 			objList.addAll(entityIdBatch);
 
-			rows = getJdbcTemplate().queryForList(query.toString(), objList.toArray());
+			rows = (List) getJdbcTemplate().queryForList(query.toString(), objList.toArray());
 
 			Long entityId;
 			Integer pDec;
@@ -1171,7 +1171,7 @@ public class JpaCertificationTaskDaoImpl extends BaseJpaDao implements Certifica
 			objList.add(verifPhase);
 			objList.addAll(entityIdBatch);
 
-			rows = getJdbcTemplate().queryForList(query.toString(), objList.toArray());
+			rows = (List) getJdbcTemplate().queryForList(query.toString(), objList.toArray());
 
 			Long entityIdV;
 			Integer pDecV;
@@ -1365,7 +1365,7 @@ public class JpaCertificationTaskDaoImpl extends BaseJpaDao implements Certifica
 		// Parameter order must match the placeholders: parent entity id is the line item, entity
 		// id is the line item detail, then certificate id, then state.
 		Object[] queryArgs = {p2TaskAction.getParentEntityId(), p2TaskAction.getEntityId(), p2TaskAction.getCertificationId(), currentState};
-		List<Map> rows = getJdbcTemplate().queryForList(p2ActionHistoryQuery, queryArgs);
+		List<Map> rows = (List) getJdbcTemplate().queryForList(p2ActionHistoryQuery, queryArgs);
 		// Rows are ordered by EVENT_ID descending, so the first row is the latest matching history
 		// event.
 		if(rows != null && !rows.isEmpty()) {

@@ -3998,7 +3998,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				+ "\n        user_id = ? and"
 				+ "\n        certified is null";
 		JdbcTemplate jTemplate = getJdbcTemplate();
-		long count = jTemplate.queryForLong(qStr,new Object[] {certificationId, userId} );
+		long count = jTemplate.queryForObject(qStr, Long.class, certificationId, userId);
 		return count;
 	}
 		
@@ -4015,7 +4015,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				+ "\n        certified is null";
 		
 		JdbcTemplate jTemplate = getJdbcTemplate();
-		long count = jTemplate.queryForLong(qStr,new Object[] {certificationId, userId} );
+		long count = jTemplate.queryForObject(qStr, Long.class, certificationId, userId);
 		return count;
 	}
 	
@@ -4034,7 +4034,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				+ "\n        certd_acct_ent_asgn.certified is null";
 				
 		JdbcTemplate jTemplate = getJdbcTemplate();
-		long count = jTemplate.queryForLong(qStr,new Object[] {certificationId, userId} );
+		long count = jTemplate.queryForObject(qStr, Long.class, certificationId, userId);
 		return count;
 	}
 
@@ -4689,7 +4689,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
                 .append("WHERE C.ENTITY_KEY IN  ( ").append(DaoUtils.getQuestionMarks(entities)).append(" ) ")
                 .append(" AND C.ENTITY_TYPE='").append(entityType.getValue()).append("' ").append("ORDER BY ENTITY_KEY").toString();
         JdbcTemplate jTemplate = getJdbcTemplate();
-        List<Map> rows = jTemplate.queryForList(qStr, entities.toArray());
+        List<Map> rows = (List) jTemplate.queryForList(qStr, entities.toArray());
         Boolean v;
 
         for (Map row : rows) {

@@ -1,0 +1,11 @@
+package oracle.iam.certification.exception;
+
+import oracle.iam.exception.OIMServiceException;
+
+/**
+ * Raised when a certification or task is not in the state the operation needs.
+ */
+public class CertificationIllegalStateException extends OIMServiceException {
+
+    private static final long serialVersionUID = 1L;
+}
