@@ -1393,3 +1393,26 @@ CREATE TABLE CIH (
   CIH_KEY NUMBER(19) NOT NULL PRIMARY KEY, CIH_CONNECTOR_NAME VARCHAR2(256),
   CIH_CONNECTOR_VERSION VARCHAR2(64), CIH_OPERATION VARCHAR2(64), CIH_STATUS VARCHAR2(64), CIH_DATE TIMESTAMP
 );
+
+-- client API (issue 5): the users' challenge questions and answers (ejb.beansimpl.tcUnauthenticatedOperationsBean;
+-- migration.challengeqa.WriteChallengeQA writes the same columns and reads a violation of UK_PCQ)
+CREATE SEQUENCE PCQ_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE PCQ (
+  PCQ_KEY NUMBER(19) NOT NULL PRIMARY KEY, USR_KEY NUMBER(19) NOT NULL, PCQ_QUESTION VARCHAR2(4000),
+  PCQ_ANSWER VARCHAR2(4000), PCQ_DATA_LEVEL NUMBER, PCQ_CREATE DATE, PCQ_CREATEBY NUMBER(19),
+  PCQ_UPDATE DATE, PCQ_UPDATEBY NUMBER(19), PCQ_NOTE VARCHAR2(4000), PCQ_ROWVER RAW(8),
+  CONSTRAINT UK_PCQ UNIQUE (USR_KEY, PCQ_QUESTION)
+);
+-- (issue 6b, continued) the delete right of an object's administrators and the audit objectives
+-- set on objects, values of a lookup (tcObjectOperationsBean)
+ALTER TABLE OUG ADD COLUMN IF NOT EXISTS OUG_DELETE VARCHAR2(1);
+CREATE TABLE OAO (
+  OBJ_KEY NUMBER(19), LKV_KEY NUMBER(19)
+);
+-- (issue 6b, continued) the groups administering a process, with their rights
+-- (tcWorkflowDefinitionOperationsBean, tcPUG)
+CREATE TABLE PUG (
+  PKG_KEY NUMBER(19), UGP_KEY NUMBER(19), PUG_WRITE VARCHAR2(1), PUG_DELETE VARCHAR2(1),
+  PUG_ROWVER RAW(8), PUG_DATA_LEVEL NUMBER, PUG_CREATE DATE, PUG_CREATEBY NUMBER(19),
+  PUG_UPDATE DATE, PUG_UPDATEBY NUMBER(19)
+);

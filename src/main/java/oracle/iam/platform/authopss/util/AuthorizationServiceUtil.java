@@ -29,7 +29,7 @@ import oracle.iam.platform.authopss.api.PolicyConstants.Resources;
 import oracle.iam.platform.authopss.api.PolicyConstants.RoleActions;
 import oracle.iam.platform.authopss.api.PolicyConstants.UserActions;
 import oracle.iam.platform.authopss.exception.AccessDeniedException;
-import oracle.iam.platform.authopss.exception.InitializationErrorException;
+import oracle.iam.platform.authz.exception.InitializationErrorException;
 import oracle.iam.platform.authopss.plugin.AttributeResolver;
 import oracle.iam.platform.authopss.spi.ApplicationInstanceContextResolver;
 import oracle.iam.platform.authopss.spi.CertificationContextResolver;

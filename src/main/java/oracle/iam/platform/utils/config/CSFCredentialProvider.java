@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import oracle.iam.notification.provider.OIMPrivilegedExceptionAction;
 import oracle.security.jps.JpsContext;
 import oracle.security.jps.JpsContextFactory;
 import oracle.security.jps.JpsException;
