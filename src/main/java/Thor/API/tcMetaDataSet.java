@@ -940,7 +940,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
     public int getRowCount() throws tcAPIException {
         try {
             return ioDataSet.getRowCount();
-        } catch (tcDataSetException e) {
+        } catch (RuntimeException e) {
             throw new tcAPIException(
                     "Error occurred retrieving result set row count");
         }
@@ -960,7 +960,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
     public int getTotalRowCount() throws tcAPIException {
         try {
             return ioDataSet.getTotalRowCount();
-        } catch (tcDataSetException e) {
+        } catch (RuntimeException e) {
             throw new tcAPIException(
                     "Error occurred retrieving result set total row count");
         }
@@ -979,7 +979,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
     public boolean isEmpty() throws tcAPIException {
         try {
             return ioDataSet.isEmpty();
-        } catch (tcDataSetException e) {
+        } catch (RuntimeException e) {
             throw new tcAPIException(
                     "Error occurred checking if result set is empty");
         }

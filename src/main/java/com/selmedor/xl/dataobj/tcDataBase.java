@@ -156,7 +156,12 @@ public class tcDataBase
       }
 
       dbLogger.info(LoggerMessages.getMessage("DBReadInfo", psSql));
-      tcDataSet moData = new tcDataSet(super.readPartialStatement(psSql, pnStart, pnEnd));
+      tcDataSetData moRead = super.readPartialStatement(psSql, pnStart, pnEnd);
+      // an empty result goes back as read: the data set would give it a blank row
+      if (moRead.ioData.length == 0) {
+        return moRead;
+      }
+      tcDataSet moData = new tcDataSet(moRead);
       try
       {
         moData.decryptDataSet(false);

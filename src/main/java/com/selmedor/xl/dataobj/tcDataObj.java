@@ -262,6 +262,15 @@ public abstract class tcDataObj
 	}
 
 	/**
+	 * Binds an object made without a creator (as the data object services make theirs) to its
+	 * data provider.
+	 */
+	public void setDataBase(tcDataProvider poDataBase)
+	{
+		ioDataBase = poDataBase;
+	}
+
+	/**
 	 * Save dispatches on the current operation, which must already be insert or update. Any other
 	 * state records a wrong-operation error and returns false. On failure with a recorded error it
 	 * rolls back, and a top-level object that took a fatal reject is marked as errored.

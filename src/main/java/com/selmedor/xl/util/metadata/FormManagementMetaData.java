@@ -44,6 +44,7 @@ public class FormManagementMetaData {
 
     private final String metaData;
     private final Map<String, FormMetaData> forms = new HashMap<String, FormMetaData>();
+    private final Map<String, Attribute> attributes = new java.util.LinkedHashMap<String, Attribute>();
 
     private FormManagementMetaData(String metaData) {
         this.metaData = metaData;
@@ -52,7 +53,6 @@ public class FormManagementMetaData {
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             Document document = factory.newDocumentBuilder()
                     .parse(new org.xml.sax.InputSource(new java.io.StringReader(metaData)));
-            Map<String, Attribute> attributes = new HashMap<String, Attribute>();
             NodeList nodes = document.getElementsByTagName("Attribute");
             for (int i = 0; i < nodes.getLength(); i++) {
                 Element element = (Element) nodes.item(i);
@@ -115,6 +115,13 @@ public class FormManagementMetaData {
      */
     public static String getMetaDataAsString() {
         return getInstance().metaData;
+    }
+
+    /**
+     * The attributes the metadata defines, in their order.
+     */
+    public java.util.Collection<Attribute> getAttributes() {
+        return attributes.values();
     }
 
     /**

@@ -1,0 +1,39 @@
+package Thor.API.Exceptions;
+
+public final class tcNotAtomicProcessException
+    extends Exception
+    implements java.lang.Cloneable {
+
+  public String isMessage;
+
+  /**
+   * Construct a empty fresh object.
+   */
+  public tcNotAtomicProcessException() {
+  }
+
+  /**
+   * Construct and initialize a fresh object.
+   * @param isMessage The detailed error message.
+   */
+  public tcNotAtomicProcessException(String isMessage) {
+    super(isMessage);
+    this.isMessage = isMessage;
+  }
+
+  /**
+   * Clone this object to a new instance.
+   * @return Object
+   */
+  public Object clone() {
+    try {
+      tcNotAtomicProcessException _dest = (tcNotAtomicProcessException) super.clone();
+      if (isMessage != null)
+        _dest.isMessage = new String(isMessage);
+      return _dest;
+    }
+    catch (CloneNotSupportedException _ex) {
+      throw new Error(_ex.getMessage());
+    }
+  }
+}

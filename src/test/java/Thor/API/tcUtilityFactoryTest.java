@@ -1,0 +1,78 @@
+package Thor.API;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import Thor.API.Exceptions.tcNumberOfChallengesMismatchException;
+import Thor.API.Exceptions.tcPasswordIncorrectException;
+import Thor.API.Exceptions.tcPropertyNotFoundException;
+import Thor.API.Exceptions.tcUserAccountDisabledException;
+import Thor.API.Exceptions.tcUserAccountInvalidException;
+import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
+
+import oracle.iam.platform.OIMServerSupport;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Signing in with the utility factory against the started program, and the operations a client
+ * calls before it signs in.
+ */
+class tcUtilityFactoryTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        OIMServerSupport.start();
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status) values (5001, 'T5USER', 'Secret5', 'Active')");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_disabled) values (5002, 'T5OFF', 'Secret5', 'Disabled', '1')");
+        OIMServerSupport.execute("insert into pty (pty_key, pty_keyword, pty_value) values (pty_seq.nextval, 'XL.T5.Prop', 'v5')");
+    }
+
+    @Test
+    void signedInFactoryGivesTheUnauthenticatedOperations() throws Exception {
+        tcUtilityFactory factory = new tcUtilityFactory(new Hashtable<String, String>(), "t5user", "Secret5");
+        tcUnauthenticatedOperationsIntf ops = (tcUnauthenticatedOperationsIntf) factory.getUtility("Thor.API.Operations.tcUnauthenticatedOperationsIntf");
+        assertEquals(0, ops.canUserLogin("T5USER", "Secret5"));
+        assertEquals(1029, ops.canUserLogin("T5USER", "wrong"));
+        assertEquals("v5", ops.getPropertyValue("XL.T5.Prop"));
+        assertThrows(tcPropertyNotFoundException.class, () -> ops.getPropertyValue("XL.T5.None"));
+        factory.close();
+    }
+
+    @Test
+    void wrongPasswordIsAnInvalidAccount() {
+        assertThrows(tcUserAccountInvalidException.class,
+                () -> new tcUtilityFactory(new Hashtable<String, String>(), "T5USER", "wrong"));
+    }
+
+    @Test
+    void challengeAnswersAreSetReadAndChecked() throws Exception {
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        Map<String, String> answers = new LinkedHashMap<String, String>();
+        answers.put("First pet?", "Rex");
+        answers.put("Birth town?", "Lyon");
+        assertThrows(tcPasswordIncorrectException.class, () -> unauthenticated(env).setChallengeValuesForUser("T5USER", "wrong", answers));
+        unauthenticated(env).setChallengeValuesForUser("T5USER", "Secret5", answers);
+
+        assertArrayEquals(new String[] {"First pet?", "Birth town?"}, tcUtilityFactory.getChallengeValuesForUser(env, "t5user"));
+
+        Map<String, String> wrong = new LinkedHashMap<String, String>(answers);
+        wrong.put("Birth town?", "Paris");
+        assertFalse(tcUtilityFactory.resetForgottenPassword(env, "T5USER", wrong, "Other5"));
+        wrong.remove("Birth town?");
+        assertThrows(tcNumberOfChallengesMismatchException.class, () -> tcUtilityFactory.resetForgottenPassword(env, "T5USER", wrong, "Other5"));
+        assertThrows(tcUserAccountInvalidException.class, () -> tcUtilityFactory.getChallengeValuesForUser(env, "NOBODY"));
+        assertThrows(tcUserAccountDisabledException.class, () -> tcUtilityFactory.getChallengeValuesForUser(env, "T5OFF"));
+    }
+
+    private static tcUnauthenticatedOperationsIntf unauthenticated(Hashtable<String, String> env) throws Exception {
+        return (tcUnauthenticatedOperationsIntf) new tcUtilityFactory().getService(tcUnauthenticatedOperationsIntf.class.getName());
+    }
+}
