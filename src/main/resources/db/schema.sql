@@ -1473,3 +1473,7 @@ CREATE TABLE ATH (
   ATH_KEY NUMBER(19) NOT NULL PRIMARY KEY, ATD_KEY NUMBER(19), ATH_FROM NUMBER(19),
   ATH_TO NUMBER(19), ATH_DATE TIMESTAMP
 );
+-- (issue 6b, continued) who holds the import of deployment documents (tcImportOperationsBean)
+CREATE TABLE DDM_LOCK (
+  DDM_USER VARCHAR2(256), DDM_ACQUIRED TIMESTAMP
+);

@@ -1,6 +1,7 @@
 package oracle.iam.identity.scheduledtasks;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -223,10 +224,10 @@ public class RefreshRoleMembershipsTask extends TaskSupport {
             	while(itr2.hasNext()){
         			usersToRemovetemp.add(itr2.next());
                   if(usersToRemovetemp.size() ==batchsize){
-        				revokeResult  = roleMgr.revokeRoleGrant(roleKey, usersToRemovetemp);
+        				for (String userKey : usersToRemovetemp) revokeResult = roleMgr.revokeRoleGrant(userKey, Collections.singleton(roleKey));
                       usersToRemovetemp = new HashSet<String>(batchsize);
                   }else if(!itr2.hasNext()){
-                      revokeResult  = roleMgr.revokeRoleGrant(roleKey, usersToRemovetemp);
+                      for (String userKey : usersToRemovetemp) revokeResult = roleMgr.revokeRoleGrant(userKey, Collections.singleton(roleKey));
                   }
                   // If the result for bulk task revoke for the role is not completed, set the status to FAILED
                 if(null != revokeResult && !revokeResult.getStatus().equalsIgnoreCase("COMPLETED")){

@@ -84,8 +84,8 @@ public abstract class BaseJpaDao {
     /**
      * Adds the filters on user defined fields of catalog items to a query that joins
      * CERTS_CATALOG_UDF: for each field, the field's name (without its "__c" suffix) and a value
-     * it must be like (a trailing '*' matches any end). Values are written as SQL literals, as
-     * the other UDF filters of the certification queries are.
+     * it must be like (a trailing '*' matches any end). The name and value are placeholders; their
+     * values are bound by the next DaoUtils.getParamStr of the query, ahead of its own.
      */
     protected StringBuilder appendUDFParam(StringBuilder query, Map<String, Object> udfMap) {
         if (udfMap == null) {
@@ -103,9 +103,10 @@ public abstract class BaseJpaDao {
             if (value.endsWith("*")) {
                 value = value.substring(0, value.length() - 1) + '%';
             }
-            query.append(" AND ").append(DaoQueries.CATALOG_UDF_COLUMN_NAME).append(" = '").append(name.replace("'", "''"))
-                 .append("' AND UPPER(").append(DaoQueries.CATALOG_UDF_VALUE_NAME).append(") LIKE UPPER('")
-                 .append(value.replace("'", "''")).append("') ");
+            query.append(" AND ").append(DaoQueries.CATALOG_UDF_COLUMN_NAME).append(" = ? AND UPPER(")
+                 .append(DaoQueries.CATALOG_UDF_VALUE_NAME).append(") LIKE UPPER(?) ");
+            DaoUtils.bindNext(name);
+            DaoUtils.bindNext(value);
         }
         return query;
     }

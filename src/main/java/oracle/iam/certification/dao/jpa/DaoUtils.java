@@ -183,14 +183,41 @@ public class DaoUtils {
     }
 
     /**
+     * Values of placeholders that BaseJpaDao.appendUDFParam wrote into a statement being built in
+     * this thread; they come before the placeholders of the next getParamStr, which binds them first.
+     */
+    private static final ThreadLocal<List<Object>> PENDING = new ThreadLocal<List<Object>>();
+
+    static void bindNext(Object value) {
+        if (PENDING.get() == null) {
+            PENDING.set(new ArrayList<Object>());
+        }
+        PENDING.get().add(value);
+    }
+
+    private static void bindPending(List<ResolvedQueryParam> resolvedQueryMap) {
+        List<Object> values = PENDING.get();
+        PENDING.remove();
+        if (values != null) {
+            for (Object value : values) {
+                // set as given: the constructor would turn a trailing '*' of a name into '%'
+                ResolvedQueryParam p = new ResolvedQueryParam(new QueryParam(null, null), null, resolvedQueryMap.size() + 1);
+                p.setValue(value);
+                resolvedQueryMap.add(p);
+            }
+        }
+    }
+
+    /**
      * Appends the base query, its predefined conditions, the filters of params and the sort to
-     * query; the values go to resolvedQueryMap. Returns the number of placeholders of
-     * ANY_ATTRIBUTE.
+     * query; the values go to resolvedQueryMap, after those of the placeholders appendUDFParam
+     * wrote into the base query. Returns the number of placeholders of ANY_ATTRIBUTE.
      */
     public static int getParamStr(String queryString, Map<String, Object> preDefinedMap,
                                   Map<String, QueryParam> preDefinedResolveMap, Map<String, Object> params,
                                   Map<String, QueryParam> paramResolveMap, Map<String, QueryParam> sortResolveMap,
                                   List<ResolvedQueryParam> resolvedQueryMap, StringBuilder query) {
+        bindPending(resolvedQueryMap);
         query.append(queryString);
         appendPredefined(query, preDefinedMap, preDefinedResolveMap, resolvedQueryMap);
         int anyAttrs = 0;

@@ -4,6 +4,7 @@ import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Exceptions.tcObjectNotFoundException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -250,7 +251,7 @@ public class LDAPRoleDeleteReconTask
 
                             // active members lose the grant, deleted members only lose the relation
                             if (userKeys.size() > 0) {
-                                roleMgr.revokeRoleGrant(roleId, new HashSet(userKeys));                        
+                                for (String userKey : userKeys) roleMgr.revokeRoleGrant(userKey, new HashSet<String>(Arrays.asList(roleId)));                        
                             }
 
                             int size = deletedUserKeys.size();

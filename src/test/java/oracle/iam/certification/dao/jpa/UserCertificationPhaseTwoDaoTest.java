@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import oracle.iam.certification.vo.CertificationConstants.EntityType;
@@ -78,6 +80,27 @@ class UserCertificationPhaseTwoDaoTest {
         assertEquals(ids(9121), dao.getUserCertEntityIdsByRotatedItemIds(CERT, null, set(MAIL), EntityType.ACCOUNT, true));
         assertEquals(Collections.emptySet(), dao.getUserCertEntityIdsByRotatedItemIds(CERT, null,
             Collections.emptySet(), EntityType.ACCOUNT, true));
+    }
+
+    /** The UDF filter's name and value are bound between the inner certification id and the outer entityName. */
+    @Test
+    void catalogUdfFilterMatchesItsValueAmongOtherBoundValues() throws Exception {
+        entitlement(1, "Payroll", "O'Brien");
+        entitlement(2, "Ledger", "O'Brien");
+        entitlement(3, "Payments", "Smith");
+        Map<String, Object> params = new HashMap<>();
+        params.put("certificationId", 9811L);
+        params.put("entityName", "pay*");
+        assertEquals(1L, new JpaEntitlementCertificationDaoImpl().getEntitlementCount(params,
+            Collections.singletonMap("owner__c", "o'brien"), false));
+    }
+
+    private static void entitlement(long id, String value, String owner) throws Exception {
+        OIMServerSupport.execute("INSERT INTO CERTS_ENT_DEFN (ID, ATTR_VALUE) VALUES (?, ?)", 9800L + id, value);
+        OIMServerSupport.execute("INSERT INTO CERTD_ENT_DEFN (ENTITY_ID, CERT_ID, ATTR_VAL_ID) VALUES (?, ?, ?)",
+            9820L + id, 9811L, 9800L + id);
+        OIMServerSupport.execute("INSERT INTO CERTS_CATALOG_UDF (UDF_ATTR_NAME, UDF_VALUE, IDC_ENTITY_KEY, ENTITY_TYPE)"
+            + " VALUES (?, ?, ?, ?)", "owner", owner, 9800L + id, EntityType.ENTITLEMENT_DEFINITION.key());
     }
 
     private static void roleAssignment(long entity, long user, long role, Integer certified) throws Exception {

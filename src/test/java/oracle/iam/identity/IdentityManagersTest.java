@@ -1,0 +1,141 @@
+package oracle.iam.identity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import oracle.iam.identity.exception.OrganizationDeleteSubOrgsExistException;
+import oracle.iam.identity.exception.RoleGrantException;
+import oracle.iam.identity.exception.UserAlreadyExistsException;
+import oracle.iam.identity.orgmgmt.api.OrganizationManager;
+import oracle.iam.identity.orgmgmt.vo.Organization;
+import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.rolemgmt.internal.api.RoleManagerInternal;
+import oracle.iam.identity.rolemgmt.vo.Role;
+import oracle.iam.identity.scheduledtasks.RefreshRoleMembershipsTask;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
+import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.entitymgr.vo.SearchRule;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The user, role and organization managers as the started program serves them.
+ */
+class IdentityManagersTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        OIMServerSupport.start();
+        OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 9201L, "Identity Org", "Active");
+    }
+
+    private static String createUser(String login) throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", login);
+        user.setAttribute("Last Name", "Doe");
+        user.setAttribute("act_key", 9201L);
+        user.setAttribute("usr_password", "Secret1");
+        return Platform.getService(UserManager.class).create(user).getEntityId();
+    }
+
+    private static String createRole(String name) throws Exception {
+        Role role = new Role(null);
+        role.setAttribute("Role Name", name);
+        return Platform.getService(RoleManager.class).create(role).getEntityId();
+    }
+
+    @Test
+    void userIsCreatedOnceAndFoundByLoginAndSearch() throws Exception {
+        String key = createUser("jdoe9b");
+        UserManager users = Platform.getService(UserManager.class);
+
+        User byLogin = users.getDetails("User Login", "jdoe9b", new HashSet<String>());
+        assertEquals(key, byLogin.getEntityId());
+        assertEquals("JDOE9B", byLogin.getLogin());
+        assertEquals("Active", byLogin.getStatus());
+        List<User> found = users.search(new SearchCriteria("Last Name", "Doe", SearchCriteria.Operator.EQUAL),
+                Collections.singleton("User Login"), null);
+        assertTrue(found.stream().anyMatch(u -> key.equals(u.getEntityId())));
+
+        assertThrows(UserAlreadyExistsException.class, () -> createUser("JDoe9B"));
+    }
+
+    @Test
+    void grantedRoleAndItsParentAreAmongTheUsersMemberships() throws Exception {
+        String user = createUser("grantee9b");
+        String parent = createRole("Parent 9b");
+        String child = createRole("Child 9b");
+        RoleManager roles = Platform.getService(RoleManagerInternal.class);
+        roles.addRoleRelationship(parent, child);
+        roles.grantRole(user, Collections.singleton(child));
+
+        assertEquals(Collections.singletonList(child), ids(roles.getUserMemberships(user, false)));
+        Set<String> transitive = new HashSet<String>(ids(roles.getUserMemberships(user, true)));
+        assertEquals(new HashSet<String>(List.of(parent, child)), transitive);
+        assertTrue(roles.isRoleGranted(parent, user, true));
+        assertFalse(roles.isRoleGranted(parent, user, false));
+        assertEquals("Child 9b", roles.getUserMemberships(user, false).get(0).getName());
+
+        assertThrows(RoleGrantException.class, () -> roles.grantRole(user, Collections.singleton(child)));
+    }
+
+    @Test
+    void membershipRuleJobGrantsAndRevokesTheRole() throws Exception {
+        String user = createUser("ruled9b");
+        UserManager users = Platform.getService(UserManager.class);
+        User change = new User(user);
+        change.setAttribute("Department Number", "D9B");
+        users.modify(change);
+        RoleManager roles = Platform.getService(RoleManager.class);
+        Role role = new Role(null);
+        role.setAttribute("Role Name", "Ruled 9b");
+        role.setAttribute("User Membership Rule", new SearchRule("Department Number", "D9B", SearchCriteria.Operator.EQUAL));
+        String key = roles.create(role).getEntityId();
+
+        new RefreshRoleMembershipsTask().execute(new HashMap<String, Object>());
+        assertEquals(Collections.singletonList(user), ids(roles.getRoleMembers(key, false)));
+
+        Role rule = new Role(key);
+        rule.setAttribute("User Membership Rule", new SearchRule("Department Number", "Other", SearchCriteria.Operator.EQUAL));
+        roles.modify(rule);
+        new RefreshRoleMembershipsTask().execute(new HashMap<String, Object>());
+        assertTrue(roles.getRoleMembers(key, false).isEmpty());
+    }
+
+    @Test
+    void organizationIsCreatedUnderItsParentAndFound() throws Exception {
+        OrganizationManager orgs = Platform.getService(OrganizationManager.class);
+        String parent = orgs.create(organization("Region 9b", null));
+        String key = orgs.create(organization("Sales 9b", parent));
+
+        Organization read = orgs.getDetails(key, new HashSet<String>(List.of("Organization Name", "Organization Status")), false);
+        assertEquals("Sales 9b", read.getAttribute("Organization Name"));
+        assertEquals("Active", read.getAttribute("Organization Status"));
+        assertEquals(Collections.singletonList(key), ids(orgs.getChildOrganizations(parent, null, null)));
+
+        assertThrows(OrganizationDeleteSubOrgsExistException.class, () -> orgs.delete(parent, false));
+    }
+
+    private static Organization organization(String name, String parent) {
+        Organization org = new Organization(null);
+        org.setAttribute("Organization Name", name);
+        org.setAttribute("parent_key", parent);
+        return org;
+    }
+
+    private static List<String> ids(List<? extends oracle.iam.identity.vo.Identity> identities) {
+        return identities.stream().map(oracle.iam.identity.vo.Identity::getEntityId).collect(java.util.stream.Collectors.toList());
+    }
+}
