@@ -63,7 +63,7 @@ public class LOGCollectionUtility {
 
 	static String OOTBpoliciesHome = "";
 
-	static OIMUpgrade dwps1UpgradeUtil = null;
+	static DW2PS1Upgrade dwps1UpgradeUtil = null;
 
 	static String deltaPolicies = "_oes_policies.xml";
 

@@ -12,6 +12,7 @@ import oracle.iam.oimupgrade.onehop.ReleaseVersionsEnum;
 import oracle.iam.oimupgrade.onehop.util.OIMUpgradeConstants;
 import oracle.iam.oimupgrade.standalone.OIMUpgradable;
 import oracle.iam.oimupgrade.standalone.feature.authorization.util.JPSContextUpdate;
+import oracle.iam.oimupgrade.standalone.feature.patchclasspath.OIMPatchClasspath;
 import oracle.iam.oimupgrade.standalone.utils.AntUtil;
 import oracle.iam.oimupgrade.standalone.utils.OSValidator;
 import oracle.iam.oimupgrade.standalone.utils.OfflineUpgradeUtil;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.sql.Connection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -53,6 +54,20 @@ public class OIMPatchClasspath implements OIMUpgradable {
         // doUpgrade runs WLST on a fresh interpreter.
         interpreter = new WLSTInterpreter();
         lineSeparator = System.getProperty("line.separator");
+    }
+
+    /**
+     * For the offline domain upgrade: the paths and the schema come from the upgrade parameters
+     * instead of the command line.
+     */
+    public OIMPatchClasspath(HashMap<String, String> map, Logger logger) {
+        this();
+        m_logger = logger;
+        outputReportFolder = map.get("loggingDirectory");
+        oimHomeDir = map.get("OIMHomeDirectory");
+        domainLocation = map.get("domainHome");
+        jdbcURL = map.get("jdbcURL");
+        oimSchemaUsername = map.get("OIMSchemaOwner");
     }
 
     private static String templateLocation = "";

@@ -1,0 +1,21 @@
+package oracle.iam.oimupgrade.exceptions;
+
+/**
+ * Raised by the upgrade tools when a step of the upgrade fails.
+ */
+public class OIMUpgradeException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public OIMUpgradeException(String message) {
+        super(message);
+    }
+
+    public OIMUpgradeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public OIMUpgradeException(Throwable cause) {
+        super(cause);
+    }
+}

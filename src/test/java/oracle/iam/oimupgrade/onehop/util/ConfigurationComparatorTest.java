@@ -1,0 +1,68 @@
+package oracle.iam.oimupgrade.onehop.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.logging.Logger;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The configuration comparison of the exported source and target trees: XML files that differ
+ * are reported with their diff, source files with no target are listed as missing, and the
+ * report is rendered from the comparison template.
+ */
+public class ConfigurationComparatorTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void reportsChangedAndMissingFiles() throws Exception {
+        Path src = Files.createDirectories(dir.resolve("testData/src/mds"));
+        Path trgt = Files.createDirectories(dir.resolve("testData/trgt/mds"));
+        Files.writeString(src.resolve("same.xml"), "<config><item name='a' value='1'/></config>");
+        Files.writeString(trgt.resolve("same.xml"), "<config><item name='a' value='1'/></config>");
+        Files.writeString(src.resolve("changed.xml"), "<config><item name='a' value='1'/></config>");
+        Files.writeString(trgt.resolve("changed.xml"), "<config><item name='a' value='2'/></config>");
+        Files.writeString(src.resolve("onlySource.xml"), "<config/>");
+        Files.writeString(src.resolve("notes.txt"), "not compared");
+
+        // the report template the tool takes from its class path
+        Path templates = Files.createDirectories(dir.resolve("templates/schema"));
+        Files.writeString(templates.resolve("ConfigComparisonReportTemplate.vm"),
+                          "#foreach($f in $CONFIGCOMPAREREPORT.keySet())changed:$f#end"
+                          + "#foreach($m in $elementsMissing)missing:$m#end");
+
+        ConfigurationComparator.logger = Logger.getLogger("comparator-test");
+        ConfigurationComparator.xmlDifUtil = new XMLUtils();
+        ConfigurationComparator.xmlDifUtil.setAttWhiteList(new ArrayList<String>());
+        ConfigurationComparator.xmlDifUtil.setTagWhiteList(new ArrayList<String>());
+        ConfigurationComparator.xmlDifUtil.setExcludeAbsoluteXPATHList(new ArrayList<String>());
+        ConfigurationComparator.reportDir = dir.toString();
+
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(
+            new URLClassLoader(new URL[] { dir.resolve("templates").toUri().toURL() }, previous));
+        try {
+            ConfigurationComparator.compareAndReport(dir.resolve("testData/src").toString(),
+                                                     dir.resolve("testData/trgt").toString());
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+        }
+
+        String changedDiff = src.resolve("changed.xml_changed.xml.diff").toString();
+        assertEquals(Arrays.asList(changedDiff), Files.readAllLines(dir.resolve("DIFF_OUT.txt")));
+        String report = Files.readString(dir.resolve("ConfigComparisonReport.html"));
+        assertTrue(report.contains("changed:" + src.resolve("changed.xml")), report);
+        assertTrue(report.contains("missing:" + src.resolve("onlySource.xml")), report);
+        assertTrue(!report.contains("same.xml") && !report.contains("notes.txt"), report);
+    }
+}
