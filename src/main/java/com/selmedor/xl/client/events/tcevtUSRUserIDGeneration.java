@@ -4,8 +4,8 @@ import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataobj.tcDataSet;
 
 /**
- * Builds usr_key from the first initial, the middle name if any and the last name, capped at seven
- * characters, then numbers the tail until no usr row has that key.
+ * Builds usr_login from the first initial, the middle name if any and the last name, capped at
+ * seven characters, then numbers the tail until no usr row has that login.
  */
 public class tcevtUSRUserIDGeneration extends tcBaseEvent
 {
@@ -31,8 +31,8 @@ public class tcevtUSRUserIDGeneration extends tcBaseEvent
     protected void implementation()
         throws Exception
     {
-        // Only an empty usr_key is generated; a key already present is kept.
-        if(getDataObject().getString("usr_key").equals("") || getDataObject().getString("usr_key") == null)
+        // Only an empty usr_login is generated; a login already present is kept.
+        if(getDataObject().getString("usr_login").equals("") || getDataObject().getString("usr_login") == null)
         {
         	try
         	{
@@ -66,9 +66,9 @@ public class tcevtUSRUserIDGeneration extends tcBaseEvent
 							
 				this.isUnique(moUsername);
 				
-				// Reached only after isUnique returns; any exception skips this line and usr_key
+				// Reached only after isUnique returns; any exception skips this line and usr_login
 				// stays unset.
-				getDataObject().setString("usr_key", moUsername.getUserName());
+				getDataObject().setString("usr_login", moUsername.getUserName());
 
         	} catch (Exception poException) {
         		this.handleError("GENERATE_USER_ID_FAILED",poException);
@@ -157,7 +157,7 @@ public class tcevtUSRUserIDGeneration extends tcBaseEvent
 	private void isUnique(UserName poUserName) throws Exception
 	{
 		// quotes in the generated name are doubled so they stay inside the SQL literal
-		moQs.setQuery( getDatabase(), "SELECT count(*) as usr_cnt FROM usr WHERE usr_key='" + poUserName.getUserName().replace("'", "''") + "'" );
+		moQs.setQuery( getDatabase(), "SELECT count(*) as usr_cnt FROM usr WHERE usr_login='" + poUserName.getUserName().replace("'", "''") + "'" );
 		moQs.executeQuery();
 
 		// No result row is treated as an error, not as a free name.

@@ -450,20 +450,6 @@ public class tcBaseOperationsBean implements tcUtilityOperationsIntf {
         return e;
     }
 
-    /**
-     * The codes of the data object's errors.
-     */
-    protected static List<String> errorCodes(tcDataObj poObject) {
-        List<String> codes = new ArrayList<String>();
-        for (tcError error : poObject.getErrors()) {
-            codes.add(error.isCode);
-        }
-        for (tcError error : poObject.getRejections()) {
-            codes.add(error.isCode);
-        }
-        return codes;
-    }
-
     protected static tcAPIException apiException(String psMethod, Exception e) {
         if (e instanceof tcAPIException) {
             return (tcAPIException) e;
@@ -505,67 +491,7 @@ public class tcBaseOperationsBean implements tcUtilityOperationsIntf {
         }
     }
 
-    // ------------------------------------------------------------------ forms used by the beans of 6b
-
-    protected tcResultSet toResultSet(tcDataSet poDataSet) throws tcAPIException {
-        return resultSet(poDataSet);
-    }
-
-    /**
-     * The attribute map with its codes turned into upper-case column names; the first name that
-     * is no plain column name is put into pasUnknown[0].
-     */
-    protected Map<String, Object> toColumns(Map poAttributes, String[] pasUnknown) throws tcAPIException {
-        Map<String, Object> result = new java.util.LinkedHashMap<String, Object>();
-        if (poAttributes == null) {
-            return result;
-        }
-        Map<String, String> names = columns(poAttributes.keySet());
-        for (Iterator i = poAttributes.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            String column = names.get(e.getKey().toString());
-            if (!isColumnName(column)) {
-                if (pasUnknown != null && pasUnknown.length > 0 && pasUnknown[0] == null) {
-                    pasUnknown[0] = e.getKey().toString();
-                }
-                continue;
-            }
-            result.put(column.toUpperCase(), e.getValue());
-        }
-        return result;
-    }
-
-    /**
-     * Whether the table has the column.
-     */
-    protected boolean isColumnOf(String psColumn, String psTable) throws tcAPIException {
-        try {
-            return com.selmedor.xl.dataobj.APIUtils.isValidColumnName(getDataBase(), psTable.toUpperCase(), psColumn);
-        } catch (Exception e) {
-            throw apiException("isColumnOf", e);
-        }
-    }
-
-    /**
-     * The where clause of a map of column names and values, matched as in where(Map, List, ...).
-     */
-    protected String getWhereClause(Map<String, Object> poColumns, List<Object> paoParams) throws tcAPIException {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Object> e : poColumns.entrySet()) {
-            if (!isColumnName(e.getKey())) {
-                throw new tcAPIException("Invalid search attribute: " + e.getKey());
-            }
-            String value = e.getValue() == null ? "" : e.getValue().toString();
-            if (value.indexOf('*') >= 0) {
-                sb.append(" and upper(").append(e.getKey()).append(") like upper(?)");
-                paoParams.add(value.replace('*', '%'));
-            } else {
-                sb.append(" and upper(").append(e.getKey()).append(")=upper(?)");
-                paoParams.add(value);
-            }
-        }
-        return sb.toString();
-    }
+    // ------------------------------------------------------------------ generic rows
 
     /**
      * The row of the table (key column <table>_key) with the key, or a new row when psKey is null.

@@ -19,8 +19,10 @@ import com.selmedor.xl.dataobj.util.SODUtils;
 import com.selmedor.xl.dataobj.util.tcPrePopulateUtility;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -239,6 +241,9 @@ public class tcFormInstanceOperationsBean extends tcBaseOperationsBean implement
         if (msVersion == null) {
             msVersion = value("select sdk_active_version from sdk where sdk_key=?", childFormKey);
         }
+        if (isDuplicate(masForm, data)) {
+            throw new tcAPIException("duplicateChildFormData", "The child form " + masForm[0] + " has this row already");
+        }
         tcUDProcess moChild = new tcUDProcess(getDataBase(), masForm[0], String.valueOf(processInstanceKey),
                 masForm[0] + "_key", null, new String[] {"orc_key", masForm[1] + "_key"},
                 new String[] {String.valueOf(processInstanceKey), masForm[2]}, new byte[0]);
@@ -251,6 +256,38 @@ public class tcFormInstanceOperationsBean extends tcBaseOperationsBean implement
             executeSODCheck(processInstanceKey);
         }
         return moChild.getLong(masForm[0] + "_key");
+    }
+
+    /**
+     * Whether the parent row has a child row holding the same (non-date) values.
+     */
+    private boolean isDuplicate(String[] pasForm, Map phData) throws tcAPIException {
+        if (phData == null || phData.isEmpty()) {
+            return false;
+        }
+        List<Object> moParams = new ArrayList<Object>();
+        moParams.add(pasForm[2]);
+        StringBuilder msb = new StringBuilder("select " + pasForm[0] + "_key from " + pasForm[0] + " where " + pasForm[1] + "_key=?");
+        tcDataSet moColumns = query("select * from " + pasForm[0] + " where 1=2");
+        try {
+            for (Iterator i = phData.entrySet().iterator(); i.hasNext();) {
+                Map.Entry moEntry = (Map.Entry) i.next();
+                String msColumn = String.valueOf(moEntry.getKey()).toLowerCase();
+                if (!isColumnName(msColumn) || !moColumns.hasColumn(msColumn) || moEntry.getValue() instanceof java.util.Date) {
+                    continue;
+                }
+                String msValue = moEntry.getValue() == null ? "" : String.valueOf(moEntry.getValue());
+                if (msValue.equals("")) {
+                    msb.append(" and ").append(msColumn).append(" is null");
+                } else {
+                    msb.append(" and ").append(msColumn).append("=?");
+                    moParams.add(msValue);
+                }
+            }
+        } catch (Exception e) {
+            throw apiException("isDuplicate", e);
+        }
+        return exists(msb.toString(), moParams.toArray());
     }
 
     public void updateProcessFormChildData(long childFormKey, long childEntryKey, Map data)

@@ -1,0 +1,566 @@
+package com.selmedor.xl.ejb.beansimpl;
+
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcAdminNotFoundException;
+import Thor.API.Exceptions.tcGroupNotFoundException;
+import Thor.API.Exceptions.tcProcessNotFoundException;
+import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
+import Thor.API.tcResultSet;
+
+import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.dataobj.tcDEP;
+import com.selmedor.xl.dataobj.tcMIL;
+import com.selmedor.xl.dataobj.tcPKG;
+import com.selmedor.xl.dataobj.tcPUG;
+import com.selmedor.xl.dataobj.tcRSC;
+import com.selmedor.xl.dataobj.tcTOS;
+import com.selmedor.xl.vo.workflow.ProcessDefinition;
+import com.selmedor.xl.vo.workflow.ResponseDefinition;
+import com.selmedor.xl.vo.workflow.TaskDefinition;
+import com.selmedor.xl.vo.workflow.WorkflowDefinition;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The workflow designer's view of a process (pkg with its definition tos): the process form, its
+ * tasks (mil) with the tasks they depend on (dep), their responses (rsc, each setting a task
+ * status) and the event handler or adapter they run (evt); and the catalogues the designer offers
+ * (forms, adapters, rules, statuses).
+ */
+public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean implements tcWorkflowDefinitionOperationsIntf {
+
+    public tcWorkflowDefinitionOperationsBean() {
+    }
+
+    // ------------------------------------------------------------------ workflows
+
+    public WorkflowDefinition getWorkflowDefinition(String paramString) throws tcAPIException {
+        String msKey = value("select pkg_key from pkg where pkg_name=?", paramString);
+        if (msKey == null) {
+            throw new tcAPIException("Process not found: " + paramString);
+        }
+        return getWorkflowDefinition(Long.parseLong(msKey));
+    }
+
+    public WorkflowDefinition getWorkflowDefinition(long paramLong) throws tcAPIException {
+        tcDataSet moProcess = query("select pkg.pkg_key, pkg.pkg_name, pkg.pkg_type, pkg.pkg_obj_default, obj.obj_key, obj.obj_name,"
+                + " tos.tos_key, tos.tos_autosave, tos.tos_auto_prepop, sdk.sdk_key, sdk.sdk_name from pkg pkg"
+                + " left outer join obj obj on pkg.obj_key=obj.obj_key left outer join tos tos on tos.pkg_key=pkg.pkg_key"
+                + " left outer join sdk sdk on tos.sdk_key=sdk.sdk_key where pkg.pkg_key=?", paramLong);
+        if (moProcess.getRowCount() == 0) {
+            throw new tcAPIException("Process not found: " + paramLong);
+        }
+        WorkflowDefinition moWorkflow = new WorkflowDefinition();
+        try {
+            moWorkflow.setKey(moProcess.getString("pkg_key"));
+            moWorkflow.setName(moProcess.getString("pkg_name"));
+            moWorkflow.setType(moProcess.getString("pkg_type"));
+            moWorkflow.setDefaultWorkflow("1".equals(moProcess.getString("pkg_obj_default")));
+            moWorkflow.setResourceKey(moProcess.getString("obj_key"));
+            moWorkflow.setResource(moProcess.getString("obj_name"));
+            moWorkflow.setTosKey(moProcess.getString("tos_key"));
+            moWorkflow.setAutoSave("1".equals(moProcess.getString("tos_autosave")));
+            moWorkflow.setAutoPrePopulate("1".equals(moProcess.getString("tos_auto_prepop")));
+            moWorkflow.setTableKey(moProcess.getString("sdk_key"));
+            moWorkflow.setTable(moProcess.getString("sdk_name"));
+            tcDataSet moTasks = query("select mil.mil_key, mil.mil_name, mil.mil_conditional, mil.mil_required_complete,"
+                    + " mil.mil_create_multiple, mil.mil_cancel_while_pending, mil.mil_disable_manual_insert,"
+                    + " mil.mil_trigger_type, mil.mil_child_table_name, mil.mil_app_effect, mil.mil_day, mil.evt_key,"
+                    + " evt.evt_name, adp.adp_key, adp.adp_name, adp.adp_status from mil mil left outer join evt evt"
+                    + " on mil.evt_key=evt.evt_key left outer join adp adp on adp.evt_key=mil.evt_key"
+                    + " where mil.tos_key=? order by mil.mil_sequence, mil.mil_key", moProcess.getString("tos_key"));
+            for (int i = 0; i < moTasks.getRowCount(); i++) {
+                moTasks.goToRow(i);
+                TaskDefinition moTask = new TaskDefinition();
+                moTask.setKey(moTasks.getString("mil_key"));
+                moTask.setName(moTasks.getString("mil_name"));
+                moTask.setConditionalTask("1".equals(moTasks.getString("mil_conditional")));
+                moTask.setRequiredComplete("1".equals(moTasks.getString("mil_required_complete")));
+                moTask.setAllowMultiple("1".equals(moTasks.getString("mil_create_multiple")));
+                moTask.setCancelWhilePending("1".equals(moTasks.getString("mil_cancel_while_pending")));
+                moTask.setManualInsertNotAllowed("1".equals(moTasks.getString("mil_disable_manual_insert")));
+                moTask.setTriggerType(moTasks.getString("mil_trigger_type"));
+                moTask.setChildTable(moTasks.getString("mil_child_table_name"));
+                moTask.setTaskEffect(moTasks.getString("mil_app_effect"));
+                if (!moTasks.getString("adp_key").equals("")) {
+                    moTask.setTaskAdapterKey(moTasks.getString("adp_key"));
+                    moTask.setTaskAdapter(moTasks.getString("adp_name"));
+                    moTask.setTaskAdapterStatus(moTasks.getString("adp_status"));
+                } else if (!moTasks.getString("evt_key").equals("")) {
+                    moTask.setTaskAdapterKey(moTasks.getString("evt_key"));
+                    moTask.setTaskAdapter(moTasks.getString("evt_name"));
+                    moTask.setEventHandler(true);
+                }
+                for (String msDependsOn : values("select mil.mil_name from dep dep, mil mil where dep.dep_key=mil.mil_key"
+                        + " and dep.mil_key=?", moTasks.getString("mil_key"))) {
+                    moTask.addDependsOnTask(msDependsOn);
+                }
+                tcDataSet moResponses = query("select rsc.rsc_key, rsc.rsc_data, rsc.rsc_desc, sta.sta_key, sta.sta_status"
+                        + " from rsc rsc left outer join sta sta on rsc.sta_key=sta.sta_key where rsc.mil_key=?",
+                        moTasks.getString("mil_key"));
+                for (int j = 0; j < moResponses.getRowCount(); j++) {
+                    moResponses.goToRow(j);
+                    ResponseDefinition moResponse = new ResponseDefinition();
+                    moResponse.setKey(moResponses.getString("rsc_key"));
+                    moResponse.setResponse(moResponses.getString("rsc_data"));
+                    moResponse.setResponseDescription(moResponses.getString("rsc_desc"));
+                    moResponse.setStatusKey(moResponses.getString("sta_key"));
+                    moResponse.setStatus(moResponses.getString("sta_status"));
+                    moTask.setResponse(moResponse.getResponse(), moResponse);
+                }
+                moWorkflow.setTask(moTask);
+            }
+        } catch (tcAPIException e) {
+            throw e;
+        } catch (Exception e) {
+            throw apiException("getWorkflowDefinition", e);
+        }
+        return moWorkflow;
+    }
+
+    public String getWorkflowDefinitionXML(String paramString) throws tcAPIException {
+        return toXML(getWorkflowDefinition(paramString));
+    }
+
+    public String getWorkflowDefinitionXML(long paramLong) throws tcAPIException {
+        return toXML(getWorkflowDefinition(paramLong));
+    }
+
+    /**
+     * The workflow as a document: the process with its form and resource, and a task element for
+     * each task with its dependencies and responses.
+     */
+    private String toXML(WorkflowDefinition poWorkflow) throws tcAPIException {
+        try {
+            Document moDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element moRoot = moDocument.createElement("WorkflowDefinition");
+            moDocument.appendChild(moRoot);
+            setAttribute(moRoot, "key", poWorkflow.getKey());
+            setAttribute(moRoot, "name", poWorkflow.getName());
+            setAttribute(moRoot, "type", poWorkflow.getType());
+            setAttribute(moRoot, "resource", poWorkflow.getResource());
+            setAttribute(moRoot, "table", poWorkflow.getTable());
+            setAttribute(moRoot, "defaultWorkflow", String.valueOf(poWorkflow.isDefaultWorkflow()));
+            setAttribute(moRoot, "autoSave", String.valueOf(poWorkflow.isAutoSave()));
+            setAttribute(moRoot, "autoPrePopulate", String.valueOf(poWorkflow.isAutoPrePopulate()));
+            for (Object moName : poWorkflow.getTaskList()) {
+                TaskDefinition moTask = poWorkflow.getTask(String.valueOf(moName));
+                Element moTaskElement = moDocument.createElement("Task");
+                moRoot.appendChild(moTaskElement);
+                setAttribute(moTaskElement, "key", moTask.getKey());
+                setAttribute(moTaskElement, "name", moTask.getName());
+                setAttribute(moTaskElement, "conditional", String.valueOf(moTask.isConditionalTask()));
+                setAttribute(moTaskElement, "requiredComplete", String.valueOf(moTask.isRequiredComplete()));
+                setAttribute(moTaskElement, "allowMultiple", String.valueOf(moTask.isAllowMultiple()));
+                setAttribute(moTaskElement, "triggerType", moTask.getTriggerType());
+                setAttribute(moTaskElement, "taskAdapter", moTask.getTaskAdapter());
+                for (String msDependsOn : moTask.getDependsOnTaskList()) {
+                    Element moDepends = moDocument.createElement("DependsOn");
+                    setAttribute(moDepends, "name", msDependsOn);
+                    moTaskElement.appendChild(moDepends);
+                }
+                for (String msResponse : moTask.getResponseList()) {
+                    ResponseDefinition moResponse = moTask.getResponseDefinition(msResponse);
+                    Element moResponseElement = moDocument.createElement("Response");
+                    setAttribute(moResponseElement, "code", moResponse.getResponse());
+                    setAttribute(moResponseElement, "description", moResponse.getResponseDescription());
+                    setAttribute(moResponseElement, "status", moResponse.getStatus());
+                    moTaskElement.appendChild(moResponseElement);
+                }
+            }
+            Transformer moTransformer = TransformerFactory.newInstance().newTransformer();
+            moTransformer.setOutputProperty(OutputKeys.INDENT, "yes");
+            StringWriter moOut = new StringWriter();
+            moTransformer.transform(new DOMSource(moDocument), new StreamResult(moOut));
+            return moOut.toString();
+        } catch (Exception e) {
+            throw apiException("toXML", e);
+        }
+    }
+
+    private static void setAttribute(Element poElement, String psName, String psValue) {
+        if (psValue != null && !psValue.equals("")) {
+            poElement.setAttribute(psName, psValue);
+        }
+    }
+
+    /**
+     * Creates a process (pkg) of the object with its definition (tos) and process form.
+     */
+    public void createProcess(ProcessDefinition paramProcessDefinition) throws tcAPIException {
+        if (paramProcessDefinition.getName() == null || paramProcessDefinition.getName().trim().equals("")) {
+            throw new tcAPIException("Process name not given");
+        }
+        if (exists("select pkg_key from pkg where pkg_name=?", paramProcessDefinition.getName())) {
+            throw new tcAPIException("Process exists: " + paramProcessDefinition.getName());
+        }
+        tcPKG moPkg = new tcPKG(getDataBase(), "", new byte[0]);
+        moPkg.setString("pkg_name", paramProcessDefinition.getName());
+        moPkg.setString("pkg_type", paramProcessDefinition.getType() == null ? "Provisioning" : paramProcessDefinition.getType());
+        moPkg.setString("obj_key", paramProcessDefinition.getObjectKey());
+        moPkg.setString("pkg_obj_default", flag(paramProcessDefinition.isDefaultProcess()));
+        save(moPkg);
+        tcTOS moTos = new tcTOS(getDataBase(), "", new byte[0]);
+        moTos.setString("pkg_key", moPkg.getString("pkg_key"));
+        moTos.setString("sdk_key", paramProcessDefinition.getFormKey());
+        moTos.setString("tos_autosave", flag(paramProcessDefinition.isAutoSave()));
+        moTos.setString("tos_auto_prepop", flag(paramProcessDefinition.isAutoPrePopulate()));
+        save(moTos);
+    }
+
+    /**
+     * Writes the workflow back: the process's attributes, each task (new ones added, changed ones
+     * updated, with their dependencies and responses), and deletes the tasks it lists as deleted.
+     */
+    public void updateWorkflow(WorkflowDefinition paramWorkflowDefinition) throws tcAPIException {
+        WorkflowDefinition moWorkflow = paramWorkflowDefinition;
+        String msTosKey = moWorkflow.getTosKey();
+        if (msTosKey == null || !exists("select tos_key from tos where tos_key=?", msTosKey)) {
+            throw new tcAPIException("Process definition not found: " + msTosKey);
+        }
+        tcPKG moPkg = new tcPKG(getDataBase(), moWorkflow.getKey(), new byte[0]);
+        if (moWorkflow.getModifiedName() != null && !moWorkflow.getModifiedName().equals(moPkg.getString("pkg_name"))) {
+            moPkg.setString("pkg_name", moWorkflow.getModifiedName());
+        }
+        moPkg.setString("pkg_obj_default", flag(moWorkflow.isDefaultWorkflow()));
+        save(moPkg);
+        tcTOS moTos = new tcTOS(getDataBase(), msTosKey, new byte[0]);
+        moTos.setString("tos_autosave", flag(moWorkflow.isAutoSave()));
+        moTos.setString("tos_auto_prepop", flag(moWorkflow.isAutoPrePopulate()));
+        if (moWorkflow.getTableKey() != null) {
+            moTos.setString("sdk_key", moWorkflow.getTableKey());
+        }
+        save(moTos);
+        if (moWorkflow.getDeletedTasks() != null) {
+            for (Object moDeleted : moWorkflow.getDeletedTasks().values()) {
+                TaskDefinition moTask = (TaskDefinition) moDeleted;
+                if (moTask.getKey() != null && !moTask.getKey().equals("")) {
+                    removeTask(moTask.getKey());
+                }
+            }
+        }
+        List<TaskDefinition> moTasks = new ArrayList<TaskDefinition>();
+        for (Object moName : moWorkflow.getTaskList()) {
+            TaskDefinition moTask = moWorkflow.getTask(String.valueOf(moName));
+            if (moTask != null) {
+                saveTask(msTosKey, moTask);
+                moTasks.add(moTask);
+            }
+        }
+        for (TaskDefinition moTask : moTasks) {
+            saveDependencies(msTosKey, moTask);
+            saveResponses(moTask);
+        }
+    }
+
+    private void saveTask(String psTosKey, TaskDefinition poTask) throws tcAPIException {
+        boolean mbNew = poTask.getKey() == null || poTask.getKey().equals("");
+        tcMIL moMil = new tcMIL(getDataBase(), mbNew ? "" : poTask.getKey(), psTosKey, new byte[0]);
+        if (mbNew) {
+            moMil.setString("tos_key", psTosKey);
+        }
+        moMil.setString("mil_name", poTask.getName());
+        moMil.setString("mil_conditional", flag(poTask.isConditionalTask()));
+        moMil.setString("mil_required_complete", flag(poTask.isRequiredComplete()));
+        moMil.setString("mil_create_multiple", flag(poTask.isAllowMultiple()));
+        moMil.setString("mil_cancel_while_pending", flag(poTask.isCancelWhilePending()));
+        moMil.setString("mil_disable_manual_insert", flag(poTask.isManualInsertNotAllowed()));
+        moMil.setString("mil_trigger_type", poTask.getTriggerType());
+        moMil.setString("mil_child_table_name", poTask.getChildTable());
+        moMil.setString("mil_app_effect", poTask.getTaskEffect());
+        if (poTask.getTaskAdapterKey() != null && !poTask.getTaskAdapterKey().equals("")) {
+            String msEvtKey = poTask.isEventHandler() ? poTask.getTaskAdapterKey()
+                    : value("select evt_key from adp where adp_key=?", poTask.getTaskAdapterKey());
+            moMil.setString("evt_key", msEvtKey);
+        }
+        save(moMil);
+        poTask.setKey(moMil.getString("mil_key"));
+    }
+
+    private void saveDependencies(String psTosKey, TaskDefinition poTask) throws tcAPIException {
+        List<String> moWanted = new ArrayList<String>();
+        for (String msName : poTask.getDependsOnTaskList()) {
+            String msKey = value("select mil_key from mil where tos_key=? and mil_name=?", psTosKey, msName);
+            if (msKey == null) {
+                throw new tcAPIException("Task " + poTask.getName() + " depends on an unknown task: " + msName);
+            }
+            moWanted.add(msKey);
+        }
+        List<String> moHave = values("select dep_key from dep where mil_key=?", poTask.getKey());
+        for (String msKey : moHave) {
+            if (!moWanted.contains(msKey)) {
+                delete(new tcDEP(getDataBase(), msKey, poTask.getKey(), new byte[0]));
+            }
+        }
+        for (String msKey : moWanted) {
+            if (!moHave.contains(msKey)) {
+                save(new tcDEP(getDataBase(), msKey, poTask.getKey(), new byte[0]));
+            }
+        }
+    }
+
+    private void saveResponses(TaskDefinition poTask) throws tcAPIException {
+        Map mhResponses = poTask.getResponses();
+        List<String> moCodes = new ArrayList<String>();
+        if (mhResponses != null) {
+            for (Iterator i = mhResponses.values().iterator(); i.hasNext();) {
+                ResponseDefinition moResponse = (ResponseDefinition) i.next();
+                moCodes.add(moResponse.getResponse());
+                String msKey = value("select rsc_key from rsc where mil_key=? and rsc_data=?", poTask.getKey(),
+                        moResponse.getResponse());
+                tcRSC moRsc = new tcRSC(getDataBase(), msKey == null ? "" : msKey, poTask.getKey(), new byte[0]);
+                moRsc.setString("mil_key", poTask.getKey());
+                moRsc.setString("rsc_data", moResponse.getResponse());
+                moRsc.setString("rsc_desc", moResponse.getResponseDescription());
+                String msStaKey = moResponse.getStatusKey() != null && !moResponse.getStatusKey().equals("")
+                        ? moResponse.getStatusKey() : value("select sta_key from sta where sta_status=?", moResponse.getStatus());
+                moRsc.setString("sta_key", msStaKey);
+                save(moRsc);
+            }
+        }
+        for (String msCode : values("select rsc_data from rsc where mil_key=?", poTask.getKey())) {
+            if (!moCodes.contains(msCode)) {
+                delete(new tcRSC(getDataBase(), value("select rsc_key from rsc where mil_key=? and rsc_data=?",
+                        poTask.getKey(), msCode), poTask.getKey(), new byte[0]));
+            }
+        }
+    }
+
+    private void removeTask(String psMilKey) throws tcAPIException {
+        if (exists("select sch_key from osi where mil_key=?", psMilKey)) {
+            throw new tcAPIException("Task " + psMilKey + " has instances and cannot be removed");
+        }
+        for (String msDependsOn : values("select dep_key from dep where mil_key=?", psMilKey)) {
+            delete(new tcDEP(getDataBase(), msDependsOn, psMilKey, new byte[0]));
+        }
+        for (String msDependent : values("select mil_key from dep where dep_key=?", psMilKey)) {
+            delete(new tcDEP(getDataBase(), psMilKey, msDependent, new byte[0]));
+        }
+        for (String msResponse : values("select rsc_key from rsc where mil_key=?", psMilKey)) {
+            delete(new tcRSC(getDataBase(), msResponse, psMilKey, new byte[0]));
+        }
+        delete(new tcMIL(getDataBase(), psMilKey, value("select tos_key from mil where mil_key=?", psMilKey), new byte[0]));
+    }
+
+    /**
+     * Whether the caller may create workflows: whether its groups may insert processes.
+     */
+    public boolean isWorkflowCreationPermitted() throws tcAPIException {
+        try {
+            return new tcPKG(getDataBase(), "", new byte[0]).isOperationAllowed("sel_insert_allow");
+        } catch (Exception e) {
+            throw apiException("isWorkflowCreationPermitted", e);
+        }
+    }
+
+    // ------------------------------------------------------------------ catalogues
+
+    /**
+     * The process forms (forms no object uses as its object form).
+     */
+    public tcResultSet getForms() throws tcAPIException {
+        return resultSet(query("select sdk.sdk_key, sdk.sdk_name, sdk.sdk_description, sdk.sdk_active_version from sdk sdk"
+                + " where sdk.sdk_name like 'UD\\_%' escape '\\' and sdk.sdk_key not in (select obj.sdk_key from obj obj"
+                + " where obj.sdk_key is not null) and sdk.sdk_key not in (select sdh.sdh_child_key from sdh sdh)"
+                + " order by sdk.sdk_name"));
+    }
+
+    public tcResultSet getChildForms(long paramLong, int paramInt) throws tcAPIException {
+        return resultSet(query("select sdh.sdh_child_key, sdh.sdh_child_version, sdk.sdk_name, sdk.sdk_description from sdh sdh,"
+                + " sdk sdk where sdh.sdh_child_key=sdk.sdk_key and sdh.sdh_parent_key=? and sdh.sdh_parent_version=?"
+                + " order by sdk.sdk_name", paramLong, paramInt));
+    }
+
+    /**
+     * The variables of the adapter of that name with what the task maps them to (mav).
+     */
+    public tcResultSet getAdapterMappings(String paramString, long paramLong) throws tcAPIException {
+        return resultSet(query("select adv.adv_key, adv.adv_name, adv.adv_data_type, mav.mav_key, mav.mav_map_to,"
+                + " mav.mav_map_value, mav.mav_map_qualifier from adp adp, adv adv left outer join mav mav"
+                + " on mav.adv_key=adv.adv_key and mav.mil_key=? where adv.adp_key=adp.adp_key and adp.adp_name=?"
+                + " order by adv.adv_name", paramLong, paramString));
+    }
+
+    /**
+     * The event handlers that are no adapter.
+     */
+    public tcResultSet getAvailableEventHandlers() throws tcAPIException {
+        return resultSet(query("select evt.evt_key, evt.evt_name, evt.evt_package from evt evt where evt.evt_key not in"
+                + " (select adp.evt_key from adp adp where adp.evt_key is not null) order by evt.evt_name"));
+    }
+
+    public tcResultSet getAvailableAdapters() throws tcAPIException {
+        return adapters("T");
+    }
+
+    public tcResultSet getAvailableTaskAssignmentAdapters() throws tcAPIException {
+        return adapters("A");
+    }
+
+    private tcResultSet adapters(String psType) throws tcAPIException {
+        return resultSet(query("select adp.adp_key, adp.adp_name, adp.adp_type, adp.adp_status, adp.evt_key from adp adp"
+                + " where adp.adp_type=? order by adp.adp_name", psType));
+    }
+
+    /**
+     * The user-defined fields of the form (table) of that name, at its active version.
+     */
+    public tcResultSet getUserDefinedFields(String paramString) throws tcAPIException {
+        return resultSet(query("select sdc.sdc_key, sdc.sdc_name, sdc.sdc_label, sdc.sdc_variant_type from sdc sdc, sdk sdk"
+                + " where sdc.sdk_key=sdk.sdk_key and upper(sdk.sdk_name)=upper(?) and (sdk.sdk_active_version is null"
+                + " or sdc.sdc_version=sdk.sdk_active_version) order by sdc.sdc_label", paramString));
+    }
+
+    public tcResultSet getTaskAssignmentRule() throws tcAPIException {
+        return resultSet(query("select rul.rul_key, rul.rul_name, rul.rul_type from rul rul where rul.rul_type='Task Assignment'"
+                + " order by rul.rul_name"));
+    }
+
+    public tcResultSet getAllRules() throws tcAPIException {
+        return resultSet(query("select rul.rul_key, rul.rul_name, rul.rul_type, rul.rul_subtype from rul rul order by rul.rul_name"));
+    }
+
+    public tcResultSet getTaskStatusKeyMapping() throws tcAPIException {
+        return resultSet(query("select sta.sta_key, sta.sta_status, sta.sta_bucket from sta sta order by sta.sta_status"));
+    }
+
+    public tcResultSet getObjectStatuses(long paramLong) throws tcAPIException {
+        return resultSet(query("select ost.ost_key, ost.ost_status, ost.ost_launch_dependent from ost ost where ost.obj_key=?"
+                + " order by ost.ost_status", paramLong));
+    }
+
+    /**
+     * The kinds of assignee a task assignment rule may name (the target types of the task
+     * assignments defined so far, by the tasks' default assignee).
+     */
+    public tcResultSet getTaskAssignmentTypes() throws tcAPIException {
+        return resultSet(query("select distinct mil.mil_default_assignee from mil mil where mil.mil_default_assignee is not null"
+                + " order by mil.mil_default_assignee"));
+    }
+
+    public boolean isWorkflowUpdatePermitted() throws tcAPIException {
+        try {
+            return new tcPKG(getDataBase(), "", new byte[0]).isOperationAllowed("sel_update_allow");
+        } catch (Exception e) {
+            throw apiException("isWorkflowUpdatePermitted", e);
+        }
+    }
+
+    // ------------------------------------------------------------------ administrators (pug)
+
+    public void addAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+            throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
+        if (checkAdministrator(paramLong1, paramLong2)) {
+            throw new tcAPIException("Group " + paramLong2 + " administers process " + paramLong1);
+        }
+        setAdministrator(paramLong1, paramLong2, paramBoolean1, paramBoolean2);
+    }
+
+    public void addAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1,
+                                  boolean[] paramArrayOfBoolean2)
+            throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
+        for (int i = 0; i < paramArrayOfLong.length; i++) {
+            addAdministrator(paramLong, paramArrayOfLong[i], paramArrayOfBoolean1[i], paramArrayOfBoolean2[i]);
+        }
+    }
+
+    public void updateAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+            throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
+        if (!checkAdministrator(paramLong1, paramLong2)) {
+            throw new tcAdminNotFoundException("Group " + paramLong2 + " does not administer process " + paramLong1);
+        }
+        setAdministrator(paramLong1, paramLong2, paramBoolean1, paramBoolean2);
+    }
+
+    public void updateAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1,
+                                     boolean[] paramArrayOfBoolean2)
+            throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
+        for (int i = 0; i < paramArrayOfLong.length; i++) {
+            updateAdministrator(paramLong, paramArrayOfLong[i], paramArrayOfBoolean1[i], paramArrayOfBoolean2[i]);
+        }
+    }
+
+    public void removeAdministrator(long paramLong1, long paramLong2)
+            throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException {
+        if (!checkAdministrator(paramLong1, paramLong2)) {
+            throw new tcAdminNotFoundException("Group " + paramLong2 + " does not administer process " + paramLong1);
+        }
+        delete(new tcPUG(getDataBase(), String.valueOf(paramLong1), String.valueOf(paramLong2), new byte[0]));
+    }
+
+    public void removeAdministrators(long paramLong, long[] paramArrayOfLong)
+            throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException {
+        for (long mlGroup : paramArrayOfLong) {
+            removeAdministrator(paramLong, mlGroup);
+        }
+    }
+
+    private boolean checkAdministrator(long plProcess, long plGroup)
+            throws tcProcessNotFoundException, tcGroupNotFoundException, tcAPIException {
+        if (!exists("select pkg_key from pkg where pkg_key=?", plProcess)) {
+            throw new tcProcessNotFoundException("Process not found: " + plProcess);
+        }
+        if (!exists("select ugp_key from ugp where ugp_key=?", plGroup)) {
+            throw new tcGroupNotFoundException("Group not found: " + plGroup);
+        }
+        return exists("select pkg_key from pug where pkg_key=? and ugp_key=?", plProcess, plGroup);
+    }
+
+    private void setAdministrator(long plProcess, long plGroup, boolean pbWrite, boolean pbDelete) throws tcAPIException {
+        tcPUG moPug = new tcPUG(getDataBase(), String.valueOf(plProcess), String.valueOf(plGroup), new byte[0]);
+        moPug.setString("pug_write", flag(pbWrite));
+        moPug.setString("pug_delete", flag(pbDelete));
+        save(moPug);
+    }
+
+    // ------------------------------------------------------------------ trusted reconciliation
+
+    /**
+     * The codes of the user columns a trusted reconciliation may map to.
+     */
+    public Vector getUserAttributesForTrustedSourceReconMapping() throws tcAPIException {
+        return new Vector(values("select lku_type_string_key from lku where lku_type='f' and lku_field like 'USR\\_%' escape '\\'"
+                + " order by lku_type_string_key"));
+    }
+
+    /**
+     * The codes of the organization columns a trusted reconciliation may map to.
+     */
+    public Vector getOrgAttributesForTrustedSourceReconMapping() throws tcAPIException {
+        return new Vector(values("select lku_type_string_key from lku where lku_type='f' and (lku_field like 'ACT\\_%' escape '\\'"
+                + " or lku_field='PARENT_KEY') order by lku_type_string_key"));
+    }
+
+    /**
+     * The size of the table's column, as the database describes it.
+     */
+    public String getColumnLength(String tableName, String columnName) throws tcAPIException {
+        try {
+            tcDataSet moColumns = new tcDataSet(getDataBase().getColumns(null, null, tableName.toUpperCase(),
+                    columnName.toUpperCase()));
+            if (moColumns.getRowCount() == 0) {
+                throw new tcAPIException("No column " + columnName + " in table " + tableName);
+            }
+            return moColumns.getString("COLUMN_SIZE");
+        } catch (tcAPIException e) {
+            throw e;
+        } catch (Exception e) {
+            throw apiException("getColumnLength", e);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.selmedor.xl.ejb.interfaces;
+
+import com.selmedor.xl.ejb.databeansimpl.tcLinkDataObjectIntf;
+
+/**
+ * Link data object contract for DVT, which ties an event handler (evt) to a data object (dob),
+ * keyed by dob_key and evt_key.
+ */
+public interface tcDVT extends tcLinkDataObjectIntf
+{
+}

@@ -1,0 +1,133 @@
+package com.selmedor.xl.dataobj;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+
+import javax.ejb.MessageDrivenContext;
+
+import com.selmedor.xl.orb.dataaccess.tcError;
+
+import oracle.iam.platform.OIMServerSupport;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The data-object layer on the program's database: a query with parameters, and a user record
+ * created, changed and read back through the data object's save path and its rules.
+ */
+class DataObjectLayerTest {
+
+    private static tcDataBase db;
+
+    @BeforeAll
+    static void start() throws Exception {
+        OIMServerSupport.start();
+        String[] fixtures = {
+            // the organization, the administrator and the groups
+            "insert into act (act_key, act_name, act_status, act_cust_type) values (4001, 'Test Org', 'Active', 'Company')",
+            "insert into ord (ord_key, act_key) values (4001, 4001)",
+            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (4001, 'TESTADMIN', 'x', 'Active', 4001)",
+            "insert into ugp (ugp_key, ugp_name) values (4001, 'SYSTEM ADMINISTRATORS')",
+            "insert into ugp (ugp_key, ugp_name) values (4002, 'ALL USERS')",
+            "insert into usg (usr_key, ugp_key) values (4001, 4001)",
+            // the administrators may write the organization's users
+            "insert into aad (act_key, ugp_key, aad_write, aad_delete) values (4001, 4001, '1', '1')",
+            "insert into err (err_key, err_code, err_desc, err_action, err_severity) values (4001, 'DOBJ.USR_INVALID_EMAIL_FORMAT', '%1', 'E', 'L')",
+            // the user form (key 3): the login is required
+            "insert into sdk (sdk_key, sdk_name, sdk_active_version) values (3, 'USR', 0)",
+            "insert into sdc (sdc_key, sdk_key, sdc_name, sdc_version, sdc_order) values (4001, 3, 'USR_LOGIN', 0, 1)",
+            "insert into sdp (sdp_key, sdc_key, sdp_property_name, sdp_property_value) values (4001, 4001, 'Required', 'true')",
+            // the lookups of the user's role and type
+            "insert into lku (lku_key, lku_type_string_key, lku_type) values (4001, 'Lookup.Users.Role', 'l')",
+            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (4001, 4001, 'Full-Time', 'Full-Time')",
+            "insert into lku (lku_key, lku_type_string_key, lku_type) values (4002, 'Lookup.Users.XellerateType', 'l')",
+            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (4002, 4002, 'End-User', 'End-User')",
+            // the user's own resource and its process, whose 'Add User' task a new user completes
+            "insert into obj (obj_key, obj_name, obj_type) values (4001, 'Xellerate User', 'System')",
+            "insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (4001, 'Xellerate User', 4001, 'Provisioning')",
+            "insert into tos (tos_key, pkg_key) values (4001, 4001)",
+            "insert into mil (mil_key, tos_key, mil_name, mil_sequence, mil_conditional, mil_required_complete) values (4002, 4001, 'System Validation', 0, '0', '1')",
+            "insert into mil (mil_key, tos_key, mil_name, mil_sequence, mil_conditional) values (4001, 4001, 'Add User', 1, '0')",
+            "insert into sta (sta_key, sta_status, sta_bucket) values (4001, 'P', 'Pending')",
+            "insert into sta (sta_key, sta_status, sta_bucket) values (4002, 'C', 'Completed')",
+            "insert into sta (sta_key, sta_status, sta_bucket) values (4003, 'X', 'Cancelled')",
+            "insert into sta (sta_key, sta_status, sta_bucket) values (4004, 'W', 'Waiting')",
+            "insert into sta (sta_key, sta_status, sta_bucket) values (4005, 'S', 'Suspended')",
+            "insert into sta (sta_key, sta_status, sta_bucket) values (4006, 'R', 'Rejected')",
+            "insert into rul (rul_key, rul_name, rul_type) values (4001, 'Default', 'Process Determination')",
+            "insert into rop (rul_key, obj_key, pkg_key, rop_type, rop_priority) values (4001, 4001, 4001, 'P', 1)",
+            "insert into ost (ost_key, obj_key, ost_status) values (4001, 4001, 'Ready')",
+            "insert into ost (ost_key, obj_key, ost_status) values (4002, 4001, 'Waiting')",
+            "insert into ost (ost_key, obj_key, ost_status) values (4003, 4001, 'Provisioning')",
+            "insert into ost (ost_key, obj_key, ost_status) values (4004, 4001, 'Revoked')",
+        };
+        for (String sql : fixtures) {
+            OIMServerSupport.execute(sql);
+        }
+        // the caller as a message-driven bean sees it: the user given by its key
+        MessageDrivenContext context = (MessageDrivenContext) Proxy.newProxyInstance(
+                DataObjectLayerTest.class.getClassLoader(), new Class<?>[] {MessageDrivenContext.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        db = new tcDataBase(context, "4001");
+    }
+
+    @Test
+    void queryWithParametersReturnsMatchingRows() throws Exception {
+        for (String[] p : new String[][] {{"XL.T4.B", "on"}, {"XL.T4.A", "on"}, {"XL.T4.C", "off"}}) {
+            OIMServerSupport.execute("insert into pty (pty_key, pty_keyword, pty_value, pty_name) values (pty_seq.nextval, ?, ?, ?)",
+                    p[0], p[1], p[0]);
+        }
+        PreparedStatementUtil ps = new PreparedStatementUtil();
+        ps.setStatement(db, "select pty_keyword, pty_key from pty where pty_keyword like ? and pty_value = ? order by pty_keyword");
+        ps.setString(1, "XL.T4.%");
+        ps.setString(2, "on");
+        ps.execute();
+        tcDataSet ds = ps.getDataSet();
+
+        assertEquals(2, ds.getRowCount());
+        assertTrue(ds.goToRow(1));
+        assertEquals("XL.T4.B", ds.getString("pty_keyword"));
+        assertTrue(ds.getLong("pty_key") > 0);
+    }
+
+    @Test
+    void userIsCreatedChangedAndReadBackWithItsRules() throws Exception {
+        tcUSR user = new tcUSR(db, null, new byte[0]);
+        user.setString("usr_login", "jsmith4");
+        user.setString("usr_first_name", "John");
+        user.setString("usr_last_name", "Smith");
+        user.setString("usr_password", "Welcome1");
+        user.setString("usr_email", "john.smith@example.com");
+        user.setString("act_key", "4001");
+        user.setString("usr_type", "End-User");
+        user.setString("usr_emp_type", "Full-Time");
+        assertTrue(user.save(), () -> errors(user));
+        String key = user.getString("usr_key");
+
+        tcUSR change = new tcUSR(db, key, user.getByteArray("usr_rowver"));
+        change.setString("usr_email", "no-at-sign");
+        assertFalse(change.save());
+        assertTrue(errors(change).contains("DOBJ.USR_INVALID_EMAIL_FORMAT"), () -> errors(change));
+
+        tcUSR retry = new tcUSR(db, key, user.getByteArray("usr_rowver"));
+        retry.setString("usr_email", "j.smith@example.com");
+        assertTrue(retry.save(), () -> errors(retry));
+
+        tcUSR read = new tcUSR(db, key, new byte[0]);
+        assertEquals("JSMITH4", read.getString("usr_login"));
+        assertEquals("j.smith@example.com", read.getString("usr_email"));
+        assertEquals("Active", read.getString("usr_status"));
+    }
+
+    private static String errors(tcDataObj obj) {
+        StringBuilder sb = new StringBuilder();
+        for (tcError e : obj.getErrors()) {
+            sb.append(e.isCode).append(": ").append(e.isDetail).append("; ");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,187 @@
+package com.selmedor.xl.ejb.beansimpl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import Thor.API.Exceptions.tcCycleDetectedException;
+import Thor.API.Exceptions.tcITResourceNotFoundException;
+import Thor.API.Exceptions.tcNoSuchTaskAttributeException;
+import Thor.API.Exceptions.tcInvalidAttributeException;
+import Thor.API.Exceptions.tcPropertyNotFoundException;
+import Thor.API.Operations.tcExportOperationsIntf;
+import Thor.API.Operations.tcFormDefinitionOperationsIntf;
+import Thor.API.Operations.tcImportOperationsIntf;
+import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
+import Thor.API.Operations.tcObjectOperationsIntf;
+import Thor.API.Operations.tcSchedulerOperationsIntf;
+import Thor.API.tcResultSet;
+
+import com.selmedor.xl.ddm.exception.DDMException;
+
+import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.scheduler.api.SchedulerService;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The legacy API's operation beans on the started program, through Platform.getService, as a
+ * system administrator: IT resource instances, form definitions, scheduled tasks, object
+ * dependencies, and a deployment document exported and imported back.
+ */
+class LegacyOperationsBeansTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        OIMServerSupport.start();
+        String[] fixtures = {
+            "insert into act (act_key, act_name, act_status, act_cust_type) values (6001, 'Org 6b', 'Active', 'Company')",
+            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (6001, 'ADMIN6B', 'x', 'Active', 6001)",
+            "insert into ugp (ugp_key, ugp_name) values (6001, 'SYSTEM ADMINISTRATORS')",
+            "insert into usg (usr_key, ugp_key) values (6001, 6001)",
+            // the IT resource type with a plain and a secret parameter
+            "insert into svd (svd_key, svd_svr_type, svd_insert_multiple) values (6001, 'Directory 6b', '1')",
+            "insert into spd (spd_key, svd_key, spd_field_name, spd_field_default, spd_field_encrypted) values (6001, 6001, 'Host', 'localhost', '0')",
+            "insert into spd (spd_key, svd_key, spd_field_name, spd_field_encrypted) values (6002, 6001, 'Password', '1')",
+            "insert into obj (obj_key, obj_name, obj_type) values (6001, 'Directory Account', 'Application')",
+            "insert into obj (obj_key, obj_name, obj_type) values (6002, 'Directory Group', 'Application')",
+            "insert into lku (lku_key, lku_type_string_key, lku_type) values (6001, 'Lookup.6b.Colors', 'l')",
+            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (6001, 6001, 'R', 'red')",
+            // the administrators may change the objects
+            "insert into oug (obj_key, ugp_key, oug_write) values (6001, 6001, '1')",
+            "insert into oug (obj_key, ugp_key, oug_write) values (6002, 6001, '1')",
+        };
+        for (String sql : fixtures) {
+            OIMServerSupport.execute(sql);
+        }
+        int key = 6001;
+        for (String dob : new String[] {"tcSVR", "tcSVP", "tcSUG", "tcSDK", "tcSDL", "tcSDC", "tcSDP", "tcOBD", "tcLKU", "tcLKV"}) {
+            OIMServerSupport.execute("insert into dob (dob_key, dob_name) values (?, ?)", key, "com.selmedor.xl.dataobj." + dob);
+            OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_insert_allow, sel_update_allow,"
+                    + " sel_delete_allow) values (?, ?, 6001, '1', '1', '1')", key, key);
+            key++;
+        }
+        ContextManager.pushContext(null, null, null);
+        ContextManager.setOIMUser("ADMIN6B");
+    }
+
+    @AfterAll
+    static void stop() {
+        ContextManager.popContext();
+    }
+
+    @Test
+    void itResourceInstanceIsCreatedWithItsParametersAndReadBack() throws Exception {
+        tcITResourceInstanceOperationsIntf itResources = Platform.getService(tcITResourceInstanceOperationsIntf.class);
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("IT Resource.Name", "Directory A");
+        attributes.put("IT Resources Type Definition.Key", "6001");
+        attributes.put("Password", "secret");
+        long key = itResources.createITResourceInstance(attributes);
+
+        Map<String, String> criteria = new HashMap<String, String>();
+        criteria.put("IT Resource.Name", "Directory*");
+        tcResultSet found = itResources.findITResourceInstances(criteria);
+        assertEquals(1, found.getRowCount());
+        assertEquals(key, found.getLongValue("IT Resource.Key"));
+
+        Map<String, String> change = new HashMap<String, String>();
+        change.put("Host", "ldap.example.com");
+        itResources.updateITResourceInstanceParameters(key, change);
+        tcResultSet params = itResources.getITResourceInstanceParameters(key);
+        Map<String, String> values = new HashMap<String, String>();
+        for (int i = 0; i < params.getRowCount(); i++) {
+            params.goToRow(i);
+            values.put(params.getStringValue("IT Resources Type Parameter.Name"),
+                    params.getStringValue("IT Resource.Parameter.Value"));
+        }
+        assertEquals("ldap.example.com", values.get("Host"));
+        assertEquals("secret", values.get("Password"));
+
+        change.put("No Such Parameter", "x");
+        assertThrows(tcInvalidAttributeException.class, () -> itResources.updateITResourceInstanceParameters(key, change));
+        assertThrows(tcITResourceNotFoundException.class, () -> itResources.getITResourceInstanceParameters(-1));
+    }
+
+    @Test
+    void formDefinitionTakesAFieldWithAProperty() throws Exception {
+        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("Structure Utility.Table Name", "UD_ACCT6B");
+        attributes.put("Structure Utility.Description", "Account 6b");
+        forms.createForm(attributes);
+        tcResultSet found = forms.findForms(attributes);
+        assertEquals(1, found.getRowCount());
+        long formKey = found.getLongValue("sdk_key");
+
+        long fieldKey = forms.addFormField(formKey, 1, "Login", "LOGIN", "TextField", 50, 1, null, null, false);
+        forms.addFormFieldProperty(fieldKey, "Required", "true");
+        tcResultSet fields = forms.getFormFields(formKey, 1);
+        assertEquals(1, fields.getRowCount());
+        assertEquals("UD_ACCT6B_LOGIN", fields.getStringValue("Structure Utility.Additional Columns.Name"));
+        assertEquals(fieldKey, fields.getLongValue("Structure Utility.Additional Columns.Key"));
+        assertEquals("true", forms.getFormFieldPropertyValue(fieldKey, "Required"));
+        assertThrows(tcPropertyNotFoundException.class, () -> forms.getFormFieldPropertyValue(fieldKey, "Entitlement"));
+    }
+    @Test
+    void scheduledTaskAttributeIsChangedByItsKeys() throws Exception {
+        tcSchedulerOperationsIntf scheduler = Platform.getService(tcSchedulerOperationsIntf.class);
+        Map<String, String> task = new HashMap<String, String>();
+        task.put("Task Scheduler.Name", "Recon 6b");
+        task.put("tsk_class_name", "oracle.iam.identity.scheduledtasks.RefreshRoleMembershipsTask");
+        task.put("Last Run", "0");
+        long taskKey = scheduler.createScheduleTask(task);
+
+        // as a connector keeps its last reconciliation time: task by name, attribute by name, change
+        Map<String, String> filter = new HashMap<String, String>();
+        filter.put("Task Scheduler.Name", "Recon 6b");
+        tcResultSet tasks = scheduler.findScheduleTasks(filter);
+        assertEquals(taskKey, tasks.getLongValue("Task Scheduler.Key"));
+        filter.clear();
+        filter.put("Task Scheduler.Task Attributes.Name", "Last Run");
+        tcResultSet attributes = scheduler.findScheduleTaskAttributes(filter);
+        long attributeKey = attributes.getLongValue("Task Scheduler.Task Attributes.Key");
+        Map<String, String> value = new HashMap<String, String>();
+        value.put("Task Scheduler.Task Attributes.Value", "20240101");
+        scheduler.updateScheduleTaskAttribute(taskKey, attributeKey, value);
+
+        assertEquals("20240101", Platform.getService(SchedulerService.class).getJobDetail("Recon 6b").getParams()
+                .get("Last Run").getValue());
+        assertThrows(tcNoSuchTaskAttributeException.class, () -> scheduler.updateScheduleTaskAttribute(taskKey, -1, value));
+    }
+
+    @Test
+    void objectDependencyRefusesACycle() throws Exception {
+        tcObjectOperationsIntf objects = Platform.getService(tcObjectOperationsIntf.class);
+        objects.addDependency(6002, 6001);
+        Map<String, String> filter = new HashMap<String, String>();
+        filter.put("Objects.Name", "Directory G*");
+        assertEquals(6002, objects.findObjects(filter).getLongValue("obj_key"));
+        assertEquals("Directory Account", objects.getDependencies(6002).getStringValue("Objects.Name"));
+        assertThrows(tcCycleDetectedException.class, () -> objects.addDependency(6001, 6002));
+    }
+    @Test
+    void exportedLookupIsImportedBackWithAChangedValue() throws Exception {
+        tcExportOperationsIntf export = Platform.getService(tcExportOperationsIntf.class);
+        Collection lookups = export.findObjects("Lookup", "Lookup.6b*");
+        assertEquals(1, lookups.size());
+        String xml = export.getExportXML(lookups, "colors");
+        assertTrue(xml.contains(">red<"), xml);
+
+        tcImportOperationsIntf importer = Platform.getService(tcImportOperationsIntf.class);
+        assertThrows(DDMException.class, () -> importer.addXMLFile("colors.xml", xml));
+        importer.acquireLock(false);
+        Collection roots = importer.addXMLFile("colors.xml", xml.replace(">red<", ">crimson<"));
+        importer.performImport(roots);
+        importer.close();
+        assertTrue(export.getExportXML(lookups, "colors").contains(">crimson<"));
+    }
+}
