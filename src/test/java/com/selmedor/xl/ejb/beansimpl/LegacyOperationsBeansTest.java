@@ -43,30 +43,30 @@ class LegacyOperationsBeansTest {
     static void start() throws Exception {
         OIMServerSupport.start();
         String[] fixtures = {
-            "insert into act (act_key, act_name, act_status, act_cust_type) values (6001, 'Org 6b', 'Active', 'Company')",
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (6001, 'ADMIN6B', 'x', 'Active', 6001)",
-            "insert into ugp (ugp_key, ugp_name) values (6001, 'SYSTEM ADMINISTRATORS')",
-            "insert into usg (usr_key, ugp_key) values (6001, 6001)",
+            "insert into act (act_key, act_name, act_status, act_cust_type) values (26001, 'Org 6b', 'Active', 'Company')",
+            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (26001, 'ADMIN6B', 'x', 'Active', 26001)",
+            "insert into ugp (ugp_key, ugp_name) values (26001, 'SYSTEM ADMINISTRATORS')",
+            "insert into usg (usr_key, ugp_key) values (26001, 26001)",
             // the IT resource type with a plain and a secret parameter
-            "insert into svd (svd_key, svd_svr_type, svd_insert_multiple) values (6001, 'Directory 6b', '1')",
-            "insert into spd (spd_key, svd_key, spd_field_name, spd_field_default, spd_field_encrypted) values (6001, 6001, 'Host', 'localhost', '0')",
-            "insert into spd (spd_key, svd_key, spd_field_name, spd_field_encrypted) values (6002, 6001, 'Password', '1')",
-            "insert into obj (obj_key, obj_name, obj_type) values (6001, 'Directory Account', 'Application')",
-            "insert into obj (obj_key, obj_name, obj_type) values (6002, 'Directory Group', 'Application')",
-            "insert into lku (lku_key, lku_type_string_key, lku_type) values (6001, 'Lookup.6b.Colors', 'l')",
-            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (6001, 6001, 'R', 'red')",
+            "insert into svd (svd_key, svd_svr_type, svd_insert_multiple) values (26001, 'Directory 6b', '1')",
+            "insert into spd (spd_key, svd_key, spd_field_name, spd_field_default, spd_field_encrypted) values (26001, 26001, 'Host', 'localhost', '0')",
+            "insert into spd (spd_key, svd_key, spd_field_name, spd_field_encrypted) values (26002, 26001, 'Password', '1')",
+            "insert into obj (obj_key, obj_name, obj_type) values (26001, 'Directory Account', 'Application')",
+            "insert into obj (obj_key, obj_name, obj_type) values (26002, 'Directory Group', 'Application')",
+            "insert into lku (lku_key, lku_type_string_key, lku_type) values (26001, 'Lookup.6b.Colors', 'l')",
+            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (26001, 26001, 'R', 'red')",
             // the administrators may change the objects
-            "insert into oug (obj_key, ugp_key, oug_write) values (6001, 6001, '1')",
-            "insert into oug (obj_key, ugp_key, oug_write) values (6002, 6001, '1')",
+            "insert into oug (obj_key, ugp_key, oug_write) values (26001, 26001, '1')",
+            "insert into oug (obj_key, ugp_key, oug_write) values (26002, 26001, '1')",
         };
         for (String sql : fixtures) {
             OIMServerSupport.execute(sql);
         }
-        int key = 6001;
+        int key = 26001;
         for (String dob : new String[] {"tcSVR", "tcSVP", "tcSUG", "tcSDK", "tcSDL", "tcSDC", "tcSDP", "tcOBD", "tcLKU", "tcLKV"}) {
             OIMServerSupport.execute("insert into dob (dob_key, dob_name) values (?, ?)", key, "com.selmedor.xl.dataobj." + dob);
             OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_insert_allow, sel_update_allow,"
-                    + " sel_delete_allow) values (?, ?, 6001, '1', '1', '1')", key, key);
+                    + " sel_delete_allow) values (?, ?, 26001, '1', '1', '1')", key, key);
             key++;
         }
         ContextManager.pushContext(null, null, null);
@@ -83,7 +83,7 @@ class LegacyOperationsBeansTest {
         tcITResourceInstanceOperationsIntf itResources = Platform.getService(tcITResourceInstanceOperationsIntf.class);
         Map<String, String> attributes = new HashMap<String, String>();
         attributes.put("IT Resource.Name", "Directory A");
-        attributes.put("IT Resources Type Definition.Key", "6001");
+        attributes.put("IT Resources Type Definition.Key", "26001");
         attributes.put("Password", "secret");
         long key = itResources.createITResourceInstance(attributes);
 
@@ -161,12 +161,12 @@ class LegacyOperationsBeansTest {
     @Test
     void objectDependencyRefusesACycle() throws Exception {
         tcObjectOperationsIntf objects = Platform.getService(tcObjectOperationsIntf.class);
-        objects.addDependency(6002, 6001);
+        objects.addDependency(26002, 26001);
         Map<String, String> filter = new HashMap<String, String>();
         filter.put("Objects.Name", "Directory G*");
-        assertEquals(6002, objects.findObjects(filter).getLongValue("obj_key"));
-        assertEquals("Directory Account", objects.getDependencies(6002).getStringValue("Objects.Name"));
-        assertThrows(tcCycleDetectedException.class, () -> objects.addDependency(6001, 6002));
+        assertEquals(26002, objects.findObjects(filter).getLongValue("obj_key"));
+        assertEquals("Directory Account", objects.getDependencies(26002).getStringValue("Objects.Name"));
+        assertThrows(tcCycleDetectedException.class, () -> objects.addDependency(26001, 26002));
     }
     @Test
     void exportedLookupIsImportedBackWithAChangedValue() throws Exception {
