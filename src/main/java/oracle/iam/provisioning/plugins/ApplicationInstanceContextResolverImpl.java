@@ -1,9 +1,11 @@
 package oracle.iam.provisioning.plugins;
 
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import oracle.iam.platform.authopss.api.PolicyConstants;
 import oracle.iam.platform.authopss.spi.ApplicationInstanceContextResolver;
+import oracle.iam.platform.utils.logging.SuperLogger;
 import oracle.iam.provisioning.util.ApplicationInstanceContextHelper;
 
 /**
@@ -14,6 +16,8 @@ public class ApplicationInstanceContextResolverImpl implements
 
 	private static final String CLASSNAME = ApplicationInstanceContextResolverImpl.class
 			.getName();
+
+	private static final Logger LOGGER = SuperLogger.getLogger();
 
 	public ApplicationInstanceContextResolverImpl() {
 	}

@@ -364,7 +364,7 @@ public class ApplicationConfigUtil {
      * Wraps the form field data as a result set so that columns can be read by their "Structure
      * Utility..." names.
      */
-    private static tcResultSet getFormFields(long plFormKey, int plVersion)
+    static tcResultSet getFormFields(long plFormKey, int plVersion)
             throws tcAPIException, tcFormNotFoundException {
         return new tcMetaDataSet(getFormFieldsData(plFormKey, plVersion),
                 getDataBase());
@@ -589,7 +589,7 @@ public class ApplicationConfigUtil {
      * read from that child's own active version, not from the child version recorded with the
      * link.
      */
-    private static ArrayList<FormInfo> getChildFormInfo(long parentKey)
+    static ArrayList<FormInfo> getChildFormInfo(long parentKey)
             throws GenericProvisioningConfigException {
         final String METHOD_NAME = "getChildFormInfo";
 
@@ -836,7 +836,7 @@ public class ApplicationConfigUtil {
      * Returns every property name and value stored for the field. When a name appears more than
      * once, the last row read wins.
      */
-    private static HashMap<String, Object> getFieldProperties(long fldKey)
+    static HashMap<String, Object> getFieldProperties(long fldKey)
             throws Exception {
 
         String sqlQuery = ApplicationInstanceEngine.getFeatureEngine().getQuery(

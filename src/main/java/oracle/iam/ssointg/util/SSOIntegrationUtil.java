@@ -88,6 +88,20 @@ public class SSOIntegrationUtil {
       }
   
   /**
+   * Reads the kind of the target directory from the SSO integration MXBean. Returns null on any
+   * lookup failure.
+   */
+  public static SSOIntegrationConstants.DirectoryType getDirectoryType(){
+      try{
+          return SSOIntegrationConstants.DirectoryType.valueOf((String) mbeanServer.getAttribute(ssoIntegrationMXBeanName, "DirectoryType"));
+      }
+      catch(Exception e){
+          __.LOGGER.logp(Level.SEVERE, SSOIntegrationUtil.class.toString(), "getDirectoryType", "IAM-3023004", new Object[]{"DirectoryType", e});
+          return null;
+      }
+  }
+
+  /**
    * Reads the configured target application instance name from the SSO integration MXBean. Returns
    * null on any lookup failure, and callers pass that null on to instance lookups.
    */

@@ -56,7 +56,7 @@ public abstract class ResourceExclusion
         {
             // Any exception, not only a rule match, marks the record excluded. An invalid regex or
             // a missing required configuration entry therefore also returns true.
-            processReconExclusionList(new HashMap<String, String>(reconEvent.getSingleFields()), new HashMap<String, List<Map<String, String>>>(reconEvent.getMultiFields()));
+            processReconExclusionList(new HashMap<String, String>(reconEvent.getSingleFields()), new HashMap<String, List<Map<String, String>>>((Map) reconEvent.getMultiFields()));
         }
         catch (Exception e)
         {

@@ -47,7 +47,7 @@ public abstract class Validation {
      */
     public final void validate(final ReconEvent reconEvent) {
         validateReconAttrs(new HashMap<String, String>(reconEvent.getSingleFields()),
-                           new HashMap<String, List<Map<String, String>>>(reconEvent.getMultiFields()));
+                           new HashMap<String, List<Map<String, String>>>((Map) reconEvent.getMultiFields()));
 
     }
 

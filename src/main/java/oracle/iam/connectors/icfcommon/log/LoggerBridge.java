@@ -46,4 +46,15 @@ public class LoggerBridge implements LogSpi {
             default:     return false;
         }
     }
+
+    @Override
+    public void log(final Class<?> clazz, final StackTraceElement caller, final Log.Level level, final String message,
+                    final Throwable ex) {
+        log(clazz, caller == null ? null : caller.getMethodName(), level, message, ex);
+    }
+
+    @Override
+    public boolean needToInferCaller(final Class<?> clazz, final Log.Level level) {
+        return isLoggable(clazz, level);
+    }
 }

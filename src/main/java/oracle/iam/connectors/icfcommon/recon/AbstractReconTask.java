@@ -238,8 +238,8 @@ abstract class AbstractReconTask extends SchedulerBaseTask {
 	protected final String getParameter(String name, boolean required) {
 		// The required path uses MapUtil.getRequiredValue, which per the javadoc above throws
 		// IntegrationException when the value is missing. The optional path may return null.
-		return required ? MapUtil.getRequiredValue(getAttributeMap(), name)
-				: MapUtil.getValue(getAttributeMap(), name);
+		return required ? (String) MapUtil.getRequiredValue(getAttributeMap(), name)
+				: (String) MapUtil.getValue(getAttributeMap(), name);
 	}
 
 	/**
