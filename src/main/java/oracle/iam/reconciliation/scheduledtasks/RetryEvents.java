@@ -75,7 +75,7 @@ public class RetryEvents extends TaskSupport {
                 .append("(RECON_EVENTS.RE_ENTITY_TYPE = '").append("").append("' and RECON_EVENTS.RE_STATUS IN ('")
                 .append("No User Match Found").append("','").append("No Org Match Found").append("')) or ")
                 .append("(RECON_EVENTS.RE_ENTITY_TYPE = '").append(ResourceType.User)
-                .append("' and RECON_EVENTS.RE_STATUS IN '").append("Data Validation Failed").append("') or ")
+                .append("' and RECON_EVENTS.RE_STATUS IN ('").append("Data Validation Failed").append("')) or ")
                 .append("(RECON_EVENTS.RE_ENTITY_TYPE = '").append(ResourceType.Role).append("' and RECON_EVENTS.RE_STATUS = '")
                 .append("Data Validation Failed").append("' and RECON_EVENTS.RE_NOTE like 'Invalid Role Category%') or ")
                 .append("(RECON_EVENTS.RE_ENTITY_TYPE = '").append(ResourceType.RoleRole)
