@@ -40,9 +40,10 @@ public abstract interface EntityPublicationService
   public abstract List<EntityPublication> listEntityPublicationInScope(PolicyConstants.Resources resource, String entityId, String scopeId, boolean includeHierarchy, Map<String, Object> options);
 
   /**
-   * Publishes the entity to every scope id in the list in a single call.
+   * Publishes each of the entities (second argument) to the organization of the user (first
+   * argument).
    */
-  public abstract boolean autoPublish(String entityId, List<String> scopeIds, PolicyConstants.Resources resource);
+  public abstract boolean autoPublish(String userId, List<String> entityIds, PolicyConstants.Resources resource);
 
   /**
    * Overloads with a boolean flag leave the meaning of that flag to the implementation.

@@ -48,7 +48,7 @@ public class AdminRoleProject extends Project {
         if (null == session.getClassDescriptor(AdminRole.class)) {
             for (String sequence : new String[] { "ADMIN_ROLE_SEQ", "ADMIN_ROLE_RULE_SCOPE_SEQ",
                     "ADMIN_ROLE_MEMBERSHIP_SEQ", "ENTITY_PUBLICATION_SEQ" }) {
-                ((DatasourceLogin) session.getDatasourceLogin()).addSequence(new NativeSequence(sequence, 1));
+                ((DatasourceLogin) session.getDatasourceLogin()).addSequence(new NativeSequence(sequence, 1, false));
             }
             ((DatabaseSession) session).addDescriptors(new AdminRoleProject());
         }
