@@ -1,0 +1,15 @@
+package Thor.API.Operations;
+
+import Thor.API.Base.tcUtilityOperationsIntf;
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.tcResultSet;
+
+/**
+ * Reads the details of an error code; the methods of ErrorOperationsIntfExtended without their
+ * trailing context argument.
+ */
+public interface ErrorOperationsIntf extends tcUtilityOperationsIntf
+{
+  public abstract tcResultSet getErrorDetails(String errorCode)
+    throws tcAPIException;
+}
