@@ -99,6 +99,8 @@ import org.w3c.dom.Document;
  */
 public class SchedulerServiceImpl implements SchedulerService {
 
+	/** The name the job store keeps the scheduler's rows under. */
+	public static final String SCHEDULER_NAME = "OIMScheduler";
 	static final String GROUP = Scheduler.DEFAULT_GROUP;
 	static final String JOB_DETAILS = "jobDetails";
 	static final String FAIL_COUNT = "failCount";
@@ -125,7 +127,7 @@ public class SchedulerServiceImpl implements SchedulerService {
 			if (quartz == null || quartz.isShutdown()) {
 				boolean clustered = SchedulerConstants.isClustered();
 				Properties p = new Properties();
-				p.setProperty("org.quartz.scheduler.instanceName", "OIMScheduler");
+				p.setProperty("org.quartz.scheduler.instanceName", SCHEDULER_NAME);
 				p.setProperty("org.quartz.scheduler.instanceId", clustered ? "AUTO" : "NON_CLUSTERED");
 				p.setProperty("org.quartz.scheduler.skipUpdateCheck", "true");
 				p.setProperty("org.quartz.scheduler.makeSchedulerThreadDaemon", "true");
@@ -608,6 +610,18 @@ public class SchedulerServiceImpl implements SchedulerService {
 	void storeJob(JobDetails job, int failCount) throws SchedulerException, RequiredParameterNotSetException,
 			ParameterValueTypeNotSupportedException, IncorrectScheduleTaskDefinationException {
 		checkParameters(job);
+		try {
+			quartz().addJob(toQuartz(job, failCount), true);
+		} catch (org.quartz.SchedulerException e) {
+			throw new SchedulerException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The job as the job store keeps it, stamped with the time of the change, with the count of
+	 * its failed runs in a row.
+	 */
+	public static org.quartz.JobDetail toQuartz(JobDetails job, int failCount) throws IncorrectScheduleTaskDefinationException {
 		if (job.getTaskClass() == null && job.getTaskClassName() != null) {
 			job.setTaskClass(job.getTaskClassName());
 		}
@@ -622,13 +636,8 @@ public class SchedulerServiceImpl implements SchedulerService {
 		JobDataMap data = new JobDataMap();
 		data.put(JOB_DETAILS, job);
 		data.put(FAIL_COUNT, failCount);
-		org.quartz.JobDetail detail = JobBuilder.newJob(job.isConcurrent() ? TaskJob.class : SerialTaskJob.class)
+		return JobBuilder.newJob(job.isConcurrent() ? TaskJob.class : SerialTaskJob.class)
 				.withIdentity(jobKey(job.getName())).storeDurably().usingJobData(data).build();
-		try {
-			quartz().addJob(detail, true);
-		} catch (org.quartz.SchedulerException e) {
-			throw new SchedulerException(e.getMessage(), e);
-		}
 	}
 
 	private static void checkNotStale(JobDetails job) throws SchedulerException, LastModifyDateNotSetException {
@@ -657,6 +666,14 @@ public class SchedulerServiceImpl implements SchedulerService {
 		if (task == null) {
 			throw new IncorrectScheduleTaskDefinationException("No scheduled task " + job.getTaskName());
 		}
+		checkParameters(job, task);
+	}
+
+	/**
+	 * Checks the job's parameters against its task's definition.
+	 */
+	public static void checkParameters(JobDetails job, ScheduledTask task) throws RequiredParameterNotSetException,
+			ParameterValueTypeNotSupportedException {
 		if (job.getTaskClassName() == null) {
 			job.setTaskClassName(task.getClassName());
 		}
@@ -705,7 +722,7 @@ public class SchedulerServiceImpl implements SchedulerService {
 				+ " is no " + type);
 	}
 
-	private static org.quartz.Trigger toQuartz(String jobName, Trigger trigger) {
+	public static org.quartz.Trigger toQuartz(String jobName, Trigger trigger) {
 		String name = trigger.getName() == null ? jobName + SchedulerConstants.JOB_TRIGGER_POSTFIX : trigger.getName();
 		TriggerBuilder<org.quartz.Trigger> builder = TriggerBuilder.newTrigger().withIdentity(name, GROUP)
 				.forJob(jobKey(jobName)).withDescription(trigger.getFrequency())
@@ -783,6 +800,17 @@ public class SchedulerServiceImpl implements SchedulerService {
 	 * then those created through the service.
 	 */
 	private static Map<String, ScheduledTask> allScheduledTasks() throws IncorrectScheduleTaskDefinationException {
+		try (Connection c = Platform.getOperationalDS().getConnection()) {
+			return allScheduledTasks(c);
+		} catch (SQLException e) {
+			throw new IncorrectScheduleTaskDefinationException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The task definitions, those created through the service read from the given database.
+	 */
+	public static Map<String, ScheduledTask> allScheduledTasks(Connection c) throws IncorrectScheduleTaskDefinationException {
 		Map<String, ScheduledTask> tasks = new LinkedHashMap<String, ScheduledTask>();
 		synchronized (SchedulerServiceImpl.class) {
 			if (shippedTasks == null) {
@@ -801,8 +829,7 @@ public class SchedulerServiceImpl implements SchedulerService {
 			}
 			tasks.putAll(shippedTasks);
 		}
-		try (Connection c = Platform.getOperationalDS().getConnection();
-				PreparedStatement ps = c.prepareStatement("select NAME, CLASS_NAME, DESCRIPTION, RETRY, LISTENER, PARAMETERS from SCHEDULED_TASK");
+		try (PreparedStatement ps = c.prepareStatement("select NAME, CLASS_NAME, DESCRIPTION, RETRY, LISTENER, PARAMETERS from SCHEDULED_TASK");
 				ResultSet rs = ps.executeQuery()) {
 			while (rs.next()) {
 				ScheduledTask task = new ScheduledTask(rs.getString(1), rs.getString(2));
