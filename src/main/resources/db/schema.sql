@@ -1477,3 +1477,178 @@ CREATE TABLE ATH (
 CREATE TABLE DDM_LOCK (
   DDM_USER VARCHAR2(256), DDM_ACQUIRED TIMESTAMP
 );
+-- request service (S2): who raised a request and the error it ended with, its user beneficiaries,
+-- the entities it asks for with their values, and its comments (request.repository.RequestRepository)
+ALTER TABLE REQUEST ADD (REQUESTER_KEY NUMBER(19), REQUEST_ERROR VARCHAR2(4000));
+CREATE SEQUENCE REQUEST_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE REQUEST_BENEFICIARY (
+  REQUEST_KEY NUMBER(19) NOT NULL, BENEFICIARY_KEY NUMBER(19) NOT NULL
+);
+CREATE SEQUENCE REQUEST_BENEFICIARY_ENTITIES_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE REQUEST_BENEFICIARY_ENTITIES (
+  RBE_KEY NUMBER(19) NOT NULL PRIMARY KEY, RBE_REQUEST_KEY NUMBER(19) NOT NULL, RBE_BENEFICIARY_KEY NUMBER(19),
+  RBE_ENTITY_TYPE VARCHAR2(255), RBE_ENTITY_KEY VARCHAR2(255), RBE_ENTITY_SUBTYPE VARCHAR2(255), RBE_OPERATION VARCHAR2(255)
+);
+CREATE SEQUENCE REQUEST_BENEFICIARY_ENTITYDATA_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE REQUEST_BENEFICIARY_ENTITYDATA (
+  RBED_KEY NUMBER(19) NOT NULL PRIMARY KEY, RBED_RBE_KEY NUMBER(19) NOT NULL, RBED_ENTITY_FIELD_NAME VARCHAR2(255),
+  RBED_ENTITY_FIELD_TYPE VARCHAR2(32), RBED_ENTITY_FIELD_VALUE VARCHAR2(4000)
+);
+CREATE SEQUENCE REQUEST_COMMENTS_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE REQUEST_COMMENTS (
+  RC_KEY NUMBER(19) NOT NULL PRIMARY KEY, RC_REQUEST_KEY NUMBER(19) NOT NULL, RC_COMMENT VARCHAR2(4000),
+  RC_DATA_LEVEL NUMBER(19), RC_CREATED_BY VARCHAR2(256), RC_CREATED_ON TIMESTAMP, RC_TYPE VARCHAR2(32)
+);
+
+-- provisioning services (S1): application instances, entitlement grants and the account columns the
+-- provisioning queries read (oracle.iam.provisioning.impl, spi/ProvisioningQueries.properties)
+CREATE SEQUENCE APP_INSTANCE_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE APP_INSTANCE (
+  APP_INSTANCE_KEY NUMBER(19) NOT NULL PRIMARY KEY, APP_INSTANCE_NAME VARCHAR2(256) NOT NULL UNIQUE,
+  APP_INSTANCE_DISPLAY_NAME VARCHAR2(1000), APP_INSTANCE_DESCRIPTION VARCHAR2(4000), APP_INSTANCE_TYPE VARCHAR2(30),
+  OBJECT_KEY NUMBER(19), ITRESOURCE_KEY NUMBER(19), APP_INSTANCE_PARENT_KEY NUMBER(19),
+  APP_INSTANCE_IS_SOFT_DELETE VARCHAR2(1) DEFAULT '0'
+);
+CREATE SEQUENCE ENT_ASSIGN_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE ENT_ASSIGN (
+  ENT_ASSIGN_KEY NUMBER(19) NOT NULL PRIMARY KEY, USR_KEY NUMBER(19), OIU_KEY NUMBER(19), ENT_LIST_KEY NUMBER(19),
+  UD_CHILD_KEY NUMBER(19), ENT_STATUS VARCHAR2(30), VALID_FROM_DATE TIMESTAMP, VALID_TO_DATE TIMESTAMP,
+  ENT_ASSIGN_PROV_MECHANISM VARCHAR2(30), ENT_ASSIGN_PROV_BY VARCHAR2(256), ENT_ASSIGN_CREATE TIMESTAMP,
+  ENT_ASSIGN_PROV_MECH_RISK NUMBER, ENT_ASSIGN_SUMMARY_RISK NUMBER, ENT_ASSIGN_ITEM_RISK NUMBER,
+  ENT_ASSIGN_OPEN_SOD_VIOLATION VARCHAR2(1), ENT_ASSIGN_LAST_CERT_DECISION NUMBER, ENT_ASSIGN_LAST_CERT_RISK NUMBER,
+  ENT_ASSIGN_RISK_UPDATE_DATE DATE
+);
+ALTER TABLE OIU ADD COLUMN IF NOT EXISTS POL_KEY NUMBER(19);
+ALTER TABLE OIU ADD COLUMN IF NOT EXISTS OIU_PROV_MECH_RISK NUMBER;
+ALTER TABLE OIU ADD COLUMN IF NOT EXISTS OIU_SUMMARY_RISK NUMBER;
+ALTER TABLE OIU ADD COLUMN IF NOT EXISTS OIU_ITEM_RISK NUMBER;
+ALTER TABLE OIU ADD COLUMN IF NOT EXISTS OIU_OPEN_SOD_VIOLATION VARCHAR2(1);
+ALTER TABLE OIU ADD COLUMN IF NOT EXISTS OIU_LAST_CERT_DECISION NUMBER;
+ALTER TABLE OIU ADD COLUMN IF NOT EXISTS OIU_LAST_CERT_RISK NUMBER;
+ALTER TABLE OIU ADD COLUMN IF NOT EXISTS OIU_RISK_UPDATE_DATE DATE;
+-- the fields' discriminator property, the form description of child forms, and the process
+-- hierarchy of data flows that the form and prepopulation code reads (ApplicationConfigUtil, tcDefaultDataUtil)
+CREATE VIEW SDP_DISCRIMINATOR_V AS SELECT SDC_KEY, SDP_PROPERTY_VALUE FROM SDP WHERE SDP_PROPERTY_NAME = 'Discriminator';
+INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Structure Utility.Description', 'SDK_FORM_DESCRIPTION', 'f');
+ALTER TABLE PDF ADD COLUMN IF NOT EXISTS PKH_KEY NUMBER(19);
+
+-- access policies (S3): whether a user's policy evaluation is needed or running
+-- (accesspolicy.impl.AccessPolicyServiceInternalImpl, provisioning.handlers.AccountDependencyPostProcessHandler)
+CREATE TABLE USER_PROVISIONING_ATTRS (
+  USR_KEY NUMBER(19) NOT NULL PRIMARY KEY, POLICY_EVAL_NEEDED NUMBER(1), POLICY_EVAL_IN_PROGRESS NUMBER(1),
+  UPDATE_DATE DATE
+);
+
+-- seed data (issue 9c): the rows the program's own work needs on a fresh start: the top
+-- organization and that of the users, the administrator and the internal user (no password: see
+-- the README), the groups SYSTEM ADMINISTRATORS (both users; may write the users of both
+-- organizations and every data object) and ALL USERS, the admin role SystemAdministrator held by
+-- both users, the user form (key 3, its login required), the user's own resource 'Xellerate User'
+-- with its process, the process tasks' and the resource's statuses, the lookups of a user's role
+-- and type, and the default user name policy. Keys 1-20 (DOB, SEL, LKU and LKV rows take the next
+-- of their sequences); the sequences go on from 21.
+INSERT INTO ACT (ACT_KEY, ACT_NAME, ACT_STATUS, ACT_CUST_TYPE, PARENT_KEY) VALUES (1, 'Top', 'Active', 'Company', NULL);
+INSERT INTO ACT (ACT_KEY, ACT_NAME, ACT_STATUS, ACT_CUST_TYPE, PARENT_KEY) VALUES (2, 'Xellerate Users', 'Active', 'Company', 1);
+INSERT INTO ORD (ORD_KEY, ACT_KEY) VALUES (1, 1);
+INSERT INTO ORD (ORD_KEY, ACT_KEY) VALUES (2, 2);
+INSERT INTO USR (USR_KEY, USR_LOGIN, USR_PASSWORD, USR_STATUS, USR_FIRST_NAME, USR_LAST_NAME, USR_TYPE, USR_EMP_TYPE, USR_DISABLED, USR_LOCKED, ACT_KEY)
+  VALUES (1, 'XELSYSADM', NULL, 'Active', 'System', 'Administrator', 'End-User Administrator', 'Full-Time', '0', '0', 1);
+INSERT INTO USR (USR_KEY, USR_LOGIN, USR_PASSWORD, USR_STATUS, USR_FIRST_NAME, USR_LAST_NAME, USR_TYPE, USR_EMP_TYPE, USR_DISABLED, USR_LOCKED, ACT_KEY)
+  VALUES (2, 'OIMINTERNAL', NULL, 'Active', 'OIM', 'Internal', 'End-User Administrator', 'Full-Time', '0', '0', 1);
+INSERT INTO UGP (UGP_KEY, UGP_NAME, UGP_ROLENAME, UGP_DISPLAY_NAME) VALUES (1, 'SYSTEM ADMINISTRATORS', 'SYSTEM ADMINISTRATORS', 'SYSTEM ADMINISTRATORS');
+INSERT INTO UGP (UGP_KEY, UGP_NAME, UGP_ROLENAME, UGP_DISPLAY_NAME) VALUES (2, 'ALL USERS', 'ALL USERS', 'ALL USERS');
+INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED) VALUES (1, 1, '0');
+INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED) VALUES (1, 2, '0');
+INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED) VALUES (2, 1, '0');
+INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED) VALUES (2, 2, '0');
+INSERT INTO AAD (ACT_KEY, UGP_KEY, AAD_WRITE, AAD_DELETE) VALUES (1, 1, '1', '1');
+INSERT INTO AAD (ACT_KEY, UGP_KEY, AAD_WRITE, AAD_DELETE) VALUES (2, 1, '1', '1');
+INSERT INTO ADMIN_ROLE (ROLE_ID, ROLE_NAME, ROLE_DISPLAY_NAME, SCOPED, CUSTOM) VALUES (1, 'SystemAdministrator', 'SystemAdministrator', 0, 0);
+INSERT INTO ADMIN_ROLE_MEMBERSHIP (MEMBERSHIP_ID, ROLE_ID, USER_ID, SCOPE_ID, INCLUDE_HIERARCHY) VALUES (1, 1, '1', 1, 1);
+INSERT INTO ADMIN_ROLE_MEMBERSHIP (MEMBERSHIP_ID, ROLE_ID, USER_ID, SCOPE_ID, INCLUDE_HIERARCHY) VALUES (2, 1, '2', 1, 1);
+INSERT INTO SDK (SDK_KEY, SDK_NAME, SDK_ACTIVE_VERSION) VALUES (3, 'USR', 0);
+INSERT INTO SDC (SDC_KEY, SDK_KEY, SDC_NAME, SDC_VERSION, SDC_ORDER) VALUES (1, 3, 'USR_LOGIN', 0, 1);
+INSERT INTO SDP (SDP_KEY, SDC_KEY, SDP_PROPERTY_NAME, SDP_PROPERTY_VALUE) VALUES (1, 1, 'Required', 'true');
+INSERT INTO OBJ (OBJ_KEY, OBJ_NAME, OBJ_TYPE) VALUES (1, 'Xellerate User', 'System');
+INSERT INTO PKG (PKG_KEY, PKG_NAME, OBJ_KEY, PKG_TYPE) VALUES (1, 'Xellerate User', 1, 'Provisioning');
+INSERT INTO TOS (TOS_KEY, PKG_KEY) VALUES (1, 1);
+INSERT INTO MIL (MIL_KEY, TOS_KEY, MIL_NAME, MIL_SEQUENCE, MIL_CONDITIONAL, MIL_REQUIRED_COMPLETE) VALUES (1, 1, 'System Validation', 0, '0', '1');
+INSERT INTO MIL (MIL_KEY, TOS_KEY, MIL_NAME, MIL_SEQUENCE, MIL_CONDITIONAL) VALUES (2, 1, 'Add User', 1, '0');
+INSERT INTO STA (STA_KEY, STA_STATUS, STA_BUCKET) VALUES (1, 'P', 'Pending');
+INSERT INTO STA (STA_KEY, STA_STATUS, STA_BUCKET) VALUES (2, 'C', 'Completed');
+INSERT INTO STA (STA_KEY, STA_STATUS, STA_BUCKET) VALUES (3, 'X', 'Cancelled');
+INSERT INTO STA (STA_KEY, STA_STATUS, STA_BUCKET) VALUES (4, 'W', 'Waiting');
+INSERT INTO STA (STA_KEY, STA_STATUS, STA_BUCKET) VALUES (5, 'S', 'Suspended');
+INSERT INTO STA (STA_KEY, STA_STATUS, STA_BUCKET) VALUES (6, 'R', 'Rejected');
+INSERT INTO RUL (RUL_KEY, RUL_NAME, RUL_TYPE) VALUES (1, 'Default', 'Process Determination');
+INSERT INTO ROP (RUL_KEY, OBJ_KEY, PKG_KEY, ROP_TYPE, ROP_PRIORITY) VALUES (1, 1, 1, 'P', 1);
+INSERT INTO OST (OST_KEY, OBJ_KEY, OST_STATUS) VALUES (1, 1, 'Ready');
+INSERT INTO OST (OST_KEY, OBJ_KEY, OST_STATUS) VALUES (2, 1, 'Waiting');
+INSERT INTO OST (OST_KEY, OBJ_KEY, OST_STATUS) VALUES (3, 1, 'Provisioning');
+INSERT INTO OST (OST_KEY, OBJ_KEY, OST_STATUS) VALUES (4, 1, 'Revoked');
+INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Lookup.Users.Role', 'l');
+INSERT INTO LKV (LKV_KEY, LKU_KEY, LKV_ENCODED, LKV_DECODED) SELECT LKV_SEQ.NEXTVAL, LKU_KEY, 'Full-Time', 'Full-Time' FROM LKU WHERE LKU_TYPE_STRING_KEY = 'Lookup.Users.Role';
+INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Lookup.Users.XellerateType', 'l');
+INSERT INTO LKV (LKV_KEY, LKU_KEY, LKV_ENCODED, LKV_DECODED) SELECT LKV_SEQ.NEXTVAL, LKU_KEY, 'End-User', 'End-User' FROM LKU WHERE LKU_TYPE_STRING_KEY = 'Lookup.Users.XellerateType';
+INSERT INTO LKV (LKV_KEY, LKU_KEY, LKV_ENCODED, LKV_DECODED) SELECT LKV_SEQ.NEXTVAL, LKU_KEY, 'End-User Administrator', 'End-User Administrator' FROM LKU WHERE LKU_TYPE_STRING_KEY = 'Lookup.Users.XellerateType';
+-- the data objects, all of which SYSTEM ADMINISTRATORS may insert, update and delete
+INSERT INTO DOB (DOB_KEY, DOB_NAME) VALUES
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcAAD'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcAAP'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcACP'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcACT'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcADJ'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcADL'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcADM'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcADP'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcADS'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcADT'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcADU'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcADV'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcARS'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcATP'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcAtomicProcess'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcCatalog'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcDAV'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcDEP'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcDVT'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcEMD'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcEVT'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcFUG'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcGPG'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcGPP'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcLKU'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcLKV'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcMAP'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcMAV'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcMEV'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcMIL'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcMSG'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcMST'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOBA'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOBD'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOBI'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcODF'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOIO'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOIU'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOOD'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcORC'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcORF'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcORR'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOSI'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOUD'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOUG'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOrgProvisionObject'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPKD'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPKG'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPKH'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPOC'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPOF'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPOG'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPOL'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPOP'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPRF'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPTY'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPUG'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPXD'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPackageInstance'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcQUG'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcQUM'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcRAV'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcRGP'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcRML'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcRPP'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcRSC'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcRUE'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSDC'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSDH'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSDK'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSDL'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSDP'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSEL'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSRE'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSUG'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSVP'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSVR'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcScheduleItem'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcTOS'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcTableDataObj'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUDObject'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUDProcess'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUGP'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUHD'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUPD'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUSG'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUSR'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUWP'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcUserProvisionObject'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.ejb.databeansimpl.tcLinkTableDataObj'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.ejb.databeansimpl.tcKeylessTableDataObj');
+INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, SEL_DELETE_ALLOW)
+  SELECT SEL_SEQ.NEXTVAL, DOB_KEY, 1, '1', '1', '1' FROM DOB;
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME) VALUES (1, 'XL.DefaultUserNamePolicyImpl', 'oracle.iam.identity.usermgmt.impl.plugins.DefaultComboPolicy', 'Default user name policy');
+ALTER SEQUENCE PTY_SEQ RESTART WITH 21;
+ALTER SEQUENCE ACT_SEQ RESTART WITH 21;
+ALTER SEQUENCE ORD_SEQ RESTART WITH 21;
+ALTER SEQUENCE USR_SEQ RESTART WITH 21;
+ALTER SEQUENCE UGP_SEQ RESTART WITH 21;
+ALTER SEQUENCE ADMIN_ROLE_SEQ RESTART WITH 21;
+ALTER SEQUENCE ADMIN_ROLE_MEMBERSHIP_SEQ RESTART WITH 21;
+ALTER SEQUENCE SDK_SEQ RESTART WITH 21;
+ALTER SEQUENCE SDC_SEQ RESTART WITH 21;
+ALTER SEQUENCE SDP_SEQ RESTART WITH 21;
+ALTER SEQUENCE OBJ_SEQ RESTART WITH 21;
+ALTER SEQUENCE PKG_SEQ RESTART WITH 21;
+ALTER SEQUENCE TOS_SEQ RESTART WITH 21;
+ALTER SEQUENCE MIL_SEQ RESTART WITH 21;
+ALTER SEQUENCE STA_SEQ RESTART WITH 21;
+ALTER SEQUENCE RUL_SEQ RESTART WITH 21;
+ALTER SEQUENCE OST_SEQ RESTART WITH 21;
+
+-- catalog (S3): the ids of new catalog items, and the definitions of the columns that catalog
+-- searches name (catalog.impl.CatalogServiceImpl, MetaDataDefinitionManagerImpl)
+CREATE SEQUENCE CATALOG_SEQ START WITH 1 INCREMENT BY 1;
+INSERT INTO CATALOG_METADATA_DEFINITION (DB_COLUMN_NAME, DISPLAY_NAME, DATA_TYPE, IS_UDF, IS_SEARCHABLE) VALUES ('ENTITY_TYPE', 'Type', 'String', 0, 1);
+INSERT INTO CATALOG_METADATA_DEFINITION (DB_COLUMN_NAME, DISPLAY_NAME, DATA_TYPE, IS_UDF, IS_SEARCHABLE) VALUES ('ENTITY_NAME', 'Name', 'String', 0, 1);
+INSERT INTO CATALOG_METADATA_DEFINITION (DB_COLUMN_NAME, DISPLAY_NAME, DATA_TYPE, IS_UDF, IS_SEARCHABLE) VALUES ('ENTITY_KEY', 'Key', 'String', 0, 1);
+INSERT INTO CATALOG_METADATA_DEFINITION (DB_COLUMN_NAME, DISPLAY_NAME, DATA_TYPE, IS_UDF, IS_SEARCHABLE) VALUES ('IS_AUDITABLE', 'Auditable', 'String', 0, 1);

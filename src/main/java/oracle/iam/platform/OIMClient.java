@@ -13,13 +13,14 @@ import javax.security.auth.login.LoginException;
 import Thor.API.Security.ClientLoginUtility;
 import Thor.API.Security.LoginHandler.LoginSession;
 
+import oracle.iam.platform.auth.util.ClientContextSetter;
 import oracle.iam.platform.context.ContextManager;
 
 /**
  * A client of the program in the same process. login signs in through the login handler of the
  * configured application server; getService gives the program's service, each call made in a
- * context of its own for the signed-in user (the anonymous user before login) and run through
- * the login session.
+ * context of its own for the signed-in user, with the user's details (the anonymous user before
+ * login) and run through the login session.
  */
 public class OIMClient {
 
@@ -73,6 +74,9 @@ public class OIMClient {
                 try {
                     ContextManager.setOIMUser(user);
                     ContextManager.setJAASUser(user);
+                    if (session != null) {
+                        ClientContextSetter.setUserDetails(user);
+                    }
                     PrivilegedAction<Object[]> call = new PrivilegedAction<Object[]>() {
                         @Override
                         public Object[] run() {

@@ -18,10 +18,12 @@ import oracle.iam.platform.utils.DirectDBConfig;
 import oracle.iam.platform.utils.SpringBeanFactory;
 import oracle.iam.platform.utils.ToplinkSessionFactory;
 import oracle.iam.certification.dao.jpa.CertificationProject;
+import oracle.iam.certification.impl.CertificationUtil;
 import oracle.iam.platform.authopss.impl.AdminRoleProject;
 import oracle.iam.platform.utils.vo.OIMDataSource;
 import oracle.iam.request.repository.RequestProject;
 import oracle.iam.scheduler.webapp.SchedulerWebContainer;
+import oracle.jdbc.pool.OracleDataSource;
 
 import org.eclipse.persistence.sessions.DatabaseSession;
 import org.h2.jdbcx.JdbcConnectionPool;
@@ -85,7 +87,7 @@ public class OIMServer {
         pool = JdbcConnectionPool.create(db.getUrl(), db.getUsername(), db.getPassword());
         pool.setMaxConnections(db.getMaxConnections());
         createSchema(pool);
-        SpringBeanFactory.registerBean(OPERATIONS_DB, pool);
+        SpringBeanFactory.registerBean(OPERATIONS_DB, new OracleDataSource(pool));
         DataSource operations = new OIMDataSource(OPERATIONS_DB, RETRY_INTERVAL_SECONDS, RETRY_ATTEMPTS);
         DataSourceTransactionManager txManager = new DataSourceTransactionManager(operations);
         Platform.init(config, new TransactionAwareDataSourceProxy(operations), operations, txManager);
@@ -93,6 +95,7 @@ public class OIMServer {
         AdminRoleProject.register(Platform.getToplinkSession());
         RequestProject.register(Platform.getToplinkSession());
         CertificationProject.register(Platform.getToplinkSession());
+        SpringBeanFactory.registerBean("certificationUtil", new CertificationUtil());
 
         OIMInternalClient client = new OIMInternalClient();
         client.loginAsOIMInternal();

@@ -81,12 +81,14 @@ class IdentityManagersTest {
         roles.addRoleRelationship(parent, child);
         roles.grantRole(user, Collections.singleton(child));
 
-        assertEquals(Collections.singletonList(child), ids(roles.getUserMemberships(user, false)));
+        // (every new user also holds the shipped role ALL USERS)
+        List<String> direct = ids(roles.getUserMemberships(user, false));
+        assertTrue(direct.contains(child) && !direct.contains(parent), direct::toString);
         Set<String> transitive = new HashSet<String>(ids(roles.getUserMemberships(user, true)));
-        assertEquals(new HashSet<String>(List.of(parent, child)), transitive);
+        assertTrue(transitive.containsAll(List.of(parent, child)), transitive::toString);
         assertTrue(roles.isRoleGranted(parent, user, true));
         assertFalse(roles.isRoleGranted(parent, user, false));
-        assertEquals("Child 9b", roles.getUserMemberships(user, false).get(0).getName());
+        assertEquals("Child 9b", roles.getUserMemberships(user, false).get(direct.indexOf(child)).getName());
 
         assertThrows(RoleGrantException.class, () -> roles.grantRole(user, Collections.singleton(child)));
     }

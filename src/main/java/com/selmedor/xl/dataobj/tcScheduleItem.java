@@ -91,6 +91,46 @@ public class tcScheduleItem extends tcBusinessObj implements _tcScheduleItemIntf
         return ioOSI.delete() && ioSCH.delete();
     }
 
+    protected void eventPostInsert() {
+        applyObjectStatus();
+        super.eventPostInsert();
+    }
+
+    protected void eventPostUpdate() {
+        applyObjectStatus();
+        super.eventPostUpdate();
+    }
+
+    /**
+     * Gives the user's object instance (oiu) of the task's process the object status that the
+     * task definition maps the task's status to (mst), e.g. Provisioned when "Create User" is
+     * completed.
+     */
+    private void applyObjectStatus() {
+        try {
+            PreparedStatementUtil ps = new PreparedStatementUtil();
+            ps.setStatement(getDataBase(), "select mst.ost_key, oiu.oiu_key, oiu.oiu_rowver from mst mst, sta sta, oiu oiu"
+                    + " where mst.sta_key=sta.sta_key and mst.mil_key=? and sta.sta_status=? and oiu.orc_key=?"
+                    + " and oiu.ost_key<>mst.ost_key");
+            ps.setString(1, ioOSI.getString("mil_key"));
+            ps.setString(2, ioSCH.getString("sch_status"));
+            ps.setString(3, getOrcKey());
+            ps.execute();
+            tcDataSet moStatus = ps.getDataSet();
+            if (moStatus.getRowCount() == 0) {
+                return;
+            }
+            tcOIU moOIU = new tcOIU(this, moStatus.getString("oiu_key"), moStatus.getByteArray("oiu_rowver"));
+            moOIU.setString("ost_key", moStatus.getString("ost_key"));
+            if (!moOIU.save()) {
+                handleError("DOBJ.GEN_ERROR", new String[] {"The object status of the task could not be set."}, new String[0]);
+            }
+        } catch (Exception e) {
+            logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcScheduleItem/applyObjectStatus", e.getMessage()), e);
+            handleError("DOBJ.GEN_ERROR", new String[] {"The object status of the task could not be set."}, new String[0], e);
+        }
+    }
+
     public String getSchKey() {
         return ioSCH.getString("sch_key");
     }

@@ -318,4 +318,24 @@ public class Catalog implements Serializable {
     public void setHierarchical(boolean hierarchical) {
         this.hierarchical = hierarchical;
     }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    public String getEntityDisplayName() {
+        return entityDisplayName;
+    }
+
+    public String getEntityDescription() {
+        return entityDescription;
+    }
+
+    public OIMType getParentEntityType() {
+        return parentEntityType;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
 }

@@ -2934,6 +2934,7 @@ public class DOBProvisioningUtil {
                 ARRAY arr = new ARRAY(arrayDesc, con, childKeysList);
                 pstmt.setArray(1, arr);
                 pstmt.execute();
+                con.close();
 
 			tcDataSet childDataDs = pstmt.getDataSet();
 	

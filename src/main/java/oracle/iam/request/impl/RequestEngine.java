@@ -64,7 +64,7 @@ public class RequestEngine {
         return orchestrations;
     }
 
-    private static String contextOf(Request request) {
+    static String contextOf(Request request) {
         HashMap<String, ContextAware> values = ContextManager.getAllValuesFromCurrentContext();
         HashMap<String, ContextAware> requestData = new HashMap<String, ContextAware>();
         requestData.put(RequestEventHandler.REQUEST_KEY, new ContextAwareString(request.getRequestID()));

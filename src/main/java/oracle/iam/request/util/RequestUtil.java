@@ -22,6 +22,8 @@ public class RequestUtil {
     private static final String ORGANIZATION_NAME = "SELECT ACT_NAME FROM ACT WHERE ACT_KEY = ?";
     private static final String ORGANIZATION_KEY = "SELECT ACT_KEY FROM ACT WHERE ACT_NAME = ?";
     private static final String USER_DISPLAY_NAME = "SELECT USR_DISPLAY_NAME FROM USR WHERE USR_KEY = ?";
+    private static final String USER_LOGIN = "SELECT USR_LOGIN FROM USR WHERE USR_KEY = ?";
+    private static final String USER_KEY = "SELECT USR_KEY FROM USR WHERE UPPER(USR_LOGIN) = UPPER(?)";
     private static final String ROLE_NAME = "SELECT UGP_DISPLAY_NAME FROM UGP WHERE UGP_KEY = ?";
     private static final String APPLICATION_INSTANCE_NAME = "SELECT APP_INSTANCE_DISPLAY_NAME FROM APP_INSTANCE WHERE APP_INSTANCE_KEY = ?";
     private static final String ENTITLEMENT_NAME = "SELECT ENT_DISPLAY_NAME FROM ENT_LIST WHERE ENT_LIST_KEY = ?";
@@ -53,6 +55,17 @@ public class RequestUtil {
 
     public String getUserDisplayName(String userKey) throws RequestServiceException {
         return value(USER_DISPLAY_NAME, Long.valueOf(userKey));
+    }
+
+    public String getUserLogin(String userKey) throws RequestServiceException {
+        return value(USER_LOGIN, Long.valueOf(userKey));
+    }
+
+    /**
+     * The key of the user with this login (in any case), or null.
+     */
+    public String getUserKey(String userLogin) throws RequestServiceException {
+        return value(USER_KEY, userLogin);
     }
 
     /**

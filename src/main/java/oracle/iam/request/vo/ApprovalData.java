@@ -29,6 +29,10 @@ public class ApprovalData implements Serializable {
         this.requestKey = requestKey;
     }
 
+    public String getApprovalInstanceID() {
+        return approvalInstanceID;
+    }
+
     public String getStatus() {
         return status;
     }

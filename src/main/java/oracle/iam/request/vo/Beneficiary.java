@@ -21,6 +21,10 @@ public class Beneficiary implements Serializable {
         return beneficiaryKey;
     }
 
+    public void setBeneficiaryKey(String beneficiaryKey) {
+        this.beneficiaryKey = beneficiaryKey;
+    }
+
     public String getBeneficiaryType() {
         return beneficiaryType;
     }

@@ -33,6 +33,18 @@ public class RequestBeneficiaryEntityAttribute implements Serializable {
         return value;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setType(TYPE type) {
+        this.type = type;
+    }
+
+    public void setValue(Serializable value) {
+        this.value = value;
+    }
+
     public boolean hasChild() {
         return !childAttributes.isEmpty();
     }

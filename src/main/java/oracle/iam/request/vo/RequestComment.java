@@ -21,6 +21,30 @@ public class RequestComment implements Serializable {
     private Date createdOn;
     private TYPE commentType = TYPE.Regular;
 
+    public long getRequestKey() {
+        return requestKey;
+    }
+
+    public String getRequestComment() {
+        return requestComment;
+    }
+
+    public Long getDataLevel() {
+        return dataLevel;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public Date getCreatedOn() {
+        return createdOn;
+    }
+
+    public TYPE getCommentType() {
+        return commentType;
+    }
+
     public void setRequestKey(long requestKey) {
         this.requestKey = requestKey;
     }

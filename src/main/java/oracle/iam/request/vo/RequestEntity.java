@@ -31,6 +31,26 @@ public class RequestEntity implements Serializable {
         return entitySubType;
     }
 
+    public String getOperation() {
+        return operation;
+    }
+
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
+    }
+
+    public void setEntityKey(String entityKey) {
+        this.entityKey = entityKey;
+    }
+
+    public void setEntitySubType(String entitySubType) {
+        this.entitySubType = entitySubType;
+    }
+
+    public void setOperation(String operation) {
+        this.operation = operation;
+    }
+
     public List<RequestBeneficiaryEntityAttribute> getEntityData() {
         return entityData;
     }

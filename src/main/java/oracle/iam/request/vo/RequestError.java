@@ -8,4 +8,14 @@ import java.io.Serializable;
 public class RequestError implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private final String errorMessage;
+
+    public RequestError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
 }

@@ -8,4 +8,20 @@ import java.io.Serializable;
 public class RequestStatusSummary implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private final String requestId;
+    private final String requestStatus;
+
+    public RequestStatusSummary(String requestId, String requestStatus) {
+        this.requestId = requestId;
+        this.requestStatus = requestStatus;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getRequestStatus() {
+        return requestStatus;
+    }
 }

@@ -37,10 +37,7 @@ class DataObjectLayerTest {
             // the administrators may write the organization's users
             "insert into aad (act_key, ugp_key, aad_write, aad_delete) values (4001, 4001, '1', '1')",
             "insert into err (err_key, err_code, err_desc, err_action, err_severity) values (4001, 'DOBJ.USR_INVALID_EMAIL_FORMAT', '%1', 'E', 'L')",
-            // the user form (key 3): the login is required
-            "insert into sdk (sdk_key, sdk_name, sdk_active_version) values (3, 'USR', 0)",
-            "insert into sdc (sdc_key, sdk_key, sdc_name, sdc_version, sdc_order) values (4001, 3, 'USR_LOGIN', 0, 1)",
-            "insert into sdp (sdp_key, sdc_key, sdp_property_name, sdp_property_value) values (4001, 4001, 'Required', 'true')",
+            // (the user form, key 3, whose login is required, is the shipped one)
             // the lookups of the user's role and type
             "insert into lku (lku_key, lku_type_string_key, lku_type) values (4001, 'Lookup.Users.Role', 'l')",
             "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (4001, 4001, 'Full-Time', 'Full-Time')",

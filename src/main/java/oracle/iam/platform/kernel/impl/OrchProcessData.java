@@ -85,6 +85,8 @@ class OrchProcessData {
     private boolean sync;
     private boolean hasNext;
     private boolean breakByAsync;
+    /** The asynchronous pre-process handler whose result said it was done at once. */
+    private EventHandlerProxy doneAtOnce;
     private boolean triggerPostProcess;
     private Iterator<OrchEvent> eventIter;
     private OrchEvent event;
@@ -1057,7 +1059,7 @@ class OrchProcessData {
                 if (postExec) {
                     orchestrationEngineImpl.createTrigger(processId, true);
                 }
-            } else if (proxy.isSync() || stage.ordinal() > Stage.POSTPROCESS.ordinal()) {
+            } else if (proxy.isSync() || proxy == doneAtOnce || stage.ordinal() > Stage.POSTPROCESS.ordinal()) {
                 OrchProcess process = event.getOrchProcess();
 
                 // update process status to COMPLETED AND notify parent process
@@ -1283,8 +1285,12 @@ class OrchProcessData {
 
             // An asynchronous handler cannot finish inside a sync process, so an
             // AsyncEventException is thrown. In an async process the loop just stops with the
-            // event left PENDING for a later resume.
-            if (!proxy.isSync()) {
+            // event left PENDING for a later resume. One whose result says it no longer waits
+            // is done at once.
+            if (!proxy.isSync() && null != eventResult && !eventResult.isProcessingWait()) {
+                doneAtOnce = proxy;
+            }
+            if (!proxy.isSync() && doneAtOnce != proxy) {
                 if (sync) {
                     throw new AsyncEventException(processId, event.getName(), event.getOrchProcess().getEntityType(),
                             event.getOrchProcess().getOperation(), LRB.DEFAULT.getString("IAM-0080025",

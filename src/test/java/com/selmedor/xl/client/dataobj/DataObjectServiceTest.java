@@ -13,24 +13,15 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A client data object bound through the client handle to the started program's data object
- * service: a lookup definition saved and read back.
+ * service: a lookup definition saved and read back, as the internal user on the shipped rows.
  */
 class DataObjectServiceTest {
 
     @BeforeAll
     static void start() throws Exception {
+        // the program's internal user and its group's right to write the rows of the plain table
+        // objects are shipped
         OIMServerSupport.start();
-        String[] fixtures = {
-            // the program's internal user, whose group may write the rows of the plain table objects
-            "insert into usr (usr_key, usr_login, usr_password, usr_status) values (6001, 'OIMINTERNAL', 'x', 'Active')",
-            "insert into ugp (ugp_key, ugp_name) values (6001, 'T6 DATA ADMINISTRATORS')",
-            "insert into usg (usr_key, ugp_key) values (6001, 6001)",
-            "insert into dob (dob_key, dob_name) values (6001, 'com.selmedor.xl.dataobj.tcTableDataObj')",
-            "insert into sel (sel_key, dob_key, ugp_key, sel_insert_allow, sel_update_allow, sel_delete_allow) values (6001, 6001, 6001, '1', '1', '1')",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
     }
 
     @Test

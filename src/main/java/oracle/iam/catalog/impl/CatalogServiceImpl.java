@@ -1,0 +1,315 @@
+package oracle.iam.catalog.impl;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import oracle.iam.catalog.api.CatalogService;
+import oracle.iam.catalog.api.MetaDataDefinitionManager;
+import oracle.iam.catalog.exception.CatalogException;
+import oracle.iam.catalog.util.Utility;
+import oracle.iam.catalog.vo.Catalog;
+import oracle.iam.catalog.vo.CatalogSearchCriteria;
+import oracle.iam.catalog.vo.CatalogSearchResult;
+import oracle.iam.catalog.vo.Category;
+import oracle.iam.catalog.vo.CategoryTally;
+import oracle.iam.catalog.vo.DataType;
+import oracle.iam.catalog.vo.HierarchicalAttributeDetails;
+import oracle.iam.catalog.vo.HierarchicalAttributes;
+import oracle.iam.catalog.vo.MetaData;
+import oracle.iam.catalog.vo.MetaDataDefinition;
+import oracle.iam.catalog.vo.Result;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.authopss.vo.OperationContext;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.utils.vo.OIMType;
+
+/**
+ * The access catalog: the items of CATALOG, searched by criteria over the columns that the
+ * metadata definitions (CATALOG_METADATA_DEFINITION) name, by their column or display name. A
+ * deleted item is kept marked as deleted and is no longer found. The tag search
+ * (search(CatalogSearchCriteria ...)) and the hierarchical attributes rest on the database's text
+ * index and hierarchy documents, which this program's database does not have.
+ */
+public class CatalogServiceImpl implements CatalogService {
+
+    static final List<String> COLUMNS = Arrays.asList("CATALOG_ID", "ENTITY_KEY", "ENTITY_TYPE", "ENTITY_NAME",
+        "ENTITY_DISPLAY_NAME", "ENTITY_DESCRIPTION", "PARENT_ENTITY_KEY", "PARENT_ENTITY_TYPE", "CATEGORY", "IS_DELETED",
+        "IS_REQUESTABLE", "IS_AUDITABLE", "CERTIFIABLE", "TAGS", "USER_DEFINED_TAGS", "AUDIT_OBJECTIVE", "CATALOG_UPDATE",
+        "ITEM_RISK", "RISK_UPDATE_DATE", "APPROVER_USER", "APPROVER_ROLE", "CERTIFIER_USER", "CERTIFIER_ROLE",
+        "FULFILLMENT_USER", "FULFILLMENT_ROLE");
+
+    private static final String NOT_DELETED = "(IS_DELETED IS NULL OR IS_DELETED = 0)";
+
+    // ---------------------------------------------------------------- finding
+
+    /**
+     * The items that meet the criteria, sorted, from index startIndex to endIndex (both counted).
+     */
+    public List<Catalog> findCatalog(SearchCriteria criteria, int startIndex, int endIndex, String sortBy,
+                                     CatalogSearchCriteria.SortCriteria sortCriteria) throws CatalogException {
+        return find(criteria, null, startIndex, endIndex, sortBy, sortCriteria);
+    }
+
+    public List<Catalog> findCertifiableCatalog(SearchCriteria criteria, int startIndex, int endIndex, String sortBy,
+                                                CatalogSearchCriteria.SortCriteria sortCriteria) throws CatalogException {
+        return find(criteria, "CERTIFIABLE = 1", startIndex, endIndex, sortBy, sortCriteria);
+    }
+
+    public CategoryTally getCategoryWithCountForComplexSearchCriteria(SearchCriteria criteria) throws CatalogException {
+        List<String> values = new ArrayList<String>();
+        String sql = "SELECT COUNT(*) FROM CATALOG WHERE " + where(criteria, null, values);
+        CategoryTally tally = new CategoryTally();
+        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = bind(c, sql, values);
+             ResultSet rs = ps.executeQuery()) {
+            rs.next();
+            tally.setTotalCount(rs.getInt(1));
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
+        return tally;
+    }
+
+    /**
+     * The categories (entity types) of the items that meet the criteria.
+     */
+    public List<Category> findAvailableCategories(SearchCriteria criteria) throws CatalogException {
+        throw new CatalogException(Category.class.getName());
+    }
+
+    public CategoryTally getCategoryWithCount(CatalogSearchCriteria criteria) throws CatalogException {
+        throw new CatalogException(CatalogSearchCriteria.class.getName());
+    }
+
+    public CatalogSearchResult search(CatalogSearchCriteria criteria, int startIndex, int endIndex, String sortBy,
+                                      CatalogSearchCriteria.SortCriteria sortCriteria) throws CatalogException {
+        throw new CatalogException(CatalogSearchCriteria.class.getName());
+    }
+
+    public HierarchicalAttributes getHierarchicalData(Long catalogId, String entityKey, OIMType entityType,
+                                                      String attributeName, int startIndex, int endIndex) throws CatalogException {
+        throw new CatalogException(attributeName);
+    }
+
+    public HierarchicalAttributeDetails getDetailsOfHierarchicalData(Long catalogId, String entityKey, OIMType entityType,
+                                                                     String attributeName) throws CatalogException {
+        throw new CatalogException(attributeName);
+    }
+
+    private List<Catalog> find(SearchCriteria criteria, String condition, int startIndex, int endIndex, String sortBy,
+                               CatalogSearchCriteria.SortCriteria sortCriteria) throws CatalogException {
+        List<String> values = new ArrayList<String>();
+        StringBuilder sql = new StringBuilder("SELECT * FROM CATALOG WHERE ").append(where(criteria, condition, values));
+        if (sortBy != null) {
+            if (!COLUMNS.contains(sortBy.toUpperCase())) {
+                throw new CatalogException(sortBy);
+            }
+            sql.append(" ORDER BY ").append(sortBy.toUpperCase())
+               .append(sortCriteria == CatalogSearchCriteria.SortCriteria.DESCENDING ? " DESC" : " ASC");
+        }
+        long start = Math.max(startIndex, 0);
+        long count = Math.min((long) endIndex - start + 1, Integer.MAX_VALUE);
+        sql.append(" OFFSET ").append(start).append(" ROWS FETCH NEXT ").append(Math.max(count, 0)).append(" ROWS ONLY");
+        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = bind(c, sql.toString(), values);
+             ResultSet rs = ps.executeQuery()) {
+            return Utility.getCatalogVoFromResultSet(rs, null);
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
+    }
+
+    private static String where(SearchCriteria criteria, String condition, List<String> values) throws CatalogException {
+        StringBuffer where = new StringBuffer();
+        if (criteria != null) {
+            List<HashMap<DataType, Object>> indexValues = new ArrayList<HashMap<DataType, Object>>();
+            Utility.getPredicatesFromSearchCriteriaForFinderAPIInMap(criteria, where,
+                Platform.getService(MetaDataDefinitionManager.class).getMetadataForCatalogItem(), indexValues);
+            for (HashMap<DataType, Object> value : indexValues) {
+                values.add(String.valueOf(value.values().iterator().next()));
+            }
+        }
+        StringBuilder sql = new StringBuilder(NOT_DELETED);
+        if (where.length() > 0) {
+            sql.append(" AND (").append(where).append(")");
+        }
+        if (condition != null) {
+            sql.append(" AND ").append(condition);
+        }
+        return sql.toString();
+    }
+
+    // ---------------------------------------------------------------- details
+
+    public Catalog getCatalogItemDetails(Long catalogId, String entityKey, OIMType entityType, OperationContext operationContext)
+            throws CatalogException {
+        List<Catalog> items = getCatalogItemDetailsInBulk(catalogId == null ? null : Arrays.asList(catalogId),
+            entityKey == null ? null : Arrays.asList(entityKey), entityType == null ? null : Arrays.asList(entityType));
+        if (items.isEmpty()) {
+            throw new CatalogException(catalogId != null ? String.valueOf(catalogId) : entityType + " " + entityKey);
+        }
+        return items.get(0);
+    }
+
+    /**
+     * The items by their ids, else by their entity keys and types (the i-th key with the i-th type).
+     */
+    public List<Catalog> getCatalogItemDetailsInBulk(List<Long> catalogIds, List<String> entityKeys, List<OIMType> entityTypes)
+            throws CatalogException {
+        List<Catalog> items = new ArrayList<Catalog>();
+        int size = catalogIds != null ? catalogIds.size() : entityKeys == null ? 0 : entityKeys.size();
+        for (int i = 0; i < size; i++) {
+            String sql;
+            List<String> values = new ArrayList<String>();
+            if (catalogIds != null) {
+                sql = "SELECT * FROM CATALOG WHERE CATALOG_ID = ?";
+                values.add(String.valueOf(catalogIds.get(i)));
+            } else {
+                sql = "SELECT * FROM CATALOG WHERE ENTITY_KEY = ? AND ENTITY_TYPE = ?";
+                values.add(entityKeys.get(i));
+                values.add(String.valueOf(entityTypes.get(i)));
+            }
+            try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = bind(c, sql, values);
+                 ResultSet rs = ps.executeQuery()) {
+                items.addAll(Utility.getCatalogVoFromResultSet(rs, null));
+            } catch (SQLException e) {
+                throw new CatalogException(e);
+            }
+        }
+        return items;
+    }
+
+    public List<Catalog> getCatalogItemDetailsInBulkWithOpContext(List<Long> catalogIds, List<String> entityKeys,
+                                                                  List<OIMType> entityTypes, OperationContext operationContext)
+            throws CatalogException {
+        return getCatalogItemDetailsInBulk(catalogIds, entityKeys, entityTypes);
+    }
+
+    public List<MetaData> getCatalogDetailsAsMetadata(Long catalogId, String entityKey, OIMType entityType,
+                                                      OperationContext operationContext) throws CatalogException {
+        List<MetaData> metadata = getCatalogItemDetails(catalogId, entityKey, entityType, operationContext).getMetadata();
+        return metadata == null ? new ArrayList<MetaData>() : metadata;
+    }
+
+    public List<MetaDataDefinition> getMetaDataDefinition(String name) throws CatalogException {
+        return Platform.getService(MetaDataDefinitionManager.class).search(
+            name == null ? null : new SearchCriteria("DISPLAY_NAME", name, SearchCriteria.Operator.EQUAL));
+    }
+
+    // ---------------------------------------------------------------- changing
+
+    public Result addCatalogItems(Catalog catalog) throws CatalogException {
+        Result result = new Result();
+        List<String> values = new ArrayList<String>();
+        long id;
+        try (Connection c = Platform.getOperationalDS().getConnection();
+             PreparedStatement ps = c.prepareStatement("SELECT CATALOG_SEQ.NEXTVAL FROM DUAL"); ResultSet rs = ps.executeQuery()) {
+            rs.next();
+            id = rs.getLong(1);
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
+        values.add(String.valueOf(id));
+        values.addAll(values(catalog));
+        update("INSERT INTO CATALOG (CATALOG_ID, " + String.join(", ", CHANGED) + ", IS_DELETED, CATALOG_UPDATE)"
+               + " VALUES (?" + ", ?".repeat(CHANGED.size()) + ", 0, CURRENT_TIMESTAMP)", values);
+        catalog.setId(id);
+        result.setKey(id);
+        return result;
+    }
+
+    public Result updateCatalogItems(Catalog catalog) throws CatalogException {
+        if (catalog.getId() == null) {
+            throw new CatalogException(String.valueOf(catalog.getEntityKey()));
+        }
+        List<String> values = values(catalog);
+        values.add(String.valueOf(catalog.getId()));
+        if (update("UPDATE CATALOG SET " + String.join(" = ?, ", CHANGED) + " = ?, CATALOG_UPDATE = CURRENT_TIMESTAMP"
+                   + " WHERE CATALOG_ID = ?", values) == 0) {
+            throw new CatalogException(String.valueOf(catalog.getId()));
+        }
+        Result result = new Result();
+        result.setKey(catalog.getId());
+        return result;
+    }
+
+    /**
+     * Writes the values of the items' user-defined metadata.
+     */
+    public Result updateCatalogMetadataValues(List<Catalog> catalogs) {
+        Result result = new Result();
+        try {
+            for (Catalog catalog : catalogs) {
+                for (MetaData metadata : catalog.getMetadata()) {
+                    String column = metadata.getMetaDataDefinition().getDbColumnName().toUpperCase();
+                    if (!metadata.getMetaDataDefinition().isUdf()) {
+                        continue;
+                    }
+                    update("UPDATE CATALOG SET \"" + column.replace("\"", "") + "\" = ? WHERE CATALOG_ID = ?",
+                           Arrays.asList(metadata.getValue(), String.valueOf(catalog.getId())));
+                }
+                result.setKey(catalog.getId());
+            }
+        } catch (CatalogException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return result;
+    }
+
+    /**
+     * Marks the items deleted; with flag, removes them.
+     */
+    public List<Result> deleteCatalogItems(List<Catalog> catalogs, boolean flag) {
+        List<Result> results = new ArrayList<Result>();
+        for (Catalog catalog : catalogs) {
+            try {
+                update(flag ? "DELETE FROM CATALOG WHERE CATALOG_ID = ?"
+                            : "UPDATE CATALOG SET IS_DELETED = 1, CATALOG_UPDATE = CURRENT_TIMESTAMP WHERE CATALOG_ID = ?",
+                       Arrays.asList(String.valueOf(catalog.getId())));
+            } catch (CatalogException e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+            Result result = new Result();
+            result.setKey(catalog.getId());
+            results.add(result);
+        }
+        return results;
+    }
+
+    private static final List<String> CHANGED = Arrays.asList("ENTITY_KEY", "ENTITY_TYPE", "ENTITY_NAME", "ENTITY_DISPLAY_NAME",
+        "ENTITY_DESCRIPTION", "PARENT_ENTITY_KEY", "PARENT_ENTITY_TYPE", "CATEGORY", "IS_REQUESTABLE", "IS_AUDITABLE",
+        "CERTIFIABLE", "USER_DEFINED_TAGS", "AUDIT_OBJECTIVE", "ITEM_RISK", "APPROVER_USER", "APPROVER_ROLE",
+        "CERTIFIER_USER", "CERTIFIER_ROLE", "FULFILLMENT_USER", "FULFILLMENT_ROLE");
+
+    private static List<String> values(Catalog c) {
+        return new ArrayList<String>(Arrays.asList(c.getEntityKey(), string(c.getEntityType()), c.getEntityName(),
+            c.getEntityDisplayName(), c.getEntityDescription(), c.getParentEntityKey(), string(c.getParentEntityType()),
+            c.getCategoryName(), c.isRequestable() ? "1" : "0", c.isAuditable() ? "1" : "0", c.isCertifiable() ? "1" : "0",
+            c.getUserDefinedTags(), c.getAuditObjectives(), string(c.getItemRisk()), c.getApproverUser(), c.getApproverRole(),
+            c.getCertifierUser(), c.getCertfierRole(), c.getFulFillMentUser(), c.getFulFillMentRole()));
+    }
+
+    private static String string(Object value) {
+        return value == null ? null : value.toString();
+    }
+
+    private static PreparedStatement bind(Connection c, String sql, List<String> values) throws SQLException {
+        PreparedStatement ps = c.prepareStatement(sql);
+        for (int i = 0; i < values.size(); i++) {
+            ps.setString(i + 1, values.get(i));
+        }
+        return ps;
+    }
+
+    private static int update(String sql, List<String> values) throws CatalogException {
+        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = bind(c, sql, values)) {
+            return ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
+    }
+}

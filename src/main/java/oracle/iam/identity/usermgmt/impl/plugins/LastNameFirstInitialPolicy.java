@@ -1,0 +1,16 @@
+package oracle.iam.identity.usermgmt.impl.plugins;
+
+import java.util.Map;
+
+import oracle.iam.identity.exception.UserNameGenerationException;
+import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
+
+/**
+ * The user name is the last name followed by the first letter of the first name.
+ */
+public class LastNameFirstInitialPolicy extends BaseUserNamePolicy {
+
+	protected String formName(Map<String, Object> requestData) throws UserNameGenerationException {
+		return required(requestData, AttributeName.LASTNAME) + required(requestData, AttributeName.FIRSTNAME).substring(0, 1);
+	}
+}

@@ -1,0 +1,762 @@
+package oracle.iam.provisioning.impl;
+
+import Thor.API.Operations.tcUserOperationsIntf;
+
+import com.selmedor.xl.dataobj.PreparedStatementUtil;
+import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.dataobj.util.XLDatabase;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import oracle.iam.identity.rolemgmt.vo.Role;
+import oracle.iam.platform.OIMInternalClient;
+import oracle.iam.platform.authopss.exception.AccessDeniedException;
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.Platform;
+import oracle.iam.provisioning.api.ApplicationInstanceService;
+import oracle.iam.provisioning.api.ProvisioningConstants;
+import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.exception.AccountNotFoundException;
+import oracle.iam.provisioning.exception.ApplicationInstanceNotFoundException;
+import oracle.iam.provisioning.exception.BulkProvisioningException;
+import oracle.iam.provisioning.exception.EntitlementAlreadyProvisionedException;
+import oracle.iam.provisioning.exception.EntitlementInstanceNotFoundException;
+import oracle.iam.provisioning.exception.EntitlementNotFoundException;
+import oracle.iam.provisioning.exception.EntitlementNotProvisionedException;
+import oracle.iam.provisioning.exception.GenericEntitlementServiceException;
+import oracle.iam.provisioning.exception.GenericProvisioningException;
+import oracle.iam.provisioning.exception.ImproperAccountStateException;
+import oracle.iam.provisioning.exception.UserNotFoundException;
+import oracle.iam.provisioning.resources.LRB;
+import oracle.iam.provisioning.spi.DOBProvisioningUtil;
+import oracle.iam.provisioning.util.CommonUtil;
+import oracle.iam.provisioning.util.ProvisioningUtil;
+import oracle.iam.provisioning.vo.Account;
+import oracle.iam.provisioning.vo.AccountData;
+import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.Entitlement;
+import oracle.iam.provisioning.vo.EntitlementInstance;
+
+/**
+ * Accounts and entitlement grants of users, on the provisioning data objects: an account is the
+ * user's object instance (OIU) with its provisioning process (ORC) and process form; an
+ * entitlement grant is a row of a child form of that process form, recorded in ENT_ASSIGN.
+ * Users are named by login and handed to the data objects by key.
+ */
+public class ProvisioningServiceImpl implements ProvisioningService {
+
+    private static final String CLASS_NAME = ProvisioningServiceImpl.class.getName();
+
+    /** The codes of the failures no other code of the program names. */
+    private static final String USER_NOT_FOUND = "IAM-4060025";
+    private static final String IMPROPER_STATE = "IAM-4060026";
+    private static final String FAILED = "IAM-4067001";
+
+    private static final String DIRECT_PROVISION = "Direct Provision";
+    private static final String REQUEST = "Request";
+
+    /** The statuses of an account that exists on its target. */
+    private static final List<String> ACTIVE = Arrays.asList(ProvisioningConstants.ObjectStatus.PROVISIONED.getId(),
+        ProvisioningConstants.ObjectStatus.ENABLED.getId());
+
+    // ------------------------------------------------------------------ accounts
+
+    /**
+     * Orders the application instance's resource for the user. The account data fills the process
+     * form; its child data is added to the child forms afterwards.
+     */
+    public long provision(String userLogin, Account account)
+            throws UserNotFoundException, ApplicationInstanceNotFoundException, AccessDeniedException,
+            GenericProvisioningException {
+        String userKey = getUserKey(userLogin, "provision");
+        if (account.getAppInstance() == null) {
+            throw new ApplicationInstanceNotFoundException(FAILED, message("provision", "appInstance"),
+                params("provision", "appInstance"));
+        }
+        ApplicationInstance appInstance = findAppInstance(account.getAppInstance().getApplicationInstanceKey());
+        account.setAppInstance(appInstance);
+        account.setUserKey(userKey);
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            long accountKey = DOBProvisioningUtil.provisionObject(client, userKey, account);
+            AccountData data = account.getAccountData();
+            if (data != null && data.getChildData() != null && !data.getChildData().isEmpty()) {
+                long orcKey = DOBProvisioningUtil.getProcessInstanceKey(accountKey);
+                DOBProvisioningUtil.setChildData(client, orcKey, appInstance, data.getChildData());
+                recordGrants(accountKey, null, null, null);
+            }
+            return accountKey;
+        } catch (Exception e) {
+            throw failure("provision", e);
+        } finally {
+            client.logout();
+        }
+    }
+
+    public void enable(long accountKey) throws AccountNotFoundException, ImproperAccountStateException,
+            AccessDeniedException, GenericProvisioningException {
+        Account account = getMinimalAccountDetails(accountKey);
+        checkState(account, "enable", ProvisioningConstants.ObjectStatus.DISABLED.getId());
+        try {
+            Platform.getService(tcUserOperationsIntf.class).enableAppForUser(accountKey, Long.parseLong(account.getUserKey()));
+        } catch (Exception e) {
+            throw failure("enable", e);
+        }
+    }
+
+    public void disable(long accountKey) throws AccountNotFoundException, ImproperAccountStateException,
+            AccessDeniedException, GenericProvisioningException {
+        Account account = getMinimalAccountDetails(accountKey);
+        checkState(account, "disable", ACTIVE.toArray(new String[0]));
+        try {
+            Platform.getService(tcUserOperationsIntf.class).disableAppForUser(accountKey, Long.parseLong(account.getUserKey()));
+        } catch (Exception e) {
+            throw failure("disable", e);
+        }
+    }
+
+    /**
+     * Writes the account's form data (and child data), its service account flag and its validity
+     * dates; its application instance and process stay.
+     */
+    public void modify(Account account) throws AccountNotFoundException, AccessDeniedException, GenericProvisioningException {
+        long accountKey = Long.parseLong(account.getAccountID());
+        Account current = getMinimalAccountDetails(accountKey);
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            DOBProvisioningUtil.validateModifiedAccount(client, account);
+            long orcKey = DOBProvisioningUtil.getProcessInstanceKey(accountKey);
+            ApplicationInstance appInstance = current.getAppInstance();
+            AccountData data = account.getAccountData();
+            if (data != null && data.getData() != null && appInstance.getAccountForm() != null) {
+                long formKey = appInstance.getAccountForm().getFormKey();
+                Map<String, Object> parentData = ProvisioningUtil.deleteSystemFieldEntries(
+                    appInstance.getAccountForm().getName(), data.getData(), null);
+                if (!parentData.isEmpty() && !DOBProvisioningUtil.checkIfParentDataContainsITResOnly(parentData, formKey)) {
+                    if (account.isAccountPasswordEncrypted()) {
+                        DOBProvisioningUtil.decryptePasswordFields(client, parentData, formKey,
+                            DOBProvisioningUtil.getActiveFormVersion(client, formKey));
+                    }
+                    DOBProvisioningUtil.setProcessFormData(client, formKey, orcKey, parentData);
+                }
+            }
+            if (data != null && data.getChildData() != null && !data.getChildData().isEmpty()) {
+                DOBProvisioningUtil.setChildData(client, orcKey, appInstance, data.getChildData());
+                recordGrants(accountKey, null, null, null);
+            }
+            if (account.isServiceAccount() != current.isServiceAccount()) {
+                tcUserOperationsIntf users = Platform.getService(tcUserOperationsIntf.class);
+                if (account.isServiceAccount()) {
+                    users.changeToServiceAccount(accountKey);
+                } else {
+                    users.changeFromServiceAccount(accountKey);
+                }
+            }
+            if (!same(account.getValidFromDate(), current.getValidFromDate())
+                || !same(account.getValidToDate(), current.getValidToDate())) {
+                DOBProvisioningUtil.setAccountStartAndEndDate(account.getAccountID(), account.getValidFromDate(),
+                    account.getValidToDate());
+            }
+        } catch (AccountNotFoundException e) {
+            throw e;
+        } catch (Exception e) {
+            throw failure("modify", e);
+        } finally {
+            client.logout();
+        }
+    }
+
+    public void revoke(long accountKey) throws AccountNotFoundException, AccessDeniedException, GenericProvisioningException {
+        Account account = getMinimalAccountDetails(accountKey);
+        try {
+            Platform.getService(tcUserOperationsIntf.class).revokeObject(Long.parseLong(account.getUserKey()), accountKey);
+        } catch (Exception e) {
+            throw failure("revoke", e);
+        }
+    }
+
+    public List<Account> getAccountsProvisionedToUser(String userLogin)
+            throws UserNotFoundException, GenericProvisioningException {
+        return getAccountsProvisionedToUser(userLogin, null, null, false);
+    }
+
+    public List<Account> getAccountsProvisionedToUser(String userLogin, SearchCriteria searchCriteria,
+            HashMap<String, Object> parameters, boolean withDetails) throws UserNotFoundException, GenericProvisioningException {
+        String userKey = getUserKey(userLogin, "getAccountsProvisionedToUser");
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            return DOBProvisioningUtil.getAccountsProvisionedToUser(client, userKey, searchCriteria, parameters, withDetails);
+        } finally {
+            client.logout();
+        }
+    }
+
+    public List<Account> getAccountsProvisionedToUser(String userLogin, SearchCriteria searchCriteria,
+            HashMap<String, Object> parameters) throws UserNotFoundException, GenericProvisioningException {
+        return getAccountsProvisionedToUser(userLogin, searchCriteria, parameters, false);
+    }
+
+    public List<Account> getAccountsProvisionedToUser(String userLogin, boolean withDetails)
+            throws UserNotFoundException, GenericProvisioningException {
+        return getAccountsProvisionedToUser(userLogin, null, null, withDetails);
+    }
+
+    public Account getAccountDetails(long accountKey) throws AccountNotFoundException, AccessDeniedException,
+            GenericProvisioningException {
+        return getAccount(accountKey, true);
+    }
+
+    public Account getMinimalAccountDetails(long accountKey) throws AccountNotFoundException, AccessDeniedException,
+            GenericProvisioningException {
+        return getAccount(accountKey, false);
+    }
+
+    private Account getAccount(long accountKey, boolean withDetails) throws AccountNotFoundException,
+            GenericProvisioningException {
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            return DOBProvisioningUtil.getAccountDetails(client, accountKey, withDetails);
+        } finally {
+            client.logout();
+        }
+    }
+
+    /**
+     * The accounts of the keys that name one; the others are left out.
+     */
+    public List<Account> getAccountDetails(long[] accountKeys) throws GenericProvisioningException {
+        List<Account> accounts = new ArrayList<Account>();
+        for (long accountKey : accountKeys) {
+            try {
+                accounts.add(getAccount(accountKey, true));
+            } catch (AccountNotFoundException e) {
+                continue;
+            }
+        }
+        return accounts;
+    }
+
+    public List<Account> getUserAccountDetailsInApplicationInstance(String userLogin, long applicationInstanceKey)
+            throws UserNotFoundException, ApplicationInstanceNotFoundException, AccessDeniedException,
+            GenericProvisioningException {
+        return getUserAccountDetailsInApplicationInstance(userLogin, applicationInstanceKey, true);
+    }
+
+    public List<Account> getUserAccountDetailsInApplicationInstance(String userLogin, long applicationInstanceKey,
+            boolean withDetails) throws UserNotFoundException, ApplicationInstanceNotFoundException, AccessDeniedException,
+            GenericProvisioningException {
+        String userKey = getUserKey(userLogin, "getUserAccountDetailsInApplicationInstance");
+        findAppInstance(applicationInstanceKey);
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            return DOBProvisioningUtil.getUserAccountDetailsInApplicationInstance(client, userKey, applicationInstanceKey,
+                withDetails);
+        } finally {
+            client.logout();
+        }
+    }
+
+    public int getNumberOfUserAccounts(String userLogin, long applicationInstanceKey)
+            throws UserNotFoundException, ApplicationInstanceNotFoundException, AccessDeniedException,
+            GenericProvisioningException {
+        return getUserAccountDetailsInApplicationInstance(userLogin, applicationInstanceKey, false).size();
+    }
+
+    public List<Account> getProvisionedAccountsForAppInstance(String applicationInstanceKey, SearchCriteria searchCriteria,
+            HashMap<String, Object> parameters) throws GenericProvisioningException, AccessDeniedException {
+        return DOBProvisioningUtil.getAccountsForAppInstance(Arrays.asList(applicationInstanceKey), searchCriteria,
+            parameters);
+    }
+
+    public boolean isApplicationInstanceProvisionedToUser(String userLogin, ApplicationInstance applicationInstance)
+            throws UserNotFoundException, ApplicationInstanceNotFoundException, GenericProvisioningException,
+            AccessDeniedException {
+        String userKey = getUserKey(userLogin, "isApplicationInstanceProvisionedToUser");
+        long key = findAppInstance(applicationInstance.getApplicationInstanceKey()).getApplicationInstanceKey();
+        return DOBProvisioningUtil.isApplicationInstanceProvisionedToUser(userKey, String.valueOf(key));
+    }
+
+    public void changeAccountPassword(long accountKey, char[] password)
+            throws AccessDeniedException, AccountNotFoundException, GenericProvisioningException {
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            DOBProvisioningUtil.setAccountPassword(client, accountKey, new String(password));
+        } finally {
+            client.logout();
+        }
+    }
+
+    public boolean confirmAccountPassword(long accountKey, char[] password)
+            throws AccessDeniedException, AccountNotFoundException, GenericProvisioningException {
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            return DOBProvisioningUtil.confirmAccountPassword(client, accountKey, new String(password));
+        } finally {
+            client.logout();
+        }
+    }
+
+    /**
+     * The user's accounts on their targets whose process form has a password field.
+     */
+    public List<Account> getPasswordResettableAccountsForUser(String userLogin)
+            throws UserNotFoundException, GenericProvisioningException {
+        List<Account> resettable = new ArrayList<Account>();
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            for (Account account : getAccountsProvisionedToUser(userLogin, null, null, false)) {
+                long formKey = Long.parseLong(account.getAccountData().getFormKey());
+                if (ACTIVE.contains(account.getAccountStatus()) && formKey > 0 && !DOBProvisioningUtil.getFormPasswordField(
+                        client, formKey, DOBProvisioningUtil.getActiveFormVersion(client, formKey)).isEmpty()) {
+                    resettable.add(account);
+                }
+            }
+        } finally {
+            client.logout();
+        }
+        return resettable;
+    }
+
+    public void changeAccountType(long accountKey, Account.ACCOUNT_TYPE accountType)
+            throws AccessDeniedException, AccountNotFoundException, GenericProvisioningException {
+        DOBProvisioningUtil.changeAccountType(getMinimalAccountDetails(accountKey), accountType);
+    }
+
+    // ------------------------------------------------------------------ entitlements
+
+    @Deprecated
+    public void grantEntitlement(long accountKey, Entitlement entitlement)
+            throws AccountNotFoundException, ImproperAccountStateException, EntitlementNotFoundException,
+            EntitlementAlreadyProvisionedException, AccessDeniedException, GenericProvisioningException {
+        EntitlementInstance instance = new EntitlementInstance();
+        instance.setAccountKey(accountKey);
+        instance.setEntitlement(entitlement);
+        grantEntitlement(instance);
+    }
+
+    /**
+     * Adds the entitlement's row to the child form of the account's process form and records the
+     * grant; the account must be on its target (Provisioned or Enabled).
+     */
+    public void grantEntitlement(EntitlementInstance entitlementInstance)
+            throws AccountNotFoundException, ImproperAccountStateException, EntitlementNotFoundException,
+            EntitlementAlreadyProvisionedException, AccessDeniedException, GenericProvisioningException {
+        Account account = getMinimalAccountDetails(entitlementInstance.getAccountKey());
+        checkState(account, "grantEntitlement", ACTIVE.toArray(new String[0]));
+        entitlementInstance.setEntitlement(findEntitlement(entitlementInstance.getEntitlement()));
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            long orcKey = Long.parseLong(account.getProcessInstanceKey());
+            DOBProvisioningUtil.addChildFormData(client, orcKey, entitlementInstance);
+            recordGrants(entitlementInstance.getAccountKey(), entitlementInstance.getValidFromDate(),
+                entitlementInstance.getValidToDate(), entitlementInstance.getRequestKey());
+        } catch (EntitlementAlreadyProvisionedException | GenericProvisioningException e) {
+            throw e;
+        } catch (Exception e) {
+            throw failure("grantEntitlement", e);
+        } finally {
+            client.logout();
+        }
+    }
+
+    /**
+     * Removes the granted row from the child form and its record.
+     */
+    public void revokeEntitlement(EntitlementInstance entitlementInstance)
+            throws AccountNotFoundException, EntitlementNotProvisionedException, AccessDeniedException,
+            GenericProvisioningException {
+        EntitlementInstance granted = getGrant(entitlementInstance, "revokeEntitlement");
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            DOBProvisioningUtil.removeChildFormData(client, granted);
+            update("delete from ent_assign where ent_assign_key = ?", granted.getEntitlementInstanceKey());
+        } catch (EntitlementNotProvisionedException | GenericProvisioningException e) {
+            throw e;
+        } catch (Exception e) {
+            throw failure("revokeEntitlement", e);
+        } finally {
+            client.logout();
+        }
+    }
+
+    /**
+     * Writes the instance's child form values into the granted row, and its validity dates and
+     * status into the grant.
+     */
+    public void updateEntitlement(EntitlementInstance entitlementInstance)
+            throws AccountNotFoundException, EntitlementNotFoundException, AccessDeniedException,
+            GenericProvisioningException {
+        EntitlementInstance granted;
+        try {
+            granted = getGrant(entitlementInstance, "updateEntitlement");
+        } catch (EntitlementNotProvisionedException e) {
+            throw new EntitlementNotFoundException(e.getErrorCode(), e.getMessage(), e.getErrorData(), e);
+        }
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            if (entitlementInstance.getChildFormValues() != null && !entitlementInstance.getChildFormValues().isEmpty()) {
+                granted.setChildFormValues(entitlementInstance.getChildFormValues());
+                DOBProvisioningUtil.updateChildFormData(client, granted);
+            }
+            granted.setValidFromDate(entitlementInstance.getValidFromDate());
+            granted.setValidToDate(entitlementInstance.getValidToDate());
+            granted.setStatus(entitlementInstance.getStatus());
+            DOBProvisioningUtil.updateEntitlementInstance(granted);
+        } catch (GenericProvisioningException e) {
+            throw e;
+        } catch (Exception e) {
+            throw failure("updateEntitlement", e);
+        } finally {
+            client.logout();
+        }
+    }
+
+    @Deprecated
+    public void grantEntitlements(long accountKey, List<Entitlement> entitlements) throws BulkProvisioningException {
+        List<EntitlementInstance> instances = new ArrayList<EntitlementInstance>();
+        for (Entitlement entitlement : entitlements) {
+            EntitlementInstance instance = new EntitlementInstance();
+            instance.setAccountKey(accountKey);
+            instance.setEntitlement(entitlement);
+            instances.add(instance);
+        }
+        grantEntitlements(instances);
+    }
+
+    public void grantEntitlements(List<EntitlementInstance> entitlementInstances) throws BulkProvisioningException {
+        List<String> failed = new ArrayList<String>();
+        for (EntitlementInstance instance : entitlementInstances) {
+            try {
+                grantEntitlement(instance);
+            } catch (Exception e) {
+                failed.add(describe(instance) + ": " + e.getMessage());
+            }
+        }
+        checkBulk("grantEntitlements", failed);
+    }
+
+    public void revokeEntitlements(List<EntitlementInstance> entitlementInstances) throws BulkProvisioningException {
+        List<String> failed = new ArrayList<String>();
+        for (EntitlementInstance instance : entitlementInstances) {
+            try {
+                revokeEntitlement(instance);
+            } catch (Exception e) {
+                failed.add(describe(instance) + ": " + e.getMessage());
+            }
+        }
+        checkBulk("revokeEntitlements", failed);
+    }
+
+    public void updateEntitlements(List<EntitlementInstance> entitlementInstances) throws BulkProvisioningException {
+        List<String> failed = new ArrayList<String>();
+        for (EntitlementInstance instance : entitlementInstances) {
+            try {
+                updateEntitlement(instance);
+            } catch (Exception e) {
+                failed.add(describe(instance) + ": " + e.getMessage());
+            }
+        }
+        checkBulk("updateEntitlements", failed);
+    }
+
+    public List<EntitlementInstance> getEntitlementInstanceForEntitlement(Entitlement entitlement,
+            SearchCriteria searchCriteria, HashMap<String, Object> entitlementValues)
+            throws GenericProvisioningException, AccessDeniedException, EntitlementNotFoundException,
+            GenericEntitlementServiceException {
+        long key = findEntitlement(entitlement).getEntitlementKey();
+        return DOBProvisioningUtil.getEntitlementInstanceForEntitlement(key, searchCriteria, entitlementValues);
+    }
+
+    public EntitlementInstance getEntitlementInstance(long entitlementInstanceKey)
+            throws AccessDeniedException, EntitlementInstanceNotFoundException, GenericProvisioningException {
+        return DOBProvisioningUtil.getEntitlementInstance(entitlementInstanceKey);
+    }
+
+    public EntitlementInstance getEntitlementInstance(long accountKey, long entitlementKey)
+            throws AccessDeniedException, EntitlementInstanceNotFoundException, GenericProvisioningException {
+        tcDataSet ds = query("select ent_assign_key from ent_assign where oiu_key = ? and ent_list_key = ?", accountKey,
+            entitlementKey);
+        if (rows(ds) == 0) {
+            Serializable[] params = { CLASS_NAME + "/getEntitlementInstance", accountKey + "/" + entitlementKey };
+            throw new EntitlementInstanceNotFoundException("IAM-4067026", LRB.DEFAULT.getString("IAM-4067026", params),
+                params);
+        }
+        return DOBProvisioningUtil.getEntitlementInstance(getLong(ds, "ent_assign_key"));
+    }
+
+    /**
+     * The instances of the keys that name one; the others are left out.
+     */
+    public List<EntitlementInstance> getEntitlementInstances(long[] entitlementInstanceKeys)
+            throws GenericProvisioningException {
+        List<EntitlementInstance> instances = new ArrayList<EntitlementInstance>();
+        for (long key : entitlementInstanceKeys) {
+            try {
+                instances.add(DOBProvisioningUtil.getEntitlementInstance(key));
+            } catch (EntitlementInstanceNotFoundException e) {
+                continue;
+            }
+        }
+        return instances;
+    }
+
+    public List<EntitlementInstance> getEntitlementsForUser(String userLogin)
+            throws UserNotFoundException, GenericProvisioningException {
+        return getEntitlementsForUser(userLogin, null, null);
+    }
+
+    public List<EntitlementInstance> getEntitlementsForUser(String userLogin, SearchCriteria searchCriteria,
+            HashMap<String, Object> entitlementValues) throws UserNotFoundException, GenericProvisioningException {
+        return DOBProvisioningUtil.getEntitlementsForUser(getUserKey(userLogin, "getEntitlementsForUser"), searchCriteria,
+            entitlementValues);
+    }
+
+    public boolean isEntitlementProvisionedToUser(String userLogin, Entitlement entitlement)
+            throws UserNotFoundException, EntitlementNotFoundException, AccessDeniedException, GenericProvisioningException {
+        String userKey = getUserKey(userLogin, "isEntitlementProvisionedToUser");
+        return DOBProvisioningUtil.isEntitlementProvisionedToUser(userKey, findEntitlement(entitlement));
+    }
+
+    public List<Entitlement> findEntitlementsForRole(String roleKey) throws AccessDeniedException,
+            GenericProvisioningException {
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            return getEntitlementsForAccessPolicies(DOBProvisioningUtil.getPolicyKeysForRole(client, roleKey), null);
+        } finally {
+            client.logout();
+        }
+    }
+
+    public List<Entitlement> getEntitlementsForAccessPolicies(List<String> accessPolicyKeys,
+            Map<String, Object> accessPolicyContext) throws AccessDeniedException, GenericProvisioningException {
+        try {
+            return DOBProvisioningUtil.getEntitlementsForAccessPolicies(accessPolicyKeys, accessPolicyContext);
+        } catch (GenericProvisioningException e) {
+            throw e;
+        } catch (Exception e) {
+            throw failure("getEntitlementsForAccessPolicies", e);
+        }
+    }
+
+    // ------------------------------------------------------------------ roles on the directory target
+
+    /**
+     * Groups for roles are provisioned on the single sign-on directory target, which this program
+     * does not run.
+     */
+    public long provisionRoleToOrg(String roleKey, Role role) throws AccessDeniedException, GenericProvisioningException {
+        throw noDirectoryTarget("provisionRoleToOrg", roleKey);
+    }
+
+    public long modifyRole(String organizationKey, Role role) throws AccessDeniedException, GenericProvisioningException {
+        throw noDirectoryTarget("modifyRole", organizationKey);
+    }
+
+    public long deleteRole(String organizationKey, Role role) throws AccessDeniedException, GenericProvisioningException {
+        throw noDirectoryTarget("deleteRole", organizationKey);
+    }
+
+    public long addRoleRelationship(String organizationKey, Role parentRole, Role childRole)
+            throws AccessDeniedException, GenericProvisioningException {
+        throw noDirectoryTarget("addRoleRelationship", organizationKey);
+    }
+
+    public void removeRoleRelationship(String organizationKey, Role parentRole, Role childRole)
+            throws AccessDeniedException, GenericProvisioningException {
+        throw noDirectoryTarget("removeRoleRelationship", organizationKey);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * The key of the user with the login (logins are compared without case).
+     */
+    private static String getUserKey(String userLogin, String method) throws UserNotFoundException,
+            GenericProvisioningException {
+        tcDataSet ds = query("select usr_key from usr where upper(usr_login) = upper(?)", userLogin);
+        if (rows(ds) == 0) {
+            Serializable[] params = { CLASS_NAME + "/" + method, userLogin };
+            throw new UserNotFoundException(USER_NOT_FOUND, LRB.DEFAULT.getString(USER_NOT_FOUND, params), params);
+        }
+        return String.valueOf(getLong(ds, "usr_key"));
+    }
+
+    private static ApplicationInstance findAppInstance(long key) throws ApplicationInstanceNotFoundException,
+            GenericProvisioningException {
+        try {
+            return Platform.getService(ApplicationInstanceService.class).findApplicationInstanceByKey(key);
+        } catch (ApplicationInstanceNotFoundException e) {
+            throw e;
+        } catch (Exception e) {
+            throw failure("findAppInstance", e);
+        }
+    }
+
+    /**
+     * The stored entitlement of the given one's key.
+     */
+    private static Entitlement findEntitlement(Entitlement entitlement) throws EntitlementNotFoundException,
+            GenericProvisioningException {
+        try {
+            return Platform.getService(oracle.iam.provisioning.api.EntitlementService.class)
+                .findEntitlement(entitlement.getEntitlementKey());
+        } catch (EntitlementNotFoundException e) {
+            throw e;
+        } catch (Exception e) {
+            throw failure("findEntitlement", e);
+        }
+    }
+
+    /**
+     * The recorded grant of the instance's key, which must belong to the instance's account when
+     * that is given.
+     */
+    private static EntitlementInstance getGrant(EntitlementInstance entitlementInstance, String method)
+            throws AccountNotFoundException, EntitlementNotProvisionedException, GenericProvisioningException {
+        if (entitlementInstance.getAccountKey() > 0 && !DOBProvisioningUtil.isAccountValid(entitlementInstance.getAccountKey())) {
+            Serializable[] params = { CLASS_NAME + "/" + method, entitlementInstance.getAccountKey() };
+            throw new AccountNotFoundException("IAM-4067000", LRB.DEFAULT.getString("IAM-4067000", params), params);
+        }
+        EntitlementInstance granted;
+        try {
+            granted = DOBProvisioningUtil.getEntitlementInstance(entitlementInstance.getEntitlementInstanceKey());
+        } catch (EntitlementInstanceNotFoundException e) {
+            granted = null;
+        }
+        if (granted == null || (entitlementInstance.getAccountKey() > 0
+                                && granted.getAccountKey() != entitlementInstance.getAccountKey())) {
+            Serializable[] params = { describe(entitlementInstance) };
+            throw new EntitlementNotProvisionedException("IAM-4065029", LRB.DEFAULT.getString("IAM-4065029", params), params);
+        }
+        return granted;
+    }
+
+    /**
+     * Records in ENT_ASSIGN the grants the account's child form rows hold that are not recorded
+     * yet: the rows whose entitlement field holds the code of an entitlement of that child form.
+     */
+    private static void recordGrants(long accountKey, Date validFrom, Date validTo, String requestKey) throws Exception {
+        String provBy = requestKey == null || requestKey.trim().isEmpty() ? ContextManager.getLoggedInUserId() : requestKey;
+        String mechanism = requestKey == null || requestKey.trim().isEmpty() ? DIRECT_PROVISION : REQUEST;
+        tcDataSet fields = query("select distinct sdk.sdk_key, sdk.sdk_name, sdc.sdc_key, sdc.sdc_name from oiu, obi, ent_list,"
+            + " sdk, sdc where oiu.oiu_key = ? and oiu.obi_key = obi.obi_key and ent_list.obj_key = obi.obj_key"
+            + " and ent_list.sdk_key = sdk.sdk_key and ent_list.sdc_key = sdc.sdc_key", accountKey);
+        for (int i = 0; i < rows(fields); i++) {
+            fields.goToRow(i);
+            String table = fields.getString("sdk_name");
+            String column = fields.getString("sdc_name");
+            if (!table.matches("[A-Za-z][A-Za-z0-9_]*") || !column.matches("[A-Za-z][A-Za-z0-9_]*")) {
+                continue;
+            }
+            PreparedStatementUtil ps = new PreparedStatementUtil();
+            ps.setStatement(XLDatabase.getInstance(), "insert into ent_assign (ent_assign_key, usr_key, oiu_key, ent_list_key,"
+                + " ud_child_key, ent_status, valid_from_date, valid_to_date, ent_assign_prov_mechanism, ent_assign_prov_by,"
+                + " ent_assign_create) select ent_assign_seq.nextval, oiu.usr_key, oiu.oiu_key, ent_list.ent_list_key, child."
+                + table + "_key, ?, ?, ?, ?, ?, current_timestamp from " + table + " child, oiu, ent_list where oiu.oiu_key = ?"
+                + " and child.orc_key = oiu.orc_key and ent_list.sdk_key = ? and ent_list.sdc_key = ? and ent_list.ent_code = child."
+                + column + " and not exists (select 1 from ent_assign where ent_assign.ud_child_key = child." + table + "_key"
+                + " and ent_assign.ent_list_key = ent_list.ent_list_key)");
+            ps.setString(1, ProvisioningConstants.ENT_PROVISIONED_STATUS);
+            ps.setTimeStamp(2, validFrom == null ? null : new Timestamp(validFrom.getTime()));
+            ps.setTimeStamp(3, validTo == null ? null : new Timestamp(validTo.getTime()));
+            ps.setString(4, mechanism);
+            ps.setString(5, provBy);
+            ps.setLong(6, accountKey);
+            ps.setLong(7, fields.getLong("sdk_key"));
+            ps.setLong(8, fields.getLong("sdc_key"));
+            ps.executeUpdate();
+        }
+    }
+
+    private static void checkState(Account account, String method, String... allowed) throws ImproperAccountStateException {
+        if (!Arrays.asList(allowed).contains(account.getAccountStatus())) {
+            Serializable[] params = { CLASS_NAME + "/" + method, account.getAccountID(), account.getAccountStatus() };
+            throw new ImproperAccountStateException(IMPROPER_STATE, LRB.DEFAULT.getString(IMPROPER_STATE, params), params);
+        }
+    }
+
+    private static boolean same(Date a, Date b) {
+        return a == null ? b == null : b != null && a.getTime() == b.getTime();
+    }
+
+    private static String describe(EntitlementInstance instance) {
+        return instance.getEntitlementInstanceKey() > 0 ? String.valueOf(instance.getEntitlementInstanceKey())
+            : instance.getAccountKey() + "/" + (instance.getEntitlement() == null ? "" : instance.getEntitlement().getEntitlementKey());
+    }
+
+    private static void checkBulk(String method, List<String> failed) throws BulkProvisioningException {
+        if (!failed.isEmpty()) {
+            Serializable[] params = { CLASS_NAME + "/" + method, String.valueOf(failed) };
+            throw new BulkProvisioningException(FAILED, LRB.DEFAULT.getString(FAILED, params), params);
+        }
+    }
+
+    private static GenericProvisioningException noDirectoryTarget(String method, String key) {
+        return new GenericProvisioningException(FAILED, message(method, key), params(method, key));
+    }
+
+    private static Serializable[] params(String method, Object detail) {
+        return new Serializable[] { CLASS_NAME + "/" + method, String.valueOf(detail) };
+    }
+
+    private static String message(String method, Object detail) {
+        return LRB.DEFAULT.getString(FAILED, params(method, detail));
+    }
+
+    private static GenericProvisioningException failure(String method, Exception e) {
+        if (e instanceof GenericProvisioningException) {
+            return (GenericProvisioningException) e;
+        }
+        return new GenericProvisioningException(FAILED, message(method, e.getMessage()), params(method, e.getMessage()), e);
+    }
+
+    private static tcDataSet query(String sql, Object... values) throws GenericProvisioningException {
+        try {
+            PreparedStatementUtil ps = new PreparedStatementUtil();
+            ps.setStatement(XLDatabase.getInstance(), sql);
+            bind(ps, values);
+            ps.execute();
+            return ps.getDataSet();
+        } catch (Exception e) {
+            throw failure("query", e);
+        }
+    }
+
+    private static void update(String sql, Object... values) throws Exception {
+        PreparedStatementUtil ps = new PreparedStatementUtil();
+        ps.setStatement(XLDatabase.getInstance(), sql);
+        bind(ps, values);
+        ps.executeUpdate();
+    }
+
+    private static void bind(PreparedStatementUtil ps, Object... values) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] instanceof Long) {
+                ps.setLong(i + 1, (Long) values[i]);
+            } else {
+                ps.setString(i + 1, String.valueOf(values[i]));
+            }
+        }
+    }
+
+    private static int rows(tcDataSet ds) {
+        return ds.getRowCount();
+    }
+
+    private static long getLong(tcDataSet ds, String column) throws GenericProvisioningException {
+        try {
+            ds.goToRow(0);
+            return ds.getLong(column);
+        } catch (Exception e) {
+            throw failure("getLong", e);
+        }
+    }
+}

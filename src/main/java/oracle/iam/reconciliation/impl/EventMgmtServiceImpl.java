@@ -1,0 +1,338 @@
+package oracle.iam.reconciliation.impl;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import Thor.API.Exceptions.tcAPIException;
+
+import oracle.iam.platform.Platform;
+import oracle.iam.reconciliation.api.EventMgmtService;
+import oracle.iam.reconciliation.api.ReconOperationsService;
+import oracle.iam.reconciliation.exception.EventManagementException;
+import oracle.iam.reconciliation.vo.Account;
+import oracle.iam.reconciliation.vo.EventConstants;
+import oracle.iam.reconciliation.vo.Organization;
+import oracle.iam.reconciliation.vo.ReconEvent;
+import oracle.iam.reconciliation.vo.ReconEventData;
+import oracle.iam.reconciliation.vo.ReconSearchCriteria;
+import oracle.iam.reconciliation.vo.Role;
+import oracle.iam.reconciliation.vo.RoleHierarchy;
+import oracle.iam.reconciliation.vo.RoleMember;
+import oracle.iam.reconciliation.vo.User;
+
+/**
+ * Management of the reconciliation events of RECON_EVENTS: searching them and acting on them in
+ * bulk (retry, re-evaluate, close) and one at a time (linking to a user or an account). Processing
+ * is the reconciliation operations service's (ReconOperationsServiceImpl): it matches and applies
+ * an event in one step, so no match candidates are kept and the match lists are empty.
+ */
+public class EventMgmtServiceImpl implements EventMgmtService {
+
+    /** Event parameter name (EventConstants) -> column of RECON_EVENTS. */
+    static final Map<String, String> COLUMNS = new LinkedHashMap<String, String>();
+    static {
+        COLUMNS.put(EventConstants.RECON_EVENT_KEY, "RE_KEY");
+        COLUMNS.put(EventConstants.EVENT_BATCH_ID, "RB_KEY");
+        COLUMNS.put(EventConstants.RECON_EVENT_PROFILENAME, "RE_PROFILE_NAME");
+        COLUMNS.put(EventConstants.RECON_EVENT_ENTITYTYPE, "RE_ENTITY_TYPE");
+        COLUMNS.put(EventConstants.RECON_EVENT_CHGTYPE, "RE_CHANGE_TYPE");
+        COLUMNS.put(EventConstants.RECON_EVENT_STATUS, "RE_STATUS");
+        COLUMNS.put(EventConstants.RECON_RETRY_COUNT, "RE_CURR_RETRY_CNT");
+        COLUMNS.put(EventConstants.RECON_EVENT_LINK_SRC, "RE_LINK_SOURCE");
+        COLUMNS.put(EventConstants.RECON_EVENT_USRKEY, "USR_KEY");
+        COLUMNS.put(EventConstants.RECON_EVENT_CREATETIMESTMP, "RE_CREATE");
+        COLUMNS.put(EventConstants.RECON_EVENT_MODIFYTIMESTMP, "RE_MODIFY");
+    }
+
+    private static final String RETRYABLE = "RE_CURR_RETRY_CNT > 0 AND RE_CHANGE_TYPE <> ? AND RE_STATUS IN (?, ?)";
+
+    // ---------------------------------------------------------------- search
+
+    /**
+     * The events that meet the criteria, ordered by the named event attributes (else by key),
+     * from row startRow (0 first) on, at most pageSize of them (all when pageSize is not positive).
+     */
+    public List search(ReconSearchCriteria criteria, Vector orderBy, boolean ascending, int startRow, int pageSize) {
+        List<Object> args = new ArrayList<Object>();
+        StringBuilder sql = new StringBuilder("SELECT * FROM RECON_EVENTS").append(where(criteria, args)).append(" ORDER BY ");
+        List<String> order = new ArrayList<String>();
+        if (orderBy != null) {
+            for (Object name : orderBy) {
+                if (COLUMNS.containsKey(name)) {
+                    order.add(COLUMNS.get(name) + (ascending ? " ASC" : " DESC"));
+                }
+            }
+        }
+        order.add("RE_KEY" + (ascending ? " ASC" : " DESC"));
+        sql.append(String.join(", ", order));
+        if (pageSize > 0) {
+            sql.append(" OFFSET ? ROWS FETCH NEXT ? ROWS ONLY");
+            args.add(Math.max(startRow, 0));
+            args.add(pageSize);
+        }
+        List<ReconEvent> events = new ArrayList<ReconEvent>();
+        for (Map<String, Object> row : query(sql.toString(), args.toArray())) {
+            ReconEvent event = new ReconEvent();
+            for (Map.Entry<String, String> column : COLUMNS.entrySet()) {
+                event.setAttribute(column.getKey(), row.get(column.getValue()));
+            }
+            event.setAttribute("reNote", row.get("RE_NOTE"));
+            events.add(event);
+        }
+        return events;
+    }
+
+    public long getSearchCount(ReconSearchCriteria criteria) {
+        List<Object> args = new ArrayList<Object>();
+        String sql = "SELECT COUNT(*) AS CNT FROM RECON_EVENTS" + where(criteria, args);
+        return ((Number) query(sql, args.toArray()).get(0).get("CNT")).longValue();
+    }
+
+    private static String where(ReconSearchCriteria criteria, List<Object> args) {
+        StringBuilder where = new StringBuilder();
+        if (criteria == null) {
+            return "";
+        }
+        for (Map.Entry<String, Object> e : criteria.getExpressions().entrySet()) {
+            String condition;
+            if (EventConstants.RECON_EVENT_SRCH_STARTTIME.equals(e.getKey())) {
+                condition = "RE_CREATE >= ?";
+            } else if (EventConstants.RECON_EVENT_SRCH_ENDTIME.equals(e.getKey())) {
+                condition = "RE_CREATE <= ?";
+            } else if (COLUMNS.containsKey(e.getKey())) {
+                condition = COLUMNS.get(e.getKey()) + " = ?";
+            } else {
+                throw new IllegalArgumentException(e.getKey());
+            }
+            where.append(where.length() == 0 ? " WHERE " : " AND ").append(condition);
+            Object value = e.getValue();
+            args.add(value instanceof java.util.Date && !(value instanceof Timestamp)
+                     ? new Timestamp(((java.util.Date) value).getTime()) : value);
+        }
+        return where.toString();
+    }
+
+    // ---------------------------------------------------------------- actions
+
+    public void performBulkAction(String action, HashMap params, List eventKeys) throws EventManagementException {
+        performBulkAction(action, params, eventKeys,
+                          params == null ? null : (String) params.get(EventConstants.RECON_ACTION_PRM_REASON));
+    }
+
+    /**
+     * Acts on the events given, or, for a retry with none given, on every event that may be
+     * retried: a failed creation or update, not a deletion, with retries left. A retry takes one
+     * from the event's retries and processes it again; a re-evaluation processes it again; closing
+     * ends it. The comment becomes the event's note.
+     */
+    public void performBulkAction(String action, HashMap params, List eventKeys, String comment)
+            throws EventManagementException {
+        List<Long> keys = new ArrayList<Long>();
+        if (EventConstants.RECON_EVENT_ACTION_RETRY.equals(action)) {
+            StringBuilder sql = new StringBuilder("SELECT RE_KEY FROM RECON_EVENTS WHERE " + RETRYABLE);
+            List<Object> args = new ArrayList<Object>(List.of(EventConstants.RECON_EVENT_DEL_CHGTYPE,
+                EventConstants.STATUS_CREATE_FAILURE, EventConstants.STATUS_UPDATE_FAILURE));
+            if (eventKeys != null) {
+                sql.append(" AND RE_KEY IN (NULL");
+                for (Long key : toKeys(eventKeys)) {
+                    sql.append(", ?");
+                    args.add(key);
+                }
+                sql.append(")");
+            }
+            for (Map<String, Object> row : query(sql.append(" ORDER BY RE_KEY").toString(), args.toArray())) {
+                keys.add(((Number) row.get("RE_KEY")).longValue());
+            }
+        } else if (eventKeys != null) {
+            keys = toKeys(eventKeys);
+        }
+        ReconOperationsService recon = Platform.getService(ReconOperationsService.class);
+        for (Long key : keys) {
+            try {
+                if (EventConstants.RECON_EVENT_ACTION_RETRY.equals(action)) {
+                    update("UPDATE RECON_EVENTS SET RE_STATUS = ?, RE_CURR_RETRY_CNT = RE_CURR_RETRY_CNT - 1, RE_NOTE = ?,"
+                           + " RE_MODIFY = ? WHERE RE_KEY = ?", EventConstants.STATUS_EVENT_RETRY, comment, now(), key);
+                    recon.processReconciliationEvent(key);
+                } else if (EventConstants.RECON_EVENT_ACTION_REEVAL.equals(action)) {
+                    update("UPDATE RECON_EVENTS SET RE_STATUS = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
+                           EventConstants.STATUS_EVENT_REEVAL, comment, now(), key);
+                    recon.processReconciliationEvent(key);
+                } else if (EventConstants.RECON_EVENT_ACTION_CLOSE.equals(action)) {
+                    recon.closeReconciliationEvent(key);
+                    update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), key);
+                } else {
+                    throw new EventManagementException(action);
+                }
+            } catch (tcAPIException e) {
+                throw new EventManagementException(e.getMessage(), e);
+            }
+        }
+    }
+
+    /** Assigning events to administrators is not kept by this program's events. */
+    public boolean assignEvent(long eventKey, String assignee, long userKey, long groupKey) {
+        return false;
+    }
+
+    public void establishLink(long eventKey, long userKey, String linkSource, String comment) throws EventManagementException {
+        establishUserLink(eventKey, userKey, linkSource, comment, null);
+    }
+
+    public void establishUserLink(long eventKey, long userKey, String linkSource, String comment, String actionDate)
+            throws EventManagementException {
+        try {
+            Platform.getService(ReconOperationsService.class).linkEventToUser(eventKey, userKey);
+            update("UPDATE RECON_EVENTS SET RE_LINK_SOURCE = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
+                   linkSource == null ? EventConstants.LINKSRC_UI : linkSource, comment, now(), eventKey);
+        } catch (Exception e) {
+            throw new EventManagementException(e.getMessage(), e);
+        }
+    }
+
+    public void establishAccountLink(long eventKey, long accountKey, String linkSource, String comment, String actionDate)
+            throws EventManagementException {
+        try {
+            Platform.getService(ReconOperationsService.class).linkEventToResourceInstanceForUser(eventKey, accountKey);
+            update("UPDATE RECON_EVENTS SET RE_LINK_SOURCE = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
+                   linkSource == null ? EventConstants.LINKSRC_UI : linkSource, comment, now(), eventKey);
+        } catch (Exception e) {
+            throw new EventManagementException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Applies the event of a user that matched nobody: processing creates the user.
+     */
+    public void createUser(long eventKey, String linkSource, String comment, String actionDate) throws EventManagementException {
+        try {
+            Platform.getService(ReconOperationsService.class).processReconciliationEvent(eventKey);
+            update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), eventKey);
+        } catch (tcAPIException e) {
+            throw new EventManagementException(e.getMessage(), e);
+        }
+    }
+
+    /** Accounts are made by provisioning, not from an event, in this program. */
+    public void createAccount(long eventKey, long userKey, String linkSource, String comment, String actionDate,
+                              String accountType, boolean serviceAccount) throws EventManagementException {
+        throw new EventManagementException(EventConstants.AUTH_CREATEACT);
+    }
+
+    // ---------------------------------------------------------------- matches, links, details
+
+    public List getMatchedAccountsForEvent(long eventKey) {
+        return new ArrayList<Account>();
+    }
+
+    public List getMatchedUsersForEvent(long eventKey) {
+        return new ArrayList<User>();
+    }
+
+    public List getMatchedRolesForEvent(long eventKey) {
+        return new ArrayList<Role>();
+    }
+
+    public List getMatchedRoleMembersForEvent(long eventKey) {
+        return new ArrayList<RoleMember>();
+    }
+
+    public List getMatchedRoleHierarchiesForEvent(long eventKey) {
+        return new ArrayList<RoleHierarchy>();
+    }
+
+    public List getMatchedOrgsForEvent(long eventKey) {
+        return new ArrayList<Organization>();
+    }
+
+    public Account getLinkedAccountForEvent(long eventKey) {
+        return null;
+    }
+
+    public User getLinkedUserForEvent(long eventKey) {
+        return null;
+    }
+
+    public Role getLinkedRoleForEvent(long eventKey) {
+        return null;
+    }
+
+    public RoleMember getLinkedRoleMemberForEvent(long eventKey) {
+        return null;
+    }
+
+    public RoleHierarchy getLinkedRoleHierarchyForEvent(long eventKey) {
+        return null;
+    }
+
+    public Organization getLinkedOrgForEvent(long eventKey) {
+        return null;
+    }
+
+    /** No history of actions is kept beyond an event's note. */
+    public List getReconHistoryForEvent(long eventKey) {
+        return new ArrayList<Object>();
+    }
+
+    public List getTargetAttrDetailsCollection(ReconEvent event) {
+        return new ArrayList<Object>();
+    }
+
+    public ReconEventData getReconEventData(ReconEvent event) throws EventManagementException {
+        throw new EventManagementException(EventConstants.AUTH_VIEWEVENTDETAILS);
+    }
+
+    // ---------------------------------------------------------------- data access
+
+    private static List<Long> toKeys(List<?> eventKeys) {
+        List<Long> keys = new ArrayList<Long>();
+        for (Object key : eventKeys) {
+            keys.add(Long.valueOf(key.toString()));
+        }
+        return keys;
+    }
+
+    private static Timestamp now() {
+        return new Timestamp(System.currentTimeMillis());
+    }
+
+    private static List<Map<String, Object>> query(String sql, Object... params) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    Map<String, Object> row = new HashMap<String, Object>();
+                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                        row.put(rs.getMetaData().getColumnLabel(i).toUpperCase(), rs.getObject(i));
+                    }
+                    rows.add(row);
+                }
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return rows;
+    }
+
+    private static void update(String sql, Object... params) throws EventManagementException {
+        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new EventManagementException(e.getMessage(), e);
+        }
+    }
+}

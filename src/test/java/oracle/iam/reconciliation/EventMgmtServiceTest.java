@@ -1,0 +1,69 @@
+package oracle.iam.reconciliation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.reconciliation.api.EventMgmtService;
+import oracle.iam.reconciliation.api.ReconOperationsService;
+import oracle.iam.reconciliation.scheduledtasks.OldReconRetrySchedulerTask;
+import oracle.iam.reconciliation.vo.EventConstants;
+import oracle.iam.reconciliation.vo.ReconEvent;
+import oracle.iam.reconciliation.vo.ReconSearchCriteria;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class EventMgmtServiceTest {
+
+    private static final String PROFILE = "S3 Retry Target";
+
+    @BeforeAll
+    static void start() {
+        OIMServerSupport.start();
+    }
+
+    @Test
+    void theRetryTaskRetriesFailedEventsAndSearchFindsThem() throws Exception {
+        ReconOperationsService recon = Platform.getService(ReconOperationsService.class);
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("Account Id", "s3-account");
+        long failed = recon.createReconciliationEvent(PROFILE, data, true);
+        long deleted = recon.createReconciliationEvent(PROFILE, data, true);
+        OIMServerSupport.execute("update RECON_EVENTS set RE_STATUS = 'Update Failed', RE_CURR_RETRY_CNT = 1 where RE_KEY in (?, ?)",
+                                 failed, deleted);
+        OIMServerSupport.execute("update RECON_EVENTS set RE_CHANGE_TYPE = 'DELETE' where RE_KEY = ?", deleted);
+
+        new OldReconRetrySchedulerTask().execute(new HashMap());
+        new OldReconRetrySchedulerTask().execute(new HashMap());
+
+        assertEquals("Being Re-tried/0/System Retrying", row(failed));
+        assertEquals("Update Failed/1/null", row(deleted));
+        ReconSearchCriteria criteria = new ReconSearchCriteria();
+        criteria.addExpression(EventConstants.RECON_EVENT_PROFILENAME, PROFILE);
+        criteria.addExpression(EventConstants.RECON_EVENT_STATUS, EventConstants.STATUS_EVENT_RETRY);
+        EventMgmtService events = Platform.getService(EventMgmtService.class);
+        List<?> found = events.search(criteria, null, true, 0, 10);
+        assertEquals(1, found.size());
+        assertEquals(failed, ((Number) ((ReconEvent) found.get(0)).getAttribute(EventConstants.RECON_EVENT_KEY)).longValue());
+        assertEquals(1, events.getSearchCount(criteria));
+    }
+
+    private static String row(long key) throws Exception {
+        try (Connection c = Platform.getNonXADataSource().getConnection();
+             PreparedStatement ps = c.prepareStatement("select RE_STATUS, RE_CURR_RETRY_CNT, RE_NOTE from RECON_EVENTS where RE_KEY = ?")) {
+            ps.setLong(1, key);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getString(1) + "/" + rs.getInt(2) + "/" + rs.getString(3);
+            }
+        }
+    }
+}
