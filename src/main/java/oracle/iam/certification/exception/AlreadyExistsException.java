@@ -8,4 +8,15 @@ import oracle.iam.exception.OIMServiceException;
 public class AlreadyExistsException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public AlreadyExistsException() {
+    }
+
+    public AlreadyExistsException(String message) {
+        super(message);
+    }
+
+    public AlreadyExistsException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

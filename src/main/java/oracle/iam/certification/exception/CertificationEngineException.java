@@ -8,4 +8,15 @@ import oracle.iam.exception.OIMServiceException;
 public class CertificationEngineException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public CertificationEngineException() {
+    }
+
+    public CertificationEngineException(String message) {
+        super(message);
+    }
+
+    public CertificationEngineException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

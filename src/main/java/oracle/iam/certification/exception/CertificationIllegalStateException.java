@@ -8,4 +8,15 @@ import oracle.iam.exception.OIMServiceException;
 public class CertificationIllegalStateException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public CertificationIllegalStateException() {
+    }
+
+    public CertificationIllegalStateException(String message) {
+        super(message);
+    }
+
+    public CertificationIllegalStateException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

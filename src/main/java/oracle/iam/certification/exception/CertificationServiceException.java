@@ -8,4 +8,15 @@ import oracle.iam.exception.OIMServiceException;
 public class CertificationServiceException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public CertificationServiceException() {
+    }
+
+    public CertificationServiceException(String message) {
+        super(message);
+    }
+
+    public CertificationServiceException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -8,4 +8,15 @@ import oracle.iam.platform.utils.SuperRuntimeException;
 public class InvalidArgumentException extends SuperRuntimeException {
 
     private static final long serialVersionUID = 1L;
+
+    public InvalidArgumentException() {
+    }
+
+    public InvalidArgumentException(String message) {
+        super(message);
+    }
+
+    public InvalidArgumentException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -8,4 +8,15 @@ import oracle.iam.exception.OIMServiceException;
 public class InvalidPasswordException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public InvalidPasswordException() {
+    }
+
+    public InvalidPasswordException(String message) {
+        super(message);
+    }
+
+    public InvalidPasswordException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -8,4 +8,15 @@ import oracle.iam.exception.OIMServiceException;
 public class NotYetCompletedException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public NotYetCompletedException() {
+    }
+
+    public NotYetCompletedException(String message) {
+        super(message);
+    }
+
+    public NotYetCompletedException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

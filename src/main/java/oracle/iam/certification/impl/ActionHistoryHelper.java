@@ -28,4 +28,21 @@ public class ActionHistoryHelper {
                 return null;
         }
     }
+
+    /** The event of the history that records the decision (CertificationConstants.STATUS_*), null for none. */
+    public static Integer getActionHistoryEvent(Integer certificationStatus) {
+        if (CertificationConstants.STATUS_CERTIFIED.equals(certificationStatus)) {
+            return CertificationConstants.ACTION_HISTORY_EVENT_CERTIFY;
+        }
+        if (CertificationConstants.STATUS_REVOKED.equals(certificationStatus)) {
+            return CertificationConstants.ACTION_HISTORY_EVENT_REVOKE;
+        }
+        if (CertificationConstants.STATUS_EXCEPTION_ALLOWED.equals(certificationStatus)) {
+            return CertificationConstants.ACTION_HISTORY_EVENT_CERTIFY_CONDITIONALLY;
+        }
+        if (CertificationConstants.STATUS_ABSTAIN.equals(certificationStatus)) {
+            return CertificationConstants.ACTION_HISTORY_EVENT_ABSTAIN;
+        }
+        return null;
+    }
 }

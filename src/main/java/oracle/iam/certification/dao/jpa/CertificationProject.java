@@ -6,18 +6,27 @@ import javax.persistence.EntityManagerFactory;
 import oracle.iam.certification.dao.domain.IDCConfigurationWrapper;
 import oracle.iam.certification.domain.IDCCertDefWrapper;
 import oracle.iam.certification.vo.CertificationConstants.EntityType;
+import oracle.iam.certification.vo.CertificationConstants.PhaseDecisionConflict;
 import oracle.iam.certification.vo.CertificationTaskAction;
 import oracle.iam.certification.vo.CertificationTaskInfo;
 import oracle.iam.certification.vo.EventListener;
 import oracle.iam.certification.vo.EventTriggerData;
+import oracle.iam.certification.vo.IDCAccountAttributeAndRoleWrapper;
+import oracle.iam.certification.vo.IDCActionHistory;
+import oracle.iam.certification.vo.IDCUser;
+import oracle.iam.certification.vo.IdentityCertification;
 import oracle.iam.certification.vo.LastCertDecision;
+import oracle.iam.certification.vo.TotalPhases;
+import oracle.iam.oimcommon.vo.User;
 import oracle.iam.platform.Platform;
 
 import org.eclipse.persistence.config.CacheIsolationType;
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.jpa.JpaHelper;
 import org.eclipse.persistence.mappings.DirectToFieldMapping;
+import org.eclipse.persistence.mappings.converters.EnumTypeConverter;
 import org.eclipse.persistence.mappings.converters.ObjectTypeConverter;
+import org.eclipse.persistence.queries.ColumnResult;
 import org.eclipse.persistence.queries.EntityResult;
 import org.eclipse.persistence.queries.SQLResultSetMapping;
 import org.eclipse.persistence.sessions.DatabaseSession;
@@ -115,6 +124,113 @@ public class CertificationProject extends Project {
         map(d, "lastDecision", "LAST_DECISION");
         addDescriptor(d);
 
+        d = descriptor(IdentityCertification.class, "CERT_CERTS", "ID");
+        map(d, "id", "ID");
+        map(d, "name", "NAME");
+        map(d, "period", "PERIOD");
+        map(d, "businessUnitId", "BUSINESS_UNIT_ID");
+        map(d, "businessUnitName", "BUSINESS_UNIT_NAME");
+        map(d, "state", "STATE");
+        map(d, "certificationState", "CERT_STATE");
+        map(d, "type", "TYPE");
+        map(d, "incremental", "INCREMENTAL");
+        map(d, "reportId", "REPORT_ID");
+        map(d, "certifierId", "CERTIFIER_ID");
+        map(d, "createUser", "CREATEUSER");
+        map(d, "createDate", "CREATEDATE");
+        map(d, "updateUser", "UPDATEUSER");
+        map(d, "updateDate", "UPDATEDATE");
+        map(d, "endDate", "END_DATE");
+        DirectToFieldMapping phases = map(d, "totalPhases", "TOTAL_PHASES");
+        phases.setConverter(new EnumTypeConverter(phases, TotalPhases.class, false));
+        map(d, "percentComplete", "PERCENT_COMPLETE");
+        map(d, "remediationStartDate", "REMEDIATION_START_DATE");
+        map(d, "remediationEndDate", "REMEDIATION_END_DATE");
+        map(d, "remediationStatus", "REMEDIATION_STATUS");
+        map(d, "incrementalBaseDate", "INCREMENTAL_BASE_DATE");
+        addDescriptor(d);
+
+        // the certifier of a certification: its key and login
+        d = descriptor(User.class, "USR", "USR_KEY");
+        map(d, "id", "USR_KEY");
+        map(d, "userName", "USR_LOGIN");
+        addDescriptor(d);
+
+        // a user's snapshot in a certification with the decision on its line item
+        d = descriptor(IDCUser.class, "CERTS_USER", "ID");
+        String[] userColumns = {"id", "ID", "iamUserId", "IAM_USER_ID", "summaryRisk", "SUMMARY_RISK",
+            "roleSummaryRisk", "ROLE_SUMMARY_RISK", "accountSummaryRisk", "ACCOUNT_SUMMARY_RISK",
+            "entitlementSummaryRisk", "ENTITLEMENT_SUMMARY_RISK", "userName", "USERNAME", "firstName", "FIRSTNAME",
+            "lastName", "LASTNAME", "middleName", "MIDDLENAME", "street", "STREET", "city", "CITY",
+            "stateOrProvince", "STATEORPROVINCE", "zipOrPostalCode", "ZIPORPOSTALCODE", "countryOrRegion", "COUNTRYORREGION",
+            "fax", "FAX", "phone", "PHONE", "extension", "EXTENSION", "comments", "COMMENTS", "suspendedDate", "SUSPENDEDDATE",
+            "userData", "USERDATA", "startDate", "STARTDATE", "endDate", "ENDDATE", "employeeId", "EMPLOYEEID",
+            "employeeType", "EMPLOYEETYPE", "createUser", "CREATEUSER", "createDate", "CREATEDATE", "updateDate", "UPDATEDATE",
+            "serviceDeskTicketNumber", "SERVICEDESKTICKETNUMBER", "deletedDate", "DELETEDDATE", "updateUser", "UPDATEUSER",
+            "mobile", "MOBILE", "pager", "PAGER", "title", "TITLE", "primaryEmail", "PRIMARYEMAIL",
+            "secondaryEmail", "SECONDARYEMAIL", "officeName", "OFFICENAME", "description", "DESCRIPTION", "manager", "MANAGER",
+            "businessApprover", "BUSINESSAPPROVER", "technicalApprover", "TECHNICALAPPROVER", "delegate", "DELEGATE",
+            "jobCodes", "JOBCODES", "location", "USER_LOCATION", "organizationName", "ORGANIZATION_NAME",
+            "department", "DEPARTMENT", "generationQualifier", "GENERATION_QUALIFIER", "commonName", "COMMON_NAME",
+            "accountLocked", "ACCOUNT_LOCKED", "certificationId", "CERT_ID", "certifiedBy", "CERTIFIED_BY",
+            "certificationDate", "CERTIFICATION_DATE", "worksForMe", "WORKS_FOR_ME", "certificationComments", "CERT_COMMENTS",
+            "reportsToUserId", "REPORTS_TO", "entityId", "ENTITY_ID", "lastAction", "LAST_ACTION",
+            "lastReviewerId", "LAST_REVIEWER_ID", "lastReviewerTaskUid", "LAST_REVIEWER_TASK_UID"};
+        for (int i = 0; i < userColumns.length; i += 2) {
+            map(d, userColumns[i], userColumns[i + 1]);
+        }
+        for (int i = 1; i <= 20; i++) {
+            map(d, "customProperty" + i, "CUSTOMPROPERTY" + i);
+        }
+        DirectToFieldMapping status = map(d, "identityStatus", "ID_STATUS");
+        status.setConverter(new EnumTypeConverter(status, User.UserStatus.class, false));
+        ObjectTypeConverter conflicts = new ObjectTypeConverter();
+        for (PhaseDecisionConflict conflict : PhaseDecisionConflict.values()) {
+            conflicts.addConversionValue(Integer.valueOf(conflict.getId()), conflict);
+        }
+        map(d, "phaseDecisionConflict", "PHASE_DECISION_CONFLICT").setConverter(conflicts);
+        addDescriptor(d);
+
+        // a role, account or entitlement of a user line item, as the flat list of a user's content
+        // reads it: the line item (by its id and kind, 1 to 3) and what it is of; the row's kind,
+        // phase decision conflict and catalog key come beside it
+        d = descriptor(IDCAccountAttributeAndRoleWrapper.class, "CERT_USER_CONTENT", "ENTITY_ID", "RESULT_TYPE");
+        map(d, "entityId", "ENTITY_ID");
+        ObjectTypeConverter kinds = new ObjectTypeConverter();
+        kinds.addConversionValue(Integer.valueOf(1), EntityType.USER_ROLE);
+        kinds.addConversionValue(Integer.valueOf(2), EntityType.ACCOUNT);
+        kinds.addConversionValue(Integer.valueOf(3), EntityType.ACCOUNT_ATTRIBUTE_VALUE);
+        map(d, "entityType", "RESULT_TYPE").setConverter(kinds);
+        map(d, "parentEntityId", "PARENT_ENTITY_ID");
+        map(d, "lastAction", "LAST_ACTION");
+        map(d, "lastReviewerId", "LAST_REVIEWER_ID");
+        map(d, "lastReviewerTaskUid", "LAST_REVIEWER_TASK_UID");
+        map(d, "accountId", "ACCOUNT_ID");
+        map(d, "catalogEntityKey", "CATALOG_ENTITY_KEY");
+        addDescriptor(d);
+        SQLResultSetMapping content = new SQLResultSetMapping("IDCAccountAttributeAndRoleWrapper");
+        content.addResult(new EntityResult(IDCAccountAttributeAndRoleWrapper.class));
+        content.addResult(new ColumnResult("RESULT_TYPE"));
+        content.addResult(new ColumnResult("PHASE_DECISION_CONFLICT"));
+        content.addResult(new ColumnResult("CATALOG_ENTITY_KEY"));
+        addSQLResultSetMapping(content);
+
+        d = descriptor(IDCActionHistory.class, "CERT_ACTION_HISTORY", "EVENT_ID");
+        String[] historyColumns = {"eventId", "EVENT_ID", "eventTimestamp", "EVENT_TIMESTAMP", "actorId", "ACTOR_ID",
+            "actorTaskUID", "ACTOR_TASK_UID", "actorDisplayName", "ACTOR_DISPLAY_NAME", "recipientId", "RECIPIENT_ID",
+            "recipientTaskUID", "RECIPIENT_TASK_UID", "recipientDisplayName", "RECIPIENT_DISPLAY_NAME", "action", "ACTION",
+            "comments", "COMMENTS", "certState", "CERT_STATE", "relatedCertId", "RELATED_CERT_ID"};
+        for (int i = 0; i < historyColumns.length; i += 2) {
+            map(d, historyColumns[i], historyColumns[i + 1]);
+        }
+        addDescriptor(d);
+
+        SQLResultSetMapping certification = new SQLResultSetMapping(CERTIFICATION_MAPPING);
+        certification.addResult(new EntityResult(IdentityCertification.class));
+        certification.addResult(new EntityResult(User.class));
+        addSQLResultSetMapping(certification);
+        entityMapping("idcUser", IDCUser.class);
+        entityMapping("idcUser-with-certification-status", IDCUser.class);
         entityMapping("EventListener", EventListener.class);
         entityMapping("IDCCertDefWrapper", IDCCertDefWrapper.class);
         entityMapping("certificationTaskInfo", CertificationTaskInfo.class);

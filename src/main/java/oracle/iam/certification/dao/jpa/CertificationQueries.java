@@ -6,10 +6,12 @@ import javax.persistence.EntityManagerFactory;
 import oracle.iam.certification.dao.domain.IDCConfigurationWrapper;
 import oracle.iam.certification.domain.IDCCertDefWrapper;
 import oracle.iam.certification.vo.CertificationConstants;
+import oracle.iam.certification.vo.CertificationConstants.EntityType;
 import oracle.iam.certification.vo.CertificationTaskAction;
 import oracle.iam.certification.vo.CertificationTaskInfo;
 import oracle.iam.certification.vo.EventListener;
 import oracle.iam.certification.vo.EventTriggerData;
+import oracle.iam.certification.vo.IDCActionHistory;
 
 /**
  * The named queries of the certification DAOs: native SQL whose positional parameters are bound
@@ -118,6 +120,76 @@ final class CertificationQueries {
         // id, event, certification, line item, line item detail, its type, certification type
         add(factory, em, "insertIDCActionHistoryScope", null, "INSERT INTO CERT_ACTION_HISTORY_SCOPE (ID, EVENT_ID, CERT_ID,"
             + " LINE_ITEM_EID, LINE_ITEM_DETAIL_EID, LINE_ITEM_DETAIL_TYPE, CERT_TYPE) VALUES (?, ?, ?, ?, ?, ?, ?)");
+        // certifications: certifier, name, period, business unit, state, type, incremental, report,
+        // creator, creation date, end date, phase, number of phases, id, business unit name
+        add(factory, em, "insertCertification", null, "INSERT INTO CERT_CERTS (CERTIFIER_ID, NAME, PERIOD, BUSINESS_UNIT_ID,"
+            + " STATE, TYPE, INCREMENTAL, REPORT_ID, CREATEUSER, CREATEDATE, END_DATE, CERT_STATE, TOTAL_PHASES, ID,"
+            + " BUSINESS_UNIT_NAME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        // state, report, updater, update date, certifier, remediation start, end and status, phase; id
+        add(factory, em, "updateCertification", null, "UPDATE CERT_CERTS SET STATE = ?, REPORT_ID = ?, UPDATEUSER = ?,"
+            + " UPDATEDATE = ?, CERTIFIER_ID = ?, REMEDIATION_START_DATE = ?, REMEDIATION_END_DATE = ?, REMEDIATION_STATUS = ?,"
+            + " CERT_STATE = ? WHERE ID = ?");
+        String certifications = "SELECT CERT_CERTS.*, USR.USR_KEY, USR.USR_LOGIN FROM CERT_CERTS"
+            + " LEFT JOIN USR ON USR.USR_KEY = CERT_CERTS.CERTIFIER_ID WHERE ";
+        addMapped(factory, em, "getIdentityCertification", certifications + "CERT_CERTS.ID = ?");
+        addMapped(factory, em, "getIdentityCertificationByName", certifications + "CERT_CERTS.NAME = ?");
+
+        // the snapshot of a role: id, role, name, description, comments, department, start, end, job
+        // code, ticket, risk, approvers (business, technical, of user associations), creator, updater,
+        // created, updated, audit objective; its name is also its display name
+        add(factory, em, "insertIDCRole", null, "INSERT INTO CERTS_ROLE (ID, IAM_ROLE_ID, ROLENAME, ROLEDESCRIPTION,"
+            + " ROLECOMMENTS, DEPARTMENT, STARTDATE, ENDDATE, JOBCODE, SERVICEDESKTICKETNUMBER, ITEM_RISK, BUSINESSAPPROVER,"
+            + " TECHNICALAPPROVER, USERASSOCIATIONBUAPPROVER, USERASSOCIATIONTECHAPPROVER, CREATEUSER, UPDATEUSER, CREATEDATE,"
+            + " UPDATEDATE, AUDIT_OBJECTIVE, ENTITY_DISPLAY_NAME) VALUES (?1, ?2, ?3, ?4, ?5, ?6, ?7, ?8, ?9, ?10, ?11, ?12, ?13,"
+            + " ?14, ?15, ?16, ?17, ?18, ?19, ?20, ?3)");
+
+        // the task actions of a user certification's task, for its users and for their roles,
+        // accounts and entitlements (children of the users): the certification
+        String task = " T.TASK_UID, T.CERT_STATE, T.REVIEWER_ID, " + CertificationConstants.REVIEWER_TYPE_PRIMARY;
+        String taskActions = "INSERT INTO CERT_TASK_ACTION (ENTITY_ID, ENTITY_TYPE, TASK_UID, CERT_STATE, REVIEWER_ID,"
+            + " REVIEWER_TYPE, PARENT_ENTITY_ID, PARENT_ENTITY_TYPE) SELECT D.ENTITY_ID, ";
+        add(factory, em, "initializeUserCertTask", null, taskActions + EntityType.USER.key() + "," + task
+            + ", NULL, NULL FROM CERTD_USER D JOIN CERT_TASK_INFO T ON T.CERT_ID = D.CERT_ID WHERE D.CERT_ID = ?");
+        add(factory, em, "insertTaskActionsForUserRoleAssignments", null, taskActions + EntityType.USER_ROLE.key() + ","
+            + task + ", D.PARENT_ENTITY_ID, " + EntityType.USER.key()
+            + " FROM CERTDS_USER_ROLE_ASGN D JOIN CERT_TASK_INFO T ON T.CERT_ID = D.CERT_ID WHERE D.CERT_ID = ?");
+        add(factory, em, "insertTaskActionsForUserAccountAssignments", null, taskActions + EntityType.ACCOUNT.key() + ","
+            + task + ", D.PARENT_ENTITY_ID, " + EntityType.USER.key()
+            + " FROM CERTD_USER_ACCT D JOIN CERT_TASK_INFO T ON T.CERT_ID = D.CERT_ID WHERE D.CERT_ID = ?");
+        add(factory, em, "insertTaskActionsForUserEntitlementAssignments", null, taskActions
+            + EntityType.ACCOUNT_ATTRIBUTE_VALUE.key() + "," + task + ", D.PARENT_ENTITY_ID, " + EntityType.USER.key()
+            + " FROM CERTD_ACCT_ENT_ASGN D JOIN CERT_TASK_INFO T ON T.CERT_ID = D.CERT_ID WHERE D.CERT_ID = ?");
+
+        // the task and reviewer a user certification's line items are with: task, reviewer, certification
+        add(factory, em, "updateCertUserTaskInformation", null, "UPDATE CERTD_USER SET TASK_UID = ?1,"
+            + " LAST_REVIEWER_TASK_UID = ?1, LAST_REVIEWER_ID = ?2 WHERE CERT_ID = ?3");
+        for (String[] table : new String[][] {{"updateUserCertUserRoleTaskInformation", "CERTDS_USER_ROLE_ASGN"},
+            {"updateUserCertUserAccountTaskInformation", "CERTD_USER_ACCT"},
+            {"updateUserCertUserAccountAttrsTaskInformation", "CERTD_ACCT_ENT_ASGN"}}) {
+            add(factory, em, table[0], null, "UPDATE " + table[1] + " SET LAST_REVIEWER_TASK_UID = ?1, LAST_REVIEWER_ID = ?2"
+                + " WHERE CERT_ID = ?3");
+        }
+        addHistory(factory, em);
+    }
+
+    private static void addHistory(EntityManagerFactory factory, EntityManager em) {
+        // the events of a line item and those of its whole certification: certification, line
+        // item, "all" line items, "all" details, "no" detail
+        String events = "SELECT DISTINCT H.* FROM CERT_ACTION_HISTORY H JOIN CERT_ACTION_HISTORY_SCOPE S"
+            + " ON S.EVENT_ID = H.EVENT_ID WHERE S.CERT_ID = ?1 AND ";
+        add(factory, em, "getIDCLineItemActionHistory", IDCActionHistory.class, events
+            + "(S.LINE_ITEM_EID = ?2 OR S.LINE_ITEM_EID = ?3) AND (S.LINE_ITEM_DETAIL_EID = ?4 OR S.LINE_ITEM_DETAIL_EID = ?5)"
+            + " ORDER BY H.EVENT_TIMESTAMP, H.EVENT_ID");
+        // the events of a line item's detail, of all the line item's details and of the whole
+        // certification: certification, line item, detail, its type; line item, "all"; "all", "all"
+        add(factory, em, "getIDCLineItemDetailActionHistory", IDCActionHistory.class, events
+            + "((S.LINE_ITEM_EID = ?2 AND S.LINE_ITEM_DETAIL_EID = ?3 AND S.LINE_ITEM_DETAIL_TYPE = ?4)"
+            + " OR (S.LINE_ITEM_EID = ?5 AND S.LINE_ITEM_DETAIL_EID = ?6) OR (S.LINE_ITEM_EID = ?7 AND S.LINE_ITEM_DETAIL_EID = ?8))"
+            + " ORDER BY H.EVENT_TIMESTAMP, H.EVENT_ID");
+    }
+
+    private static void addMapped(EntityManagerFactory factory, EntityManager em, String name, String sql) {
+        factory.addNamedQuery(name, em.createNativeQuery(sql, CertificationProject.CERTIFICATION_MAPPING));
     }
 
     private static void add(EntityManagerFactory factory, EntityManager em, String name, Class<?> resultClass, String sql) {

@@ -1891,7 +1891,8 @@ Input Query Parameters - certified, comments, certification_date, certified_by, 
             "certs_user.firstname AS FIRST_NAME, certs_user.lastname AS LAST_NAME, certds_user_role_asgn.ura_item_risk AS ITEM_RISK,\n" +
             "certds_user_role_asgn.summary_risk AS SUMMARY_RISK, certds_user_role_asgn.last_certification_decision AS LAST_CERTIFICATION_DECISION,\n" +
             "certds_user_role_asgn.provisioned_by_mech AS PROVISIONED_BY_MECH, certds_user_role_asgn.prov_by AS PROV_BY,\n" +
-            "certds_user_role_asgn.open_sod_violation AS OPEN_SOD_VIOLATIONS,\n";
+            "certds_user_role_asgn.open_sod_violation AS OPEN_SOD_VIOLATIONS, certs_role.rolename AS ROLE_NAME,\n" +
+            "NULL AS PHASE_DECISION_CONFLICT,\n";
 
     private static final String ROLE_ITEM_DECISION =
             "certds_user_role_asgn.certified AS CERTIFIED, UPPER(certds_user_role_asgn.certified_by) AS CERTIFIED_BY,\n" +
@@ -1912,7 +1913,7 @@ Input Query Parameters - certified, comments, certification_date, certified_by, 
             "certs_role.entity_display_name AS ENTITY_DISPLAY_NAME, certs_role.rolename AS ENTITY_NAME, certs_role.entity_type AS ENTITY_TYPE,\n" +
             "certs_role.category AS CATEGORY, certs_role.roledescription AS DESCRIPTION, certs_role.data_owner AS DATA_OWNER,\n" +
             "usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME, usr.usr_login AS DATA_OWNER_LOGIN, certs_role.data_level AS DATA_LEVEL,\n" +
-            "certs_role.role_category_name AS ROLE_CATEGORY, NULL AS RESOURCE_TYPE, 1 AS RESULT_TYPE,\n" +
+            "certs_role.role_category_name AS ROLE_CATEGORY, NULL AS RESOURCE_TYPE, CAST(1 AS NUMBER) AS RESULT_TYPE,\n" +
             "certds_user_role_asgn.last_cert_risk AS LAST_CERT_RISK, certds_user_role_asgn.prov_mech_risk AS PROV_MECH_RISK,\n" +
             "certs_role.iam_role_id AS CATALOG_ENTITY_KEY\n" +
             "FROM certds_user_role_asgn\n" +
@@ -1931,7 +1932,7 @@ Input Query Parameters - certified, comments, certification_date, certified_by, 
             "certs_user.firstname AS FIRST_NAME, certs_user.lastname AS LAST_NAME, certs_account.item_risk AS ITEM_RISK,\n" +
             "certs_account.summary_risk AS SUMMARY_RISK, certs_account.last_certification_decision AS LAST_CERTIFICATION_DECISION,\n" +
             "certs_account.provisioned_by_mech AS PROVISIONED_BY_MECH, certs_account.prov_by AS PROV_BY,\n" +
-            "certs_account.open_sod_violation AS OPEN_SOD_VIOLATIONS,\n";
+            "certs_account.open_sod_violation AS OPEN_SOD_VIOLATIONS, NULL AS ROLE_NAME, NULL AS PHASE_DECISION_CONFLICT,\n";
 
     private static final String ACCOUNT_ITEM_DECISION =
             "certd_user_acct.certified AS CERTIFIED, UPPER(certd_user_acct.certified_by) AS CERTIFIED_BY,\n" +
@@ -1953,7 +1954,7 @@ Input Query Parameters - certified, comments, certification_date, certified_by, 
             "certs_account.entity_display_name AS ENTITY_DISPLAY_NAME, certs_account.account_name AS ENTITY_NAME,\n" +
             "certs_account.entity_type AS ENTITY_TYPE, certs_account.category AS CATEGORY, certs_account.description AS DESCRIPTION,\n" +
             "certs_account.data_owner AS DATA_OWNER, usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME, usr.usr_login AS DATA_OWNER_LOGIN,\n" +
-            "NULL AS DATA_LEVEL, NULL AS ROLE_CATEGORY, certs_account.namespace_name AS RESOURCE_TYPE, 2 AS RESULT_TYPE,\n" +
+            "NULL AS DATA_LEVEL, NULL AS ROLE_CATEGORY, certs_account.namespace_name AS RESOURCE_TYPE, CAST(2 AS NUMBER) AS RESULT_TYPE,\n" +
             "certs_account.last_cert_risk AS LAST_CERT_RISK, certs_account.prov_mech_risk AS PROV_MECH_RISK,\n" +
             "certs_account.endpoint_id AS CATALOG_ENTITY_KEY\n" +
             "FROM certd_user_acct\n" +
@@ -1976,7 +1977,7 @@ Input Query Parameters - certified, comments, certification_date, certified_by, 
             "certs_acct_ent_asgn.item_risk AS ITEM_RISK, certs_acct_ent_asgn.summary_risk AS SUMMARY_RISK,\n" +
             "certs_acct_ent_asgn.last_certification_decision AS LAST_CERTIFICATION_DECISION,\n" +
             "certs_acct_ent_asgn.provisioned_by_mech AS PROVISIONED_BY_MECH, certs_acct_ent_asgn.prov_by AS PROV_BY,\n" +
-            "certs_acct_ent_asgn.open_sod_violation AS OPEN_SOD_VIOLATIONS,\n";
+            "certs_acct_ent_asgn.open_sod_violation AS OPEN_SOD_VIOLATIONS, NULL AS ROLE_NAME, NULL AS PHASE_DECISION_CONFLICT,\n";
 
     private static final String ACCOUNT_ATTR_ITEM_DECISION =
             "certd_acct_ent_asgn.certified AS CERTIFIED, UPPER(certd_acct_ent_asgn.certified_by) AS CERTIFIED_BY,\n" +
@@ -2000,7 +2001,7 @@ Input Query Parameters - certified, comments, certification_date, certified_by, 
             "certs_acct_ent_asgn.entity_type AS ENTITY_TYPE, certs_acct_ent_asgn.category AS CATEGORY,\n" +
             "certs_acct_ent_asgn.short_description AS DESCRIPTION, certs_acct_ent_asgn.data_owner AS DATA_OWNER,\n" +
             "usr.usr_display_name AS DATA_OWNER_DISPLAY_NAME, usr.usr_login AS DATA_OWNER_LOGIN,\n" +
-            "NULL AS DATA_LEVEL, NULL AS ROLE_CATEGORY, certs_account.namespace_name AS RESOURCE_TYPE, 3 AS RESULT_TYPE,\n" +
+            "NULL AS DATA_LEVEL, NULL AS ROLE_CATEGORY, certs_account.namespace_name AS RESOURCE_TYPE, CAST(3 AS NUMBER) AS RESULT_TYPE,\n" +
             "certs_acct_ent_asgn.last_cert_risk AS LAST_CERT_RISK, certs_acct_ent_asgn.prov_mech_risk AS PROV_MECH_RISK,\n" +
             "certs_acct_ent_asgn.ent_defn_id AS CATALOG_ENTITY_KEY\n" +
             "FROM certd_acct_ent_asgn\n" +

@@ -1,0 +1,201 @@
+package oracle.iam.certification.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import oracle.iam.certification.api.CertificationAdministrationService;
+import oracle.iam.certification.api.CertificationService;
+import oracle.iam.certification.exception.AlreadyExistsException;
+import oracle.iam.certification.exception.CertificationServiceException;
+import oracle.iam.certification.exception.InvalidPasswordException;
+import oracle.iam.certification.exception.NotYetCompletedException;
+import oracle.iam.certification.scheduledtasks.CertificationCreationTask;
+import oracle.iam.certification.vo.BasicSelectionCriteria;
+import oracle.iam.certification.vo.CertificationConstants;
+import oracle.iam.certification.vo.CertificationConstants.EntityType;
+import oracle.iam.certification.vo.CertificationDefinition;
+import oracle.iam.certification.vo.CertificationTaskInfo;
+import oracle.iam.certification.vo.IDCAccountAttributeAndRoleWrapper;
+import oracle.iam.certification.vo.IDCActionHistory;
+import oracle.iam.certification.vo.IDCUser;
+import oracle.iam.certification.vo.IdentityCertification;
+import oracle.iam.certification.vo.UserCertificationStats;
+import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.rolemgmt.vo.Role;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
+import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * User certifications as the program runs them: a definition is saved, the certification creation
+ * task generates a certification for each reviewer with line items for the users' roles and
+ * accounts, the reviewer reads and decides them and completes the certification, and the revoked
+ * role is taken from its user.
+ */
+class CertificationServicesTest {
+
+    private static String manager;
+    private static String engineer;
+    private static String clerk;
+    private static String auditors;
+
+    @BeforeAll
+    static void users() throws Exception {
+        OIMServerSupport.start();
+        OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 94001L, "Cert Org", "Active");
+        manager = createUser("certmgr4", null);
+        engineer = createUser("certeng4", manager);
+        clerk = createUser("certclk4", manager);
+        Role role = new Role(null);
+        role.setAttribute("Role Name", "Auditors 4");
+        RoleManager roles = Platform.getService(RoleManager.class);
+        auditors = roles.create(role).getEntityId();
+        roles.grantRole(engineer, Collections.singleton(auditors));
+        roles.grantRole(clerk, Collections.singleton(auditors));
+        OIMServerSupport.execute("insert into obj (obj_key, obj_name, obj_type) values (?, ?, ?)", 94011L, "Ledger 4", "Application");
+        OIMServerSupport.execute("insert into obi (obi_key, obj_key) values (?, ?)", 94021L, 94011L);
+        OIMServerSupport.execute("insert into oiu (oiu_key, usr_key, obi_key) values (?, ?, ?)", 94031L, Long.valueOf(engineer), 94021L);
+    }
+
+    @Test
+    void managerCertifiesAndRevokesTheRolesAndAccountsOfHisUsers() throws Exception {
+        generate("Quarterly 4", CertificationConstants.CERTIFIER_TYPE_GLOBAL_USER_MANAGER, engineer, clerk);
+
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewer = Long.valueOf(manager);
+        List<?> certifications = service.findCertifications(new SearchCriteria("primary_reviewer_id", reviewer,
+            SearchCriteria.Operator.EQUAL), null, null, null);
+        assertEquals(1, certifications.size());
+        String certification = String.valueOf(((IdentityCertification) certifications.get(0)).getId());
+        assertEquals(reviewer, ((CertificationTaskInfo) service.getTaskInfoListByCert(reviewer, null, null, certification).get(0))
+            .getReviewerId());
+        List<?> lineItems = service.getIDCUsersByBatch(reviewer, null, null, certification);
+        assertEquals(2, lineItems.size());
+        Long engineerItem = lineItem(lineItems, engineer).getEntityId();
+        Long clerkItem = lineItem(lineItems, clerk).getEntityId();
+        Long account = item(service.loadBatchUserEntitlements(reviewer, engineerItem, null, (SearchCriteria) null, certification),
+            EntityType.ACCOUNT, null);
+        Long clerkAuditor = item(service.loadBatchUserEntitlements(reviewer, clerkItem, null, (SearchCriteria) null, certification),
+            EntityType.USER_ROLE, Long.valueOf(auditors));
+        assertThrows(NotYetCompletedException.class, () -> service.completeCertification(reviewer, "Secret1".toCharArray(), certification));
+
+        service.certifyUserEntitlements(reviewer, engineerItem, null, Collections.singleton(account), null,
+            CertificationConstants.STATUS_REVOKED, null, "left the ledger team", certification);
+        service.certifyRemainingUserContent(reviewer, Collections.singletonList(engineerItem), "ok", certification);
+        service.certifyUsers(reviewer, Collections.singletonList(clerkItem), CertificationConstants.STATUS_CERTIFIED, "fine",
+            certification);
+        service.certifyUserEntitlements(reviewer, clerkItem, null, null, Collections.singleton(clerkAuditor),
+            CertificationConstants.STATUS_REVOKED, null, "no longer audits", certification);
+        assertTrue(service.getLineItemDetailActionHistory(reviewer, engineerItem, account, EntityType.ACCOUNT, certification)
+            .stream().anyMatch(e -> ((IDCActionHistory) e).getAction() == CertificationConstants.ACTION_HISTORY_EVENT_REVOKE
+                && "left the ledger team".equals(((IDCActionHistory) e).getComments())));
+        UserCertificationStats stats = service.getUserCertificationStats(reviewer, certification);
+        assertEquals(2, stats.getUserComplete());
+        assertEquals(1, stats.getAccountComplete());
+        assertTrue(service.canBeCompleted(reviewer, certification));
+
+        assertThrows(InvalidPasswordException.class, () -> service.completeCertification(reviewer, "wrong".toCharArray(), certification));
+        service.completeCertification(reviewer, "Secret1".toCharArray(), certification);
+        IdentityCertification done = (IdentityCertification) service.findCertifications(null,
+            Collections.singleton(Long.valueOf(certification)), null, null).get(0);
+        assertEquals(CertificationConstants.STATE_COMPLETE, done.getState());
+        assertFalse(service.canBeCompleted(reviewer, certification));
+        RoleManager roles = Platform.getService(RoleManager.class);
+        assertFalse(roles.isRoleGranted(auditors, clerk, false));
+        assertTrue(roles.isRoleGranted(auditors, engineer, false));
+    }
+
+    @Test
+    void certificationOfAnOrganizationIsKeptToItsReviewerAndItsDefinitionUnique() throws Exception {
+        BasicSelectionCriteria organization = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
+        organization.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_BUSINESS_UNIT);
+        organization.setIds(Collections.singletonList(94001L));
+        generate("Annual 4", Long.valueOf(clerk), organization);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewer = Long.valueOf(clerk);
+        String certification = String.valueOf(((IdentityCertification) service.findCertifications(new SearchCriteria(
+            "primary_reviewer_id", reviewer, SearchCriteria.Operator.EQUAL), null, null, null).get(0)).getId());
+        List<?> lineItems = service.getIDCUsersByBatch(reviewer, null, null, certification);
+        assertEquals(3, lineItems.size());
+        Long engineerItem = lineItem(lineItems, engineer).getEntityId();
+
+        assertThrows(CertificationServiceException.class,
+            () -> service.getIDCUsersByBatch(Long.valueOf(manager), null, null, certification));
+        assertThrows(CertificationServiceException.class, () -> service.certifyUsers(Long.valueOf(manager),
+            Collections.singletonList(engineerItem), CertificationConstants.STATUS_CERTIFIED, null, certification));
+        assertThrows(CertificationServiceException.class, () -> service.certifyUsers(reviewer,
+            Collections.singletonList(engineerItem), 99, null, certification));
+        assertThrows(AlreadyExistsException.class, () -> generate("Annual 4", Long.valueOf(clerk), organization));
+        HashMap<String, Object> unknown = new HashMap<String, Object>();
+        unknown.put("Certification Definition Name", "No such definition 4");
+        assertThrows(Exception.class, () -> new CertificationCreationTask().execute(unknown));
+    }
+
+    /** Saves a user certification definition of the users and runs the creation task on it. */
+    private static void generate(String name, Long reviewer, String... users) throws Exception {
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_USER);
+        Long[] keys = new Long[users.length];
+        for (int i = 0; i < users.length; i++) {
+            keys[i] = Long.valueOf(users[i]);
+        }
+        selection.setIds(Arrays.asList(keys));
+        generate(name, reviewer, selection);
+    }
+
+    private static void generate(String name, Long reviewer, BasicSelectionCriteria selection) throws Exception {
+        CertificationDefinition definition = new CertificationDefinition();
+        definition.setCertificationName(name);
+        definition.setCertificationType(CertificationConstants.TYPE_USER);
+        definition.setMainReviewerId(reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        Platform.getService(CertificationAdministrationService.class).saveCertificationDefinition(definition);
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("Certification Definition Name", name);
+        new CertificationCreationTask().execute(parameters);
+    }
+
+    private static String createUser(String login, String managerKey) throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", login);
+        user.setAttribute("Last Name", "Cert");
+        user.setAttribute("act_key", 94001L);
+        user.setAttribute("usr_password", "Secret1");
+        if (managerKey != null) {
+            user.setAttribute("usr_manager_key", Long.valueOf(managerKey));
+        }
+        return Platform.getService(UserManager.class).create(user).getEntityId();
+    }
+
+    private static IDCUser lineItem(List<?> lineItems, String userKey) {
+        for (Object item : lineItems) {
+            if (Long.valueOf(userKey).equals(((IDCUser) item).getIamUserId())) {
+                return (IDCUser) item;
+            }
+        }
+        throw new AssertionError("No line item of user " + userKey);
+    }
+
+    /** The line item of the type (on the role with the key, if one is given). */
+    private static Long item(List<?> content, EntityType type, Long key) {
+        for (Object item : content) {
+            IDCAccountAttributeAndRoleWrapper w = (IDCAccountAttributeAndRoleWrapper) item;
+            if (w.getEntityType() == type && (key == null || key.equals(w.getCatalogEntityKey()))) {
+                return w.getEntityId();
+            }
+        }
+        throw new AssertionError("No " + type + " " + key);
+    }
+}
