@@ -25,4 +25,29 @@ public class tcPKG extends tcTableDataObj implements _tcPKGIntfOperations {
         isKeyName = "pkg_key";
         initialize(psPkgKey, poPkgRowver);
     }
+
+    /**
+     * The groups of the user who creates the process, but ALL USERS, administer it with write and
+     * delete rights (its process definition may be written by them only).
+     */
+    protected void eventPostInsert() {
+        super.eventPostInsert();
+        try {
+            PreparedStatementUtil moStatement = new PreparedStatementUtil();
+            moStatement.setStatement(getDataBase(), "SELECT ugp_key FROM ugp WHERE ugp_name != 'ALL USERS'"
+                    + " AND ugp_key IN (SELECT ugp_key FROM usg WHERE usr_key = ?)");
+            moStatement.setString(1, getDataBase().getUser());
+            moStatement.execute();
+            tcDataSet moGroups = moStatement.getDataSet();
+            for (int i = 0; i < moGroups.getRowCount(); i++) {
+                moGroups.goToRow(i);
+                tcPUG moPug = new tcPUG(this, getString("pkg_key"), moGroups.getString("ugp_key"), new byte[0]);
+                moPug.setString("pug_write", "1");
+                moPug.setString("pug_delete", "1");
+                moPug.save();
+            }
+        } catch (Exception e) {
+            handleError("DOBJ.GEN_ERROR", e);
+        }
+    }
 }
