@@ -8,4 +8,12 @@ import oracle.iam.exception.OIMServiceException;
 public class IDAEngineException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public IDAEngineException(String message) {
+        super(message);
+    }
+
+    public IDAEngineException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -11,5 +11,6 @@ public class Remediator implements Serializable {
 
     /** The kind of remediator a violation is assigned to. */
     public enum RemediatorType {
+        USER, ROLE
     }
 }

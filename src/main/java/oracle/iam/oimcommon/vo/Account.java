@@ -27,16 +27,32 @@ public class Account extends AbstractEntity {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public Long getAppInstanceId() {
 		return appInstanceId;
+	}
+
+	public void setAppInstanceId(Long appInstanceId) {
+		this.appInstanceId = appInstanceId;
 	}
 
 	public String getAppInstanceName() {
 		return appInstanceName;
 	}
 
+	public void setAppInstanceName(String appInstanceName) {
+		this.appInstanceName = appInstanceName;
+	}
+
 	public Integer getProvisioningMethod() {
 		return provisioningMethod;
+	}
+
+	public void setProvisioningMethod(Integer provisioningMethod) {
+		this.provisioningMethod = provisioningMethod;
 	}
 
 	public Integer getItemRisk() {
@@ -89,5 +105,9 @@ public class Account extends AbstractEntity {
 
 	public List<AccountAttributeValue> getAttributeValues() {
 		return attributeValues;
+	}
+
+	public void setAttributeValues(List<AccountAttributeValue> attributeValues) {
+		this.attributeValues = attributeValues;
 	}
 }

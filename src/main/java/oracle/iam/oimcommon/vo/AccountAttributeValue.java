@@ -34,8 +34,16 @@ public class AccountAttributeValue extends AbstractEntity {
 		return catalog;
 	}
 
+	public void setCatalog(Catalog catalog) {
+		this.catalog = catalog;
+	}
+
 	public Integer getProvisioningMethod() {
 		return provisioningMethod;
+	}
+
+	public void setProvisioningMethod(Integer provisioningMethod) {
+		this.provisioningMethod = provisioningMethod;
 	}
 
 	public Integer getItemRisk() {

@@ -25,16 +25,32 @@ public class RoleGrant implements Serializable {
 		return userId;
 	}
 
+	public void setUserId(Long userId) {
+		this.userId = userId;
+	}
+
 	public Long getRoleId() {
 		return roleId;
+	}
+
+	public void setRoleId(Long roleId) {
+		this.roleId = roleId;
 	}
 
 	public Integer getProvisioningMethod() {
 		return provisioningMethod;
 	}
 
+	public void setProvisioningMethod(Integer provisioningMethod) {
+		this.provisioningMethod = provisioningMethod;
+	}
+
 	public String getProvisionedBy() {
 		return provisionedBy;
+	}
+
+	public void setProvisionedBy(String provisionedBy) {
+		this.provisionedBy = provisionedBy;
 	}
 
 	public Integer getItemRisk() {
@@ -71,6 +87,10 @@ public class RoleGrant implements Serializable {
 
 	public Integer getSummaryRisk() {
 		return summaryRisk;
+	}
+
+	public void setSummaryRisk(Integer summaryRisk) {
+		this.summaryRisk = summaryRisk;
 	}
 
 	public Date getRiskUpdateDate() {

@@ -309,8 +309,16 @@ public class User extends AbstractEntity {
 		return roleGrants;
 	}
 
+	public void setRoleGrants(List<RoleGrant> roleGrants) {
+		this.roleGrants = roleGrants;
+	}
+
 	public List<Account> getAccounts() {
 		return accounts;
+	}
+
+	public void setAccounts(List<Account> accounts) {
+		this.accounts = accounts;
 	}
 
 	public List<Role> getRoles() {
