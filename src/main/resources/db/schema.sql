@@ -1714,3 +1714,66 @@ CREATE TABLE PE_POLICY_RULE (
   POLICY_NAME VARCHAR2(256) NOT NULL, RULE_NAME VARCHAR2(256) NOT NULL, RULE_ORDER NUMBER(19),
   PRIMARY KEY (POLICY_NAME, RULE_NAME)
 );
+
+-- request templates (T2): the keys of new templates and the roles a template is granted to
+-- (request.repository.RequestTemplateManager)
+CREATE SEQUENCE REQUEST_TEMPLATE_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE REQUEST_TEMPLATE_ROLES (RET_KEY NUMBER(19) NOT NULL, UGP_KEY NUMBER(19) NOT NULL);
+
+-- legacy reconciliation tasks (T1): the note of an IT resource parameter that the tasks read with
+-- its row before updating it (schedule.tasks.tcTskGenRecon, tcTskBaseReconEvent)
+ALTER TABLE SVP ADD COLUMN IF NOT EXISTS SVP_NOTE VARCHAR2(4000);
+
+-- platform utilities (T2): the jars and resource bundles kept in the database, by kind and file name
+-- (platformservice.impl.PlatformUtilsServiceImpl)
+CREATE TABLE PLATFORM_FILE (
+  FILE_KIND VARCHAR2(32) NOT NULL, FILE_NAME VARCHAR2(256) NOT NULL, FILE_CONTENT BLOB,
+  PRIMARY KEY (FILE_KIND, FILE_NAME)
+);
+
+-- e-mail definitions (T2): the language and region of the server, by which the e-mail definitions
+-- of that locale are chosen (com.selmedor.xl.dataobj.util.tcEmailUtil)
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME) VALUES (2, 'user.language', 'en', 'Language of the server');
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME) VALUES (3, 'user.region', 'US', 'Region of the server');
+
+-- queues (T2): the data object of the queue table (tcQueueOperationsBean writes que rows under the
+-- data object named after it), which SYSTEM ADMINISTRATORS may insert, update and delete
+INSERT INTO DOB (DOB_KEY, DOB_NAME) VALUES (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcQUE');
+INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, SEL_DELETE_ALLOW)
+  SELECT SEL_SEQ.NEXTVAL, DOB_KEY, 1, '1', '1', '1' FROM DOB WHERE DOB_NAME = 'com.selmedor.xl.dataobj.tcQUE';
+
+-- adapters (T1): the compiled class of an adapter, loaded by the adapter class loader from its row
+-- (dataobj.tcADP, tcADPClassLoader.loadAdapterFromDB), and the jars kept in the database that the
+-- loader also searches (dataobj.DBLoader)
+ALTER TABLE ADP ALTER COLUMN ADP_CLASS SET DATA TYPE BLOB;
+CREATE TABLE OIMHOME_JARS (OJ_JAR BLOB);
+
+-- audit events (T1): the events logged, the entity-type actions and their groups that decide what
+-- is audited, and the actions of each group; the columns of the entity definitions db/AuditEvent.xml,
+-- db/AuditEventGroup.xml, db/AuditEventEntityTypeAction.xml, db/AuditEventGroupEntityTypeAction.xml
+-- (auditevent.impl.*)
+CREATE SEQUENCE AUDIT_EVENT_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE AUDIT_EVENT (
+  AUDIT_EVENT_KEY NUMBER(19) NOT NULL PRIMARY KEY, EVENT_ACTION VARCHAR2(256), EVENT_DATE TIMESTAMP,
+  EVENT_ACTOR_ID VARCHAR2(256), EVENT_ACTOR_NAME VARCHAR2(256), EVENT_MECHANISM VARCHAR2(256),
+  EVENT_REQUEST_ID VARCHAR2(256), EVENT_STATUS VARCHAR2(1), EVENT_FAIL_REASON VARCHAR2(4000),
+  EVENT_VALUES_ADDED CLOB, EVENT_VALUES_REMOVED CLOB, ENTITY_TYPE VARCHAR2(256), ENTITY_ID VARCHAR2(256),
+  ENTITY_NAME VARCHAR2(256), TO_ENTITY_TYPE VARCHAR2(256), TO_ENTITY_ID VARCHAR2(256),
+  TO_ENTITY_NAME VARCHAR2(256), EVENT_HASH VARCHAR2(256)
+);
+CREATE SEQUENCE AUDIT_EVENT_GROUP_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE AUDIT_EVENT_GROUP (
+  AUDIT_EVENT_GROUP_KEY NUMBER(19) NOT NULL PRIMARY KEY, GROUP_NAME VARCHAR2(256), AUDIT_DISABLED VARCHAR2(5),
+  AUDIT_SUCCESS VARCHAR2(5), AUDIT_FAILURES VARCHAR2(5), DATA_LEVEL NUMBER
+);
+CREATE SEQUENCE AUDIT_EVENT_ENTITY_ACTION_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE AUDIT_EVENT_ENTITY_ACTION (
+  AUDIT_EVENT_ENTITY_ACTION_KEY NUMBER(19) NOT NULL PRIMARY KEY, ENTITY_TYPE_NAME VARCHAR2(256),
+  ENTITY_TYPE_ACTION_NAME VARCHAR2(256), AUDIT_DISABLED VARCHAR2(5), AUDIT_SUCCESS VARCHAR2(5),
+  AUDIT_FAILURES VARCHAR2(5), DATA_LEVEL NUMBER
+);
+CREATE SEQUENCE AUDIT_EVENT_GROUP_ACTION_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE AUDIT_EVENT_GROUP_ACTION (
+  AUDIT_EVENT_GROUP_ACTION_KEY NUMBER(19) NOT NULL PRIMARY KEY, GROUP_ID VARCHAR2(256),
+  ENTITY_TYPE_ACTION_ID VARCHAR2(256), DATA_LEVEL NUMBER
+);

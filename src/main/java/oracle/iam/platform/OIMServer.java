@@ -21,6 +21,7 @@ import oracle.iam.certification.dao.jpa.CertificationProject;
 import oracle.iam.certification.impl.CertificationUtil;
 import oracle.iam.platform.authopss.impl.AdminRoleProject;
 import oracle.iam.platform.utils.vo.OIMDataSource;
+import oracle.iam.passwordmgmt.domain.repository.PasswordPolicyProject;
 import oracle.iam.request.repository.RequestProject;
 import oracle.iam.scheduler.webapp.SchedulerWebContainer;
 import oracle.jdbc.pool.OracleDataSource;
@@ -95,6 +96,7 @@ public class OIMServer {
         AdminRoleProject.register(Platform.getToplinkSession());
         RequestProject.register(Platform.getToplinkSession());
         CertificationProject.register(Platform.getToplinkSession());
+        PasswordPolicyProject.register(Platform.getToplinkSession());
         SpringBeanFactory.registerBean("certificationUtil", new CertificationUtil());
 
         OIMInternalClient client = new OIMInternalClient();

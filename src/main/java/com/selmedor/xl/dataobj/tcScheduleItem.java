@@ -93,6 +93,7 @@ public class tcScheduleItem extends tcBusinessObj implements _tcScheduleItemIntf
 
     protected void eventPostInsert() {
         applyObjectStatus();
+        runTaskEvent();
         super.eventPostInsert();
     }
 
@@ -128,6 +129,30 @@ public class tcScheduleItem extends tcBusinessObj implements _tcScheduleItemIntf
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcScheduleItem/applyObjectStatus", e.getMessage()), e);
             handleError("DOBJ.GEN_ERROR", new String[] {"The object status of the task could not be set."}, new String[0], e);
+        }
+    }
+
+    /**
+     * A new pending task runs the event handler (or adapter) that its task definition names
+     * (mil.evt_key), with the task as the handler's data object; the handler sets the task's status.
+     */
+    private void runTaskEvent() {
+        if (!ioSCH.getString("sch_status").equals("P")) {
+            return;
+        }
+        try {
+            PreparedStatementUtil ps = new PreparedStatementUtil();
+            ps.setStatement(getDataBase(), "select evt.evt_key, evt.evt_name, evt.evt_package, mil.mil_name from mil mil, evt evt"
+                    + " where mil.evt_key=evt.evt_key and mil.mil_key=?");
+            ps.setString(1, ioOSI.getString("mil_key"));
+            ps.execute();
+            tcDataSet moEvent = ps.getDataSet();
+            if (moEvent.getRowCount() > 0) {
+                runEvent(moEvent, false);
+            }
+        } catch (Exception e) {
+            logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcScheduleItem/runTaskEvent", e.getMessage()), e);
+            handleError("DOBJ.GEN_ERROR", new String[] {"The event handler of the task could not be run."}, new String[0], e);
         }
     }
 

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.xml.bind.JAXBContext;
+import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.stream.StreamSource;
 
 import oracle.iam.platform.Platform;
@@ -29,15 +30,22 @@ import oracle.iam.request.vo.RequestBeneficiaryEntity;
 import oracle.iam.request.vo.RequestBeneficiaryEntityAttribute;
 import oracle.iam.request.vo.RequestComment;
 import oracle.iam.request.vo.RequestEntity;
+import oracle.mds.core.IsolationLevel;
+import oracle.mds.core.MDSSession;
+import oracle.mds.core.MetadataNotFoundException;
+import oracle.mds.core.SessionOptions;
 
 import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.queries.ReadAllQuery;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.w3c.dom.Document;
 
 /**
  * Reads and changes the stored requests, and gives the request models (the request-model
- * metadata documents) and request data sets (the request-data-set documents) by name.
+ * metadata documents) and request data sets (the request-data-set documents) by name. Data sets
+ * made or changed since are kept in the program's metadata repository, each under its name in
+ * the model-data folder; such a one stands before a shipped one of the same name.
  * <p>
  * What a request asks for is kept beside it: its user beneficiaries (REQUEST_BENEFICIARY), the
  * entities asked for each of them or for no beneficiary (REQUEST_BENEFICIARY_ENTITIES) and the
@@ -194,6 +202,10 @@ public class RequestRepository {
      * The request data set of this name.
      */
     public RequestDataSet getRequestDataSet(String dataSetName) throws RequestServiceException {
+        RequestDataSet stored = storedDataSet(dataSetName);
+        if (null != stored) {
+            return stored;
+        }
         synchronized (this) {
             if (null == dataSets) {
                 Map<String, RequestDataSet> read = new HashMap<String, RequestDataSet>();
@@ -217,6 +229,66 @@ public class RequestRepository {
             throw new RequestServiceException("No request data set " + dataSetName);
         }
         return dataSet;
+    }
+
+    private static final String DATA_SET_FOLDER = "/metadata/iam-features-requestactions/model-data/";
+
+    private static MDSSession mdsSession() {
+        return Platform.getMDSInstance().createSession(new SessionOptions(IsolationLevel.READ_COMMITTED, null, null), null);
+    }
+
+    /**
+     * The data set of this name in the metadata repository, or null.
+     */
+    private static RequestDataSet storedDataSet(String dataSetName) throws RequestServiceException {
+        try {
+            MDSSession session = mdsSession();
+            Document document = session.getMetadataObject(session.getMOReference(DATA_SET_FOLDER + dataSetName + ".xml")).getDocument();
+            return JAXBContext.newInstance(RequestDataSet.class).createUnmarshaller().unmarshal(document, RequestDataSet.class).getValue();
+        } catch (MetadataNotFoundException e) {
+            return null;
+        } catch (Exception e) {
+            throw new RequestServiceException("Cannot read the request data set " + dataSetName, e);
+        }
+    }
+
+    /**
+     * Keeps the data set in the metadata repository, in place of any kept there before.
+     */
+    public void saveRequestDataSet(RequestDataSet dataSet) throws RequestServiceException {
+        try {
+            DOMResult xml = new DOMResult(Platform.getDocumentBuilderFactory().newDocumentBuilder().newDocument());
+            JAXBContext.newInstance(RequestDataSet.class).createMarshaller().marshal(dataSet, xml);
+            MDSSession session = mdsSession();
+            deleteDataSet(session, dataSet.getName());
+            session.createMetadataObject(DATA_SET_FOLDER + dataSet.getName() + ".xml", (Document) xml.getNode());
+            session.flushChanges();
+        } catch (Exception e) {
+            throw new RequestServiceException("Cannot store the request data set " + dataSet.getName(), e);
+        }
+    }
+
+    /**
+     * Removes the data set from the metadata repository; false when none of the name is kept there.
+     */
+    public boolean deleteRequestDataSet(String dataSetName) throws RequestServiceException {
+        try {
+            MDSSession session = mdsSession();
+            boolean deleted = deleteDataSet(session, dataSetName);
+            session.flushChanges();
+            return deleted;
+        } catch (Exception e) {
+            throw new RequestServiceException("Cannot delete the request data set " + dataSetName, e);
+        }
+    }
+
+    private static boolean deleteDataSet(MDSSession session, String dataSetName) throws Exception {
+        try {
+            session.deleteMetadataObject(session.getMOReference(DATA_SET_FOLDER + dataSetName + ".xml"));
+            return true;
+        } catch (MetadataNotFoundException e) {
+            return false;
+        }
     }
 
     /**

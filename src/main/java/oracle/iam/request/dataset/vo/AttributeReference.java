@@ -40,8 +40,16 @@ public class AttributeReference implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getAttrRef() {
         return attrRef;
+    }
+
+    public void setAttrRef(String attrRef) {
+        this.attrRef = attrRef;
     }
 
     public boolean isMasked() {

@@ -37,4 +37,8 @@ public class RequestDataSet implements Serializable {
     public String getName() {
         return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
