@@ -261,6 +261,9 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	public void finishReconciliationEvent(long eventKey) throws tcAPIException, tcEventNotFoundException,
 			tcEventDataReceivedException {
 		String status = readStatus(eventKey);
+		if (status == null) {
+			throw new tcEventNotFoundException("No reconciliation event " + eventKey);
+		}
 		if (!EventConstants.STATUS_INITIAL.equals(status)) {
 			throw new tcEventDataReceivedException("The data of event " + eventKey + " was received already");
 		}
@@ -664,8 +667,12 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	private long addChild(long eventKey, long parentRowKey, String fieldName, Map data, boolean checkReceived)
 			throws tcAPIException, tcEventNotFoundException, tcEventDataReceivedException {
+		String status = readStatus(eventKey);
+		if (status == null) {
+			throw new tcEventNotFoundException("No reconciliation event " + eventKey);
+		}
 		EventData event = readEvent(eventKey);
-		if (checkReceived && !EventConstants.STATUS_INITIAL.equals(readStatus(eventKey))) {
+		if (checkReceived && !EventConstants.STATUS_INITIAL.equals(status)) {
 			throw new tcEventDataReceivedException("The data of event " + eventKey + " was received already");
 		}
 		String field = childField(parentRowKey, fieldName);
@@ -708,15 +715,13 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		return bytes == null ? new EventData() : (EventData) deserialize(bytes);
 	}
 
+	/** The status of the event; null when there is none. */
 	private String readStatus(long eventKey) throws tcAPIException {
 		try (Connection c = Platform.getOperationalDS().getConnection();
 				PreparedStatement ps = c.prepareStatement("select RE_STATUS from RECON_EVENTS where RE_KEY = ?")) {
 			ps.setLong(1, eventKey);
 			try (ResultSet rs = ps.executeQuery()) {
-				if (!rs.next()) {
-					throw new tcAPIException("No reconciliation event " + eventKey);
-				}
-				return rs.getString(1);
+				return rs.next() ? rs.getString(1) : null;
 			}
 		} catch (SQLException e) {
 			throw new tcAPIException(e.getMessage(), e);

@@ -1,0 +1,138 @@
+package oracle.iam.reconciliation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import Thor.API.Exceptions.tcEventDataReceivedException;
+import Thor.API.Exceptions.tcEventNotFoundException;
+import Thor.API.Operations.tcReconciliationOperationsIntf;
+
+import com.selmedor.xl.schedule.tasks.tcTskGenRecon;
+
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.scheduler.api.SchedulerService;
+import oracle.iam.scheduler.vo.JobDetails;
+import oracle.iam.scheduler.vo.JobParameter;
+import oracle.iam.scheduler.vo.ScheduledTask;
+import oracle.iam.scheduler.vo.Trigger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Reconciliation events through the legacy API, and the legacy scheduled task that makes them from
+ * the rows of an external table.
+ */
+class LegacyReconciliationTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        OIMServerSupport.start();
+        OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (83001, 'Recon Org 83', 'Active')");
+    }
+
+    @Test
+    void anEventIsFinishedOnceAndProcessedIntoANewUser() throws Exception {
+        tcReconciliationOperationsIntf recon = Platform.getService(tcReconciliationOperationsIntf.class);
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("User Login", "RECON83001");
+        data.put("Last Name", "Doe");
+        data.put("act_key", 83001L);
+        long key = recon.createReconciliationEvent("Xellerate User", data, false);
+        Map<String, Object> row = new HashMap<String, Object>();
+        row.put("Group Name", "Readers");
+        recon.addMultiAttributeData(key, "Groups", row);
+        recon.finishReconciliationEvent(key);
+
+        assertThrows(tcEventDataReceivedException.class, () -> recon.finishReconciliationEvent(key));
+        assertThrows(tcEventDataReceivedException.class, () -> recon.addMultiAttributeData(key, "Groups", row));
+        assertThrows(tcEventNotFoundException.class, () -> recon.finishReconciliationEvent(-83001L));
+
+        recon.processReconciliationEvent(key);
+        String userKey = Platform.getService(UserManager.class)
+                .getDetails("User Login", "RECON83001", new HashSet<String>()).getEntityId();
+        assertEquals("Creation Succeeded/" + userKey, string("select RE_STATUS || '/' || USR_KEY from RECON_EVENTS where RE_KEY = ?", key));
+        assertTrue(recon.ignoreEvent("Xellerate User", data));
+    }
+
+    @Test
+    void theGenericTaskMakesAnEventForEachNewRowOfTheTable() throws Exception {
+        String url = "jdbc:h2:mem:ext83;DB_CLOSE_DELAY=-1";
+        try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+            s.execute("create table EXT83 (ID int primary key, LOGIN varchar(30), TITLE varchar(30))");
+            s.execute("insert into EXT83 values (1, 'OLD83', 'Old'), (7, 'NEW83A', 'Clerk'), (9, 'NEW83B', null)");
+        }
+        OIMServerSupport.execute("insert into svd (svd_key, svd_svr_type) values (83001, 'Database 83')");
+        OIMServerSupport.execute("insert into svr (svr_key, svd_key, svr_name) values (83001, 83001, 'External 83')");
+        String[][] properties = {{"URL", url}, {"User ID", "sa"}, {"Password", ""}, {"JDBC Driver", "org.h2.Driver"},
+            {"Schema", "public"}, {"Table Name", "ext83"}, {"Column Name", "id"}, {"Count", "1"}};
+        for (int i = 0; i < properties.length; i++) {
+            OIMServerSupport.execute("insert into spd (spd_key, svd_key, spd_field_name) values (?, 83001, ?)", 83001 + i, properties[i][0]);
+            OIMServerSupport.execute("insert into svp (svp_key, svr_key, spd_key, svp_field_value, svp_rowver)"
+                    + " values (?, 83001, ?, ?, X'0000000000000000')",
+                    83001 + i, 83001 + i, properties[i][1]);
+        }
+
+        SchedulerService scheduler = Platform.getService(SchedulerService.class);
+        ScheduledTask task = new ScheduledTask("Generic Recon 83", tcTskGenRecon.class.getName());
+        task.getParameters().put("Database", param("Database", null));
+        task.getParameters().put("Object", param("Object", null));
+        scheduler.createScheduledTask(task);
+        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
+        params.put("Database", param("Database", "External 83"));
+        params.put("Object", param("Object", "Directory 83"));
+        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("Generic Recon 83"), "Generic Recon Job 83", params),
+                new Trigger("Generic Recon Job 83", new Date(), 0L, 0, null, "ONCE"));
+        awaitRun(scheduler, "Generic Recon Job 83");
+
+        assertEquals("2/Data Received", string("select count(*) || '/' || max(RE_STATUS) from RECON_EVENTS where RE_PROFILE_NAME = ?",
+                "Directory 83"));
+        assertEquals("9", string("select svp_field_value from svp where svp_key = ?", 83008L));
+    }
+
+    private static JobParameter param(String name, String value) {
+        JobParameter p = new JobParameter();
+        p.setName(name);
+        p.setDataType(JobParameter.DATA_TYPE_STRING);
+        p.setValue(value);
+        return p;
+    }
+
+    private static void awaitRun(SchedulerService scheduler, String jobName) throws Exception {
+        long until = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < until) {
+            int status = scheduler.getStatusOfJob(jobName);
+            if (status != 0 && status != 5) {
+                assertEquals("2", scheduler.getLastHistoryOfJob(jobName).getStatus());
+                return;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("job " + jobName + " did not run");
+    }
+
+    static String string(String sql, Object... params) throws Exception {
+        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getString(1);
+            }
+        }
+    }
+}
