@@ -1,0 +1,160 @@
+package com.selmedor.xl.legacyapi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Operations.GCOperationsIntf;
+
+import com.selmedor.xl.gc.runtime.GCScheduleTask;
+import com.selmedor.xl.gc.spi.ReconFormatProvider;
+import com.selmedor.xl.gc.spi.ReconTransportProvider;
+import com.selmedor.xl.gc.vo.designtime.GenericAdapter;
+import com.selmedor.xl.gc.vo.runtime.OIMRecord;
+import com.selmedor.xl.gc.vo.runtime.TargetRecord;
+
+import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.scheduler.api.SchedulerService;
+import oracle.iam.scheduler.vo.JobDetails;
+import oracle.iam.scheduler.vo.JobParameter;
+import oracle.iam.scheduler.vo.ScheduledTask;
+import oracle.iam.scheduler.vo.Trigger;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A generic connector defined through the legacy API and its reconciliation task run by the
+ * scheduler: the target's records (read by a transport and a format provider that stand in for a
+ * target system) become reconciliation events, a record failing validation does not, and the
+ * timestamp the transport ends on is kept on the IT resource for the next run.
+ */
+class GenericConnectorReconTest {
+
+    static String startedFrom;
+
+    static int pages;
+
+    /** Reads three lines in two pages, one of them without the required login. */
+    public static class LinesTransport implements ReconTransportProvider {
+        public TargetRecord[] getFirstPage(int pageSize, String timestamp) {
+            startedFrom = timestamp;
+            pages = 1;
+            return new TargetRecord[] {new TargetRecord("T3GC1,Clerk"), new TargetRecord(",Nobody")};
+        }
+
+        public TargetRecord[] getNextPage(int pageSize) {
+            return pages++ == 1 ? new TargetRecord[] {new TargetRecord("T3GC2,Manager")} : new TargetRecord[0];
+        }
+
+        public String end() {
+            return "84399";
+        }
+    }
+
+    /** Login and title, comma-separated. */
+    public static class CommaFormat implements ReconFormatProvider {
+        public OIMRecord[] parseRecords(TargetRecord[] records) {
+            OIMRecord[] parsed = new OIMRecord[records.length];
+            for (int i = 0; i < records.length; i++) {
+                String[] values = ((String) records[i].getContent()).split(",", -1);
+                Map<String, String> data = new HashMap<String, String>();
+                data.put("Login", values[0]);
+                data.put("Title", values[1]);
+                parsed[i] = new OIMRecord(data);
+            }
+            return parsed;
+        }
+    }
+
+    @Test
+    void recordsOfTheTargetBecomeEventsAndTheTimestampIsKept() throws Exception {
+        OIMServerSupport.start();
+        OIMServerSupport.execute("insert into svd (svd_key, svd_svr_type) values (84301, 'T3 GC Type')");
+        OIMServerSupport.execute("insert into svr (svr_key, svd_key, svr_name) values (84301, 84301, 'T3 GC Directory')");
+        OIMServerSupport.execute("insert into spd (spd_key, svd_key, spd_field_name) values (84301, 84301, 'Last Modified Time Stamp')");
+        OIMServerSupport.execute("insert into svp (svp_key, svr_key, spd_key, svp_field_value, svp_rowver)"
+                + " values (84301, 84301, 84301, '84300', X'0000000000000000')");
+
+        GenericAdapter connector = new GenericAdapter();
+        connector.setName("T3 GC");
+        connector.setReconTransport(LinesTransport.class.getName());
+        connector.setReconFormat(CommaFormat.class.getName());
+        connector.setSourceDateFormat("yyyy-MM-dd");
+        connector.setPageSize(2);
+        GenericAdapter.Field login = new GenericAdapter.Field("Login", null, "String", null);
+        login.setRequired(true);
+        connector.setTargetField(Arrays.asList(login));
+        connector.setReconFields(Arrays.asList(new GenericAdapter.Field("User Login", "Login", "String", null),
+                new GenericAdapter.Field("Title", "Title", "String", null)));
+        ContextManager.pushContext(null, null, null);
+        try {
+            ContextManager.setOIMUser("XELSYSADM");
+            GCOperationsIntf gc = Platform.getService(GCOperationsIntf.class);
+            gc.saveConnectorDefinition(connector);
+            assertTrue(gc.connectorLookup("t3 gc"));
+            assertThrows(tcAPIException.class, () -> gc.saveConnectorDefinition(new GenericAdapter()));
+        } finally {
+            ContextManager.popContext();
+        }
+
+        SchedulerService scheduler = Platform.getService(SchedulerService.class);
+        ScheduledTask task = new ScheduledTask("T3 GC Recon", GCScheduleTask.class.getName());
+        task.getParameters().put("Connector Name", param("Connector Name", null));
+        task.getParameters().put("ITResource", param("ITResource", null));
+        scheduler.createScheduledTask(task);
+        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
+        params.put("Connector Name", param("Connector Name", "T3 GC"));
+        params.put("ITResource", param("ITResource", "T3 GC Directory"));
+        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("T3 GC Recon"), "T3 GC Recon Job", params),
+                new Trigger("T3 GC Recon Job", new Date(), 0L, 0, null, "ONCE"));
+        awaitRun(scheduler, "T3 GC Recon Job");
+
+        assertEquals("84300", startedFrom);
+        assertEquals("2", string("select count(*) from RECON_EVENTS where RE_PROFILE_NAME = ?", "T3 GC Directory"));
+        assertEquals("84399", string("select svp_field_value from svp where svp_key = ?", 84301L));
+    }
+
+    private static JobParameter param(String name, String value) {
+        JobParameter p = new JobParameter();
+        p.setName(name);
+        p.setDataType(JobParameter.DATA_TYPE_STRING);
+        p.setValue(value);
+        return p;
+    }
+
+    private static void awaitRun(SchedulerService scheduler, String jobName) throws Exception {
+        long until = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < until) {
+            int status = scheduler.getStatusOfJob(jobName);
+            if (status != 0 && status != 5) {
+                assertEquals("2", scheduler.getLastHistoryOfJob(jobName).getStatus());
+                return;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("job " + jobName + " did not run");
+    }
+
+    private static String string(String sql, Object... params) throws Exception {
+        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getString(1);
+            }
+        }
+    }
+}
