@@ -1777,3 +1777,13 @@ CREATE TABLE AUDIT_EVENT_GROUP_ACTION (
   AUDIT_EVENT_GROUP_ACTION_KEY NUMBER(19) NOT NULL PRIMARY KEY, GROUP_ID VARCHAR2(256),
   ENTITY_TYPE_ACTION_ID VARCHAR2(256), DATA_LEVEL NUMBER
 );
+
+-- DBUtil: the purge procedure that the purge tasks (oracle.iam.DBUtil.scheduledtasks) call
+CREATE ALIAS OIM_SP_DATAPURGETASK_WRAPPER FOR "oracle.iam.DBUtil.DataPurgeTaskWrapper.purge";
+-- SoD check during provisioning (T4): the open task instances (OTI) that the SoD utility looks
+-- for a pending checker task in, kept as a view of the process task instances whose status is
+-- neither completed nor cancelled
+CREATE VIEW OTI AS SELECT OSI.SCH_KEY, OSI.ORC_KEY, OSI.MIL_KEY, SCH.SCH_STATUS, OSI.REQ_KEY, PKG.PKG_TYPE
+  FROM OSI, SCH, ORC, PKG, STA
+  WHERE OSI.SCH_KEY = SCH.SCH_KEY AND OSI.ORC_KEY = ORC.ORC_KEY AND ORC.PKG_KEY = PKG.PKG_KEY
+  AND SCH.SCH_STATUS = STA.STA_STATUS AND STA.STA_BUCKET NOT IN ('Completed', 'Cancelled');

@@ -1,9 +1,10 @@
-// Stand-in for the driver's data source: hands out the connections of the data source it is given (the H2 database in Oracle mode that stands in for the Oracle database) as OracleConnections; a statement that binds a collection with TABLE(?) or TABLE(CAST(? AS type)) is given to H2 as UNNEST(?) with the collection's values in the column COLUMN_VALUE.
+// Stand-in for the driver's data source: hands out the connections of the data source it is given (the H2 database in Oracle mode that stands in for the Oracle database) as OracleConnections (their call statements as OracleCallableStatements); a statement that binds a collection with TABLE(?) or TABLE(CAST(? AS type)) is given to H2 as UNNEST(?) with the collection's values in the column COLUMN_VALUE.
 package oracle.jdbc.pool;
 
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -13,7 +14,9 @@ import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
+import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OracleConnection;
+import oracle.sql.ARRAY;
 
 public class OracleDataSource implements DataSource {
 
@@ -68,7 +71,24 @@ public class OracleDataSource implements DataSource {
                         args[0] = toDatabaseSql((String) args[0]);
                     }
                     try {
-                        return method.invoke(connection, args);
+                        Object result = method.invoke(connection, args);
+                        return name.equals("prepareCall") ? callable((CallableStatement) result) : result;
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
+    /** The database's call statement as an OracleCallableStatement: an ARRAY is bound as the java.sql.Array it is. */
+    private static CallableStatement callable(final CallableStatement statement) {
+        return (CallableStatement) Proxy.newProxyInstance(OracleDataSource.class.getClassLoader(),
+                new Class<?>[] {OracleCallableStatement.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setARRAY")) {
+                        statement.setArray((Integer) args[0], (ARRAY) args[1]);
+                        return null;
+                    }
+                    try {
+                        return method.invoke(statement, args);
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }

@@ -1,0 +1,149 @@
+package oracle.iam.DBUtil;
+
+import java.math.BigDecimal;
+import java.sql.Array;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.h2.tools.SimpleResultSet;
+
+/**
+ * The database procedure OIM_SP_DATAPURGETASK_WRAPPER that the purge tasks of
+ * oracle.iam.DBUtil.scheduledtasks call; schema.sql makes these methods its alias. Each entity's
+ * settings come as a name array and a value array paired by position: PROCESS_x "Y" selects the
+ * entity, RETENTION_PERIOD_x gives the days its data are kept. Each selected entity is purged in
+ * rounds of the batch size until nothing older is left or the run duration (minutes) is over.
+ * Purged: recon events, orchestrations (completed ones and others by their own periods) and
+ * certifications (by their end date). Requests, provisioning tasks, recon exceptions and audit data
+ * are not purged: the schema keeps no request date and no recon exception or audit tables, and
+ * nothing tells which task states may go. The purge criteria codes are not read.
+ * The status (0) and the message (null) go back as the OUT parameters, that is the last two
+ * columns of the call's result.
+ */
+public class DataPurgeTaskWrapper {
+
+    private static final String YES = "Y";
+
+    /** The call of OIMDataPurge and OIMCertPurge: request, recon, task, orchestration, cert, audit. */
+    public static ResultSet purge(Connection c, Array requestNames, Array reconNames, Array taskNames, Array orchNames,
+                                  Array certNames, Array auditNames, Array requestValues, Array reconValues,
+                                  Array taskValues, Array orchValues, Array certValues, Array auditValues,
+                                  Long duration, Long batchSize, Long jobId, BigDecimal status, String message)
+            throws SQLException {
+        return run(c, new Array[] {requestNames, reconNames, taskNames, orchNames, certNames, auditNames},
+                     new Array[] {requestValues, reconValues, taskValues, orchValues, certValues, auditValues},
+                     duration, batchSize, 17);
+    }
+
+    /** The call of OIMReconExceptPurge, with the recon exceptions between cert and audit. */
+    public static ResultSet purge(Connection c, Array requestNames, Array reconNames, Array taskNames, Array orchNames,
+                                  Array certNames, Array recxNames, Array auditNames, Array requestValues,
+                                  Array reconValues, Array taskValues, Array orchValues, Array certValues,
+                                  Array recxValues, Array auditValues, Long duration, Long batchSize, Long jobId,
+                                  BigDecimal status, String message) throws SQLException {
+        return run(c, new Array[] {requestNames, reconNames, taskNames, orchNames, certNames, recxNames, auditNames},
+                     new Array[] {requestValues, reconValues, taskValues, orchValues, certValues, recxValues, auditValues},
+                     duration, batchSize, 19);
+    }
+
+    private static ResultSet run(Connection c, Array[] names, Array[] values, Long duration, Long batchSize,
+                                 int parameters) throws SQLException {
+        SimpleResultSet result = new SimpleResultSet();
+        for (int i = 1; i <= parameters - 2; i++) {
+            result.addColumn("P" + i, Types.VARCHAR, 0, 0);
+        }
+        result.addColumn("STATUS", Types.NUMERIC, 10, 0);
+        result.addColumn("MESSAGE", Types.VARCHAR, 4000, 0);
+        if (c.getMetaData().getURL().equals("jdbc:columnlist:connection")) {
+            return result;
+        }
+        Map<String, String> settings = new HashMap<String, String>();
+        for (int i = 0; i < names.length; i++) {
+            Object[] n = (Object[]) names[i].getArray();
+            Object[] v = (Object[]) values[i].getArray();
+            for (int j = 0; j < n.length; j++) {
+                settings.put((String) n[j], v[j] == null ? null : v[j].toString());
+            }
+        }
+        int batch = batchSize == null || batchSize <= 0 ? Integer.MAX_VALUE : batchSize.intValue();
+        long minutes = duration == null ? Long.MAX_VALUE / 120000L : duration;
+
+        if (YES.equals(settings.get("PROCESS_RECON"))) {
+            long until = System.currentTimeMillis() + minutes * 60000L;
+            delete(c, "recon_events", "re_key", "re_create < ?", before(settings, "RETENTION_PERIOD_RECON"), batch, until,
+                  "re_key", "recon_user_match", "recon_account_match", "recon_child_match", "recon_org_match",
+                  "recon_role_match", "recon_role_hierarchy_match", "recon_role_member_match");
+        }
+        if (YES.equals(settings.get("PROCESS_ORCH"))) {
+            long until = System.currentTimeMillis() + minutes * 60000L;
+            String[] events = {"orchevents", "orchfailedevents", "orchbeneficiary"};
+            delete(c, "orchprocess", "id", "status = 'COMPLETED' and modifiedon < ?",
+                  before(settings, "RETENTION_PERIOD_ORCH"), batch, until, "processid", events);
+            delete(c, "orchprocess", "id", "status <> 'COMPLETED' and modifiedon < ?",
+                  before(settings, "RETENTION_PERIOD_FAILED_ORCH"), batch, until, "processid", events);
+        }
+        if (YES.equals(settings.get("PROCESS_CERT"))) {
+            long until = System.currentTimeMillis() + minutes * 60000L;
+            List<String> certTables = new ArrayList<String>();
+            try (PreparedStatement ps = c.prepareStatement("select table_name from information_schema.columns where"
+                    + " table_schema = schema() and column_name = 'CERT_ID'");
+                 ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    certTables.add(rs.getString(1));
+                }
+            }
+            delete(c, "cert_certs", "id", "end_date < ?", before(settings, "RETENTION_PERIOD_CERT"), batch, until,
+                  "cert_id", certTables.toArray(new String[0]));
+        }
+        Object[] row = new Object[parameters];
+        row[parameters - 2] = BigDecimal.ZERO;
+        result.addRow(row);
+        return result;
+    }
+
+    private static Timestamp before(Map<String, String> settings, String retention) {
+        return new Timestamp(System.currentTimeMillis() - Long.parseLong(settings.get(retention)) * 86400000L);
+    }
+
+    /**
+     * Deletes, a batch of keys at a time, the rows of the table that the condition finds and
+     * before them the rows of the tables that refer to them.
+     */
+    private static void delete(Connection c, String table, String key, String where, Timestamp before, int batch,
+                              long until, String foreignKey, String... referring) throws SQLException {
+        while (System.currentTimeMillis() < until) {
+            List<Long> keys = new ArrayList<Long>();
+            try (PreparedStatement ps = c.prepareStatement("select " + key + " from " + table + " where " + where
+                                                           + " fetch first " + batch + " rows only")) {
+                ps.setTimestamp(1, before);
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next()) {
+                        keys.add(rs.getLong(1));
+                    }
+                }
+            }
+            if (keys.isEmpty()) {
+                return;
+            }
+            for (int t = 0; t <= referring.length; t++) {
+                String sql = t < referring.length ? "delete from " + referring[t] + " where " + foreignKey + " = ?"
+                                                  : "delete from " + table + " where " + key + " = ?";
+                try (PreparedStatement ps = c.prepareStatement(sql)) {
+                    for (Long k : keys) {
+                        ps.setLong(1, k);
+                        ps.addBatch();
+                    }
+                    ps.executeBatch();
+                }
+            }
+        }
+    }
+}
