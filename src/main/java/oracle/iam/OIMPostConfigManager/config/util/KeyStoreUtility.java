@@ -124,9 +124,17 @@ public class KeyStoreUtility {
 
 			Provider m_securityProvider = null;
 
-			// load the provider and provider class
-			Class moProviderClass = Class.forName(providerName);
-			m_securityProvider = (Provider) moProviderClass.newInstance();
+			// take the provider the JVM has registered (its class is not open to reflection on
+			// newer JVMs), else load the provider class
+			for (Provider registered : Security.getProviders()) {
+				if (registered.getClass().getName().equals(providerName)) {
+					m_securityProvider = registered;
+				}
+			}
+			if (m_securityProvider == null) {
+				Class moProviderClass = Class.forName(providerName);
+				m_securityProvider = (Provider) moProviderClass.newInstance();
+			}
 
 			// Registering the provider is needed before KeyStore.getInstance can find it by name.
 			// Adding a provider that is already registered leaves the list unchanged.
