@@ -1778,6 +1778,10 @@ CREATE TABLE AUDIT_EVENT_GROUP_ACTION (
   ENTITY_TYPE_ACTION_ID VARCHAR2(256), DATA_LEVEL NUMBER
 );
 
+-- provisioning (T6): the owner of an access policy, which the application instance context of the
+-- authorization reads (provisioning.util.ApplicationInstanceContextHelper)
+ALTER TABLE POL ADD COLUMN IF NOT EXISTS POL_OWNER_TYPE VARCHAR2(32);
+ALTER TABLE POL ADD COLUMN IF NOT EXISTS POL_OWNER VARCHAR2(256);
 -- DBUtil: the purge procedure that the purge tasks (oracle.iam.DBUtil.scheduledtasks) call
 CREATE ALIAS OIM_SP_DATAPURGETASK_WRAPPER FOR "oracle.iam.DBUtil.DataPurgeTaskWrapper.purge";
 -- SoD check during provisioning (T4): the open task instances (OTI) that the SoD utility looks
@@ -1787,3 +1791,10 @@ CREATE VIEW OTI AS SELECT OSI.SCH_KEY, OSI.ORC_KEY, OSI.MIL_KEY, SCH.SCH_STATUS,
   FROM OSI, SCH, ORC, PKG, STA
   WHERE OSI.SCH_KEY = SCH.SCH_KEY AND OSI.ORC_KEY = ORC.ORC_KEY AND ORC.PKG_KEY = PKG.PKG_KEY
   AND SCH.SCH_STATUS = STA.STA_STATUS AND STA.STA_BUCKET NOT IN ('Completed', 'Cancelled');
+
+-- provisioning (T6): the task assignment history, from which the post-delete processing of
+-- application instances deletes an account's tasks
+-- (provisioning.scheduletasks.ApplicationInstancePostDeleteProcessingTask; read by dataobj.tcUGP)
+CREATE TABLE OSH (
+  OSH_KEY NUMBER(19) NOT NULL PRIMARY KEY, SCH_KEY NUMBER(19), OSH_ASSIGNED_TO_UGP_KEY NUMBER(19)
+);

@@ -2927,11 +2927,12 @@ public class DOBProvisioningUtil {
                         childKeysList = childPrimaryKeys.toArray();
                 }
                 // ArrayDescriptor and ARRAY need the Oracle connection, so the data source
-                // connection is unwrapped.
-                con = Platform.getOperationalDS().getConnection().unwrap(OracleConnection.class);
+                // connection is unwrapped; the data source's connection is the one closed.
+                con = Platform.getOperationalDS().getConnection();
+                OracleConnection oracleCon = con.unwrap(OracleConnection.class);
                 // OIM_TYP_NUMBERARR must exist in the database as a number collection type.
-                ArrayDescriptor arrayDesc = ArrayDescriptor.createDescriptor("OIM_TYP_NUMBERARR", con);
-                ARRAY arr = new ARRAY(arrayDesc, con, childKeysList);
+                ArrayDescriptor arrayDesc = ArrayDescriptor.createDescriptor("OIM_TYP_NUMBERARR", oracleCon);
+                ARRAY arr = new ARRAY(arrayDesc, oracleCon, childKeysList);
                 pstmt.setArray(1, arr);
                 pstmt.execute();
                 con.close();
@@ -3426,15 +3427,16 @@ public class DOBProvisioningUtil {
 				}
 
 				// The array descriptor and ARRAY need the vendor connection, so one is taken from
-				// the operational data source and unwrapped. The finally block closes it and
-				// ignores any error from the close.
-				con = Platform.getOperationalDS().getConnection().unwrap(OracleConnection.class);
+				// the operational data source and unwrapped. The finally block closes the data
+				// source's connection and ignores any error from the close.
+				con = Platform.getOperationalDS().getConnection();
+				OracleConnection oracleCon = con.unwrap(OracleConnection.class);
 
 				// The key strings go into the named collection type as given, so each must be
 				// convertible to that type's element.
 				ArrayDescriptor arrayDesc = ArrayDescriptor
-						.createDescriptor("OIM_TYP_NUMBERARR", con);
-				ARRAY arr = new ARRAY(arrayDesc, con, entityList);
+						.createDescriptor("OIM_TYP_NUMBERARR", oracleCon);
+				ARRAY arr = new ARRAY(arrayDesc, oracleCon, entityList);
 				pstmt.setArray(1, arr);
 
 				pstmt.execute();

@@ -100,14 +100,14 @@ public class ApplicationInstanceContextHelper {
 			// wrapped value is taken first and is the only way back to that context.
 			ContextManager.popContext();
 
-			// On this early return the popped context is not reloaded, so the caller continues
-			// with the outer context.
-			if ( ! CommonUtil.hasAccessForAccessPolicy(subjectId,  PolicyConstants.AccessPolicyActions.VIEW_SEARCH, String.valueOf(policyKey))) {
+			final boolean policyAccess = CommonUtil.hasAccessForAccessPolicy(subjectId,  PolicyConstants.AccessPolicyActions.VIEW_SEARCH, String.valueOf(policyKey));
+
+			ContextManager.loadWrappedContext(childContextVal, true);
+
+			if ( ! policyAccess) {
 
 				return PolicyConstants.OperationContextAppRoles.NO_ACCESS;
 			}
-
-			ContextManager.loadWrappedContext(childContextVal, true);
 
 			if (Log.LOGGER.isLoggable(Level.FINE)) {
 				Log.LOGGER.logp(Level.FINE,

@@ -26,6 +26,7 @@ import oracle.iam.notification.vo.BulkNotificationEvent;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextAwareNumber;
 import oracle.iam.platform.context.ContextAwareString;
+import oracle.iam.platform.auth.util.ClientContextSetter;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.context.DuplicateContextValueException;
 import oracle.iam.platform.context.NoContextException;
@@ -562,6 +563,10 @@ public abstract class TaskSupport implements StoppableTask{
 				// errors are logged and do not stop the job.
 				ContextManager.pushContext(null,
 						ContextManager.ContextTypes.ADMIN, null);
+				// the job runs as the internal user
+				ContextManager.setOIMUser(OIMINTERNAL);
+				ContextManager.setJAASUser(OIMINTERNAL);
+				ClientContextSetter.setUserDetails(OIMINTERNAL);
 				ContextManager.setValue("JOBHISTORYID",
 						new ContextAwareNumber(id.longValue()));
 				if (name != null) {

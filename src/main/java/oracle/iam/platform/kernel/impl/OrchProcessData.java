@@ -291,9 +291,6 @@ class OrchProcessData {
                     updateEventStatus(event, EventStatus.PENDING.toString());
                     orch = currentProcess.getOrchestration();
                 }
-                // The orchestration is always read from the event's process, whichever branch ran
-                // above.
-                orch = event.getOrchProcess().getOrchestration();
                 byte[] processBeforeHandlerExec = getObjectBytes(event.getOrchProcess().getProcessID().toString(),
                         orch);
 
@@ -1718,8 +1715,12 @@ class OrchProcessData {
             }
 
             // breakByAsync makes runEvents return straight after this call. The FINALIZATION case
-            // also skips deferred changes while it is set.
-            if (!proxy.isSync()) {
+            // also skips deferred changes while it is set. An asynchronous handler whose result
+            // says it no longer waits is done at once.
+            if (!proxy.isSync() && null != eventResult && !eventResult.isProcessingWait()) {
+                doneAtOnce = proxy;
+            }
+            if (!proxy.isSync() && doneAtOnce != proxy) {
                 hasNext = false;
                 breakByAsync = true;
                 return;

@@ -1,0 +1,51 @@
+package oracle.iam.provisioning.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.kernel.vo.EntityOrchestration;
+import oracle.iam.platform.kernel.vo.Orchestration;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Revoking an entitlement instance through the kernel (entity Entitlement, operation REVOKE), as
+ * the revoke request's plug-in builds the orchestration: the grant of the beneficiary is revoked;
+ * a revoke for another beneficiary fails validation and the grant stays.
+ */
+class RevokeEntitlementOrchestrationTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Directory87.create();
+    }
+
+    @AfterAll
+    static void stop() {
+        ContextManager.popContext();
+    }
+
+    @Test
+    void theBeneficiarysGrantIsRevokedAndNoOneElses() throws Exception {
+        long account = Directory87.provisionedAccount("JAY87");
+        long grant = Directory87.grantStaff(account);
+
+        assertEquals("FAILED", Directory87.orchestrate(revoke("87006", account, grant)));
+        assertEquals(grant, Directory87.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", grant));
+
+        assertEquals("COMPLETED", Directory87.orchestrate(revoke("87005", account, grant)));
+        assertEquals(-1, Directory87.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", grant));
+        assertEquals(0, Directory87.longValue("select count(*) from ud_dir87_grp g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?",
+            account));
+    }
+
+    private static Orchestration revoke(String beneficiaryKey, long account, long grant) {
+        Orchestration revoke = new Orchestration("REVOKE", false, new EntityOrchestration("Entitlement", String.valueOf(grant)), true, false);
+        revoke.addParameter("BeneficiaryKey", beneficiaryKey);
+        revoke.addParameter("ParentAccountId", Long.toString(account));
+        revoke.addParameter("EntitlementInstanceKey", String.valueOf(grant));
+        return revoke;
+    }
+}
