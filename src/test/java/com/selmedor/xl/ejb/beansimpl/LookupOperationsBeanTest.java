@@ -66,4 +66,12 @@ class LookupOperationsBeanTest {
         writer.addLookupValue("Lookup.T6A.Sizes", "S", "Small", "en", "US");
         assertThrows(tcInvalidValueException.class, () -> writer.addLookupValue("Lookup.T6A.Sizes", "S", "Small", "en", "US"));
     }
+
+    @Test
+    void seededValuesCanBeChanged() throws Exception {
+        writer.updateLookupValue("Lookup.Users.Role", "Full-Time", "Full-Time", "Full-Time T6A", "en", "US");
+        assertEquals("Full-Time T6A",
+                Platform.getService(tcLookupOperationsIntf.class).getDecodedValueForEncodedValue("Lookup.Users.Role", "Full-Time"));
+        writer.updateLookupValue("Lookup.Users.Role", "Full-Time", "Full-Time", "Full-Time", "en", "US");
+    }
 }
