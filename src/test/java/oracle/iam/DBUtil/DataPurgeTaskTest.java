@@ -2,9 +2,6 @@ package oracle.iam.DBUtil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.HashMap;
@@ -62,12 +59,12 @@ class DataPurgeTaskTest {
         }
         assertEquals("2", run("Purge 88001", OIMDataPurge.class.getName(), params));
 
-        assertEquals(0, count("select count(*) from recon_events where re_key = 88001"));
-        assertEquals(0, count("select count(*) from recon_user_match where re_key = 88001"));
-        assertEquals(1, count("select count(*) from recon_events where re_key = 88002"));
-        assertEquals(0, count("select count(*) from orchprocess where id in (88011, 88013)"));
-        assertEquals(0, count("select count(*) from orchevents where processid = 88011"));
-        assertEquals(1, count("select count(*) from orchprocess where id = 88012"));
+        assertEquals(0L, OIMServerSupport.value("select count(*) from recon_events where re_key = 88001"));
+        assertEquals(0L, OIMServerSupport.value("select count(*) from recon_user_match where re_key = 88001"));
+        assertEquals(1L, OIMServerSupport.value("select count(*) from recon_events where re_key = 88002"));
+        assertEquals(0L, OIMServerSupport.value("select count(*) from orchprocess where id in (88011, 88013)"));
+        assertEquals(0L, OIMServerSupport.value("select count(*) from orchevents where processid = 88011"));
+        assertEquals(1L, OIMServerSupport.value("select count(*) from orchprocess where id = 88012"));
     }
 
     @Test
@@ -83,9 +80,9 @@ class DataPurgeTaskTest {
         params.put("Purge Criteria", 1);
         assertEquals("2", run("Cert Purge 88101", OIMCertPurge.class.getName(), params));
 
-        assertEquals(0, count("select count(*) from cert_certs where id = 88101"));
-        assertEquals(0, count("select count(*) from certd_user where cert_id = 88101"));
-        assertEquals(1, count("select count(*) from cert_certs where id = 88102"));
+        assertEquals(0L, OIMServerSupport.value("select count(*) from cert_certs where id = 88101"));
+        assertEquals(0L, OIMServerSupport.value("select count(*) from certd_user where cert_id = 88101"));
+        assertEquals(1L, OIMServerSupport.value("select count(*) from cert_certs where id = 88102"));
     }
 
     /** The recon exception purge calls the procedure with its longer list of entities. */
@@ -106,40 +103,16 @@ class DataPurgeTaskTest {
         HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
         for (Map.Entry<String, Object> value : values.entrySet()) {
             String type = value.getValue() instanceof Boolean ? JobParameter.DATA_TYPE_BOOLEAN : JobParameter.DATA_TYPE_NUMBER;
-            task.getParameters().put(value.getKey(), param(value.getKey(), type, null));
-            params.put(value.getKey(), param(value.getKey(), type, value.getValue().toString()));
+            task.getParameters().put(value.getKey(), OIMServerSupport.param(value.getKey(), type, null));
+            params.put(value.getKey(), OIMServerSupport.param(value.getKey(), type, value.getValue().toString()));
         }
         scheduler.createScheduledTask(task);
         scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask(name), name + " Job", params),
                               new Trigger(name + " Job", new Date(), 0L, 0, null, "ONCE"));
-        long until = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < until) {
-            int status = scheduler.getStatusOfJob(name + " Job");
-            if (status != 0 && status != 5) {
-                return scheduler.getLastHistoryOfJob(name + " Job").getStatus();
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("job " + name + " did not run");
-    }
-
-    private static JobParameter param(String name, String type, String value) {
-        JobParameter p = new JobParameter();
-        p.setName(name);
-        p.setDataType(type);
-        p.setValue(value);
-        return p;
+        return OIMServerSupport.awaitRun(scheduler, name + " Job").getStatus();
     }
 
     private static Timestamp daysAgo(int days) {
         return new Timestamp(System.currentTimeMillis() - days * DAY);
-    }
-
-    private static int count(String sql) throws Exception {
-        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql);
-             ResultSet rs = ps.executeQuery()) {
-            rs.next();
-            return rs.getInt(1);
-        }
     }
 }

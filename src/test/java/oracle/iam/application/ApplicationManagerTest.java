@@ -220,14 +220,7 @@ class ApplicationManagerTest {
         scheduler.createScheduledTask(definition);
         scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask(name), name + " Job", values),
                               new Trigger(name + " Job", new Date(), 0L, 0, null, "ONCE"));
-        for (long until = System.currentTimeMillis() + 60000; System.currentTimeMillis() < until; Thread.sleep(200)) {
-            int status = scheduler.getStatusOfJob(name + " Job");
-            if (status != 0 && status != 5) {
-                assertEquals("2", scheduler.getLastHistoryOfJob(name + " Job").getStatus());
-                return;
-            }
-        }
-        throw new AssertionError(name + " did not run");
+        assertEquals("2", OIMServerSupport.awaitRun(scheduler, name + " Job").getStatus());
     }
 
     private static JobParameter param(String name, Object value, Object sample) {

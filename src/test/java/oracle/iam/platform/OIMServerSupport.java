@@ -7,9 +7,14 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Comparator;
 import java.util.stream.Stream;
+
+import oracle.iam.scheduler.api.SchedulerService;
+import oracle.iam.scheduler.vo.JobHistory;
+import oracle.iam.scheduler.vo.JobParameter;
 
 /**
  * Starts the program once per test run, on a temporary home folder that holds the shipped
@@ -52,12 +57,56 @@ public final class OIMServerSupport {
     public static int execute(String sql, Object... params) throws SQLException {
         start();
         try (Connection c = Platform.getNonXADataSource().getConnection();
-             PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
+             PreparedStatement ps = prepare(c, sql, params)) {
             return ps.executeUpdate();
         }
+    }
+
+    /**
+     * Runs one query with parameters on the program's database; gives the first column of its
+     * first row, or null when it finds no row.
+     */
+    public static Object value(String sql, Object... params) throws SQLException {
+        start();
+        try (Connection c = Platform.getNonXADataSource().getConnection();
+             PreparedStatement ps = prepare(c, sql, params);
+             ResultSet rs = ps.executeQuery()) {
+            return rs.next() ? rs.getObject(1) : null;
+        }
+    }
+
+    /** The statement of the SQL on the connection, with the parameters set (closed with the connection). */
+    private static PreparedStatement prepare(Connection c, String sql, Object... params) throws SQLException {
+        PreparedStatement ps = c.prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) {
+            ps.setObject(i + 1, params[i]);
+        }
+        return ps;
+    }
+
+    /** A parameter of a scheduled task or job with its name, data type and value. */
+    public static JobParameter param(String name, String dataType, String value) {
+        JobParameter p = new JobParameter();
+        p.setName(name);
+        p.setDataType(dataType);
+        p.setValue(value);
+        return p;
+    }
+
+    /**
+     * Waits (a minute at most) until the scheduler has run the job; gives the job's last run,
+     * whose status the caller checks.
+     */
+    public static JobHistory awaitRun(SchedulerService scheduler, String jobName) throws Exception {
+        long until = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < until) {
+            int status = scheduler.getStatusOfJob(jobName);
+            if (status != 0 && status != 5) {
+                return scheduler.getLastHistoryOfJob(jobName);
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("job " + jobName + " did not run");
     }
 
     private static void delete(Path dir) {

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,7 +62,8 @@ class LegacyReconciliationTest {
         recon.processReconciliationEvent(key);
         String userKey = Platform.getService(UserManager.class)
                 .getDetails("User Login", "RECON83001", new HashSet<String>()).getEntityId();
-        assertEquals("Creation Succeeded/" + userKey, string("select RE_STATUS || '/' || USR_KEY from RECON_EVENTS where RE_KEY = ?", key));
+        assertEquals("Creation Succeeded/" + userKey,
+                OIMServerSupport.value("select RE_STATUS || '/' || USR_KEY from RECON_EVENTS where RE_KEY = ?", key));
         assertTrue(recon.ignoreEvent("Xellerate User", data));
     }
 
@@ -88,51 +87,18 @@ class LegacyReconciliationTest {
 
         SchedulerService scheduler = Platform.getService(SchedulerService.class);
         ScheduledTask task = new ScheduledTask("Generic Recon 83", tcTskGenRecon.class.getName());
-        task.getParameters().put("Database", param("Database", null));
-        task.getParameters().put("Object", param("Object", null));
+        task.getParameters().put("Database", OIMServerSupport.param("Database", JobParameter.DATA_TYPE_STRING, null));
+        task.getParameters().put("Object", OIMServerSupport.param("Object", JobParameter.DATA_TYPE_STRING, null));
         scheduler.createScheduledTask(task);
         HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
-        params.put("Database", param("Database", "External 83"));
-        params.put("Object", param("Object", "Directory 83"));
+        params.put("Database", OIMServerSupport.param("Database", JobParameter.DATA_TYPE_STRING, "External 83"));
+        params.put("Object", OIMServerSupport.param("Object", JobParameter.DATA_TYPE_STRING, "Directory 83"));
         scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("Generic Recon 83"), "Generic Recon Job 83", params),
                 new Trigger("Generic Recon Job 83", new Date(), 0L, 0, null, "ONCE"));
-        awaitRun(scheduler, "Generic Recon Job 83");
+        assertEquals("2", OIMServerSupport.awaitRun(scheduler, "Generic Recon Job 83").getStatus());
 
-        assertEquals("2/Data Received", string("select count(*) || '/' || max(RE_STATUS) from RECON_EVENTS where RE_PROFILE_NAME = ?",
-                "Directory 83"));
-        assertEquals("9", string("select svp_field_value from svp where svp_key = ?", 83008L));
-    }
-
-    private static JobParameter param(String name, String value) {
-        JobParameter p = new JobParameter();
-        p.setName(name);
-        p.setDataType(JobParameter.DATA_TYPE_STRING);
-        p.setValue(value);
-        return p;
-    }
-
-    private static void awaitRun(SchedulerService scheduler, String jobName) throws Exception {
-        long until = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < until) {
-            int status = scheduler.getStatusOfJob(jobName);
-            if (status != 0 && status != 5) {
-                assertEquals("2", scheduler.getLastHistoryOfJob(jobName).getStatus());
-                return;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("job " + jobName + " did not run");
-    }
-
-    static String string(String sql, Object... params) throws Exception {
-        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getString(1);
-            }
-        }
+        assertEquals("2/Data Received", OIMServerSupport.value(
+                "select count(*) || '/' || max(RE_STATUS) from RECON_EVENTS where RE_PROFILE_NAME = ?", "Directory 83"));
+        assertEquals("9", OIMServerSupport.value("select svp_field_value from svp where svp_key = ?", 83008L));
     }
 }

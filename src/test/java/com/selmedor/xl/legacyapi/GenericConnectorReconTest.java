@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -110,51 +107,18 @@ class GenericConnectorReconTest {
 
         SchedulerService scheduler = Platform.getService(SchedulerService.class);
         ScheduledTask task = new ScheduledTask("T3 GC Recon", GCScheduleTask.class.getName());
-        task.getParameters().put("Connector Name", param("Connector Name", null));
-        task.getParameters().put("ITResource", param("ITResource", null));
+        task.getParameters().put("Connector Name", OIMServerSupport.param("Connector Name", JobParameter.DATA_TYPE_STRING, null));
+        task.getParameters().put("ITResource", OIMServerSupport.param("ITResource", JobParameter.DATA_TYPE_STRING, null));
         scheduler.createScheduledTask(task);
         HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
-        params.put("Connector Name", param("Connector Name", "T3 GC"));
-        params.put("ITResource", param("ITResource", "T3 GC Directory"));
+        params.put("Connector Name", OIMServerSupport.param("Connector Name", JobParameter.DATA_TYPE_STRING, "T3 GC"));
+        params.put("ITResource", OIMServerSupport.param("ITResource", JobParameter.DATA_TYPE_STRING, "T3 GC Directory"));
         scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("T3 GC Recon"), "T3 GC Recon Job", params),
                 new Trigger("T3 GC Recon Job", new Date(), 0L, 0, null, "ONCE"));
-        awaitRun(scheduler, "T3 GC Recon Job");
+        assertEquals("2", OIMServerSupport.awaitRun(scheduler, "T3 GC Recon Job").getStatus());
 
         assertEquals("84300", startedFrom);
-        assertEquals("2", string("select count(*) from RECON_EVENTS where RE_PROFILE_NAME = ?", "T3 GC Directory"));
-        assertEquals("84399", string("select svp_field_value from svp where svp_key = ?", 84301L));
-    }
-
-    private static JobParameter param(String name, String value) {
-        JobParameter p = new JobParameter();
-        p.setName(name);
-        p.setDataType(JobParameter.DATA_TYPE_STRING);
-        p.setValue(value);
-        return p;
-    }
-
-    private static void awaitRun(SchedulerService scheduler, String jobName) throws Exception {
-        long until = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < until) {
-            int status = scheduler.getStatusOfJob(jobName);
-            if (status != 0 && status != 5) {
-                assertEquals("2", scheduler.getLastHistoryOfJob(jobName).getStatus());
-                return;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("job " + jobName + " did not run");
-    }
-
-    private static String string(String sql, Object... params) throws Exception {
-        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getString(1);
-            }
-        }
+        assertEquals(2L, OIMServerSupport.value("select count(*) from RECON_EVENTS where RE_PROFILE_NAME = ?", "T3 GC Directory"));
+        assertEquals("84399", OIMServerSupport.value("select svp_field_value from svp where svp_key = ?", 84301L));
     }
 }

@@ -61,13 +61,13 @@ class RiskAggregationTaskTest {
 
         SchedulerService scheduler = Platform.getService(SchedulerService.class);
         ScheduledTask task = new ScheduledTask("Risk Aggregation 66001", RiskAggregationTask.class.getName());
-        task.getParameters().put("User Batch Size", param("User Batch Size", null));
+        task.getParameters().put("User Batch Size", OIMServerSupport.param("User Batch Size", JobParameter.DATA_TYPE_NUMBER, null));
         scheduler.createScheduledTask(task);
         HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
-        params.put("User Batch Size", param("User Batch Size", "2"));
+        params.put("User Batch Size", OIMServerSupport.param("User Batch Size", JobParameter.DATA_TYPE_NUMBER, "2"));
         JobDetails job = new JobDetails(scheduler.lookupScheduledTask("Risk Aggregation 66001"), "Risk Job 66001", params);
         scheduler.scheduleJob(job, new Trigger("Risk Job 66001", new Date(), 0L, 0, null, "ONCE"));
-        JobHistory run = awaitRun(scheduler, "Risk Job 66001");
+        JobHistory run = OIMServerSupport.awaitRun(scheduler, "Risk Job 66001");
         assertEquals("2", run.getStatus());
 
         // revoked role: 7; reconciled account: 7; requested entitlement, never certified: 5
@@ -82,26 +82,6 @@ class RiskAggregationTaskTest {
         assertEquals(Arrays.asList(3, 3, 5, 5), row("select ent_assign_item_risk, ent_assign_prov_mech_risk, ent_assign_last_cert_risk,"
                                                     + " ent_assign_summary_risk from ent_assign where ent_assign_key = 66001"));
         assertEquals(Arrays.asList(5), row("select item_risk from catalog where catalog_id = 66002"));
-    }
-
-    private static JobParameter param(String name, String value) {
-        JobParameter p = new JobParameter();
-        p.setName(name);
-        p.setDataType(JobParameter.DATA_TYPE_NUMBER);
-        p.setValue(value);
-        return p;
-    }
-
-    private static JobHistory awaitRun(SchedulerService scheduler, String jobName) throws Exception {
-        long until = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < until) {
-            int status = scheduler.getStatusOfJob(jobName);
-            if (status != 0 && status != 5) {
-                return scheduler.getLastHistoryOfJob(jobName);
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("job " + jobName + " did not run");
     }
 
     private static List<Integer> row(String sql) throws Exception {

@@ -167,14 +167,10 @@ final class Directory87 {
         return Platform.getService(ProvisioningService.class).getMinimalAccountDetails(accountKey).getAccountStatus();
     }
 
+    /** The first column of the query's first row as a number, or -1 when the query finds no row. */
     static long longValue(String sql, Object... params) throws Exception {
-        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            return rs.next() ? rs.getLong(1) : -1;
-        }
+        Object value = OIMServerSupport.value(sql, params);
+        return value == null ? -1 : ((Number) value).longValue();
     }
 
     /**
@@ -187,27 +183,13 @@ final class Directory87 {
         HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
         for (int i = 0; i < values.length; i += 2) {
             String type = values[i + 1] instanceof String ? JobParameter.DATA_TYPE_STRING : JobParameter.DATA_TYPE_NUMBER;
-            definition.getParameters().put((String) values[i], param((String) values[i], type, null));
-            params.put((String) values[i], param((String) values[i], type, values[i + 1].toString()));
+            definition.getParameters().put((String) values[i], OIMServerSupport.param((String) values[i], type, null));
+            params.put((String) values[i], OIMServerSupport.param((String) values[i], type, values[i + 1].toString()));
         }
         scheduler.createScheduledTask(definition);
         scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask(name), name + " Job", params),
                               new Trigger(name + " Job", new Date(), 0L, 0, null, "ONCE"));
-        for (long until = System.currentTimeMillis() + 60000; System.currentTimeMillis() < until; Thread.sleep(200)) {
-            int status = scheduler.getStatusOfJob(name + " Job");
-            if (status != 0 && status != 5) {
-                return scheduler.getLastHistoryOfJob(name + " Job").getStatus();
-            }
-        }
-        throw new AssertionError(name + " did not run");
-    }
-
-    private static JobParameter param(String name, String type, String value) {
-        JobParameter p = new JobParameter();
-        p.setName(name);
-        p.setDataType(type);
-        p.setValue(value);
-        return p;
+        return OIMServerSupport.awaitRun(scheduler, name + " Job").getStatus();
     }
 
     /**

@@ -75,15 +75,7 @@ class SchedulerServiceTest {
 
     private static JobHistory runOnTrigger(String jobName, String batchSize, String fail) throws Exception {
         scheduler.scheduleJob(job(jobName, batchSize, fail), new Trigger(jobName, new Date(), 0L, 0, null, "ONCE"));
-        long until = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < until) {
-            int status = scheduler.getStatusOfJob(jobName);
-            if (status != 0 && status != 5) {
-                return scheduler.getLastHistoryOfJob(jobName);
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("job " + jobName + " did not run");
+        return OIMServerSupport.awaitRun(scheduler, jobName);
     }
 
     @Test
