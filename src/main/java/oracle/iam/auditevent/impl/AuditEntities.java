@@ -15,6 +15,7 @@ import oracle.iam.auditevent.vo.AuditConstants;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.NoSuchEntityException;
+import oracle.iam.platform.entitymgr.exception.ValidationFailedException;
 import oracle.iam.platform.entitymgr.spi.entity.Searchable;
 import oracle.iam.platform.entitymgr.vo.AbstractEntity;
 import oracle.iam.platform.entitymgr.vo.Entity;
@@ -59,6 +60,22 @@ final class AuditEntities {
             return true;
         } catch (NoSuchEntityException e) {
             return false;
+        }
+    }
+
+    /** Refuses a missing key and a key of no entity of the type. */
+    static void check(String type, String key) throws ValidationFailedException, NoSuchEntityException {
+        if (key == null) {
+            throw new ValidationFailedException("No " + type + " key");
+        }
+        try {
+            if (!exists(type, key)) {
+                throw new NoSuchEntityException(type + "[" + key + "]");
+            }
+        } catch (NoSuchEntityException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ValidationFailedException(e.getMessage(), e);
         }
     }
 

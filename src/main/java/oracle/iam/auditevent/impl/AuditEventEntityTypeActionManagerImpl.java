@@ -51,7 +51,7 @@ public class AuditEventEntityTypeActionManagerImpl implements AuditEventEntityTy
      */
     public AuditEventEntityTypeActionManagerResult delete(String key)
             throws EntityDeleteException, NoSuchEntityException, ValidationFailedException {
-        check(key);
+        AuditEntities.check(TYPE, key);
         try {
             Platform.getService(AuditEventGroupManager.class).removeEntityTypeActionByAction(key);
             AuditEntities.delete(TYPE, key);
@@ -63,7 +63,7 @@ public class AuditEventEntityTypeActionManagerImpl implements AuditEventEntityTy
 
     public AuditEventEntityTypeAction getDetails(String key, Set<String> attrs)
             throws ValidationFailedException, NoSuchEntityException, EntitySearchException {
-        check(key);
+        AuditEntities.check(TYPE, key);
         try {
             return AuditEntities.find(TYPE, key, attrs, new AuditEventEntityTypeAction(key, false));
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class AuditEventEntityTypeActionManagerImpl implements AuditEventEntityTy
         if (action == null) {
             throw new ValidationFailedException("No entity type action");
         }
-        check(action.getEntityId());
+        AuditEntities.check(TYPE, action.getEntityId());
         try {
             AuditEntities.modify(TYPE, action.getEntityId(), action.getAttributes());
         } catch (Exception e) {
@@ -105,20 +105,5 @@ public class AuditEventEntityTypeActionManagerImpl implements AuditEventEntityTy
                                new SearchCriteria(AuditConstants.ENTITY_TYPE_ACTION_NAME, action, SearchCriteria.Operator.EQUAL),
                                SearchCriteria.Operator.AND), null, null);
         return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static void check(String key) throws ValidationFailedException, NoSuchEntityException {
-        if (key == null) {
-            throw new ValidationFailedException("No entity type action key");
-        }
-        try {
-            if (!AuditEntities.exists(TYPE, key)) {
-                throw new NoSuchEntityException(TYPE + "[" + key + "]");
-            }
-        } catch (NoSuchEntityException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ValidationFailedException(e.getMessage(), e);
-        }
     }
 }

@@ -38,7 +38,7 @@ public class AuditEventGroupManagerImpl implements AuditEventGroupManager {
 
     public AuditEventGroup getDetails(String key, Set<String> attrs)
             throws ValidationFailedException, NoSuchEntityException, EntitySearchException {
-        check(TYPE, key);
+        AuditEntities.check(TYPE, key);
         try {
             return AuditEntities.find(TYPE, key, attrs, new AuditEventGroup(key, false));
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public class AuditEventGroupManagerImpl implements AuditEventGroupManager {
         if (group == null) {
             throw new ValidationFailedException("No audit event group");
         }
-        check(TYPE, group.getEntityId());
+        AuditEntities.check(TYPE, group.getEntityId());
         try {
             AuditEntities.modify(TYPE, group.getEntityId(), group.getAttributes());
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class AuditEventGroupManagerImpl implements AuditEventGroupManager {
      */
     public AuditEventGroupManagerResult delete(String key)
             throws EntityDeleteException, NoSuchEntityException, ValidationFailedException {
-        check(TYPE, key);
+        AuditEntities.check(TYPE, key);
         try {
             removeEntityTypeActionByGroup(key);
             AuditEntities.delete(TYPE, key);
@@ -111,8 +111,8 @@ public class AuditEventGroupManagerImpl implements AuditEventGroupManager {
      */
     public AuditEventGroupManagerResult addEntityTypeAction(String groupKey, String actionKey, HashMap<String, Object> params)
             throws ValidationFailedException, EntityModifyException, NoSuchEntityException {
-        check(TYPE, groupKey);
-        check(AuditEventEntityTypeActionManagerImpl.TYPE, actionKey);
+        AuditEntities.check(TYPE, groupKey);
+        AuditEntities.check(AuditEventEntityTypeActionManagerImpl.TYPE, actionKey);
         try {
             if (relations(groupKey, actionKey).isEmpty()) {
                 AuditEntities.create(new AuditEventGroupEntityTypeAction(groupKey, actionKey));
@@ -196,20 +196,5 @@ public class AuditEventGroupManagerImpl implements AuditEventGroupManager {
             new SearchCriteria(new SearchCriteria(AuditConstants.GROUP_ID, groupKey, SearchCriteria.Operator.EQUAL),
                                new SearchCriteria(AuditConstants.ENTITY_TYPE_ACTION_ID, actionKey, SearchCriteria.Operator.EQUAL),
                                SearchCriteria.Operator.AND), null, null);
-    }
-
-    private static void check(String type, String key) throws ValidationFailedException, NoSuchEntityException {
-        if (key == null) {
-            throw new ValidationFailedException("No " + type + " key");
-        }
-        try {
-            if (!AuditEntities.exists(type, key)) {
-                throw new NoSuchEntityException(type + "[" + key + "]");
-            }
-        } catch (NoSuchEntityException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ValidationFailedException(e.getMessage(), e);
-        }
     }
 }

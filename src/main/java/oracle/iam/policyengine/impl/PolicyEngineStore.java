@@ -12,6 +12,7 @@ import java.util.List;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.NoSuchEntityException;
+import oracle.iam.platform.entitymgr.exception.EntityLockException;
 import oracle.iam.platform.entitymgr.exception.EntityLockedException;
 import oracle.iam.platform.entitymgr.exception.ValidationFailedException;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
@@ -122,6 +123,24 @@ final class PolicyEngineStore {
         if (!lockers.isEmpty() && lockers.get(0) != null && !lockers.get(0).equals(ContextManager.getOIMUser())) {
             throw new EntityLockedException(key + " is locked by " + lockers.get(0));
         }
+    }
+
+    /** Locks the entity for the signed-in user; fails when it is locked already (what names it in the message). */
+    static void lock(String table, String keyColumn, String key, String what) throws EntityLockException {
+        if (jdbc().update("UPDATE " + table + " SET LOCKED_BY = ? WHERE " + keyColumn + " = ? AND LOCKED_BY IS NULL",
+                          ContextManager.getOIMUser(), key) == 0) {
+            throw new EntityLockException(what + " " + key + " is locked already");
+        }
+    }
+
+    /** Unlocks the entity; fails when another user locked it. */
+    static void unlock(String table, String keyColumn, String key) throws EntityLockException {
+        try {
+            checkNotLockedByOther(table, keyColumn, key);
+        } catch (EntityLockedException e) {
+            throw new EntityLockException(e.getMessage(), e);
+        }
+        jdbc().update("UPDATE " + table + " SET LOCKED_BY = NULL WHERE " + keyColumn + " = ?", key);
     }
 
     /** Sets ENABLED; fails when the entity is in that state already. */

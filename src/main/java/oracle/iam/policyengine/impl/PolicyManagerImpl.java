@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.NoSuchEntityException;
 import oracle.iam.platform.entitymgr.exception.AccessDeniedException;
 import oracle.iam.platform.entitymgr.exception.EntityAlreadyExistsException;
@@ -108,22 +107,14 @@ public class PolicyManagerImpl implements PolicyManager {
     public PolicyManagerResult lock(String policyKey) throws ValidationFailedException, NoSuchEntityException, AccessDeniedException,
         EntityLockException {
         PolicyEngineStore.policy(policyKey);
-        if (jdbc().update("UPDATE PE_POLICY SET LOCKED_BY = ? WHERE POLICY_NAME = ? AND LOCKED_BY IS NULL", ContextManager.getOIMUser(),
-                          policyKey) == 0) {
-            throw new EntityLockException("Policy " + policyKey + " is locked already");
-        }
+        PolicyEngineStore.lock("PE_POLICY", "POLICY_NAME", policyKey, "Policy");
         return new PolicyManagerResult(policyKey, COMPLETED);
     }
 
     public PolicyManagerResult unlock(String policyKey) throws ValidationFailedException, NoSuchEntityException, AccessDeniedException,
         EntityLockException {
         PolicyEngineStore.policy(policyKey);
-        try {
-            checkNotLockedByOther("PE_POLICY", "POLICY_NAME", policyKey);
-        } catch (EntityLockedException e) {
-            throw new EntityLockException(e.getMessage(), e);
-        }
-        jdbc().update("UPDATE PE_POLICY SET LOCKED_BY = NULL WHERE POLICY_NAME = ?", policyKey);
+        PolicyEngineStore.unlock("PE_POLICY", "POLICY_NAME", policyKey);
         return new PolicyManagerResult(policyKey, COMPLETED);
     }
 

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.NoSuchEntityException;
 import oracle.iam.platform.entitymgr.exception.AccessDeniedException;
 import oracle.iam.platform.entitymgr.exception.EntityAlreadyExistsException;
@@ -110,22 +109,14 @@ public class RuleManagerImpl implements RuleManager {
     public RuleManagerResult lock(String ruleKey) throws ValidationFailedException, NoSuchEntityException, AccessDeniedException,
         EntityLockException {
         PolicyEngineStore.rule(ruleKey);
-        if (jdbc().update("UPDATE PE_RULE SET LOCKED_BY = ? WHERE RULE_NAME = ? AND LOCKED_BY IS NULL", ContextManager.getOIMUser(),
-                          ruleKey) == 0) {
-            throw new EntityLockException("Rule " + ruleKey + " is locked already");
-        }
+        PolicyEngineStore.lock("PE_RULE", "RULE_NAME", ruleKey, "Rule");
         return new RuleManagerResult(ruleKey, COMPLETED);
     }
 
     public RuleManagerResult unlock(String ruleKey) throws ValidationFailedException, NoSuchEntityException, AccessDeniedException,
         EntityLockException {
         PolicyEngineStore.rule(ruleKey);
-        try {
-            checkNotLockedByOther("PE_RULE", "RULE_NAME", ruleKey);
-        } catch (EntityLockedException e) {
-            throw new EntityLockException(e.getMessage(), e);
-        }
-        jdbc().update("UPDATE PE_RULE SET LOCKED_BY = NULL WHERE RULE_NAME = ?", ruleKey);
+        PolicyEngineStore.unlock("PE_RULE", "RULE_NAME", ruleKey);
         return new RuleManagerResult(ruleKey, COMPLETED);
     }
 

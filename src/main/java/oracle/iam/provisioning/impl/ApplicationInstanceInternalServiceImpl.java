@@ -35,12 +35,7 @@ public class ApplicationInstanceInternalServiceImpl implements ApplicationInstan
      */
     public ArrayList findChildForms(String objectKey)
             throws FormNotFoundException, AccessDeniedException, GenericAppInstanceServiceException {
-        FormInfo parent = parentForm("findChildForms", objectKey);
-        try {
-            return CommonUtil.getChildFormInfo(parent.getFormKey());
-        } catch (Exception e) {
-            throw failure("findChildForms", objectKey, e);
-        }
+        return childForms("findChildForms", objectKey, parentForm("findChildForms", objectKey));
     }
 
     /**
@@ -82,7 +77,7 @@ public class ApplicationInstanceInternalServiceImpl implements ApplicationInstan
         if (String.valueOf(parent.getFormKey()).equals(formKey)) {
             return parent;
         }
-        for (Object child : findChildForms(objectKey)) {
+        for (Object child : childForms("getFormInfo", objectKey, parent)) {
             if (String.valueOf(((FormInfo) child).getFormKey()).equals(formKey)) {
                 return (FormInfo) child;
             }
@@ -103,6 +98,15 @@ public class ApplicationInstanceInternalServiceImpl implements ApplicationInstan
             throw formNotFound(method, objectKey);
         }
         return form;
+    }
+
+    private static ArrayList childForms(String method, String objectKey, FormInfo parent)
+            throws GenericAppInstanceServiceException {
+        try {
+            return CommonUtil.getChildFormInfo(parent.getFormKey());
+        } catch (Exception e) {
+            throw failure(method, objectKey, e);
+        }
     }
 
     /** The column of the query's first row for the value, or null. */

@@ -11,7 +11,6 @@ import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -197,9 +196,7 @@ public class ReconConfigServiceImpl implements ReconConfigService {
 
     private static void store(ReconConfig config) {
         try {
-            DocumentBuilder builder = Platform.getDocumentBuilderFactory().newDocumentBuilder();
-            Document document = builder.newDocument();
-            context().createMarshaller().marshal(config, document);
+            Document document = toDocument(config);
             MDSSession session = session();
             String name = document(config.getGeneralconfig().getName());
             try {
@@ -229,15 +226,18 @@ public class ReconConfigServiceImpl implements ReconConfigService {
 
     private static String write(ReconConfig config) {
         try {
-            DocumentBuilder builder = Platform.getDocumentBuilderFactory().newDocumentBuilder();
-            Document document = builder.newDocument();
-            context().createMarshaller().marshal(config, document);
             StringWriter xml = new StringWriter();
-            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(toDocument(config)), new StreamResult(xml));
             return xml.toString();
         } catch (Exception e) {
             throw new ReconciliationException(e.getMessage(), e);
         }
+    }
+
+    private static Document toDocument(ReconConfig config) throws Exception {
+        Document document = Platform.getDocumentBuilderFactory().newDocumentBuilder().newDocument();
+        context().createMarshaller().marshal(config, document);
+        return document;
     }
 
     private static String document(String name) {

@@ -260,11 +260,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	public void finishReconciliationEvent(long eventKey) throws tcAPIException, tcEventNotFoundException,
 			tcEventDataReceivedException {
-		String status = readStatus(eventKey);
-		if (status == null) {
-			throw new tcEventNotFoundException("No reconciliation event " + eventKey);
-		}
-		if (!EventConstants.STATUS_INITIAL.equals(status)) {
+		if (!EventConstants.STATUS_INITIAL.equals(existingStatus(eventKey))) {
 			throw new tcEventDataReceivedException("The data of event " + eventKey + " was received already");
 		}
 		finish(eventKey);
@@ -667,10 +663,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	private long addChild(long eventKey, long parentRowKey, String fieldName, Map data, boolean checkReceived)
 			throws tcAPIException, tcEventNotFoundException, tcEventDataReceivedException {
-		String status = readStatus(eventKey);
-		if (status == null) {
-			throw new tcEventNotFoundException("No reconciliation event " + eventKey);
-		}
+		String status = existingStatus(eventKey);
 		EventData event = readEvent(eventKey);
 		if (checkReceived && !EventConstants.STATUS_INITIAL.equals(status)) {
 			throw new tcEventDataReceivedException("The data of event " + eventKey + " was received already");
@@ -713,6 +706,14 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			throw new tcAPIException("No reconciliation event " + eventKey);
 		}
 		return bytes == null ? new EventData() : (EventData) deserialize(bytes);
+	}
+
+	private String existingStatus(long eventKey) throws tcAPIException, tcEventNotFoundException {
+		String status = readStatus(eventKey);
+		if (status == null) {
+			throw new tcEventNotFoundException("No reconciliation event " + eventKey);
+		}
+		return status;
 	}
 
 	/** The status of the event; null when there is none. */

@@ -532,21 +532,9 @@ public class tcAccessPolicyOperationsBean extends tcBaseOperationsBean implement
         return false;
     }
 
-    private void checkPolicy(long policyKey) throws tcAPIException, tcPolicyNotFoundException {
-        if (!exists("select pol_key from pol where pol_key=?", policyKey)) {
-            throw new tcPolicyNotFoundException("Policy not found: " + policyKey);
-        }
-    }
-
     private void checkObject(long objectKey) throws tcAPIException, tcObjectNotFoundException {
         if (!exists("select obj_key from obj where obj_key=?", objectKey)) {
             throw new tcObjectNotFoundException("Object not found: " + objectKey);
-        }
-    }
-
-    private void checkGroup(long groupKey) throws tcAPIException, tcGroupNotFoundException {
-        if (!exists("select ugp_key from ugp where ugp_key=?", groupKey)) {
-            throw new tcGroupNotFoundException("Group not found: " + groupKey);
         }
     }
 

@@ -4,7 +4,9 @@ import Thor.API.Base.tcUtilityOperationsIntf;
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Exceptions.tcBulkException;
 import Thor.API.Exceptions.tcColumnNotFoundException;
+import Thor.API.Exceptions.tcGroupNotFoundException;
 import Thor.API.Exceptions.tcInvalidAttributeException;
+import Thor.API.Exceptions.tcPolicyNotFoundException;
 import Thor.API.tcMetaDataSet;
 import Thor.API.tcResultSet;
 
@@ -162,6 +164,18 @@ public class tcBaseOperationsBean implements tcUtilityOperationsIntf {
 
     protected boolean exists(String psQuery, Object... paoParams) throws tcAPIException {
         return query(psQuery, paoParams).getRowCount() > 0;
+    }
+
+    protected void checkGroup(long groupKey) throws tcAPIException, tcGroupNotFoundException {
+        if (!exists("select ugp_key from ugp where ugp_key=?", groupKey)) {
+            throw new tcGroupNotFoundException("Group not found: " + groupKey);
+        }
+    }
+
+    protected void checkPolicy(long policyKey) throws tcAPIException, tcPolicyNotFoundException {
+        if (!exists("select pol_key from pol where pol_key=?", policyKey)) {
+            throw new tcPolicyNotFoundException("Policy not found: " + policyKey);
+        }
     }
 
     /**

@@ -930,21 +930,9 @@ public class tcGroupOperationsBean extends tcBaseOperationsBean implements tcGro
         return new tcUGP(getDataBase(), String.valueOf(groupKey), new byte[0]);
     }
 
-    private void checkGroup(long groupKey) throws tcAPIException, tcGroupNotFoundException {
-        if (!exists("select ugp_key from ugp where ugp_key=?", groupKey)) {
-            throw new tcGroupNotFoundException("Group not found: " + groupKey);
-        }
-    }
-
     private void checkUser(long userKey) throws tcAPIException, tcUserNotFoundException {
         if (!exists("select usr_key from usr where usr_key=?", userKey)) {
             throw new tcUserNotFoundException("User not found: " + userKey);
-        }
-    }
-
-    private void checkPolicy(long policyKey) throws tcAPIException, tcPolicyNotFoundException {
-        if (!exists("select pol_key from pol where pol_key=?", policyKey)) {
-            throw new tcPolicyNotFoundException("Policy not found: " + policyKey);
         }
     }
 

@@ -491,12 +491,6 @@ public class tcOrganizationOperationsBean extends tcBaseOperationsBean implement
         }
     }
 
-    private void checkGroup(long groupKey) throws tcAPIException, tcGroupNotFoundException {
-        if (!exists("select ugp_key from ugp where ugp_key=?", groupKey)) {
-            throw new tcGroupNotFoundException("Group not found: " + groupKey);
-        }
-    }
-
     /**
      * The object's "allow multiple" flag.
      */
