@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -11,12 +12,15 @@ import java.util.Map;
 
 import Thor.API.Exceptions.tcNumberOfChallengesMismatchException;
 import Thor.API.Exceptions.tcPasswordIncorrectException;
+import Thor.API.Exceptions.tcPasswordResetAttemptsExceededException;
 import Thor.API.Exceptions.tcPropertyNotFoundException;
 import Thor.API.Exceptions.tcUserAccountDisabledException;
 import Thor.API.Exceptions.tcUserAccountInvalidException;
 import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
 
+import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Role;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,6 +37,24 @@ class tcUtilityFactoryTest {
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status) values (5001, 'T5USER', 'Secret5', 'Active')");
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_disabled) values (5002, 'T5OFF', 'Secret5', 'Disabled', '1')");
         OIMServerSupport.execute("insert into pty (pty_key, pty_keyword, pty_value) values (pty_seq.nextval, 'XL.T5.Prop', 'v5')");
+        OIMServerSupport.execute("insert into pcq (pcq_key, usr_key, pcq_question, pcq_answer) values (pcq_seq.nextval, 5001, 'Q5', 'A5')");
+    }
+
+    @Test
+    void signInRefusesDeletedDisabledAndLockedAccountsAndFlagsAPasswordToChange() throws Exception {
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status) values (5003, 'T5GONE', 'Secret5', 'Deleted')");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_locked) values (5004, 'T5LOCK', 'Secret5', 'Active', '1')");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_change_pwd_at_next_logon, usr_rowver, act_key)"
+                + " values (5005, 'T5NEW', 'Secret5', 'Active', '1', HEXTORAW('0000000000000000'), 2)");
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        assertThrows(tcUserAccountInvalidException.class, () -> new tcUtilityFactory(env, "T5GONE", "Secret5"));
+        assertThrows(tcUserAccountDisabledException.class, () -> new tcUtilityFactory(env, "T5OFF", "Secret5"));
+        assertThrows(tcPasswordResetAttemptsExceededException.class, () -> new tcUtilityFactory(env, "T5LOCK", "Secret5"));
+
+        assertTrue(new OIMClient(env).login("T5NEW", "Secret5".toCharArray()).contains(Role.pswdexpired));
+        unauthenticated(env).changePasswordForUser("T5NEW", "Secret5", "Newer5", "Newer5");
+        assertFalse(new OIMClient(env).login("T5NEW", "Newer5".toCharArray()).contains(Role.pswdexpired));
+        assertEquals("0", OIMServerSupport.value("select usr_change_pwd_at_next_logon from usr where usr_key = 5005"));
     }
 
     @Test

@@ -1,11 +1,13 @@
 // Stand-in for the application server's sign-in (its JAAS authenticator behind the "xellerate"
-// login configuration): checks the login and password against the user table.
+// login configuration): checks the login, password and account state against the user table.
 package weblogic.security.auth.login;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.security.auth.Subject;
@@ -18,19 +20,31 @@ import javax.security.auth.login.LoginException;
 import javax.security.auth.spi.LoginModule;
 
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.Role;
+import oracle.iam.platform.utils.crypto.CryptoUtil;
 
+import weblogic.security.principal.WLSGroupImpl;
 import weblogic.security.principal.WLSUserImpl;
 
 /**
  * The login is looked up in USR (case-insensitive, as logins are stored upper-case) and the
- * password compared with USR_PASSWORD as stored. An unknown login fails with the message "1038",
- * a wrong password with "1029": the login error codes the login handlers pass on.
+ * password compared with USR_PASSWORD as stored, or as it decrypts with the database key. The
+ * refusals carry the login error codes the login handlers pass on: "1038" for an unknown or
+ * deleted login, "1029" for a wrong password, "1053" for a disabled and "1070" for a locked
+ * account. A user who must change the password (or whose password has expired) gets the group
+ * pswdexpired, one without challenge answers (PCQ) the group challengenotset.
  */
 public class UserTableLoginModule implements LoginModule {
+
+    private static final String USER = "select usr_login, usr_password, usr_status, usr_disabled, usr_locked,"
+            + " case when usr_change_pwd_at_next_logon = '1' or usr_pwd_expired = '1' or usr_pwd_expire_date <= sysdate"
+            + " then 1 else 0 end, (select count(*) from pcq where pcq.usr_key = usr.usr_key)"
+            + " from usr where upper(usr_login) = upper(?)";
 
     private Subject subject;
     private CallbackHandler callbackHandler;
     private WLSUserImpl user;
+    private List<WLSGroupImpl> groups = new ArrayList<WLSGroupImpl>();
 
     public void initialize(Subject subject, CallbackHandler callbackHandler, Map<String, ?> sharedState,
                            Map<String, ?> options) {
@@ -46,26 +60,57 @@ public class UserTableLoginModule implements LoginModule {
         } catch (Exception e) {
             throw new LoginException(e.toString());
         }
-        String stored;
         try (Connection c = Platform.getNonXADataSource().getConnection();
-             PreparedStatement ps = c.prepareStatement("select usr_login, usr_password from usr where upper(usr_login) = upper(?)")) {
+             PreparedStatement ps = c.prepareStatement(USER)) {
             ps.setString(1, name.getName());
             try (ResultSet rs = ps.executeQuery()) {
-                if (!rs.next()) {
+                if (!rs.next() || "Deleted".equalsIgnoreCase(rs.getString(3))) {
                     throw new FailedLoginException("1038");
                 }
+                char[] given = password.getPassword();
+                if (given == null || !matches(rs.getString(2), new String(given))) {
+                    throw new FailedLoginException("1029");
+                }
+                if ("Disabled".equalsIgnoreCase(rs.getString(3)) || "1".equals(rs.getString(4))) {
+                    throw new FailedLoginException("1053");
+                }
+                if ("1".equals(rs.getString(5))) {
+                    throw new FailedLoginException("1070");
+                }
                 user = new WLSUserImpl(rs.getString(1));
-                stored = rs.getString(2);
+                groups.clear();
+                if (rs.getInt(6) == 1) {
+                    groups.add(new WLSGroupImpl(Role.pswdexpired.name()));
+                }
+                if (rs.getInt(7) == 0) {
+                    groups.add(new WLSGroupImpl(Role.challengenotset.name()));
+                }
             }
         } catch (SQLException e) {
             throw new LoginException(e.toString());
         }
-        char[] given = password.getPassword();
-        if (stored == null || given == null || !stored.equals(new String(given))) {
-            user = null;
-            throw new FailedLoginException("1029");
-        }
         return true;
+    }
+
+    /**
+     * Whether the stored password is the given one, in plain text or encrypted with the database
+     * key (salt:value, as the password migration stores it).
+     */
+    private static boolean matches(String stored, String given) {
+        if (stored == null) {
+            return false;
+        }
+        if (stored.equals(given)) {
+            return true;
+        }
+        if (stored.indexOf(':') < 0) {
+            return false;
+        }
+        try {
+            return given.equals(CryptoUtil.decrypt(stored, "DBSecretKey", "UTF-8"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean commit() {
@@ -73,19 +118,23 @@ public class UserTableLoginModule implements LoginModule {
             return false;
         }
         subject.getPrincipals().add(user);
+        subject.getPrincipals().addAll(groups);
         return true;
     }
 
     public boolean abort() {
         user = null;
+        groups.clear();
         return true;
     }
 
     public boolean logout() {
         if (user != null) {
             subject.getPrincipals().remove(user);
+            subject.getPrincipals().removeAll(groups);
         }
         user = null;
+        groups.clear();
         return true;
     }
 }

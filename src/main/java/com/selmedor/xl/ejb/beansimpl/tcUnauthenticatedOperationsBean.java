@@ -297,12 +297,14 @@ public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implem
     }
 
     /**
-     * Sets the password through the user data object, whose password policy applies.
+     * Sets the password through the user data object, whose password policy applies; the user
+     * no longer has to change it at the next login.
      */
     private void setPassword(String psUserKey, String psPassword) throws tcAPIException, tcPasswordPolicyException {
         tcUSR user = new tcUSR(getDataBase(), psUserKey, new byte[0], true);
         user.setString("usr_password", psPassword == null ? "" : psPassword);
         user.setString("usr_pwd_reset_attempts_ctr", "0");
+        user.setString("usr_change_pwd_at_next_logon", "0");
         AuditEngine engine = AuditEngine.getAuditEngine(getDataBase());
         engine.pushReason("API", Long.parseLong(psUserKey));
         try {
