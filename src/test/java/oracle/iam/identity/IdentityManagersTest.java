@@ -117,6 +117,39 @@ class IdentityManagersTest {
     }
 
     @Test
+    void changedUsersAndOrganizationRulesAreEvaluatedByTheNextRefresh() throws Exception {
+        RoleManager roles = Platform.getService(RoleManager.class);
+        Role role = new Role(null);
+        role.setAttribute("Role Name", "Ruled 24");
+        role.setAttribute("User Membership Rule", new SearchRule("Department Number", "D24", SearchCriteria.Operator.EQUAL));
+        String key = roles.create(role).getEntityId();
+        new RefreshRoleMembershipsTask().execute(new HashMap<String, Object>());
+
+        UserManager users = Platform.getService(UserManager.class);
+        User user = new User(null);
+        user.setAttribute("User Login", "ruled24");
+        user.setAttribute("Last Name", "Doe");
+        user.setAttribute("act_key", 9201L);
+        user.setAttribute("Department Number", "D24");
+        String userKey = users.create(user).getEntityId();
+        new RefreshRoleMembershipsTask().execute(new HashMap<String, Object>());
+        assertEquals(Collections.singletonList(userKey), ids(roles.getRoleMembers(key, false)));
+        User moved = new User(userKey);
+        moved.setAttribute("Department Number", "D24X");
+        users.modify(moved);
+        new RefreshRoleMembershipsTask().execute(new HashMap<String, Object>());
+        assertTrue(roles.getRoleMembers(key, false).isEmpty());
+
+        // a user the role's evaluation has not seen, selected by the rule of an organization the role is published to
+        OIMServerSupport.execute("update usr set usr_dept_no = 'D24' where usr_key = ?", Long.valueOf(userKey));
+        OIMServerSupport.execute("insert into entity_publication (entity_publication_id, entity_id, entity_type, scope_id) values (24001, ?, 'Role', 9201)", Long.valueOf(key));
+        Platform.getService(OrganizationManager.class).setUserMembershipRule("9201",
+                new SearchRule("User Login", "RULED24", SearchCriteria.Operator.EQUAL));
+        new RefreshRoleMembershipsTask().execute(new HashMap<String, Object>());
+        assertEquals(Collections.singletonList(userKey), ids(roles.getRoleMembers(key, false)));
+    }
+
+    @Test
     void organizationIsCreatedUnderItsParentAndFound() throws Exception {
         OrganizationManager orgs = Platform.getService(OrganizationManager.class);
         String parent = orgs.create(organization("Region 9b", null));

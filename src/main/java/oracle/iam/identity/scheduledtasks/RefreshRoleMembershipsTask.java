@@ -10,9 +10,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
 
+import oracle.iam.identity.orgmgmt.internal.api.OrganizationManagerInternal;
+import oracle.iam.identity.orgmgmt.vo.Organization;
 import oracle.iam.identity.rolemgmt.api.RoleManagerConstants;
 import oracle.iam.identity.rolemgmt.internal.api.RoleManagerInternal;
 import oracle.iam.identity.rolemgmt.utils.RoleManagerUtils;
+import oracle.iam.identity.rolemgmt.utils.RoleUserMembershipCalculator;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.identity.rolemgmt.vo.RoleManagerResult;
 import oracle.iam.identity.ruleengine.impl.RuleEngine;
@@ -133,6 +136,7 @@ public class RefreshRoleMembershipsTask extends TaskSupport {
 		    ctr ++;
         }  
       }
+      refreshOrganizationMemberships(failedRoleNames);
     } catch (Throwable t){
       // Any error while reading, evaluating or deleting aborts the run; batches already deleted
       // stay committed because of their separate transactions.
@@ -148,6 +152,37 @@ public class RefreshRoleMembershipsTask extends TaskSupport {
       	throw new SuperRuntimeException("Role membership rule evaluation failed for following roles :" + failedRoles);
     }
   }
+  /**
+   * The organizations whose user membership rule changed (ORG_USER entries): each user the rule
+   * selects is granted the rule-based roles available to the organization whose rule the user
+   * satisfies, and loses those the user no longer satisfies. An organization that fails is added to
+   * the failed names and stays in the changelog for the next run.
+   */
+  private void refreshOrganizationMemberships(List<String> failedNames) throws Exception {
+    OrganizationManagerInternal orgMgr = Platform.getService(OrganizationManagerInternal.class);
+    RoleManagerInternal roleMgr = Platform.getService(RoleManagerInternal.class);
+    List<String> processedOrgKeys = new ArrayList<String>();
+    for (String orgKey : DynamicEvaluationChangelogHelper.readEntries(DynamicEvaluationChangelogHelper.RelationType.ORG_USER)) {
+      try {
+        List<Organization> scope = Collections.singletonList(new Organization(orgKey));
+        for (User user : orgMgr.previewDynamicUserMembership(orgKey, orgMgr.getUserMembershipRule(orgKey), null, null)) {
+          RelationshipChanges changes = RoleUserMembershipCalculator.calculateRelationships(user.getEntityId(), scope, user.getAttributes());
+          for (String roleKey : changes.getEntitiesToAdd()) {
+            roleMgr.grantRolesDynamic(roleKey, Collections.singleton(user.getEntityId()));
+          }
+          if (!changes.getEntitiesToRemove().isEmpty()) {
+            roleMgr.revokeRoleGrant(user.getEntityId(), changes.getEntitiesToRemove());
+          }
+        }
+        processedOrgKeys.add(orgKey);
+      } catch (Exception e) {
+        __.LOGGER.log(Level.WARNING, "Role memberships of the members of organization " + orgKey + " could not be evaluated", e);
+        failedNames.add(orgKey);
+      }
+    }
+    DynamicEvaluationChangelogHelper.deleteProcessedEntry(processedOrgKeys, DynamicEvaluationChangelogHelper.RelationType.ORG_USER);
+  }
+
   private Map<String, Role> initRolesMap(List<Role> roles){
       Map<String, Role> rolesMap = new HashMap<String, Role>();
       if(roles !=null){

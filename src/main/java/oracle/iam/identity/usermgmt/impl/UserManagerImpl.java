@@ -36,6 +36,7 @@ import oracle.iam.identity.usermgmt.utils.UserNameGenerationUtil;
 import oracle.iam.identity.usermgmt.vo.Proxy;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.identity.usermgmt.vo.UserManagerResult;
+import oracle.iam.identity.utils.DynamicEvaluationChangelogHelper;
 import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.passwordmgmt.api.PasswordMgmtService;
 import oracle.iam.passwordmgmt.internal.api.RandomPasswordGenerator;
@@ -225,6 +226,7 @@ public class UserManagerImpl implements UserManagerInternal {
 				IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY) VALUES (?, ?, '0', ?, ?, ?, ?)",
 						Long.valueOf(key), Long.valueOf(allUsers.get(0)), now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey());
 			}
+			noteRuleRoles();
 			return new UserManagerResult(key, COMPLETED);
 		} catch (SQLException e) {
 			throw new UserCreateException("User " + upper + " could not be created: " + e.getMessage(), e);
@@ -282,8 +284,20 @@ public class UserManagerImpl implements UserManagerInternal {
 			} catch (SQLException e) {
 				throw new UserModifyException("User " + key + " could not be changed: " + e.getMessage(), e);
 			}
+			noteRuleRoles();
 		}
 		return new UserManagerResult(key, COMPLETED);
+	}
+
+	/**
+	 * A created or changed user may now satisfy a role's user membership rule, or no longer: the
+	 * roles with a rule are noted for the next evaluation of their members, as a change of their
+	 * rule is.
+	 */
+	private static void noteRuleRoles() {
+		for (String role : query("SELECT UGP_KEY FROM UGP WHERE UGP_USER_MEMBERSHIP_RULE IS NOT NULL")) {
+			DynamicEvaluationChangelogHelper.createChangelogEntry(role, DynamicEvaluationChangelogHelper.RelationType.ROLE_USER);
+		}
 	}
 
 	/**
