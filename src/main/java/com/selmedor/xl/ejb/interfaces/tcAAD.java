@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Typed column access over a linked data object. For each type there is a getter, a getCurrent
  * getter and a setter, all addressed by column name.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcAADBean.class, stateful=true, cmt=true)
 public interface tcAAD extends tcLinkDataObjectIntf
 {
 	/**

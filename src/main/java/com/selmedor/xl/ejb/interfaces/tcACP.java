@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 /**
  * Same accessor set as tcAAD, built on the linked data object contract.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcACPBean.class, stateful=true, cmt=true)
 public interface tcACP extends tcLinkDataObjectIntf {
     /**
      * Sets several key names at once, unlike the single-key setKeyName.

@@ -6,6 +6,7 @@ import com.selmedor.xl.ejb.databeansimpl.tcTableDataObjectIntf;
  * Table data object contract for ADP, the adapters: besides the row it introspects the classes an
  * adapter may call and removes an adapter with its built files.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcADPBean.class, stateful=true, cmt=true)
 public interface tcADP extends tcTableDataObjectIntf
 {
   public boolean introspectAPI(String jarName, String className, String methodName, boolean isConstructor);

@@ -4,6 +4,7 @@ package com.selmedor.xl.ejb.interfaces;
  * Link data object with priority operations added; unlike tcERR, tcEVT and tcFUG it has no Service
  * annotation, so nothing shown binds it to an implementation.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcGPGBean.class, stateful=true, cmt=true)
 public abstract interface tcGPG extends com.selmedor.xl.ejb.databeansimpl.tcLinkDataObjectIntf
 {
 	  /**

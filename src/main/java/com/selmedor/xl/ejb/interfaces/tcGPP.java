@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Row-level data object for a link table keyed by several columns; setKeyNames and
  * LinkDataObj_initialize take arrays where the single-key methods take one value.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcGPPBean.class, stateful=true, cmt=true)
 public abstract interface tcGPP
   extends tcLinkDataObjectIntf
 {

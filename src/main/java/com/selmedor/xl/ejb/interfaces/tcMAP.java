@@ -8,6 +8,7 @@ import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcMAPBean.class, stateful=true, cmt=true)
 public abstract interface tcMAP
   extends tcTableDataObjectIntf
 {

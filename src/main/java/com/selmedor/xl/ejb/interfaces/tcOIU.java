@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Data object for one row of a table, addressed by a single key and a row version. Accessors take
  * column names, and each type has a plain getter, a "Current" getter and a setter.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcOIUBean.class, stateful=true, cmt=true)
 public abstract interface tcOIU
   extends tcTableDataObjectIntf
 {

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Data object for a row identified by several keys, through tcLinkDataObjectIntf. The single-key
  * setKeyName and initialize are still declared next to the multi-key forms.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcOODBean.class, stateful=true, cmt=true)
 public abstract interface tcOOD
   extends tcLinkDataObjectIntf
 {

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 /**
  * Single-table data object with four-key setup and extra operations on status and child rows.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcORCBean.class, stateful=true, cmt=true)
 public abstract interface tcORC
   extends tcTableDataObjectIntf
 {

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 /**
  * Single-table data object set up from two keys and a row version.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcORDBean.class, stateful=true, cmt=true)
 public abstract interface tcORD
   extends tcTableDataObjectIntf
 {

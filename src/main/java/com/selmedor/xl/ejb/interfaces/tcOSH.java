@@ -9,9 +9,10 @@ import java.sql.Time;
 import java.sql.Timestamp;
 
 /**
- * Carries no service annotation, unlike tcORR and tcOST, though it extends the same table data
- * object contract.
+ * Stateful service with container-managed transactions, implemented by tcOSHBean, over the same
+ * table data object contract as tcORR and tcOST.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcOSHBean.class, stateful=true, cmt=true)
 public abstract interface tcOSH
   extends tcTableDataObjectIntf
 {

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Extends the keyless data object contract rather than the table one used by tcORR, tcOSH and
  * tcOST.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcOSIBean.class, stateful=true, cmt=true)
 public abstract interface tcOSI
   extends tcKeylessDataObjectIntf
 {

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Per-row data object for one table, reached by column name. Each typed column has three methods:
  * getX, getCurrentX and setX.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcOUDBean.class, stateful=true, cmt=true)
 public interface tcOUD extends tcLinkDataObjectIntf {
 	public String getTableName();
 

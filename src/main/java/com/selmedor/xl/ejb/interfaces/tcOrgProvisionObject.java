@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Business object that spans more than one table, so getTableNames returns an array in place of a
  * single name. Columns are still reached by name alone.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcOrgProvisionObjectBean.class, stateful=true, cmt=true)
 public interface tcOrgProvisionObject extends tcBusinessObjectIntf {
 	/**
 	 * Takes four keys and two rowVersions, so the two versions are held for the rows behind those

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 /**
  * Table data object bound by two keys through PCQ_initialize, or by one through initialize.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcPCQBean.class, stateful=true, cmt=true)
 public interface tcPCQ extends tcTableDataObjectIntf {
 	/**
 	 * The single rowVersion travels with the two keys.

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Extends tcLinkDataObjectIntf rather than tcTableDataObjectIntf. Keys come as arrays, but the
  * single-key forms are still declared.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcPOGBean.class, stateful=true, cmt=true)
 public abstract interface tcPOG
   extends tcLinkDataObjectIntf
 {

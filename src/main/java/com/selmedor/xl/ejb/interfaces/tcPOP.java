@@ -3,6 +3,7 @@ package com.selmedor.xl.ejb.interfaces;
 import com.selmedor.xl.ejb.databeansimpl.tcLinkDataObjectIntf;
 import com.selmedor.xl.orb.dataaccess.tcDataSetData;
 
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcPOPBean.class, stateful=true, cmt=true)
 public interface tcPOP extends tcLinkDataObjectIntf {
 
 	public void setKeyNames(String[] keyNames);

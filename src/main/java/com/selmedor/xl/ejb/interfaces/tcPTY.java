@@ -3,6 +3,7 @@ package com.selmedor.xl.ejb.interfaces;
 import com.selmedor.xl.ejb.databeansimpl.tcTableDataObjectIntf;
 import com.selmedor.xl.orb.dataaccess.tcDataSetData;
 
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcPTYBean.class, stateful=true, cmt=true)
 public interface tcPTY extends tcTableDataObjectIntf {
 
 	public void setTableName(java.lang.String tableName);

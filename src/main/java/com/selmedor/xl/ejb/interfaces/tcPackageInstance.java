@@ -9,9 +9,9 @@ import java.sql.Time;
 import java.sql.Timestamp;
 
 /**
- * Same table data object contract as tcPWR, but with no service annotation and an extra factory
- * method.
+ * Same table data object contract as tcPWR, with an extra factory method.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcPackageInstanceBean.class, stateful=true, cmt=true)
 public interface tcPackageInstance extends tcTableDataObjectIntf
 {  
 	/**

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Beyond the column-access set it shares with tcSDC, this interface adds only the two getOriginal
  * methods declared first. Those two take no column name, unlike every other getter here.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcSCHBean.class, stateful=true, cmt=true)
 public abstract interface tcSCH
   extends tcTableDataObjectIntf
 {

@@ -4,6 +4,7 @@ import com.selmedor.xl.ejb.databeansimpl.tcTableDataObjectIntf;
 import com.selmedor.xl.orb.dataaccess.tcDataSetData;
 import com.selmedor.xl.orb.dataaccess.tcError;
 
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcSVPBean.class, stateful=true, cmt=true)
 public interface tcSVP extends tcTableDataObjectIntf
 {
     // Initializes the SVP prior to any updates, loads, deletes, and undoes.

@@ -8,6 +8,7 @@ import com.selmedor.xl.orb.dataaccess.tcError;
  * Extends tcBusinessObjectIntf, not tcTableDataObjectIntf. There is no setTableName, setKeyName or
  * plain initialize, and table names come back as an array.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcScheduleItemBean.class, stateful=true, cmt=true)
 public interface tcScheduleItem extends tcBusinessObjectIntf
 {
     /**

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 /**
  * Row data object contract of the same shape as tcTOS, with its own initialisation entry point.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcTSABean.class, stateful=true, cmt=true)
 public abstract interface tcTSA extends tcTableDataObjectIntf {
 	/**
 	 * Separate initialiser alongside the generic initialize; both take a key and a row version, so

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Row data object whose table, key column and initial column values are all given at set-up, not
  * fixed by the type.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcUDObjectBean.class, stateful=true, cmt=true)
 public abstract interface tcUDObject extends tcTableDataObjectIntf {
 	/**
 	 * Sets table, key and values in one call. The key is numeric; columnNames and columnValues are

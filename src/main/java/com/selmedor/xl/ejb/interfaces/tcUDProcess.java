@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Row contract built on the order-item interface; it adds a parent key value to the usual table,
  * key and column set-up.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcUDProcessBean.class, stateful=true, cmt=true)
 public abstract interface tcUDProcess extends tcOrderItemInfoIntf {
 	/**
 	 * Sets table, key and column values in one call. Here the key, parent key and values are

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Link data object whose key is made of several columns; setKeyNames and LinkDataObj_initialize
  * take arrays.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcUHDBean.class, stateful=true, cmt=true)
 public abstract interface tcUHD
         extends tcLinkDataObjectIntf {
     /**

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 /**
  * Link data object keyed by several columns through setKeyNames and LinkDataObj_initialize.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcUPDBean.class, stateful=true, cmt=true)
 public abstract interface tcUPD
         extends tcLinkDataObjectIntf {
     /**

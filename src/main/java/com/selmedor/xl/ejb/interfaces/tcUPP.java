@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Contract for the UPP table data object. Each column accessor takes a column name, and each typed
  * getter pairs with a getCurrent variant so the two views of a column can be compared.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcUPPBean.class, stateful=true, cmt=true)
 public abstract interface tcUPP extends tcTableDataObjectIntf
 {
 /**

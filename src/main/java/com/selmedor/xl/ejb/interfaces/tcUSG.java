@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Link data object contract for USG. It adds priority handling on top of the usual column
  * accessors.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcUSGBean.class, stateful=true, cmt=true)
 public abstract interface tcUSG extends tcLinkDataObjectIntf
 {
   /**

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Table data object contract for USR. It is keyed by a single key name and has no multi-key
  * initializer.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcUSRBean.class, stateful=true, cmt=true)
 public abstract interface tcUSR extends tcTableDataObjectIntf
 {
   public abstract void setTableName(String string);

@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Business object contract spanning several tables, which are listed by getTableNames. Column
  * accessors take a column name as on the table data objects.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcUserProvisionObjectBean.class, stateful=true, cmt=true)
 public abstract interface tcUserProvisionObject extends tcBusinessObjectIntf
 {
   /**

@@ -1,6 +1,7 @@
 package com.selmedor.xl.client.dataobj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selmedor.xl.dataobj.tcDataSet;
@@ -35,6 +36,24 @@ class DataObjectServiceTest {
         tcLKUClient read = new tcLKUClient(new tcDataSet(), key, null);
         assertTrue(read.isUpdating());
         assertEquals("Lookup.T6.Colors", read.getString("lku_type_string_key"));
+    }
+
+    /**
+     * The user data object's client binds to its service: a shipped user is read and changed, and
+     * a new user without a login is refused.
+     */
+    @Test
+    void userIsReadAndSavedThroughItsClient() throws Exception {
+        String key = String.valueOf(OIMServerSupport.value("select usr_key from usr where usr_login='XELSYSADM'"));
+        tcUSRClient user = new tcUSRClient(new tcDataSet(), key, null);
+        assertEquals("XELSYSADM", user.getString("usr_login"));
+        user.setString("usr_middle_name", "Quentin");
+        assertTrue(user.save(), () -> errors(user));
+        assertEquals("Quentin", new tcUSRClient(new tcDataSet(), key, null).getString("usr_middle_name"));
+
+        tcUSRClient noLogin = new tcUSRClient(new tcDataSet(), null, null);
+        noLogin.setString("usr_first_name", "Nologin");
+        assertFalse(noLogin.save());
     }
 
     private static String errors(tcDataObjClient obj) {
