@@ -11,6 +11,7 @@ import javax.sql.DataSource;
 
 import Thor.API.Security.XLClientSecurityAssociation;
 
+import com.selmedor.xl.crypto.tcDefaultPKIImpl;
 import com.selmedor.xl.util.config.ConfigurationClient;
 
 import oracle.iam.platform.utils.Configuration;
@@ -38,7 +39,7 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
  * <ol>
  * <li>the settings: the home folder (system property XL.HomeDir, else the working folder) holds
  * config/xlconfig.xml, read through ConfigurationClient, and config/jaas.config, the sign-in
- * configuration;</li>
+ * configuration; the program's signing key store (tcDefaultPKIImpl) is made when it has none;</li>
  * <li>the database named by the DirectDB settings, given the tables of db/schema.sql when it has
  * none yet;</li>
  * <li>the Platform: the operational data source (OIMDataSource over the database, bean
@@ -83,6 +84,7 @@ public class OIMServer {
             System.setProperty("java.security.auth.login.config", jaas.getAbsolutePath());
         }
         Configuration config = new Configuration(settings);
+        tcDefaultPKIImpl.createKeyStore();
 
         DirectDBConfig db = config.getDirectDBConfig();
         pool = JdbcConnectionPool.create(db.getUrl(), db.getUsername(), db.getPassword());

@@ -94,7 +94,8 @@ public class tcCryptoHelper {
                 }
             }
             cryptoConfig = new CryptoConfig(
-                    new PKIProviderConfigParams(settings.getString("Crypto.PKIProviderName", null)),
+                    new PKIProviderConfigParams(settings.getString("Crypto.PKIProviderName",
+                            tcDefaultPKIImpl.class.getName())),
                     new SymmetricProviderConfigParams(
                             settings.getString("Crypto.SymmetricProviderName",
                                     tcDefaultDBEncryptionImpl.class.getName()),
