@@ -1799,6 +1799,21 @@ CREATE TABLE OSH (
   OSH_KEY NUMBER(19) NOT NULL PRIMARY KEY, SCH_KEY NUMBER(19), OSH_ASSIGNED_TO_UGP_KEY NUMBER(19)
 );
 
+-- remote connector servers (issue 27): the IT resource type of a connector server, whose parameters
+-- the connector factory connects with (provisioning.impl.ConnectorServerServiceImpl,
+-- connectors.icfcommon.ConnectorFactory)
+INSERT INTO SVD (SVD_KEY, SVD_SVR_TYPE) VALUES (SVD_SEQ.NEXTVAL, 'Connector Server');
+INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_ENCRYPTED)
+  SELECT SPD_SEQ.NEXTVAL, SVD_KEY, 'Host', '0' FROM SVD WHERE SVD_SVR_TYPE = 'Connector Server';
+INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_ENCRYPTED)
+  SELECT SPD_SEQ.NEXTVAL, SVD_KEY, 'Port', '0' FROM SVD WHERE SVD_SVR_TYPE = 'Connector Server';
+INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_ENCRYPTED)
+  SELECT SPD_SEQ.NEXTVAL, SVD_KEY, 'Key', '1' FROM SVD WHERE SVD_SVR_TYPE = 'Connector Server';
+INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_ENCRYPTED)
+  SELECT SPD_SEQ.NEXTVAL, SVD_KEY, 'UseSSL', '0' FROM SVD WHERE SVD_SVR_TYPE = 'Connector Server';
+INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_ENCRYPTED)
+  SELECT SPD_SEQ.NEXTVAL, SVD_KEY, 'Timeout', '0' FROM SVD WHERE SVD_SVR_TYPE = 'Connector Server';
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;

@@ -144,10 +144,15 @@ public class ApplicationManagerImpl implements ApplicationManager {
     }
 
     /**
-     * Nothing in the program names what a clone is named after, so there is no clone to make.
+     * Installs an application from the template of that name (createTemplate keeps one that is not
+     * installed): the template is cloned into an application of its name, as create does.
      */
     public void clone(String name) throws Exception {
-        throw new UnsupportedOperationException("clone " + name);
+        Application template = templates.getTemplate(name);
+        if (template == null) {
+            throw new NoApplicationException(name);
+        }
+        create(template);
     }
 
     public void create(final Application app) throws Exception {
@@ -479,7 +484,7 @@ public class ApplicationManagerImpl implements ApplicationManager {
      * list gives) and version among the bundles in the store,
      * configured with the values of its basic configuration that are properties of the connector.
      */
-    private static ConnectorFacade connectorFacade(Application app) throws Exception {
+    public static ConnectorFacade connectorFacade(Application app) throws Exception {
         for (ConnectorInfo info : localConnectors().getConnectorInfos()) {
             if ((info.getConnectorDisplayName().equals(app.getConnectorDisplayName())
                  || info.getConnectorKey().getConnectorName().equals(app.getConnectorDisplayName()))

@@ -142,16 +142,21 @@ final class Directory87 {
 
     /** An account of the user on the application instance that its target has created (Provisioned). */
     static long provisionedAccount(String userLogin, ApplicationInstance directory) throws Exception {
+        long accountKey = pendingAccount(userLogin, directory);
+        long taskKey = longValue("select osi.sch_key from osi, mil, oiu where osi.mil_key = mil.mil_key"
+            + " and osi.orc_key = oiu.orc_key and oiu.oiu_key = ? and mil.mil_name = 'Create User'", accountKey);
+        Platform.getService(tcProvisioningOperationsIntf.class).updateTask(taskKey, Map.of("sch_status", "C"));
+        return accountKey;
+    }
+
+    /** An account of the user on the application instance whose task 'Create User' waits for its target. */
+    static long pendingAccount(String userLogin, ApplicationInstance directory) throws Exception {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("UD_DIR87_LOGIN", userLogin.toLowerCase());
         Account account = new Account(null, null, null, null);
         account.setAppInstance(new ApplicationInstance(directory.getApplicationInstanceKey()));
         account.setAccountData(new AccountData(String.valueOf(directory.getAccountForm().getFormKey()), null, data));
-        long accountKey = Platform.getService(ProvisioningService.class).provision(userLogin, account);
-        long taskKey = longValue("select osi.sch_key from osi, mil, oiu where osi.mil_key = mil.mil_key"
-            + " and osi.orc_key = oiu.orc_key and oiu.oiu_key = ? and mil.mil_name = 'Create User'", accountKey);
-        Platform.getService(tcProvisioningOperationsIntf.class).updateTask(taskKey, Map.of("sch_status", "C"));
-        return accountKey;
+        return Platform.getService(ProvisioningService.class).provision(userLogin, account);
     }
 
     /** The account is given the group "Staff"; gives the grant's key. */

@@ -10,10 +10,13 @@ import javax.jws.soap.SOAPBinding;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.ws.Action;
 
+import oracle.iam.platform.annotations.Service;
+
 /**
  * Endpoint contract bound to the WSDL under WEB-INF; the names, namespaces and actions here must
  * match that file or requests will not dispatch.
  */
+@Service(implementation = ProvisioningCallbackServiceImpl.class, ws = true)
 @WebService(name = "ProvisioningCallbackService", targetNamespace = "http://xmlns.oracle.com/oracle/iam/provisioning", wsdlLocation = "WEB-INF/wsdl/ProvisioningCallbackService.wsdl")
 @XmlSeeAlso({ObjectFactory.class})
 public interface ProvisioningCallbackService {
