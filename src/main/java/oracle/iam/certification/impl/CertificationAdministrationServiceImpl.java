@@ -1,7 +1,9 @@
 package oracle.iam.certification.impl;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -140,7 +142,10 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         }
     }
 
-    /** The object kept in the document, or null when there is none. */
+    /**
+     * The object kept in the document; when none was saved, the program's default document of
+     * that name on the class path (e.g. db/RiskConfiguration), else null.
+     */
     private Object loadDocument(String name) throws CertificationEngineException {
         try {
             MDSSession session = mdsSession();
@@ -148,7 +153,9 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
             try {
                 document = session.getMetadataObject(session.getMOReference(name)).getDocument();
             } catch (MetadataNotFoundException e) {
-                return null;
+                try (InputStream shipped = getClass().getClassLoader().getResourceAsStream(name.substring(1))) {
+                    return shipped == null ? null : JAXBProcessor.getObject(new String(shipped.readAllBytes(), StandardCharsets.UTF_8));
+                }
             }
             StringWriter xml = new StringWriter();
             TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));

@@ -1605,7 +1605,9 @@ public class CertificationServiceImpl implements CertificationService, Certifica
             throw new NotYetCompletedException(open + " line items of task " + task.getUid() + " are not decided");
         }
         try {
-            new CertificationTaskServiceImpl().updateCertificationSignOff(task.getUid(), login, CertificationTaskServiceImpl.signOff);
+            CertificationTaskServiceImpl taskService = new CertificationTaskServiceImpl();
+            taskService.setCertificationUtil(new CertificationUtil());
+            taskService.updateCertificationSignOff(task.getUid(), login, CertificationTaskServiceImpl.signOff);
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "The workflow task " + task.getUid() + " could not be signed off", e);
         }

@@ -11,6 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 
 import oracle.dms.ext.soa.SOADMSCtxParamDescriptors;
+import oracle.iam.certification.dao.jpa.JpaCertificationTaskDaoImpl;
+import oracle.iam.certification.dao.jpa.JpaIdentityCertificationDaoImpl;
 import oracle.iam.certification.exception.CertificationWorkflowException;
 import oracle.iam.certification.impl.CertificationUtil;
 import oracle.iam.certification.impl.authorization.CertificationAuthorizationUtil;
@@ -19,6 +21,7 @@ import oracle.iam.certification.manager.IDCManager;
 import oracle.iam.certification.vo.CertificationTaskInfo;
 import oracle.iam.certification.vo.IDCConfiguration;
 import oracle.iam.certification.vo.IdentityCertification;
+import oracle.iam.certification.vo.util.jaxb.JAXBProcessor;
 import oracle.iam.identity.exception.NoSuchRoleException;
 import oracle.iam.identity.exception.RoleLookupException;
 import oracle.iam.identity.exception.SearchKeyNotUniqueException;
@@ -157,15 +160,21 @@ public class CertificationTaskServiceImpl implements	CertificationTaskService {
 		return identificationKey;
 	}	
 
-	private String getCompositeNameWithVersion (String taskUid, String assignedCompositeName) {
+	private String getCompositeNameWithVersion (String taskUid, String assignedCompositeName) throws IAMWorkflowException {
 		final String METHODNAME = "getCompositeNameWithVersion";
 		String compositeName = assignedCompositeName;
 		//If Composite is not assigned select it from the configuration
 		if (compositeName == null) {	
 			//Get Certification Task object			
-			CertificationTaskInfo certificationTaskInfo = certificationTaskManager.getTaskInfo(taskUid);			
+			CertificationTaskInfo certificationTaskInfo = new JpaCertificationTaskDaoImpl().getTaskInfo(taskUid);			
 			//Get Certification Configuration			
-			IDCConfiguration config = idcManager.getCertificationConfiguration(certificationTaskInfo.getCertificationId());	
+			IDCConfiguration config;
+			try {
+				config = (IDCConfiguration) JAXBProcessor.getObject(
+					new JpaIdentityCertificationDaoImpl().getConfigurationXml(certificationTaskInfo.getCertificationId()));
+			} catch (Exception e) {
+				throw new IAMWorkflowException(e.getMessage(), e);
+			}
 			//Get Composite
 			compositeName = config.getCompositeName();			
 			//Strip any version suffix after the last '!' to get the stem name
@@ -443,7 +452,7 @@ public class CertificationTaskServiceImpl implements	CertificationTaskService {
 	/**
 	 * Resolves the versioned composite name and registers its human task URIs at most once per
 	 * composite. When assignedCompositeName is null, the composite is looked up from the task's
-	 * certification configuration, which needs certificationTaskManager and idcManager to be set.
+	 * certification configuration.
 	 */
 	private void registerURI(String taskUid, String assignedCompositeName) throws IAMWorkflowException {
 

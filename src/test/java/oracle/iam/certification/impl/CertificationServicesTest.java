@@ -17,6 +17,7 @@ import oracle.iam.certification.exception.CertificationServiceException;
 import oracle.iam.certification.exception.InvalidPasswordException;
 import oracle.iam.certification.exception.NotYetCompletedException;
 import oracle.iam.certification.scheduledtasks.CertificationCreationTask;
+import oracle.iam.certification.soa.CertificationTaskServiceImpl;
 import oracle.iam.certification.vo.BasicSelectionCriteria;
 import oracle.iam.certification.vo.CertificationConstants;
 import oracle.iam.certification.vo.CertificationConstants.EntityType;
@@ -34,6 +35,7 @@ import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.workflowservice.api.WorkflowService;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -141,6 +143,25 @@ class CertificationServicesTest {
         HashMap<String, Object> unknown = new HashMap<String, Object>();
         unknown.put("Certification Definition Name", "No such definition 4");
         assertThrows(Exception.class, () -> new CertificationCreationTask().execute(unknown));
+    }
+
+    @Test
+    void theTaskOfADisabledReviewerClosesAtSignOff() throws Exception {
+        String reviewer = createUser("certrev4", null);
+        generate("Closing 4", Long.valueOf(reviewer), engineer);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = String.valueOf(((IdentityCertification) service.findCertifications(new SearchCriteria(
+            "primary_reviewer_id", reviewerKey, SearchCriteria.Operator.EQUAL), null, null, null).get(0)).getId());
+        String taskUid = ((CertificationTaskInfo) service.getTaskInfoListByCert(reviewerKey, null, null, certification).get(0)).getUid();
+        WorkflowService workflow = Platform.getService(WorkflowService.class);
+        assertEquals(1, workflow.getApprovalTasks(taskUid, true, false).length);
+
+        Platform.getService(UserManager.class).disable(reviewer, false);
+        CertificationTaskServiceImpl tasks = new CertificationTaskServiceImpl();
+        tasks.setCertificationUtil(new CertificationUtil());
+        tasks.updateCertificationSignOff(taskUid, "CERTREV4", CertificationTaskServiceImpl.signOff);
+        assertEquals(0, workflow.getApprovalTasks(taskUid, true, false).length);
     }
 
     /** Saves a user certification definition of the users and runs the creation task on it. */

@@ -10,8 +10,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import oracle.iam.certification.api.CertificationAdministrationService;
-import oracle.iam.certification.vo.RiskConfiguration;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.scheduler.api.SchedulerService;
@@ -24,27 +22,16 @@ import oracle.iam.scheduler.vo.Trigger;
 import org.junit.jupiter.api.Test;
 
 /**
- * The risk aggregation job, run by the scheduler, gives a user's role grant, account and
- * entitlement their risks from the catalog, the risk configuration and the last certification
- * decision, and the user his summary risks; catalog items without a risk get the default one.
+ * The risk aggregation job, run by the scheduler on the shipped risk configuration (none saved),
+ * gives a user's role grant, account and entitlement their risks from the catalog, the risk
+ * configuration and the last certification decision, and the user his summary risks; catalog items
+ * without a risk get the default one.
  */
 class RiskAggregationTaskTest {
 
     @Test
     void aggregatesTheRisksOfAUserWithStaleRisks() throws Exception {
         OIMServerSupport.start();
-        RiskConfiguration config = new RiskConfiguration();
-        config.setUpdateDate(new Date());
-        config.setDefaultRoleRiskLevel(3);
-        config.setDefaultApplicationInstanceRiskLevel(5);
-        config.setDefaultEntitlementDefinitionRiskLevel(3);
-        config.setDefaultProvisioningMethodRiskLevel(3);
-        config.setReconcilationRiskLevel(7);
-        config.setRequestProvisioningRiskLevel(3);
-        config.setLastCertificationStatusRevoked(7);
-        config.setLastCertificationStatusNeverCertified(5);
-        Platform.getService(CertificationAdministrationService.class).saveRiskConfiguration(config);
-
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (?, ?, ?)", 66001L, "RISK66001", "Active");
         OIMServerSupport.execute("insert into ugp (ugp_key, ugp_name) values (?, ?)", 66001L, "Risk Role 66001");
         OIMServerSupport.execute("insert into usg (usr_key, ugp_key) values (?, ?)", 66001L, 66001L);
