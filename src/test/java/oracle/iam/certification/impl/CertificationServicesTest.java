@@ -12,6 +12,7 @@ import java.util.List;
 
 import oracle.iam.certification.api.CertificationAdministrationService;
 import oracle.iam.certification.api.CertificationService;
+import oracle.iam.certification.dao.jpa.JpaCertificationStatsDaoImpl;
 import oracle.iam.certification.exception.AlreadyExistsException;
 import oracle.iam.certification.exception.CertificationServiceException;
 import oracle.iam.certification.exception.InvalidPasswordException;
@@ -162,6 +163,32 @@ class CertificationServicesTest {
         tasks.setCertificationUtil(new CertificationUtil());
         tasks.updateCertificationSignOff(taskUid, "CERTREV4", CertificationTaskServiceImpl.signOff);
         assertEquals(0, workflow.getApprovalTasks(taskUid, true, false).length);
+    }
+
+    @Test
+    void theStatisticsOfACertificationAreCountedByItsDao() throws Exception {
+        Long reviewer = Long.valueOf(createUser("certstat4", null));
+        generate("Statistics 4", reviewer, engineer, clerk, manager);
+        CertificationService service = Platform.getService(CertificationService.class);
+        String certification = String.valueOf(((IdentityCertification) service.findCertifications(new SearchCriteria(
+            "primary_reviewer_id", reviewer, SearchCriteria.Operator.EQUAL), null, null, null).get(0)).getId());
+        Long clerkItem = lineItem(service.getIDCUsersByBatch(reviewer, null, null, certification), clerk).getEntityId();
+        service.certifyUsers(reviewer, Collections.singletonList(clerkItem), CertificationConstants.STATUS_CERTIFIED, null, certification);
+        String taskUid = ((CertificationTaskInfo) service.getTaskInfoListByCert(reviewer, null, null, certification).get(0)).getUid();
+
+        JpaCertificationStatsDaoImpl stats = new JpaCertificationStatsDaoImpl();
+        long id = Long.parseLong(certification);
+        assertEquals(3, stats.getUserEntityIds(id, null).size());
+        assertEquals(3, stats.getUserEntityIds(id, taskUid).size());
+        assertEquals(1, stats.getUserComplete(id, null));
+        assertEquals(1, stats.getUserComplete(id, taskUid));
+        assertEquals(5, stats.getRoleAsgnInUserTotal(id, null)); // two Auditors 4, three ALL USERS
+        assertEquals(2, stats.getUserRoleAsgnTotal(clerkItem, id));
+        assertEquals(2, stats.getUserRoleAsgnComplete(clerkItem, id, taskUid)); // certified with the user
+        Long roleSnapshot = ((Number) OIMServerSupport.value("select a.role_id from certds_user_role_asgn a join certs_role r"
+            + " on r.id = a.role_id where a.cert_id = ? and r.iam_role_id = ? group by a.role_id", id, Long.valueOf(auditors))).longValue();
+        assertEquals(2, stats.getTotalRoleAsgnByRoleId(id, roleSnapshot));
+        assertEquals(1, stats.getCompleteRoleAsgnByRoleId(id, roleSnapshot, null));
     }
 
     /** Saves a user certification definition of the users and runs the creation task on it. */

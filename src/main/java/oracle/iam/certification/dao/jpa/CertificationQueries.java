@@ -170,6 +170,7 @@ final class CertificationQueries {
                 + " WHERE CERT_ID = ?3");
         }
         addHistory(factory, em);
+        addStatistics(factory, em);
     }
 
     private static void addHistory(EntityManagerFactory factory, EntityManager em) {
@@ -186,6 +187,79 @@ final class CertificationQueries {
             + "((S.LINE_ITEM_EID = ?2 AND S.LINE_ITEM_DETAIL_EID = ?3 AND S.LINE_ITEM_DETAIL_TYPE = ?4)"
             + " OR (S.LINE_ITEM_EID = ?5 AND S.LINE_ITEM_DETAIL_EID = ?6) OR (S.LINE_ITEM_EID = ?7 AND S.LINE_ITEM_DETAIL_EID = ?8))"
             + " ORDER BY H.EVENT_TIMESTAMP, H.EVENT_ID");
+    }
+
+    /**
+     * The counts of a certification's line items (JpaCertificationStatsDaoImpl), taken from the
+     * task actions of its tasks: a line item is complete once an action is taken on it. Without a
+     * task they count the certification's distinct line items; with one, that task's.
+     */
+    private static void addStatistics(EntityManagerFactory factory, EntityManager em) {
+        String count = "SELECT CAST(COUNT(DISTINCT A.ENTITY_ID) AS NUMBER) FROM CERT_TASK_ACTION A";
+        String ofCertification = " JOIN CERT_TASK_INFO T ON T.TASK_UID = A.TASK_UID WHERE T.CERT_ID = ?";
+        String complete = " AND A.ACTION IS NOT NULL";
+        // a task's line items of a type: task, entity type
+        String ofTask = count + " WHERE A.TASK_UID = ? AND A.ENTITY_TYPE = ?";
+        add(factory, em, "CertStatsByEntityTypeTotal", null, ofTask);
+        add(factory, em, "CertStatsByEntityTypeComplete", null, ofTask + complete);
+        // a certification's line items of the types: certification
+        Object[][] byType = {{"User", EntityType.USER}, {"Account", EntityType.ACCOUNT},
+            {"EntitlementAsgn", EntityType.ACCOUNT_ATTRIBUTE_VALUE}, {"RoleAsgn", EntityType.USER_ROLE, EntityType.ROLE_USER},
+            {"Role", EntityType.ROLE}, {"Policy", EntityType.POLICY}, {"PolicyEntitlementDefn", EntityType.POLICY_ATTRIBUTE_VALUE},
+            {"AppInst", EntityType.APPLICATION_INSTANCE}, {"EntDefn", EntityType.ENTITLEMENT_DEFINITION},
+            {"EntCertEntAsgn", EntityType.ENTITLEMENT_DEFINITION_USER}};
+        for (Object[] kind : byType) {
+            StringBuilder types = new StringBuilder();
+            for (int i = 1; i < kind.length; i++) {
+                types.append(i > 1 ? ", " : "").append(((EntityType) kind[i]).key());
+            }
+            String sql = count + ofCertification + " AND A.ENTITY_TYPE IN (" + types + ")";
+            add(factory, em, "CertStats" + kind[0] + "Total", null, sql);
+            add(factory, em, "CertStats" + kind[0] + "Complete", null, sql + complete);
+        }
+        // the line item ids of a certification (certification), or of its task (certification,
+        // task, entity type)
+        String ids = "SELECT DISTINCT A.ENTITY_ID FROM CERT_TASK_ACTION A" + ofCertification;
+        for (Object[] kind : new Object[][] {{"User", EntityType.USER}, {"Role", EntityType.ROLE},
+            {"AppInst", EntityType.APPLICATION_INSTANCE}, {"EntDefn", EntityType.ENTITLEMENT_DEFINITION}}) {
+            add(factory, em, "CertStats" + kind[0] + "EntityIdList", null, ids + " AND A.ENTITY_TYPE = "
+                + ((EntityType) kind[1]).key() + " ORDER BY A.ENTITY_ID");
+            add(factory, em, "CertStats" + kind[0] + "EntityIdListTsk", null, ids + " AND A.TASK_UID = ? AND A.ENTITY_TYPE = ?"
+                + " ORDER BY A.ENTITY_ID");
+        }
+        // the children of a type of a line item: line item, certification (and task, entity type)
+        String children = count + " JOIN CERT_TASK_INFO T ON T.TASK_UID = A.TASK_UID WHERE A.PARENT_ENTITY_ID = ? AND T.CERT_ID = ?";
+        Object[][] byParent = {{"UserRoleAsgn", EntityType.USER_ROLE}, {"UserAcct", EntityType.ACCOUNT},
+            {"UserEntAsgn", EntityType.ACCOUNT_ATTRIBUTE_VALUE}, {"RoleRoleAsgn", EntityType.ROLE_USER},
+            {"RolePolicy", EntityType.POLICY}, {"RolePolicyEntDefn", EntityType.POLICY_ATTRIBUTE_VALUE},
+            {"AppInstAcct", EntityType.ACCOUNT}, {"AppInstEntAsgn", EntityType.ACCOUNT_ATTRIBUTE_VALUE},
+            {"EntDefnEntAsgn", EntityType.ENTITLEMENT_DEFINITION_USER}};
+        for (Object[] kind : byParent) {
+            String sql = children + " AND A.ENTITY_TYPE = " + ((EntityType) kind[1]).key();
+            add(factory, em, "CertStats" + kind[0] + "Total", null, sql);
+            add(factory, em, "CertStats" + kind[0] + "Complete", null, sql + complete);
+            add(factory, em, "CertStats" + kind[0] + "CompleteTsk", null, children + " AND A.TASK_UID = ? AND A.ENTITY_TYPE = ?"
+                + complete);
+        }
+        // the line items of a role, application instance or entitlement: certification, its id
+        // (and task; its complete count without one has no task either)
+        Object[][] byItem = {{"RoleAsgnTotalByRoleId", "CERTDS_USER_ROLE_ASGN D WHERE D.ROLE_ID = ?2",
+            EntityType.USER_ROLE.key() + ", " + EntityType.ROLE_USER.key()},
+            {"AccountTotalByAppInstId", "CERTD_USER_ACCT D JOIN CERTS_ACCOUNT C ON C.ID = D.ACCOUNT_ID WHERE C.ENDPOINT_ID = ?2",
+                String.valueOf(EntityType.ACCOUNT.key())},
+            {"EntAsgnTotalByEntDefnId", "CERTDS_ENT_ASGN D WHERE D.ATTR_VALUE_ID = ?2",
+                String.valueOf(EntityType.ENTITLEMENT_DEFINITION_USER.key())}};
+        for (Object[] kind : byItem) {
+            String name = "CertStats" + kind[0];
+            String items = " FROM " + kind[1] + " AND D.CERT_ID = ?1";
+            add(factory, em, name, null, "SELECT CAST(COUNT(*) AS NUMBER)" + items);
+            String decided = "SELECT CAST(COUNT(*) AS NUMBER)" + items + " AND D.ENTITY_ID IN (SELECT A.ENTITY_ID FROM CERT_TASK_ACTION A"
+                + " JOIN CERT_TASK_INFO T ON T.TASK_UID = A.TASK_UID WHERE T.CERT_ID = ?1 AND A.ENTITY_TYPE IN (" + kind[2] + ")"
+                + complete;
+            name = name.replace("Total", "Complete");
+            add(factory, em, name, null, decided + " AND A.TASK_UID = ?3)");
+            add(factory, em, name + "NoTaskUid", null, decided + ")");
+        }
     }
 
     private static void addMapped(EntityManagerFactory factory, EntityManager em, String name, String sql) {
