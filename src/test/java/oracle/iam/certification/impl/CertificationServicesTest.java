@@ -12,11 +12,13 @@ import java.util.List;
 
 import oracle.iam.certification.api.CertificationAdministrationService;
 import oracle.iam.certification.api.CertificationService;
+import oracle.iam.certification.dao.jpa.JpaCertificationStatsDaoImpl;
 import oracle.iam.certification.exception.AlreadyExistsException;
 import oracle.iam.certification.exception.CertificationServiceException;
 import oracle.iam.certification.exception.InvalidPasswordException;
 import oracle.iam.certification.exception.NotYetCompletedException;
 import oracle.iam.certification.scheduledtasks.CertificationCreationTask;
+import oracle.iam.certification.soa.CertificationTaskServiceImpl;
 import oracle.iam.certification.vo.BasicSelectionCriteria;
 import oracle.iam.certification.vo.CertificationConstants;
 import oracle.iam.certification.vo.CertificationConstants.EntityType;
@@ -34,6 +36,7 @@ import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.workflowservice.api.WorkflowService;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -141,6 +144,51 @@ class CertificationServicesTest {
         HashMap<String, Object> unknown = new HashMap<String, Object>();
         unknown.put("Certification Definition Name", "No such definition 4");
         assertThrows(Exception.class, () -> new CertificationCreationTask().execute(unknown));
+    }
+
+    @Test
+    void theTaskOfADisabledReviewerClosesAtSignOff() throws Exception {
+        String reviewer = createUser("certrev4", null);
+        generate("Closing 4", Long.valueOf(reviewer), engineer);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = String.valueOf(((IdentityCertification) service.findCertifications(new SearchCriteria(
+            "primary_reviewer_id", reviewerKey, SearchCriteria.Operator.EQUAL), null, null, null).get(0)).getId());
+        String taskUid = ((CertificationTaskInfo) service.getTaskInfoListByCert(reviewerKey, null, null, certification).get(0)).getUid();
+        WorkflowService workflow = Platform.getService(WorkflowService.class);
+        assertEquals(1, workflow.getApprovalTasks(taskUid, true, false).length);
+
+        Platform.getService(UserManager.class).disable(reviewer, false);
+        CertificationTaskServiceImpl tasks = new CertificationTaskServiceImpl();
+        tasks.setCertificationUtil(new CertificationUtil());
+        tasks.updateCertificationSignOff(taskUid, "CERTREV4", CertificationTaskServiceImpl.signOff);
+        assertEquals(0, workflow.getApprovalTasks(taskUid, true, false).length);
+    }
+
+    @Test
+    void theStatisticsOfACertificationAreCountedByItsDao() throws Exception {
+        Long reviewer = Long.valueOf(createUser("certstat4", null));
+        generate("Statistics 4", reviewer, engineer, clerk, manager);
+        CertificationService service = Platform.getService(CertificationService.class);
+        String certification = String.valueOf(((IdentityCertification) service.findCertifications(new SearchCriteria(
+            "primary_reviewer_id", reviewer, SearchCriteria.Operator.EQUAL), null, null, null).get(0)).getId());
+        Long clerkItem = lineItem(service.getIDCUsersByBatch(reviewer, null, null, certification), clerk).getEntityId();
+        service.certifyUsers(reviewer, Collections.singletonList(clerkItem), CertificationConstants.STATUS_CERTIFIED, null, certification);
+        String taskUid = ((CertificationTaskInfo) service.getTaskInfoListByCert(reviewer, null, null, certification).get(0)).getUid();
+
+        JpaCertificationStatsDaoImpl stats = new JpaCertificationStatsDaoImpl();
+        long id = Long.parseLong(certification);
+        assertEquals(3, stats.getUserEntityIds(id, null).size());
+        assertEquals(3, stats.getUserEntityIds(id, taskUid).size());
+        assertEquals(1, stats.getUserComplete(id, null));
+        assertEquals(1, stats.getUserComplete(id, taskUid));
+        assertEquals(5, stats.getRoleAsgnInUserTotal(id, null)); // two Auditors 4, three ALL USERS
+        assertEquals(2, stats.getUserRoleAsgnTotal(clerkItem, id));
+        assertEquals(2, stats.getUserRoleAsgnComplete(clerkItem, id, taskUid)); // certified with the user
+        Long roleSnapshot = ((Number) OIMServerSupport.value("select a.role_id from certds_user_role_asgn a join certs_role r"
+            + " on r.id = a.role_id where a.cert_id = ? and r.iam_role_id = ? group by a.role_id", id, Long.valueOf(auditors))).longValue();
+        assertEquals(2, stats.getTotalRoleAsgnByRoleId(id, roleSnapshot));
+        assertEquals(1, stats.getCompleteRoleAsgnByRoleId(id, roleSnapshot, null));
     }
 
     /** Saves a user certification definition of the users and runs the creation task on it. */
