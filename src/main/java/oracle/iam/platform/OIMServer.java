@@ -11,6 +11,7 @@ import javax.sql.DataSource;
 
 import Thor.API.Security.XLClientSecurityAssociation;
 
+import com.selmedor.util.logging.helpers.ConfigFileWatchDog;
 import com.selmedor.xl.crypto.tcDefaultPKIImpl;
 import com.selmedor.xl.util.config.ConfigurationClient;
 
@@ -39,7 +40,8 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
  * <ol>
  * <li>the settings: the home folder (system property XL.HomeDir, else the working folder) holds
  * config/xlconfig.xml, read through ConfigurationClient, and config/jaas.config, the sign-in
- * configuration; the program's signing key store (tcDefaultPKIImpl) is made when it has none;</li>
+ * configuration; the program's signing key store (tcDefaultPKIImpl) is made when it has none;
+ * config/log.properties gives the levels of the program's loggers, read again when it changes;</li>
  * <li>the database named by the DirectDB settings, given the tables of db/schema.sql when it has
  * none yet;</li>
  * <li>the Platform: the operational data source (OIMDataSource over the database, bean
@@ -58,6 +60,7 @@ public class OIMServer {
     private static final int RETRY_ATTEMPTS = 3;
 
     private static JdbcConnectionPool pool;
+    private static ConfigFileWatchDog logWatchDog;
 
     private OIMServer() {
     }
@@ -83,6 +86,10 @@ public class OIMServer {
         if (System.getProperty("java.security.auth.login.config") == null && jaas.exists()) {
             System.setProperty("java.security.auth.login.config", jaas.getAbsolutePath());
         }
+        File logConfig = new File(new File(home, "config"), "log.properties");
+        com.selmedor.util.logging.Logger.reinitialize(logConfig);
+        logWatchDog = new ConfigFileWatchDog(logConfig);
+        logWatchDog.start();
         Configuration config = new Configuration(settings);
         tcDefaultPKIImpl.createKeyStore();
 
@@ -113,6 +120,7 @@ public class OIMServer {
             return;
         }
         SchedulerWebContainer.stop();
+        logWatchDog.stopWatching();
         XLClientSecurityAssociation.setClientHandle(null);
         ((DatabaseSession) Platform.getToplinkSession()).logout();
         Platform.clear();

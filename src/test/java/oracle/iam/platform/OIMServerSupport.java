@@ -33,7 +33,7 @@ public final class OIMServerSupport {
             try {
                 Path dir = Files.createTempDirectory("oim-home");
                 Path config = Files.createDirectories(dir.resolve("config"));
-                for (String name : new String[] {"xlconfig.xml", "jaas.config"}) {
+                for (String name : new String[] {"xlconfig.xml", "jaas.config", "log.properties"}) {
                     Files.copy(Path.of("config", name), config.resolve(name), StandardCopyOption.REPLACE_EXISTING);
                 }
                 System.setProperty("XL.HomeDir", dir.toString());

@@ -8,8 +8,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.logging.Handler;
 import java.util.logging.Level;
+
+import org.apache.log4j.LogManager;
 
 /**
  * This class is a wrapper over the java.util.logging.Logger api
@@ -49,6 +54,11 @@ public class Logger  implements Serializable
 	 * keyed by the upper case module name
 	 */
 	private static Hashtable loggerRegistry = new Hashtable();
+
+	/**
+	 * The levels the log configuration gives the modules, keyed by the upper case module name
+	 */
+	private static Hashtable configuredLevels = new Hashtable();
 	
 	/**
 	 * This is the instance of java.util.logging.logger
@@ -89,12 +99,68 @@ public class Logger  implements Serializable
 
 	/**
 	 * This method sets up the logger level that has been configured.
-	 * This method does not reconfigure the logger but sets up the correct log level.
+	 * This method does not reconfigure the logger but sets up the correct log level: each logger
+	 * takes the level of the Module entry of its name or of the nearest module above it (DEBUG is
+	 * FINE, WARN is WARNING, ERROR and FATAL are SEVERE), and the handlers of the root logger pass
+	 * every level on, so the loggers alone choose what is written.
 	 * @param configFile A File instance of the configuration file from which the log level is
 	 * read.
 	 */
 	public static void reinitialize(File configFile) {
 		PropertyConfigurator property = new PropertyConfigurator(configFile);
+		Hashtable levels = new Hashtable();
+		for (Enumeration modules = LogManager.getCurrentLoggers(); modules.hasMoreElements();) {
+			org.apache.log4j.Logger module = (org.apache.log4j.Logger) modules.nextElement();
+			if (module.getLevel() != null) {
+				levels.put(module.getName(), toLevel(module.getLevel()));
+			}
+		}
+		synchronized (loggerRegistry) {
+			configuredLevels = levels;
+			for (Iterator loggers = loggerRegistry.values().iterator(); loggers.hasNext();) {
+				((Logger) loggers.next()).applyConfiguredLevel();
+			}
+		}
+		Handler[] handlers = java.util.logging.Logger.getLogger("").getHandlers();
+		for (int i = 0; i < handlers.length; i++) {
+			handlers[i].setLevel(Level.ALL);
+		}
+	}
+
+	/**
+	 * The java.util.logging level of a level of the configuration.
+	 */
+	private static Level toLevel(org.apache.log4j.Level level) {
+		switch (level.toInt()) {
+			case org.apache.log4j.Level.OFF_INT:
+				return Level.OFF;
+			case org.apache.log4j.Level.DEBUG_INT:
+				return Level.FINE;
+			case org.apache.log4j.Level.INFO_INT:
+				return Level.INFO;
+			case org.apache.log4j.Level.WARN_INT:
+				return Level.WARNING;
+			default:
+				return Level.SEVERE;
+		}
+	}
+
+	/**
+	 * Gives the delegate the configured level of its module, if the configuration has one.
+	 */
+	private void applyConfiguredLevel() {
+		String module = delegatee.getName();
+		while (true) {
+			Level level = (Level) configuredLevels.get(module);
+			if (level != null) {
+				delegatee.setLevel(level);
+				return;
+			}
+			if (module.lastIndexOf('.') < 0) {
+				return;
+			}
+			module = module.substring(0, module.lastIndexOf('.'));
+		}
 	}
 
 	/**
@@ -172,7 +238,8 @@ public class Logger  implements Serializable
 	
 	/**
 	 * This method creates logger instance and register in local hashtable.
-	 * If the delegate has no level of its own, it takes the level of its parent.
+	 * If the delegate has no level of its own, it takes the level of its parent; a level the log
+	 * configuration gives its module comes before both.
 	 * @param moduleName The name of the module
 	 * @return The instance of the Logger
 	 */
@@ -183,6 +250,7 @@ public class Logger  implements Serializable
         if (delegatedLogger.getLevel() == null)
         	delegatedLogger.setLevel(delegatedLogger.getParent().getLevel());
 		Logger logger = new Logger(delegatedLogger);
+		logger.applyConfiguredLevel();
 		// A repeated call with the same name replaces the wrapper in the registry. The
 		// java.util.logging logger underneath stays the same one.
 		loggerRegistry.put(moduleName, logger);
