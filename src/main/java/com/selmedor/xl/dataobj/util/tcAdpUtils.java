@@ -5,8 +5,10 @@ import com.selmedor.xl.dataobj.tcADP;
 
 /**
  * Builds the class of an adapter from its definition (tasks, variables and mappings) and keeps the
- * notes of the build. This program has no adapter code generator: a build ends with the status
- * "CODE GEN FAILED" and a note saying so, and the adapter keeps no class.
+ * notes of the build. This program has no adapter code generator, and it is not rebuilt: nothing
+ * in the program shows what code each adapter task type stands for. A build ends with the status
+ * "CODE GEN FAILED" and a note saying so, and the adapter keeps no class; an adapter whose class
+ * was compiled elsewhere is still loaded and run.
  */
 public class tcAdpUtils {
 
