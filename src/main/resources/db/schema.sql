@@ -967,6 +967,10 @@ CREATE SEQUENCE AUD_JMS_SEQ START WITH 1 INCREMENT BY 1;
 CREATE TABLE AUD_JMS (
   AUD_JMS_KEY NUMBER(19) NOT NULL PRIMARY KEY, AUD_CLASS VARCHAR2(256), IDENTIFIER VARCHAR2(256)
 );
+-- a user's profile as its last processed audit message found it (tcAuditOperationsBean)
+CREATE TABLE USR_SNAPSHOT (
+  USR_KEY NUMBER(19) NOT NULL PRIMARY KEY, SNAPSHOT_DATE TIMESTAMP, SNAPSHOT CLOB
+);
 CREATE TABLE ESD (
   ESD_COLUMN_NAME VARCHAR2(256)
 );
@@ -1798,6 +1802,26 @@ CREATE VIEW OTI AS SELECT OSI.SCH_KEY, OSI.ORC_KEY, OSI.MIL_KEY, SCH.SCH_STATUS,
 CREATE TABLE OSH (
   OSH_KEY NUMBER(19) NOT NULL PRIMARY KEY, SCH_KEY NUMBER(19), OSH_ASSIGNED_TO_UGP_KEY NUMBER(19)
 );
+
+-- legacy API answers (issue 25): the error codes the operation beans test for a typed error (a code
+-- answers with its key, no text); the data objects of the tables that importing a Resource, IT
+-- Resource Definition or Rule writes, which SYSTEM ADMINISTRATORS may insert, update and delete; the
+-- code of a scheduled task's class (tcSchedulerOperationsBean)
+INSERT INTO ERR (ERR_KEY, ERR_CODE, ERR_DESC, ERR_ACTION, ERR_SEVERITY) VALUES
+  (ERR_SEQ.NEXTVAL, 'DOBJ.USR_DUPLICATE_LOGINID', 'DOBJ.USR_DUPLICATE_LOGINID', 'E', 'L'),
+  (ERR_SEQ.NEXTVAL, 'DOBJ.USR_BLANK_MANDATORY_FIELD_VALUE', 'DOBJ.USR_BLANK_MANDATORY_FIELD_VALUE', 'E', 'L'),
+  (ERR_SEQ.NEXTVAL, 'DOBJ.USR_PASSWORD_MISMATCH_EXCEPTION', 'DOBJ.USR_PASSWORD_MISMATCH_EXCEPTION', 'E', 'L'),
+  (ERR_SEQ.NEXTVAL, 'DOBJ.USR_INVALID_PASSWORD_EXCEPTION', 'DOBJ.USR_INVALID_PASSWORD_EXCEPTION', 'E', 'L'),
+  (ERR_SEQ.NEXTVAL, 'DOBJ.USR_PASSWORD_DOES_NOT_MATCH_POLICY', 'DOBJ.USR_PASSWORD_DOES_NOT_MATCH_POLICY', 'E', 'L'),
+  (ERR_SEQ.NEXTVAL, 'DOBJ.USR_INVALID_EMAIL_FORMAT', 'DOBJ.USR_INVALID_EMAIL_FORMAT', 'E', 'L');
+INSERT INTO DOB (DOB_KEY, DOB_NAME) VALUES
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOBJ'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcOST'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSVD'), (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcSPD'),
+  (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcRUL');
+INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, SEL_DELETE_ALLOW)
+  SELECT SEL_SEQ.NEXTVAL, DOB_KEY, 1, '1', '1', '1' FROM DOB WHERE DOB_NAME IN ('com.selmedor.xl.dataobj.tcOBJ',
+  'com.selmedor.xl.dataobj.tcOST', 'com.selmedor.xl.dataobj.tcSVD', 'com.selmedor.xl.dataobj.tcSPD', 'com.selmedor.xl.dataobj.tcRUL');
+INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Task Scheduler.Class Name', 'TSK_CLASS_NAME', 'f');
 
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one

@@ -5,6 +5,11 @@ import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Exceptions.tcRuleNotFoundException;
 import Thor.API.tcResultSet;
 
+import com.selmedor.xl.ejb.beansimpl.tcRulesOperationsBean;
+
+import oracle.iam.platform.annotations.Service;
+
+@Service(cmt=true, implementation=tcRulesOperationsBean.class, audit=true)
 public abstract interface tcRulesOperationsIntf extends tcUtilityOperationsIntf
 {
   /**

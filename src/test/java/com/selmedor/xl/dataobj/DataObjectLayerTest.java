@@ -36,7 +36,6 @@ class DataObjectLayerTest {
             "insert into usg (usr_key, ugp_key) values (4001, 4001)",
             // the administrators may write the organization's users
             "insert into aad (act_key, ugp_key, aad_write, aad_delete) values (4001, 4001, '1', '1')",
-            "insert into err (err_key, err_code, err_desc, err_action, err_severity) values (4001, 'DOBJ.USR_INVALID_EMAIL_FORMAT', '%1', 'E', 'L')",
             // (the user form, key 3, whose login is required, is the shipped one)
             // the lookups of the user's role and type
             "insert into lku (lku_key, lku_type_string_key, lku_type) values (4001, 'Lookup.Users.Role', 'l')",

@@ -6,13 +6,16 @@ import Thor.API.tcResultSet;
 
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 
+import java.io.StringWriter;
+import java.sql.Timestamp;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * The audit of users: a snapshot of a record is asked for by queueing the record (its audit class,
- * the table, and its key) in aud_jms, where the audit engine records changed records too and the
- * audit processor picks them up. The processor itself, which writes the snapshots, is not part of
- * the program, so no message is processed here and no user has a snapshot.
+ * the table, and its key) in aud_jms, where the audit engine records changed records too. A
+ * processed message of a user (class USR) leaves the user's profile as it is then in the user's
+ * snapshot (usr_snapshot) and is removed from the queue.
  */
 public class tcAuditOperationsBean extends tcBaseOperationsBean implements tcAuditOperationsIntf {
 
@@ -43,13 +46,38 @@ public class tcAuditOperationsBean extends tcBaseOperationsBean implements tcAud
     }
 
     /**
-     * Whether the pending message was processed; without the audit processor it stays pending.
+     * Processes the pending message of a user into the user's snapshot; a message of another
+     * record, or of a user that is gone, stays pending and false is answered.
      */
     public boolean processAuditMessageOnline(int auditMessageKey) throws tcAPIException {
-        if (!exists("select aud_jms_key from aud_jms where aud_jms_key=?", Long.valueOf(auditMessageKey))) {
+        String auditClass = value("select aud_class from aud_jms where aud_jms_key=?", Long.valueOf(auditMessageKey));
+        if (auditClass == null) {
             throw new tcAPIException("Audit message not found: " + auditMessageKey);
         }
-        return false;
+        String userKey = value("select identifier from aud_jms where aud_jms_key=?", Long.valueOf(auditMessageKey));
+        if (!auditClass.equals("USR") || !userKey.matches("[0-9]+")
+                || !exists("select usr_key from usr where usr_key=?", Long.valueOf(userKey))) {
+            return false;
+        }
+        tcResultSet profile = getUserProfile(Long.parseLong(userKey));
+        Properties values = new Properties();
+        StringWriter snapshot = new StringWriter();
+        try {
+            for (String column : profile.getColumnNames()) {
+                values.setProperty(column, profile.getStringValue(column));
+            }
+            values.store(snapshot, null);
+        } catch (Exception e) {
+            throw apiException("processAuditMessageOnline", e);
+        }
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        if (update("update usr_snapshot set snapshot_date=?, snapshot=? where usr_key=?", now, snapshot.toString(),
+                Long.valueOf(userKey)) == 0) {
+            update("insert into usr_snapshot (usr_key, snapshot_date, snapshot) values (?, ?, ?)", Long.valueOf(userKey), now,
+                    snapshot.toString());
+        }
+        update("delete from aud_jms where aud_jms_key=?", Long.valueOf(auditMessageKey));
+        return true;
     }
 
     public void reIssueAuditMessageByIdentifier(String auditClass, String auditKey) throws tcAPIException {
@@ -65,7 +93,8 @@ public class tcAuditOperationsBean extends tcBaseOperationsBean implements tcAud
     }
 
     public String[] getUsersWithNoSnapshots() throws tcAPIException {
-        List<String> keys = values("select usr_key from usr where usr_status<>'Deleted' order by usr_key");
+        List<String> keys = values("select usr_key from usr where usr_status<>'Deleted'"
+                + " and usr_key not in (select usr_key from usr_snapshot) order by usr_key");
         return keys.toArray(new String[0]);
     }
 

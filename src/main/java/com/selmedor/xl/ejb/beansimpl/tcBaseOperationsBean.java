@@ -515,10 +515,10 @@ public class tcBaseOperationsBean implements tcUtilityOperationsIntf {
             {
                 // its permissions are those the sel rows give the data object named after the table
                 setUDDataObjName("com.selmedor.xl.dataobj.tc" + psTable.toUpperCase());
+                // the names alone: the row is selected once, by initialize, for the key given
+                setTableAndKeyNames(psTable, psTable + "_key");
             }
         };
-        moObject.setTableName(psTable);
-        moObject.setKeyName(psTable + "_key");
         moObject.initialize(psKey, poRowver == null ? new byte[0] : poRowver);
         return moObject;
     }

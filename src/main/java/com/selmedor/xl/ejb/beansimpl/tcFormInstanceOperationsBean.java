@@ -241,7 +241,7 @@ public class tcFormInstanceOperationsBean extends tcBaseOperationsBean implement
         if (msVersion == null) {
             msVersion = value("select sdk_active_version from sdk where sdk_key=?", childFormKey);
         }
-        if (isDuplicate(masForm, data)) {
+        if (isDuplicate(masForm, childFormKey, msVersion, data)) {
             throw new tcAPIException("duplicateChildFormData", "The child form " + masForm[0] + " has this row already");
         }
         tcUDProcess moChild = new tcUDProcess(getDataBase(), masForm[0], String.valueOf(processInstanceKey),
@@ -259,9 +259,10 @@ public class tcFormInstanceOperationsBean extends tcBaseOperationsBean implement
     }
 
     /**
-     * Whether the parent row has a child row holding the same (non-date) values.
+     * Whether the parent row has a child row holding the same (non-date) values, each key naming a
+     * field of the form version by its name or label.
      */
-    private boolean isDuplicate(String[] pasForm, Map phData) throws tcAPIException {
+    private boolean isDuplicate(String[] pasForm, long plFormKey, String psVersion, Map phData) throws tcAPIException {
         if (phData == null || phData.isEmpty()) {
             return false;
         }
@@ -273,6 +274,11 @@ public class tcFormInstanceOperationsBean extends tcBaseOperationsBean implement
             for (Iterator i = phData.entrySet().iterator(); i.hasNext();) {
                 Map.Entry moEntry = (Map.Entry) i.next();
                 String msColumn = String.valueOf(moEntry.getKey()).toLowerCase();
+                if (!moColumns.hasColumn(msColumn)) {
+                    String msField = value("select sdc_name from sdc where sdk_key=? and sdc_version=? and sdc_label=?",
+                            plFormKey, psVersion, String.valueOf(moEntry.getKey()));
+                    msColumn = msField == null ? msColumn : msField.toLowerCase();
+                }
                 if (!isColumnName(msColumn) || !moColumns.hasColumn(msColumn) || moEntry.getValue() instanceof java.util.Date) {
                     continue;
                 }

@@ -163,11 +163,15 @@ public class tcSchedulerOperationsBean extends tcBaseOperationsBean implements t
                     moJob.setTaskClass((Class) null);
                     mbChanged = true;
                 } else if (moEntry.getKey().equals("tsk_disable")) {
-                    if ("1".equals(moEntry.getValue()) || "true".equalsIgnoreCase(moEntry.getValue())) {
+                    boolean mbDisable = "1".equals(moEntry.getValue()) || "true".equalsIgnoreCase(moEntry.getValue());
+                    if (mbDisable) {
                         getScheduler().pauseJob(moJob.getName());
                     } else {
                         getScheduler().resumeJob(moJob.getName());
                     }
+                    // the job keeps whether it is enabled, which the mirror reads as tsk_disable
+                    moJob.setTaskStatus(!mbDisable);
+                    mbChanged = true;
                 } else {
                     throw new tcInvalidAttributeException("Invalid attribute: " + moEntry.getKey());
                 }

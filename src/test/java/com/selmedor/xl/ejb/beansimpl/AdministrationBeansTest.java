@@ -1,9 +1,11 @@
 package com.selmedor.xl.ejb.beansimpl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,12 +80,21 @@ class AdministrationBeansTest {
     }
 
     @Test
-    void snapshotOfAUserIsQueued() throws Exception {
+    void snapshotOfAUserIsQueuedAndProcessed() throws Exception {
         tcAuditOperationsIntf audit = Platform.getService(tcAuditOperationsIntf.class);
         audit.generateSnapshot(29050);
-        assertEquals(1, OIMServerSupport.execute("update aud_jms set identifier=identifier where aud_class='USR' and identifier='29050'"));
+        audit.reIssueAuditMessageByIdentifier("ugp", "29051");
+        assertTrue(Arrays.asList(audit.getUsersWithNoSnapshots()).contains("29050"));
+        Number message = (Number) OIMServerSupport.value("select aud_jms_key from aud_jms where aud_class='USR' and identifier='29050'");
+        assertTrue(audit.processAuditMessageOnline(message.intValue()));
+        assertFalse(Arrays.asList(audit.getUsersWithNoSnapshots()).contains("29050"));
+        assertTrue(((String) OIMServerSupport.value("select cast(snapshot as varchar2(4000)) from usr_snapshot where usr_key=29050")).contains("T2ADMIN"));
+        assertEquals(null, OIMServerSupport.value("select aud_jms_key from aud_jms where aud_jms_key=?", message));
+        Number group = (Number) OIMServerSupport.value("select aud_jms_key from aud_jms where aud_class='UGP' and identifier='29051'");
+        assertFalse(audit.processAuditMessageOnline(group.intValue()));
         assertEquals("T2ADMIN", audit.getUserProfile(29050).getStringValue("Users.User ID"));
         assertThrows(tcAPIException.class, () -> audit.generateSnapshot(-1));
+        assertThrows(tcAPIException.class, () -> audit.processAuditMessageOnline(-1));
     }
 
     @Test
@@ -101,6 +112,14 @@ class AdministrationBeansTest {
         Map<String, String> underChild = new HashMap<String, String>();
         underChild.put("que_parent_key", String.valueOf(child));
         assertThrows(tcInvalidAttributeException.class, () -> queues.editQueue(parent, underChild));
+
+        Map<String, String> description = new HashMap<String, String>();
+        for (String text : new String[] {"Lower", "Lowest"}) {
+            description.put("que_description", text);
+            queues.editQueue(child, description);
+        }
+        assertEquals(1L, OIMServerSupport.value("select count(*) from que where que_name='T2 Child Queue'"));
+        assertEquals("Lowest", OIMServerSupport.value("select que_description from que where que_key=?", child));
     }
 
     @Test

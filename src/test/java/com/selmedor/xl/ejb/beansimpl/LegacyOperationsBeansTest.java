@@ -53,8 +53,8 @@ class LegacyOperationsBeansTest {
             "insert into spd (spd_key, svd_key, spd_field_name, spd_field_encrypted) values (26002, 26001, 'Password', '1')",
             "insert into obj (obj_key, obj_name, obj_type) values (26001, 'Directory Account', 'Application')",
             "insert into obj (obj_key, obj_name, obj_type) values (26002, 'Directory Group', 'Application')",
-            "insert into lku (lku_key, lku_type_string_key, lku_type) values (26001, 'Lookup.6b.Colors', 'l')",
-            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (26001, 26001, 'R', 'red')",
+            "insert into lku (lku_key, lku_type_string_key, lku_type, lku_rowver) values (26001, 'Lookup.6b.Colors', 'l', X'00')",
+            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded, lkv_rowver) values (26001, 26001, 'R', 'red', X'00')",
             // the administrators may change the objects
             "insert into oug (obj_key, ugp_key, oug_write) values (26001, 26001, '1')",
             "insert into oug (obj_key, ugp_key, oug_write) values (26002, 26001, '1')",
@@ -136,7 +136,7 @@ class LegacyOperationsBeansTest {
         tcSchedulerOperationsIntf scheduler = Platform.getService(tcSchedulerOperationsIntf.class);
         Map<String, String> task = new HashMap<String, String>();
         task.put("Task Scheduler.Name", "Recon 6b");
-        task.put("tsk_class_name", "oracle.iam.identity.scheduledtasks.RefreshRoleMembershipsTask");
+        task.put("Task Scheduler.Class Name", "oracle.iam.identity.scheduledtasks.RefreshRoleMembershipsTask");
         task.put("Last Run", "0");
         long taskKey = scheduler.createScheduleTask(task);
 
@@ -156,6 +156,13 @@ class LegacyOperationsBeansTest {
         assertEquals("20240101", Platform.getService(SchedulerService.class).getJobDetail("Recon 6b").getParams()
                 .get("Last Run").getValue());
         assertThrows(tcNoSuchTaskAttributeException.class, () -> scheduler.updateScheduleTaskAttribute(taskKey, -1, value));
+
+        Map<String, String> disable = new HashMap<String, String>();
+        disable.put("tsk_disable", "1");
+        scheduler.updateScheduleTask(taskKey, disable);
+        filter.clear();
+        filter.put("Task Scheduler.Name", "Recon 6b");
+        assertEquals("1", scheduler.findScheduleTasks(filter).getStringValue("tsk_disable"));
     }
 
     @Test
@@ -169,7 +176,7 @@ class LegacyOperationsBeansTest {
         assertThrows(tcCycleDetectedException.class, () -> objects.addDependency(26001, 26002));
     }
     @Test
-    void exportedLookupIsImportedBackWithAChangedValue() throws Exception {
+    void exportedLookupIsImportedBackTwiceAsOneCopyWithAChangedValue() throws Exception {
         tcExportOperationsIntf export = Platform.getService(tcExportOperationsIntf.class);
         Collection lookups = export.findObjects("Lookup", "Lookup.6b*");
         assertEquals(1, lookups.size());
@@ -181,7 +188,10 @@ class LegacyOperationsBeansTest {
         importer.acquireLock(false);
         Collection roots = importer.addXMLFile("colors.xml", xml.replace(">red<", ">crimson<"));
         importer.performImport(roots);
+        importer.performImport(roots);
         importer.close();
         assertTrue(export.getExportXML(lookups, "colors").contains(">crimson<"));
+        assertEquals(1L, OIMServerSupport.value("select count(*) from lkv where lku_key=26001"));
+        assertEquals(1L, OIMServerSupport.value("select count(*) from lku where lku_type_string_key='Lookup.6b.Colors'"));
     }
 }

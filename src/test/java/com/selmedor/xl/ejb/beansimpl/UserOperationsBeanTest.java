@@ -56,7 +56,6 @@ class UserOperationsBeanTest {
         "insert into ost (ost_key, obj_key, ost_status) values (16022, 16021, 'Waiting')",
         "insert into ost (ost_key, obj_key, ost_status) values (16023, 16021, 'Provisioning')",
         "insert into ost (ost_key, obj_key, ost_status) values (16024, 16021, 'Revoked')",
-        "insert into err (err_key, err_code, err_desc, err_action, err_severity) values (16021, 'DOBJ.USR_DUPLICATE_LOGINID', 'Duplicate', 'E', 'L')",
     };
 
     private static final String[] USER_FORM = {
