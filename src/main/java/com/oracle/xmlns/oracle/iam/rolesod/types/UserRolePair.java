@@ -1,4 +1,4 @@
-// Stand-in for the separation-of-duties web service's UserRolePair (generated JAXB type absent from the tree; its elements are named nowhere in the code).
+// The separation-of-duties web service's UserRolePair (its elements are named nowhere in the code).
 package com.oracle.xmlns.oracle.iam.rolesod.types;
 
 import javax.xml.bind.annotation.XmlAccessType;

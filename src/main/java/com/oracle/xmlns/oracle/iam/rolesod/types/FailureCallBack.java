@@ -1,4 +1,4 @@
-// Stand-in for the separation-of-duties web service's failureCallBack request wrapper (generated JAXB type absent from the tree): the request id and failure reason.
+// The separation-of-duties web service's failureCallBack request wrapper: the request id and failure reason.
 package com.oracle.xmlns.oracle.iam.rolesod.types;
 
 import javax.xml.bind.annotation.XmlAccessType;

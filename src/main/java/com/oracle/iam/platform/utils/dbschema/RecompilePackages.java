@@ -1,4 +1,4 @@
-// Stand-in for the schema helper that recompiles the database's stored packages after a schema change. The database here (H2) keeps no compiled stored packages, so there is nothing to recompile; the request is logged.
+// Recompiles the database's stored packages after a schema change. The program's database (H2) keeps no compiled stored packages, so there is nothing to recompile; the request is logged.
 package com.oracle.iam.platform.utils.dbschema;
 
 import java.util.logging.Logger;

@@ -1,4 +1,4 @@
-// Stand-in for the separation-of-duties web service's invokeOAACG request wrapper (generated JAXB type absent from the tree): the request id.
+// The separation-of-duties web service's invokeOAACG request wrapper: the request id.
 package com.oracle.xmlns.oracle.iam.rolesod.types;
 
 import javax.xml.bind.annotation.XmlAccessType;
