@@ -50,9 +50,12 @@ public class ProcessorThreadForPCQ implements Runnable {
 			// The loop runs while items are queued or until the reader sets readerLastRow. If the
 			// queue is empty and the flag is still false, the thread keeps polling.
 			while (unprocessedQueueForPCQ.size() > 0 || !Utils.readerLastRow) {
-				// The poll returns null after a 30-minute wait with nothing queued. That null is
-				// passed to process, whose input.getUserName() call throws and lands in the catch.
-				final UserChallengeQAVO data = unprocessedQueueForPCQ.poll(30, TimeUnit.MINUTES);
+				// The poll returns null after a second with nothing queued; the loop then checks again
+				// whether the reader has finished.
+				final UserChallengeQAVO data = unprocessedQueueForPCQ.poll(1, TimeUnit.SECONDS);
+				if (data == null) {
+					continue;
+				}
 				UserChallengeQAVO outputData = null;
 				try {
 					outputData = challengeQAProcessor.process(data);

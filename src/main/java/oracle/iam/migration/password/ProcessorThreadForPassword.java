@@ -71,7 +71,10 @@ public class ProcessorThreadForPassword implements Runnable {
    // queue alone does not stop it.
    while (unprocessedQueueForPWD.size() > 0 || !Utils.readerLastRow) {
     // poll item from unProcessedQueue and process it
-    UserPasswordVO data = unprocessedQueueForPWD.poll(30, TimeUnit.MINUTES);
+    UserPasswordVO data = unprocessedQueueForPWD.poll(1, TimeUnit.SECONDS);
+    if (data == null) {
+    	continue;
+    }
 
     UserPasswordVO outputData= null;
     try {

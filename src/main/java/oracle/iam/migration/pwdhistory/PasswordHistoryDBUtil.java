@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -78,7 +79,7 @@ public class PasswordHistoryDBUtil {
 		try {
 
 			stmt = connection.prepareStatement(
-					"Insert into PWH_MIG (USR_KEY,OLD_USR_KEY,PWH_FIELD_VALUE,PWH_CREATE,PWH_KEY)values (?,?,?,to_date(?,'DD-MM-RR'),?)");
+					"Insert into PWH_MIG (USR_KEY,OLD_USR_KEY,PWH_FIELD_VALUE,PWH_CREATE,PWH_KEY)values (?,?,?,?,?)");
 			// Auto-commit is off so the batch commits as a unit; on a batch failure the rows that
 			// succeeded are committed separately.
 			connection.setAutoCommit(false);
@@ -90,8 +91,6 @@ public class PasswordHistoryDBUtil {
 				stmt.setInt(2, pwhVo.getOldUserKey());
 				stmt.setInt(5, pwhVo.getPwhKey());
 
-				// Binds a Date to a parameter wrapped in to_date with a two-digit-year pattern, so
-				// the driver's date-to-string conversion decides the stored value.
 				stmt.setDate(4, pwhVo.getCreateDate());
 
 				stmt.setString(3, pwhVo.getHashedPassword());
@@ -102,19 +101,24 @@ public class PasswordHistoryDBUtil {
 			connection.commit(); // commit changes
 
 		} catch (BatchUpdateException ex) {
-			// The update counts cover only the rows run before the failure, so updateCount.length
-			// is the index of the failing record; with 3 counts, record 3 failed.
+			// The update counts cover the rows run before the failure (or mark it), so the failing
+			// record follows the counted ones; with 3 counts, record 3 failed.
 			int updateCount[] = ex.getUpdateCounts();
+			// A driver that goes on after a failure marks the failed record in the counts
+			int failedIndex = 0;
+			while (failedIndex < updateCount.length && updateCount[failedIndex] != Statement.EXECUTE_FAILED) {
+				failedIndex++;
+			}
 			String failureReason;
 			if (updateCount.length > 0) {
 				connection.commit();
 			}
 			failureReason = ex.getMessage();
 
-			// ORA-00001 means the PWH_KEY already exists (the column is UNIQUE); those rows are
+			// ORA-00001 (SQL state 23505) means the PWH_KEY already exists (the column is UNIQUE); those rows are
 			// logged and dropped, not reported as failures.
-			if (!failureReason.contains("ORA-00001")) {
-				UserPasswordHistoryVO pwhVo = pwhVOList.get(updateCount.length);
+			if (!failureReason.contains("ORA-00001") && !"23505".equals(ex.getSQLState())) {
+				UserPasswordHistoryVO pwhVo = pwhVOList.get(failedIndex);
 				pwhVo.setFailureReason(failureReason);
 				pwhVoListFailed.add(pwhVo);
 
@@ -122,11 +126,11 @@ public class PasswordHistoryDBUtil {
 
 			}
 			else {
-				LOGGER.log(Level.INFO,LRB.DEFAULT.getString("IAM-200021",pwhVOList.get(updateCount.length).getPwhKey()));
+				LOGGER.log(Level.INFO,LRB.DEFAULT.getString("IAM-200021",pwhVOList.get(failedIndex).getPwhKey()));
 			}
 
 			// drop the records already handled, including the failed one, and retry the rest
-			for (int i = 0; i <= updateCount.length; i++) {
+			for (int i = 0; i <= failedIndex; i++) {
 				pwhVOList.remove(0);
 			}
 			// Retries on the same connection before the finally clause closes it, and its returned
@@ -171,7 +175,8 @@ public class PasswordHistoryDBUtil {
 			connection.rollback();
 			// An existing PWH_MIG table is not an error, so repeated runs can call this; any other
 			// failure is rethrown.
-			if (!e.getMessage().contains("ORA-00955: name is already used by an existing object")) {
+			if (!e.getMessage().contains("ORA-00955: name is already used by an existing object")
+					&& !"42S01".equals(e.getSQLState())) {
 				e.printStackTrace();
 				throw e;
 			}

@@ -61,9 +61,12 @@ public class ProcessorThreadForPasswordHistory implements Runnable {
 			// Loops until the reader has set Utils.readerLastRow and the queue is empty; the
 			// reader must set that flag or this only exits through a poll timeout.
 			while (unprocessedQueueForPWDHis.size() > 0 || !Utils.readerLastRow) {
-				// After 30 minutes poll returns null, and that null goes to process, where the
-				// failure adds a null to failedRecords.
-				data = unprocessedQueueForPWDHis.poll(30, TimeUnit.MINUTES);
+				// The poll returns null after a second with nothing queued; the loop then checks again
+				// whether the reader has finished.
+				data = unprocessedQueueForPWDHis.poll(1, TimeUnit.SECONDS);
+				if (data == null) {
+					continue;
+				}
 
 				UserPasswordHistoryVO outputData = null;
 				try {

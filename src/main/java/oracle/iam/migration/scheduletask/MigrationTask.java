@@ -341,7 +341,8 @@ public class MigrationTask extends TaskSupport
 		// The loop keeps going while records are queued or the processor has not yet flagged its
 		// last row. Both conditions are needed because the flag can be set while items are still
 		// waiting.
-		while((processedQueueForPWD.size() > 0) || !Utils.processorLastRow) {
+		boolean done = false;
+		while(!done) {
 			// A stop request is only seen between records. Interrupting both threads ends them,
 			// and the counters are left as they were.
 			if(isStop()) {//cancel/stop job is pressed
@@ -349,13 +350,16 @@ public class MigrationTask extends TaskSupport
 				processor.interrupt();
 				return;
 			}
-			// Waits up to 30 minutes for the processor to deliver the next record.
-			UserPasswordVO data = processedQueueForPWD.poll(30, TimeUnit.MINUTES);
-			processedRecords = processedRecords + 1;
-			userPasswordProcessedVOList.add(data);
-			arrayofUserLogin.add(data.getUserName());
+			// Waits up to a second for the processor to deliver the next record.
+			UserPasswordVO data = processedQueueForPWD.poll(1, TimeUnit.SECONDS);
+			if (data != null) {
+				processedRecords = processedRecords + 1;
+				userPasswordProcessedVOList.add(data);
+				arrayofUserLogin.add(data.getUserName());
+			}
+			done = processedQueueForPWD.size()==0 && Utils.processorLastRow;
 			//write when the batch is full or the last processed record has been taken
-			if(userPasswordProcessedVOList.size() == batchsize || (processedQueueForPWD.size()==0 && Utils.processorLastRow))
+			if(userPasswordProcessedVOList.size() == batchsize || (done && !userPasswordProcessedVOList.isEmpty()))
 			{
 				// A fresh connection is requested for every batch.
 				UpdatePassword updatePassword = new UpdatePassword(getConnection(),userPasswordProcessedVOList,loggedinUserKey,arrayofUserLogin);
@@ -403,17 +407,21 @@ public class MigrationTask extends TaskSupport
 			Thread.currentThread().sleep(1*1000);
     	}
 		List<UserChallengeQAVO> userChallengeQAProcessedVOList = new ArrayList<>();
-		while((processedQueueForPCQ.size() > 0) || !Utils.processorLastRow) {
+		boolean done = false;
+		while(!done) {
 			if(isStop()) {//cancel/stop job is pressed
 				reader.interrupt();
 				processor.interrupt();
 				return;
 			}
-			UserChallengeQAVO data = processedQueueForPCQ.poll(30, TimeUnit.MINUTES);
-			processedRecords = processedRecords + 1;
-			userChallengeQAProcessedVOList.add(data);
+			UserChallengeQAVO data = processedQueueForPCQ.poll(1, TimeUnit.SECONDS);
+			if (data != null) {
+				processedRecords = processedRecords + 1;
+				userChallengeQAProcessedVOList.add(data);
+			}
+			done = processedQueueForPCQ.size()==0 && Utils.processorLastRow;
 			//write when the batch is full or the last processed record has been taken
-			if(userChallengeQAProcessedVOList.size() == batchsize || (processedQueueForPCQ.size()==0 && Utils.processorLastRow))
+			if(userChallengeQAProcessedVOList.size() == batchsize || (done && !userChallengeQAProcessedVOList.isEmpty()))
 			{
 				WriteChallengeQA writeChallengeQA = new WriteChallengeQA(getConnection(),userChallengeQAProcessedVOList,loggedinUserKey);
 				try {
@@ -453,16 +461,19 @@ public class MigrationTask extends TaskSupport
     	if(!Utils.processorLastRow) {
 			Thread.currentThread().sleep(1*1000);
     	}
-		while((processedQueueForPWDHis.size() > 0) || !Utils.processorLastRow) {
+		boolean done = false;
+		while(!done) {
 			if(isStop()) {//cancel/stop job is pressed
 				reader.interrupt();
 				processor.interrupt();
 				return;
 			}
-			UserPasswordHistoryVO data = processedQueueForPWDHis.poll(30, TimeUnit.MINUTES);
+			UserPasswordHistoryVO data = processedQueueForPWDHis.poll(1, TimeUnit.SECONDS);
 			// A new user key of -1 marks a record that cannot be written. It is sent to the error
 			// file immediately, one record at a time, and never enters the batch.
-			if(data.getNewUserKey() != -1) {
+			if(data == null) {
+				// nothing delivered within the second: only the end check below runs
+			} else if(data.getNewUserKey() != -1) {
 				userPWHProcessedVOList.add(data);
 				processedRecords = processedRecords + 1;
 			} else {
@@ -476,8 +487,9 @@ public class MigrationTask extends TaskSupport
 				failedInDB = failedInDB + 1;
 			}
 			
+			done = processedQueueForPWDHis.size()==0 && Utils.processorLastRow;
 			//write when the batch is full or the last processed record has been taken
-			if(userPWHProcessedVOList.size() == batchsize || (processedQueueForPWDHis.size()==0 && Utils.processorLastRow))
+			if(userPWHProcessedVOList.size() == batchsize || (done && !userPWHProcessedVOList.isEmpty()))
 			{
 				PasswordHistoryDBUtil util = new PasswordHistoryDBUtil(getConnection(),userPWHProcessedVOList);
 				try {

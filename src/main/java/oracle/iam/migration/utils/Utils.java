@@ -59,8 +59,8 @@ public class Utils {
     private char[] keyOfAlias = null;
     private char[] keyOfKeyStore = null;
 
-    public static boolean processorLastRow = false;
-    public static boolean readerLastRow = false;
+    public static volatile boolean processorLastRow = false;
+    public static volatile boolean readerLastRow = false;
     public static long readCounter =0;
     public static long failedCounter=0;
     

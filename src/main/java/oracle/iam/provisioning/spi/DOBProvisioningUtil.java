@@ -4216,8 +4216,10 @@ public class DOBProvisioningUtil {
 		tcDataSet ds = null;
 		Set<String> usrSet = new HashSet<String>();
 		String columnToFetch = "usr_key";
-		String query = "select distinct " + columnToFetch + " from " + CommonUtil.buildQuery(sc, columnToFetch, grantTablesMap);
+		List<Long> values = new ArrayList<Long>();
+		String query = "select distinct " + columnToFetch + " from " + CommonUtil.buildQuery(sc, columnToFetch, grantTablesMap, values);
 		psUtil.setStatement(DOBProvisioningUtil.getDatabase(), query);
+		CommonUtil.bindValues(psUtil, values);
 		psUtil.execute();
 		ds = psUtil.getDataSet();
 		int totalNumRows = ds.getRowCount();
@@ -4254,14 +4256,16 @@ public class DOBProvisioningUtil {
 		String columnToFetch = "oiu_key";
 		// Uses the search criteria only to pick oiu keys; each row's app_instance_key drives the
 		// auditable filter below.
+		List<Long> values = new ArrayList<Long>();
 		String oiuQuery = "select oiu_key, app_instance_key from oiu where oiu_key in " + CommonUtil.buildQueryForOwner(sc, columnToFetch, grantTablesMap,
-					"usr_key");
+					"usr_key", values);
 		String loggedInUserName = ContextManager.getOIMUser();
 		try {
 			// Legacy auth is always closed in finally, restoring the logged-in user even on an
 			// early return or an exception.
 			oimClient = CommonUtil.beginLegacyAuth();
 			psUtil.setStatement(DOBProvisioningUtil.getDatabase(), oiuQuery);
+			CommonUtil.bindValues(psUtil, values);
 			start = System.currentTimeMillis();
 			psUtil.execute();
 			end = System.currentTimeMillis();

@@ -151,47 +151,63 @@ public class CommonUtil {
     }
 
     /**
-     * Builds "<table> where <key> = <value>" for a single criterion on one of the keys that
-     * grantTablesMap maps to its table; AND and OR become the INTERSECT and UNION of both sides'
-     * values of columnToFetch. The text follows a "select ... from".
+     * Builds "<table> where <key> = ?" for a single criterion on one of the keys that
+     * grantTablesMap maps to its table, adding the criterion's value to values in the order of the
+     * text; AND and OR become the INTERSECT and UNION of both sides' values of columnToFetch. The
+     * text follows a "select ... from".
      */
-    public static String buildQuery(SearchCriteria sc, String columnToFetch, Map<String, String> grantTablesMap) {
+    public static String buildQuery(SearchCriteria sc, String columnToFetch, Map<String, String> grantTablesMap,
+            List<Long> values) {
         SearchCriteria.Operator op = sc.getOperator();
         if (op == SearchCriteria.Operator.AND || op == SearchCriteria.Operator.OR) {
             String set = op == SearchCriteria.Operator.AND ? " INTERSECT " : " UNION ";
             return "(select " + columnToFetch + " from "
-                + buildQuery((SearchCriteria) sc.getFirstArgument(), columnToFetch, grantTablesMap) + set + "select "
-                + columnToFetch + " from " + buildQuery((SearchCriteria) sc.getSecondArgument(), columnToFetch, grantTablesMap)
-                + ")";
+                + buildQuery((SearchCriteria) sc.getFirstArgument(), columnToFetch, grantTablesMap, values) + set
+                + "select " + columnToFetch + " from "
+                + buildQuery((SearchCriteria) sc.getSecondArgument(), columnToFetch, grantTablesMap, values) + ")";
         }
         String key = String.valueOf(sc.getFirstArgument()).toUpperCase();
         String table = grantTablesMap.get(key);
         if (table == null || op != SearchCriteria.Operator.EQUAL) {
             throw new IllegalArgumentException("Unsupported grant criteria: " + sc);
         }
-        return table + " where " + key + " = " + Long.parseLong(String.valueOf(sc.getSecondArgument()).trim());
+        values.add(Long.parseLong(String.valueOf(sc.getSecondArgument()).trim()));
+        return table + " where " + key + " = ?";
     }
 
     /**
      * Returns, as a parenthesised sub-select, the columnToFetch values of the grants that match
-     * the criteria and belong to an owner (ownerColumn) that the whole criteria selects.
+     * the criteria and belong to an owner (ownerColumn) that the whole criteria selects; values
+     * receive the criteria's values in the order of the text.
      */
     public static String buildQueryForOwner(SearchCriteria sc, String columnToFetch, Map<String, String> grantTablesMap,
-            String ownerColumn) {
-        String owners = "select " + ownerColumn + " from " + buildQuery(sc, ownerColumn, grantTablesMap);
-        return "(" + grantsOfOwners(sc, columnToFetch, grantTablesMap, ownerColumn, owners) + ")";
+            String ownerColumn, List<Long> values) {
+        List<Long> ownerValues = new ArrayList<Long>();
+        String owners = "select " + ownerColumn + " from " + buildQuery(sc, ownerColumn, grantTablesMap, ownerValues);
+        return "(" + grantsOfOwners(sc, columnToFetch, grantTablesMap, ownerColumn, owners, ownerValues, values) + ")";
     }
 
     private static String grantsOfOwners(SearchCriteria sc, String columnToFetch, Map<String, String> grantTablesMap,
-            String ownerColumn, String owners) {
+            String ownerColumn, String owners, List<Long> ownerValues, List<Long> values) {
         SearchCriteria.Operator op = sc.getOperator();
         if (op == SearchCriteria.Operator.AND || op == SearchCriteria.Operator.OR) {
-            return grantsOfOwners((SearchCriteria) sc.getFirstArgument(), columnToFetch, grantTablesMap, ownerColumn, owners)
+            return grantsOfOwners((SearchCriteria) sc.getFirstArgument(), columnToFetch, grantTablesMap, ownerColumn,
+                owners, ownerValues, values)
                 + " UNION "
-                + grantsOfOwners((SearchCriteria) sc.getSecondArgument(), columnToFetch, grantTablesMap, ownerColumn, owners);
+                + grantsOfOwners((SearchCriteria) sc.getSecondArgument(), columnToFetch, grantTablesMap, ownerColumn,
+                    owners, ownerValues, values);
         }
-        return "select " + columnToFetch + " from " + buildQuery(sc, columnToFetch, grantTablesMap) + " and "
-            + ownerColumn + " in (" + owners + ")";
+        String grants = "select " + columnToFetch + " from " + buildQuery(sc, columnToFetch, grantTablesMap, values)
+            + " and " + ownerColumn + " in (" + owners + ")";
+        values.addAll(ownerValues);
+        return grants;
+    }
+
+    /** Binds the values that buildQuery or buildQueryForOwner collected, from the first parameter on. */
+    public static void bindValues(PreparedStatementUtil statement, List<Long> values) {
+        for (int i = 0; i < values.size(); i++) {
+            statement.setLong(i + 1, values.get(i));
+        }
     }
 
     /**

@@ -77,18 +77,21 @@ public class tcPasswordUtilities {
      * Of several users (rows with usr_key), the one whose record changed last.
      */
     public String getLastUpdatedUser(tcDataSet poUsers) throws Exception {
-        StringBuffer keys = new StringBuffer();
+        StringBuffer marks = new StringBuffer();
         for (int i = 0; i < poUsers.getRowCount(); i++) {
-            poUsers.goToRow(i);
-            keys.append(i == 0 ? "" : ",").append(Long.parseLong(poUsers.getString("usr_key").trim()));
+            marks.append(i == 0 ? "?" : ",?");
         }
-        if (keys.length() == 0) {
+        if (marks.length() == 0) {
             return "";
         }
-        tcDataSet ds = new tcDataSet();
-        ds.setQuery(ioDataBase, "select usr_key from usr where usr_key in (" + keys + ") order by usr_update desc");
-        ds.executeQuery();
-        return ds.getString("usr_key");
+        PreparedStatementUtil statement = new PreparedStatementUtil();
+        statement.setStatement(ioDataBase, "select usr_key from usr where usr_key in (" + marks + ") order by usr_update desc");
+        for (int i = 0; i < poUsers.getRowCount(); i++) {
+            poUsers.goToRow(i);
+            statement.setLong(i + 1, Long.parseLong(poUsers.getString("usr_key").trim()));
+        }
+        statement.execute();
+        return statement.getDataSet().getString("usr_key");
     }
 
     public String checkProcessPassword(String psPwrKey, String psPassword) {
