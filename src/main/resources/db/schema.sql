@@ -1862,3 +1862,97 @@ UPDATE TOS SET TOS_ROWVER = HEXTORAW('0000000000000000') WHERE TOS_ROWVER IS NUL
 UPDATE UGP SET UGP_ROWVER = HEXTORAW('0000000000000000') WHERE UGP_ROWVER IS NULL;
 UPDATE USG SET USG_ROWVER = HEXTORAW('0000000000000000') WHERE USG_ROWVER IS NULL;
 UPDATE USR SET USR_ROWVER = HEXTORAW('0000000000000000') WHERE USR_ROWVER IS NULL;
+
+-- legacy data layer on a fresh start (issue 22): the columns the data objects and their handlers
+-- read: the order content item flag of a form (client.events.tcSDCBaseEvent, tcSDKOrc), the users
+-- and organizations disabled with their organization (ScheduleItemEvents.tcDisableACT,
+-- tcEnableACT, tcEnableUser, client.events.tcACTTriggerUserProcesses), the group a task rule
+-- assigns to (dataobj.tcUGP.removeRmlReferences), and the row version that the identity store
+-- writes for each row it inserts (identity.utils.IdentityStore)
+ALTER TABLE SDK ADD COLUMN IF NOT EXISTS SDK_ORC VARCHAR2(1);
+ALTER TABLE USR ADD COLUMN IF NOT EXISTS USR_DISABLED_BY_PARENT VARCHAR2(1);
+ALTER TABLE ACT ADD COLUMN IF NOT EXISTS ACT_DISABLED VARCHAR2(1);
+ALTER TABLE ACT ADD COLUMN IF NOT EXISTS ACT_DISABLED_BY_PARENT VARCHAR2(1);
+ALTER TABLE RML ADD COLUMN IF NOT EXISTS UGP_KEY NUMBER(19);
+ALTER TABLE ROLE_CATEGORY ADD COLUMN IF NOT EXISTS ROLE_CATEGORY_ROWVER RAW(8);
+-- the objects of the database by name, which the form handlers look for before they make a table
+-- (dataobj.tcOracle.getObjectCountQuery, client.events.tcSDKExistingObject)
+CREATE VIEW USER_OBJECTS AS SELECT TABLE_NAME AS OBJECT_NAME, 'TABLE' AS OBJECT_TYPE FROM INFORMATION_SCHEMA.TABLES
+  WHERE TABLE_SCHEMA = SCHEMA() UNION ALL SELECT SEQUENCE_NAME, 'SEQUENCE' FROM INFORMATION_SCHEMA.SEQUENCES
+  WHERE SEQUENCE_SCHEMA = SCHEMA();
+
+-- legacy data layer on a fresh start (issue 22): the shipped event handlers (EVT), each registered
+-- (DVT) on the data object and in the phase it is written for; the handlers of process tasks are
+-- named by the tasks (MIL.EVT_KEY) that run them. The user's own process 'User', whose child is
+-- 'Xellerate User', is the process the 'Default' rule orders for a user; its tasks run the user
+-- handlers. An organization's own process 'Organization', ordered for each new organization, runs
+-- the organization handlers.
+INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com.selmedor.xl.client.events' FROM (VALUES
+  'tcevtUSRUserIDGeneration', 'tcUSRcheckACT', 'tcUSRCheckUsrOrgChange', 'tcUSRautoGroupMembership', 'tcUSRevaluatePolicies',
+  'tcUSRTriggerUserProcesses', 'tcACTvalidateName', 'tcActTypeRequired', 'tcACTparentKeySetup', 'tcACTTriggerUserProcesses',
+  'tcVerticalOfferingUniquenessVaidation', 'tcVerticalOfferingToPendingActive', 'tcAAPvalueChanged', 'tcAAPvalueRemoved',
+  'tcLKUUniqueEvent', 'tcMILdefaultStatuses', 'tcObjDefaultGroup', 'tcPOGupdateUserPolicies', 'tcPOPupdateUserPolicies',
+  'tcSDKValidName', 'tcSDKExistingObject', 'tcSDKOrc', 'tcSDKPrimaryColumns', 'tcSDKCheckOrc', 'tcSDKDeleteDefault', 'tcSDKDelete',
+  'tcSDCAddColumns', 'tcSDCModifyColumns', 'tcSDCdefaultValueChanged', 'tcSDCDeleteColumns', 'tcSDCInsertDeployColumns',
+  'tcSDHAddForeignConstraint', 'tcSDHDropForeignConstraint', 'tcTosAddReconciliationTasks', 'tcTosAddServiceAccountTasks',
+  'tcTosAddEntitlementAttestationTasks', 'tcSingleDefaultServerVaidation') T(N);
+INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com.selmedor.xl.client.events.ScheduleItemEvents' FROM (VALUES
+  'tcCompleteTask', 'tcCheckAppInstalled', 'tcDeleteACT', 'tcDeleteUser', 'tcDisableACT', 'tcDisableUser', 'tcEnableACT', 'tcEnableUser',
+  'tcFollowupMilestone', 'tcFollowupMilestone2', 'tcMoveACT', 'tcServiceAccountActivate', 'tcSuspendMilestone', 'UpdateDepProcessFormData') T(N);
+INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com.selmedor.xl.client.events.OrderContentItemEvents' FROM (VALUES
+  'tcColocationOrcTos', 'tcDNSMilestone', 'tcDNSPostMilestone', 'tcEmpCheckConMilEvent', 'tcInsertAddUserMilestone',
+  'tcInsertExchangeMilestone', 'tcSampleServiceRoute') T(N);
+INSERT INTO DOB (DOB_KEY, DOB_NAME) VALUES (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcACS');
+INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, SEL_DELETE_ALLOW)
+  SELECT SEL_SEQ.NEXTVAL, DOB_KEY, 1, '1', '1', '1' FROM DOB WHERE DOB_NAME = 'com.selmedor.xl.dataobj.tcACS';
+INSERT INTO DVT (DOB_KEY, EVT_KEY, DVT_PRE_INSERT_SEQUENCE, DVT_POST_INSERT_SEQUENCE, DVT_PRE_UPDATE_SEQUENCE,
+  DVT_POST_UPDATE_SEQUENCE, DVT_PRE_DELETE_SEQUENCE, DVT_POST_DELETE_SEQUENCE)
+  SELECT DOB.DOB_KEY, EVT.EVT_KEY, R.PRI, R.POI, R.PRU, R.POU, R.PRD, R.POD FROM DOB, EVT, (VALUES
+    ('tcUSR', 'tcevtUSRUserIDGeneration', 1, 0, 0, 0, 0, 0), ('tcUSR', 'tcUSRcheckACT', 2, 0, 1, 0, 0, 0),
+    ('tcUSR', 'tcUSRCheckUsrOrgChange', 0, 0, 2, 0, 0, 0), ('tcUSR', 'tcUSRautoGroupMembership', 0, 1, 0, 1, 0, 0),
+    ('tcUSR', 'tcUSRevaluatePolicies', 0, 2, 0, 2, 0, 0), ('tcUSR', 'tcUSRTriggerUserProcesses', 0, 0, 0, 3, 0, 0),
+    ('tcACT', 'tcACTvalidateName', 1, 0, 1, 0, 0, 0), ('tcACT', 'tcActTypeRequired', 2, 0, 2, 0, 0, 0),
+    ('tcACT', 'tcVerticalOfferingUniquenessVaidation', 3, 0, 0, 0, 0, 0), ('tcACT', 'tcACTparentKeySetup', 0, 0, 3, 0, 0, 0),
+    ('tcACT', 'tcVerticalOfferingToPendingActive', 0, 1, 0, 0, 0, 0), ('tcACT', 'tcACTTriggerUserProcesses', 0, 0, 0, 1, 0, 0),
+    ('tcAAP', 'tcAAPvalueChanged', 0, 1, 0, 1, 0, 0), ('tcAAP', 'tcAAPvalueRemoved', 0, 0, 0, 0, 0, 1),
+    ('tcACS', 'tcSingleDefaultServerVaidation', 0, 1, 0, 1, 0, 0),
+    ('tcLKU', 'tcLKUUniqueEvent', 1, 0, 1, 0, 0, 0), ('tcMIL', 'tcMILdefaultStatuses', 0, 1, 0, 0, 0, 0),
+    ('tcOBJ', 'tcObjDefaultGroup', 0, 1, 0, 0, 0, 0),
+    ('tcPOG', 'tcPOGupdateUserPolicies', 0, 1, 0, 0, 0, 1), ('tcPOP', 'tcPOPupdateUserPolicies', 0, 1, 0, 1, 0, 1),
+    ('tcSDK', 'tcSDKValidName', 1, 0, 0, 0, 0, 0), ('tcSDK', 'tcSDKExistingObject', 2, 0, 0, 0, 0, 0),
+    ('tcSDK', 'tcSDKOrc', 3, 0, 0, 0, 0, 0), ('tcSDK', 'tcSDKPrimaryColumns', 0, 1, 0, 0, 0, 0),
+    ('tcSDK', 'tcSDKCheckOrc', 0, 0, 0, 0, 1, 0), ('tcSDK', 'tcSDKDeleteDefault', 0, 0, 0, 0, 2, 0),
+    ('tcSDK', 'tcSDKDelete', 0, 0, 0, 0, 0, 1),
+    ('tcSDC', 'tcSDCAddColumns', 0, 1, 0, 0, 0, 0), ('tcSDC', 'tcSDCModifyColumns', 0, 0, 0, 1, 0, 0),
+    ('tcSDC', 'tcSDCdefaultValueChanged', 0, 0, 0, 2, 0, 0), ('tcSDC', 'tcSDCDeleteColumns', 0, 0, 0, 0, 0, 1),
+    ('tcSDH', 'tcSDHAddForeignConstraint', 0, 1, 0, 0, 0, 0), ('tcSDH', 'tcSDHDropForeignConstraint', 0, 0, 0, 0, 0, 1),
+    ('tcTOS', 'tcTosAddReconciliationTasks', 0, 1, 0, 0, 0, 0), ('tcTOS', 'tcTosAddServiceAccountTasks', 0, 2, 0, 0, 0, 0),
+    ('tcTOS', 'tcTosAddEntitlementAttestationTasks', 0, 3, 0, 0, 0, 0)
+  ) R(D, E, PRI, POI, PRU, POU, PRD, POD)
+  WHERE DOB.DOB_NAME = 'com.selmedor.xl.dataobj.' || R.D AND EVT.EVT_NAME = R.E;
+INSERT INTO PKG (PKG_KEY, PKG_NAME, OBJ_KEY, PKG_TYPE) VALUES (PKG_SEQ.NEXTVAL, 'User', NULL, 'Provisioning');
+INSERT INTO PKH (PKH_KEY, PKG_KEY, PKH_CHILD_PKG_KEY, PKH_REQUIRED_COMPLETE, PKH_SEQUENCE)
+  SELECT PKH_SEQ.NEXTVAL, PKG_KEY, 1, '1', 1 FROM PKG WHERE PKG_NAME = 'User';
+UPDATE ROP SET PKG_KEY = (SELECT PKG_KEY FROM PKG WHERE PKG_NAME = 'User') WHERE RUL_KEY = 1 AND OBJ_KEY = 1;
+INSERT INTO MIL (MIL_KEY, TOS_KEY, EVT_KEY, MIL_NAME, MIL_SEQUENCE, MIL_CONDITIONAL, MIL_REQUIRED_COMPLETE)
+  SELECT MIL_SEQ.NEXTVAL, 1, EVT.EVT_KEY, R.M, R.S, '1', '0' FROM (VALUES
+    ('Enable User', 'tcEnableUser', 2), ('Disable User', 'tcDisableUser', 3), ('Delete User', 'tcDeleteUser', 4),
+    ('Move To New Organization', NULL, 5)) R(M, E, S) LEFT JOIN EVT ON EVT.EVT_NAME = R.E;
+INSERT INTO OBJ (OBJ_KEY, OBJ_NAME, OBJ_TYPE, OBJ_ORDER_FOR) VALUES (OBJ_SEQ.NEXTVAL, 'Organization', 'System', 'O');
+INSERT INTO PKG (PKG_KEY, PKG_NAME, OBJ_KEY, PKG_TYPE)
+  SELECT PKG_SEQ.NEXTVAL, 'Organization', OBJ_KEY, 'Provisioning' FROM OBJ WHERE OBJ_NAME = 'Organization';
+INSERT INTO TOS (TOS_KEY, PKG_KEY) SELECT TOS_SEQ.NEXTVAL, PKG_KEY FROM PKG WHERE PKG_NAME = 'Organization';
+INSERT INTO MIL (MIL_KEY, TOS_KEY, EVT_KEY, MIL_NAME, MIL_SEQUENCE, MIL_CONDITIONAL, MIL_REQUIRED_COMPLETE)
+  SELECT MIL_SEQ.NEXTVAL, TOS.TOS_KEY, EVT.EVT_KEY, R.M, R.S, R.C, R.Q FROM TOS JOIN PKG ON TOS.PKG_KEY = PKG.PKG_KEY
+  AND PKG.PKG_NAME = 'Organization', (VALUES ('System Validation', NULL, 0, '0', '1'), ('Disable Organization', 'tcDisableACT', 1, '1', '0'),
+    ('Enable Organization', 'tcEnableACT', 2, '1', '0'), ('Delete Organization', 'tcDeleteACT', 3, '1', '0'),
+    ('Move Organization', 'tcMoveACT', 4, '1', '0')) R(M, E, S, C, Q) LEFT JOIN EVT ON EVT.EVT_NAME = R.E;
+UPDATE EVT SET EVT_ROWVER = HEXTORAW('0000000000000000') WHERE EVT_ROWVER IS NULL;
+UPDATE DVT SET DVT_ROWVER = HEXTORAW('0000000000000000') WHERE DVT_ROWVER IS NULL;
+UPDATE DOB SET DOB_ROWVER = HEXTORAW('0000000000000000') WHERE DOB_ROWVER IS NULL;
+UPDATE SEL SET SEL_ROWVER = HEXTORAW('0000000000000000') WHERE SEL_ROWVER IS NULL;
+UPDATE PKG SET PKG_ROWVER = HEXTORAW('0000000000000000') WHERE PKG_ROWVER IS NULL;
+UPDATE PKH SET PKH_ROWVER = HEXTORAW('0000000000000000') WHERE PKH_ROWVER IS NULL;
+UPDATE OBJ SET OBJ_ROWVER = HEXTORAW('0000000000000000') WHERE OBJ_ROWVER IS NULL;
+UPDATE TOS SET TOS_ROWVER = HEXTORAW('0000000000000000') WHERE TOS_ROWVER IS NULL;
+UPDATE MIL SET MIL_ROWVER = HEXTORAW('0000000000000000') WHERE MIL_ROWVER IS NULL;

@@ -39,6 +39,7 @@ class IdentityManagersTest {
     static void start() throws Exception {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 9201L, "Identity Org", "Active");
+        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 9201L, 9201L);
     }
 
     private static String createUser(String login) throws Exception {

@@ -40,6 +40,7 @@ class LegacyReconciliationTest {
     static void start() throws Exception {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (83001, 'Recon Org 83', 'Active')");
+        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 83001L, 83001L);
     }
 
     @Test

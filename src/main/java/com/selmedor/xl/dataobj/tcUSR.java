@@ -723,6 +723,27 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcUSR/orderUserProcess"));
     }
 
+    /**
+     * Orders the user's own process for this user, whose row was inserted without this data object
+     * (by the identity store), and completes its 'Add User' task, as the insert of a user here does;
+     * false when the order was not saved.
+     */
+    public boolean orderProcessOfInsertedUser()
+        throws Exception
+    {
+        String msQuery = "SELECT obj_key FROM obj WHERE obj_name='Xellerate User'";
+        tcDataSet qDS2 = CacheUtil.getSetCachedQuery(getDataBase(), msQuery, msQuery, "MetaData");
+        tcOrgProvisionObject moObiOio = new tcOrgProvisionObject(this, null, null, qDS2.getString("obj_key"), getString("act_key"), new byte[0], new byte[0]);
+        moObiOio.setUser(getString("usr_key"));
+        AuditEngine engine = AuditEngine.getAuditEngine(getDataBase());
+        engine.pushReason("API", Long.parseLong(getDataBase().getUser()));
+        boolean mbSaved = moObiOio.save();
+        engine.popReason();
+        if(mbSaved)
+            completeAddUserMilestone();
+        return mbSaved && !hasError();
+    }
+
     private void completeAddUserMilestone()
     {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcUSR/completeAddUserMilestone"));

@@ -218,7 +218,7 @@ public class IdentityStore {
 
 	/**
 	 * Inserts a row of the entity's table with a new key from its sequence, and with its creation
-	 * and update columns set; gives the key.
+	 * and update columns and its first row version set; gives the key.
 	 */
 	public static String insert(String entityType, Map<String, Object> columns) throws SQLException {
 		EntityMetadata md = metadata(entityType);
@@ -232,6 +232,8 @@ public class IdentityStore {
 		row.put(table + "_CREATEBY", callerKey());
 		row.put(table + "_UPDATE", now);
 		row.put(table + "_UPDATEBY", callerKey());
+		// the legacy data objects change a row only under the row version they read
+		row.put(table + "_ROWVER", new byte[8]);
 		insertRow(table, row);
 		return String.valueOf(key);
 	}

@@ -58,6 +58,7 @@ class CertificationServicesTest {
     static void users() throws Exception {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 94001L, "Cert Org", "Active");
+        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 94001L, 94001L);
         manager = createUser("certmgr4", null);
         engineer = createUser("certeng4", manager);
         clerk = createUser("certclk4", manager);

@@ -35,6 +35,7 @@ class UserManagementJobTest {
     static void start() throws Exception {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 86001L, "T5 Users Org", "Active");
+        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 86001L, 86001L);
         users = Platform.getService(UserManager.class);
     }
 

@@ -70,12 +70,10 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
     public long createUser(Map attributes)
             throws tcAPIException, tcDuplicateUserException, tcAttributeMissingException, tcInvalidAttributeException {
         Map<String, String> columns = columnValues(attributes);
+        // an empty login is left to the user's handlers, which generate one
         String login = columns.get("usr_login");
-        if (login == null || login.trim().equals("")) {
-            throw new tcAttributeMissingException("User ID (usr_login) not given");
-        }
         try {
-            if (!tcUSR.canCreateUserWithLoginID(getDataBase(), login)) {
+            if (login != null && !login.trim().equals("") && !tcUSR.canCreateUserWithLoginID(getDataBase(), login)) {
                 throw new tcDuplicateUserException("User already exists: " + login);
             }
         } catch (tcDuplicateUserException e) {

@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.selmedor.xl.dataobj.tcACT;
+import com.selmedor.xl.dataobj.util.XLDatabase;
+
 import oracle.iam.identity.exception.NoSuchOrganizationException;
 import oracle.iam.identity.exception.OrganizationAlreadyDeletedException;
 import oracle.iam.identity.exception.OrganizationDeleteException;
@@ -430,11 +433,17 @@ public class OrganizationManagerImpl implements OrganizationManagerInternal {
 			throw new OrganizationManagerException("Parent organization " + parent + " is deleted");
 		}
 		attributes.put(STATUS, ACTIVE);
+		String key;
 		try {
-			return IdentityStore.insert(ORG, columns(attributes));
+			key = IdentityStore.insert(ORG, columns(attributes));
 		} catch (SQLException e) {
 			throw new OrganizationManagerException("Organization " + name + " could not be created: " + e.getMessage(), e);
 		}
+		// its order, under which its users' processes are ordered, and its own process
+		if (!new tcACT(XLDatabase.getInstance(), key, new byte[8]).orderOrganizationProcess()) {
+			throw new OrganizationManagerException("The process of organization " + name + " could not be ordered");
+		}
+		return key;
 	}
 
 	public String modify(Organization organization) throws OrganizationManagerException, AccessDeniedException {

@@ -12,6 +12,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import com.selmedor.xl.dataobj.tcUSR;
+import com.selmedor.xl.dataobj.util.XLDatabase;
+
 import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.exception.RecursiveProxyException;
 import oracle.iam.identity.exception.SearchKeyNotUniqueException;
@@ -227,8 +230,14 @@ public class UserManagerImpl implements UserManagerInternal {
 						Long.valueOf(key), Long.valueOf(allUsers.get(0)), now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey());
 			}
 			noteRuleRoles();
+			// the user's own process, under which his resources are ordered
+			if (!new tcUSR(XLDatabase.getInstance(), key, new byte[8]).orderProcessOfInsertedUser()) {
+				throw new UserCreateException("The process of user " + upper + " could not be ordered");
+			}
 			return new UserManagerResult(key, COMPLETED);
-		} catch (SQLException e) {
+		} catch (UserCreateException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UserCreateException("User " + upper + " could not be created: " + e.getMessage(), e);
 		}
 	}
