@@ -183,13 +183,13 @@ public abstract class AbstractCondition implements EvaluationCondition {
      * @return a refactor condition
      */
     static EvaluationCondition refactorConditionForDPath(Condition c, String d) {
-        // Both arguments are cast to String, so this only suits conditions whose arguments are
-        // path strings or null-free text.
+        // The first argument is a path; a second argument that is not text (a collection, a
+        // number, a date) is a value and stays as it is.
         String a1 = (String)c.getFirstArgument();
-        String a2 = (String)c.getSecondArgument();
+        Object a2 = c.getSecondArgument();
         SearchCriteria.Operator op = c.getOperator();
         String cp1 = getNormalizedDPath(a1, d, false);
-        String cp2 = getNormalizedDPath(a2, d, false);
+        Object cp2 = a2 instanceof String ? getNormalizedDPath((String)a2, d, false) : a2;
         // Rebuilds the condition with the discriminator replaced by "*" so it evaluates against
         // the split value objects.
         Condition c0 = new Condition(cp1, cp2, op);

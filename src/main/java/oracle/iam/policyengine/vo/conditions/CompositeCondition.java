@@ -153,8 +153,6 @@ abstract class CompositeCondition extends AbstractCondition {
 
         /* parse cond1 and cond2 */
         parseDiscriminatedPath(c1a1);
-        // parseDiscriminatedPath casts to String, so a non-string second argument throws
-        // ClassCastException here.
         parseDiscriminatedPath(cond1.getSecondArgument());
         parseDiscriminatedPath(c2a1);
         parseDiscriminatedPath(cond2.getSecondArgument());
@@ -185,7 +183,8 @@ abstract class CompositeCondition extends AbstractCondition {
     }
 
     private void parseDiscriminatedPath(Object condArg) {
-        String pathStr = (String)condArg;
+        // Collections, numbers and dates are values, never paths.
+        String pathStr = condArg instanceof String ? (String)condArg : null;
         // Cheap exit for paths without '#', the only marker DPAT can match.
         if (pathStr == null || pathStr.isEmpty() || pathStr.indexOf('#') == -1) {
             return;
