@@ -34,6 +34,8 @@ import oracle.iam.request.model.vo.RequestModel;
 import oracle.iam.request.repository.ApprovalRepository;
 import oracle.iam.request.repository.RequestRepository;
 import oracle.iam.request.repository.RequestTemplateManager;
+import oracle.iam.request.template.vo.EntityType;
+import oracle.iam.request.template.vo.RequestTemplateData;
 import oracle.iam.request.util.RequestAuthorizationUtil;
 import oracle.iam.request.util.RequestAuthorizationUtil.DRAFT_REQUEST_OPERATION;
 import oracle.iam.request.util.RequestUtil;
@@ -256,8 +258,8 @@ public class RequestServiceImpl implements RequestService {
     }
 
     /**
-     * The model of the request, which must name a known model with an orchestration and ask for
-     * at least one entity: for beneficiaries when the model has them, else for none; only a bulk
+     * The model of the request, which must name a known model with an orchestration, be raised by
+     * a signed-in user when the model requires a login, and ask for at least one entity: for beneficiaries when the model has them, else for none; only a bulk
      * model takes more than one beneficiary or entity. Beneficiaries must be users, entities of
      * the model's entity type (unless it is generic), with values that their data set has.
      */
@@ -273,6 +275,9 @@ public class RequestServiceImpl implements RequestService {
         }
         if (null == model.getOrchestration()) {
             throw new InvalidRequestException(null, "Request model " + model.getName() + " names no orchestration", null);
+        }
+        if (model.isLoginRequired() && (null == ContextManager.getOIMUser() || ContextManager.ANONYMOUSUSER.equals(ContextManager.getOIMUser()))) {
+            throw new InvalidRequestException(null, "Request model " + model.getName() + " requires a login", null);
         }
         List<RequestData> parts = parts(data);
         if (parts.isEmpty()) {
@@ -455,11 +460,11 @@ public class RequestServiceImpl implements RequestService {
     }
 
     /**
-     * No request is kept as depending on another.
+     * The requests that depend on this one: its child requests, which run when it runs.
      */
     public List<Request> getDependentRequests(String requestId) throws RequestServiceException, NoRequestPermissionException {
         repository.getRequest(key(requestId));
-        return new ArrayList<Request>();
+        return getChildRequests(requestId);
     }
 
     public List<Request> search(RequestSearchCriteria criteria, Set<String> returnAttributes, HashMap<String, Object> configParams)
@@ -628,11 +633,29 @@ public class RequestServiceImpl implements RequestService {
     }
 
     /**
-     * A template restricts what requests may ask for; it names no model.
+     * The first model, not deprecated, for entities of a type the template restricts.
      */
     public RequestModel getModelForTemplate(String templateName) throws RequestServiceException {
-        getTemplate(templateName);
-        throw new RequestServiceException("Request template " + templateName + " names no request model");
+        for (String entityType : entityTypes(getTemplate(templateName))) {
+            for (String name : getModelNames(entityType)) {
+                return repository.getRequestModel(name);
+            }
+        }
+        throw new RequestServiceException("No request model for the entities of request template " + templateName);
+    }
+
+    /**
+     * The types of the entities whose attributes the template restricts.
+     */
+    static List<String> entityTypes(RequestTemplate template) {
+        List<String> types = new ArrayList<String>();
+        RequestTemplateData data = template.getRequestTemplateData();
+        if (null != data && null != data.getEntityTypes()) {
+            for (EntityType type : data.getEntityTypes().getEntityType()) {
+                types.add(type.getName());
+            }
+        }
+        return types;
     }
 
     /**
@@ -670,26 +693,73 @@ public class RequestServiceImpl implements RequestService {
     }
 
     /**
-     * No data set attribute names a way to pre-populate it, so there is no value.
+     * The value the request data gives for the data set's attribute: that of the first entity
+     * asked for, whose data follows the data set, that has it; null when none has.
      */
     public Serializable prePopulate(String attributeName, RequestDataSet dataSet, RequestData requestData)
             throws RequestServiceException {
-        return null;
+        return prePopulate(null, attributeName, dataSet, requestData);
     }
 
+    /**
+     * As the three-argument form, from the entities of the type only (any when null).
+     */
     public Serializable prePopulate(String entityType, String attributeName, RequestDataSet dataSet, RequestData requestData)
             throws RequestServiceException {
+        RequestBeneficiaryEntityAttribute attribute = given(entityType, attributeName, dataSet, requestData);
+        return null == attribute ? null : attribute.getValue();
+    }
+
+    private static RequestBeneficiaryEntityAttribute given(String entityType, String attributeName, RequestDataSet dataSet,
+            RequestData requestData) {
+        for (RequestData part : parts(requestData)) {
+            RequestEntity entity = part.getBeneficiaries().isEmpty() ? part.getTargetEntities().get(0)
+                    : part.getBeneficiaries().get(0).getTargetEntities().get(0);
+            if ((null != entityType && !entityType.equals(entity.getEntityType()))
+                    || !dataSet.getName().equals(entity.getEntitySubType())) {
+                continue;
+            }
+            for (RequestBeneficiaryEntityAttribute attribute : entity.getEntityData()) {
+                if (attribute.getName().equals(attributeName) && null != attribute.getValue()) {
+                    return attribute;
+                }
+            }
+        }
         return null;
     }
 
     public RequestBeneficiaryEntity prePopulate(RequestBeneficiaryEntity entity, RequestDataSet dataSet, RequestData requestData)
             throws RequestServiceException {
+        fill(entity, dataSet, requestData);
         return entity;
     }
 
     public RequestEntity prePopulate(RequestEntity entity, RequestDataSet dataSet, RequestData requestData)
             throws RequestServiceException {
+        fill(entity, dataSet, requestData);
         return entity;
+    }
+
+    /**
+     * Adds to the entity's data each attribute of the data set it lacks that the request data
+     * gives a value for.
+     */
+    private static void fill(RequestEntity entity, RequestDataSet dataSet, RequestData requestData) {
+        Set<String> names = new HashSet<String>();
+        for (RequestBeneficiaryEntityAttribute attribute : entity.getEntityData()) {
+            names.add(attribute.getName());
+        }
+        for (AttributeReference reference : dataSet.getAttributeReference()) {
+            RequestBeneficiaryEntityAttribute given = names.contains(reference.getName()) ? null
+                    : given(entity.getEntityType(), reference.getName(), dataSet, requestData);
+            if (null != given) {
+                RequestBeneficiaryEntityAttribute attribute = new RequestBeneficiaryEntityAttribute();
+                attribute.setName(reference.getName());
+                attribute.setType(given.getType());
+                attribute.setValue(given.getValue());
+                entity.getEntityData().add(attribute);
+            }
+        }
     }
 
     public RequestTemplate getTemplate(String templateName) throws RequestServiceException {

@@ -17,9 +17,8 @@ import oracle.iam.request.vo.RequestTemplateSearchCriteria;
 
 /**
  * Request templates, kept by the template manager, and the roles they are granted to (by role
- * name). A template has a name and its data only: it is of no category and no status, so every
- * template is found whatever category or status is asked for, and the search criteria hold no
- * condition.
+ * name). A template is of the category of each entity type it restricts; its status is "Active"
+ * while a request model, not deprecated, is there for it, else "Inactive".
  */
 public class RequestTemplateServiceImpl implements RequestTemplateService {
 
@@ -40,22 +39,56 @@ public class RequestTemplateServiceImpl implements RequestTemplateService {
         return created;
     }
 
+    /**
+     * The templates of the category and the status (any when null).
+     */
     public List<RequestTemplate> getTemplates(String category, String status) throws RequestServiceException {
-        return templates().getTemplates("%");
+        List<RequestTemplate> found = new ArrayList<RequestTemplate>();
+        for (RequestTemplate template : templates().getTemplates("%")) {
+            if ((null == category || RequestServiceImpl.entityTypes(template).contains(category))
+                    && (null == status || status.equalsIgnoreCase(status(template)))) {
+                found.add(template);
+            }
+        }
+        return found;
+    }
+
+    private static String status(RequestTemplate template) {
+        try {
+            Platform.getService(oracle.iam.request.api.RequestService.class).getModelForTemplate(template.getTemplateName());
+            return "Active";
+        } catch (RequestServiceException e) {
+            return "Inactive";
+        }
     }
 
     public List<String> getTemplateNames(String category) throws RequestServiceException {
         List<String> names = new ArrayList<String>();
-        for (RequestTemplate template : templates().getTemplates("%")) {
+        for (RequestTemplate template : getTemplates(category, null)) {
             names.add(template.getTemplateName());
         }
         return names;
     }
 
+    /**
+     * The templates whose name matches the criteria's ("*" for any characters; any when none),
+     * from the row STARTROW to the row ENDROW (from 1) of the query parameters when they are given.
+     */
     public List<RequestTemplate> searchTemplates(RequestTemplateSearchCriteria criteria, Map<String, Object> queryParam)
             throws RequestServiceException {
-        return templates().getTemplates("%");
+        String name = null == criteria || null == criteria.getTemplateName() ? "*" : criteria.getTemplateName();
+        List<RequestTemplate> found = templates().getTemplates(name.replace('*', '%'));
+        if (null == queryParam) {
+            return found;
+        }
+        int start = null == queryParam.get(STARTROW) ? 1 : Integer.parseInt(queryParam.get(STARTROW).toString());
+        int end = null == queryParam.get(ENDROW) ? found.size() : Integer.parseInt(queryParam.get(ENDROW).toString());
+        int from = Math.min(Math.max(start, 1) - 1, found.size());
+        return new ArrayList<RequestTemplate>(found.subList(from, Math.max(from, Math.min(end, found.size()))));
     }
+
+    private static final String STARTROW = "STARTROW";
+    private static final String ENDROW = "ENDROW";
 
     public RequestTemplate getTemplate(String templatename) throws RequestServiceException {
         return Platform.getService(oracle.iam.request.api.RequestService.class).getTemplate(templatename);
