@@ -1,6 +1,7 @@
 package oracle.iam.reconciliation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -8,6 +9,7 @@ import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -17,6 +19,7 @@ import oracle.iam.reconciliation.scheduledtasks.OldReconRetrySchedulerTask;
 import oracle.iam.reconciliation.vo.EventConstants;
 import oracle.iam.reconciliation.vo.ReconEvent;
 import oracle.iam.reconciliation.vo.ReconSearchCriteria;
+import oracle.iam.reconciliation.vo.User;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,6 +57,26 @@ class EventMgmtServiceTest {
         assertEquals(1, found.size());
         assertEquals(failed, ((Number) ((ReconEvent) found.get(0)).getAttribute(EventConstants.RECON_EVENT_KEY)).longValue());
         assertEquals(1, events.getSearchCount(criteria));
+    }
+
+    /** An event matched to two users lists both; linked to one, it answers with that one. */
+    @Test
+    void theUsersAnEventMatchedAndTheOneItIsLinkedTo() throws Exception {
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (95291, 'S29MATCH1', 'Active')");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (95292, 'S29MATCH2', 'Active')");
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("Account Id", "s29-account");
+        long event = Platform.getService(ReconOperationsService.class).createReconciliationEvent(PROFILE, data, true);
+        OIMServerSupport.execute("insert into RECON_USER_MATCH (RE_KEY, USR_KEY) values (?, 95292), (?, 95291)", event, event);
+        EventMgmtService events = Platform.getService(EventMgmtService.class);
+        assertNull(events.getLinkedUserForEvent(event));
+
+        List<?> matched = events.getMatchedUsersForEvent(event);
+        assertEquals(List.of("S29MATCH1", "S29MATCH2"),
+                     matched.stream().map(u -> ((User) u).getUserLogin()).collect(Collectors.toList()));
+
+        events.establishLink(event, 95292, null, "chosen");
+        assertEquals(95292, events.getLinkedUserForEvent(event).getUserKey());
     }
 
     private static String row(long key) throws Exception {

@@ -14,6 +14,7 @@ import java.util.Map;
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.tcUtilityFactory;
 
+import oracle.iam.passwordmgmt.vo.UserInfo;
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -82,6 +83,18 @@ class SelfServiceTest {
             answers.put(" ", "Rex");
             assertThrows(ValidationFailedException.class, () -> client.getService(AuthenticatedSelfService.class).setChallengeValues(answers));
             assertEquals("S2SELF2", client.getService(AuthenticatedSelfService.class).getProfileDetails(null).getLogin());
+        } finally {
+            client.logout();
+        }
+    }
+
+    @Test
+    void theUserInformationIsTheSignedInUsers() throws Exception {
+        OIMClient client = new OIMClient(ENV);
+        client.login("S2SELF2", "Secret72".toCharArray());
+        try {
+            UserInfo me = (UserInfo) client.getService(AuthenticatedSelfService.class).getUserInfo();
+            assertEquals("7212/S2SELF2", me.getUserKey() + "/" + me.getLoginID());
         } finally {
             client.logout();
         }

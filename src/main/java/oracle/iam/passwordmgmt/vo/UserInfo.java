@@ -4,11 +4,14 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import oracle.idm.common.ipf.api.vo.UserInfoInterface;
+
 /**
  * The user a password is checked for: the user's key and attributes by their attribute names.
- * The name and login getters read the matching attributes.
+ * The name and login getters read the matching attributes. It is also the signed-in user's
+ * information of the self-service.
  */
-public class UserInfo implements Serializable {
+public class UserInfo implements Serializable, UserInfoInterface {
 
     private static final long serialVersionUID = 1L;
 

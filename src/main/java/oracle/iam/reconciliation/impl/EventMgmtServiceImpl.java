@@ -33,7 +33,9 @@ import oracle.iam.reconciliation.vo.User;
  * Management of the reconciliation events of RECON_EVENTS: searching them and acting on them in
  * bulk (retry, re-evaluate, close) and one at a time (linking to a user or an account). Processing
  * is the reconciliation operations service's (ReconOperationsServiceImpl): it matches and applies
- * an event in one step, so no match candidates are kept and the match lists are empty.
+ * an event in one step. The users and accounts an event matched are those of RECON_USER_MATCH and
+ * RECON_ACCOUNT_MATCH, the user and account it is linked to those of its USR_KEY and ORC_KEY; the
+ * role and organization match tables keep no candidate, so their lists are empty.
  */
 public class EventMgmtServiceImpl implements EventMgmtService {
 
@@ -230,11 +232,13 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     // ---------------------------------------------------------------- matches, links, details
 
     public List getMatchedAccountsForEvent(long eventKey) {
-        return new ArrayList<Account>();
+        return accounts("SELECT M.ORC_KEY, OBJ.OBJ_NAME, U.USR_LOGIN FROM RECON_ACCOUNT_MATCH M" + ACCOUNT_JOINS
+                        + " WHERE M.RE_KEY = ? ORDER BY M.ORC_KEY", eventKey);
     }
 
     public List getMatchedUsersForEvent(long eventKey) {
-        return new ArrayList<User>();
+        return users("SELECT U.USR_KEY, U.USR_LOGIN FROM RECON_USER_MATCH M JOIN USR U ON U.USR_KEY = M.USR_KEY"
+                     + " WHERE M.RE_KEY = ? ORDER BY U.USR_KEY", eventKey);
     }
 
     public List getMatchedRolesForEvent(long eventKey) {
@@ -254,11 +258,15 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     }
 
     public Account getLinkedAccountForEvent(long eventKey) {
-        return null;
+        List<Account> linked = accounts("SELECT M.ORC_KEY, OBJ.OBJ_NAME, U.USR_LOGIN FROM RECON_EVENTS M" + ACCOUNT_JOINS
+                                        + " WHERE M.RE_KEY = ? AND M.ORC_KEY IS NOT NULL", eventKey);
+        return linked.isEmpty() ? null : linked.get(0);
     }
 
     public User getLinkedUserForEvent(long eventKey) {
-        return null;
+        List<User> linked = users("SELECT U.USR_KEY, U.USR_LOGIN FROM RECON_EVENTS E JOIN USR U ON U.USR_KEY = E.USR_KEY"
+                                  + " WHERE E.RE_KEY = ?", eventKey);
+        return linked.isEmpty() ? null : linked.get(0);
     }
 
     public Role getLinkedRoleForEvent(long eventKey) {
@@ -291,6 +299,32 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     }
 
     // ---------------------------------------------------------------- data access
+
+    /** From a table M with an ORC_KEY to the account's resource object and owner. */
+    private static final String ACCOUNT_JOINS = " LEFT JOIN ORC ON ORC.ORC_KEY = M.ORC_KEY LEFT JOIN PKG ON PKG.PKG_KEY = ORC.PKG_KEY"
+        + " LEFT JOIN OBJ ON OBJ.OBJ_KEY = PKG.OBJ_KEY LEFT JOIN USR U ON U.USR_KEY = ORC.USR_KEY";
+
+    private static List<User> users(String sql, Object... params) {
+        List<User> users = new ArrayList<User>();
+        for (Map<String, Object> row : query(sql, params)) {
+            User user = new User();
+            user.setUserKey(((Number) row.get("USR_KEY")).longValue());
+            user.setUserLogin((String) row.get("USR_LOGIN"));
+            users.add(user);
+        }
+        return users;
+    }
+
+    private static List<Account> accounts(String sql, Object... params) {
+        List<Account> accounts = new ArrayList<Account>();
+        for (Map<String, Object> row : query(sql, params)) {
+            Account account = new Account(((Number) row.get("ORC_KEY")).longValue());
+            account.setRsrcName((String) row.get("OBJ_NAME"));
+            account.setOwnerLoginId((String) row.get("USR_LOGIN"));
+            accounts.add(account);
+        }
+        return accounts;
+    }
 
     private static List<Long> toKeys(List<?> eventKeys) {
         List<Long> keys = new ArrayList<Long>();

@@ -24,6 +24,7 @@ import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
 import oracle.iam.identity.usermgmt.vo.Proxy;
 import oracle.iam.identity.usermgmt.vo.User;
+import oracle.iam.passwordmgmt.domain.repository.DBUserRepository;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.authz.exception.AccessDeniedException;
 import oracle.iam.platform.context.ContextManager;
@@ -209,10 +210,10 @@ public class AuthenticatedSelfServiceImpl implements AuthenticatedSelfService {
     }
 
     /**
-     * The identity platform's user information is not kept here.
+     * The signed-in user's key, login and names, as the password checks read them.
      */
     public UserInfoInterface getUserInfo() throws AuthSelfServiceException {
-        throw new AuthSelfServiceException("No identity platform user information for " + me());
+        return new DBUserRepository().getUserInfo(me(), true);
     }
 
     // ------------------------------------------------------------------ proxies
