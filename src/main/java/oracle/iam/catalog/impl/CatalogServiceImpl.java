@@ -6,8 +6,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.iam.catalog.api.CatalogService;
 import oracle.iam.catalog.api.MetaDataDefinitionManager;
@@ -32,9 +34,10 @@ import oracle.iam.platform.utils.vo.OIMType;
 /**
  * The access catalog: the items of CATALOG, searched by criteria over the columns that the
  * metadata definitions (CATALOG_METADATA_DEFINITION) name, by their column or display name. A
- * deleted item is kept marked as deleted and is no longer found. The tag search
- * (search(CatalogSearchCriteria ...)) and the hierarchical attributes rest on the database's text
- * index and hierarchy documents, which this program's database does not have.
+ * deleted item is kept marked as deleted and is no longer found. The request catalog's search
+ * (search(CatalogSearchCriteria ...)) finds the requestable items by a text in their tags, their
+ * category and their type. The hierarchical attributes rest on the hierarchy documents, which this
+ * program's database does not have.
  */
 public class CatalogServiceImpl implements CatalogService {
 
@@ -63,32 +66,109 @@ public class CatalogServiceImpl implements CatalogService {
 
     public CategoryTally getCategoryWithCountForComplexSearchCriteria(SearchCriteria criteria) throws CatalogException {
         List<String> values = new ArrayList<String>();
-        String sql = "SELECT COUNT(*) FROM CATALOG WHERE " + where(criteria, null, values);
         CategoryTally tally = new CategoryTally();
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = bind(c, sql, values);
+        tally.setTotalCount(count(where(criteria, null, values), values));
+        return tally;
+    }
+
+    private static int count(String where, List<String> values) throws CatalogException {
+        try (Connection c = Platform.getOperationalDS().getConnection();
+             PreparedStatement ps = bind(c, "SELECT COUNT(*) FROM CATALOG WHERE " + where, values);
              ResultSet rs = ps.executeQuery()) {
             rs.next();
-            tally.setTotalCount(rs.getInt(1));
+            return rs.getInt(1);
         } catch (SQLException e) {
             throw new CatalogException(e);
         }
-        return tally;
+    }
+
+    /** The values of the column among the items that meet the where clause, each with its number of items. */
+    private static List<Category> categories(String column, String where, List<String> values) throws CatalogException {
+        List<Category> categories = new ArrayList<Category>();
+        try (Connection c = Platform.getOperationalDS().getConnection();
+             PreparedStatement ps = bind(c, "SELECT " + column + ", COUNT(*) FROM CATALOG WHERE " + where + " GROUP BY "
+                                            + column + " ORDER BY " + column, values);
+             ResultSet rs = ps.executeQuery()) {
+            while (rs.next()) {
+                Category category = new Category();
+                category.setName(rs.getString(1));
+                category.setCount(rs.getInt(2));
+                categories.add(category);
+            }
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
+        return categories;
+    }
+
+    /** The where clause of the request catalog's search: requestable items by tag, category and type. */
+    private static String searchWhere(CatalogSearchCriteria criteria, List<String> values) {
+        StringBuilder sql = new StringBuilder(NOT_DELETED).append(" AND IS_REQUESTABLE = 1");
+        Map<CatalogSearchCriteria.Argument, String> arguments = new EnumMap<CatalogSearchCriteria.Argument, String>(
+            CatalogSearchCriteria.Argument.class);
+        arguments(criteria, arguments);
+        for (Map.Entry<CatalogSearchCriteria.Argument, String> argument : arguments.entrySet()) {
+            if (argument.getKey() == CatalogSearchCriteria.Argument.TAG) {
+                sql.append(" AND UPPER(TAGS) LIKE ?");
+                values.add("%" + argument.getValue().toUpperCase() + "%");
+            } else {
+                sql.append(argument.getKey() == CatalogSearchCriteria.Argument.CATEGORY ? " AND CATEGORY = ?" : " AND ENTITY_TYPE = ?");
+                values.add(argument.getValue());
+            }
+        }
+        return sql.toString();
+    }
+
+    private static void arguments(SearchCriteria criteria, Map<CatalogSearchCriteria.Argument, String> arguments) {
+        if (criteria == null) {
+            return;
+        }
+        if (criteria.getFirstArgument() instanceof CatalogSearchCriteria.Argument) {
+            arguments.put((CatalogSearchCriteria.Argument) criteria.getFirstArgument(), String.valueOf(criteria.getSecondArgument()));
+            return;
+        }
+        if (criteria.getFirstArgument() instanceof SearchCriteria) {
+            arguments((SearchCriteria) criteria.getFirstArgument(), arguments);
+        }
+        if (criteria.getSecondArgument() instanceof SearchCriteria) {
+            arguments((SearchCriteria) criteria.getSecondArgument(), arguments);
+        }
     }
 
     /**
      * The categories (entity types) of the items that meet the criteria.
      */
     public List<Category> findAvailableCategories(SearchCriteria criteria) throws CatalogException {
-        throw new CatalogException(Category.class.getName());
+        List<String> values = new ArrayList<String>();
+        return categories("ENTITY_TYPE", where(criteria, null, values), values);
     }
 
+    /**
+     * The number of items that the request catalog's search finds, in all and by category.
+     */
     public CategoryTally getCategoryWithCount(CatalogSearchCriteria criteria) throws CatalogException {
-        throw new CatalogException(CatalogSearchCriteria.class.getName());
+        List<String> values = new ArrayList<String>();
+        CategoryTally tally = new CategoryTally();
+        tally.setCategories(categories("CATEGORY", searchWhere(criteria, values), values));
+        for (Category category : tally.getCategories()) {
+            tally.setTotalCount(tally.getTotalCount() + category.getCount());
+        }
+        return tally;
     }
 
+    /**
+     * The requestable items whose tags hold the criteria's tag text (in any case) and that are of
+     * its category and type; the page from index startIndex to endIndex (both counted), sorted,
+     * with the number of all.
+     */
     public CatalogSearchResult search(CatalogSearchCriteria criteria, int startIndex, int endIndex, String sortBy,
                                       CatalogSearchCriteria.SortCriteria sortCriteria) throws CatalogException {
-        throw new CatalogException(CatalogSearchCriteria.class.getName());
+        List<String> values = new ArrayList<String>();
+        String where = searchWhere(criteria, values);
+        CatalogSearchResult result = new CatalogSearchResult();
+        result.setCatalogs(page(where, values, startIndex, endIndex, sortBy, sortCriteria));
+        result.setCount(count(where, values));
+        return result;
     }
 
     public HierarchicalAttributes getHierarchicalData(Long catalogId, String entityKey, OIMType entityType,
@@ -104,7 +184,12 @@ public class CatalogServiceImpl implements CatalogService {
     private List<Catalog> find(SearchCriteria criteria, String condition, int startIndex, int endIndex, String sortBy,
                                CatalogSearchCriteria.SortCriteria sortCriteria) throws CatalogException {
         List<String> values = new ArrayList<String>();
-        StringBuilder sql = new StringBuilder("SELECT * FROM CATALOG WHERE ").append(where(criteria, condition, values));
+        return page(where(criteria, condition, values), values, startIndex, endIndex, sortBy, sortCriteria);
+    }
+
+    private static List<Catalog> page(String where, List<String> values, int startIndex, int endIndex, String sortBy,
+                                      CatalogSearchCriteria.SortCriteria sortCriteria) throws CatalogException {
+        StringBuilder sql = new StringBuilder("SELECT * FROM CATALOG WHERE ").append(where);
         if (sortBy != null) {
             if (!COLUMNS.contains(sortBy.toUpperCase())) {
                 throw new CatalogException(sortBy);
@@ -282,14 +367,14 @@ public class CatalogServiceImpl implements CatalogService {
 
     private static final List<String> CHANGED = Arrays.asList("ENTITY_KEY", "ENTITY_TYPE", "ENTITY_NAME", "ENTITY_DISPLAY_NAME",
         "ENTITY_DESCRIPTION", "PARENT_ENTITY_KEY", "PARENT_ENTITY_TYPE", "CATEGORY", "IS_REQUESTABLE", "IS_AUDITABLE",
-        "CERTIFIABLE", "USER_DEFINED_TAGS", "AUDIT_OBJECTIVE", "ITEM_RISK", "APPROVER_USER", "APPROVER_ROLE",
+        "CERTIFIABLE", "TAGS", "USER_DEFINED_TAGS", "AUDIT_OBJECTIVE", "ITEM_RISK", "APPROVER_USER", "APPROVER_ROLE",
         "CERTIFIER_USER", "CERTIFIER_ROLE", "FULFILLMENT_USER", "FULFILLMENT_ROLE");
 
     private static List<String> values(Catalog c) {
         return new ArrayList<String>(Arrays.asList(c.getEntityKey(), string(c.getEntityType()), c.getEntityName(),
             c.getEntityDisplayName(), c.getEntityDescription(), c.getParentEntityKey(), string(c.getParentEntityType()),
             c.getCategoryName(), c.isRequestable() ? "1" : "0", c.isAuditable() ? "1" : "0", c.isCertifiable() ? "1" : "0",
-            c.getUserDefinedTags(), c.getAuditObjectives(), string(c.getItemRisk()), c.getApproverUser(), c.getApproverRole(),
+            c.getTags(), c.getUserDefinedTags(), c.getAuditObjectives(), string(c.getItemRisk()), c.getApproverUser(), c.getApproverRole(),
             c.getCertifierUser(), c.getCertfierRole(), c.getFulFillMentUser(), c.getFulFillMentRole()));
     }
 

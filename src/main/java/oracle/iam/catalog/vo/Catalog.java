@@ -144,6 +144,10 @@ public class Catalog implements Serializable {
         this.certifiable = certifiable;
     }
 
+    public String getTags() {
+        return tags;
+    }
+
     public void setTags(String tags) {
         this.tags = tags;
     }

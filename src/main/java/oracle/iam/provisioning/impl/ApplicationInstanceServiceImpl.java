@@ -8,8 +8,12 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
+import oracle.iam.catalog.harvest.api.HarvestCatalog;
+import oracle.iam.catalog.vo.Mode;
+import oracle.iam.platform.Platform;
 import oracle.iam.platform.authopss.exception.AccessDeniedException;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.utils.vo.OIMType;
 import oracle.iam.provisioning.api.ApplicationInstanceService;
 import oracle.iam.provisioning.api.ProvisioningConstants;
 import oracle.iam.provisioning.exception.ApplicationInstanceNotFoundException;
@@ -58,6 +62,7 @@ public class ApplicationInstanceServiceImpl implements ApplicationInstanceServic
             ps.setLong(7, itResourceKey);
             setParent(ps, 8, appInstance.getParentApplicationInstanceName());
             ps.executeUpdate();
+            harvestApplicationInstances();
             return findApplicationInstanceByKey(ps.getGeneratedPrimaryKey());
         } catch (GenericAppInstanceServiceException e) {
             throw e;
@@ -107,9 +112,18 @@ public class ApplicationInstanceServiceImpl implements ApplicationInstanceServic
                 "update app_instance set app_instance_is_soft_delete = '1' where app_instance_key = ?");
             ps.setLong(1, appInstanceKey);
             ps.executeUpdate();
+            harvestApplicationInstances();
         } catch (Exception e) {
             throw failure("deleteApplicationInstance", e.getMessage(), e);
         }
+    }
+
+    /**
+     * Brings the new application instances into the catalog and marks the items of deleted ones deleted.
+     */
+    private static void harvestApplicationInstances() {
+        Platform.getService(HarvestCatalog.class).harvestCatalogData(Mode.INCREMENTAL, null,
+            new OIMType[] {OIMType.ApplicationInstance});
     }
 
     public List<ApplicationInstance> findApplicationInstance(SearchCriteria criteria, HashMap<String, Object> configParams)

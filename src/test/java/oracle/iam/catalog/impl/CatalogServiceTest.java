@@ -3,11 +3,17 @@ package oracle.iam.catalog.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import oracle.iam.catalog.api.CatalogService;
 import oracle.iam.catalog.harvest.api.HarvestCatalog;
 import oracle.iam.catalog.vo.Catalog;
 import oracle.iam.catalog.vo.CatalogSearchCriteria;
+import oracle.iam.catalog.vo.CatalogSearchResult;
+import oracle.iam.catalog.vo.Category;
+import oracle.iam.catalog.vo.CategoryTally;
+import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
@@ -50,5 +56,47 @@ class CatalogServiceTest {
 
         harvest.harvestCatalogData(Operation.Delete, List.of(catalog.getCatalogItemDetails(ids[0], null, null, null)));
         assertEquals(2, catalog.findCatalog(s3, 0, Integer.MAX_VALUE, "ENTITY_NAME", CatalogSearchCriteria.SortCriteria.ASCENDING).size());
+    }
+
+    /**
+     * Two roles, harvested when they are created, and two entitlements are found by the request
+     * catalog's search and counted by category; a deleted role leaves the catalog.
+     */
+    @Test
+    void theRequestCatalogSearchesAndCountsHarvestedRolesAndEntitlements() throws Exception {
+        RoleManager roles = Platform.getService(RoleManager.class);
+        String[] roleKeys = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Role role = new Role(null);
+            role.setAttribute("Role Name", "S29 Role " + i);
+            roleKeys[i] = roles.create(role).getEntityId();
+        }
+        HarvestCatalog harvest = Platform.getService(HarvestCatalog.class);
+        for (int i = 0; i < 2; i++) {
+            Catalog item = new Catalog();
+            item.setEntityType(OIMType.Entitlement);
+            item.setEntityKey("9529" + i);
+            item.setEntityName("S29 Entitlement " + i);
+            item.setCategoryName(OIMType.Entitlement.toString());
+            item.setRequestable(true);
+            harvest.harvestCatalogData(Operation.Create, List.of(item));
+        }
+        CatalogService catalog = Platform.getService(CatalogService.class);
+        CatalogSearchCriteria s29 = new CatalogSearchCriteria(CatalogSearchCriteria.Argument.TAG, "s29", SearchCriteria.Operator.EQUAL);
+
+        CategoryTally tally = catalog.getCategoryWithCount(s29);
+        assertEquals(4, tally.getTotalCount());
+        assertEquals(List.of("Entitlement=2", "Role=2"),
+                     tally.getCategories().stream().map(c -> c.getName() + "=" + c.getCount()).collect(Collectors.toList()));
+        CatalogSearchResult found = catalog.search(new CatalogSearchCriteria(s29, new CatalogSearchCriteria(
+            CatalogSearchCriteria.Argument.TYPE, "Role", SearchCriteria.Operator.EQUAL), SearchCriteria.Operator.AND),
+            0, 0, "ENTITY_NAME", CatalogSearchCriteria.SortCriteria.DESCENDING);
+        assertEquals(2, found.getCount());
+        assertEquals(List.of(roleKeys[1]), found.getCatalogs().stream().map(Catalog::getEntityKey).collect(Collectors.toList()));
+
+        roles.delete(roleKeys[0]);
+        List<Category> left = catalog.findAvailableCategories(new SearchCriteria("ENTITY_NAME", "S29", SearchCriteria.Operator.BEGINS_WITH));
+        assertEquals(List.of("Entitlement=2", "Role=1"),
+                     left.stream().map(c -> c.getName() + "=" + c.getCount()).collect(Collectors.toList()));
     }
 }

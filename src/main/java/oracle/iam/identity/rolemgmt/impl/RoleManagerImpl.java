@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import oracle.iam.catalog.harvest.api.HarvestCatalog;
+import oracle.iam.catalog.vo.Mode;
 import oracle.iam.identity.exception.NoSuchRoleException;
 import oracle.iam.identity.exception.NoSuchRoleGrantException;
 import oracle.iam.identity.exception.NoSuchRoleRelationshipException;
@@ -44,11 +46,13 @@ import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.identity.utils.DynamicEvaluationChangelogHelper;
 import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.identity.vo.Relationship;
+import oracle.iam.platform.Platform;
 import oracle.iam.platform.authz.exception.AccessDeniedException;
 import oracle.iam.platform.entitymgr.UnknownAttributeException;
 import oracle.iam.platform.entitymgr.vo.Entity;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.utils.SuperRuntimeException;
+import oracle.iam.platform.utils.vo.OIMType;
 
 /**
  * The role manager: roles are the rows of UGP, a role granted to a user a row of USG (USG_RULE_BASED
@@ -142,6 +146,7 @@ public class RoleManagerImpl implements RoleManagerInternal {
 			if (attributes.get(RULE) != null) {
 				DynamicEvaluationChangelogHelper.createChangelogEntry(key, DynamicEvaluationChangelogHelper.RelationType.ROLE_USER);
 			}
+			harvestRoles();
 			return new RoleManagerResult(key, COMPLETED);
 		} catch (SQLException e) {
 			throw new RoleCreateException("Role " + name + " could not be created: " + e.getMessage(), e);
@@ -270,10 +275,18 @@ public class RoleManagerImpl implements RoleManagerInternal {
 			IdentityStore.execute("DELETE FROM GPG WHERE UGP_KEY = ? OR GPG_UGP_KEY = ?", roleKey, roleKey);
 			IdentityStore.execute("DELETE FROM ENTITY_PUBLICATION WHERE ENTITY_TYPE = ? AND ENTITY_ID = ?", ROLE, roleKey);
 			IdentityStore.execute("DELETE FROM UGP WHERE UGP_KEY = ?", roleKey);
+			harvestRoles();
 		} catch (SQLException e) {
 			throw new RoleDeleteException("Role " + key + " could not be deleted: " + e.getMessage(), e);
 		}
 		return new RoleManagerResult(key, COMPLETED);
+	}
+
+	/**
+	 * Brings the new roles into the catalog and marks the items of deleted roles deleted.
+	 */
+	private static void harvestRoles() {
+		Platform.getService(HarvestCatalog.class).harvestCatalogData(Mode.INCREMENTAL, null, new OIMType[] {OIMType.Role});
 	}
 
 	/**
