@@ -1838,6 +1838,23 @@ INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, 
   'com.selmedor.xl.dataobj.tcOST', 'com.selmedor.xl.dataobj.tcSVD', 'com.selmedor.xl.dataobj.tcSPD', 'com.selmedor.xl.dataobj.tcRUL');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Task Scheduler.Class Name', 'TSK_CLASS_NAME', 'f');
 
+-- identity audit (issue 28): the scan definitions, each over its users and its identity audit
+-- policies (policy engine policies), the causes of the violations a scan found (the rules whose
+-- condition held, with the values that made them hold) and the identity audit configuration
+-- (ida.impl.ScanDefinitionManagerImpl, PolicyViolationCauseManagerImpl, IDAConfigurationManagerImpl)
+CREATE SEQUENCE IDA_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE IDA_SCAN_DEFINITION (
+  NAME VARCHAR2(256) NOT NULL PRIMARY KEY, DESCRIPTION VARCHAR2(4000), LAST_RUN TIMESTAMP, UPDATE_DATE TIMESTAMP
+);
+CREATE TABLE IDA_SCAN_USER (SCAN_NAME VARCHAR2(256) NOT NULL, USR_KEY VARCHAR2(64) NOT NULL);
+CREATE TABLE IDA_SCAN_POLICY (SCAN_NAME VARCHAR2(256) NOT NULL, POLICY_NAME VARCHAR2(256) NOT NULL);
+CREATE TABLE IDA_POLICY_VIOLATION_CAUSE (
+  ID VARCHAR2(64) NOT NULL PRIMARY KEY, VIOLATION_ID VARCHAR2(64) NOT NULL, RULE_NAME VARCHAR2(256),
+  CAUSE VARCHAR2(4000), STATUS VARCHAR2(30), ACTION VARCHAR2(30), COMMENTS VARCHAR2(4000), EXPIRATION_DATE TIMESTAMP,
+  UPDATE_DATE TIMESTAMP
+);
+CREATE TABLE IDA_CONFIGURATION (NAME VARCHAR2(256) NOT NULL PRIMARY KEY, CONFIG_VALUE VARCHAR2(4000));
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;

@@ -8,4 +8,8 @@ import oracle.iam.exception.OIMServiceException;
 public class AlreadyExistsException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public AlreadyExistsException(String message) {
+        super(message);
+    }
 }

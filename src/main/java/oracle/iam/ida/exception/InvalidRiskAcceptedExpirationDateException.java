@@ -8,4 +8,8 @@ import oracle.iam.exception.OIMServiceException;
 public class InvalidRiskAcceptedExpirationDateException extends OIMServiceException {
 
     private static final long serialVersionUID = 1L;
+
+    public InvalidRiskAcceptedExpirationDateException(String message) {
+        super(message);
+    }
 }

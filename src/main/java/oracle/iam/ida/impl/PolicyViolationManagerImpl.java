@@ -180,7 +180,7 @@ public class PolicyViolationManagerImpl implements PolicyViolationManager {
         return vo;
     }
 
-    private static Condition condition(SearchCriteria criteria) {
+    static Condition condition(SearchCriteria criteria) {
         Object first = criteria.getFirstArgument();
         Object second = criteria.getSecondArgument();
         return new Condition(first instanceof SearchCriteria ? condition((SearchCriteria) first) : first,
