@@ -11,11 +11,16 @@ import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.kernel.spi.PreProcessHandler;
 import oracle.iam.platform.kernel.vo.EntityOrchestration;
 import oracle.iam.platform.kernel.vo.Orchestration;
+import oracle.iam.platform.pluginframework.Plugin;
+import oracle.iam.platform.pluginframework.PluginException;
+import oracle.iam.platform.pluginframework.PluginFramework;
+import oracle.iam.platform.pluginframework.PluginRegistry;
 import oracle.iam.request.eventhandlers.RequestEventHandler;
 import oracle.iam.request.exception.RequestServiceException;
 import oracle.iam.request.model.vo.DataActionHandler;
 import oracle.iam.request.model.vo.PostSubmission;
 import oracle.iam.request.model.vo.RequestModel;
+import oracle.iam.request.plugins.orchestration.RequestOrchestration;
 import oracle.iam.request.repository.RequestRepository;
 import oracle.iam.request.vo.Request;
 
@@ -44,8 +49,9 @@ public class RequestEngine {
     }
 
     /**
-     * One orchestration per child request of the request with this key, as the child's request
-     * model names it (its orchestration's entity and operation, targeting the child). Each runs
+     * One orchestration per child request of the request with this key, as the plug-in of the
+     * child's request model builds it, else as the model names it (its orchestration's entity and
+     * operation, targeting the child). Each runs
      * in the current context with the child as the request of its "requestData".
      */
     public List<Orchestration> getChildRequestOrchestrations(long reqKey) throws RequestServiceException {
@@ -56,12 +62,33 @@ public class RequestEngine {
             if (null == model.getOrchestration()) {
                 throw new RequestServiceException("Request model " + model.getName() + " names no orchestration");
             }
-            Orchestration orchestration = new Orchestration(model.getOrchestration().getOperation(), false,
-                    new EntityOrchestration(model.getOrchestration().getEntity(), child.getRequestID()));
+            RequestOrchestration plugin = orchestrationPlugin(model);
+            Orchestration orchestration = null != plugin
+                    ? plugin.createOrchestration(repository.getCompleteRequest(child.getRequestKey()))
+                    : new Orchestration(model.getOrchestration().getOperation(), false,
+                            new EntityOrchestration(model.getOrchestration().getEntity(), child.getRequestID()));
             orchestration.setContextVal(contextOf(child));
             orchestrations.add(orchestration);
         }
         return orchestrations;
+    }
+
+    /**
+     * The plug-in that builds the orchestration of the requests of the model: the one registered at
+     * the plug-in point RequestOrchestration whose metadata "RequestModel" names the model, or null.
+     */
+    static RequestOrchestration orchestrationPlugin(RequestModel model) throws RequestServiceException {
+        PluginRegistry registry = PluginFramework.getPluginRegistry();
+        try {
+            for (Plugin plugin : registry.getPlugins(RequestOrchestration.class.getName())) {
+                if (model.getName().equals(plugin.getMetadata().get("RequestModel"))) {
+                    return (RequestOrchestration) registry.getPluginInstance(plugin);
+                }
+            }
+        } catch (PluginException e) {
+            throw new RequestServiceException("No orchestration plug-in of request model " + model.getName(), e);
+        }
+        return null;
     }
 
     static String contextOf(Request request) {

@@ -31,6 +31,7 @@ import oracle.iam.request.exception.InvalidRequestException;
 import oracle.iam.request.exception.NoRequestPermissionException;
 import oracle.iam.request.exception.RequestServiceException;
 import oracle.iam.request.model.vo.RequestModel;
+import oracle.iam.request.plugins.orchestration.RequestOrchestration;
 import oracle.iam.request.repository.ApprovalRepository;
 import oracle.iam.request.repository.RequestRepository;
 import oracle.iam.request.repository.RequestTemplateManager;
@@ -61,8 +62,8 @@ import oracle.iam.request.vo.RequestTemplateSearchCriteria;
  * <p>
  * A submitted request runs through the orchestration kernel, in a context whose "requestData"
  * names it: a parent as the request's own orchestration (CREATE of the Request entity), whose
- * handlers approve it and run its children; any other request as the orchestration its model
- * names, targeting the request. The request handlers (request data actions, approval) are
+ * handlers approve it and run its children; any other request as the orchestration the plug-in
+ * of its model builds, else as the one its model names, targeting the request. The request handlers (request data actions, approval) are
  * registered for these orchestrations in the EventHandlers metadata documents. The process runs
  * to its end in the caller's thread; when it completes, the request and its children are
  * completed, when it fails the request fails. A request that waits for its approval stays so.
@@ -208,8 +209,10 @@ public class RequestServiceImpl implements RequestService {
      */
     private void run(long reqKey, RequestModel model) throws RequestServiceException {
         Request request = repository.getRequest(reqKey);
+        RequestOrchestration plugin = RequestEngine.orchestrationPlugin(model);
         Orchestration orchestration = "true".equals(request.isParent())
                 ? new Orchestration(REQUEST_OPERATION, true, new EntityOrchestration(REQUEST_ENTITY, request.getRequestID()))
+                : null != plugin ? plugin.createOrchestration(repository.getCompleteRequest(reqKey))
                 : new Orchestration(model.getOrchestration().getOperation(), true,
                         new EntityOrchestration(model.getOrchestration().getEntity(), request.getRequestID()));
         HashMap<String, ContextAware> values = ContextManager.getAllValuesFromCurrentContext();
