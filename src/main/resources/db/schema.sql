@@ -1838,6 +1838,11 @@ INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, 
   'com.selmedor.xl.dataobj.tcOST', 'com.selmedor.xl.dataobj.tcSVD', 'com.selmedor.xl.dataobj.tcSPD', 'com.selmedor.xl.dataobj.tcRUL');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Task Scheduler.Class Name', 'TSK_CLASS_NAME', 'f');
 
+-- platform services (issue 26): the policy-server authorization checks are off here (no policy
+-- server is installed), so the admin-role and feature checks of the program decide alone
+-- (platform.authz.impl.AuthorizationServiceImpl)
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME) VALUES (PTY_SEQ.NEXTVAL, 'XL.OESAuthzEnabled', 'FALSE', 'Whether OES authorization checks are enabled');
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;
@@ -1862,3 +1867,4 @@ UPDATE TOS SET TOS_ROWVER = HEXTORAW('0000000000000000') WHERE TOS_ROWVER IS NUL
 UPDATE UGP SET UGP_ROWVER = HEXTORAW('0000000000000000') WHERE UGP_ROWVER IS NULL;
 UPDATE USG SET USG_ROWVER = HEXTORAW('0000000000000000') WHERE USG_ROWVER IS NULL;
 UPDATE USR SET USR_ROWVER = HEXTORAW('0000000000000000') WHERE USR_ROWVER IS NULL;
+

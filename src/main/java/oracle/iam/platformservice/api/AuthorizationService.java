@@ -7,7 +7,7 @@ import oracle.iam.platform.authz.api.AuthorizationResult;
  * Marked callable without authentication, so callers may reach these checks before any user
  * session exists.
  */
-@Service(unauthenticated=true)
+@Service(unauthenticated=true, implementation=oracle.iam.platform.authz.impl.AuthorizationServiceImpl.class)
 public abstract interface AuthorizationService
 {
   public abstract AuthorizationResult hasAccess(String subject, String resource);

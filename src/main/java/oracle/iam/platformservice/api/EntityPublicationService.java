@@ -14,7 +14,7 @@ import oracle.iam.platform.authopss.vo.OperationContext;
  * Publication and update Entity Publication.
  *
  */
-@Service
+@Service(implementation=oracle.iam.platform.authopss.impl.EntityPublicationServiceImpl.class)
 public interface EntityPublicationService {
 
     /**

@@ -31,6 +31,7 @@ import oracle.iam.platform.authopss.vo.OperationContext;
 import oracle.iam.platform.authz.exception.InitializationErrorException;
 import oracle.iam.platform.pluginframework.PluginException;
 import oracle.iam.platform.pluginframework.PluginFramework;
+import oracle.iam.platformservice.api.AuthorizationOPSSService;
 
 /**
  * Decides access from the user's admin-role memberships. A membership allows an action on a
@@ -45,7 +46,7 @@ import oracle.iam.platform.pluginframework.PluginFramework;
  * system administrator is allowed everything except modifying himself, which takes the
  * self-service capability.
  */
-public class AuthorizationServiceImpl implements AuthorizationService {
+public class AuthorizationServiceImpl implements AuthorizationService, AuthorizationOPSSService {
 
     private static final String REQUEST_CONTEXT_RESOLVER = "oracle.iam.platform.authopss.spi.RequestContextResolver";
 

@@ -40,7 +40,8 @@ import org.springframework.transaction.TransactionStatus;
  * (search) each organization involved, listing an entity's publications the right to view the
  * entity; the internal service (isAuthorizationRequired false) checks nothing.
  */
-public class EntityPublicationServiceImpl implements EntityPublicationService, Serializable {
+public class EntityPublicationServiceImpl implements EntityPublicationService,
+        oracle.iam.platformservice.api.EntityPublicationService, Serializable {
 
     private static final long serialVersionUID = 1L;
 

@@ -19,7 +19,8 @@ import oracle.iam.platform.authz.vo.Obligation;
 import oracle.iam.platform.utils.Configuration;
 import oracle.iam.platform.utils.DirectDBConfig;
 
-public class AuthorizationServiceImpl implements AuthorizationService {
+public class AuthorizationServiceImpl implements AuthorizationService,
+		oracle.iam.platformservice.api.AuthorizationService {
 	
 	private OESAuthzService authzService = null;
 
