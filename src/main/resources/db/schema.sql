@@ -1855,6 +1855,11 @@ CREATE TABLE IDA_POLICY_VIOLATION_CAUSE (
 );
 CREATE TABLE IDA_CONFIGURATION (NAME VARCHAR2(256) NOT NULL PRIMARY KEY, CONFIG_VALUE VARCHAR2(4000));
 
+-- platform services (issue 26): the policy-server authorization checks are off here (no policy
+-- server is installed), so the admin-role and feature checks of the program decide alone
+-- (platform.authz.impl.AuthorizationServiceImpl)
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME) VALUES (PTY_SEQ.NEXTVAL, 'XL.OESAuthzEnabled', 'FALSE', 'Whether OES authorization checks are enabled');
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;
@@ -1973,3 +1978,4 @@ UPDATE PKH SET PKH_ROWVER = HEXTORAW('0000000000000000') WHERE PKH_ROWVER IS NUL
 UPDATE OBJ SET OBJ_ROWVER = HEXTORAW('0000000000000000') WHERE OBJ_ROWVER IS NULL;
 UPDATE TOS SET TOS_ROWVER = HEXTORAW('0000000000000000') WHERE TOS_ROWVER IS NULL;
 UPDATE MIL SET MIL_ROWVER = HEXTORAW('0000000000000000') WHERE MIL_ROWVER IS NULL;
+
