@@ -12,6 +12,7 @@ import javax.sql.DataSource;
 import Thor.API.Security.XLClientSecurityAssociation;
 
 import com.selmedor.util.logging.helpers.ConfigFileWatchDog;
+import com.selmedor.xl.crypto.tcDefaultDBEncryptionImpl;
 import com.selmedor.xl.crypto.tcDefaultPKIImpl;
 import com.selmedor.xl.util.config.ConfigurationClient;
 
@@ -92,6 +93,7 @@ public class OIMServer {
         logWatchDog.start();
         Configuration config = new Configuration(settings);
         tcDefaultPKIImpl.createKeyStore();
+        tcDefaultDBEncryptionImpl.createKeyStore();
 
         DirectDBConfig db = config.getDirectDBConfig();
         pool = JdbcConnectionPool.create(db.getUrl(), db.getUsername(), db.getPassword());

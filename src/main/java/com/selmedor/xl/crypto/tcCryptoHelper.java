@@ -24,7 +24,8 @@ import oracle.iam.platform.utils.CryptoConfig;
  * Reads the crypto configuration and opens its key store. The configuration comes from the
  * settings (ConfigurationClient) under Crypto: PKIProviderName, SymmetricProviderName,
  * KeyStore.Name (a file in the configuration folder), KeyStore.Type, KeyStore.Provider,
- * Key.Alias, Key.Name, Key.BlockMode, Key.Padding, and the passwords as Password.&lt;alias&gt;.
+ * Key.Alias, Key.Name, Key.BlockMode, Key.Padding, and the passwords as Password.&lt;alias&gt;
+ * (that of the key store also as KeyStore.Password).
  */
 public class tcCryptoHelper {
 
@@ -89,6 +90,10 @@ public class tcCryptoHelper {
             String[] aliases = {keyStoreName, keyAlias, keyName};
             for (int i = 0; i < aliases.length; i++) {
                 String password = settings.getString("Crypto.Password." + aliases[i], null);
+                if (password == null && i == 0) {
+                    // a store name such as ".xldatabasekey" cannot be an element of the settings file
+                    password = settings.getString("Crypto.KeyStore.Password", null);
+                }
                 if (password != null) {
                     passwords.put(aliases[i], password.toCharArray());
                 }

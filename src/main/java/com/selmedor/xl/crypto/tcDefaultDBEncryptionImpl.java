@@ -1,8 +1,12 @@
 package com.selmedor.xl.crypto;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.util.config.ConfigurationClient;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -15,6 +19,7 @@ import java.util.Hashtable;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 
@@ -210,6 +215,46 @@ public class tcDefaultDBEncryptionImpl implements tcCryptoSymmetricProvider {
         catch(IllegalStateException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDefaultDBEncryptionImpl/getEncryptedSize", e.getMessage()), e);
             throw new tcCryptoException(5, "padding is not supported by provider: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Makes the database key store on the program's first start, as the installation's key tools
+     * do: a new secret key (AES, 128 bits) under the configured key alias, in a store of the
+     * configured name and type in the configuration folder, both with their passwords from the
+     * settings (Crypto.KeyStore.Password or Crypto.Password.&lt;store name&gt;, and
+     * Crypto.Password.&lt;alias&gt;). A store that exists is kept.
+     */
+    public static void createKeyStore() {
+        CryptoConfig cryptoConfig = tcCryptoHelper.getCryptoConfiguration();
+        SymmetricProviderConfigParams provider = cryptoConfig.getSymmetricProviderConfig();
+        KeyStoreConfigParams xlKeyStore = provider.getKeyStoreConfigParams();
+        String alias = provider.getKeysConfigParams().getKeyConfigParams().getAlias();
+        File file = new File(xlKeyStore.getName());
+        if (!file.isAbsolute()) {
+            file = new File(ConfigurationClient.getConfigurationClient().getConfigurationDirectory(), xlKeyStore.getName());
+        }
+        if (file.exists()) {
+            return;
+        }
+        char[] storePassword = cryptoConfig.getPassword(".xldatabasekey");
+        char[] keyPassword = cryptoConfig.getPassword(alias);
+        if (storePassword == null || keyPassword == null) {
+            logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDefaultDBEncryptionImpl/createKeyStore",
+                    "The key store " + file + " was not made: the settings give no password for it or for " + alias));
+            return;
+        }
+        try {
+            KeyGenerator generator = KeyGenerator.getInstance("AES");
+            generator.init(128);
+            KeyStore store = KeyStore.getInstance(xlKeyStore.getType());
+            store.load(null, null);
+            store.setEntry(alias, new KeyStore.SecretKeyEntry(generator.generateKey()), new KeyStore.PasswordProtection(keyPassword));
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, storePassword);
+            }
+        } catch (Exception e) {
+            logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDefaultDBEncryptionImpl/createKeyStore", e.getMessage()), e);
         }
     }
 

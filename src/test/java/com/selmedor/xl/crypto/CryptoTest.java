@@ -7,17 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.Security;
 import java.util.Base64;
-
-import javax.crypto.KeyGenerator;
 
 import com.selmedor.xl.crypto.util.CreateConfigKey;
 
@@ -35,19 +30,9 @@ import org.junit.jupiter.api.Test;
 class CryptoTest {
 
     @BeforeAll
-    static void keyStore() throws Exception {
-        File home = OIMServerSupport.start();
-        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
-        store.load(null, null);
-        KeyGenerator generator = KeyGenerator.getInstance("AES");
-        generator.init(128);
-        store.setEntry("DataBaseKey", new KeyStore.SecretKeyEntry(generator.generateKey()),
-                new KeyStore.PasswordProtection("key-c01".toCharArray()));
-        try (OutputStream out = new FileOutputStream(new File(home, "config/.xldatabasekey"))) {
-            store.store(out, "store-c01".toCharArray());
-        }
-        System.setProperty("XL.Crypto.Password..xldatabasekey", "store-c01");
-        System.setProperty("XL.Crypto.Password.DataBaseKey", "key-c01");
+    static void start() {
+        // the first start makes the database key store, with the passwords of the settings
+        assertTrue(new File(OIMServerSupport.start(), "config/.xldatabasekey").exists());
     }
 
     @Test

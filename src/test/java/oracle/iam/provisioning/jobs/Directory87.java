@@ -1,17 +1,11 @@
 package oracle.iam.provisioning.jobs;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.KeyGenerator;
 
 import Thor.API.Operations.tcProvisioningOperationsIntf;
 
@@ -47,25 +41,10 @@ final class Directory87 {
     }
 
     static synchronized void create() throws Exception {
-        File home = OIMServerSupport.start();
+        OIMServerSupport.start();
         actAsAdministrator();
         if (directory != null) {
             return;
-        }
-        // the database key store of the installation, as the crypto test makes it
-        File keyStore = new File(home, "config/.xldatabasekey");
-        if (!keyStore.exists()) {
-            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
-            store.load(null, null);
-            KeyGenerator generator = KeyGenerator.getInstance("AES");
-            generator.init(128);
-            store.setEntry("DataBaseKey", new KeyStore.SecretKeyEntry(generator.generateKey()),
-                new KeyStore.PasswordProtection("key-c01".toCharArray()));
-            try (OutputStream out = new FileOutputStream(keyStore)) {
-                store.store(out, "store-c01".toCharArray());
-            }
-            System.setProperty("XL.Crypto.Password..xldatabasekey", "store-c01");
-            System.setProperty("XL.Crypto.Password.DataBaseKey", "key-c01");
         }
         String[] fixtures = {
             "insert into act (act_key, act_name, act_status, act_cust_type) values (87001, 'Org 87', 'Active', 'Company')",
