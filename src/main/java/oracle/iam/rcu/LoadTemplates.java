@@ -8,7 +8,6 @@ import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -110,26 +109,23 @@ public class LoadTemplates
     String DBType = "oracle";
     String templateRoot = scriptHomePath;
     
-    // The user is looked up case-insensitively before the schema switch; if none is found, seeding
-    // is skipped and the method returns without closing the log.
-    String checkUser = "select username from all_users where UPPER(username) = UPPER(?)";
-    PreparedStatement checkUserStatement = null;
-    
-    // The schema name is concatenated into the DDL because identifiers cannot be bound as
-    // parameters.
-    String alterSessionDDL = "alter session set current_schema=" + oimSchemaUser;
-    PreparedStatement alterSessionDDLstatement = null;
-    
+    // The user is looked up case-insensitively among the database's schemas (a schema per user),
+    // or is the signed-in user, before the schema switch; if none is found, seeding is skipped and
+    // the method returns without closing the log.
     ResultSet rs = null;
     try
     {
-      checkUserStatement = conn.prepareStatement(checkUser);
-      checkUserStatement.setString(1, oimSchemaUser);
-      rs = checkUserStatement.executeQuery();
-      if (rs.next())
+      String schema = oimSchemaUser.equalsIgnoreCase(conn.getMetaData().getUserName()) ? conn.getSchema() : null;
+      rs = conn.getMetaData().getSchemas();
+      while (rs.next())
       {
-        alterSessionDDLstatement = conn.prepareStatement(alterSessionDDL);
-        alterSessionDDLstatement.executeUpdate();
+        if (rs.getString("TABLE_SCHEM").equalsIgnoreCase(oimSchemaUser)) {
+          schema = rs.getString("TABLE_SCHEM");
+        }
+      }
+      if (schema != null)
+      {
+        conn.setSchema(schema);
       }
       else
       {
@@ -147,12 +143,6 @@ public class LoadTemplates
     }
     finally
     {
-      if (checkUserStatement != null) {
-        checkUserStatement.close();
-      }
-      if (alterSessionDDLstatement != null) {
-        alterSessionDDLstatement.close();
-      }
       if (rs != null) {
         rs.close();
       }

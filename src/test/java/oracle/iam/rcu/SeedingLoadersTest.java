@@ -2,8 +2,10 @@ package oracle.iam.rcu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.utils.DirectDBConfig;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,8 +59,8 @@ class SeedingLoadersTest {
         File zip = dir.resolve("notification.zip").toFile();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             entry(out, "XLIFsequence.properties", "SeedEvent.xml\nSeedEvent_fr.xml\n");
-            entry(out, "SeedEvent.xml", xliff("<skl><external-file href=\"SeedEvent.skl\"/></skl>", "Hello", "Body"));
-            entry(out, "SeedEvent_fr.xml", xliff("", "Bonjour", "Corps"));
+            entry(out, "SeedEvent.xml", xliff("Seed Template", "<skl><external-file href=\"SeedEvent.skl\"/></skl>", "Hello", "Body"));
+            entry(out, "SeedEvent_fr.xml", xliff("Seed Template", "", "Bonjour", "Corps"));
             entry(out, "SeedEvent.skl", "<html>\n%%%%%LONGMESSAGE%%%%%</html>\n");
         }
         for (int run = 0; run < 2; run++) {
@@ -74,11 +77,41 @@ class SeedingLoadersTest {
                       + " where l.TEMPLATEID = n.ID and n.TEMPLATENAME = ? order by l.LOCALE", "Seed Template"));
     }
 
-    private static String xliff(String header, String subject, String body) {
+    @Test
+    void loadTemplatesCommandLoadsEachTemplateOfItsListIntoTheSignedInUsersSchema() throws Exception {
+        Path home = Files.createDirectories(dir.resolve("templates"));
+        for (String name : new String[] {"first", "second"}) {
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(home.resolve(name + ".zip").toFile()))) {
+                entry(out, "XLIFsequence.properties", "SeedEvent.xml\n");
+                entry(out, "SeedEvent.xml", xliff("Command " + name, "", "Hi " + name, "Text"));
+            }
+        }
+        Files.writeString(home.resolve("template.properties"),
+                "first=oracle.iam.rcu.LoadNotificationTemplate\nsecond=oracle.iam.rcu.LoadNotificationTemplate\n");
+        DirectDBConfig db = Platform.getConfiguration().getDirectDBConfig();
+        System.setProperty("dbUser", db.getUsername());
+        System.setProperty("dbDriver", "org.h2.Driver");
+        System.setProperty("dbURL", db.getUrl());
+        System.setProperty("scriptHome", home.toString());
+        System.setProperty("rcuHome", dir.toString());
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream((db.getPassword() + "\n").getBytes(StandardCharsets.UTF_8)));
+        try {
+            LoadTemplates.main(new String[0]);
+        } finally {
+            System.setIn(in);
+        }
+        for (String name : new String[] {"first", "second"}) {
+            assertEquals(List.of("Hi " + name), query("select l.SUBJECT from LOCALTEMPLATE l, NOTIFICATIONTEMPLATE n"
+                    + " where l.TEMPLATEID = n.ID and n.TEMPLATENAME = ?", "Command " + name));
+        }
+    }
+
+    private static String xliff(String template, String header, String subject, String body) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xliff version=\"1.1\">\n <file original=\"SeedEvent\">\n"
                + "  <header>" + header + "</header>\n  <body>\n"
                + "   <group id=\"Notification_Template\">\n"
-               + unit("TEMPLATE_NAME", "Seed Template") + unit("DESCRIPTION", "Seeded event") + unit("EVENTNAME", "SeedEvent")
+               + unit("TEMPLATE_NAME", template) + unit("DESCRIPTION", "Seeded event") + unit("EVENTNAME", "SeedEvent")
                + "   </group>\n   <group id=\"Locale_Template\">\n"
                + unit("LOCALE", "en_US") + unit("SUBJECT", subject) + unit("SHORTMESSAGE", subject)
                + unit("LONGMESSAGE", body) + unit("CONTENTTYPE", "text/html") + unit("ENCODING", "UTF-8")

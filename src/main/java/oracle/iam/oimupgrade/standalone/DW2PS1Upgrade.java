@@ -36,6 +36,7 @@ import oracle.iam.oimupgrade.standalone.utils.MetadataSync;
 import oracle.iam.oimupgrade.standalone.utils.SyncEntityMetaData;
 import oracle.iam.oimupgrade.standalone.utils.UpdateEventHandlers;
 import oracle.iam.oimupgrade.standalone.utils.UpgradeLogger;
+import oracle.iam.oimupgrade.standalone.utils.UpgradeUtil;
 import oracle.iam.oimupgrade.standalone.utils.WriteLog;
 import oracle.iam.scheduler.seed.SeedSchedulerData;
 import oracle.iam.upgrade.changes.jaxb.Entity;
@@ -112,6 +113,10 @@ public class DW2PS1Upgrade {
 
        // Positional arguments are expected in this order: WebLogic server dir, middleware home,
        // OIM home, domain location, output report folder. The log is created in the report folder.
+       if (args.length < 5) {
+           System.out.println("Usage: DW2PS1Upgrade <server folder> <middleware home> <OIM home> <domain folder> <report folder>");
+           return;
+       }
        WLServerDir = args[0];
        middeWareHome = args[1];
        oimHomeDir = args[2];
@@ -135,8 +140,8 @@ public class DW2PS1Upgrade {
        do {
            System.out.println("OIM Schema Information");
 
-           // The URL is entered without the "jdbc:oracle:thin:@" prefix. getConnection and the
-           // step methods add it themselves.
+           // A bare hostname:port:sid gets the thin-driver prefix from getConnection and the step
+           // methods; a full JDBC URL is taken as it is.
            InputRequest requestJDBCUrl = new InputRequest("jdbc url [hostname:portname:sid]");
 
            pwdInputHandler.handlePlainTextInput(requestJDBCUrl);
@@ -471,14 +476,14 @@ public class DW2PS1Upgrade {
         m_logger.log(ODLLevel.NOTIFICATION, "Modifying oim-config");
 
         MergeOIMConfig mergeOIMConfig = new MergeOIMConfig(m_logger);
-        mergeOIMConfig.merge(oimMDSUserName, oimMDSSchemaPassword, "jdbc:oracle:thin:@" + oimMDSJDBCUrl,
+        mergeOIMConfig.merge(oimMDSUserName, oimMDSSchemaPassword, UpgradeUtil.toJdbcUrl(oimMDSJDBCUrl),
                              oimMDSApplicationName, outputReportFolder);
     }
 
     private static void loadLDAPEventHandler() throws OIMUpgradeException {
         m_logger.log(ODLLevel.NOTIFICATION, "Loading LDAP Event Handlers");
         UpdateEventHandlers loadEventHandlers = new UpdateEventHandlers(m_logger);
-        loadEventHandlers.update(oimMDSUserName, oimMDSSchemaPassword, "jdbc:oracle:thin:@" + oimMDSJDBCUrl,
+        loadEventHandlers.update(oimMDSUserName, oimMDSSchemaPassword, UpgradeUtil.toJdbcUrl(oimMDSJDBCUrl),
                                  oimMDSApplicationName, outputReportFolder);
 
     }
@@ -486,7 +491,7 @@ public class DW2PS1Upgrade {
     private static void syncMetaDataEntityXSD() throws OIMUpgradeException {
         m_logger.log(ODLLevel.NOTIFICATION, "Syncing Entity MetaData with entity.xsd");
         SyncEntityMetaData syncEntityMetaData = new SyncEntityMetaData(m_logger);
-        syncEntityMetaData.sync(oimMDSUserName, oimMDSSchemaPassword, "jdbc:oracle:thin:@" + oimMDSJDBCUrl,
+        syncEntityMetaData.sync(oimMDSUserName, oimMDSSchemaPassword, UpgradeUtil.toJdbcUrl(oimMDSJDBCUrl),
                                 oimMDSApplicationName, outputReportFolder);
     }
 
@@ -502,8 +507,8 @@ public class DW2PS1Upgrade {
 
         try {
             SeedSchedulerData.loadSchedulerData(oimSchemaUsername, oimSchemaPassword,
-                                                "oracle.jdbc.xa.client.OracleXADataSource",
-                                                "jdbc:oracle:thin:@" + jdbcURL,
+                                                DriverManager.getDriver(UpgradeUtil.toJdbcUrl(jdbcURL)).getClass().getName(),
+                                                UpgradeUtil.toJdbcUrl(jdbcURL),
                                                 outputReportFolder + File.separator + deltaJobsFile,
                                                 outputReportFolder);
         } catch (Exception e) {
@@ -592,14 +597,12 @@ public class DW2PS1Upgrade {
                     File.separator + "oracle.oes_11.1.1";
 
 
-            // After this line jdbcURL holds the full "jdbc:oracle:thin:@host:port:sid" form, so it
-            // must not be prefixed again. The scheduler step runs before this one in main, so it
-            // still sees the bare value and adds the prefix itself.
-            jdbcURL = "jdbc:oracle:thin:@" + jdbcURL;
+            // After this line jdbcURL holds the full JDBC form, which is not prefixed again.
+            jdbcURL = UpgradeUtil.toJdbcUrl(jdbcURL);
 
             PolicyLoaderUpg policyLoader = new PolicyLoaderUpg();
             policyLoader.loadPolicies(oimSchemaUsername, oimSchemaPassword,
-                                      "oracle.jdbc.xa.client.OracleXADataSource", jdbcURL, serverDir,
+                                      DriverManager.getDriver(jdbcURL).getClass().getName(), jdbcURL, serverDir,
                                       WLServerDir, buildFileDir, scriptHome, true);
 
         } catch (Exception e) {
@@ -727,11 +730,7 @@ public class DW2PS1Upgrade {
     private static Connection getConnection(String schema, String password,
                                             String dbConnect) throws ClassNotFoundException,
                                                                      SQLException {
-        Connection conn;
-        Class.forName("oracle.jdbc.OracleDriver");
-        String connectString = "jdbc:oracle:thin:@" + dbConnect;
-        conn = DriverManager.getConnection(connectString, schema, password);
-        return conn;
+        return UpgradeUtil.getConnection(schema, password, dbConnect);
     }
 
 

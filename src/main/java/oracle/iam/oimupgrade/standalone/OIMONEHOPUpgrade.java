@@ -995,7 +995,7 @@ public class OIMONEHOPUpgrade {
 
     private static String formatJdbcURL(String jdbcURL) {
 
-    	if( null != jdbcURL && !jdbcURL.startsWith("jdbc:oracle:thin:@")){
+    	if( null != jdbcURL && !jdbcURL.startsWith("jdbc:")){
     		jdbcURL = "jdbc:oracle:thin:@" + jdbcURL;
     	}
     	return jdbcURL;

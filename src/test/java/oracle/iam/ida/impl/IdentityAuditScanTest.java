@@ -56,6 +56,7 @@ class IdentityAuditScanTest {
     void aScanFindsTheUserWithBothConflictingRoles() throws Exception {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 28001L, "Audit Org 28", "Active");
+        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 28001L, 28001L);
         String both = createUser("idaboth28");
         String one = createUser("idaone28");
         RoleManager roles = Platform.getService(RoleManager.class);

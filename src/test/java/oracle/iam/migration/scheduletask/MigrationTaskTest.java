@@ -45,8 +45,8 @@ class MigrationTaskTest {
     @Test
     void passwordHistoryRunTwiceKeepsTheDatesAndReportsTheUnknownUser() throws Exception {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (?, ?, ?)", 87001L, "PWHMIG1", "Active");
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (?, ?, ?)", 87002L, "PWHMIG2", "Active");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (?, ?, ?)", 96401L, "PWHMIG1", "Active");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (?, ?, ?)", 96402L, "PWHMIG2", "Active");
         Path csv = Files.writeString(dir.resolve("pwh.csv"), "USR_LOGIN,OLD_USR_KEY,PWH_FIELD_VALUE,PWH_CREATE,PWH_KEY\n"
                 + "PWHMIG1,11,hash1,01-02-24,97001\nPWHMIG2,12,hash2,15-03-23,97002\nNOSUCHUSER,13,hash3,01-01-24,97003\n");
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -60,8 +60,8 @@ class MigrationTaskTest {
         assertTrue(System.currentTimeMillis() - start < 60000);
 
         assertEquals(2L, ((Number) OIMServerSupport.value("select count(*) from pwh_mig where pwh_key in (?, ?, ?)", 97001L, 97002L, 97003L)).longValue());
-        assertEquals("2024-02-01", String.valueOf(OIMServerSupport.value("select to_char(pwh_create, 'YYYY-MM-DD') from pwh_mig where usr_key = ?", 87001L)));
-        assertEquals("2023-03-15", String.valueOf(OIMServerSupport.value("select to_char(pwh_create, 'YYYY-MM-DD') from pwh_mig where usr_key = ?", 87002L)));
+        assertEquals("2024-02-01", String.valueOf(OIMServerSupport.value("select to_char(pwh_create, 'YYYY-MM-DD') from pwh_mig where usr_key = ?", 96401L)));
+        assertEquals("2023-03-15", String.valueOf(OIMServerSupport.value("select to_char(pwh_create, 'YYYY-MM-DD') from pwh_mig where usr_key = ?", 96402L)));
         try (Stream<Path> files = Files.list(dir)) {
             List<String> errors = files.filter(f -> f.getFileName().toString().startsWith("pwh_error"))
                     .map(f -> { try { return Files.readString(f); } catch (Exception e) { throw new IllegalStateException(e); } })

@@ -51,6 +51,7 @@ class ShippedScheduledTasksTest {
     void aJobOfRefreshRoleMembershipsGrantsTheRoleOfItsRule() throws Exception {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 23101L, "Org 23101", "Active");
+        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 23101L, 23101L);
         User user = new User(null);
         user.setAttribute("User Login", "ruled23");
         user.setAttribute("Last Name", "Doe");

@@ -176,7 +176,7 @@ public class CSFStore {
     }
     
     /**
-     * Returns null when the key is absent. Callers such as getState turn that into a string.
+     * Returns null when the key is absent; getState hands that on.
      */
     public char[] getPostConfigState(String postConfigKey) throws Exception{
     	OIMPostConfigLogger.LOGGER.entering(this.getClass().getName(), "getPostConfigState",new Object[]{
@@ -273,8 +273,8 @@ public class CSFStore {
      * here instead of yielding "null".
      */
     public String getState(String taskName) throws Exception{
-    	String seedState = String.valueOf(getPostConfigState(taskName));
-    	return seedState;
+    	char[] seedState = getPostConfigState(taskName);
+    	return seedState == null ? null : String.valueOf(seedState);
     }
     
     public void complete(String taskName){

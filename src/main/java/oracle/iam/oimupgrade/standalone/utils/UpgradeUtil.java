@@ -244,8 +244,12 @@ public class UpgradeUtil {
      * Oracle thin URL.
      */
     public static Connection getConnection(String userName, String password, String url) throws SQLException {
-        String jdbcUrl = url.startsWith("jdbc:") ? url : THIN_PREFIX + url;
-        return DriverManager.getConnection(jdbcUrl, userName, password);
+        return DriverManager.getConnection(toJdbcUrl(url), userName, password);
+    }
+
+    /** The URL as given when it is a JDBC URL, else a bare Oracle host:port:sid with the thin-driver prefix. */
+    public static String toJdbcUrl(String url) {
+        return url.startsWith("jdbc:") ? url : THIN_PREFIX + url;
     }
 
     /**

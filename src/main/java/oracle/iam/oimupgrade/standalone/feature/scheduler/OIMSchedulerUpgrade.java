@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -78,14 +79,14 @@ public class OIMSchedulerUpgrade implements OIMUpgradable{
 			// folder.
 			String[] jobToBeDeleted=cu.readDeleteJobList(deltaDir+"/"+deleteJobsFile);
 			
-			// The loader needs a full thin-driver URL, so a bare host:port:sid or descriptor gets
-			// the prefix. A URL already carrying it is left unchanged, so the step can run twice
-			// without doubling the prefix.
-			if(!jdbcURL.startsWith("jdbc:oracle:thin:@")){		
+			// The loader needs a full JDBC URL, so a bare host:port:sid or descriptor gets the
+			// thin-driver prefix. A URL already carrying one is left unchanged, so the step can run
+			// twice without doubling the prefix; the driver is the one that takes the URL.
+			if(!jdbcURL.startsWith("jdbc:")){		
 				jdbcURL= "jdbc:oracle:thin:@"+jdbcURL;
 			}
 			SeedSchedulerData.loadSchedulerData(oimSchemaUsername,oimSchemaPassword,
-					"oracle.jdbc.xa.client.OracleXADataSource",jdbcURL,
+					DriverManager.getDriver(jdbcURL).getClass().getName(),jdbcURL,
 					outputReportFolder+File.separator+deltaJobsFile,outputReportFolder,"ON",jobToBeDeleted);
 		} catch (Exception e) {
 			UpgradeUtil.customException(ODLLevel.SEVERE, e, "Error in Seeding Scheduler Jobs : "+e.getMessage(), true);
