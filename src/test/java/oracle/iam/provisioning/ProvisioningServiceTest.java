@@ -1,6 +1,7 @@
 package oracle.iam.provisioning;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,9 +14,12 @@ import java.util.Map;
 
 import Thor.API.Operations.tcProvisioningOperationsIntf;
 
+import com.selmedor.xl.cache.CacheUtil;
+
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.utils.crypto.CryptoUtil;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.provisioning.api.ApplicationInstanceService;
 import oracle.iam.provisioning.api.EntitlementService;
@@ -56,6 +60,7 @@ class ProvisioningServiceTest {
             "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (51001, 'ADMIN51', 'x', 'Active', 51001)",
             "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (51002, 'JDOE51', 'x', 'Active', 51001)",
             "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (51003, 'JROE51', 'x', 'Active', 51001)",
+            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (51004, 'JAY51', 'x', 'Active', 51001)",
             "insert into ugp (ugp_key, ugp_name) values (51001, 'SYSTEM ADMINISTRATORS')",
             "insert into usg (usr_key, ugp_key) values (51001, 51001)",
             // the user's own order and process, under which his resources are ordered
@@ -63,6 +68,7 @@ class ProvisioningServiceTest {
             "insert into pkg (pkg_key, pkg_name, pkg_type) values (51002, 'User', 'Provisioning')",
             "insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (51001, 51002, 51001, 51002, 51001, 'C')",
             "insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (51002, 51003, 51001, 51002, 51001, 'C')",
+            "insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (51003, 51004, 51001, 51002, 51001, 'C')",
             // the directory resource, its statuses and its IT resource
             "insert into obj (obj_key, obj_name, obj_type, obj_allow_multiple) values (51001, 'Ldap 51', 'Application', '0')",
             "insert into ost (ost_key, obj_key, ost_status, ost_launch_dependent) values (51001, 51001, 'Ready', '0')",
@@ -81,13 +87,15 @@ class ProvisioningServiceTest {
             "insert into sdk (sdk_key, sdk_name, sdk_form_description, sdk_type, sdk_active_version, sdk_latest_version) values (51001, 'UD_DIR51', 'Directory 51 account', 'P', 1, 1)",
             "insert into sdl (sdl_key, sdk_key, sdl_label, sdl_current_version) values (51001, 51001, 'v1', 1)",
             "insert into sdc (sdc_key, sdk_key, sdc_name, sdc_label, sdc_version, sdc_order, sdc_field_type, sdc_variant_type, sdc_sql_length) values (51001, 51001, 'UD_DIR51_LOGIN', 'Login', 1, 1, 'TextField', 'String', 100)",
+            "insert into sdc (sdc_key, sdk_key, sdc_name, sdc_label, sdc_version, sdc_order, sdc_field_type, sdc_variant_type, sdc_sql_length, sdc_encrypted) values (51003, 51001, 'UD_DIR51_PASSWORD', 'Password', 1, 2, 'PasswordField', 'String', 100, '1')",
             "insert into sdk (sdk_key, sdk_name, sdk_form_description, sdk_type, sdk_active_version, sdk_latest_version) values (51002, 'UD_DIR51_GRP', 'Directory 51 groups', 'P', 1, 1)",
             "insert into sdl (sdl_key, sdk_key, sdl_label, sdl_current_version) values (51002, 51002, 'v1', 1)",
             "insert into sdc (sdc_key, sdk_key, sdc_name, sdc_label, sdc_version, sdc_order, sdc_field_type, sdc_variant_type, sdc_sql_length) values (51002, 51002, 'UD_DIR51_GRP_NAME', 'Group', 1, 1, 'LookupField', 'String', 100)",
             "insert into sdp (sdp_key, sdc_key, sdp_property_name, sdp_property_value) values (51001, 51002, 'Entitlement', 'true')",
             "insert into sdh (sdh_parent_key, sdh_parent_version, sdh_child_key, sdh_child_version) values (51001, 1, 51002, 1)",
             "create table ud_dir51 (ud_dir51_key number(19) not null primary key, orc_key number(19), ud_dir51_version varchar2(10),"
-                + " ud_dir51_rowver raw(8), ud_dir51_data_level number, ud_dir51_login varchar2(100), pol_key number(19), request_key number(19))",
+                + " ud_dir51_rowver raw(8), ud_dir51_data_level number, ud_dir51_login varchar2(100), ud_dir51_password varchar2(400), pol_key number(19),"
+                + " request_key number(19))",
             "create sequence ud_dir51_seq",
             "create table ud_dir51_grp (ud_dir51_grp_key number(19) not null primary key, ud_dir51_key number(19), orc_key number(19),"
                 + " ud_dir51_grp_version varchar2(10), ud_dir51_grp_rowver raw(8), ud_dir51_grp_data_level number, ud_dir51_grp_name varchar2(100),"
@@ -146,6 +154,22 @@ class ProvisioningServiceTest {
         provisioning.revokeEntitlement(granted.get(0));
         assertTrue(provisioning.getEntitlementsForUser("JDOE51").isEmpty());
         assertThrows(EntitlementNotProvisionedException.class, () -> provisioning.revokeEntitlement(granted.get(0)));
+    }
+
+    /** The encrypted field of the form is kept with the key of the database key store the first start made. */
+    @Test
+    void anAccountIsProvisionedWithAnEncryptedFormField() throws Exception {
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        Account account = account("jay");
+        account.getAccountData().getData().put("UD_DIR51_PASSWORD", "Secret-23");
+        // (the encrypted fields are read once; this form's is new to them)
+        CacheUtil.purgeCategory("ServerProperties");
+        long accountKey = provisioning.provision("jay51", account);
+
+        String kept = (String) OIMServerSupport.value("select ud_dir51_password from ud_dir51, oiu where ud_dir51.orc_key = oiu.orc_key"
+            + " and oiu.oiu_key = ?", accountKey);
+        assertNotEquals("Secret-23", kept);
+        assertEquals("Secret-23", CryptoUtil.decrypt(kept, "DBSecretKey", "UTF-8"));
     }
 
     /** No account for an unknown user or instance; no group on an account its target has not confirmed. */

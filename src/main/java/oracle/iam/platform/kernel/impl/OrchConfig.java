@@ -25,6 +25,7 @@ import oracle.iam.kernel.jaxb.EventHandlerWithTxType;
 import oracle.iam.kernel.jaxb.Eventhandlers;
 import oracle.iam.kernel.jaxb.FailedEventHandlerType;
 import oracle.iam.kernel.jaxb.ObjectFactory;
+import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.kernel.NoEventHandlerException;
 import oracle.iam.platform.kernel.Stage;
 import oracle.iam.platform.kernel.resources.LRB;
@@ -215,13 +216,27 @@ class OrchConfig {
         return "DefaultActionHandler." + targetClass.getSimpleName();
     }
 
+    /**
+     * The handlers of the stages that apply to the orchestration; a conditional handler judges it in
+     * the orchestration's own context, in which the handlers run.
+     */
     private List<EventHandlerProxy> select(AbstractGenericOrchestration orchestration, Stage... stages) {
         List<EventHandlerProxy> flow = new ArrayList<EventHandlerProxy>();
-        for (EventHandlerProxy p : byName.values()) {
-            for (Stage s : stages) {
-                if (p.getStage() == s && p.appliesTo(orchestration)) {
-                    flow.add(p);
+        boolean ownContext = null != orchestration.getContextVal();
+        if (ownContext) {
+            ContextManager.loadWrappedContext(orchestration.getContextVal());
+        }
+        try {
+            for (EventHandlerProxy p : byName.values()) {
+                for (Stage s : stages) {
+                    if (p.getStage() == s && p.appliesTo(orchestration)) {
+                        flow.add(p);
+                    }
                 }
+            }
+        } finally {
+            if (ownContext) {
+                ContextManager.popContext();
             }
         }
         sort(flow);
