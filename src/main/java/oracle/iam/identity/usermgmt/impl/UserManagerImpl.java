@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import oracle.iam.certification.support.UserChangeEventHandler;
 import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.exception.RecursiveProxyException;
 import oracle.iam.identity.exception.SearchKeyNotUniqueException;
@@ -280,8 +281,12 @@ public class UserManagerImpl implements UserManagerInternal {
 				if (!IdentityStore.allows(USER, key, false)) {
 					throw new UserModifyException("User " + key + " cannot be changed");
 				}
+				Map<String, Object> before = attributesOf(key);
 				IdentityStore.update(USER, key, columns(attributes));
-			} catch (SQLException e) {
+				UserChangeEventHandler.userChanged(key, before, attributesOf(key));
+			} catch (UserModifyException e) {
+				throw e;
+			} catch (Exception e) {
 				throw new UserModifyException("User " + key + " could not be changed: " + e.getMessage(), e);
 			}
 			noteRuleRoles();
@@ -872,6 +877,11 @@ public class UserManagerImpl implements UserManagerInternal {
 		Object value = LOGIN.equals(attributeName) && attributeValue != null ? attributeValue.toString().toUpperCase()
 				: attributeValue;
 		return new SearchCriteria(attributeName, value, SearchCriteria.Operator.EQUAL);
+	}
+
+	/** The user's attributes as they are kept. */
+	private static Map<String, Object> attributesOf(String key) throws Exception {
+		return IdentityStore.find(USER, criteria(KEY, Long.valueOf(key)), null, null).get(0).getAttributes();
 	}
 
 	private static User toUser(Entity entity) {
