@@ -1855,6 +1855,11 @@ CREATE TABLE IDA_POLICY_VIOLATION_CAUSE (
 );
 CREATE TABLE IDA_CONFIGURATION (NAME VARCHAR2(256) NOT NULL PRIMARY KEY, CONFIG_VALUE VARCHAR2(4000));
 
+-- custom access reviewer maps (issue 28): the global map, to which a mapping belongs unless it
+-- names another, kept as a lookup whose entries map an access to its reviewer
+-- (certification.impl.CertificationAdministrationServiceImpl.findCustomAccessReviewerMapName)
+INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Lookup.Certification.CustomAccessReviewer.<GLOBAL>', 'l');
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;

@@ -60,6 +60,9 @@ import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.pluginframework.Plugin;
+import oracle.iam.platform.pluginframework.PluginFramework;
+import oracle.iam.platform.pluginframework.PluginStoreException;
 import oracle.iam.platform.utils.logging.SuperLogger;
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.vo.JobDetails;
@@ -395,14 +398,47 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         return dependencies;
     }
 
-    /** No custom reviewer plug-ins are registered. */
+    /**
+     * The custom reviewer plug-ins registered for the plug-in point CUSTOM_REVIEWER_PLUGIN_POINT,
+     * each by its display name (its metadata DisplayName, else its name) and class name; those
+     * whose metadata CertificationType (the TYPE_* flags) names no type of certType are left out.
+     */
     public List<Map<String, String>> findCustomReviewerMethods(Integer certType) throws CertificationEngineException {
-        return new ArrayList<Map<String, String>>();
+        List<Map<String, String>> methods = new ArrayList<Map<String, String>>();
+        try {
+            for (Plugin plugin : PluginFramework.getPluginRegistry().getPlugins(CertificationConstants.CUSTOM_REVIEWER_PLUGIN_POINT)) {
+                String types = plugin.getMetadata().get(CertificationConstants.CUSTOMREVIEWER_CERTIFICATIONTYPE_KEY);
+                if (certType != null && types != null && (Integer.parseInt(types.trim()) & certType) == 0) {
+                    continue;
+                }
+                Map<String, String> method = new HashMap<String, String>();
+                String displayName = plugin.getMetadata().get(CertificationConstants.CUSTOMREVIEWER_DISPLAYNAME_KEY);
+                method.put(CertificationConstants.CUSTOMREVIEWER_DISPLAYNAME_KEY, displayName == null ? plugin.getName() : displayName);
+                method.put(CertificationConstants.CUSTOMREVIEWER_CLASSNAME_KEY, plugin.getClassName());
+                methods.add(method);
+            }
+        } catch (PluginStoreException e) {
+            throw new CertificationEngineException("The custom reviewer plug-ins could not be read: " + e.getMessage(), e);
+        }
+        return methods;
     }
 
-    /** No custom access reviewer maps are registered. */
+    /**
+     * The names of the custom access reviewer maps that match mapName ("*" matches any text, the
+     * case is ignored; none or empty matches all). A map is kept as the lookup
+     * CUSTOM_ACCESS_REVIEWER_LOOKUP_PREFIX + its name, whose entries map an access to its reviewer;
+     * the global map is shipped.
+     */
     public List<String> findCustomAccessReviewerMapName(String mapName) throws CertificationEngineException {
-        return new ArrayList<String>();
+        String prefix = CertificationConstants.CUSTOM_ACCESS_REVIEWER_LOOKUP_PREFIX;
+        String pattern = mapName == null || mapName.length() == 0 ? "*" : mapName;
+        List<String> names = new ArrayList<String>();
+        for (String code : new JdbcTemplate(Platform.getOperationalDS()).queryForList(
+                 "SELECT LKU_TYPE_STRING_KEY FROM LKU WHERE UPPER(LKU_TYPE_STRING_KEY) LIKE ? ORDER BY LKU_TYPE_STRING_KEY",
+                 String.class, (prefix + pattern.replace('*', '%')).toUpperCase())) {
+            names.add(code.substring(prefix.length()));
+        }
+        return names;
     }
 
     // ------------------------------------------------------------------ creating user certifications

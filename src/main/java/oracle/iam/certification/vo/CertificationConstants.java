@@ -235,12 +235,18 @@ public interface CertificationConstants extends Constants {
 	// Custom Reviewer properties keys
 	public static final String CUSTOMREVIEWER_DISPLAYNAME_KEY = "DisplayName";
 	public static final String CUSTOMREVIEWER_CLASSNAME_KEY = "ClassName";
+	/** Plug-in metadata: the certification types (TYPE_* flags) a custom reviewer plug-in serves. */
+	public static final String CUSTOMREVIEWER_CERTIFICATIONTYPE_KEY = "CertificationType";
+	/** The plug-in point of the custom reviewer methods. */
+	public static final String CUSTOM_REVIEWER_PLUGIN_POINT = "oracle.iam.certification.CustomReviewer";
 
 	// sysprops
 	public static final String SYS_PROPERTY_ENT_CERT_ENTITLEMENT_BATCH_SIZE = "OIM.Certification.EntitlementCertEntitlementBatchSize";
 	public static final String SYS_PROPERTY_ENT_CERT_ENTITLEMENT_BATCHES_PER_THREAD = "OIM.Certification.EntitlementCertBatchesPerThread";
 
 	public static final String CUSTOM_ACCESS_REVIEWER_DEFAULT_MAP_NAME = "<GLOBAL>";
+	/** A custom access reviewer map is kept as the lookup of this prefix and its name. */
+	public static final String CUSTOM_ACCESS_REVIEWER_LOOKUP_PREFIX = "Lookup.Certification.CustomAccessReviewer.";
 
 	/**
 	 * Interface fields are implicitly public static final, so this is a constant even without
