@@ -12,6 +12,7 @@ import java.util.Set;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.ida.api.IDAConfigurationManager;
+import oracle.iam.ida.api.PolicyViolationManager;
 import oracle.iam.ida.api.ScanDefinitionManager;
 import oracle.iam.ida.exception.AlreadyExistsException;
 import oracle.iam.ida.exception.IDAEngineException;
@@ -39,8 +40,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * of his roles as "user.Roles". Each enabled rule of the policy whose condition holds is a cause of
  * a violation of the policy by the user, kept with the values that made it hold; a user who
  * violates a policy already, with the violation still open, is not reported again. New violations
- * are assigned to the configured default remediator. Search criteria name the attributes of the
- * definition ("name", "description").
+ * are assigned to the configured default remediator, if there is one, through PolicyViolationManager.
+ * Search criteria name the attributes of the definition ("name", "description").
  */
 public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
 
@@ -51,8 +52,8 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
     private static final String ENTITY_USER = "User";
 
     private static final String INSERT_VIOLATION =
-        "INSERT INTO IDA_POLICY_VIOLATION (ID, POLICY_ID, POLICY_NAME, STATUS, REMEDIATOR, REMEDIATOR_TYPE, ENTITY_TYPE, ENTITY_ID,"
-        + " ENTITY_KEY, UPDATE_DATE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+        "INSERT INTO IDA_POLICY_VIOLATION (ID, POLICY_ID, POLICY_NAME, STATUS, ENTITY_TYPE, ENTITY_ID, ENTITY_KEY, UPDATE_DATE)"
+        + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
 
     private static final String INSERT_CAUSE =
         "INSERT INTO IDA_POLICY_VIOLATION_CAUSE (ID, VIOLATION_ID, RULE_NAME, CAUSE, STATUS, UPDATE_DATE) VALUES (?, ?, ?, ?, ?, ?)";
@@ -179,9 +180,17 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
                     Map<String, String> causes = causes(policy, rules, input(user));
                     if (!causes.isEmpty() && jdbc().queryForObject(OPEN_VIOLATIONS, Integer.class, policyName, ENTITY_USER, userKey,
                                                                    PolicyViolation.STATUS_OPEN) == 0) {
-                        found.add(report(policy, user, causes, configuration));
+                        found.add(report(policy, user, causes));
                     }
                 }
+            }
+            if (configuration.getDefaultRemediator() != null && !found.isEmpty()) {
+                List<PolicyViolation> violations = new ArrayList<PolicyViolation>();
+                for (String id : found) {
+                    violations.add(Platform.getService(PolicyViolationManager.class).getDetails(id, null));
+                }
+                Platform.getService(PolicyViolationManager.class)
+                    .assignPolicyViolations(violations, configuration.getDefaultRemediator(), configuration.getDefaultRemediatorType());
             }
             jdbc().update("UPDATE IDA_SCAN_DEFINITION SET LAST_RUN = ? WHERE NAME = ?", now(), key);
         } catch (Exception e) {
@@ -219,12 +228,10 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
     }
 
     /** Records the violation of the policy by the user with its causes: the violation's id. */
-    private static String report(Policy policy, User user, Map<String, String> causes, IDAConfiguration configuration) {
+    private static String report(Policy policy, User user, Map<String, String> causes) {
         String id = nextId();
-        jdbc().update(INSERT_VIOLATION, id, policy.getName(), policy.getName(), PolicyViolation.STATUS_OPEN,
-                      configuration.getDefaultRemediator(),
-                      configuration.getDefaultRemediatorType() == null ? null : configuration.getDefaultRemediatorType().name(),
-                      ENTITY_USER, user.getLogin(), user.getId(), now());
+        jdbc().update(INSERT_VIOLATION, id, policy.getName(), policy.getName(), PolicyViolation.STATUS_OPEN, ENTITY_USER,
+                      user.getLogin(), user.getId(), now());
         for (Map.Entry<String, String> cause : causes.entrySet()) {
             jdbc().update(INSERT_CAUSE, nextId(), id, cause.getKey(), cause.getValue(), PolicyViolationCause.STATUS_OPEN, now());
         }

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import oracle.iam.identity.rolemgmt.api.RoleManager;
@@ -99,6 +100,8 @@ class IdentityAuditScanTest {
         assertEquals(both, violation.getViolatingEntityKey());
         assertEquals(PolicyViolation.STATUS_OPEN, violation.getStatus());
         assertEquals("AUDITOR28", violation.getRemediator());
+        assertEquals("ASSIGN", ((Map<?, ?>) Platform.getService(PolicyViolationManager.class)
+            .getActionHistory(violation.getId(), null).get(0)).get("ACTION"));
 
         PolicyViolationCauseManager causes = Platform.getService(PolicyViolationCauseManager.class);
         List<?> cause = causes.search(new SearchCriteria("violationId", violation.getId(), Operator.EQUAL), null, null);
