@@ -1838,6 +1838,22 @@ INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, 
   'com.selmedor.xl.dataobj.tcOST', 'com.selmedor.xl.dataobj.tcSVD', 'com.selmedor.xl.dataobj.tcSPD', 'com.selmedor.xl.dataobj.tcRUL');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Task Scheduler.Class Name', 'TSK_CLASS_NAME', 'f');
 
+-- notifications of passwords (issue 29): the templates of the events a user's password operations
+-- send (identity.usermgmt.impl.UserManagerImpl, notification.impl.NotificationServiceImpl), filled
+-- with the data of the events' resolvers
+INSERT INTO NOTIFICATIONTEMPLATE (ID, TEMPLATENAME, DESCRIPTION, EVENTNAME, DATALEVEL, LASTUPDATED, CREATIONDATE)
+  VALUES (NOTIFICATIONTEMPLATE_SEQ.NEXTVAL, 'Reset Password', 'The new password of a user whose password was reset', 'ResetPassword', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);
+INSERT INTO LOCALTEMPLATE (ID, LOCALE, SUBJECT, LONGMESSAGE, CONTENTTYPE, ENCODING, LASTUPDATED, CREATIONDATE, TEMPLATEID)
+  SELECT LOCALTEMPLATE_SEQ.NEXTVAL, 'en_US', 'Your password has been reset',
+  'Dear $userName, the password of your account $userLoginId has been reset. Your new password is $password; you will be asked to change it when you next sign in.',
+  'text/plain', 'UTF-8', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ID FROM NOTIFICATIONTEMPLATE WHERE TEMPLATENAME = 'Reset Password';
+INSERT INTO NOTIFICATIONTEMPLATE (ID, TEMPLATENAME, DESCRIPTION, EVENTNAME, DATALEVEL, LASTUPDATED, CREATIONDATE)
+  VALUES (NOTIFICATIONTEMPLATE_SEQ.NEXTVAL, 'Password Notification', 'The new password that was set for a user', 'PasswordNotification', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);
+INSERT INTO LOCALTEMPLATE (ID, LOCALE, SUBJECT, LONGMESSAGE, CONTENTTYPE, ENCODING, LASTUPDATED, CREATIONDATE, TEMPLATEID)
+  SELECT LOCALTEMPLATE_SEQ.NEXTVAL, 'en_US', 'Your password has been changed',
+  'Dear $firstName $lastName, the password of your account $userLogin has been changed. Your new password is $password.',
+  'text/plain', 'UTF-8', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ID FROM NOTIFICATIONTEMPLATE WHERE TEMPLATENAME = 'Password Notification';
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;

@@ -7,6 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.mail.internet.MimeMessage;
 
@@ -14,11 +19,18 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.notification.api.NotificationService;
+import oracle.iam.notification.exception.EventException;
 import oracle.iam.notification.exception.TemplateNotFoundException;
 import oracle.iam.notification.vo.BulkNotificationEvent;
+import oracle.iam.notification.vo.NotificationAttribute;
+import oracle.iam.notification.vo.NotificationTemplate;
+import oracle.iam.notification.vo.SearchResult;
+import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -86,5 +98,60 @@ class NotificationServiceTest {
         BulkNotificationEvent event = new BulkNotificationEvent(BulkNotificationEvent.Type.EMAIL,
                                                                 new String[] {"x@example.com"}, "S3NoSuchTemplate");
         assertThrows(TemplateNotFoundException.class, () -> Platform.getService(NotificationService.class).notify(event));
+    }
+
+    @Test
+    void aTemplateAddedInTwoLanguagesIsFoundInEach() throws Exception {
+        NotificationService notifications = Platform.getService(NotificationService.class);
+        NotificationTemplate template = new NotificationTemplate();
+        template.setTemplateName("S29 Welcome");
+        template.setEventType("S29Welcome");
+        template.setLocale("en_US");
+        template.setSubject("Welcome $name");
+        template.setContentType("text/plain");
+        long key = notifications.addTemplate(template);
+        HashMap<String, Object> french = new HashMap<String, Object>();
+        french.put("subject", "Bienvenue $name");
+        notifications.addLocaleToTemplate("S29 Welcome", Locale.FRENCH, french);
+
+        assertEquals("Bienvenue $name", notifications.lookupTemplate("S29 Welcome", Locale.CANADA_FRENCH).getSubject());
+        NotificationTemplate english = notifications.lookupTemplate(key, Locale.US);
+        assertEquals("Welcome $name/S29Welcome", english.getSubject() + "/" + english.getEventType());
+        assertEquals(Set.of("en_US", "fr"), english.getAvailableLocales());
+        List<SearchResult> found = notifications.searchTemplate(new SearchCriteria("templateName", "S29*", SearchCriteria.Operator.EQUAL), 0, 10);
+        assertEquals(List.of(key), found.stream().map(r -> ((Number) r.getAttribute("id")).longValue()).collect(Collectors.toList()));
+    }
+
+    /** A reset asked to notify sends the reset template, filled by the event's resolver, to the user. */
+    @Test
+    void aPasswordResetSendsTheResetNotification() throws Exception {
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_email, usr_rowver, act_key) values (95293, 'S29ADMIN', 'Secret29', 'Active', 's29admin@example.com', HEXTORAW('0000000000000000'), 2)");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_first_name, usr_last_name, usr_status, usr_email, usr_rowver, act_key) values (95294, 'S29RESET', 'Ann', 'Lee', 'Active', 's29reset@example.com', HEXTORAW('0000000000000000'), 2)");
+        smtp.purgeEmailFromAllMailboxes();
+        OIMClient client = new OIMClient(new Hashtable<String, String>());
+        client.login("S29ADMIN", "Secret29".toCharArray());
+        try {
+            client.getService(UserManager.class).resetPassword("S29RESET", true, true);
+            assertTrue(smtp.waitForIncomingEmail(5000, 1));
+            MimeMessage message = smtp.getReceivedMessages()[0];
+            assertEquals("Your password has been reset", message.getSubject());
+            assertEquals("s29reset@example.com/s29admin@example.com",
+                         message.getAllRecipients()[0] + "/" + message.getFrom()[0]);
+            assertTrue(GreenMailUtil.getBody(message).contains("Dear Ann Lee, the password of your account S29RESET has been reset."
+                + " Your new password is " + OIMServerSupport.value("select usr_password from usr where usr_key = 95294") + ";"));
+        } finally {
+            client.logout();
+            smtp.purgeEmailFromAllMailboxes();
+        }
+    }
+
+    @Test
+    void eventsAreKeptWithTheirResolverAndData() throws Exception {
+        NotificationService notifications = Platform.getService(NotificationService.class);
+        assertEquals("oracle.iam.passwordmgmt.notification.ResetPasswordResolver",
+                     notifications.getEventDetails("ResetPassword").getResolver());
+        assertEquals(List.of("firstName", "lastName", "urlWithLabel"), notifications.getAvailableData("ForgotPasswordWithURL",
+            new HashMap<String, Object>()).stream().map(NotificationAttribute::getName).collect(Collectors.toList()));
+        assertThrows(EventException.class, () -> notifications.getStaticData("S29NoSuchEvent"));
     }
 }

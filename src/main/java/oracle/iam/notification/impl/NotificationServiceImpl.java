@@ -1,6 +1,8 @@
 package oracle.iam.notification.impl;
 
+import java.io.InputStream;
 import java.io.StringWriter;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -37,14 +39,18 @@ import oracle.iam.notification.vo.NotificationAttribute;
 import oracle.iam.notification.vo.NotificationEvent;
 import oracle.iam.notification.vo.NotificationTemplate;
 import oracle.iam.notification.vo.SearchResult;
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.kernel.StaleDataException;
+import oracle.iam.platform.pluginframework.MetadataDocuments;
 
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
 import org.apache.velocity.runtime.RuntimeConstants;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The notification service. A notification is built from a template of NOTIFICATIONTEMPLATE,
@@ -55,6 +61,10 @@ import org.apache.velocity.runtime.RuntimeConstants;
  * addresses of the users named, of the members of the roles named, or to the addresses given.
  * The locale attributes of a template are named after the columns of LOCALTEMPLATE: subject,
  * shortMessage, longMessage, contentType and encoding.
+ * The events are those of the metadata documents "notification-events": an event names the class
+ * that resolves its data (a NotificationEventResolver) and the data it offers templates. A
+ * notification of an event with a resolver is filled with the data the resolver makes of the
+ * parameters; else with the parameters.
  */
 public class NotificationServiceImpl implements NotificationService {
 
@@ -71,6 +81,19 @@ public class NotificationServiceImpl implements NotificationService {
     private static final String[] TEXT_ATTRIBUTES = {"subject", "shortMessage", "longMessage", "contentType", "encoding"};
 
     private static VelocityEngine velocity;
+
+    /** The notification events by name, read once from their metadata documents. */
+    private static Map<String, EventXMLObject> events;
+
+    /** Template attribute -> column of NOTIFICATIONTEMPLATE, for searches. */
+    private static final Map<String, String> TEMPLATE_COLUMNS = new LinkedHashMap<String, String>();
+    static {
+        TEMPLATE_COLUMNS.put("id", "ID");
+        TEMPLATE_COLUMNS.put("templateName", "TEMPLATENAME");
+        TEMPLATE_COLUMNS.put("description", "DESCRIPTION");
+        TEMPLATE_COLUMNS.put("eventType", "EVENTNAME");
+        TEMPLATE_COLUMNS.put("lastModifiedDate", "LASTUPDATED");
+    }
 
     // ---------------------------------------------------------------- sending
 
@@ -109,6 +132,7 @@ public class NotificationServiceImpl implements NotificationService {
             throws TemplateNotFoundException, MultipleTemplateException, NotificationException {
         Map<String, Object> template = templateRow(templateName != null ? TEMPLATE_BY_NAME : TEMPLATE_BY_EVENT,
                                                    templateName != null ? templateName : eventName);
+        params = resolved(eventName != null ? eventName : (String) template.get("EVENTNAME"), params);
         List<Map<String, Object>> texts = query(TEXTS, template.get("ID"));
         Map<String, List<String>> byLocale = new LinkedHashMap<String, List<String>>();
         for (Map.Entry<String, String> recipient : recipients.entrySet()) {
@@ -153,6 +177,26 @@ public class NotificationServiceImpl implements NotificationService {
             }
         }
         return true;
+    }
+
+    /**
+     * The data of the event's notification: what its resolver makes of the parameters, or the
+     * parameters when the event has no resolver.
+     */
+    static Map<String, Object> resolved(String eventName, Map<String, Object> params) throws NotificationException {
+        EventXMLObject event = eventName == null ? null : events().get(eventName);
+        if (event == null || event.getResolver() == null) {
+            return params;
+        }
+        try {
+            return resolver(event).getReplacedData(eventName, params == null ? new HashMap<String, Object>() : params);
+        } catch (Exception e) {
+            throw new NotificationException(event.getResolver() + ": " + e);
+        }
+    }
+
+    private static NotificationEventResolver resolver(EventXMLObject event) throws Exception {
+        return (NotificationEventResolver) Class.forName(event.getResolver()).getDeclaredConstructor().newInstance();
     }
 
     /**
@@ -287,33 +331,47 @@ public class NotificationServiceImpl implements NotificationService {
     }
 
     /**
-     * Only the plain attributes of a template exist in this program's value object.
+     * Adds the template with the text of its locale, when it names one.
      */
     public long addTemplate(NotificationTemplate template) throws NotificationManagementException {
-        throw new NotificationManagementException(NotificationTemplate.class.getName());
+        try {
+            long key = addTemplate(template.getTemplateName(), template.getEventType(), template.getDescription(), false);
+            if (template.getLocale() != null) {
+                HashMap<String, Object> text = new HashMap<String, Object>();
+                text.put(TEXT_ATTRIBUTES[0], template.getSubject());
+                text.put(TEXT_ATTRIBUTES[1], template.getShortMessage());
+                text.put(TEXT_ATTRIBUTES[2], template.getLongMessage());
+                text.put(TEXT_ATTRIBUTES[3], template.getContentType());
+                text.put(TEXT_ATTRIBUTES[4], template.getEncoding());
+                addLocale(managed(TEMPLATE_BY_KEY, key), template.getLocale(), text);
+            }
+            return key;
+        } catch (TemplateAlreadyExistsException | TemplateNotFoundException | MultipleTemplateException e) {
+            throw new NotificationManagementException(e.getMessage());
+        }
     }
 
     public long addLocaleToTemplate(String templateName, Locale locale, HashMap<String, Object> localeAttributes)
             throws TemplateNotFoundException, MultipleTemplateException, NotificationManagementException {
-        return addLocale(managed(TEMPLATE_BY_NAME, templateName), locale, localeAttributes);
+        return addLocale(managed(TEMPLATE_BY_NAME, templateName), locale.toString(), localeAttributes);
     }
 
     public long addLocaleToTemplate(long templateKey, Locale locale, HashMap<String, Object> localeAttributes)
             throws TemplateNotFoundException, NotificationManagementException {
         try {
-            return addLocale(managed(TEMPLATE_BY_KEY, templateKey), locale, localeAttributes);
+            return addLocale(managed(TEMPLATE_BY_KEY, templateKey), locale.toString(), localeAttributes);
         } catch (MultipleTemplateException e) {
             throw new NotificationManagementException(e.getMessage());
         }
     }
 
-    private long addLocale(Map<String, Object> template, Locale locale, Map<String, Object> attributes)
+    private long addLocale(Map<String, Object> template, String locale, Map<String, Object> attributes)
             throws NotificationManagementException {
         try {
             long key = nextValue("LOCALTEMPLATE_SEQ");
             update("INSERT INTO LOCALTEMPLATE (ID, LOCALE, SUBJECT, SHORTMESSAGE, LONGMESSAGE, CONTENTTYPE, ENCODING,"
                    + " LASTUPDATED, LASTUSER, CREATIONDATE, CREATEUSER, TEMPLATEID) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                   key, locale.toString(), attributes.get(TEXT_ATTRIBUTES[0]), attributes.get(TEXT_ATTRIBUTES[1]),
+                   key, locale, attributes.get(TEXT_ATTRIBUTES[0]), attributes.get(TEXT_ATTRIBUTES[1]),
                    attributes.get(TEXT_ATTRIBUTES[2]), attributes.get(TEXT_ATTRIBUTES[3]), attributes.get(TEXT_ATTRIBUTES[4]),
                    now(), userKey(), now(), userKey(), template.get("ID"));
             touch(template.get("ID"));
@@ -408,27 +466,153 @@ public class NotificationServiceImpl implements NotificationService {
     }
 
     /**
-     * A template's plain attributes are all this program's value object carries.
+     * The template with its text for the locale (the locale's own, else its language's, else
+     * en_US, else any) and the locales it has texts for.
      */
     public NotificationTemplate lookupTemplate(long templateKey, Locale locale)
             throws TemplateNotFoundException, MultipleTemplateException, NotificationManagementException {
-        throw new NotificationManagementException(NotificationTemplate.class.getName());
+        return template(managed(TEMPLATE_BY_KEY, templateKey), locale);
     }
 
     public NotificationTemplate lookupTemplate(String templateName, Locale locale)
             throws TemplateNotFoundException, MultipleTemplateException, NotificationManagementException {
-        throw new NotificationManagementException(NotificationTemplate.class.getName());
+        return template(managed(TEMPLATE_BY_NAME, templateName), locale);
     }
 
+    private NotificationTemplate template(Map<String, Object> row, Locale locale) throws NotificationManagementException {
+        NotificationTemplate template = new NotificationTemplate();
+        template.setId(((Number) row.get("ID")).longValue());
+        template.setTemplateName((String) row.get("TEMPLATENAME"));
+        template.setDescription((String) row.get("DESCRIPTION"));
+        template.setEventType((String) row.get("EVENTNAME"));
+        template.setLastModifiedDate((Timestamp) row.get("LASTUPDATED"));
+        try {
+            List<Map<String, Object>> texts = query(TEXTS, row.get("ID"));
+            for (Map<String, Object> text : texts) {
+                template.getAvailableLocales().add((String) text.get("LOCALE"));
+            }
+            Map<String, Object> text = text(texts, locale == null ? null : locale.toString());
+            if (text != null) {
+                template.setLocale((String) text.get("LOCALE"));
+                template.setSubject((String) text.get("SUBJECT"));
+                template.setShortMessage((String) text.get("SHORTMESSAGE"));
+                template.setLongMessage((String) text.get("LONGMESSAGE"));
+                template.setContentType((String) text.get("CONTENTTYPE"));
+                template.setEncoding((String) text.get("ENCODING"));
+            }
+        } catch (NotificationException e) {
+            throw new NotificationManagementException(e.getMessage());
+        }
+        return template;
+    }
+
+    /**
+     * The templates that meet the criteria, by name, from row startIndex (0 first) on, at most
+     * pageSize of them (all when pageSize is not positive).
+     */
     public List<SearchResult> searchTemplate(SearchCriteria searchCriteria, long startIndex, long pageSize)
             throws InvalidSearchOptionException {
-        throw new InvalidSearchOptionException(SearchResult.class.getName());
+        HashMap<String, Object> options = new HashMap<String, Object>();
+        options.put(IdentityStore.STARTROW, startIndex + 1);
+        if (pageSize > 0) {
+            options.put(IdentityStore.ENDROW, startIndex + pageSize);
+        }
+        options.put(IdentityStore.SORTEDBY, "templateName");
+        return search(searchCriteria, null, options, null);
     }
 
+    /**
+     * The templates that meet the criteria and have the values of the extension attributes, with
+     * the attributes asked for (all when none is named). The options are the rows from STARTROW
+     * to ENDROW (from 1), the attribute SORTEDBY and SORTORDER (ascending unless it starts with
+     * "DESC"). The criteria's attributes are those of SearchResult; the operators EQUAL (with "*"
+     * as wildcard), NOT_EQUAL, CONTAINS, BEGINS_WITH, ENDS_WITH, AND, OR and NOT.
+     */
     public List<SearchResult> search(SearchCriteria searchCriteria, Set<String> resultAttributes,
                                      HashMap<String, Object> searchOptions, Map<String, Object> extnAttributes)
             throws InvalidSearchOptionException {
-        throw new InvalidSearchOptionException(SearchResult.class.getName());
+        List<Object> args = new ArrayList<Object>();
+        StringBuilder sql = new StringBuilder("SELECT * FROM NOTIFICATIONTEMPLATE WHERE ")
+            .append(searchCriteria == null ? "1=1" : where(searchCriteria, args));
+        if (extnAttributes != null) {
+            for (Map.Entry<String, Object> attribute : extnAttributes.entrySet()) {
+                sql.append(" AND ").append(column(attribute.getKey())).append(" = ?");
+                args.add(attribute.getValue());
+            }
+        }
+        Map<String, Object> options = searchOptions == null ? new HashMap<String, Object>() : searchOptions;
+        Object sortBy = options.get(IdentityStore.SORTEDBY);
+        Object order = options.get(IdentityStore.SORTORDER);
+        sql.append(" ORDER BY ").append(sortBy == null ? "ID" : column(sortBy.toString()))
+           .append(order != null && order.toString().toUpperCase().startsWith("DESC") ? " DESC" : " ASC");
+        long first = options.get(IdentityStore.STARTROW) == null ? 1 : Long.parseLong(options.get(IdentityStore.STARTROW).toString());
+        if (options.get(IdentityStore.ENDROW) != null) {
+            sql.append(" OFFSET ? ROWS FETCH NEXT ? ROWS ONLY");
+            args.add(Math.max(first - 1, 0));
+            args.add(Math.max(Long.parseLong(options.get(IdentityStore.ENDROW).toString()) - first + 1, 0));
+        } else {
+            sql.append(" OFFSET ? ROWS");
+            args.add(Math.max(first - 1, 0));
+        }
+        List<SearchResult> results = new ArrayList<SearchResult>();
+        try {
+            for (Map<String, Object> row : query(sql.toString(), args.toArray())) {
+                SearchResult result = new SearchResult();
+                for (Map.Entry<String, String> attribute : TEMPLATE_COLUMNS.entrySet()) {
+                    if (resultAttributes == null || resultAttributes.isEmpty() || resultAttributes.contains(attribute.getKey())) {
+                        result.setAttribute(attribute.getKey(), row.get(attribute.getValue()));
+                    }
+                }
+                results.add(result);
+            }
+        } catch (NotificationException e) {
+            throw new InvalidSearchOptionException(e.getMessage());
+        }
+        return results;
+    }
+
+    private static String column(String attribute) throws InvalidSearchOptionException {
+        String column = TEMPLATE_COLUMNS.get(attribute);
+        if (column == null) {
+            throw new InvalidSearchOptionException(attribute);
+        }
+        return column;
+    }
+
+    private static String where(SearchCriteria criteria, List<Object> args) throws InvalidSearchOptionException {
+        SearchCriteria.Operator op = criteria.getOperator();
+        Object first = criteria.getFirstArgument();
+        Object second = criteria.getSecondArgument();
+        if (op == SearchCriteria.Operator.AND || op == SearchCriteria.Operator.OR) {
+            return "(" + where((SearchCriteria) first, args) + " " + op.name() + " " + where((SearchCriteria) second, args) + ")";
+        }
+        if (op == SearchCriteria.Operator.NOT) {
+            return "(NOT " + where((SearchCriteria) first, args) + ")";
+        }
+        String column = column(String.valueOf(first));
+        switch (op) {
+        case EQUAL:
+            if (second instanceof String && ((String) second).indexOf('*') >= 0) {
+                args.add(((String) second).replace('*', '%'));
+                return column + " LIKE ?";
+            }
+            args.add(second);
+            return column + " = ?";
+        case NOT_EQUAL:
+            args.add(second);
+            return column + " <> ?";
+        case CONTAINS:
+            args.add("%" + second + "%");
+            return column + " LIKE ?";
+        case BEGINS_WITH:
+            args.add(second + "%");
+            return column + " LIKE ?";
+        case ENDS_WITH:
+            args.add("%" + second);
+            return column + " LIKE ?";
+        default:
+            throw new InvalidSearchOptionException(op.name());
+        }
     }
 
     public List<SearchResult> search(SearchCriteria searchCriteria, Set<String> resultAttributes,
@@ -451,20 +635,74 @@ public class NotificationServiceImpl implements NotificationService {
         return events;
     }
 
-    /**
-     * No event of this program defines its data or resolver: every event's data is the
-     * parameters it is sent with.
-     */
+    /** The data the event offers its templates. */
     public List<NotificationAttribute> getStaticData(String eventName) throws EventException {
-        throw new EventException(eventName);
+        return new ArrayList<NotificationAttribute>(event(eventName).getStaticData());
     }
 
+    /**
+     * The data the event's resolver offers for the objects; the event's own data when it has no
+     * resolver or the resolver offers none.
+     */
     public List<NotificationAttribute> getAvailableData(String eventName, Map<String, Object> objs) throws EventException {
-        throw new EventException(eventName);
+        EventXMLObject event = event(eventName);
+        if (event.getResolver() != null) {
+            try {
+                List<NotificationAttribute> available = resolver(event).getAvailableData(eventName, objs);
+                if (available != null) {
+                    return available;
+                }
+            } catch (Exception e) {
+                throw new EventException(event.getResolver() + ": " + e);
+            }
+        }
+        return getStaticData(eventName);
     }
 
     public EventXMLObject getEventDetails(String eventName) throws EventException {
-        throw new EventException(eventName);
+        return event(eventName);
+    }
+
+    private static EventXMLObject event(String eventName) throws EventException {
+        EventXMLObject event = events().get(eventName);
+        if (event == null) {
+            throw new EventException(eventName);
+        }
+        return event;
+    }
+
+    /**
+     * The events of the metadata documents "notification-events": each element "event" with its
+     * name, description and resolver, and the names of its "data" elements.
+     */
+    static synchronized Map<String, EventXMLObject> events() {
+        if (events == null) {
+            Map<String, EventXMLObject> found = new HashMap<String, EventXMLObject>();
+            try {
+                for (URL url : MetadataDocuments.find("notification-events")) {
+                    try (InputStream in = url.openStream()) {
+                        NodeList nodes = Platform.getDocumentBuilderFactory().newDocumentBuilder().parse(in)
+                                                 .getElementsByTagName("event");
+                        for (int i = 0; i < nodes.getLength(); i++) {
+                            Element element = (Element) nodes.item(i);
+                            EventXMLObject event = new EventXMLObject();
+                            event.setName(element.getAttribute("name"));
+                            event.setDescription(element.getAttribute("description"));
+                            event.setResolver(element.hasAttribute("resolver") ? element.getAttribute("resolver") : null);
+                            NodeList data = element.getElementsByTagName("data");
+                            for (int j = 0; j < data.getLength(); j++) {
+                                event.getStaticData().add(new NotificationAttribute(((Element) data.item(j)).getAttribute("name")));
+                            }
+                            found.put(event.getName(), event);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+            events = found;
+        }
+        return events;
     }
 
     public Set<String> getListedNotificationProviders() {

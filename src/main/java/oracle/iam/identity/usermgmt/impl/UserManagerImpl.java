@@ -38,6 +38,8 @@ import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.identity.usermgmt.vo.UserManagerResult;
 import oracle.iam.identity.utils.DynamicEvaluationChangelogHelper;
 import oracle.iam.identity.utils.IdentityStore;
+import oracle.iam.notification.api.NotificationService;
+import oracle.iam.notification.vo.NotificationEvent;
 import oracle.iam.passwordmgmt.api.PasswordMgmtService;
 import oracle.iam.passwordmgmt.internal.api.RandomPasswordGenerator;
 import oracle.iam.passwordmgmt.resources.LRB;
@@ -535,22 +537,30 @@ public class UserManagerImpl implements UserManagerInternal {
 
 	public void changePassword(String userId, char[] newPassword, boolean isUserLogin, boolean sendNotification)
 			throws NoSuchUserException, AccessDeniedException, UserManagerException {
-		setPassword(keyOf(userId, isUserLogin), newPassword, false);
+		String key = keyOf(userId, isUserLogin);
+		setPassword(key, newPassword, false);
+		notifyPassword(sendNotification, PASSWORD_NOTIFICATION, key, newPassword);
 	}
 
 	public void changePassword(String attributeName, Object attributeValue, char[] newPassword, boolean sendNotification)
 			throws NoSuchUserException, AccessDeniedException, UserManagerException, SearchKeyNotUniqueException {
-		setPassword(keyOf(attributeName, attributeValue), newPassword, false);
+		String key = keyOf(attributeName, attributeValue);
+		setPassword(key, newPassword, false);
+		notifyPassword(sendNotification, PASSWORD_NOTIFICATION, key, newPassword);
 	}
 
 	public void changePassword(String userId, char[] newPassword, boolean isUserLogin, Locale locale, boolean sendNotification)
 			throws NoSuchUserException, AccessDeniedException, UserManagerException {
-		setPassword(keyOf(userId, isUserLogin), newPassword, false);
+		String key = keyOf(userId, isUserLogin);
+		setPassword(key, newPassword, false);
+		notifyPassword(sendNotification, PASSWORD_NOTIFICATION, key, newPassword);
 	}
 
 	public void changePassword(String userId, char[] newPassword, boolean isUserLogin, Locale locale, boolean sendNotification,
 			boolean extraFlag) throws NoSuchUserException, AccessDeniedException, UserManagerException {
-		setPassword(keyOf(userId, isUserLogin), newPassword, false);
+		String key = keyOf(userId, isUserLogin);
+		setPassword(key, newPassword, false);
+		notifyPassword(sendNotification, PASSWORD_NOTIFICATION, key, newPassword);
 	}
 
 	public void resetPassword(String userId, boolean isUserLogin)
@@ -562,7 +572,9 @@ public class UserManagerImpl implements UserManagerInternal {
 	public void resetPassword(String userId, boolean isUserLogin, boolean sendNotification)
 			throws NoSuchUserException, UserManagerException, AccessDeniedException {
 		String key = keyOf(userId, isUserLogin);
-		setPassword(key, randomPassword(key), true);
+		char[] password = randomPassword(key);
+		setPassword(key, password, true);
+		notifyPassword(sendNotification, RESET_PASSWORD_NOTIFICATION, key, password);
 	}
 
 	public void resetPassword(String userId, boolean isUserLogin, Map<String, Object> parameters)
@@ -598,6 +610,33 @@ public class UserManagerImpl implements UserManagerInternal {
 					"USR_PWD_EXPIRED", "0", "USR_PWD_RESET_ATTEMPTS_CTR", Long.valueOf(0));
 		} catch (SQLException e) {
 			throw new UserManagerException("The password of user " + key + " could not be set: " + e.getMessage(), e);
+		}
+	}
+
+	/** The notification events of a reset password and of a password set for the user by another. */
+	static final String RESET_PASSWORD_NOTIFICATION = "ResetPassword";
+	static final String PASSWORD_NOTIFICATION = "PasswordNotification";
+
+	/**
+	 * When asked to, sends the user the notification of the event with the user's names and new
+	 * password.
+	 */
+	private void notifyPassword(boolean send, String eventName, String key, char[] password) throws UserManagerException {
+		if (!send) {
+			return;
+		}
+		try {
+			User user = getDetails(KEY, Long.valueOf(key), null);
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("userLoginId", user.getLogin());
+			params.put("firstName", user.getFirstName());
+			params.put("lastName", user.getLastName());
+			params.put("displayName", user.getDisplayName());
+			params.put("password", password);
+			Platform.getService(NotificationService.class).notify(new NotificationEvent(eventName, new String[] {user.getLogin()},
+					null, null, null, null, params, new Date(), null));
+		} catch (Exception e) {
+			throw new UserManagerException("The " + eventName + " notification of user " + key + " could not be sent: " + e.getMessage(), e);
 		}
 	}
 
