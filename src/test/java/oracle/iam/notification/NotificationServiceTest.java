@@ -22,6 +22,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.notification.api.NotificationService;
 import oracle.iam.notification.exception.EventException;
+import oracle.iam.notification.exception.InvalidSearchOptionException;
 import oracle.iam.notification.exception.TemplateNotFoundException;
 import oracle.iam.notification.vo.BulkNotificationEvent;
 import oracle.iam.notification.vo.NotificationAttribute;
@@ -120,6 +121,8 @@ class NotificationServiceTest {
         assertEquals(Set.of("en_US", "fr"), english.getAvailableLocales());
         List<SearchResult> found = notifications.searchTemplate(new SearchCriteria("templateName", "S29*", SearchCriteria.Operator.EQUAL), 0, 10);
         assertEquals(List.of(key), found.stream().map(r -> ((Number) r.getAttribute("id")).longValue()).collect(Collectors.toList()));
+        assertThrows(InvalidSearchOptionException.class, () -> notifications.searchTemplate(
+            new SearchCriteria("TEMPLATENAME", "S29 Welcome", SearchCriteria.Operator.EQUAL), 0, 10));
     }
 
     /** A reset asked to notify sends the reset template, filled by the event's resolver, to the user. */

@@ -12,6 +12,7 @@ import oracle.iam.catalog.vo.CatalogSearchCriteria;
 import oracle.iam.catalog.vo.CatalogSearchResult;
 import oracle.iam.catalog.vo.Category;
 import oracle.iam.catalog.vo.CategoryTally;
+import oracle.iam.catalog.vo.Mode;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.platform.OIMServerSupport;
@@ -98,5 +99,22 @@ class CatalogServiceTest {
         List<Category> left = catalog.findAvailableCategories(new SearchCriteria("ENTITY_NAME", "S29", SearchCriteria.Operator.BEGINS_WITH));
         assertEquals(List.of("Entitlement=2", "Role=1"),
                      left.stream().map(c -> c.getName() + "=" + c.getCount()).collect(Collectors.toList()));
+    }
+
+    /** An incremental harvest keeps the names of the items it has; a full one takes the entities' new names. */
+    @Test
+    void onlyAFullHarvestRenamesTheItemsOfChangedEntities() throws Exception {
+        Role role = new Role(null);
+        role.setAttribute("Role Name", "R29 Renamed");
+        String key = Platform.getService(RoleManager.class).create(role).getEntityId();
+        OIMServerSupport.execute("update ugp set ugp_display_name = 'R29 New Name' where ugp_key = ?", Long.valueOf(key));
+        HarvestCatalog harvest = Platform.getService(HarvestCatalog.class);
+        CatalogService catalog = Platform.getService(CatalogService.class);
+
+        harvest.harvestCatalogData(Mode.INCREMENTAL, null, new OIMType[] {OIMType.Role});
+        assertEquals("R29 Renamed", catalog.getCatalogItemDetails(null, key, OIMType.Role, null).getEntityDisplayName());
+        harvest.harvestCatalogData(Mode.FULL, null, new OIMType[] {OIMType.Role});
+        Catalog item = catalog.getCatalogItemDetails(null, key, OIMType.Role, null);
+        assertEquals("R29 New Name/R29 Renamed New Name", item.getEntityDisplayName() + "/" + item.getTags());
     }
 }
