@@ -26,8 +26,9 @@ class EventMgmtServiceTest {
     private static final String PROFILE = "S3 Retry Target";
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
         OIMServerSupport.start();
+        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83301, ?)", PROFILE);
     }
 
     @Test

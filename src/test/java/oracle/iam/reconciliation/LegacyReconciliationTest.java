@@ -14,6 +14,7 @@ import java.util.Map;
 
 import Thor.API.Exceptions.tcEventDataReceivedException;
 import Thor.API.Exceptions.tcEventNotFoundException;
+import Thor.API.Exceptions.tcObjectNotFoundException;
 import Thor.API.Operations.tcReconciliationOperationsIntf;
 
 import com.selmedor.xl.schedule.tasks.tcTskGenRecon;
@@ -68,12 +69,27 @@ class LegacyReconciliationTest {
     }
 
     @Test
+    void anEventOfAnUnknownObjectIsRefusedAndAccountDataMakesNoUser() throws Exception {
+        tcReconciliationOperationsIntf recon = Platform.getService(tcReconciliationOperationsIntf.class);
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("User Login", "RECON83002");
+        assertThrows(tcObjectNotFoundException.class, () -> recon.createReconciliationEvent("No Object 83", data, true));
+        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83002, 'Accounts 83')");
+        long key = recon.createReconciliationEvent("Accounts 83", data, true);
+        recon.processReconciliationEvent(key);
+        assertEquals("Account/Data Received/0", OIMServerSupport.value(
+                "select RE_ENTITY_TYPE || '/' || RE_STATUS || '/' || (select count(*) from usr where usr_login = 'RECON83002')"
+                + " from RECON_EVENTS where RE_KEY = ?", key));
+    }
+
+    @Test
     void theGenericTaskMakesAnEventForEachNewRowOfTheTable() throws Exception {
         String url = "jdbc:h2:mem:ext83;DB_CLOSE_DELAY=-1";
         try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
             s.execute("create table EXT83 (ID int primary key, LOGIN varchar(30), TITLE varchar(30))");
             s.execute("insert into EXT83 values (1, 'OLD83', 'Old'), (7, 'NEW83A', 'Clerk'), (9, 'NEW83B', null)");
         }
+        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83001, 'Table 83')");
         OIMServerSupport.execute("insert into svd (svd_key, svd_svr_type) values (83001, 'Database 83')");
         OIMServerSupport.execute("insert into svr (svr_key, svd_key, svr_name) values (83001, 83001, 'External 83')");
         String[][] properties = {{"URL", url}, {"User ID", "sa"}, {"Password", ""}, {"JDBC Driver", "org.h2.Driver"},
@@ -92,13 +108,26 @@ class LegacyReconciliationTest {
         scheduler.createScheduledTask(task);
         HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
         params.put("Database", OIMServerSupport.param("Database", JobParameter.DATA_TYPE_STRING, "External 83"));
-        params.put("Object", OIMServerSupport.param("Object", JobParameter.DATA_TYPE_STRING, "Directory 83"));
+        params.put("Object", OIMServerSupport.param("Object", JobParameter.DATA_TYPE_STRING, "Table 83"));
         scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("Generic Recon 83"), "Generic Recon Job 83", params),
                 new Trigger("Generic Recon Job 83", new Date(), 0L, 0, null, "ONCE"));
         assertEquals("2", OIMServerSupport.awaitRun(scheduler, "Generic Recon Job 83").getStatus());
 
         assertEquals("2/Data Received", OIMServerSupport.value(
-                "select count(*) || '/' || max(RE_STATUS) from RECON_EVENTS where RE_PROFILE_NAME = ?", "Directory 83"));
+                "select count(*) || '/' || max(RE_STATUS) from RECON_EVENTS where RE_PROFILE_NAME = ?", "Table 83"));
         assertEquals("9", OIMServerSupport.value("select svp_field_value from svp where svp_key = ?", 83008L));
+    }
+
+    @Test
+    void theGenericTaskFailsForAnUnknownITResource() throws Exception {
+        SchedulerService scheduler = Platform.getService(SchedulerService.class);
+        ScheduledTask task = new ScheduledTask("Generic Recon 83b", tcTskGenRecon.class.getName());
+        task.getParameters().put("Database", OIMServerSupport.param("Database", JobParameter.DATA_TYPE_STRING, null));
+        scheduler.createScheduledTask(task);
+        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
+        params.put("Database", OIMServerSupport.param("Database", JobParameter.DATA_TYPE_STRING, "No Resource 83"));
+        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("Generic Recon 83b"), "Generic Recon Job 83b", params),
+                new Trigger("Generic Recon Job 83b", new Date(), 0L, 0, null, "ONCE"));
+        assertEquals("6", OIMServerSupport.awaitRun(scheduler, "Generic Recon Job 83b").getStatus());
     }
 }

@@ -88,6 +88,24 @@ class ReconProfileTest {
         assertThrows(tcAPIException.class, () -> forms.addReconDataFlow(83102L, 83101L, "Title", "UD_DIR83_UID", false));
     }
 
+    @Test
+    void configuredProfilesGetTheirStagingTablesAndAnAddedFieldItsColumn() throws Exception {
+        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83111, 'Staging 83A')");
+        OIMServerSupport.execute("insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83111, 83111, 'Login', 'String')");
+        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83112, 'Staging 83B')");
+        OIMServerSupport.execute("insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83112, 83112, 'Mail', 'String')");
+        ReconConfigService profiles = Platform.getService(ReconConfigService.class);
+        profiles.configureProfile("Staging 83A");
+        profiles.configureProfile("Staging 83B");
+        OIMServerSupport.execute("insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83113, 83111, 'Title', 'String')");
+        profiles.configureProfile("Staging 83A");
+
+        assertEquals("RA_STAGING_83A.RECON_LOGIN,RA_STAGING_83A.RECON_TITLE,RA_STAGING_83B.RECON_MAIL", OIMServerSupport.value(
+                "select listagg(table_name || '.' || column_name, ',') within group (order by table_name, column_name)"
+                + " from information_schema.columns where table_name like 'RA_STAGING_83%' and column_name like 'RECON_%'"
+                + " and column_name <> 'RECON_TABLE_KEY' and column_name <> 'RECON_CHGLOGATTR_IDXLST'"));
+    }
+
     private static List<String> fields(Profile profile) {
         List<String> fields = new ArrayList<String>();
         for (TargetAttribute attribute : profile.getForm().getTargetAttributes()) {

@@ -27,13 +27,13 @@ import java.util.Set;
 @Service(implementation = ReconOperationsServiceImpl.class)
 public interface ReconOperationsService {
 
-	public long createReconciliationEvent(String i18nCode, Map businessAttrMap, boolean autoClose) throws tcAPIException;
+	public long createReconciliationEvent(String i18nCode, Map businessAttrMap, boolean autoClose) throws tcAPIException, tcObjectNotFoundException;
 
 	public long createReconciliationEvent(String i18nCode, Map businessAttrMap, EventAttributes eventAttributesMap);
 
 	public ReconciliationResult createReconciliationEvents(BatchAttributes batchAttributes, InputData[] inputData);
 
-	public long createReconciliationEvent(String i18nCode, Map businessAttrMap, boolean autoClose, String locale) throws tcAPIException;
+	public long createReconciliationEvent(String i18nCode, Map businessAttrMap, boolean autoClose, String locale) throws tcAPIException, tcObjectNotFoundException;
 
 	public void processReconciliationEvent(long reconEventKey) throws tcAPIException;
 

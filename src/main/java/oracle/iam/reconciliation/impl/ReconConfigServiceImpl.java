@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -19,6 +20,7 @@ import com.selmedor.xl.dataobj.util.ReconField;
 import com.selmedor.xl.dataobj.util.ReconHorizontalTableConfigUtils;
 
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.reconciliation.api.ReconConfigService;
 import oracle.iam.reconciliation.config.vo.Form;
 import oracle.iam.reconciliation.config.vo.Profile;
@@ -170,8 +172,8 @@ public class ReconConfigServiceImpl implements ReconConfigService {
     }
 
     /**
-     * Stores the profile and makes its staging table and the columns of its fields; the table
-     * utilities log what they cannot do.
+     * Stores the profile and makes its staging table and the columns of its fields not in it yet;
+     * the table utilities log what they cannot do.
      */
     private static void configure(ReconConfig config) {
         store(config);
@@ -182,7 +184,17 @@ public class ReconConfigServiceImpl implements ReconConfigService {
             tables.createTable(table);
         }
         List<ReconField> fields = new ArrayList<ReconField>();
+        Set<String> columns;
+        try {
+            columns = Platform.getService(EntityManager.class).getRepository("OperationalDB").getSchema(table)
+                    .getAttributes().keySet();
+        } catch (Exception e) {
+            throw new ReconciliationException("No staging table " + table + ": " + e.getMessage(), e);
+        }
         for (ReconAttributeType attribute : form.getReconFields().getReconAttr()) {
+            if (columns.contains(attribute.getReconColName())) {
+                continue;
+            }
             ReconField field = new ReconField();
             field.setReconFieldName(name(attribute));
             field.setReconColName(attribute.getReconColName());

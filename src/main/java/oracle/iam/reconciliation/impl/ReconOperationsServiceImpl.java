@@ -19,6 +19,7 @@ import java.util.logging.Level;
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Exceptions.tcEventDataReceivedException;
 import Thor.API.Exceptions.tcEventNotFoundException;
+import Thor.API.Exceptions.tcObjectNotFoundException;
 import Thor.API.Exceptions.tcUserNotFoundException;
 import Thor.API.Operations.tcReconciliationOperationsIntf;
 import Thor.API.tcMetaDataSet;
@@ -70,22 +71,23 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	// ---------------------------------------------------------------- making events
 
-	public long createReconciliationEvent(String objectName, Map data, boolean finished) throws tcAPIException {
+	public long createReconciliationEvent(String objectName, Map data, boolean finished) throws tcAPIException,
+			tcObjectNotFoundException {
 		return createEvent(objectName, data, finished, null, null, ChangeType.REGULAR.name());
 	}
 
 	public long createReconciliationEvent(String objectName, Map data, boolean finished, String dateFormat)
-			throws tcAPIException {
+			throws tcAPIException, tcObjectNotFoundException {
 		return createEvent(objectName, data, finished, dateFormat, null, ChangeType.REGULAR.name());
 	}
 
 	public long createReconciliationEvent(String objectName, Map data, boolean finished, java.sql.Date actionDate)
-			throws tcAPIException {
+			throws tcAPIException, tcObjectNotFoundException {
 		return createEvent(objectName, data, finished, null, actionDate, ChangeType.REGULAR.name());
 	}
 
 	public long createReconciliationEvent(String objectName, Map data, boolean finished, String dateFormat,
-			java.sql.Date actionDate) throws tcAPIException {
+			java.sql.Date actionDate) throws tcAPIException, tcObjectNotFoundException {
 		return createEvent(objectName, data, finished, dateFormat, actionDate, ChangeType.REGULAR.name());
 	}
 
@@ -93,7 +95,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		try {
 			return createEvent(objectName, data, attributes.isEventFinished(), attributes.getDateFormat(),
 					attributes.getActionDate(), attributes.getChangeType().name());
-		} catch (tcAPIException e) {
+		} catch (tcAPIException | tcObjectNotFoundException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
@@ -118,11 +120,13 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		}
 	}
 
-	public long createDeleteReconciliationEvent(String objectName, Map data) throws tcAPIException {
+	public long createDeleteReconciliationEvent(String objectName, Map data) throws tcAPIException,
+			tcObjectNotFoundException {
 		return createEvent(objectName, data, true, null, null, CHANGE_DELETE);
 	}
 
-	public long createDeleteReconciliationEvent(String objectName, Map data, String dateFormat) throws tcAPIException {
+	public long createDeleteReconciliationEvent(String objectName, Map data, String dateFormat) throws tcAPIException,
+			tcObjectNotFoundException {
 		return createEvent(objectName, data, true, dateFormat, null, CHANGE_DELETE);
 	}
 
@@ -219,7 +223,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 * An event for the entity with the rows of the attribute to delete.
 	 */
 	public void deleteBulkMultiAttributeData(String objectName, Map<String, Object> data, String fieldName,
-			List<? extends Map<String, Object>> childData) throws tcAPIException {
+			List<? extends Map<String, Object>> childData) throws tcAPIException, tcObjectNotFoundException {
 		long eventKey = createEvent(objectName, data, false, null, null, ChangeType.REGULAR.name());
 		EventData event = readEvent(eventKey);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -232,12 +236,13 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	}
 
 	public void deleteBulkMultiAttributeData(String objectName, Map<String, Object> data, String fieldName,
-			List<? extends Map<String, Object>> childData, String dateFormat) throws tcAPIException {
+			List<? extends Map<String, Object>> childData, String dateFormat) throws tcAPIException,
+			tcObjectNotFoundException {
 		deleteBulkMultiAttributeData(objectName, data, fieldName, childData);
 	}
 
 	public void deleteBulkMultiAttributeData(String objectName, Map parentData, List childData, String fieldName)
-			throws tcAPIException {
+			throws tcAPIException, tcObjectNotFoundException {
 		deleteBulkMultiAttributeData(objectName, (Map<String, Object>) parentData, fieldName,
 				(List<? extends Map<String, Object>>) childData);
 	}
@@ -246,7 +251,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 * The rows to delete are given by the values of the event attributes named.
 	 */
 	public void deleteBulkMultiAttributeData(String objectName, Map parentData, List eventAttrNames,
-			String processFormField, String fieldName) throws tcAPIException {
+			String processFormField, String fieldName) throws tcAPIException, tcObjectNotFoundException {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Object name : eventAttrNames) {
 			Map<String, Object> row = new HashMap<String, Object>();
@@ -280,7 +285,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			return;
 		}
 		Map<String, Object> attributes = toAttributes(event.profile, event.data);
-		ResourceType type = entityType(event.profile, attributes);
+		ResourceType type = entityType(event.profile);
 		boolean delete = CHANGE_DELETE.equals(event.changeType);
 		try {
 			if (type == ResourceType.User) {
@@ -345,7 +350,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 */
 	public boolean ignoreEvent(String objectName, Map data) throws tcAPIException {
 		Map<String, Object> attributes = toAttributes(objectName, data);
-		if (entityType(objectName, attributes) != ResourceType.User || attributes.get(USER_LOGIN) == null) {
+		if (entityType(objectName) != ResourceType.User || attributes.get(USER_LOGIN) == null) {
 			return false;
 		}
 		User user = findUser(attributes);
@@ -571,7 +576,10 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		}
 	}
 
-	static ResourceType entityType(String profile, Map<String, Object> attributes) {
+	/**
+	 * Users are the events of the users' profiles and of a trusted source's resource object.
+	 */
+	static ResourceType entityType(String profile) throws tcAPIException {
 		if ("LDAPUser".equals(profile) || TRUSTED_USER_PROFILE.equals(profile)) {
 			return ResourceType.User;
 		}
@@ -584,7 +592,20 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		if ("LDAPRoleHierarchy".equals(profile)) {
 			return ResourceType.RoleRole;
 		}
-		return attributes.containsKey(USER_LOGIN) ? ResourceType.User : ResourceType.Account;
+		return "1".equals(trustedSource(profile)) ? ResourceType.User : ResourceType.Account;
+	}
+
+	/** The trusted-source flag of the resource object ("0" when not set); null when there is no such object. */
+	private static String trustedSource(String objectName) throws tcAPIException {
+		try (Connection c = Platform.getOperationalDS().getConnection();
+				PreparedStatement ps = c.prepareStatement("select nvl(obj_trusted_source, '0') from obj where obj_name = ?")) {
+			ps.setString(1, objectName);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1).trim() : null;
+			}
+		} catch (SQLException e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -630,8 +651,14 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		HashSet<String> complete = new HashSet<String>();
 	}
 
+	/**
+	 * An event of a resource object or of one of the users' and roles' own profiles.
+	 */
 	private long createEvent(String objectName, Map data, boolean finished, String dateFormat, Date actionDate,
-			String changeType) throws tcAPIException {
+			String changeType) throws tcAPIException, tcObjectNotFoundException {
+		if (entityType(objectName) == ResourceType.Account && trustedSource(objectName) == null) {
+			throw new tcObjectNotFoundException("No resource object " + objectName);
+		}
 		return insertEvent(newBatch(objectName), objectName, data, finished, dateFormat, actionDate, changeType);
 	}
 
@@ -654,7 +681,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		update("insert into RECON_EVENTS (RE_KEY, RB_KEY, RE_PROFILE_NAME, RE_ENTITY_TYPE, RE_CHANGE_TYPE, RE_STATUS, "
 				+ "RE_CURR_RETRY_CNT, RE_DATE_FORMAT, RE_ACTION_DATE, RE_CREATE, RE_DATA) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				key, batchKey, profile, entityType(profile, toAttributes(profile, event.data)).name(), changeType,
+				key, batchKey, profile, entityType(profile).name(), changeType,
 				finished ? EventConstants.STATUS_DATA : EventConstants.STATUS_INITIAL, 0,
 				dateFormat == null ? DEFAULT_DATE_FORMAT : dateFormat,
 				actionDate == null ? now : new Timestamp(actionDate.getTime()), now, serialize(event));

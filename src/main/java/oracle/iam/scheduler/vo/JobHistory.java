@@ -81,10 +81,13 @@ public class JobHistory implements Serializable {
     /**
      * Returns the error thrown by the job while execution
      * 
-     * @return {@link Exception} object
+     * @return {@link Exception} object; null for a run that kept no error
      * @throws Exception if the stored error data cannot be read back
      */
     public Exception getExceptionObject() throws Exception {
+        if (errorData == null) {
+            return null;
+        }
         try {
             CustomExceptionLoader exceptionLoader = (CustomExceptionLoader) PluginFramework.getPluginRegistry()
                     .getPluginInstance(CustomExceptionLoader.class.getName(), "oracle.iam.scheduler.customexceptionloader.impl.CustomExceptionLoaderImpl");

@@ -77,6 +77,7 @@ class GenericConnectorReconTest {
     @Test
     void recordsOfTheTargetBecomeEventsAndTheTimestampIsKept() throws Exception {
         OIMServerSupport.start();
+        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (84301, 'T3 GC Directory')");
         OIMServerSupport.execute("insert into svd (svd_key, svd_svr_type) values (84301, 'T3 GC Type')");
         OIMServerSupport.execute("insert into svr (svr_key, svd_key, svr_name) values (84301, 84301, 'T3 GC Directory')");
         OIMServerSupport.execute("insert into spd (spd_key, svd_key, spd_field_name) values (84301, 84301, 'Last Modified Time Stamp')");

@@ -2,6 +2,7 @@ package oracle.iam.scheduler.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Date;
@@ -86,6 +87,7 @@ class SchedulerServiceTest {
         assertEquals("ran with 25", run.getCustomStatus());
         assertEquals(25L, run.getRuntimeParams().get("Batch Size").getValue());
         assertNotNull(run.getJobEndTime());
+        assertNull(run.getExceptionObject());
     }
 
     @Test

@@ -184,6 +184,8 @@ public class tcTskGenRecon extends SchedulerBaseTask {
             }
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcTskGenRecon/execute", e.getMessage()), e);
+            setResult(e);
+            setSuccess(false);
         }
         logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcTskGenRecon/execute"));
 

@@ -258,9 +258,9 @@ public class RDBMSRepository implements Repository {
 
 			conn = (Connection)RDBMSRepository.this.getConnection();
 
-			// Only Oracle databases are supported, because the generated SQL uses Oracle types
-			// such as VARCHAR2 and sequences.
-			if (!conn.getMetaData().getDatabaseProductName().contains("Oracle"))
+			// Only Oracle databases are supported, and the program's own database (H2 in Oracle
+			// mode), because the generated SQL uses Oracle types such as VARCHAR2 and sequences.
+			if (!conn.getMetaData().getDatabaseProductName().matches(".*Oracle.*|H2"))
 				throw new UnsupportedOperationException();
 
 			if (op == SchemaOperation.Add) {
@@ -455,13 +455,14 @@ public class RDBMSRepository implements Repository {
 		sqlStmt.append(")");
 		executeUpdate(conn, sqlStmt.toString());
 
-		// The sequence "<table>_SEQ" exists only for tables that have a primary key.
+		// The sequence "<table>_SEQ" exists only for tables that have a primary key. Its largest
+		// value and NOORDER are Oracle's defaults, left out for the program's database.
 		if (pKey) {
 			sqlStmt = new StringBuffer(
 					"CREATE SEQUENCE "
 							+ tableName
-							+ "_SEQ  MINVALUE 1 MAXVALUE 999999999999999999999999999 "
-							+ "INCREMENT BY 1 START WITH 1 CACHE 20 NOORDER  NOCYCLE");
+							+ "_SEQ  MINVALUE 1 "
+							+ "INCREMENT BY 1 START WITH 1 CACHE 20 NOCYCLE");
 			executeUpdate(conn, sqlStmt.toString());
 		}
 
