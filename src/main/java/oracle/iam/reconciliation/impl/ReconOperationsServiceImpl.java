@@ -17,15 +17,18 @@ import java.util.Set;
 import java.util.logging.Level;
 
 import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcDataNotProvidedException;
 import Thor.API.Exceptions.tcEventDataReceivedException;
 import Thor.API.Exceptions.tcEventNotFoundException;
+import Thor.API.Exceptions.tcIDNotFoundException;
+import Thor.API.Exceptions.tcMultipleMatchesFoundException;
 import Thor.API.Exceptions.tcObjectNotFoundException;
 import Thor.API.Exceptions.tcUserNotFoundException;
 import Thor.API.Operations.tcReconciliationOperationsIntf;
 import Thor.API.tcMetaDataSet;
 import Thor.API.tcResultSet;
 
-import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.util.XLDatabase;
 
 import oracle.iam.identity.exception.NoSuchRoleException;
@@ -40,6 +43,7 @@ import oracle.iam.identity.vo.Identity;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
+import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.reconciliation.api.BatchAttributes;
 import oracle.iam.reconciliation.api.ChangeType;
 import oracle.iam.reconciliation.api.EventAttributes;
@@ -55,12 +59,15 @@ import oracle.iam.reconciliation.vo.ResourceType;
  * a role's member or parent, an account), kept in RECON_EVENTS with its data (and the rows of its
  * multi-valued attributes) in batches of RECON_BATCHES. An event is made unfinished (Event
  * Received) or finished (Data Received); processing a finished event matches it to the entity
- * and applies it: users (profile "LDAPUser", and any profile whose data names the User Login)
- * are created, changed or deleted through UserManager, roles ("LDAPRole") through RoleManager.
+ * and applies it: users (profiles "LDAPUser" and "Xellerate User", and the resource objects that
+ * are trusted sources) are created, changed or deleted through UserManager, roles ("LDAPRole")
+ * through RoleManager, and the account of an account delete event is revoked. An event is made
+ * only for a resource object or one of the users' and roles' own profiles.
  * The data of a profile that is an entity of the entity manager is named by its fields; these
  * are renamed to the entity's attributes first. Events of other entity types keep their data
- * for the managers of those entities. Deletion detection compares the users of the program with
- * those still in the target.
+ * for the managers of those entities. Deletion detection compares the users of the program (for
+ * the users' profiles and trusted sources) or the accounts of a resource (by the key fields of its
+ * process form) with those still in the target.
  */
 public class ReconOperationsServiceImpl implements ReconOperationsService, tcReconciliationOperationsIntf {
 
@@ -68,6 +75,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	static final String CHANGE_DELETE = "DELETE";
 	static final String USER_LOGIN = UserManagerConstants.AttributeName.USER_LOGIN.getId();
 	static final String TRUSTED_USER_PROFILE = "Xellerate User";
+	static final String REVOKED = "Revoked";
 
 	// ---------------------------------------------------------------- making events
 
@@ -292,6 +300,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				processUser(eventKey, attributes, delete, null);
 			} else if (type == ResourceType.Role) {
 				processRole(eventKey, attributes, delete);
+			} else if (type == ResourceType.Account && delete) {
+				processAccountDelete(eventKey, event.profile, event.data);
 			}
 		} catch (tcAPIException e) {
 			throw e;
@@ -396,60 +406,133 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	// ---------------------------------------------------------------- deletion detection
 
 	/**
-	 * The keys of the users still in the target: those of the given data.
+	 * The records still in the target. For the users' profiles and a trusted source: the keys of
+	 * the users of the data (by User Login). For a resource: the keys of its process instances
+	 * whose key fields (the process form's columns of the reconciliation fields marked key,
+	 * prf_iskey) hold the data's values; a parameter (a reconciliation field, such as the IT
+	 * resource's, and the value its column holds) stands for the data's value of that field.
 	 */
-	public Set provideDeletionDetectionData(String objectName, Map[] accounts) throws tcAPIException {
+	public Set provideDeletionDetectionData(String objectName, Map[] accounts) throws tcAPIException,
+			tcIDNotFoundException, tcMultipleMatchesFoundException {
+		return provideDeletionDetectionData(objectName, accounts, new HashMap());
+	}
+
+	public Set provideDeletionDetectionData(String objectName, Map[] accounts, Map parameters) throws tcAPIException,
+			tcIDNotFoundException, tcMultipleMatchesFoundException {
 		Set<String> keys = new HashSet<String>();
+		boolean users = entityType(objectName) == ResourceType.User;
+		List<AccountForm> forms = users ? null : forms(objectName);
 		for (Map account : accounts) {
-			User user = findUser(toAttributes(objectName, account));
-			if (user != null) {
-				keys.add(user.getEntityId());
+			if (users) {
+				User user = findUser(toAttributes(objectName, account));
+				if (user != null) {
+					keys.add(user.getEntityId());
+				}
+				continue;
+			}
+			Map<String, Object> values = new HashMap<String, Object>(account);
+			values.putAll(parameters);
+			List<Long> matched = new ArrayList<Long>();
+			for (AccountForm form : forms) {
+				matched.addAll(form.instances(values));
+			}
+			if (matched.size() > 1) {
+				throw new tcMultipleMatchesFoundException("Accounts " + matched + " of " + objectName + " match " + account);
+			}
+			for (Long key : matched) {
+				keys.add(String.valueOf(key));
 			}
 		}
 		return keys;
 	}
 
-	public Set provideDeletionDetectionData(String objectName, Map[] accounts, Map parameters) throws tcAPIException {
-		return provideDeletionDetectionData(objectName, accounts);
+	/**
+	 * The records no longer in the target. For the users' profiles and a trusted source: the users
+	 * not in the deletion data (columns usr_key, usr_login, obj_name). For a resource: its accounts
+	 * not revoked whose process instances are not in the deletion data, of the parameters' values
+	 * (such as the IT resource's) where the process form keeps those fields (columns orc_key,
+	 * oiu_key, obj_name).
+	 */
+	public tcResultSet getMissingAccounts(String objectName, Set deletionData) throws tcAPIException,
+			tcIDNotFoundException, tcDataNotProvidedException {
+		return getMissingAccounts(objectName, deletionData, new HashMap());
 	}
 
-	/**
-	 * The users no longer in the target (columns usr_key, usr_login).
-	 */
-	public tcResultSet getMissingAccounts(String objectName, Set deletionData) throws tcAPIException {
-		StringBuilder sql = new StringBuilder("select usr_key, usr_login from usr");
-		List<Object> keys = new ArrayList<Object>(deletionData);
-		for (int i = 0; i < keys.size(); i++) {
-			sql.append(i == 0 ? " where usr_key not in (" : ", ").append(Long.parseLong(keys.get(i).toString()));
+	public tcResultSet getMissingAccounts(String objectName, Set deletionData, Map parameters) throws tcAPIException,
+			tcIDNotFoundException, tcDataNotProvidedException {
+		if (deletionData == null) {
+			throw new tcDataNotProvidedException("No deletion detection data of " + objectName);
 		}
-		if (!keys.isEmpty()) {
-			sql.append(')');
+		StringBuilder sql = new StringBuilder();
+		List<Object> params = new ArrayList<Object>();
+		if (entityType(objectName) == ResourceType.User) {
+			sql.append("select usr.usr_key, usr.usr_login, cast(? as varchar2(256)) obj_name from usr usr where 1 = 1");
+			params.add(TRUSTED_USER_PROFILE);
+			notIn(sql, params, "usr.usr_key", deletionData);
+		} else {
+			for (AccountForm form : forms(objectName)) {
+				sql.append(sql.length() == 0 ? "" : " union all ").append("select orc.orc_key, oiu.oiu_key,"
+						+ " cast(? as varchar2(256)) obj_name from " + form.table + " f, orc orc, oiu oiu, ost ost"
+						+ " where f.orc_key = orc.orc_key and orc.pkg_key = ? and oiu.orc_key = orc.orc_key"
+						+ " and oiu.ost_key = ost.ost_key and ost.ost_status <> ?");
+				params.addAll(List.of(objectName, form.pkgKey, REVOKED));
+				for (Object field : parameters.keySet()) {
+					if (form.columns.containsKey(field)) {
+						sql.append(" and f.").append(form.columns.get(field)).append(" = ?");
+						params.add(parameters.get(field));
+					}
+				}
+				notIn(sql, params, "orc.orc_key", deletionData);
+			}
 		}
 		try {
-			tcDataSet missing = new tcDataSet();
-			missing.setQuery(XLDatabase.getInstance(), sql.toString());
-			missing.executeQuery();
-			return new tcMetaDataSet(missing, XLDatabase.getInstance());
+			PreparedStatementUtil missing = new PreparedStatementUtil();
+			missing.setStatement(XLDatabase.getInstance(), sql.toString());
+			for (int i = 0; i < params.size(); i++) {
+				missing.setString(i + 1, String.valueOf(params.get(i)));
+			}
+			missing.execute();
+			return new tcMetaDataSet(missing.getDataSet(), XLDatabase.getInstance());
 		} catch (Exception e) {
 			throw new tcAPIException(e.getMessage(), e);
 		}
 	}
 
-	public tcResultSet getMissingAccounts(String objectName, Set deletionData, Map parameters) throws tcAPIException {
-		return getMissingAccounts(objectName, deletionData);
+	private static void notIn(StringBuilder sql, List<Object> params, String column, Set keys) {
+		int i = 0;
+		for (Object key : keys) {
+			sql.append(i++ == 0 ? " and " + column + " not in (?" : ", ?");
+			params.add(key);
+		}
+		if (i > 0) {
+			sql.append(')');
+		}
 	}
 
 	/**
-	 * A delete event, processed at once, for each missing user.
+	 * A delete event, processed at once, for each missing record: of the users' profile for a
+	 * user, of the resource's profile (its key fields, linked to its process instance) for an
+	 * account.
 	 */
 	public long[] deleteDetectedAccounts(tcResultSet missing) throws tcAPIException {
 		try {
 			long[] keys = new long[missing.getRowCount()];
 			for (int i = 0; i < keys.length; i++) {
 				missing.goToRow(i);
+				String profile = missing.getStringValue("obj_name");
 				Map<String, Object> data = new HashMap<String, Object>();
-				data.put(USER_LOGIN, missing.getStringValue("usr_login"));
-				keys[i] = createEvent(TRUSTED_USER_PROFILE, data, true, null, null, CHANGE_DELETE);
+				if (entityType(profile) == ResourceType.User) {
+					data.put(USER_LOGIN, missing.getStringValue("usr_login"));
+					keys[i] = createEvent(profile, data, true, null, null, CHANGE_DELETE);
+				} else {
+					long orcKey = missing.getLongValue("orc_key");
+					for (AccountForm form : forms(profile)) {
+						data.putAll(form.keyValues(orcKey));
+					}
+					keys[i] = createEvent(profile, data, true, null, null, CHANGE_DELETE);
+					update("update RECON_EVENTS set ORC_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", orcKey,
+							EventConstants.LINKSRC_ENGINE, keys[i]);
+				}
 				processReconciliationEvent(keys[i]);
 			}
 			return keys;
@@ -552,6 +635,157 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			} catch (Exception e) {
 				setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
 			}
+		}
+	}
+
+	// ---------------------------------------------------------------- accounts
+
+	/**
+	 * Revokes the account of the delete event: that of its process instance, or the one whose key
+	 * fields hold the event's data.
+	 */
+	private void processAccountDelete(long eventKey, String profile, Map<String, Object> data) throws Exception {
+		Object orcKey = value("select ORC_KEY from RECON_EVENTS where RE_KEY = ?", eventKey);
+		if (orcKey == null) {
+			List<Long> matched = new ArrayList<Long>();
+			for (AccountForm form : forms(profile)) {
+				matched.addAll(form.instances(data));
+			}
+			if (matched.size() != 1) {
+				setStatus(eventKey, matched.isEmpty() ? EventConstants.STATUS_NOACT_MATCH : EventConstants.STATUS_ACTS_MATCH, null);
+				return;
+			}
+			orcKey = matched.get(0);
+			update("update RECON_EVENTS set ORC_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", orcKey,
+					EventConstants.LINKSRC_ENGINE, eventKey);
+		}
+		try {
+			Object accountKey = value("select oiu_key from oiu where orc_key = ?", orcKey);
+			Platform.getService(ProvisioningService.class).revoke(((Number) accountKey).longValue());
+			setStatus(eventKey, EventConstants.STATUS_DELETE_SUCCESS, null);
+		} catch (Exception e) {
+			setStatus(eventKey, EventConstants.STATUS_DELETE_FAILURE, e.getMessage());
+		}
+	}
+
+	/**
+	 * A provisioning process of a resource object: its process form's table and the form columns
+	 * of its reconciliation fields (all, and those marked key).
+	 */
+	private static final class AccountForm {
+
+		long pkgKey;
+		String table;
+		Map<String, String> columns = new HashMap<String, String>();
+		Map<String, String> keyColumns = new LinkedHashMap<String, String>();
+
+		/** The process instances, of accounts not revoked, whose key fields hold the values. */
+		List<Long> instances(Map<String, Object> values) throws tcAPIException {
+			List<Long> keys = new ArrayList<Long>();
+			StringBuilder sql = new StringBuilder("select f.orc_key from " + table + " f, orc orc, oiu oiu, ost ost"
+					+ " where f.orc_key = orc.orc_key and orc.pkg_key = ? and oiu.orc_key = orc.orc_key"
+					+ " and oiu.ost_key = ost.ost_key and ost.ost_status <> ?");
+			List<Object> params = new ArrayList<Object>(List.of(pkgKey, REVOKED));
+			for (Map.Entry<String, String> key : keyColumns.entrySet()) {
+				if (values.get(key.getKey()) == null) {
+					return keys;
+				}
+				sql.append(" and f.").append(key.getValue()).append(" = ?");
+				params.add(String.valueOf(values.get(key.getKey())));
+			}
+			if (keyColumns.isEmpty()) {
+				return keys;
+			}
+			try (Connection c = Platform.getOperationalDS().getConnection();
+					PreparedStatement ps = c.prepareStatement(sql.toString())) {
+				for (int i = 0; i < params.size(); i++) {
+					ps.setObject(i + 1, params.get(i));
+				}
+				try (ResultSet rs = ps.executeQuery()) {
+					while (rs.next()) {
+						keys.add(rs.getLong(1));
+					}
+				}
+			} catch (SQLException e) {
+				throw new tcAPIException(e.getMessage(), e);
+			}
+			return keys;
+		}
+
+		/** The values of the key fields of the process instance, by field; none when it is not of this form. */
+		Map<String, Object> keyValues(long orcKey) throws tcAPIException {
+			Map<String, Object> values = new HashMap<String, Object>();
+			if (keyColumns.isEmpty()) {
+				return values;
+			}
+			try (Connection c = Platform.getOperationalDS().getConnection();
+					PreparedStatement ps = c.prepareStatement("select " + String.join(", ", keyColumns.values()) + " from "
+							+ table + " where orc_key = ?")) {
+				ps.setLong(1, orcKey);
+				try (ResultSet rs = ps.executeQuery()) {
+					if (rs.next()) {
+						int i = 1;
+						for (String field : keyColumns.keySet()) {
+							values.put(field, rs.getObject(i++));
+						}
+					}
+				}
+			} catch (SQLException e) {
+				throw new tcAPIException(e.getMessage(), e);
+			}
+			return values;
+		}
+	}
+
+	/**
+	 * The provisioning processes of the resource object, with the columns of their process forms
+	 * that the object's reconciliation fields map to (prf).
+	 */
+	private static List<AccountForm> forms(String objectName) throws tcAPIException, tcIDNotFoundException {
+		List<AccountForm> forms = new ArrayList<AccountForm>();
+		try (Connection c = Platform.getOperationalDS().getConnection();
+				PreparedStatement ps = c.prepareStatement("select pkg.pkg_key, tos.tos_key, sdk.sdk_name from obj obj, pkg pkg,"
+						+ " tos tos, sdk sdk where obj.obj_name = ? and pkg.obj_key = obj.obj_key and pkg.pkg_type = ?"
+						+ " and tos.pkg_key = pkg.pkg_key and sdk.sdk_key = tos.sdk_key");
+				PreparedStatement fields = c.prepareStatement("select orf.orf_fieldname, prf.prf_columnname, prf.prf_iskey"
+						+ " from prf prf, orf orf where prf.tos_key = ? and prf.orf_key = orf.orf_key")) {
+			ps.setString(1, objectName);
+			ps.setString(2, "Provisioning");
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					AccountForm form = new AccountForm();
+					form.pkgKey = rs.getLong(1);
+					form.table = rs.getString(3);
+					fields.setLong(1, rs.getLong(2));
+					try (ResultSet mapped = fields.executeQuery()) {
+						while (mapped.next()) {
+							form.columns.put(mapped.getString(1), mapped.getString(2));
+							if ("1".equals(mapped.getString(3))) {
+								form.keyColumns.put(mapped.getString(1), mapped.getString(2));
+							}
+						}
+					}
+					forms.add(form);
+				}
+			}
+		} catch (SQLException e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
+		if (forms.isEmpty()) {
+			throw new tcIDNotFoundException("No provisioning process of the resource object " + objectName);
+		}
+		return forms;
+	}
+
+	/** The first column of the query's first row; null when there is none. */
+	private static Object value(String sql, Object param) throws tcAPIException {
+		try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+			ps.setObject(1, param);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getObject(1) : null;
+			}
+		} catch (SQLException e) {
+			throw new tcAPIException(e.getMessage(), e);
 		}
 	}
 

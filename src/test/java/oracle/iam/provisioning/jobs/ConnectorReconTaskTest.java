@@ -12,6 +12,7 @@ import java.util.jar.Manifest;
 
 import oracle.iam.connectormgmt.internal.api.ConnectorBundleStore;
 import oracle.iam.connectors.icfcommon.recon.LookupReconTask;
+import oracle.iam.connectors.icfcommon.recon.SearchReconDeleteTask;
 import oracle.iam.connectors.icfcommon.recon.SearchReconTask;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -91,6 +92,42 @@ class ConnectorReconTaskTest {
 
         assertEquals(2, Directory87.longValue("select count(*) from recon_events where re_profile_name = 'Ldap 87'"
             + " and re_entity_type = 'Account' and re_status = 'Data Received'"));
+    }
+
+    @Test
+    void theAccountTheTargetLostIsRevokedAndNoUserDeleted() throws Exception {
+        String[] fixtures = {
+            "alter table ud_dir87 add column ud_dir87_server number(19)",
+            "insert into mst (mil_key, sta_key, ost_key) values (87002, (select min(sta_key) from sta where sta_status = 'X'), 87006)",
+            "insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (87101, 87001, 'Login', 'String')",
+            "insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (87102, 87001, 'IT Resource Name', 'String')",
+            "insert into prf (tos_key, orf_key, sdk_key, prf_columnname, prf_iskey) values (87001, 87101, 87001, 'UD_DIR87_LOGIN', '1')",
+            "insert into prf (tos_key, orf_key, sdk_key, prf_columnname, prf_iskey) values (87001, 87102, 87001, 'UD_DIR87_SERVER', '1')",
+        };
+        for (String sql : fixtures) {
+            OIMServerSupport.execute(sql);
+        }
+        String[][] accounts = {{"DEL87A", "Staff", "87101"}, {"DEL87B", "Gone", "87101"}, {"DEL87C", "Gone", "87001"}};
+        long[] keys = new long[accounts.length];
+        for (int i = 0; i < accounts.length; i++) {
+            OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (?, ?, 'x', 'Active', 87001)",
+                87111 + i, accounts[i][0]);
+            OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (?, ?, 87001, 87002, 87001, 'C')",
+                87111 + i, 87111 + i);
+            keys[i] = Directory87.provisionedAccount(accounts[i][0]);
+            OIMServerSupport.execute("update ud_dir87 set ud_dir87_login = ?, ud_dir87_server = ? where orc_key = (select orc_key from oiu where oiu_key = ?)",
+                accounts[i][1], Long.valueOf(accounts[i][2]), keys[i]);
+        }
+        long deletedUsers = Directory87.longValue("select count(*) from usr where usr_status = 'Deleted'");
+
+        assertEquals("2", Directory87.runJob(SearchReconDeleteTask.class, "Delete Recon 87", "IT Resource Name", "Groups 87",
+            "Object Type", "User", "Resource Object Name", "Ldap 87"));
+
+        assertEquals("Provisioned/Revoked/Provisioned", Directory87.accountStatus(keys[0]) + "/" + Directory87.accountStatus(keys[1])
+            + "/" + Directory87.accountStatus(keys[2]));
+        assertEquals(deletedUsers, Directory87.longValue("select count(*) from usr where usr_status = 'Deleted'"));
+        assertEquals(1, Directory87.longValue("select count(*) from recon_events where re_profile_name = 'Ldap 87'"
+            + " and re_change_type = 'DELETE' and re_status = 'Delete Succeeded'"));
     }
 
     /** The connector bundle of GroupsConnector87. */
