@@ -1803,6 +1803,10 @@ CREATE TABLE OSH (
   OSH_KEY NUMBER(19) NOT NULL PRIMARY KEY, SCH_KEY NUMBER(19), OSH_ASSIGNED_TO_UGP_KEY NUMBER(19)
 );
 
+-- purge (issue 30): the time a request was raised, by which the purge of ended requests goes
+-- (DBUtil.DataPurgeTaskWrapper)
+ALTER TABLE REQUEST ADD COLUMN IF NOT EXISTS REQUEST_CREATION_DATE TIMESTAMP DEFAULT CURRENT_TIMESTAMP;
+
 -- remote connector servers (issue 27): the IT resource type of a connector server, whose parameters
 -- the connector factory connects with (provisioning.impl.ConnectorServerServiceImpl,
 -- connectors.icfcommon.ConnectorFactory)

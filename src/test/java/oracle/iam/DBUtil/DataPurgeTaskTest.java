@@ -68,6 +68,46 @@ class DataPurgeTaskTest {
     }
 
     @Test
+    void requestsProvisioningTasksAndAuditEventsOlderThanTheirRetentionArePurged() throws Exception {
+        for (long key = 88301; key <= 88303; key++) {
+            Timestamp when = daysAgo(key == 88303 ? 5 : 40);
+            OIMServerSupport.execute("insert into request (request_key, request_status, request_creation_date) values (?, ?, ?)",
+                key, "Request Completed", when);
+            OIMServerSupport.execute("insert into request_beneficiary (request_key, beneficiary_key) values (?, ?)", key, 1L);
+            OIMServerSupport.execute("insert into sch (sch_key, sch_status, sch_update) values (?, ?, ?)", key, "C", when);
+            OIMServerSupport.execute("insert into osi (sch_key, orc_key) values (?, ?)", key, 88301L);
+            OIMServerSupport.execute("insert into audit_event (audit_event_key, event_date) values (?, ?)", key, when);
+        }
+        OIMServerSupport.execute("insert into request (request_key, request_status, request_creation_date) values (?, ?, ?)",
+            88304L, "Request Submitted", daysAgo(40));
+        OIMServerSupport.execute("insert into sch (sch_key, sch_status, sch_update) values (?, ?, ?)", 88304L, "P", daysAgo(40));
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("Maximum Purge Run Duration Per Entity(in Mins)", 10);
+        params.put("Batch Size", 1);
+        for (String entity : new String[] {"Recon", "Request", "Provisioning Task", "Orchestration", "User Audit"}) {
+            params.put(entity + " Entity Selection", !entity.equals("Recon") && !entity.equals("Orchestration"));
+        }
+        for (String period : new String[] {"Recon", "Request", "Provisioning Tasks", "Orchestration[COMPLETED]",
+            "Orchestration[OTHERS]", "User Audit"}) {
+            params.put(period + " Retention Period(in days)", 30);
+        }
+        for (String criteria : new String[] {"Recon", "Request", "Provisioning Tasks", "Orchestration"}) {
+            params.put(criteria + " Purge Criteria", 1);
+        }
+        assertEquals("2", run("Purge 88301", OIMDataPurge.class.getName(), params));
+
+        assertEquals("88303,88304", OIMServerSupport.value("select listagg(request_key, ',') within group (order by request_key)"
+            + " from request where request_key between 88301 and 88304"));
+        assertEquals(1L, OIMServerSupport.value("select count(*) from request_beneficiary where request_key between 88301 and 88303"));
+        assertEquals("88303,88304", OIMServerSupport.value("select listagg(sch_key, ',') within group (order by sch_key)"
+            + " from sch where sch_key between 88301 and 88304"));
+        assertEquals(1L, OIMServerSupport.value("select count(*) from osi where orc_key = 88301"));
+        assertEquals("88303", OIMServerSupport.value("select listagg(audit_event_key, ',') within group (order by audit_event_key)"
+            + " from audit_event where audit_event_key between 88301 and 88303"));
+    }
+
+    @Test
     void certificationsEndedBeforeTheRetentionArePurgedWithTheirLines() throws Exception {
         OIMServerSupport.execute("insert into cert_certs (id, end_date) values (?, ?)", 88101L, daysAgo(20));
         OIMServerSupport.execute("insert into certd_user (entity_id, cert_id, user_id) values (?, ?, ?)", 88101L, 88101L, 88101L);
@@ -87,13 +127,22 @@ class DataPurgeTaskTest {
 
     /** The recon exception purge calls the procedure with its longer list of entities. */
     @Test
-    void theReconExceptionPurgeRunsTheProcedure() throws Exception {
+    void theReconExceptionPurgeRemovesOldEventsThatFoundNoMatch() throws Exception {
+        String[][] events = {{"88201", "No User Match Found", "20"}, {"88202", "Update Failed", "20"},
+            {"88203", "No User Match Found", "2"}, {"88204", "Update Succeeded", "20"}};
+        for (String[] event : events) {
+            OIMServerSupport.execute("insert into recon_events (re_key, re_status, re_create) values (?, ?, ?)",
+                Long.valueOf(event[0]), event[1], daysAgo(Integer.parseInt(event[2])));
+        }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Maximum Purge Run Duration(in Mins)", 10);
         params.put("Batch Size", 5);
         params.put("Purge Retention Period(in days)", 10);
         params.put("Purge Criteria", 1);
         assertEquals("2", run("Recx Purge 88201", OIMReconExceptPurge.class.getName(), params));
+
+        assertEquals("88203,88204", OIMServerSupport.value("select listagg(re_key, ',') within group (order by re_key)"
+            + " from recon_events where re_key between 88201 and 88204"));
     }
 
     /** Defines the task with the parameters' types, runs it once as a job and gives the run's status. */

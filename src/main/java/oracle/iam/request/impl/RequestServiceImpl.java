@@ -80,7 +80,7 @@ public class RequestServiceImpl implements RequestService {
     static final String CLOSED = "Request Closed";
 
     /** The statuses of a request that has ended. */
-    private static final Set<String> ENDED = new HashSet<String>(Arrays.asList(CLOSED, COMPLETED, WITHDRAWN, FAILED,
+    public static final Set<String> ENDED = new HashSet<String>(Arrays.asList(CLOSED, COMPLETED, WITHDRAWN, FAILED,
             "Template Approval Rejected", "Request Approval Rejected", "Operation Approval Rejected"));
 
     /** The entity and operation of a parent request's own orchestration. */
