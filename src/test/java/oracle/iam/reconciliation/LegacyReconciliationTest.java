@@ -12,8 +12,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import Thor.API.Exceptions.tcDataNotProvidedException;
 import Thor.API.Exceptions.tcEventDataReceivedException;
 import Thor.API.Exceptions.tcEventNotFoundException;
+import Thor.API.Exceptions.tcIDNotFoundException;
 import Thor.API.Exceptions.tcObjectNotFoundException;
 import Thor.API.Operations.tcReconciliationOperationsIntf;
 
@@ -80,6 +82,18 @@ class LegacyReconciliationTest {
         assertEquals("Account/Data Received/0", OIMServerSupport.value(
                 "select RE_ENTITY_TYPE || '/' || RE_STATUS || '/' || (select count(*) from usr where usr_login = 'RECON83002')"
                 + " from RECON_EVENTS where RE_KEY = ?", key));
+    }
+
+    @Test
+    void deletionDetectionOfAResourceNeedsItsKeyFieldsAndItsData() throws Exception {
+        tcReconciliationOperationsIntf recon = Platform.getService(tcReconciliationOperationsIntf.class);
+        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83003, 'Unkeyed 83')");
+        OIMServerSupport.execute("insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (83003, 'Unkeyed 83', 83003, 'Provisioning')");
+        OIMServerSupport.execute("insert into sdk (sdk_key, sdk_name) values (83003, 'UD_UNKEYED83')");
+        OIMServerSupport.execute("insert into tos (tos_key, pkg_key, sdk_key) values (83003, 83003, 83003)");
+        assertThrows(tcIDNotFoundException.class,
+                () -> recon.provideDeletionDetectionData("Unkeyed 83", new Map[] {Map.of("Login", "unkeyed83")}));
+        assertThrows(tcDataNotProvidedException.class, () -> recon.getMissingAccounts("Unkeyed 83", null));
     }
 
     @Test

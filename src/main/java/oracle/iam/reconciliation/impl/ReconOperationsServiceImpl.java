@@ -113,6 +113,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 */
 	public ReconciliationResult createReconciliationEvents(BatchAttributes batch, InputData[] inputs) {
 		try {
+			checkObject(batch.getProfileName());
 			long batchKey = newBatch(batch.getProfileName());
 			long[] keys = new long[inputs.length];
 			for (int i = 0; i < inputs.length; i++) {
@@ -123,7 +124,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 						attributes.getActionDate(), attributes.getChangeType().name());
 			}
 			return new ReconciliationResult(keys);
-		} catch (tcAPIException e) {
+		} catch (tcAPIException | tcObjectNotFoundException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
@@ -422,6 +423,9 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		Set<String> keys = new HashSet<String>();
 		boolean users = entityType(objectName) == ResourceType.User;
 		List<AccountForm> forms = users ? null : forms(objectName);
+		if (!users && forms.stream().allMatch(form -> form.keyColumns.isEmpty())) {
+			throw new tcIDNotFoundException("No key reconciliation field of the resource object " + objectName);
+		}
 		for (Map account : accounts) {
 			if (users) {
 				User user = findUser(toAttributes(objectName, account));
@@ -885,15 +889,19 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		HashSet<String> complete = new HashSet<String>();
 	}
 
-	/**
-	 * An event of a resource object or of one of the users' and roles' own profiles.
-	 */
 	private long createEvent(String objectName, Map data, boolean finished, String dateFormat, Date actionDate,
 			String changeType) throws tcAPIException, tcObjectNotFoundException {
+		checkObject(objectName);
+		return insertEvent(newBatch(objectName), objectName, data, finished, dateFormat, actionDate, changeType);
+	}
+
+	/**
+	 * Events are made for a resource object or for one of the users' and roles' own profiles.
+	 */
+	private static void checkObject(String objectName) throws tcAPIException, tcObjectNotFoundException {
 		if (entityType(objectName) == ResourceType.Account && trustedSource(objectName) == null) {
 			throw new tcObjectNotFoundException("No resource object " + objectName);
 		}
-		return insertEvent(newBatch(objectName), objectName, data, finished, dateFormat, actionDate, changeType);
 	}
 
 	private long newBatch(String profile) throws tcAPIException {
