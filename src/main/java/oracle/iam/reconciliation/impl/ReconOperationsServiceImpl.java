@@ -17,14 +17,18 @@ import java.util.Set;
 import java.util.logging.Level;
 
 import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcDataNotProvidedException;
 import Thor.API.Exceptions.tcEventDataReceivedException;
 import Thor.API.Exceptions.tcEventNotFoundException;
+import Thor.API.Exceptions.tcIDNotFoundException;
+import Thor.API.Exceptions.tcMultipleMatchesFoundException;
+import Thor.API.Exceptions.tcObjectNotFoundException;
 import Thor.API.Exceptions.tcUserNotFoundException;
 import Thor.API.Operations.tcReconciliationOperationsIntf;
 import Thor.API.tcMetaDataSet;
 import Thor.API.tcResultSet;
 
-import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.util.XLDatabase;
 
 import oracle.iam.identity.exception.NoSuchRoleException;
@@ -39,6 +43,7 @@ import oracle.iam.identity.vo.Identity;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
+import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.reconciliation.api.BatchAttributes;
 import oracle.iam.reconciliation.api.ChangeType;
 import oracle.iam.reconciliation.api.EventAttributes;
@@ -54,12 +59,15 @@ import oracle.iam.reconciliation.vo.ResourceType;
  * a role's member or parent, an account), kept in RECON_EVENTS with its data (and the rows of its
  * multi-valued attributes) in batches of RECON_BATCHES. An event is made unfinished (Event
  * Received) or finished (Data Received); processing a finished event matches it to the entity
- * and applies it: users (profile "LDAPUser", and any profile whose data names the User Login)
- * are created, changed or deleted through UserManager, roles ("LDAPRole") through RoleManager.
+ * and applies it: users (profiles "LDAPUser" and "Xellerate User", and the resource objects that
+ * are trusted sources) are created, changed or deleted through UserManager, roles ("LDAPRole")
+ * through RoleManager, and the account of an account delete event is revoked. An event is made
+ * only for a resource object or one of the users' and roles' own profiles.
  * The data of a profile that is an entity of the entity manager is named by its fields; these
  * are renamed to the entity's attributes first. Events of other entity types keep their data
- * for the managers of those entities. Deletion detection compares the users of the program with
- * those still in the target.
+ * for the managers of those entities. Deletion detection compares the users of the program (for
+ * the users' profiles and trusted sources) or the accounts of a resource (by the key fields of its
+ * process form) with those still in the target.
  */
 public class ReconOperationsServiceImpl implements ReconOperationsService, tcReconciliationOperationsIntf {
 
@@ -67,25 +75,27 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	static final String CHANGE_DELETE = "DELETE";
 	static final String USER_LOGIN = UserManagerConstants.AttributeName.USER_LOGIN.getId();
 	static final String TRUSTED_USER_PROFILE = "Xellerate User";
+	static final String REVOKED = "Revoked";
 
 	// ---------------------------------------------------------------- making events
 
-	public long createReconciliationEvent(String objectName, Map data, boolean finished) throws tcAPIException {
+	public long createReconciliationEvent(String objectName, Map data, boolean finished) throws tcAPIException,
+			tcObjectNotFoundException {
 		return createEvent(objectName, data, finished, null, null, ChangeType.REGULAR.name());
 	}
 
 	public long createReconciliationEvent(String objectName, Map data, boolean finished, String dateFormat)
-			throws tcAPIException {
+			throws tcAPIException, tcObjectNotFoundException {
 		return createEvent(objectName, data, finished, dateFormat, null, ChangeType.REGULAR.name());
 	}
 
 	public long createReconciliationEvent(String objectName, Map data, boolean finished, java.sql.Date actionDate)
-			throws tcAPIException {
+			throws tcAPIException, tcObjectNotFoundException {
 		return createEvent(objectName, data, finished, null, actionDate, ChangeType.REGULAR.name());
 	}
 
 	public long createReconciliationEvent(String objectName, Map data, boolean finished, String dateFormat,
-			java.sql.Date actionDate) throws tcAPIException {
+			java.sql.Date actionDate) throws tcAPIException, tcObjectNotFoundException {
 		return createEvent(objectName, data, finished, dateFormat, actionDate, ChangeType.REGULAR.name());
 	}
 
@@ -93,7 +103,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		try {
 			return createEvent(objectName, data, attributes.isEventFinished(), attributes.getDateFormat(),
 					attributes.getActionDate(), attributes.getChangeType().name());
-		} catch (tcAPIException e) {
+		} catch (tcAPIException | tcObjectNotFoundException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
@@ -103,6 +113,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 */
 	public ReconciliationResult createReconciliationEvents(BatchAttributes batch, InputData[] inputs) {
 		try {
+			checkObject(batch.getProfileName());
 			long batchKey = newBatch(batch.getProfileName());
 			long[] keys = new long[inputs.length];
 			for (int i = 0; i < inputs.length; i++) {
@@ -113,16 +124,18 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 						attributes.getActionDate(), attributes.getChangeType().name());
 			}
 			return new ReconciliationResult(keys);
-		} catch (tcAPIException e) {
+		} catch (tcAPIException | tcObjectNotFoundException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
-	public long createDeleteReconciliationEvent(String objectName, Map data) throws tcAPIException {
+	public long createDeleteReconciliationEvent(String objectName, Map data) throws tcAPIException,
+			tcObjectNotFoundException {
 		return createEvent(objectName, data, true, null, null, CHANGE_DELETE);
 	}
 
-	public long createDeleteReconciliationEvent(String objectName, Map data, String dateFormat) throws tcAPIException {
+	public long createDeleteReconciliationEvent(String objectName, Map data, String dateFormat) throws tcAPIException,
+			tcObjectNotFoundException {
 		return createEvent(objectName, data, true, dateFormat, null, CHANGE_DELETE);
 	}
 
@@ -219,7 +232,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 * An event for the entity with the rows of the attribute to delete.
 	 */
 	public void deleteBulkMultiAttributeData(String objectName, Map<String, Object> data, String fieldName,
-			List<? extends Map<String, Object>> childData) throws tcAPIException {
+			List<? extends Map<String, Object>> childData) throws tcAPIException, tcObjectNotFoundException {
 		long eventKey = createEvent(objectName, data, false, null, null, ChangeType.REGULAR.name());
 		EventData event = readEvent(eventKey);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -232,12 +245,13 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	}
 
 	public void deleteBulkMultiAttributeData(String objectName, Map<String, Object> data, String fieldName,
-			List<? extends Map<String, Object>> childData, String dateFormat) throws tcAPIException {
+			List<? extends Map<String, Object>> childData, String dateFormat) throws tcAPIException,
+			tcObjectNotFoundException {
 		deleteBulkMultiAttributeData(objectName, data, fieldName, childData);
 	}
 
 	public void deleteBulkMultiAttributeData(String objectName, Map parentData, List childData, String fieldName)
-			throws tcAPIException {
+			throws tcAPIException, tcObjectNotFoundException {
 		deleteBulkMultiAttributeData(objectName, (Map<String, Object>) parentData, fieldName,
 				(List<? extends Map<String, Object>>) childData);
 	}
@@ -246,7 +260,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 * The rows to delete are given by the values of the event attributes named.
 	 */
 	public void deleteBulkMultiAttributeData(String objectName, Map parentData, List eventAttrNames,
-			String processFormField, String fieldName) throws tcAPIException {
+			String processFormField, String fieldName) throws tcAPIException, tcObjectNotFoundException {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Object name : eventAttrNames) {
 			Map<String, Object> row = new HashMap<String, Object>();
@@ -280,13 +294,15 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			return;
 		}
 		Map<String, Object> attributes = toAttributes(event.profile, event.data);
-		ResourceType type = entityType(event.profile, attributes);
+		ResourceType type = entityType(event.profile);
 		boolean delete = CHANGE_DELETE.equals(event.changeType);
 		try {
 			if (type == ResourceType.User) {
 				processUser(eventKey, attributes, delete, null);
 			} else if (type == ResourceType.Role) {
 				processRole(eventKey, attributes, delete);
+			} else if (type == ResourceType.Account && delete) {
+				processAccountDelete(eventKey, event.profile, event.data);
 			}
 		} catch (tcAPIException e) {
 			throw e;
@@ -345,7 +361,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 */
 	public boolean ignoreEvent(String objectName, Map data) throws tcAPIException {
 		Map<String, Object> attributes = toAttributes(objectName, data);
-		if (entityType(objectName, attributes) != ResourceType.User || attributes.get(USER_LOGIN) == null) {
+		if (entityType(objectName) != ResourceType.User || attributes.get(USER_LOGIN) == null) {
 			return false;
 		}
 		User user = findUser(attributes);
@@ -391,60 +407,136 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	// ---------------------------------------------------------------- deletion detection
 
 	/**
-	 * The keys of the users still in the target: those of the given data.
+	 * The records still in the target. For the users' profiles and a trusted source: the keys of
+	 * the users of the data (by User Login). For a resource: the keys of its process instances
+	 * whose key fields (the process form's columns of the reconciliation fields marked key,
+	 * prf_iskey) hold the data's values; a parameter (a reconciliation field, such as the IT
+	 * resource's, and the value its column holds) stands for the data's value of that field.
 	 */
-	public Set provideDeletionDetectionData(String objectName, Map[] accounts) throws tcAPIException {
+	public Set provideDeletionDetectionData(String objectName, Map[] accounts) throws tcAPIException,
+			tcIDNotFoundException, tcMultipleMatchesFoundException {
+		return provideDeletionDetectionData(objectName, accounts, new HashMap());
+	}
+
+	public Set provideDeletionDetectionData(String objectName, Map[] accounts, Map parameters) throws tcAPIException,
+			tcIDNotFoundException, tcMultipleMatchesFoundException {
 		Set<String> keys = new HashSet<String>();
+		boolean users = entityType(objectName) == ResourceType.User;
+		List<AccountForm> forms = users ? null : forms(objectName);
+		if (!users && forms.stream().allMatch(form -> form.keyColumns.isEmpty())) {
+			throw new tcIDNotFoundException("No key reconciliation field of the resource object " + objectName);
+		}
 		for (Map account : accounts) {
-			User user = findUser(toAttributes(objectName, account));
-			if (user != null) {
-				keys.add(user.getEntityId());
+			if (users) {
+				User user = findUser(toAttributes(objectName, account));
+				if (user != null) {
+					keys.add(user.getEntityId());
+				}
+				continue;
+			}
+			Map<String, Object> values = new HashMap<String, Object>(account);
+			values.putAll(parameters);
+			List<Long> matched = new ArrayList<Long>();
+			for (AccountForm form : forms) {
+				matched.addAll(form.instances(values));
+			}
+			if (matched.size() > 1) {
+				throw new tcMultipleMatchesFoundException("Accounts " + matched + " of " + objectName + " match " + account);
+			}
+			for (Long key : matched) {
+				keys.add(String.valueOf(key));
 			}
 		}
 		return keys;
 	}
 
-	public Set provideDeletionDetectionData(String objectName, Map[] accounts, Map parameters) throws tcAPIException {
-		return provideDeletionDetectionData(objectName, accounts);
+	/**
+	 * The records no longer in the target. For the users' profiles and a trusted source: the users
+	 * not in the deletion data (columns usr_key, usr_login, obj_name). For a resource: its accounts
+	 * not revoked whose process instances are not in the deletion data, of the parameters' values
+	 * (such as the IT resource's) where the process form keeps those fields (columns orc_key,
+	 * oiu_key, obj_name).
+	 */
+	public tcResultSet getMissingAccounts(String objectName, Set deletionData) throws tcAPIException,
+			tcIDNotFoundException, tcDataNotProvidedException {
+		return getMissingAccounts(objectName, deletionData, new HashMap());
 	}
 
-	/**
-	 * The users no longer in the target (columns usr_key, usr_login).
-	 */
-	public tcResultSet getMissingAccounts(String objectName, Set deletionData) throws tcAPIException {
-		StringBuilder sql = new StringBuilder("select usr_key, usr_login from usr");
-		List<Object> keys = new ArrayList<Object>(deletionData);
-		for (int i = 0; i < keys.size(); i++) {
-			sql.append(i == 0 ? " where usr_key not in (" : ", ").append(Long.parseLong(keys.get(i).toString()));
+	public tcResultSet getMissingAccounts(String objectName, Set deletionData, Map parameters) throws tcAPIException,
+			tcIDNotFoundException, tcDataNotProvidedException {
+		if (deletionData == null) {
+			throw new tcDataNotProvidedException("No deletion detection data of " + objectName);
 		}
-		if (!keys.isEmpty()) {
-			sql.append(')');
+		StringBuilder sql = new StringBuilder();
+		List<Object> params = new ArrayList<Object>();
+		if (entityType(objectName) == ResourceType.User) {
+			sql.append("select usr.usr_key, usr.usr_login, cast(? as varchar2(256)) obj_name from usr usr where 1 = 1");
+			params.add(TRUSTED_USER_PROFILE);
+			notIn(sql, params, "usr.usr_key", deletionData);
+		} else {
+			for (AccountForm form : forms(objectName)) {
+				sql.append(sql.length() == 0 ? "" : " union all ").append("select orc.orc_key, oiu.oiu_key,"
+						+ " cast(? as varchar2(256)) obj_name from " + form.table + " f, orc orc, oiu oiu, ost ost"
+						+ " where f.orc_key = orc.orc_key and orc.pkg_key = ? and oiu.orc_key = orc.orc_key"
+						+ " and oiu.ost_key = ost.ost_key and ost.ost_status <> ?");
+				params.addAll(List.of(objectName, form.pkgKey, REVOKED));
+				for (Object field : parameters.keySet()) {
+					if (form.columns.containsKey(field)) {
+						sql.append(" and f.").append(form.columns.get(field)).append(" = ?");
+						params.add(parameters.get(field));
+					}
+				}
+				notIn(sql, params, "orc.orc_key", deletionData);
+			}
 		}
 		try {
-			tcDataSet missing = new tcDataSet();
-			missing.setQuery(XLDatabase.getInstance(), sql.toString());
-			missing.executeQuery();
-			return new tcMetaDataSet(missing, XLDatabase.getInstance());
+			PreparedStatementUtil missing = new PreparedStatementUtil();
+			missing.setStatement(XLDatabase.getInstance(), sql.toString());
+			for (int i = 0; i < params.size(); i++) {
+				missing.setString(i + 1, String.valueOf(params.get(i)));
+			}
+			missing.execute();
+			return new tcMetaDataSet(missing.getDataSet(), XLDatabase.getInstance());
 		} catch (Exception e) {
 			throw new tcAPIException(e.getMessage(), e);
 		}
 	}
 
-	public tcResultSet getMissingAccounts(String objectName, Set deletionData, Map parameters) throws tcAPIException {
-		return getMissingAccounts(objectName, deletionData);
+	private static void notIn(StringBuilder sql, List<Object> params, String column, Set keys) {
+		int i = 0;
+		for (Object key : keys) {
+			sql.append(i++ == 0 ? " and " + column + " not in (?" : ", ?");
+			params.add(key);
+		}
+		if (i > 0) {
+			sql.append(')');
+		}
 	}
 
 	/**
-	 * A delete event, processed at once, for each missing user.
+	 * A delete event, processed at once, for each missing record: of the users' profile for a
+	 * user, of the resource's profile (its key fields, linked to its process instance) for an
+	 * account.
 	 */
 	public long[] deleteDetectedAccounts(tcResultSet missing) throws tcAPIException {
 		try {
 			long[] keys = new long[missing.getRowCount()];
 			for (int i = 0; i < keys.length; i++) {
 				missing.goToRow(i);
+				String profile = missing.getStringValue("obj_name");
 				Map<String, Object> data = new HashMap<String, Object>();
-				data.put(USER_LOGIN, missing.getStringValue("usr_login"));
-				keys[i] = createEvent(TRUSTED_USER_PROFILE, data, true, null, null, CHANGE_DELETE);
+				if (entityType(profile) == ResourceType.User) {
+					data.put(USER_LOGIN, missing.getStringValue("usr_login"));
+					keys[i] = createEvent(profile, data, true, null, null, CHANGE_DELETE);
+				} else {
+					long orcKey = missing.getLongValue("orc_key");
+					for (AccountForm form : forms(profile)) {
+						data.putAll(form.keyValues(orcKey));
+					}
+					keys[i] = createEvent(profile, data, true, null, null, CHANGE_DELETE);
+					update("update RECON_EVENTS set ORC_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", orcKey,
+							EventConstants.LINKSRC_ENGINE, keys[i]);
+				}
 				processReconciliationEvent(keys[i]);
 			}
 			return keys;
@@ -550,6 +642,157 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		}
 	}
 
+	// ---------------------------------------------------------------- accounts
+
+	/**
+	 * Revokes the account of the delete event: that of its process instance, or the one whose key
+	 * fields hold the event's data.
+	 */
+	private void processAccountDelete(long eventKey, String profile, Map<String, Object> data) throws Exception {
+		Object orcKey = value("select ORC_KEY from RECON_EVENTS where RE_KEY = ?", eventKey);
+		if (orcKey == null) {
+			List<Long> matched = new ArrayList<Long>();
+			for (AccountForm form : forms(profile)) {
+				matched.addAll(form.instances(data));
+			}
+			if (matched.size() != 1) {
+				setStatus(eventKey, matched.isEmpty() ? EventConstants.STATUS_NOACT_MATCH : EventConstants.STATUS_ACTS_MATCH, null);
+				return;
+			}
+			orcKey = matched.get(0);
+			update("update RECON_EVENTS set ORC_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", orcKey,
+					EventConstants.LINKSRC_ENGINE, eventKey);
+		}
+		try {
+			Object accountKey = value("select oiu_key from oiu where orc_key = ?", orcKey);
+			Platform.getService(ProvisioningService.class).revoke(((Number) accountKey).longValue());
+			setStatus(eventKey, EventConstants.STATUS_DELETE_SUCCESS, null);
+		} catch (Exception e) {
+			setStatus(eventKey, EventConstants.STATUS_DELETE_FAILURE, e.getMessage());
+		}
+	}
+
+	/**
+	 * A provisioning process of a resource object: its process form's table and the form columns
+	 * of its reconciliation fields (all, and those marked key).
+	 */
+	private static final class AccountForm {
+
+		long pkgKey;
+		String table;
+		Map<String, String> columns = new HashMap<String, String>();
+		Map<String, String> keyColumns = new LinkedHashMap<String, String>();
+
+		/** The process instances, of accounts not revoked, whose key fields hold the values. */
+		List<Long> instances(Map<String, Object> values) throws tcAPIException {
+			List<Long> keys = new ArrayList<Long>();
+			StringBuilder sql = new StringBuilder("select f.orc_key from " + table + " f, orc orc, oiu oiu, ost ost"
+					+ " where f.orc_key = orc.orc_key and orc.pkg_key = ? and oiu.orc_key = orc.orc_key"
+					+ " and oiu.ost_key = ost.ost_key and ost.ost_status <> ?");
+			List<Object> params = new ArrayList<Object>(List.of(pkgKey, REVOKED));
+			for (Map.Entry<String, String> key : keyColumns.entrySet()) {
+				if (values.get(key.getKey()) == null) {
+					return keys;
+				}
+				sql.append(" and f.").append(key.getValue()).append(" = ?");
+				params.add(String.valueOf(values.get(key.getKey())));
+			}
+			if (keyColumns.isEmpty()) {
+				return keys;
+			}
+			try (Connection c = Platform.getOperationalDS().getConnection();
+					PreparedStatement ps = c.prepareStatement(sql.toString())) {
+				for (int i = 0; i < params.size(); i++) {
+					ps.setObject(i + 1, params.get(i));
+				}
+				try (ResultSet rs = ps.executeQuery()) {
+					while (rs.next()) {
+						keys.add(rs.getLong(1));
+					}
+				}
+			} catch (SQLException e) {
+				throw new tcAPIException(e.getMessage(), e);
+			}
+			return keys;
+		}
+
+		/** The values of the key fields of the process instance, by field; none when it is not of this form. */
+		Map<String, Object> keyValues(long orcKey) throws tcAPIException {
+			Map<String, Object> values = new HashMap<String, Object>();
+			if (keyColumns.isEmpty()) {
+				return values;
+			}
+			try (Connection c = Platform.getOperationalDS().getConnection();
+					PreparedStatement ps = c.prepareStatement("select " + String.join(", ", keyColumns.values()) + " from "
+							+ table + " where orc_key = ?")) {
+				ps.setLong(1, orcKey);
+				try (ResultSet rs = ps.executeQuery()) {
+					if (rs.next()) {
+						int i = 1;
+						for (String field : keyColumns.keySet()) {
+							values.put(field, rs.getObject(i++));
+						}
+					}
+				}
+			} catch (SQLException e) {
+				throw new tcAPIException(e.getMessage(), e);
+			}
+			return values;
+		}
+	}
+
+	/**
+	 * The provisioning processes of the resource object, with the columns of their process forms
+	 * that the object's reconciliation fields map to (prf).
+	 */
+	private static List<AccountForm> forms(String objectName) throws tcAPIException, tcIDNotFoundException {
+		List<AccountForm> forms = new ArrayList<AccountForm>();
+		try (Connection c = Platform.getOperationalDS().getConnection();
+				PreparedStatement ps = c.prepareStatement("select pkg.pkg_key, tos.tos_key, sdk.sdk_name from obj obj, pkg pkg,"
+						+ " tos tos, sdk sdk where obj.obj_name = ? and pkg.obj_key = obj.obj_key and pkg.pkg_type = ?"
+						+ " and tos.pkg_key = pkg.pkg_key and sdk.sdk_key = tos.sdk_key");
+				PreparedStatement fields = c.prepareStatement("select orf.orf_fieldname, prf.prf_columnname, prf.prf_iskey"
+						+ " from prf prf, orf orf where prf.tos_key = ? and prf.orf_key = orf.orf_key")) {
+			ps.setString(1, objectName);
+			ps.setString(2, "Provisioning");
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					AccountForm form = new AccountForm();
+					form.pkgKey = rs.getLong(1);
+					form.table = rs.getString(3);
+					fields.setLong(1, rs.getLong(2));
+					try (ResultSet mapped = fields.executeQuery()) {
+						while (mapped.next()) {
+							form.columns.put(mapped.getString(1), mapped.getString(2));
+							if ("1".equals(mapped.getString(3))) {
+								form.keyColumns.put(mapped.getString(1), mapped.getString(2));
+							}
+						}
+					}
+					forms.add(form);
+				}
+			}
+		} catch (SQLException e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
+		if (forms.isEmpty()) {
+			throw new tcIDNotFoundException("No provisioning process of the resource object " + objectName);
+		}
+		return forms;
+	}
+
+	/** The first column of the query's first row; null when there is none. */
+	private static Object value(String sql, Object param) throws tcAPIException {
+		try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+			ps.setObject(1, param);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getObject(1) : null;
+			}
+		} catch (SQLException e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
+	}
+
 	private static UserManager users() {
 		return Platform.getService(UserManager.class);
 	}
@@ -571,7 +814,10 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		}
 	}
 
-	static ResourceType entityType(String profile, Map<String, Object> attributes) {
+	/**
+	 * Users are the events of the users' profiles and of a trusted source's resource object.
+	 */
+	static ResourceType entityType(String profile) throws tcAPIException {
 		if ("LDAPUser".equals(profile) || TRUSTED_USER_PROFILE.equals(profile)) {
 			return ResourceType.User;
 		}
@@ -584,7 +830,20 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		if ("LDAPRoleHierarchy".equals(profile)) {
 			return ResourceType.RoleRole;
 		}
-		return attributes.containsKey(USER_LOGIN) ? ResourceType.User : ResourceType.Account;
+		return "1".equals(trustedSource(profile)) ? ResourceType.User : ResourceType.Account;
+	}
+
+	/** The trusted-source flag of the resource object ("0" when not set); null when there is no such object. */
+	private static String trustedSource(String objectName) throws tcAPIException {
+		try (Connection c = Platform.getOperationalDS().getConnection();
+				PreparedStatement ps = c.prepareStatement("select nvl(obj_trusted_source, '0') from obj where obj_name = ?")) {
+			ps.setString(1, objectName);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1).trim() : null;
+			}
+		} catch (SQLException e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -631,8 +890,18 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	}
 
 	private long createEvent(String objectName, Map data, boolean finished, String dateFormat, Date actionDate,
-			String changeType) throws tcAPIException {
+			String changeType) throws tcAPIException, tcObjectNotFoundException {
+		checkObject(objectName);
 		return insertEvent(newBatch(objectName), objectName, data, finished, dateFormat, actionDate, changeType);
+	}
+
+	/**
+	 * Events are made for a resource object or for one of the users' and roles' own profiles.
+	 */
+	private static void checkObject(String objectName) throws tcAPIException, tcObjectNotFoundException {
+		if (entityType(objectName) == ResourceType.Account && trustedSource(objectName) == null) {
+			throw new tcObjectNotFoundException("No resource object " + objectName);
+		}
 	}
 
 	private long newBatch(String profile) throws tcAPIException {
@@ -654,7 +923,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		update("insert into RECON_EVENTS (RE_KEY, RB_KEY, RE_PROFILE_NAME, RE_ENTITY_TYPE, RE_CHANGE_TYPE, RE_STATUS, "
 				+ "RE_CURR_RETRY_CNT, RE_DATE_FORMAT, RE_ACTION_DATE, RE_CREATE, RE_DATA) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				key, batchKey, profile, entityType(profile, toAttributes(profile, event.data)).name(), changeType,
+				key, batchKey, profile, entityType(profile).name(), changeType,
 				finished ? EventConstants.STATUS_DATA : EventConstants.STATUS_INITIAL, 0,
 				dateFormat == null ? DEFAULT_DATE_FORMAT : dateFormat,
 				actionDate == null ? now : new Timestamp(actionDate.getTime()), now, serialize(event));
