@@ -19,12 +19,15 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import oracle.iam.request.util.DMUtilRequestTemplateManager;
+import oracle.iam.request.vo.RequestTemplate;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
  * Exports the program's definitions (resources, processes, forms, lookups, IT resource types and
- * instances, adapters, rules, groups, event handlers) as a deployment document: an element per
+ * instances, adapters, rules, groups, event handlers, request templates) as a deployment document: an element per
  * object (its type as tag, its name as attribute) holding its row and the rows of its parts, a
  * reference to another object given by that object's name, so that the import can join the
  * objects of another database. The import (tcImportOperationsBean) reads the same catalogue.
@@ -38,7 +41,7 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
         {"Resource", "obj", "obj_name"}, {"Process", "pkg", "pkg_name"}, {"Process Form", "sdk", "sdk_name"},
         {"Lookup", "lku", "lku_type_string_key"}, {"IT Resource Def", "svd", "svd_svr_type"}, {"IT Resource", "svr", "svr_name"},
         {"Adapter", "adp", "adp_name"}, {"Rule", "rul", "rul_name"}, {"UserGroup", "ugp", "ugp_name"},
-        {"Event Handler", "evt", "evt_name"},
+        {"Event Handler", "evt", "evt_name"}, {"RequestTemplate", "request_template", "template_name"},
     };
 
     /** The parts of an object: parent table, part table, its column pointing at the parent, the columns naming it. */
@@ -82,7 +85,8 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
 
     static boolean isSystemColumn(String psTable, String psColumn) {
         String msColumn = psColumn.toLowerCase();
-        if (msColumn.equals(psTable + "_key")) {
+        // the key of a request template is named after its short prefix
+        if (msColumn.equals(psTable + "_key") || (psTable.equals("request_template") && msColumn.equals("ret_key"))) {
             return true;
         }
         for (String msSuffix : SYSTEM_SUFFIXES) {
@@ -289,6 +293,18 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
         }
     }
 
+    /**
+     * The data of the request template with the organizations it restricts by name.
+     */
+    private static String templateData(String psName) throws Exception {
+        for (RequestTemplate moTemplate : DMUtilRequestTemplateManager.getInstance().search(psName)) {
+            if (moTemplate.getTemplateName().equals(psName)) {
+                return moTemplate.getTemplateData();
+            }
+        }
+        throw new tcAPIException("No request template named " + psName);
+    }
+
     private void writeRows(Document poDocument, Element poParent, String psTable, String psParentColumn, tcDataSet poRows)
             throws Exception {
         for (int r = 0; r < poRows.getRowCount(); r++) {
@@ -312,6 +328,10 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
                     }
                     moColumn.setAttribute("ref", masReference[1]);
                     moColumn.setTextContent(msName);
+                } else if (psTable.equals("request_template") && msColumn.equals("template_data")) {
+                    // the organizations a template restricts go by name; its post-import handler
+                    // gives their keys in the importing database
+                    moColumn.setTextContent(templateData(poRows.getString("template_name")));
                 } else {
                     moColumn.setTextContent(poRows.getString(c));
                 }

@@ -6,6 +6,9 @@ import Thor.API.Operations.tcImportOperationsIntf;
 
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.tcTableDataObj;
+import com.selmedor.xl.ddm.engine.repository.impl.ImportedInstance;
+import com.selmedor.xl.ddm.engine.repository.intf.DMImportOperation;
+import com.selmedor.xl.ddm.engine.repository.intf.SchemaInstanceIntf;
 import com.selmedor.xl.ddm.exception.DDMException;
 import com.selmedor.xl.ddm.exception.TransformationException;
 import com.selmedor.xl.ddm.exception.UnableToAcquireLock;
@@ -29,6 +32,9 @@ import java.util.Map;
 import javax.naming.NamingException;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import oracle.iam.request.repository.RequestTemplateManager;
+import oracle.iam.request.vo.RequestTemplate;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -40,11 +46,18 @@ import org.xml.sax.InputSource;
  * the importer holds the lock (ddm_lock) while it adds files, chooses objects, sets substitutions
  * (another name for a referenced IT resource or group) and decisions on process tasks, and
  * imports. An object is matched by its name and updated, else created; its parts are matched
- * within it by their naming columns; a reference is resolved by the referenced object's name.
+ * within it by their naming columns; a reference is resolved by the referenced object's name. The
+ * import operations of a type (DMImportOperation) run around the import of each of its objects and
+ * after the import of all of them.
  */
 public class tcImportOperationsBean extends tcBaseOperationsBean implements tcImportOperationsIntf {
 
     private static final String[] SUBSTITUTABLE = {"IT Resource", "UserGroup"};
+
+    /** The import operations of a type: type, class. */
+    private static final String[][] IMPORT_OPERATIONS = {
+        {"RequestTemplate", "oracle.iam.request.util.RequestTemplateDMPostHandler"},
+    };
 
     private final Map<String, Document> ioFiles = new LinkedHashMap<String, Document>();
     private final Map<RootObject, String> ioSubstitutions = new HashMap<RootObject, String>();
@@ -497,20 +510,100 @@ public class tcImportOperationsBean extends tcBaseOperationsBean implements tcIm
             order((RootObject) moSelected, rootObjects, moOrdered, new LinkedHashSet<RootObject>());
         }
         List<String[]> moFailures = new ArrayList<String[]>();
+        ImportedInstance.Cache moCache = new ImportedInstance.Cache();
+        Map<String, DMImportOperation> mhHandlers = new HashMap<String, DMImportOperation>();
+        Map<String, Map<Document, List<SchemaInstanceIntf>>> mhImported = new LinkedHashMap<String, Map<Document, List<SchemaInstanceIntf>>>();
         for (RootObject moObject : moOrdered) {
             try {
                 String[] masType = tcExportOperationsBean.type(moObject.getPhysicalType());
-                List<Element> moRows = elements(elementOf(moObject), "row", false);
+                Element moElement = elementOf(moObject);
+                List<Element> moRows = elements(moElement, "row", false);
                 if (moRows.isEmpty()) {
                     throw new DDMException("No rows for " + moObject.getName());
                 }
-                importRow(moRows.get(0), masType[1], null, null, masType[2]);
+                if (!mhHandlers.containsKey(masType[0])) {
+                    mhHandlers.put(masType[0], handler(masType[0]));
+                }
+                DMImportOperation moHandler = mhHandlers.get(masType[0]);
+                ImportedInstance moInstance = moHandler == null ? null : instance(masType, moObject.getName(), moRows.get(0));
+                if (moHandler != null) {
+                    moHandler.preImport(moInstance, moCache);
+                }
+                if (masType[1].equals("request_template")) {
+                    importTemplate(moRows.get(0));
+                } else {
+                    importRow(moRows.get(0), masType[1], null, null, masType[2]);
+                }
+                if (moHandler != null) {
+                    moCache.add(moInstance);
+                    moHandler.postImport(moInstance, moCache);
+                    mhImported.computeIfAbsent(masType[0], t -> new LinkedHashMap<Document, List<SchemaInstanceIntf>>())
+                            .computeIfAbsent(moElement.getOwnerDocument(), d -> new ArrayList<SchemaInstanceIntf>()).add(moInstance);
+                }
             } catch (Exception e) {
                 moFailures.add(new String[] {moObject.getPhysicalType() + " " + moObject.getName(),
                         e.getMessage() == null ? e.getClass().getName() : e.getMessage()});
             }
         }
+        for (Map.Entry<String, Map<Document, List<SchemaInstanceIntf>>> moType : mhImported.entrySet()) {
+            for (Map.Entry<Document, List<SchemaInstanceIntf>> moFile : moType.getValue().entrySet()) {
+                mhHandlers.get(moType.getKey()).postImport(moFile.getValue(), moCache, moFile.getKey());
+            }
+        }
         tcITResourceInstanceOperationsBean.throwBulk(moFailures);
+    }
+
+    /**
+     * The import operations of the type, run before and after each of its objects is imported and
+     * after all of them; null when it has none.
+     */
+    private static DMImportOperation handler(String psType) throws Exception {
+        for (String[] masHandler : IMPORT_OPERATIONS) {
+            if (masHandler[0].equals(psType)) {
+                return (DMImportOperation) Class.forName(masHandler[1]).getDeclaredConstructor().newInstance();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The object as its import operations see it: its row's columns with the values in the file
+     * and those in the database before the import.
+     */
+    private ImportedInstance instance(String[] pasType, String psName, Element poRow) throws Exception {
+        Map<String, String> mhNew = new LinkedHashMap<String, String>();
+        for (Element moColumn : elements(poRow, "col", false)) {
+            mhNew.put(moColumn.getAttribute("name"), moColumn.getTextContent());
+        }
+        tcDataSet moOld = query("select * from " + pasType[1] + " where " + pasType[2] + "=?", psName);
+        Map<String, String> mhOld = null;
+        if (moOld.getRowCount() > 0) {
+            mhOld = new LinkedHashMap<String, String>();
+            for (String msColumn : mhNew.keySet()) {
+                mhOld.put(msColumn, moOld.getString(msColumn));
+            }
+        }
+        return new ImportedInstance(pasType[0], pasType[1], pasType[2], psName, mhNew, mhOld);
+    }
+
+    /**
+     * Writes a request template, matched by its name, through the template store.
+     */
+    private static void importTemplate(Element poRow) throws Exception {
+        RequestTemplate moTemplate = new RequestTemplate();
+        moTemplate.setTemplateName(columnOf(poRow, "template_name"));
+        moTemplate.setTemplateData(columnOf(poRow, "template_data"));
+        RequestTemplateManager moTemplates = RequestTemplateManager.getInstance();
+        for (RequestTemplate moStored : moTemplates.getTemplates(moTemplate.getTemplateName())) {
+            if (moStored.getTemplateName().equals(moTemplate.getTemplateName())) {
+                moTemplate.setTemplateKey(moStored.getTemplateKey());
+            }
+        }
+        if (moTemplate.getTemplateKey() == null) {
+            moTemplates.createTemplate(moTemplate);
+        } else {
+            moTemplates.modifyTemplate(moTemplate);
+        }
     }
 
     private void order(RootObject poObject, Collection poSelected, List<RootObject> poOrdered, Collection<RootObject> poSeen)
