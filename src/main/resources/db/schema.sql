@@ -1838,6 +1838,10 @@ INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, 
   'com.selmedor.xl.dataobj.tcOST', 'com.selmedor.xl.dataobj.tcSVD', 'com.selmedor.xl.dataobj.tcSPD', 'com.selmedor.xl.dataobj.tcRUL');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Task Scheduler.Class Name', 'TSK_CLASS_NAME', 'f');
 
+-- access policies (issue 31): the description of a policy, which the access policy service keeps
+-- (accesspolicy.impl.AccessPolicyServiceImpl)
+ALTER TABLE POL ADD COLUMN IF NOT EXISTS POL_DESCRIPTION VARCHAR2(2000);
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;

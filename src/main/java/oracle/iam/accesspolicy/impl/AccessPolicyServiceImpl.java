@@ -2,10 +2,13 @@ package oracle.iam.accesspolicy.impl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import Thor.API.Operations.tcAccessPolicyOperationsIntf;
+
+import com.selmedor.xl.vo.AccessPolicyResourceData;
 
 import oracle.iam.accesspolicy.api.AccessPolicyService;
 import oracle.iam.accesspolicy.api.AccessPolicyServiceInternal;
@@ -15,8 +18,10 @@ import oracle.iam.accesspolicy.exception.NoSuchPolicyException;
 import oracle.iam.accesspolicy.exception.UserNotActiveException;
 import oracle.iam.accesspolicy.vo.AccessPolicy;
 import oracle.iam.accesspolicy.vo.AccessPolicyElement;
+import oracle.iam.accesspolicy.vo.ChildAttribute;
 import oracle.iam.accesspolicy.vo.ChildRecord;
 import oracle.iam.accesspolicy.vo.DefaultData;
+import oracle.iam.accesspolicy.vo.Record;
 import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.platform.Platform;
@@ -25,12 +30,14 @@ import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 /**
  * The access policies: POL with the resource objects each gives or denies (POP) and the roles it
  * applies to (POG). Policies are created through the legacy access policy operations, which keep
- * the data objects' rules; evaluation is the internal service's. Default form data of a policy's
- * objects is the legacy operations' (getDataSpecifiedFor...), not carried here.
+ * the data objects' rules; evaluation is the internal service's. The default form data of a
+ * policy's objects (POF, and POC for child forms) is written and read as the legacy operations'
+ * (getDataSpecifiedFor...).
  */
 public class AccessPolicyServiceImpl implements AccessPolicyService {
 
-    private static final String POLICY_COLUMNS = "SELECT POL_KEY, POL_NAME, POL_PRIORITY, POL_RETROFIT_POLICY FROM POL";
+    private static final String POLICY_COLUMNS = "SELECT POL_KEY, POL_NAME, POL_PRIORITY, POL_RETROFIT_POLICY, POL_DESCRIPTION,"
+        + " POL_OWNER_TYPE, POL_OWNER FROM POL";
 
     /**
      * A deleted user has no policies to evaluate.
@@ -81,8 +88,14 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
             deniedKeys[i] = denied.get(i);
         }
         try {
+            List<AccessPolicyResourceData> data = new ArrayList<AccessPolicyResourceData>();
+            for (AccessPolicyElement element : policy.getPolicyElements()) {
+                if (!element.isDenial() && element.getDefaultData() != null) {
+                    data.addAll(resourceData(element));
+                }
+            }
             long key = Platform.getService(tcAccessPolicyOperationsIntf.class)
-                .createAccessPolicy(columns(policy), objectKeys, revokeFlags, deniedKeys, null);
+                .createAccessPolicy(columns(policy), objectKeys, revokeFlags, deniedKeys, null, data.toArray(new AccessPolicyResourceData[0]));
             return String.valueOf(key);
         } catch (Exception e) {
             throw new AccessPolicyServiceException(e.getMessage(), e);
@@ -94,6 +107,8 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
         Map<String, String> columns = columns(policy);
         AccessPolicyServiceInternalImpl.update("UPDATE POL SET POL_NAME = ?, POL_PRIORITY = ?, POL_RETROFIT_POLICY = ? WHERE POL_KEY = ?",
             columns.get("pol_name"), columns.get("pol_priority"), columns.get("pol_retrofit_policy"), key);
+        AccessPolicyServiceInternalImpl.update("UPDATE POL SET POL_DESCRIPTION = ?, POL_OWNER_TYPE = ?, POL_OWNER = ? WHERE POL_KEY = ?",
+            columns.get("pol_description"), columns.get("pol_owner_type"), columns.get("pol_owner"), key);
         tcAccessPolicyOperationsIntf operations = Platform.getService(tcAccessPolicyOperationsIntf.class);
         try {
             for (AccessPolicyElement element : policy.getPolicyElements()) {
@@ -157,17 +172,55 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
         return policies;
     }
 
+    /**
+     * The form data the policy gives the object, each value with its key, and with the child form
+     * records when asked.
+     */
     public DefaultData getAccessPolicyDefaultData(String policyId, String objectId, boolean withChildData)
             throws AccessPolicyServiceException {
-        policyKey(policyId);
-        return new DefaultData();
+        return defaultData(policyKey(policyId), objectKey(objectId), withChildData);
     }
 
+    /**
+     * The records of the child form of that name under the object's form, those with an attribute
+     * equal to the value of the criteria (all without criteria), from the row STARTROW to the row
+     * ENDROW (from 1) of the configuration parameters when they are given.
+     */
     public List<ChildRecord> getAccessPolicyDefaultChildData(String policyId, String objectId, long formId, String childFormName,
                                                              SearchCriteria criteria, Map<String, Object> configParams)
             throws AccessPolicyServiceException {
-        policyKey(policyId);
-        return new ArrayList<ChildRecord>();
+        List<ChildRecord> records = new ArrayList<ChildRecord>();
+        for (ChildRecord record : childRecords(policyKey(policyId), objectKey(objectId))) {
+            ChildAttribute first = record.getAttributes().get(0);
+            if (((Number) first.getAttribute(ChildAttribute.ATTRIBUTE.PARENT_FORM_ID.getID())).longValue() == formId
+                    && childFormName.equals(first.getFormName()) && matches(record, criteria)) {
+                records.add(record);
+            }
+        }
+        if (configParams == null) {
+            return records;
+        }
+        int start = configParams.get(STARTROW) == null ? 1 : Integer.parseInt(configParams.get(STARTROW).toString());
+        int end = configParams.get(ENDROW) == null ? records.size() : Integer.parseInt(configParams.get(ENDROW).toString());
+        int from = Math.min(Math.max(start, 1) - 1, records.size());
+        return new ArrayList<ChildRecord>(records.subList(from, Math.max(from, Math.min(end, records.size()))));
+    }
+
+    private static final String STARTROW = "STARTROW";
+    private static final String ENDROW = "ENDROW";
+
+    private static boolean matches(ChildRecord record, SearchCriteria criteria) {
+        if (criteria == null) {
+            return true;
+        }
+        for (ChildAttribute attribute : record.getAttributes()) {
+            if (criteria.getOperator() == SearchCriteria.Operator.EQUAL
+                    && String.valueOf(criteria.getFirstArgument()).equals(attribute.getAttributeName())
+                    && String.valueOf(criteria.getSecondArgument()).equals(attribute.getAttributeValue())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getLowestPriority() throws AccessPolicyServiceException {
@@ -201,7 +254,111 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
         if (policy.getAttribute(AccessPolicy.ATTRIBUTE.PRIORITY.getID()) != null) {
             columns.put("pol_priority", String.valueOf(policy.getPriority()));
         }
+        if (policy.getDescription() != null) {
+            columns.put("pol_description", policy.getDescription());
+        }
+        if (policy.getOwnerType() != null) {
+            columns.put("pol_owner_type", policy.getOwnerType().getID());
+        }
+        if (policy.getOwnerId() != null) {
+            columns.put("pol_owner", policy.getOwnerId());
+        }
         return columns;
+    }
+
+    private static long objectKey(String objectId) throws AccessPolicyServiceException {
+        try {
+            return Long.parseLong(objectId);
+        } catch (NumberFormatException e) {
+            throw new AccessPolicyServiceException("No resource object " + objectId, e);
+        }
+    }
+
+    /**
+     * The element's default data as the legacy operations take it: one per form of its records,
+     * with the child form records under the form their parent form ID (else the first record)
+     * names; a child form is named by its ID, else by its name.
+     */
+    private static List<AccessPolicyResourceData> resourceData(AccessPolicyElement element) throws AccessPolicyServiceException {
+        Map<Long, AccessPolicyResourceData> forms = new LinkedHashMap<Long, AccessPolicyResourceData>();
+        for (Record record : element.getDefaultData().getData()) {
+            form(forms, element.getResourceObjectID(), record.getFormID()).setValue(record.getAttributeName(), record.getAttributeValue());
+        }
+        for (ChildRecord record : element.getDefaultData().getChildData()) {
+            if (record.getAttributes().isEmpty()) {
+                continue;
+            }
+            ChildAttribute first = record.getAttributes().get(0);
+            Object parent = first.getAttribute(ChildAttribute.ATTRIBUTE.PARENT_FORM_ID.getID());
+            long parentKey = parent != null ? ((Number) parent).longValue() : forms.isEmpty() ? -1 : forms.keySet().iterator().next();
+            String table = first.getFormID() > 0 ? String.valueOf(first.getFormID())
+                : AccessPolicyServiceInternalImpl.value("SELECT SDK_KEY FROM SDK WHERE SDK_NAME = ?", first.getFormName());
+            if (table == null) {
+                throw new AccessPolicyServiceException("No form " + first.getFormName());
+            }
+            HashMap<String, String> values = new HashMap<String, String>();
+            values.put("Record Number", String.valueOf(first.getRecordNumber()));
+            for (ChildAttribute attribute : record.getAttributes()) {
+                values.put(attribute.getAttributeName(), attribute.getAttributeValue());
+            }
+            form(forms, element.getResourceObjectID(), parentKey).addChildTableRecord(table, String.valueOf(first.getFormName()), "", values);
+        }
+        return new ArrayList<AccessPolicyResourceData>(forms.values());
+    }
+
+    private static AccessPolicyResourceData form(Map<Long, AccessPolicyResourceData> forms, long objectKey, long formKey) {
+        AccessPolicyResourceData form = forms.get(formKey);
+        if (form == null) {
+            form = new AccessPolicyResourceData(objectKey, null, formKey, null, null);
+            forms.put(formKey, form);
+        }
+        return form;
+    }
+
+    private static DefaultData defaultData(long policyKey, long objectKey, boolean withChildData) throws AccessPolicyServiceException {
+        DefaultData data = new DefaultData();
+        for (Map<String, Object> row : AccessPolicyServiceInternalImpl.query("SELECT POF_KEY, SDK_KEY, POF_FIELD_NAME, POF_FIELD_VALUE"
+                + " FROM POF WHERE POL_KEY = ? AND OBJ_KEY = ? ORDER BY POF_KEY", policyKey, objectKey)) {
+            Record record = new Record(String.valueOf(row.get("POF_KEY")), true);
+            record.setAttribute(Record.ATTRIBUTE.POLICY_ID.getID(), policyKey);
+            record.setAttribute(Record.ATTRIBUTE.OBJECT_ID.getID(), objectKey);
+            record.setFormID(((Number) row.get("SDK_KEY")).longValue());
+            record.setAttributeName((String) row.get("POF_FIELD_NAME"));
+            record.setAttributeValue((String) row.get("POF_FIELD_VALUE"));
+            data.addData(record);
+        }
+        if (withChildData) {
+            data.setChildData(childRecords(policyKey, objectKey));
+        }
+        return data;
+    }
+
+    /**
+     * The child form records the policy gives the object, by form and record number.
+     */
+    private static List<ChildRecord> childRecords(long policyKey, long objectKey) throws AccessPolicyServiceException {
+        Map<String, List<ChildAttribute>> records = new LinkedHashMap<String, List<ChildAttribute>>();
+        for (Map<String, Object> row : AccessPolicyServiceInternalImpl.query("SELECT POC.POC_KEY, POC.SDK_KEY, SDK.SDK_NAME,"
+                + " POC.POC_PARENT_SDK_KEY, POC.POC_RECORD_NUMBER, POC.POC_FIELD_NAME, POC.POC_FIELD_VALUE FROM POC POC"
+                + " LEFT OUTER JOIN SDK SDK ON SDK.SDK_KEY = POC.SDK_KEY WHERE POC.POL_KEY = ? AND POC.OBJ_KEY = ?"
+                + " ORDER BY POC.SDK_KEY, POC.POC_RECORD_NUMBER, POC.POC_KEY", policyKey, objectKey)) {
+            ChildAttribute attribute = new ChildAttribute(String.valueOf(row.get("POC_KEY")), true);
+            attribute.setAttribute(ChildAttribute.ATTRIBUTE.POLICY_ID.getID(), policyKey);
+            attribute.setAttribute(ChildAttribute.ATTRIBUTE.OBJECT_ID.getID(), objectKey);
+            attribute.setAttribute(ChildAttribute.ATTRIBUTE.PARENT_FORM_ID.getID(), ((Number) row.get("POC_PARENT_SDK_KEY")).longValue());
+            attribute.setFormID(((Number) row.get("SDK_KEY")).longValue());
+            attribute.setFormName((String) row.get("SDK_NAME"));
+            attribute.setRecordNumber(((Number) row.get("POC_RECORD_NUMBER")).longValue());
+            attribute.setAttributeName((String) row.get("POC_FIELD_NAME"));
+            attribute.setAttributeValue((String) row.get("POC_FIELD_VALUE"));
+            records.computeIfAbsent(row.get("SDK_KEY") + "/" + row.get("POC_RECORD_NUMBER"), k -> new ArrayList<ChildAttribute>())
+                .add(attribute);
+        }
+        List<ChildRecord> result = new ArrayList<ChildRecord>();
+        for (List<ChildAttribute> attributes : records.values()) {
+            result.add(new ChildRecord(attributes.get(0).getRecordNumber(), attributes));
+        }
+        return result;
     }
 
     private static long policyKey(String policyId) throws AccessPolicyServiceException {
@@ -229,15 +386,22 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
         policy.setName((String) row.get("POL_NAME"));
         policy.setPriority(row.get("POL_PRIORITY") == null ? 0 : ((Number) row.get("POL_PRIORITY")).longValue());
         policy.setRetrofit("1".equals(row.get("POL_RETROFIT_POLICY")));
+        policy.setDescription((String) row.get("POL_DESCRIPTION"));
+        policy.setOwnerType(AccessPolicy.OwnerType.getOwnerType((String) row.get("POL_OWNER_TYPE")));
+        policy.setOwnerId((String) row.get("POL_OWNER"));
         List<AccessPolicyElement> elements = new ArrayList<AccessPolicyElement>();
         if (withElements) {
             for (Map<String, Object> pop : AccessPolicyServiceInternalImpl.query(
-                    "SELECT OBJ_KEY, APP_INSTANCE_KEY, POP_DENIAL, POP_REVOKE_OBJECT FROM POP WHERE POL_KEY = ?", row.get("POL_KEY"))) {
-                AccessPolicyElement element = new AccessPolicyElement(
-                    pop.get("APP_INSTANCE_KEY") == null ? -1 : ((Number) pop.get("APP_INSTANCE_KEY")).longValue(),
-                    ((Number) pop.get("OBJ_KEY")).longValue(), "1".equals(pop.get("POP_DENIAL")),
-                    "1".equals(pop.get("POP_REVOKE_OBJECT")) ? AccessPolicyElement.ACTION_IF_NOT_APPLICABLE.REVOKE
+                    "SELECT POP_KEY, OBJ_KEY, APP_INSTANCE_KEY, POP_DENIAL, POP_REVOKE_OBJECT FROM POP WHERE POL_KEY = ?", row.get("POL_KEY"))) {
+                // the element's key is its row's, by which it is marked for delete
+                AccessPolicyElement element = new AccessPolicyElement(String.valueOf(pop.get("POP_KEY")), true);
+                element.setAttribute(AccessPolicyElement.ATTRIBUTE.POLICY_ID.getID(), String.valueOf(row.get("POL_KEY")));
+                element.setApplicationInstanceID(pop.get("APP_INSTANCE_KEY") == null ? -1 : ((Number) pop.get("APP_INSTANCE_KEY")).longValue());
+                element.setResourceObjectID(((Number) pop.get("OBJ_KEY")).longValue());
+                element.setDenial("1".equals(pop.get("POP_DENIAL")));
+                element.setActionIfNotApplicable("1".equals(pop.get("POP_REVOKE_OBJECT")) ? AccessPolicyElement.ACTION_IF_NOT_APPLICABLE.REVOKE
                         : AccessPolicyElement.ACTION_IF_NOT_APPLICABLE.DISABLE);
+                element.setDefaultData(defaultData(((Number) row.get("POL_KEY")).longValue(), element.getResourceObjectID(), true));
                 elements.add(element);
             }
         }
