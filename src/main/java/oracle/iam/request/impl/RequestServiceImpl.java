@@ -259,8 +259,9 @@ public class RequestServiceImpl implements RequestService {
 
     /**
      * The model of the request, which must name a known model with an orchestration, be raised by
-     * a signed-in user when the model requires a login, and ask for at least one entity: for beneficiaries when the model has them, else for none; only a bulk
-     * model takes more than one beneficiary or entity. Beneficiaries must be users, entities of
+     * a signed-in user when the model requires a login, and ask for at least one entity: for
+     * beneficiaries when the model has them, else for none; only a bulk model takes more than one
+     * beneficiary or entity. Beneficiaries must be users, entities of
      * the model's entity type (unless it is generic), with values that their data set has.
      */
     private RequestModel validate(RequestData data) throws RequestServiceException {
@@ -276,7 +277,8 @@ public class RequestServiceImpl implements RequestService {
         if (null == model.getOrchestration()) {
             throw new InvalidRequestException(null, "Request model " + model.getName() + " names no orchestration", null);
         }
-        if (model.isLoginRequired() && (null == ContextManager.getOIMUser() || ContextManager.ANONYMOUSUSER.equals(ContextManager.getOIMUser()))) {
+        if (model.isLoginRequired()
+                && (null == ContextManager.getOIMUser() || ContextManager.ANONYMOUSUSER.equals(ContextManager.getOIMUser()))) {
             throw new InvalidRequestException(null, "Request model " + model.getName() + " requires a login", null);
         }
         List<RequestData> parts = parts(data);
@@ -637,8 +639,9 @@ public class RequestServiceImpl implements RequestService {
      */
     public RequestModel getModelForTemplate(String templateName) throws RequestServiceException {
         for (String entityType : entityTypes(getTemplate(templateName))) {
-            for (String name : getModelNames(entityType)) {
-                return repository.getRequestModel(name);
+            List<String> names = getModelNames(entityType);
+            if (!names.isEmpty()) {
+                return repository.getRequestModel(names.get(0));
             }
         }
         throw new RequestServiceException("No request model for the entities of request template " + templateName);

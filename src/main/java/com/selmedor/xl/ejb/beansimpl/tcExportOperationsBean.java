@@ -27,10 +27,11 @@ import org.w3c.dom.Element;
 
 /**
  * Exports the program's definitions (resources, processes, forms, lookups, IT resource types and
- * instances, adapters, rules, groups, event handlers, request templates) as a deployment document: an element per
- * object (its type as tag, its name as attribute) holding its row and the rows of its parts, a
- * reference to another object given by that object's name, so that the import can join the
- * objects of another database. The import (tcImportOperationsBean) reads the same catalogue.
+ * instances, adapters, rules, groups, event handlers, request templates) as a deployment
+ * document: an element per object (its type as tag, its name as attribute) holding its row and
+ * the rows of its parts, a reference to another object given by that object's name, so that the
+ * import can join the objects of another database. The import (tcImportOperationsBean) reads the
+ * same catalogue.
  */
 public class tcExportOperationsBean extends tcBaseOperationsBean implements tcExportOperationsIntf {
 
