@@ -1885,6 +1885,10 @@ INSERT INTO LOCALTEMPLATE (ID, LOCALE, SUBJECT, LONGMESSAGE, CONTENTTYPE, ENCODI
   'Dear $firstName $lastName, the password of your account $userLogin has been changed. Your new password is $password.',
   'text/plain', 'UTF-8', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ID FROM NOTIFICATIONTEMPLATE WHERE TEMPLATENAME = 'Password Notification';
 
+-- access policies (issue 31): the description of a policy, which the access policy service keeps
+-- (accesspolicy.impl.AccessPolicyServiceImpl)
+ALTER TABLE POL ADD COLUMN IF NOT EXISTS POL_DESCRIPTION VARCHAR2(2000);
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;
