@@ -1838,6 +1838,11 @@ INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, 
   'com.selmedor.xl.dataobj.tcOST', 'com.selmedor.xl.dataobj.tcSVD', 'com.selmedor.xl.dataobj.tcSPD', 'com.selmedor.xl.dataobj.tcRUL');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Task Scheduler.Class Name', 'TSK_CLASS_NAME', 'f');
 
+-- directory sync and single sign-on (issue 27): the administrators role, whose directory group the
+-- role reconciliation puts in the role category "OIM Roles" (ldapsync.scheduletasks.role.LDAPRoleFullReconTask)
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME)
+  VALUES (PTY_SEQ.NEXTVAL, 'FA.AdministratorsRole', 'SYSTEM ADMINISTRATORS', 'Administrators role');
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;

@@ -89,15 +89,15 @@ public class ConfigManagerImpl implements ConfigManager {
     }
 
     /**
-     * The attributes whose property has the value; an attribute that names no entity type is of
-     * the entity's own type.
+     * The attributes whose property has the value; the entity type is that of the entity an
+     * attribute refers to (such as a user's manager), which only such attributes name.
      */
     public Map<String, AttributeDefinition> getAttributes(Constants.Entity entity, Constants.Properties property,
                                                           Object value) throws NoSuchEntityException, ConfigManagerException {
         Map<String, AttributeDefinition> matching = new LinkedHashMap<String, AttributeDefinition>();
         EntityMetadata md = metadata(entity);
         for (AttributeDefinition ad : getAttributes(entity).values()) {
-            Object actual = propertyValue(entity, md, ad, property);
+            Object actual = propertyValue(md, ad, property);
             if (actual == null ? value == null : value != null && String.valueOf(actual).equalsIgnoreCase(String.valueOf(value))) {
                 matching.put(ad.getName(), ad);
             }
@@ -400,7 +400,7 @@ public class ConfigManagerImpl implements ConfigManager {
         }
     }
 
-    private static Object propertyValue(Constants.Entity entity, EntityMetadata md, AttributeDefinition ad,
+    private static Object propertyValue(EntityMetadata md, AttributeDefinition ad,
                                         Constants.Properties property) {
         switch (property) {
         case BACKEND_NAME: return ad.getBackendName();
@@ -420,8 +420,7 @@ public class ConfigManagerImpl implements ConfigManager {
         case USER_SEARCHABLE: return ad.isUserSearchable();
         default:
             Map<?, ?> properties = (Map<?, ?>) md.getAttribute(ad.getName()).getAttachedMetadata(PROPERTIES);
-            Object value = properties == null ? null : properties.get(property.getValue());
-            return value == null && property == Constants.Properties.ENTITY_TYPE ? entity.getValue() : value;
+            return properties == null ? null : properties.get(property.getValue());
         }
     }
 

@@ -34,6 +34,7 @@ import oracle.iam.platform.entitymgr.jaxb.ObjectFactory;
 import oracle.iam.platform.entitymgr.jaxb.ProviderInstanceType;
 import oracle.iam.platform.entitymgr.jaxb.RelationDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.RelationEntityType;
+import oracle.iam.platform.entitymgr.provider.ldap.LDAPDataProvider;
 import oracle.iam.platform.entitymgr.provider.rdbms.RDBMSRepository;
 import oracle.iam.platform.entitymgr.spi.entity.Repository;
 import oracle.iam.platform.entitymgr.spi.entity.Searchable;
@@ -50,9 +51,9 @@ import oracle.iam.platform.entitymgr.vo.SearchCriteria;
  * /db/RECON_TABLES.xml, ...). Types whose provider is a database provider ("RDBMSDataProvider",
  * "RDBMSChildDataProvider") keep their data in a table of a repository instance ("OperationalDB",
  * "AuditDB"), named by the provider parameters table, id_column, id_sequence and
- * parent_id_column; their data is read and written here. Types of any other provider (a directory
- * server) have no provider in this program: their data operations and capabilities are reported
- * as unsupported.
+ * parent_id_column; their data is read and written here. Types of the directory provider
+ * ("LDAPDataProvider") offer its capabilities (listing); their other data operations, and those of
+ * any other provider, are reported as unsupported.
  */
 public class EntityManagerImpl implements EntityManager {
 
@@ -139,8 +140,10 @@ public class EntityManagerImpl implements EntityManager {
     public Object getEntityCapability(String entityType, Class<?> capability)
             throws NoSuchEntityException, UnsupportedOperationException {
         EntityMetadata md = getEntityMetadata(entityType);
-        // The database provider is used through this manager; capabilities are offered only by
-        // providers of outside stores, and none is part of this program.
+        // The database provider is used through this manager; capabilities are offered by the
+        // directory provider.
+        if (LDAPDataProvider.PROVIDER_TYPE.equals(md.getProviderType()) && capability.isAssignableFrom(LDAPDataProvider.class))
+            return new LDAPDataProvider(md);
         throw new UnsupportedOperationException(entityType + " (" + md.getProviderType() + "): " + capability.getName());
     }
 
