@@ -26,10 +26,12 @@ import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.provisioning.api.ApplicationInstanceService;
+import oracle.iam.provisioning.api.EntitlementService;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.Account;
 import oracle.iam.provisioning.vo.AccountData;
 import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.ssointg.oimtoldap.scheduletasks.hierarchy.SeedRoleHierarchyInLDAP;
 import oracle.iam.ssointg.oimtoldap.scheduletasks.membership.SeedRoleMembershipInLDAP;
 import oracle.iam.ssointg.oimtoldap.scheduletasks.role.SeedOIMRolesInLDAP;
@@ -171,7 +173,15 @@ class SingleSignOnTasksTest {
     @Test
     @Order(2)
     void theFormTableTasksWriteTheDirectorysGroupsAsChildRows() throws Exception {
+        // a group the directory does not show JGM27 in goes
+        EntitlementInstance writers = new EntitlementInstance();
+        writers.setAccountKey(memberAccount);
+        writers.setEntitlement(Platform.getService(EntitlementService.class).findEntitlement(87271));
+        Platform.getService(ProvisioningService.class).grantEntitlement(writers);
+
         assertEquals("2", Directory87.runJob(SyncGroupMembershipWithFormTable.class, "Sync Membership 27"));
+        assertEquals(1, Directory87.longValue("select count(*) from ud_sso27_grp where orc_key = (select orc_key from oiu where oiu_key = ?)",
+            memberAccount));
         assertEquals(READERS, OIMServerSupport.value("select g.ud_sso27_grp_name from ud_sso27_grp g, ud_sso27 p"
             + " where g.ud_sso27_key = p.ud_sso27_key and p.ud_sso27_login = 'JGM27'"));
 
