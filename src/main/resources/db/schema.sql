@@ -1889,6 +1889,11 @@ INSERT INTO LOCALTEMPLATE (ID, LOCALE, SUBJECT, LONGMESSAGE, CONTENTTYPE, ENCODI
 -- (accesspolicy.impl.AccessPolicyServiceImpl)
 ALTER TABLE POL ADD COLUMN IF NOT EXISTS POL_DESCRIPTION VARCHAR2(2000);
 
+-- directory sync and single sign-on (issue 27): the administrators role, whose directory group the
+-- role reconciliation puts in the role category "OIM Roles" (ldapsync.scheduletasks.role.LDAPRoleFullReconTask)
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME)
+  VALUES (PTY_SEQ.NEXTVAL, 'FA.AdministratorsRole', 'SYSTEM ADMINISTRATORS', 'Administrators role');
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;
