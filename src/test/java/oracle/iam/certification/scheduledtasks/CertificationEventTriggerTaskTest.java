@@ -39,6 +39,7 @@ class CertificationEventTriggerTaskTest {
     void aChangedWatchedAttributeCertifiesExactlyTheChangedUsers() throws Exception {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 28101L, "Trigger Org 28", "Active");
+        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 28101L, 28101L);
         String manager = createUser("trgmgr28", null);
         String first = createUser("trgone28", manager);
         String second = createUser("trgtwo28", manager);
