@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 
+import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.InvalidDataFormatException;
 import oracle.iam.platform.entitymgr.InvalidDataTypeException;
@@ -43,6 +44,12 @@ import oracle.iam.platform.entitymgr.vo.EntityDefinition;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
 import oracle.iam.platform.entitymgr.vo.Relation;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.mds.core.IsolationLevel;
+import oracle.mds.core.MDSSession;
+import oracle.mds.core.MetadataNotFoundException;
+import oracle.mds.core.SessionOptions;
+
+import org.w3c.dom.Document;
 
 /**
  * The entity manager. Entity and relation types are defined by entity-definition and
@@ -97,10 +104,23 @@ public class EntityManagerImpl implements EntityManager {
         return rd;
     }
 
-    /** The parsed document /db/name.xml, or null when there is none. */
+    /**
+     * The parsed document /db/name.xml: the one kept in the metadata store (a definition changed
+     * while the program ran), else the shipped one; null when there is none.
+     */
     private Object readDefinition(String name) {
         if (name == null)
             return null;
+        try {
+            MDSSession session = mdsSession();
+            Document document = session.getMetadataObject(session.getMOReference("/" + METADATA_PATH + name + ".xml")).getDocument();
+            Object o = JAXBContext.newInstance(ObjectFactory.class).createUnmarshaller().unmarshal(document);
+            return o instanceof JAXBElement ? ((JAXBElement<?>) o).getValue() : o;
+        } catch (MetadataNotFoundException e) {
+            // not changed: the shipped definition
+        } catch (Exception e) {
+            throw new ProviderException("Invalid definition /" + METADATA_PATH + name + ".xml", e);
+        }
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         if (cl == null)
             cl = EntityManagerImpl.class.getClassLoader();
@@ -112,6 +132,30 @@ public class EntityManagerImpl implements EntityManager {
         } catch (Exception e) {
             throw new ProviderException("Invalid definition " + METADATA_PATH + name + ".xml", e);
         }
+    }
+
+    /**
+     * Keeps the entity's definition as it now is in the metadata store (/db/name.xml), where it is
+     * read after a restart.
+     */
+    public static void storeDefinition(EntityMetadata md) {
+        try {
+            MDSSession session = mdsSession();
+            String path = "/" + METADATA_PATH + md.getName() + ".xml";
+            try {
+                session.deleteMetadataObject(session.getMOReference(path));
+            } catch (MetadataNotFoundException e) {
+                // first change of the shipped definition
+            }
+            session.createMetadataObject(path, md.toDocument());
+            session.flushChanges();
+        } catch (Exception e) {
+            throw new ProviderException("Cannot store the definition /" + METADATA_PATH + md.getName() + ".xml", e);
+        }
+    }
+
+    private static MDSSession mdsSession() {
+        return Platform.getMDSInstance().createSession(new SessionOptions(IsolationLevel.READ_COMMITTED, null, null), null);
     }
 
     @Override
