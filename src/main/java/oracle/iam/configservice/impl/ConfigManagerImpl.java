@@ -40,6 +40,7 @@ import oracle.iam.configservice.vo.AttributeDefinition;
 import oracle.iam.configservice.vo.CategoryDefinition;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
+import oracle.iam.platform.entitymgr.impl.EntityManagerImpl;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
 import oracle.iam.platform.entitymgr.vo.FieldDefinition;
 import oracle.iam.platform.kernel.ValidationFailedException;
@@ -48,13 +49,16 @@ import oracle.iam.platform.kernel.ValidationFailedException;
  * The configuration service: the attribute definitions of the configurable entities, read from the
  * entity manager's metadata through EntityUtil. A new attribute gets a column in the entity's
  * table and joins the entity's metadata, with its settings as the "properties" EntityUtil reads;
- * the definitions themselves are read from the shipped entity documents, so one added or changed
- * here lasts as long as the running program. Categories without attributes, derived attributes
- * and the search lists are kept by the service for the running program as well.
+ * the changed definition of the entity is kept in the metadata store, where it is read after a
+ * restart (EntityManagerImpl.storeDefinition). Categories without attributes, derived attributes
+ * and the search lists are kept by the service for the running program.
  */
 public class ConfigManagerImpl implements ConfigManager {
 
     private static final String PROPERTIES = "properties";
+
+    /** The property of an attribute's display name (its name when it has none). */
+    static final String DISPLAY_NAME = "displayName";
 
     private static final Map<Constants.Entity, Map<String, CategoryDefinition>> CATEGORIES =
         new HashMap<Constants.Entity, Map<String, CategoryDefinition>>();
@@ -109,6 +113,9 @@ public class ConfigManagerImpl implements ConfigManager {
             throws NoSuchEntityException, InvalidCharacterException, AttributeAlreadyExistsException,
             CategoryDoesNotExistException, AttributeCannotBeRequiredException, ValidationFailedException,
             AttributeCreateException, ConfigManagerException {
+        if (attrDef.getName() == null || attrDef.getName().trim().isEmpty()) {
+            throw new ValidationFailedException("An attribute needs a name");
+        }
         EntityMetadata md = metadata(entity);
         if (md.getAttribute(attrDef.getName()) != null) {
             throw new AttributeAlreadyExistsException(attrDef.getName());
@@ -127,14 +134,17 @@ public class ConfigManagerImpl implements ConfigManager {
         md.addField(new FieldDefinition(column, attrDef.getBackendType(), attrDef.isBackendRequired()));
         md.addAttributeMapping(attrDef.getName(), column);
         md.addAttribute(toEntityAttribute(attrDef));
+        EntityManagerImpl.storeDefinition(md);
     }
 
     public void updateAttribute(Constants.Entity entity, AttributeDefinition attrDef)
             throws AccessDeniedException, CannotModifyForSystemAttributeException, CannotModifyAttributePropertyException,
             CannotHideMandatoryWithoutDefaultException, CannotChangeToRequiredYetException, ConfigManagerException {
         EntityMetadata md;
+        AttributeDefinition current;
         try {
             md = metadata(entity);
+            current = getAttribute(entity, attrDef.getName());
             UserConfigurationUtil.validateUpdate(entity, attrDef);
         } catch (NoSuchEntityException | NoSuchAttributeException | AttributeValidationFailedException e) {
             throw new ConfigManagerException(e);
@@ -142,7 +152,15 @@ public class ConfigManagerImpl implements ConfigManager {
         if (attrDef.getBackendName() == null) {
             attrDef.setBackendName(md.getAttributeMap().get(attrDef.getName()));
         }
+        if (attrDef.getBackendType() == null) {
+            attrDef.setBackendType(current.getBackendType());
+        }
+        if (attrDef.getBackendName() != null && attrDef.getMaxSize() != null && !attrDef.getMaxSize().equals(current.getMaxSize())) {
+            ddl("ALTER TABLE " + md.getProviderParameter("table") + " MODIFY (" + quote(attrDef.getBackendName().toUpperCase())
+                + " " + columnType(attrDef) + ")", attrDef.getName());
+        }
         md.addAttribute(toEntityAttribute(attrDef));
+        EntityManagerImpl.storeDefinition(md);
     }
 
     public void deleteAttribute(Constants.Entity entity, String attrName)
@@ -159,6 +177,7 @@ public class ConfigManagerImpl implements ConfigManager {
             md.removeAttributeMapping(attrName);
         }
         md.removeAttribute(attrName);
+        EntityManagerImpl.storeDefinition(md);
         for (List<String> list : new ArrayList<List<String>>(searchLists(entity))) {
             list.remove(attrName);
         }
@@ -429,6 +448,7 @@ public class ConfigManagerImpl implements ConfigManager {
         Map<String, Object> properties = new HashMap<String, Object>();
         properties.put(Constants.Properties.BACKEND_TYPE.getValue(), ad.getBackendType());
         properties.put(Constants.Properties.DISPLAY_TYPE.getValue(), ad.getDisplayType());
+        properties.put(DISPLAY_NAME, ad.getDisplayName());
         properties.put(Constants.Properties.ENCRYPTION.getValue(), ad.getEncryption());
         properties.put(Constants.Properties.MAX_SIZE.getValue(), ad.getMaxSize() == null ? null : ad.getMaxSize().toString());
         properties.put(Constants.Properties.BACKEND_REQUIRED.getValue(), String.valueOf(ad.isBackendRequired()));

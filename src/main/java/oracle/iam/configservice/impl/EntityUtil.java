@@ -59,7 +59,8 @@ public class EntityUtil {
         }
         AttributeDefinition ad = new AttributeDefinition();
         ad.setName(attribute.getName());
-        ad.setDisplayName(attribute.getName());
+        Object displayName = properties.get(ConfigManagerImpl.DISPLAY_NAME);
+        ad.setDisplayName(displayName == null ? attribute.getName() : displayName.toString());
         ad.setDescription(attribute.getDescription());
         ad.setType(attribute.getType());
         ad.setCategory(attribute.getAttributeGroup());
