@@ -19,6 +19,7 @@ import oracle.iam.platform.utils.Configuration;
 import oracle.iam.platform.utils.DirectDBConfig;
 import oracle.iam.platform.utils.SpringBeanFactory;
 import oracle.iam.platform.utils.ToplinkSessionFactory;
+import oracle.iam.platform.utils.audit.CAFAuditUtil;
 import oracle.iam.certification.dao.jpa.CertificationProject;
 import oracle.iam.certification.impl.CertificationUtil;
 import oracle.iam.platform.authopss.impl.AdminRoleProject;
@@ -107,6 +108,11 @@ public class OIMServer {
         CertificationProject.register(Platform.getToplinkSession());
         PasswordPolicyProject.register(Platform.getToplinkSession());
         SpringBeanFactory.registerBean("certificationUtil", new CertificationUtil());
+        try {
+            CAFAuditUtil.register();
+        } catch (Exception e) {
+            LOGGER.log(Level.SEVERE, "The audit definition could not be registered", e);
+        }
 
         OIMInternalClient client = new OIMInternalClient();
         client.loginAsOIMInternal();
