@@ -1886,7 +1886,7 @@ CREATE VIEW USER_OBJECTS AS SELECT TABLE_NAME AS OBJECT_NAME, 'TABLE' AS OBJECT_
 -- named by the tasks (MIL.EVT_KEY) that run them. The user's own process 'User', whose child is
 -- 'Xellerate User', is the process the 'Default' rule orders for a user; its tasks run the user
 -- handlers. An organization's own process 'Organization', ordered for each new organization, runs
--- the organization handlers.
+-- the organization handlers; the two shipped organizations have its instance.
 INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com.selmedor.xl.client.events' FROM (VALUES
   'tcevtUSRUserIDGeneration', 'tcUSRcheckACT', 'tcUSRCheckUsrOrgChange', 'tcUSRautoGroupMembership', 'tcUSRevaluatePolicies',
   'tcUSRTriggerUserProcesses', 'tcACTvalidateName', 'tcActTypeRequired', 'tcACTparentKeySetup', 'tcACTTriggerUserProcesses',
@@ -1947,6 +1947,10 @@ INSERT INTO MIL (MIL_KEY, TOS_KEY, EVT_KEY, MIL_NAME, MIL_SEQUENCE, MIL_CONDITIO
   AND PKG.PKG_NAME = 'Organization', (VALUES ('System Validation', NULL, 0, '0', '1'), ('Disable Organization', 'tcDisableACT', 1, '1', '0'),
     ('Enable Organization', 'tcEnableACT', 2, '1', '0'), ('Delete Organization', 'tcDeleteACT', 3, '1', '0'),
     ('Move Organization', 'tcMoveACT', 4, '1', '0')) R(M, E, S, C, Q) LEFT JOIN EVT ON EVT.EVT_NAME = R.E;
+INSERT INTO ORC (ORC_KEY, ORD_KEY, ACT_KEY, PKG_KEY, TOS_KEY, ORC_STATUS)
+  SELECT ORC_SEQ.NEXTVAL, ORD.ORD_KEY, ORD.ACT_KEY, PKG.PKG_KEY, TOS.TOS_KEY, 'C' FROM ORD, PKG, TOS
+  WHERE ORD.ACT_KEY IN (1, 2) AND PKG.PKG_NAME = 'Organization' AND TOS.PKG_KEY = PKG.PKG_KEY;
+UPDATE ORC SET ORC_ROWVER = HEXTORAW('0000000000000000') WHERE ORC_ROWVER IS NULL;
 UPDATE EVT SET EVT_ROWVER = HEXTORAW('0000000000000000') WHERE EVT_ROWVER IS NULL;
 UPDATE DVT SET DVT_ROWVER = HEXTORAW('0000000000000000') WHERE DVT_ROWVER IS NULL;
 UPDATE DOB SET DOB_ROWVER = HEXTORAW('0000000000000000') WHERE DOB_ROWVER IS NULL;

@@ -20,6 +20,8 @@ import com.selmedor.xl.dataobj.tcAAD;
 import com.selmedor.xl.dataobj.tcACP;
 import com.selmedor.xl.dataobj.tcACT;
 import com.selmedor.xl.dataobj.tcOrgProvisionObject;
+import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.dataobj.tcScheduleItem;
 import com.selmedor.xl.dataobj.tcUSR;
 import com.selmedor.xl.vo.ResourceData;
 
@@ -108,7 +110,8 @@ public class tcOrganizationOperationsBean extends tcBaseOperationsBean implement
     }
 
     /**
-     * Enables a disabled organization and its users disabled with it.
+     * Enables a disabled organization, the users and sub-organizations disabled with it (the task
+     * 'Enable Organization' of its process).
      */
     public void enableOrganization(long organizationKey)
             throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException {
@@ -116,9 +119,7 @@ public class tcOrganizationOperationsBean extends tcBaseOperationsBean implement
         if (!organization.getString("act_status").equalsIgnoreCase("Disabled")) {
             throw new tcInvalidOperationException("Organization " + organizationKey + " is not disabled");
         }
-        organization.setString("act_status", "Active");
-        saveAudited(organization, "enableOrganization");
-        setUsersDisabled(organizationKey, "0", "Disabled");
+        runOrganizationTask(organizationKey, "Enable Organization");
     }
 
     public void enableOrganizations(long[] organizationKeys)
@@ -131,7 +132,8 @@ public class tcOrganizationOperationsBean extends tcBaseOperationsBean implement
     }
 
     /**
-     * Disables an active organization and its active users.
+     * Disables an active organization, its active users and sub-organizations (the task 'Disable
+     * Organization' of its process).
      */
     public void disableOrganization(long organizationKey)
             throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException {
@@ -139,9 +141,30 @@ public class tcOrganizationOperationsBean extends tcBaseOperationsBean implement
         if (!organization.getString("act_status").equalsIgnoreCase("Active")) {
             throw new tcInvalidOperationException("Organization " + organizationKey + " is not active");
         }
-        setUsersDisabled(organizationKey, "1", "Active");
-        organization.setString("act_status", "Disabled");
-        saveAudited(organization, "disableOrganization");
+        runOrganizationTask(organizationKey, "Disable Organization");
+    }
+
+    /**
+     * Adds the task to the instance of the organization's own process, whose handler does the work;
+     * a task the handler did not complete is reported with its reason.
+     */
+    private void runOrganizationTask(long organizationKey, String psTask) throws tcAPIException {
+        tcDataSet moTask = query("select orc.orc_key, mil.mil_key from orc orc, pkg pkg, mil mil where orc.pkg_key=pkg.pkg_key"
+                + " and mil.tos_key=orc.tos_key and pkg.pkg_name='Organization' and orc.usr_key is null and orc.act_key=?"
+                + " and mil.mil_name=?", organizationKey, psTask);
+        if (moTask.getRowCount() == 0) {
+            throw new tcAPIException("Organization " + organizationKey + " has no process with the task " + psTask);
+        }
+        String msOrcKey = tcFormInstanceOperationsBean.get(moTask, "orc_key");
+        String msMilKey = tcFormInstanceOperationsBean.get(moTask, "mil_key");
+        tcScheduleItem moItem = new tcScheduleItem(getDataBase(), null, msOrcKey, msMilKey, new byte[0], new byte[0]);
+        moItem.ioOSI.setString("orc_key", msOrcKey);
+        moItem.ioOSI.setString("mil_key", msMilKey);
+        saveAudited(moItem, psTask);
+        if (!"C".equals(value("select sch_status from sch where sch_key=?", Long.valueOf(moItem.getSchKey())))) {
+            throw new tcAPIException(psTask + " of organization " + organizationKey + " failed: "
+                    + value("select sch_reason from sch where sch_key=?", Long.valueOf(moItem.getSchKey())));
+        }
     }
 
     public void disableOrganizations(long[] organizationKeys)
@@ -282,14 +305,6 @@ public class tcOrganizationOperationsBean extends tcBaseOperationsBean implement
                 saveAudited(user, "moveUsers");
             }
         });
-    }
-
-    private void setUsersDisabled(long organizationKey, String disabled, String fromStatus) throws tcAPIException {
-        for (String userKey : values("select usr_key from usr where act_key=? and usr_status=?", organizationKey, fromStatus)) {
-            tcUSR user = new tcUSR(getDataBase(), userKey, new byte[0]);
-            user.setString("usr_disabled", disabled);
-            saveAudited(user, "setUsersDisabled");
-        }
     }
 
     // ------------------------------------------------------------------ administrators
