@@ -221,6 +221,13 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
         moTos.setString("tos_autosave", flag(paramProcessDefinition.isAutoSave()));
         moTos.setString("tos_auto_prepop", flag(paramProcessDefinition.isAutoPrePopulate()));
         save(moTos);
+        // the first task of every process instance, which the first save of its form asks for
+        tcMIL moMil = new tcMIL(getDataBase(), "", moTos.getString("tos_key"), new byte[0]);
+        moMil.setString("mil_name", "System Validation");
+        moMil.setInt("mil_sequence", 0);
+        moMil.setString("mil_conditional", "0");
+        moMil.setString("mil_required_complete", "1");
+        save(moMil);
     }
 
     /**
