@@ -2,11 +2,12 @@ package com.selmedor.xl.client.events.ScheduleItemEvents;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
 
+import Thor.API.Operations.tcOrganizationOperationsIntf;
 import Thor.API.Operations.tcProvisioningOperationsIntf;
+import Thor.API.Operations.tcUserOperationsIntf;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -18,31 +19,16 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The event handler of a process task runs when the task is added to a process instance: the
- * "Disable User" task completes for a disabled user and is rejected for an active one.
+ * shipped "Disable User" task of a user's process completes for a disabled user and is rejected
+ * for an active one; an organization is disabled and enabled by the tasks of its own process.
  */
 class TaskEventHandlersTest {
 
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        String[] fixtures = {
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (29080, 'T2TASKADMIN', 'x', 'Active', 1)",
-            "insert into usg (usr_key, ugp_key) values (29080, 1)",
-            "insert into usr (usr_key, usr_login, usr_status, usr_disabled, act_key) values (29081, 'T2DISABLED', 'Disabled', '1', 1)",
-            "insert into usr (usr_key, usr_login, usr_status, usr_disabled, act_key) values (29082, 'T2ACTIVE', 'Active', '0', 1)",
-            "insert into evt (evt_key, evt_name, evt_package) values (29081, 'tcDisableUser', 'com.selmedor.xl.client.events.ScheduleItemEvents')",
-            "insert into pkg (pkg_key, pkg_name, pkg_type) values (29081, 'T2 User Process', 'Provisioning')",
-            "insert into tos (tos_key, pkg_key) values (29081, 29081)",
-            "insert into mil (mil_key, tos_key, evt_key, mil_name, mil_sequence, mil_conditional) values (29081, 29081, 29081, 'Disable User', 1, '1')",
-            "insert into ord (ord_key, act_key) values (29081, 1)",
-            "insert into orc (orc_key, ord_key, pkg_key, tos_key, usr_key, act_key, orc_status) values (29081, 29081, 29081, 29081, 29081, 1, 'C')",
-            "insert into orc (orc_key, ord_key, pkg_key, tos_key, usr_key, act_key, orc_status) values (29082, 29081, 29081, 29081, 29082, 1, 'C')",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
         ContextManager.pushContext(null, null, null);
-        ContextManager.setOIMUser("T2TASKADMIN");
+        ContextManager.setOIMUser("XELSYSADM");
     }
 
     @AfterAll
@@ -52,19 +38,81 @@ class TaskEventHandlersTest {
 
     @Test
     void disableUserTaskCompletesOnlyForADisabledUser() throws Exception {
+        tcUserOperationsIntf users = Platform.getService(tcUserOperationsIntf.class);
+        long disabled = users.createUser(user("t2disabled"));
+        long active = users.createUser(user("t2active"));
+        users.disableUser(disabled);
+
         tcProvisioningOperationsIntf provisioning = Platform.getService(tcProvisioningOperationsIntf.class);
-        assertEquals("C", status(provisioning.addProcessTaskInstance(29081, 29081)));
-        assertEquals("R", status(provisioning.addProcessTaskInstance(29081, 29082)));
+        assertEquals("C", status(provisioning.addProcessTaskInstance(disableUserTask(), userProcess(disabled))));
+        assertEquals("R", status(provisioning.addProcessTaskInstance(disableUserTask(), userProcess(active))));
+    }
+
+    @Test
+    void organizationTasksCarryItsUsersAndSubOrganizations() throws Exception {
+        tcOrganizationOperationsIntf organizations = Platform.getService(tcOrganizationOperationsIntf.class);
+        long parent = organizations.createOrganization(organization("T2 Parent", null));
+        long child = organizations.createOrganization(organization("T2 Child", parent));
+        organizations.addAdministrator(parent, 1, true, true);
+        tcUserOperationsIntf users = Platform.getService(tcUserOperationsIntf.class);
+        Map<String, String> attributes = user("t2member");
+        attributes.put("Organizations.Key", String.valueOf(parent));
+        long member = users.createUser(attributes);
+        attributes = user("t2idle");
+        attributes.put("Organizations.Key", String.valueOf(parent));
+        long idle = users.createUser(attributes);
+        users.disableUser(idle);
+
+        organizations.disableOrganization(parent);
+        assertEquals("Disabled", value("select act_status from act where act_key=?", parent));
+        assertEquals("1", value("select act_disabled from act where act_key=?", child));
+        assertEquals("Disabled", value("select usr_status from usr where usr_key=?", member));
+
+        organizations.enableOrganization(parent);
+        assertEquals("Active", value("select act_status from act where act_key=?", parent));
+        assertEquals("0", value("select act_disabled from act where act_key=?", child));
+        assertEquals("Active", value("select usr_status from usr where usr_key=?", member));
+        // a user disabled on his own stays disabled
+        assertEquals("Disabled", value("select usr_status from usr where usr_key=?", idle));
+    }
+
+    private static Map<String, String> organization(String name, Long parent) {
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("Organizations.Organization Name", name);
+        attributes.put("Organizations.Type", "Company");
+        if (parent != null) {
+            attributes.put("Organizations.Parent Key", String.valueOf(parent));
+        }
+        return attributes;
+    }
+
+    private static Object value(String sql, long key) throws Exception {
+        return OIMServerSupport.value(sql, key);
+    }
+
+    private static Map<String, String> user(String login) {
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("Users.User ID", login);
+        attributes.put("Users.First Name", "Task");
+        attributes.put("Users.Last Name", "Handler");
+        attributes.put("usr_password", "Welcome1");
+        attributes.put("Organizations.Key", "1");
+        attributes.put("Users.Xellerate Type", "End-User");
+        attributes.put("Users.Role", "Full-Time");
+        return attributes;
+    }
+
+    private static long disableUserTask() throws Exception {
+        return ((Number) OIMServerSupport.value("select mil.mil_key from mil mil, tos tos, pkg pkg where mil.tos_key=tos.tos_key"
+            + " and tos.pkg_key=pkg.pkg_key and pkg.pkg_name='Xellerate User' and mil.mil_name='Disable User'")).longValue();
+    }
+
+    private static long userProcess(long userKey) throws Exception {
+        return ((Number) OIMServerSupport.value("select orc.orc_key from orc orc, pkg pkg where orc.pkg_key=pkg.pkg_key"
+            + " and pkg.pkg_name='Xellerate User' and orc.usr_key=?", userKey)).longValue();
     }
 
     private static String status(long schKey) throws Exception {
-        try (Connection c = Platform.getNonXADataSource().getConnection();
-             PreparedStatement ps = c.prepareStatement("select sch_status from sch where sch_key=?")) {
-            ps.setLong(1, schKey);
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getString(1);
-            }
-        }
+        return (String) OIMServerSupport.value("select sch_status from sch where sch_key=?", schKey);
     }
 }
