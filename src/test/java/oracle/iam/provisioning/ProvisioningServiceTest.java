@@ -12,7 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import Thor.API.Operations.tcProvisioningOperationsIntf;
+import Thor.API.Operations.tcUserOperationsIntf;
 
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
@@ -38,7 +41,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The provisioning services on the started program, as an administrator: an application instance
+ * The provisioning services on the started program, as an administrator, for a user made through
+ * the legacy API and one made through the user manager: an application instance
  * of a directory resource whose process form (UD_DIR51) has a child form of groups (UD_DIR51_GRP)
  * whose group field is an entitlement. An account is provisioned to a user, becomes Provisioned
  * when the target completes its "Create User" task, is read back, and is given and relieved of a
@@ -54,15 +58,10 @@ class ProvisioningServiceTest {
         String[] fixtures = {
             "insert into act (act_key, act_name, act_status, act_cust_type) values (51001, 'Org 51', 'Active', 'Company')",
             "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (51001, 'ADMIN51', 'x', 'Active', 51001)",
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (51002, 'JDOE51', 'x', 'Active', 51001)",
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (51003, 'JROE51', 'x', 'Active', 51001)",
-            "insert into ugp (ugp_key, ugp_name) values (51001, 'SYSTEM ADMINISTRATORS')",
-            "insert into usg (usr_key, ugp_key) values (51001, 51001)",
-            // the user's own order and process, under which his resources are ordered
+            "insert into usg (usr_key, ugp_key) values (51001, 1)",
+            // the organization's order, under which its users' processes are ordered, and its administrators
             "insert into ord (ord_key, act_key) values (51001, 51001)",
-            "insert into pkg (pkg_key, pkg_name, pkg_type) values (51002, 'User', 'Provisioning')",
-            "insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (51001, 51002, 51001, 51002, 51001, 'C')",
-            "insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (51002, 51003, 51001, 51002, 51001, 'C')",
+            "insert into aad (act_key, ugp_key, aad_write, aad_delete) values (51001, 1, '1', '1')",
             // the directory resource, its statuses and its IT resource
             "insert into obj (obj_key, obj_name, obj_type, obj_allow_multiple) values (51001, 'Ldap 51', 'Application', '0')",
             "insert into ost (ost_key, obj_key, ost_status, ost_launch_dependent) values (51001, 51001, 'Ready', '0')",
@@ -100,20 +99,33 @@ class ProvisioningServiceTest {
         for (String sql : fixtures) {
             OIMServerSupport.execute(sql);
         }
-        // the administrators (and the program's own, group 1) may write the provisioning data objects and the forms
+        // the administrators may write the data objects of the forms, made here without the form handlers
         int key = 51001;
-        for (String dob : new String[] {"tcUserProvisionObject", "tcOBI", "tcOIU", "tcORC", "tcUDProcess", "tcScheduleItem",
-            "tcOUD", "tcUD_DIR51", "tcUD_DIR51_GRP"}) {
+        for (String dob : new String[] {"tcUD_DIR51", "tcUD_DIR51_GRP"}) {
             OIMServerSupport.execute("insert into dob (dob_key, dob_name) values (?, ?)", key, "com.selmedor.xl.dataobj." + dob);
-            for (int group : new int[] {51001, 1}) {
-                OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_insert_allow, sel_update_allow,"
-                    + " sel_delete_allow) values (?, ?, ?, '1', '1', '1')", key * 10 + (group == 1 ? 1 : 0), key, group);
-            }
+            OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_insert_allow, sel_update_allow,"
+                + " sel_delete_allow) values (?, ?, 1, '1', '1', '1')", key, key);
             key++;
         }
         ContextManager.pushContext(null, null, null);
         ContextManager.setOIMUser("ADMIN51");
         ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "51001"));
+        // one user made through the legacy API, one through the user manager
+        Map<String, String> legacy = new HashMap<String, String>();
+        legacy.put("Users.User ID", "jdoe51");
+        legacy.put("Users.First Name", "John");
+        legacy.put("Users.Last Name", "Doe");
+        legacy.put("usr_password", "Welcome1");
+        legacy.put("Organizations.Key", "51001");
+        legacy.put("Users.Xellerate Type", "End-User");
+        legacy.put("Users.Role", "Full-Time");
+        Platform.getService(tcUserOperationsIntf.class).createUser(legacy);
+        User user = new User(null);
+        user.setAttribute("User Login", "jroe51");
+        user.setAttribute("Last Name", "Roe");
+        user.setAttribute("act_key", 51001L);
+        user.setAttribute("usr_password", "Secret51");
+        Platform.getService(UserManager.class).create(user);
         directory = Platform.getService(ApplicationInstanceService.class).addApplicationInstance(
             new ApplicationInstance("Directory51", "Directory 51", null, 51001, 51001, null, null));
     }

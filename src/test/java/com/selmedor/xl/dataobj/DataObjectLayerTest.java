@@ -36,30 +36,8 @@ class DataObjectLayerTest {
             "insert into usg (usr_key, ugp_key) values (4001, 4001)",
             // the administrators may write the organization's users
             "insert into aad (act_key, ugp_key, aad_write, aad_delete) values (4001, 4001, '1', '1')",
-            // (the user form, key 3, whose login is required, is the shipped one)
-            // the lookups of the user's role and type
-            "insert into lku (lku_key, lku_type_string_key, lku_type) values (4001, 'Lookup.Users.Role', 'l')",
-            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (4001, 4001, 'Full-Time', 'Full-Time')",
-            "insert into lku (lku_key, lku_type_string_key, lku_type) values (4002, 'Lookup.Users.XellerateType', 'l')",
-            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) values (4002, 4002, 'End-User', 'End-User')",
-            // the user's own resource and its process, whose 'Add User' task a new user completes
-            "insert into obj (obj_key, obj_name, obj_type) values (4001, 'Xellerate User', 'System')",
-            "insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (4001, 'Xellerate User', 4001, 'Provisioning')",
-            "insert into tos (tos_key, pkg_key) values (4001, 4001)",
-            "insert into mil (mil_key, tos_key, mil_name, mil_sequence, mil_conditional, mil_required_complete) values (4002, 4001, 'System Validation', 0, '0', '1')",
-            "insert into mil (mil_key, tos_key, mil_name, mil_sequence, mil_conditional) values (4001, 4001, 'Add User', 1, '0')",
-            "insert into sta (sta_key, sta_status, sta_bucket) values (4001, 'P', 'Pending')",
-            "insert into sta (sta_key, sta_status, sta_bucket) values (4002, 'C', 'Completed')",
-            "insert into sta (sta_key, sta_status, sta_bucket) values (4003, 'X', 'Cancelled')",
-            "insert into sta (sta_key, sta_status, sta_bucket) values (4004, 'W', 'Waiting')",
-            "insert into sta (sta_key, sta_status, sta_bucket) values (4005, 'S', 'Suspended')",
-            "insert into sta (sta_key, sta_status, sta_bucket) values (4006, 'R', 'Rejected')",
-            "insert into rul (rul_key, rul_name, rul_type) values (4001, 'Default', 'Process Determination')",
-            "insert into rop (rul_key, obj_key, pkg_key, rop_type, rop_priority) values (4001, 4001, 4001, 'P', 1)",
-            "insert into ost (ost_key, obj_key, ost_status) values (4001, 4001, 'Ready')",
-            "insert into ost (ost_key, obj_key, ost_status) values (4002, 4001, 'Waiting')",
-            "insert into ost (ost_key, obj_key, ost_status) values (4003, 4001, 'Provisioning')",
-            "insert into ost (ost_key, obj_key, ost_status) values (4004, 4001, 'Revoked')",
+            // (the user form, the lookups of the user's role and type and the user's own resource and
+            // process are the shipped ones)
         };
         for (String sql : fixtures) {
             OIMServerSupport.execute(sql);

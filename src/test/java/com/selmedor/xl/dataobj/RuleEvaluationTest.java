@@ -2,7 +2,12 @@ package com.selmedor.xl.dataobj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import Thor.API.Operations.tcUserOperationsIntf;
+
+import com.selmedor.xl.cache.CacheUtil;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -25,8 +30,6 @@ class RuleEvaluationTest {
         String[] fixtures = {
             "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (29070, 'T2RULEADMIN', 'x', 'Active', 1)",
             "insert into usg (usr_key, ugp_key) values (29070, 1)",
-            "insert into usr (usr_key, usr_login, usr_status, usr_emp_type, act_key) values (29071, 'T2CONTRACTOR', 'Active', 'Contractor', 1)",
-            "insert into usr (usr_key, usr_login, usr_status, usr_emp_type, act_key) values (29072, 'T2EMPLOYEE', 'Active', 'Full-Time', 1)",
             "insert into obj (obj_key, obj_name, obj_type, obj_allow_multiple) values (29071, 'T2 App', 'Application', '0')",
             "insert into ost (ost_key, obj_key, ost_status) values (29071, 29071, 'Ready')",
             "insert into ost (ost_key, obj_key, ost_status) values (29072, 29071, 'Waiting')",
@@ -43,15 +46,15 @@ class RuleEvaluationTest {
                 + " values (29071, 29071, 'usr_emp_type', 'User Profile Data', '0', 1, 'Contractor')",
             "insert into rop (rul_key, obj_key, pkg_key, rop_type, rop_priority) values (29071, 29071, 29071, 'P', 1)",
             "insert into rop (rul_key, obj_key, pkg_key, rop_type, rop_priority) values (1, 29071, 29072, 'P', 2)",
-            // a user's processes are ordered in the order of the user's own "User" process
-            "insert into pkg (pkg_key, pkg_name, pkg_type) values (29079, 'User', 'Provisioning')",
-            "insert into ord (ord_key, act_key) values (29079, 1)",
-            "insert into orc (orc_key, ord_key, pkg_key, usr_key, act_key) values (29071, 29079, 29079, 29071, 1)",
-            "insert into orc (orc_key, ord_key, pkg_key, usr_key, act_key) values (29072, 29079, 29079, 29072, 1)",
+            // contractors are a role of users here
+            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) select 29071, lku_key, 'Contractor', 'Contractor'"
+                + " from lku where lku_type_string_key = 'Lookup.Users.Role'",
         };
         for (String sql : fixtures) {
             OIMServerSupport.execute(sql);
         }
+        // the data objects keep the lookups they have read
+        CacheUtil.purgeCategory("LookupDefinition");
         ContextManager.pushContext(null, null, null);
         ContextManager.setOIMUser("T2RULEADMIN");
     }
@@ -59,14 +62,27 @@ class RuleEvaluationTest {
     @AfterAll
     static void stop() throws Exception {
         ContextManager.popContext();
-        OIMServerSupport.execute("delete from pkg where pkg_key=29079");
     }
 
     @Test
     void processIsChosenByTheFirstRuleTheUserMeets() throws Exception {
         tcUserOperationsIntf users = Platform.getService(tcUserOperationsIntf.class);
-        assertEquals(29071L, processOf(users.provisionObject(29071, 29071)));
-        assertEquals(29072L, processOf(users.provisionObject(29072, 29071)));
+        long contractor = users.createUser(user("t2contractor", "Contractor"));
+        long employee = users.createUser(user("t2employee", "Full-Time"));
+        assertEquals(29071L, processOf(users.provisionObject(contractor, 29071)));
+        assertEquals(29072L, processOf(users.provisionObject(employee, 29071)));
+    }
+
+    private static Map<String, String> user(String login, String type) {
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("Users.User ID", login);
+        attributes.put("Users.First Name", "Rule");
+        attributes.put("Users.Last Name", "Evaluation");
+        attributes.put("usr_password", "Welcome1");
+        attributes.put("Organizations.Key", "1");
+        attributes.put("Users.Xellerate Type", "End-User");
+        attributes.put("Users.Role", type);
+        return attributes;
     }
 
     private static long processOf(long oiuKey) throws Exception {

@@ -45,10 +45,11 @@ class OrderContentEventsTest {
             "insert into mil (mil_key, tos_key, mil_name, mil_sequence, mil_conditional) values (85002, 85001, 'System Validation', 0, '0')",
             "insert into sch (sch_key, sch_status) values (85002, 'C')",
             "insert into osi (sch_key, orc_key, mil_key) values (85002, 85001, 85002)",
-            "insert into evt (evt_key, evt_name, evt_package) values (85001, 'tcInsertExchangeMilestone', 'com.selmedor.xl.client.events.OrderContentItemEvents')",
             "insert into dob (dob_key, dob_name) values (85001, 'com.selmedor.xl.dataobj.tcUD_T4EX')",
             "insert into sel (sel_key, dob_key, ugp_key, sel_insert_allow, sel_update_allow, sel_delete_allow) values (85001, 85001, 1, '1', '1', '1')",
-            "insert into dvt (dob_key, evt_key, dvt_post_insert_sequence, dvt_post_update_sequence) values (85001, 85001, 1, 1)",
+            // the shipped handler, registered on the form
+            "insert into dvt (dob_key, evt_key, dvt_post_insert_sequence, dvt_post_update_sequence)"
+                + " select 85001, evt_key, 1, 1 from evt where evt_name = 'tcInsertExchangeMilestone'",
         };
         for (String sql : fixtures) {
             OIMServerSupport.execute(sql);

@@ -24,7 +24,7 @@ class ProvisioningCallbackTest {
     static void start() throws Exception {
         Directory87.create();
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (87027, 'JCB87', 'x', 'Active', 87001)");
-        OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (87027, 87027, 87001, 87002, 87001, 'C')");
+        OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) select 87027, 87027, 87001, pkg_key, 87001, 'C' from pkg where pkg_name = 'User'");
         OIMServerSupport.execute("insert into rsc (rsc_key, mil_key, sta_key, rsc_data) values (87027, 87002,"
             + " (select min(sta_key) from sta where sta_status = 'C'), 'SUCCESS')");
     }
