@@ -1883,7 +1883,9 @@ CREATE VIEW USER_OBJECTS AS SELECT TABLE_NAME AS OBJECT_NAME, 'TABLE' AS OBJECT_
 
 -- legacy data layer on a fresh start (issue 22): the shipped event handlers (EVT), each registered
 -- (DVT) on the data object and in the phase it is written for; the handlers of process tasks are
--- named by the tasks (MIL.EVT_KEY) that run them. The user's own process 'User', whose child is
+-- named by the tasks (MIL.EVT_KEY) that run them, those of order content items by the forms they
+-- are registered on (tcSingleDefaultServerVaidation has no table here to be registered on; the
+-- dialog samples tcEVENTdialog1-10, which refuse every write, are not listed). The user's own process 'User', whose child is
 -- 'Xellerate User', is the process the 'Default' rule orders for a user; its tasks run the user
 -- handlers. An organization's own process 'Organization', ordered for each new organization, runs
 -- the organization handlers; the two shipped organizations have its instance.
@@ -1902,9 +1904,6 @@ INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com
 INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com.selmedor.xl.client.events.OrderContentItemEvents' FROM (VALUES
   'tcColocationOrcTos', 'tcDNSMilestone', 'tcDNSPostMilestone', 'tcEmpCheckConMilEvent', 'tcInsertAddUserMilestone',
   'tcInsertExchangeMilestone', 'tcSampleServiceRoute') T(N);
-INSERT INTO DOB (DOB_KEY, DOB_NAME) VALUES (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcACS');
-INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, SEL_DELETE_ALLOW)
-  SELECT SEL_SEQ.NEXTVAL, DOB_KEY, 1, '1', '1', '1' FROM DOB WHERE DOB_NAME = 'com.selmedor.xl.dataobj.tcACS';
 INSERT INTO DVT (DOB_KEY, EVT_KEY, DVT_PRE_INSERT_SEQUENCE, DVT_POST_INSERT_SEQUENCE, DVT_PRE_UPDATE_SEQUENCE,
   DVT_POST_UPDATE_SEQUENCE, DVT_PRE_DELETE_SEQUENCE, DVT_POST_DELETE_SEQUENCE)
   SELECT DOB.DOB_KEY, EVT.EVT_KEY, R.PRI, R.POI, R.PRU, R.POU, R.PRD, R.POD FROM DOB, EVT, (VALUES
@@ -1915,7 +1914,6 @@ INSERT INTO DVT (DOB_KEY, EVT_KEY, DVT_PRE_INSERT_SEQUENCE, DVT_POST_INSERT_SEQU
     ('tcACT', 'tcVerticalOfferingUniquenessVaidation', 3, 0, 0, 0, 0, 0), ('tcACT', 'tcACTparentKeySetup', 0, 0, 3, 0, 0, 0),
     ('tcACT', 'tcVerticalOfferingToPendingActive', 0, 1, 0, 0, 0, 0), ('tcACT', 'tcACTTriggerUserProcesses', 0, 0, 0, 1, 0, 0),
     ('tcAAP', 'tcAAPvalueChanged', 0, 1, 0, 1, 0, 0), ('tcAAP', 'tcAAPvalueRemoved', 0, 0, 0, 0, 0, 1),
-    ('tcACS', 'tcSingleDefaultServerVaidation', 0, 1, 0, 1, 0, 0),
     ('tcLKU', 'tcLKUUniqueEvent', 1, 0, 1, 0, 0, 0), ('tcMIL', 'tcMILdefaultStatuses', 0, 1, 0, 0, 0, 0),
     ('tcOBJ', 'tcObjDefaultGroup', 0, 1, 0, 0, 0, 0),
     ('tcPOG', 'tcPOGupdateUserPolicies', 0, 1, 0, 0, 0, 1), ('tcPOP', 'tcPOPupdateUserPolicies', 0, 1, 0, 1, 0, 1),
