@@ -1884,8 +1884,9 @@ CREATE VIEW USER_OBJECTS AS SELECT TABLE_NAME AS OBJECT_NAME, 'TABLE' AS OBJECT_
 -- legacy data layer on a fresh start (issue 22): the shipped event handlers (EVT), each registered
 -- (DVT) on the data object and in the phase it is written for; the handlers of process tasks are
 -- named by the tasks (MIL.EVT_KEY) that run them, those of order content items by the forms they
--- are registered on (tcSingleDefaultServerVaidation has no table here to be registered on; the
--- dialog samples tcEVENTdialog1-10, which refuse every write, are not listed). The user's own process 'User', whose child is
+-- are registered on (tcSingleDefaultServerVaidation has no table here to be registered on,
+-- tcSDCDeleteColumns has no name, which a handler must have to run; the dialog samples
+-- tcEVENTdialog1-10, which refuse every write, are not listed). The user's own process 'User', whose child is
 -- 'Xellerate User', is the process the 'Default' rule orders for a user; its tasks run the user
 -- handlers. An organization's own process 'Organization', ordered for each new organization, runs
 -- the organization handlers; the two shipped organizations have its instance.
@@ -1922,7 +1923,7 @@ INSERT INTO DVT (DOB_KEY, EVT_KEY, DVT_PRE_INSERT_SEQUENCE, DVT_POST_INSERT_SEQU
     ('tcSDK', 'tcSDKCheckOrc', 0, 0, 0, 0, 1, 0), ('tcSDK', 'tcSDKDeleteDefault', 0, 0, 0, 0, 2, 0),
     ('tcSDK', 'tcSDKDelete', 0, 0, 0, 0, 0, 1),
     ('tcSDC', 'tcSDCAddColumns', 0, 1, 0, 0, 0, 0), ('tcSDC', 'tcSDCModifyColumns', 0, 0, 0, 1, 0, 0),
-    ('tcSDC', 'tcSDCdefaultValueChanged', 0, 0, 0, 2, 0, 0), ('tcSDC', 'tcSDCDeleteColumns', 0, 0, 0, 0, 0, 1),
+    ('tcSDC', 'tcSDCdefaultValueChanged', 0, 0, 0, 2, 0, 0),
     ('tcSDH', 'tcSDHAddForeignConstraint', 0, 1, 0, 0, 0, 0), ('tcSDH', 'tcSDHDropForeignConstraint', 0, 0, 0, 0, 0, 1),
     ('tcTOS', 'tcTosAddReconciliationTasks', 0, 1, 0, 0, 0, 0), ('tcTOS', 'tcTosAddServiceAccountTasks', 0, 2, 0, 0, 0, 0),
     ('tcTOS', 'tcTosAddEntitlementAttestationTasks', 0, 3, 0, 0, 0, 0)
