@@ -1886,10 +1886,10 @@ CREATE VIEW USER_OBJECTS AS SELECT TABLE_NAME AS OBJECT_NAME, 'TABLE' AS OBJECT_
 -- named by the tasks (MIL.EVT_KEY) that run them, those of order content items by the forms they
 -- are registered on (tcSingleDefaultServerVaidation has no table here to be registered on,
 -- tcSDCDeleteColumns has no name, which a handler must have to run; the dialog samples
--- tcEVENTdialog1-10, which refuse every write, are not listed). The user's own process 'User', whose child is
--- 'Xellerate User', is the process the 'Default' rule orders for a user; its tasks run the user
--- handlers. An organization's own process 'Organization', ordered for each new organization, runs
--- the organization handlers; the two shipped organizations have its instance.
+-- tcEVENTdialog1-10, which refuse every write, are not listed). The user's own process 'User',
+-- whose child is 'Xellerate User', is the process the 'Default' rule orders for a user; its tasks
+-- run the user handlers. An organization's own process 'Organization', ordered for each new
+-- organization, runs the organization handlers; the two shipped organizations have its instance.
 INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com.selmedor.xl.client.events' FROM (VALUES
   'tcevtUSRUserIDGeneration', 'tcUSRcheckACT', 'tcUSRCheckUsrOrgChange', 'tcUSRautoGroupMembership', 'tcUSRevaluatePolicies',
   'tcUSRTriggerUserProcesses', 'tcACTvalidateName', 'tcActTypeRequired', 'tcACTparentKeySetup', 'tcACTTriggerUserProcesses',
