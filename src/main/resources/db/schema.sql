@@ -1939,10 +1939,13 @@ CREATE VIEW USER_OBJECTS AS SELECT TABLE_NAME AS OBJECT_NAME, 'TABLE' AS OBJECT_
 
 -- legacy data layer on a fresh start (issue 22): the shipped event handlers (EVT), each registered
 -- (DVT) on the data object and in the phase it is written for; the handlers of process tasks are
--- named by the tasks (MIL.EVT_KEY) that run them. The user's own process 'User', whose child is
--- 'Xellerate User', is the process the 'Default' rule orders for a user; its tasks run the user
--- handlers. An organization's own process 'Organization', ordered for each new organization, runs
--- the organization handlers.
+-- named by the tasks (MIL.EVT_KEY) that run them, those of order content items by the forms they
+-- are registered on (tcSingleDefaultServerVaidation has no table here to be registered on,
+-- tcSDCDeleteColumns has no name, which a handler must have to run; the dialog samples
+-- tcEVENTdialog1-10, which refuse every write, are not listed). The user's own process 'User',
+-- whose child is 'Xellerate User', is the process the 'Default' rule orders for a user; its tasks
+-- run the user handlers. An organization's own process 'Organization', ordered for each new
+-- organization, runs the organization handlers; the two shipped organizations have its instance.
 INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com.selmedor.xl.client.events' FROM (VALUES
   'tcevtUSRUserIDGeneration', 'tcUSRcheckACT', 'tcUSRCheckUsrOrgChange', 'tcUSRautoGroupMembership', 'tcUSRevaluatePolicies',
   'tcUSRTriggerUserProcesses', 'tcACTvalidateName', 'tcActTypeRequired', 'tcACTparentKeySetup', 'tcACTTriggerUserProcesses',
@@ -1958,9 +1961,6 @@ INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com
 INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE) SELECT EVT_SEQ.NEXTVAL, N, 'com.selmedor.xl.client.events.OrderContentItemEvents' FROM (VALUES
   'tcColocationOrcTos', 'tcDNSMilestone', 'tcDNSPostMilestone', 'tcEmpCheckConMilEvent', 'tcInsertAddUserMilestone',
   'tcInsertExchangeMilestone', 'tcSampleServiceRoute') T(N);
-INSERT INTO DOB (DOB_KEY, DOB_NAME) VALUES (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcACS');
-INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, SEL_DELETE_ALLOW)
-  SELECT SEL_SEQ.NEXTVAL, DOB_KEY, 1, '1', '1', '1' FROM DOB WHERE DOB_NAME = 'com.selmedor.xl.dataobj.tcACS';
 INSERT INTO DVT (DOB_KEY, EVT_KEY, DVT_PRE_INSERT_SEQUENCE, DVT_POST_INSERT_SEQUENCE, DVT_PRE_UPDATE_SEQUENCE,
   DVT_POST_UPDATE_SEQUENCE, DVT_PRE_DELETE_SEQUENCE, DVT_POST_DELETE_SEQUENCE)
   SELECT DOB.DOB_KEY, EVT.EVT_KEY, R.PRI, R.POI, R.PRU, R.POU, R.PRD, R.POD FROM DOB, EVT, (VALUES
@@ -1971,7 +1971,6 @@ INSERT INTO DVT (DOB_KEY, EVT_KEY, DVT_PRE_INSERT_SEQUENCE, DVT_POST_INSERT_SEQU
     ('tcACT', 'tcVerticalOfferingUniquenessVaidation', 3, 0, 0, 0, 0, 0), ('tcACT', 'tcACTparentKeySetup', 0, 0, 3, 0, 0, 0),
     ('tcACT', 'tcVerticalOfferingToPendingActive', 0, 1, 0, 0, 0, 0), ('tcACT', 'tcACTTriggerUserProcesses', 0, 0, 0, 1, 0, 0),
     ('tcAAP', 'tcAAPvalueChanged', 0, 1, 0, 1, 0, 0), ('tcAAP', 'tcAAPvalueRemoved', 0, 0, 0, 0, 0, 1),
-    ('tcACS', 'tcSingleDefaultServerVaidation', 0, 1, 0, 1, 0, 0),
     ('tcLKU', 'tcLKUUniqueEvent', 1, 0, 1, 0, 0, 0), ('tcMIL', 'tcMILdefaultStatuses', 0, 1, 0, 0, 0, 0),
     ('tcOBJ', 'tcObjDefaultGroup', 0, 1, 0, 0, 0, 0),
     ('tcPOG', 'tcPOGupdateUserPolicies', 0, 1, 0, 0, 0, 1), ('tcPOP', 'tcPOPupdateUserPolicies', 0, 1, 0, 1, 0, 1),
@@ -1980,7 +1979,7 @@ INSERT INTO DVT (DOB_KEY, EVT_KEY, DVT_PRE_INSERT_SEQUENCE, DVT_POST_INSERT_SEQU
     ('tcSDK', 'tcSDKCheckOrc', 0, 0, 0, 0, 1, 0), ('tcSDK', 'tcSDKDeleteDefault', 0, 0, 0, 0, 2, 0),
     ('tcSDK', 'tcSDKDelete', 0, 0, 0, 0, 0, 1),
     ('tcSDC', 'tcSDCAddColumns', 0, 1, 0, 0, 0, 0), ('tcSDC', 'tcSDCModifyColumns', 0, 0, 0, 1, 0, 0),
-    ('tcSDC', 'tcSDCdefaultValueChanged', 0, 0, 0, 2, 0, 0), ('tcSDC', 'tcSDCDeleteColumns', 0, 0, 0, 0, 0, 1),
+    ('tcSDC', 'tcSDCdefaultValueChanged', 0, 0, 0, 2, 0, 0),
     ('tcSDH', 'tcSDHAddForeignConstraint', 0, 1, 0, 0, 0, 0), ('tcSDH', 'tcSDHDropForeignConstraint', 0, 0, 0, 0, 0, 1),
     ('tcTOS', 'tcTosAddReconciliationTasks', 0, 1, 0, 0, 0, 0), ('tcTOS', 'tcTosAddServiceAccountTasks', 0, 2, 0, 0, 0, 0),
     ('tcTOS', 'tcTosAddEntitlementAttestationTasks', 0, 3, 0, 0, 0, 0)
@@ -2003,6 +2002,10 @@ INSERT INTO MIL (MIL_KEY, TOS_KEY, EVT_KEY, MIL_NAME, MIL_SEQUENCE, MIL_CONDITIO
   AND PKG.PKG_NAME = 'Organization', (VALUES ('System Validation', NULL, 0, '0', '1'), ('Disable Organization', 'tcDisableACT', 1, '1', '0'),
     ('Enable Organization', 'tcEnableACT', 2, '1', '0'), ('Delete Organization', 'tcDeleteACT', 3, '1', '0'),
     ('Move Organization', 'tcMoveACT', 4, '1', '0')) R(M, E, S, C, Q) LEFT JOIN EVT ON EVT.EVT_NAME = R.E;
+INSERT INTO ORC (ORC_KEY, ORD_KEY, ACT_KEY, PKG_KEY, TOS_KEY, ORC_STATUS)
+  SELECT ORC_SEQ.NEXTVAL, ORD.ORD_KEY, ORD.ACT_KEY, PKG.PKG_KEY, TOS.TOS_KEY, 'C' FROM ORD, PKG, TOS
+  WHERE ORD.ACT_KEY IN (1, 2) AND PKG.PKG_NAME = 'Organization' AND TOS.PKG_KEY = PKG.PKG_KEY;
+UPDATE ORC SET ORC_ROWVER = HEXTORAW('0000000000000000') WHERE ORC_ROWVER IS NULL;
 UPDATE EVT SET EVT_ROWVER = HEXTORAW('0000000000000000') WHERE EVT_ROWVER IS NULL;
 UPDATE DVT SET DVT_ROWVER = HEXTORAW('0000000000000000') WHERE DVT_ROWVER IS NULL;
 UPDATE DOB SET DOB_ROWVER = HEXTORAW('0000000000000000') WHERE DOB_ROWVER IS NULL;
