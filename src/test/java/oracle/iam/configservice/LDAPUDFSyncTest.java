@@ -36,7 +36,7 @@ class LDAPUDFSyncTest {
         Path config = Files.writeString(dir.resolve("ldapconfig.props"),
             "OIMProviderURL=t3://oim.invalid:14000\nOIMAdminUser=T26LDAP\nSkipOVDValidation=true\n");
         Path input = Files.writeString(dir.resolve("udf.txt"),
-            "# entity,operation,attribute,directory attribute\nUser,add,Employee Number,employeenumber\nUser,add,Title,title\n");
+            "# entity,operation,attribute,directory attribute\nUser,add,Postal Code,postalcode\nUser,add,Street,street\n");
         System.setProperty("config.properties", config.toString());
         System.setProperty("inputFile", input.toString());
         InputStream in = System.in;
@@ -49,15 +49,15 @@ class LDAPUDFSyncTest {
             System.clearProperty("inputFile");
         }
 
-        assertEquals(Set.of("employeenumber", "title"),
-            Platform.getService(EntityManager.class).getTargetFields("LDAPUser", Set.of("Employee Number", "Title")));
+        assertEquals(Set.of("postalcode", "street"),
+            Platform.getService(EntityManager.class).getTargetFields("LDAPUser", Set.of("Postal Code", "Street")));
         OIMClient client = new OIMClient(new Hashtable<String, String>());
         client.login("T26LDAP", "Welcome1".toCharArray());
         LDAPUDFSync sync = client.getService(LDAPUDFSync.class);
         // the directory's schema is not at hand here: an unchecked mapping is refused
         assertThrows(AttributeValidationFailedException.class, () -> sync.addUDFwithLDAP(Entity.USER, "Email", "mail", false));
-        sync.deleteUDFwithLDAP(Entity.USER, "Title");
-        assertEquals(List.of("employeenumber"), List.copyOf(
-            Platform.getService(EntityManager.class).getTargetFields("LDAPUser", Set.of("Employee Number"))));
+        sync.deleteUDFwithLDAP(Entity.USER, "Street");
+        assertEquals(List.of("postalcode"), List.copyOf(
+            Platform.getService(EntityManager.class).getTargetFields("LDAPUser", Set.of("Postal Code"))));
     }
 }
