@@ -112,7 +112,7 @@ class ConnectorReconTaskTest {
         for (int i = 0; i < accounts.length; i++) {
             OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (?, ?, 'x', 'Active', 87001)",
                 87111 + i, accounts[i][0]);
-            OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (?, ?, 87001, 87002, 87001, 'C')",
+            OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) select ?, ?, 87001, pkg_key, 87001, 'C' from pkg where pkg_name = 'User'",
                 87111 + i, 87111 + i);
             keys[i] = Directory87.provisionedAccount(accounts[i][0]);
             OIMServerSupport.execute("update ud_dir87 set ud_dir87_login = ?, ud_dir87_server = ? where orc_key = (select orc_key from oiu where oiu_key = ?)",

@@ -30,7 +30,7 @@ class RevokeEntitlementRequestTest {
     static void start() throws Exception {
         Directory87.create();
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (87028, 'JRV87', 'x', 'Active', 87001)");
-        OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) values (87028, 87028, 87001, 87002, 87001, 'C')");
+        OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) select 87028, 87028, 87001, pkg_key, 87001, 'C' from pkg where pkg_name = 'User'");
         OIMServerSupport.execute("insert into ent_list (ent_list_key, ent_code, ent_value, ent_display_name, svr_key, obj_key, sdk_key, sdc_key, ent_valid)"
             + " values (87028, '87001~Admins', 'Admins', 'Admins', 87001, 87001, 87002, 87002, '1')");
     }
