@@ -1,10 +1,15 @@
-// Stand-in for the metadata repository's MDSTransfer: copies (or deletes) the documents of a unit list between its instance and another instance or store.
+// Stand-in for the metadata repository's MDSTransfer: copies (or deletes) the documents of a unit list between its instance and another instance or store;
+// the listeners registered with a transfer between instances are called around it.
 package oracle.mds.transfer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.mds.core.MDSInstance;
+import oracle.mds.core.MDSSession;
 import oracle.mds.exception.MDSException;
 import oracle.mds.internal.transfer.InternalTUnitResult;
 import oracle.mds.naming.DocumentName;
@@ -13,6 +18,7 @@ import oracle.mds.persistence.MetadataStore;
 public class MDSTransfer {
 
     private final MDSInstance instance;
+    private final Map<TransferListener, List<String>> listeners = new LinkedHashMap<TransferListener, List<String>>();
 
     private MDSTransfer(MDSInstance instance) {
         this.instance = instance;
@@ -22,22 +28,74 @@ public class MDSTransfer {
         return new MDSTransfer(instance);
     }
 
-    // From this transfer's instance to the target instance; DELETE deletes the documents from the target.
+    // The listener is told of the transfers of the documents of the given names or patterns.
+    public void addTransferListener(TransferListener listener, String... documents) {
+        listeners.put(listener, Arrays.asList(documents));
+    }
+
+    // From this transfer's instance to the target instance; DELETE deletes the documents from the target. Each registered
+    // listener is told of the units of its documents first (and may leave out or add units), then after the documents
+    // moved and after the transfer ended, or on a failure.
     public List<TransferUnitResult> transfer(MDSInstance target, TransferUnitList units, TransferType type, boolean overwrite) throws MDSException {
         List<TransferUnitResult> results = new ArrayList<TransferUnitResult>();
         MDSInstance source = type == TransferType.DELETE ? target : instance;
-        for (String name : units.resolve(source.getDocumentNames())) {
-            TransferUnitResult result = new TransferUnitResult();
-            if (type == TransferType.DELETE) {
-                if (target.getStore(name).delete(name)) {
-                    result.getSucceededList().add(new DocumentName(name));
+        TransferContext context = context(source.createSession(null, null), target.createSession(null, null), type);
+        List<String> documents = source.getDocumentNames();
+        List<String> names = units.resolve(documents);
+        Map<TransferListener, TransferUnitList> unitsOf = new LinkedHashMap<TransferListener, TransferUnitList>();
+        for (Map.Entry<TransferListener, List<String>> registered : listeners.entrySet()) {
+            unitsOf.put(registered.getKey(), new TransferUnitList(source, new TransferUnitList(source, registered.getValue()).resolve(names)));
+        }
+        for (TransferListener listener : unitsOf.keySet()) {
+            listener.initOperation(context, unitsOf.get(listener));
+            names.removeAll(listener.getTransferUnitsNotToProcess().resolve(documents));
+            for (String added : listener.getAdditionalTransferUnitsToProcess().resolve(documents)) {
+                if (!names.contains(added)) {
+                    names.add(added);
                 }
-            } else {
-                copy(name, source.getStore(name), target.getStore(name), overwrite, result);
             }
-            results.add(result);
+        }
+        try {
+            for (String name : names) {
+                TransferUnitResult result = new TransferUnitResult();
+                if (type == TransferType.DELETE) {
+                    if (target.getStore(name).delete(name)) {
+                        result.getSucceededList().add(new DocumentName(name));
+                    }
+                } else {
+                    copy(name, source.getStore(name), target.getStore(name), overwrite, result);
+                }
+                results.add(result);
+            }
+            for (TransferListener listener : unitsOf.keySet()) {
+                listener.postOperation(context, unitsOf.get(listener), results);
+            }
+        } catch (MDSException | RuntimeException e) {
+            for (TransferListener listener : unitsOf.keySet()) {
+                listener.rollback(context, unitsOf.get(listener), results);
+            }
+            throw e;
+        }
+        for (TransferListener listener : unitsOf.keySet()) {
+            listener.postCommit(context, unitsOf.get(listener), results);
         }
         return results;
+    }
+
+    private static TransferContext context(final MDSSession sourceSession, final MDSSession targetSession, final TransferType type) {
+        return new TransferContext() {
+            public MDSSession getSourceMDSSession() {
+                return sourceSession;
+            }
+
+            public MDSSession getTargetMDSSession() {
+                return targetSession;
+            }
+
+            public TransferType getTransferType() {
+                return type;
+            }
+        };
     }
 
     // From this transfer's instance to the store.

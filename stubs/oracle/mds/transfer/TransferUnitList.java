@@ -14,7 +14,7 @@ public class TransferUnitList {
     private final MDSInstance instance;
     private final List<String> patterns;
 
-    private TransferUnitList(MDSInstance instance, List<String> patterns) {
+    TransferUnitList(MDSInstance instance, List<String> patterns) {
         this.instance = instance;
         this.patterns = patterns;
     }
