@@ -1979,3 +1979,9 @@ UPDATE OBJ SET OBJ_ROWVER = HEXTORAW('0000000000000000') WHERE OBJ_ROWVER IS NUL
 UPDATE TOS SET TOS_ROWVER = HEXTORAW('0000000000000000') WHERE TOS_ROWVER IS NULL;
 UPDATE MIL SET MIL_ROWVER = HEXTORAW('0000000000000000') WHERE MIL_ROWVER IS NULL;
 
+
+-- upgrade reports (issue 33): the columns the pending-transaction report reads of reconciliation
+-- events and requests (oimupgrade.pendingTransactionReport.PendingTransactionReport): the user an
+-- event is assigned to and a request's consolidated data
+ALTER TABLE RCE ADD COLUMN IF NOT EXISTS RCE_ADMIN_USR_KEY NUMBER(19);
+ALTER TABLE REQ ADD COLUMN IF NOT EXISTS REQ_CONSOLIDATED_DATA_VALUE CLOB;

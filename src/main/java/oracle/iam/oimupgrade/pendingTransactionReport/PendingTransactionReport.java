@@ -19,8 +19,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 import oracle.iam.oimupgrade.pendingTransactionReport.util.PasswordInputHandler;
+import oracle.iam.oimupgrade.standalone.utils.UpgradeUtil;
 
 import org.apache.tools.ant.input.InputRequest;
 import org.apache.velocity.VelocityContext;
@@ -452,14 +454,11 @@ public class PendingTransactionReport {
     }
 
     /**
-     * dbConnect is appended to the Oracle thin URL prefix, so it must be in host:port:sid form.
+     * dbConnect is a JDBC URL, or a bare host:port:sid taken for the Oracle thin driver.
      */
     private static Connection getConnection(String schema, String password, String dbConnect)
             throws ClassNotFoundException, SQLException {
-        Class.forName("oracle.jdbc.OracleDriver");
-        String connectString = "jdbc:oracle:thin:@" + dbConnect;
-
-        return DriverManager.getConnection(connectString, schema, password);
+        return UpgradeUtil.validateAndGetConnection(schema, password, dbConnect, Logger.getLogger(PendingTransactionReport.class.getName()));
     }
 
 }
