@@ -452,9 +452,7 @@ public class LOGCollectionUtility {
 
 	private static String formatJdbcURL(String jdbcURL) {
 		if (null != jdbcURL) {
-			if (!jdbcURL.startsWith("jdbc:oracle:thin:@")) {
-				jdbcURL = "jdbc:oracle:thin:@" + jdbcURL;
-			}
+			jdbcURL = UpgradeUtil.toJdbcUrl(jdbcURL);
 		}
 		return jdbcURL;
 	}
