@@ -154,6 +154,7 @@ public class CompositeDeployerItem
 		// NumberFormatException.
 		int soaPort=-1;
 		String templocation =null;
+		new CompositeDeployerItem(Logger.getLogger(CompositeDeployerItem.class.getName()));
 		PasswordInputHandler pwdInputHandler = new PasswordInputHandler();
 
 		InputRequest mwHome = new InputRequest("Middle Ware Home:");
@@ -185,8 +186,6 @@ public class CompositeDeployerItem
 
 		//Verification of the existence of specified directory
 		File f = new File(templocation);
-		// The logger is still unset at this point because main never builds an instance, so this
-		// branch needs a logger assigned beforehand.
 		if(!f.exists())
 		{
 			logger.log(ODLLevel.NOTIFICATION, "Temperory Directory does not exist");

@@ -77,8 +77,11 @@ public class DWPS1PatchDomain
 	public static void main(String[] args) 
 	{
 
-		// Needs at least two arguments, the OIM home and the domain location; fewer throws
-		// ArrayIndexOutOfBoundsException.
+		// Needs at least two arguments, the OIM home and the domain location.
+		if (args.length < 2) {
+			System.out.println("Usage: DWPS1PatchDomain <OIM home> <domain folder>");
+			return;
+		}
 		oimHomeDir=args[0];
 		domainLocation=args[1];
 

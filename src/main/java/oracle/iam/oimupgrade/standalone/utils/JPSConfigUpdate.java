@@ -34,8 +34,11 @@ public class JPSConfigUpdate {
 		Logger log = Logger.getAnonymousLogger();
 		JPSConfigUpdate util = new JPSConfigUpdate();
 
-		// DOMAIN_HOME comes from a JVM system property; if it is unset the path begins with
-		// "null".
+		// DOMAIN_HOME comes from a JVM system property.
+		if (System.getProperty("DOMAIN_HOME") == null) {
+			System.out.println("Usage: java -DDOMAIN_HOME=<domain folder> JPSConfigUpdate");
+			return;
+		}
 		String jpsConfigDir = System.getProperty("DOMAIN_HOME") + File.separator
 				+ "config" + File.separator + "fmwconfig";
 

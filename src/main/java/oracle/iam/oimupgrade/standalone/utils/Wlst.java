@@ -29,6 +29,10 @@ public class Wlst {
 	 */
 	public static void main ( String[] args) throws OIMUpgradeException {
 		// Requires at least one argument. Only args[0] is used, and it is executed as script text.
+		if (args.length < 1) {
+			System.out.println("Usage: Wlst <script text>");
+			return;
+		}
 		String command = args[0];
 		
 			System.out

@@ -3,8 +3,6 @@ package oracle.iam.oimupgrade.onehop.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -17,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The configuration comparison of the exported source and target trees: XML files that differ
  * are reported with their diff, source files with no target are listed as missing, and the
- * report is rendered from the comparison template.
+ * report is rendered from the shipped comparison template.
  */
 public class ConfigurationComparatorTest {
 
@@ -35,12 +33,6 @@ public class ConfigurationComparatorTest {
         Files.writeString(src.resolve("onlySource.xml"), "<config/>");
         Files.writeString(src.resolve("notes.txt"), "not compared");
 
-        // the report template the tool takes from its class path
-        Path templates = Files.createDirectories(dir.resolve("templates/schema"));
-        Files.writeString(templates.resolve("ConfigComparisonReportTemplate.vm"),
-                          "#foreach($f in $CONFIGCOMPAREREPORT.keySet())changed:$f#end"
-                          + "#foreach($m in $elementsMissing)missing:$m#end");
-
         ConfigurationComparator.logger = Logger.getLogger("comparator-test");
         ConfigurationComparator.xmlDifUtil = new XMLUtils();
         ConfigurationComparator.xmlDifUtil.setAttWhiteList(new ArrayList<String>());
@@ -48,21 +40,14 @@ public class ConfigurationComparatorTest {
         ConfigurationComparator.xmlDifUtil.setExcludeAbsoluteXPATHList(new ArrayList<String>());
         ConfigurationComparator.reportDir = dir.toString();
 
-        ClassLoader previous = Thread.currentThread().getContextClassLoader();
-        Thread.currentThread().setContextClassLoader(
-            new URLClassLoader(new URL[] { dir.resolve("templates").toUri().toURL() }, previous));
-        try {
-            ConfigurationComparator.compareAndReport(dir.resolve("testData/src").toString(),
-                                                     dir.resolve("testData/trgt").toString());
-        } finally {
-            Thread.currentThread().setContextClassLoader(previous);
-        }
+        ConfigurationComparator.compareAndReport(dir.resolve("testData/src").toString(),
+                                                 dir.resolve("testData/trgt").toString());
 
         String changedDiff = src.resolve("changed.xml_changed.xml.diff").toString();
         assertEquals(Arrays.asList(changedDiff), Files.readAllLines(dir.resolve("DIFF_OUT.txt")));
         String report = Files.readString(dir.resolve("ConfigComparisonReport.html"));
-        assertTrue(report.contains("changed:" + src.resolve("changed.xml")), report);
-        assertTrue(report.contains("missing:" + src.resolve("onlySource.xml")), report);
+        assertTrue(report.contains("<tr><td>" + src.resolve("changed.xml") + "</td><td>"), report);
+        assertTrue(report.contains("<li>" + src.resolve("onlySource.xml") + "</li>"), report);
         assertTrue(!report.contains("same.xml") && !report.contains("notes.txt"), report);
     }
 }

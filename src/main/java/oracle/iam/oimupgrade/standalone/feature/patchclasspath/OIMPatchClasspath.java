@@ -84,9 +84,12 @@ public class OIMPatchClasspath implements OIMUpgradable {
     public static void main(String[] args) throws OIMUpgradeException {
         // get all the related paths
 
+        // At least two arguments are required: the report folder and the OIM home.
+        if (args.length < 2 || (args.length > 2 && args.length < 5)) {
+            System.out.println("Usage: OIMPatchClasspath <report folder> <OIM home> [<JDBC URL> <schema user> <domain folder>]");
+            return;
+        }
         outputReportFolder = args[0];
-        // At least two arguments are required: the report folder and the OIM home; fewer throws
-        // ArrayIndexOutOfBoundsException.
         oimHomeDir = args[1];
 
         // Initialize Logger for OIMPatchClasspath
