@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Operations.tcFormDefinitionOperationsIntf;
@@ -13,6 +14,9 @@ import Thor.API.tcResultSet;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.entitymgr.EntityManager;
+import oracle.iam.platform.entitymgr.impl.EntityManagerImpl;
+import oracle.iam.platform.entitymgr.vo.EntityMetadata;
 import oracle.iam.reconciliation.api.ReconConfigService;
 import oracle.iam.reconciliation.config.vo.Profile;
 import oracle.iam.reconciliation.config.vo.TargetAttribute;
@@ -104,6 +108,11 @@ class ReconProfileTest {
                 "select listagg(table_name || '.' || column_name, ',') within group (order by table_name, column_name)"
                 + " from information_schema.columns where table_name like 'RA_STAGING_83%' and column_name like 'RECON_%'"
                 + " and column_name <> 'RECON_TABLE_KEY' and column_name <> 'RECON_CHGLOGATTR_IDXLST'"));
+        EntityManager em = Platform.getService(EntityManager.class);
+        assertEquals("RECON_TITLE", em.getEntityMetadata("RA_STAGING_83A").getAttributeMap().get("Title"));
+        EntityMetadata restarted = new EntityManagerImpl().getEntityMetadata("RA_STAGING_83A");
+        assertEquals(Set.of("re_key", "RECON_CHGLOGATTR_IDXLST", "Login", "Title"), restarted.getAttributeMap().keySet());
+        assertEquals("RECON_MAIL", new EntityManagerImpl().getEntityMetadata("RA_STAGING_83B").getAttributeMap().get("Mail"));
     }
 
     private static List<String> fields(Profile profile) {

@@ -155,6 +155,11 @@ public class EntityManagerImpl implements EntityManager {
         }
     }
 
+    /** Drops the definition read of the entity; it is read again when next asked for. */
+    public void forgetDefinition(String entityType) {
+        entities.remove(entityType);
+    }
+
     private static MDSSession mdsSession() {
         return Platform.getMDSInstance().createSession(new SessionOptions(IsolationLevel.READ_COMMITTED, null, null), null);
     }
