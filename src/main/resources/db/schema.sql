@@ -1894,6 +1894,12 @@ ALTER TABLE POL ADD COLUMN IF NOT EXISTS POL_DESCRIPTION VARCHAR2(2000);
 INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME)
   VALUES (PTY_SEQ.NEXTVAL, 'FA.AdministratorsRole', 'SYSTEM ADMINISTRATORS', 'Administrators role');
 
+-- catalog hierarchical attributes (issue 29): one row for each value of a hierarchical attribute of
+-- a catalog item, the attribute named by its path from the root ("parent/child")
+-- (catalog.impl.CatalogServiceImpl.getHierarchicalData, getDetailsOfHierarchicalData)
+ALTER TABLE CATALOG_HIERARCHICAL_ATTR ADD COLUMN IF NOT EXISTS ATTRIBUTE_NAME VARCHAR2(1000);
+ALTER TABLE CATALOG_HIERARCHICAL_ATTR ADD COLUMN IF NOT EXISTS ATTRIBUTE_VALUE VARCHAR2(4000);
+
 -- row versions of the rows above: the data objects change or delete a row only where its row
 -- version is the one they read, so no row they may write is left without one
 UPDATE AAD SET AAD_ROWVER = HEXTORAW('0000000000000000') WHERE AAD_ROWVER IS NULL;

@@ -36,8 +36,8 @@ import oracle.iam.platform.utils.vo.OIMType;
  * metadata definitions (CATALOG_METADATA_DEFINITION) name, by their column or display name. A
  * deleted item is kept marked as deleted and is no longer found. The request catalog's search
  * (search(CatalogSearchCriteria ...)) finds the requestable items by a text in their tags, their
- * category and their type. The hierarchical attributes rest on the hierarchy documents, which this
- * program's database does not have.
+ * category and their type. The values of an item's hierarchical attributes are the rows of
+ * CATALOG_HIERARCHICAL_ATTR, each attribute named by its path ("parent/child").
  */
 public class CatalogServiceImpl implements CatalogService {
 
@@ -171,14 +171,58 @@ public class CatalogServiceImpl implements CatalogService {
         return result;
     }
 
+    /**
+     * The values of the named hierarchical attribute of the item (by its id, else by its entity key
+     * and type), sorted, from index startIndex to endIndex (both counted), with the number of all.
+     */
     public HierarchicalAttributes getHierarchicalData(Long catalogId, String entityKey, OIMType entityType,
                                                       String attributeName, int startIndex, int endIndex) throws CatalogException {
-        throw new CatalogException(attributeName);
+        HierarchicalAttributes attributes = new HierarchicalAttributes();
+        attributes.setCatalogId(getCatalogItemDetails(catalogId, entityKey, entityType, null).getId());
+        attributes.setAttributeName(attributeName);
+        List<String> values = new ArrayList<String>();
+        try (Connection c = Platform.getOperationalDS().getConnection();
+             PreparedStatement ps = bind(c, "SELECT ATTRIBUTE_VALUE FROM CATALOG_HIERARCHICAL_ATTR WHERE CATALOG_ID = ?"
+                                            + " AND ATTRIBUTE_NAME = ? ORDER BY ATTRIBUTE_VALUE",
+                                         Arrays.asList(String.valueOf(attributes.getCatalogId()), attributeName));
+             ResultSet rs = ps.executeQuery()) {
+            while (rs.next()) {
+                values.add(rs.getString(1));
+            }
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
+        int from = Math.min(Math.max(startIndex, 0), values.size());
+        attributes.setValues(new ArrayList<String>(values.subList(from, (int) Math.max(from, Math.min((long) endIndex + 1, values.size())))));
+        attributes.setTotalCount(values.size());
+        return attributes;
     }
 
+    /**
+     * The number of values of the named hierarchical attribute of the item (by its id, else by its
+     * entity key and type) and of each attribute beneath it ("name/child").
+     */
     public HierarchicalAttributeDetails getDetailsOfHierarchicalData(Long catalogId, String entityKey, OIMType entityType,
                                                                      String attributeName) throws CatalogException {
-        throw new CatalogException(attributeName);
+        HierarchicalAttributeDetails details = new HierarchicalAttributeDetails();
+        details.setCatalogId(getCatalogItemDetails(catalogId, entityKey, entityType, null).getId());
+        details.setAttributeName(attributeName);
+        try (Connection c = Platform.getOperationalDS().getConnection();
+             PreparedStatement ps = bind(c, "SELECT ATTRIBUTE_NAME, COUNT(*) FROM CATALOG_HIERARCHICAL_ATTR WHERE CATALOG_ID = ?"
+                                            + " GROUP BY ATTRIBUTE_NAME ORDER BY ATTRIBUTE_NAME",
+                                         Arrays.asList(String.valueOf(details.getCatalogId())));
+             ResultSet rs = ps.executeQuery()) {
+            while (rs.next()) {
+                if (rs.getString(1).equals(attributeName)) {
+                    details.setValueCount(rs.getInt(2));
+                } else if (rs.getString(1).startsWith(attributeName + "/")) {
+                    details.getChildAttributes().put(rs.getString(1), rs.getInt(2));
+                }
+            }
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
+        return details;
     }
 
     private List<Catalog> find(SearchCriteria criteria, String condition, int startIndex, int endIndex, String sortBy,

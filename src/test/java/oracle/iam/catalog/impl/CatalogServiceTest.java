@@ -1,17 +1,24 @@
 package oracle.iam.catalog.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import oracle.iam.catalog.api.CatalogService;
+import oracle.iam.catalog.exception.CatalogException;
 import oracle.iam.catalog.harvest.api.HarvestCatalog;
 import oracle.iam.catalog.vo.Catalog;
 import oracle.iam.catalog.vo.CatalogSearchCriteria;
 import oracle.iam.catalog.vo.CatalogSearchResult;
 import oracle.iam.catalog.vo.Category;
 import oracle.iam.catalog.vo.CategoryTally;
+import oracle.iam.catalog.vo.HierarchicalAttributeDetails;
+import oracle.iam.catalog.vo.HierarchicalAttributes;
 import oracle.iam.catalog.vo.Mode;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.vo.Role;
@@ -116,5 +123,63 @@ class CatalogServiceTest {
         harvest.harvestCatalogData(Mode.FULL, null, new OIMType[] {OIMType.Role});
         Catalog item = catalog.getCatalogItemDetails(null, key, OIMType.Role, null);
         assertEquals("R29 New Name/R29 Renamed New Name", item.getEntityDisplayName() + "/" + item.getTags());
+    }
+
+    /** An entitlement's item with three values of "Groups" and one of "Groups/Members". */
+    private static long hierarchicalItem(String key) throws Exception {
+        Catalog item = new Catalog();
+        item.setEntityType(OIMType.Entitlement);
+        item.setEntityKey(key);
+        item.setEntityName("H29 Entitlement " + key);
+        long id = Platform.getService(HarvestCatalog.class).harvestCatalogData(Operation.Create, List.of(item)).getKey();
+        for (String[] value : new String[][] {{"Groups", "Sales"}, {"Groups", "Admins"}, {"Groups", "Finance"}, {"Groups/Members", "jdoe"}}) {
+            OIMServerSupport.execute("insert into catalog_hierarchical_attr (catalog_id, attribute_name, attribute_value) values (?, ?, ?)",
+                                     id, value[0], value[1]);
+        }
+        return id;
+    }
+
+    /** The values of a hierarchical attribute are paged in order, both bounds counted, with the number of all. */
+    @Test
+    void hierarchicalValuesOfAnAttributeArePaged() throws Exception {
+        long id = hierarchicalItem("96291");
+        HierarchicalAttributes page = Platform.getService(CatalogService.class)
+            .getHierarchicalData(null, "96291", OIMType.Entitlement, "Groups", 1, 5);
+        assertEquals(id + " [Finance, Sales] 3", page.getCatalogId() + " " + page.getValues() + " " + page.getTotalCount());
+        assertThrows(CatalogException.class, () -> Platform.getService(CatalogService.class)
+            .getHierarchicalData(null, "96299", OIMType.Entitlement, "Groups", 0, 5));
+    }
+
+    /** The details of a hierarchical attribute count its values and those of the attributes beneath it. */
+    @Test
+    void detailsOfAHierarchicalAttributeCountItsValuesAndChildren() throws Exception {
+        long id = hierarchicalItem("96292");
+        HierarchicalAttributeDetails details = Platform.getService(CatalogService.class)
+            .getDetailsOfHierarchicalData(id, null, null, "Groups");
+        assertEquals("3 {Groups/Members=1}", details.getValueCount() + " " + details.getChildAttributes());
+    }
+
+    /**
+     * Catalog metadata seeded from a file: a full seed writes every cell and the tags, an
+     * incremental one only fills values an item does not have yet.
+     */
+    @Test
+    void catalogMetadataIsSeededFromFiles() throws Exception {
+        Role role = new Role(null);
+        role.setAttribute("Role Name", "M29 Role");
+        String key = Platform.getService(RoleManager.class).create(role).getEntityId();
+        File file = File.createTempFile("catalog", ".csv");
+        Files.writeString(file.toPath(), "Type,Name,Audit Objective,User Defined Tags,Certifiable\nRole,M29 Role,SOX,ledger,false\n");
+        HarvestCatalog harvest = Platform.getService(HarvestCatalog.class);
+        CatalogService catalog = Platform.getService(CatalogService.class);
+
+        harvest.seedCatalogMetadata(Mode.FULL, file.getPath());
+        Catalog item = catalog.getCatalogItemDetails(null, key, OIMType.Role, null);
+        assertEquals("SOX false ledger M29 Role", item.getAuditObjectives() + " " + item.isCertifiable() + " " + item.getTags());
+
+        Files.writeString(file.toPath(), "Type,Key,AUDIT_OBJECTIVE,Approver Role\nRole," + key + ",HIPAA,1\n");
+        harvest.seedCatalogMetadata(Mode.INCREMENTAL, file.getPath());
+        item = catalog.getCatalogItemDetails(null, key, OIMType.Role, null);
+        assertEquals("SOX 1", item.getAuditObjectives() + " " + item.getApproverRole());
     }
 }

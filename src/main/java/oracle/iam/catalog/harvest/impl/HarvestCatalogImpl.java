@@ -1,5 +1,7 @@
 package oracle.iam.catalog.harvest.impl;
 
+import java.io.FileReader;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -14,12 +16,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import oracle.iam.application.util.Constants;
 import oracle.iam.catalog.api.CatalogService;
+import oracle.iam.catalog.api.MetaDataDefinitionManager;
 import oracle.iam.catalog.exception.CatalogException;
 import oracle.iam.catalog.exception.CatalogHarvestException;
 import oracle.iam.catalog.harvest.api.HarvestCatalog;
+import oracle.iam.catalog.repository.DBRepository;
+import oracle.iam.catalog.util.Utility;
 import oracle.iam.catalog.vo.Catalog;
 import oracle.iam.catalog.vo.CatalogSearchCriteria;
+import oracle.iam.catalog.vo.MetaDataDefinition;
 import oracle.iam.catalog.vo.Mode;
 import oracle.iam.catalog.vo.Result;
 import oracle.iam.platform.Platform;
@@ -27,11 +34,13 @@ import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.utils.vo.OIMType;
 import oracle.iam.platform.utils.vo.Operation;
 
+import com.opencsv.CSVReader;
+
 /**
  * Brings the roles, application instances and entitlements the program creates, changes and
  * deletes into the catalog. An item's tags are the words of its user-defined tags, name and display
- * name. The seeding from files has no file format or glossary defined in this program, so it seeds
- * nothing.
+ * name. The metadata of items is seeded from CSV files whose columns the catalog fields and metadata
+ * definitions name. No technical glossary is kept by this program.
  */
 public class HarvestCatalogImpl implements HarvestCatalog {
 
@@ -126,10 +135,94 @@ public class HarvestCatalogImpl implements HarvestCatalog {
         return results;
     }
 
+    /**
+     * Seeds the metadata of catalog items from the CSV files (names separated by commas). The first
+     * line of a file names its columns: the catalog fields by the names lookup values keep them
+     * under (e.g. "Audit Objective") or by their column, the other metadata by the display name or
+     * column of its definition. Each further line names an item by its type ("Type") and its key
+     * ("Key") or name ("Name"); its other cells are written to the item, all of them in FULL mode
+     * (an empty cell clears the value), in INCREMENTAL mode only where the item has no value yet.
+     * The item's tags are then written again. The result's key is the last item's id.
+     */
     public Result seedCatalogMetadata(Mode mode, String fileNames) {
-        return new Result();
+        Result result = new Result();
+        try {
+            List<MetaDataDefinition> definitions = Platform.getService(MetaDataDefinitionManager.class).getMetadataForCatalogItem();
+            for (String fileName : fileNames.split(",")) {
+                try (CSVReader reader = new CSVReader(new FileReader(fileName.trim()))) {
+                    List<String> columns = new ArrayList<String>();
+                    for (String name : reader.readNext()) {
+                        columns.add(column(name.trim(), definitions));
+                    }
+                    for (String[] line = reader.readNext(); line != null; line = reader.readNext()) {
+                        result = seed(mode, columns, line);
+                    }
+                }
+            }
+        } catch (IOException | CatalogException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return result;
     }
 
+    /** The column of CATALOG that a seed file's column name names. */
+    private static String column(String name, List<MetaDataDefinition> definitions) throws CatalogException {
+        for (Constants.CATALOG field : Constants.CATALOG.values()) {
+            if (field.getName().equalsIgnoreCase(name) || field.name().equalsIgnoreCase(name)) {
+                return field.name();
+            }
+        }
+        for (MetaDataDefinition definition : definitions) {
+            if (name.equalsIgnoreCase(definition.getDisplayName()) || name.equalsIgnoreCase(definition.getDbColumnName())) {
+                return definition.getDbColumnName().toUpperCase();
+            }
+        }
+        throw new CatalogException(name);
+    }
+
+    /** Writes the cells of one line of a seed file to the item it names. */
+    private Result seed(Mode mode, List<String> columns, String[] line) throws CatalogException {
+        Map<String, String> cells = new HashMap<String, String>();
+        for (int i = 0; i < columns.size() && i < line.length; i++) {
+            cells.put(columns.get(i), line[i].trim().isEmpty() ? null : line[i].trim());
+        }
+        OIMType type = Utility.getEntityType(cells.remove("ENTITY_TYPE"));
+        String key = cells.remove("ENTITY_KEY");
+        String name = cells.remove("ENTITY_NAME");
+        if (key == null) {
+            key = (String) new DBRepository().setEntityKeyAndTypeForCatalogid(null, null, type, name).get(0);
+        }
+        CatalogService catalog = Platform.getService(CatalogService.class);
+        long id = catalog.getCatalogItemDetails(null, key, type, null).getId();
+        for (Map.Entry<String, String> cell : cells.entrySet()) {
+            String value = cell.getValue();
+            if (value != null && FLAGS.contains(cell.getKey())) {
+                value = "1".equals(value) || "true".equalsIgnoreCase(value) ? "1" : "0";
+            }
+            if (value == null && mode == Mode.INCREMENTAL) {
+                continue;
+            }
+            String column = "\"" + cell.getKey().replace("\"", "") + "\"";
+            try (Connection c = Platform.getOperationalDS().getConnection();
+                 PreparedStatement ps = c.prepareStatement("UPDATE CATALOG SET " + column + " = "
+                     + (mode == Mode.INCREMENTAL ? "COALESCE(" + column + ", ?)" : "?") + " WHERE CATALOG_ID = ?")) {
+                ps.setString(1, value);
+                ps.setLong(2, id);
+                ps.executeUpdate();
+            } catch (SQLException e) {
+                throw new CatalogException(e);
+            }
+        }
+        return harvestCatalogData(Operation.Update, List.of(catalog.getCatalogItemDetails(id, null, null, null)));
+    }
+
+    /** The catalog fields that are flags (1 or 0). */
+    private static final List<String> FLAGS = List.of("CERTIFIABLE", "IS_AUDITABLE", "IS_REQUESTABLE");
+
+    /**
+     * Refused: this program keeps no technical glossary (no table holds glossary entries and none of
+     * its readers looks one up), and the codes alone carry no definitions to seed.
+     */
     public Result seedTechincalGlossary(String glossaryCodes) throws CatalogHarvestException {
         throw new CatalogHarvestException(glossaryCodes);
     }
