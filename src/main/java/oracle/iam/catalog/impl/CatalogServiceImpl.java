@@ -193,7 +193,8 @@ public class CatalogServiceImpl implements CatalogService {
             throw new CatalogException(e);
         }
         int from = Math.min(Math.max(startIndex, 0), values.size());
-        attributes.setValues(new ArrayList<String>(values.subList(from, (int) Math.max(from, Math.min((long) endIndex + 1, values.size())))));
+        int to = (int) Math.min(Math.max((long) endIndex + 1, from), values.size());
+        attributes.setValues(new ArrayList<String>(values.subList(from, to)));
         attributes.setTotalCount(values.size());
         return attributes;
     }

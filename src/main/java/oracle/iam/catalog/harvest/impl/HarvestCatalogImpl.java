@@ -203,17 +203,24 @@ public class HarvestCatalogImpl implements HarvestCatalog {
                 continue;
             }
             String column = "\"" + cell.getKey().replace("\"", "") + "\"";
-            try (Connection c = Platform.getOperationalDS().getConnection();
-                 PreparedStatement ps = c.prepareStatement("UPDATE CATALOG SET " + column + " = "
-                     + (mode == Mode.INCREMENTAL ? "COALESCE(" + column + ", ?)" : "?") + " WHERE CATALOG_ID = ?")) {
-                ps.setString(1, value);
-                ps.setLong(2, id);
-                ps.executeUpdate();
-            } catch (SQLException e) {
-                throw new CatalogException(e);
-            }
+            write("UPDATE CATALOG SET " + column + " = " + (mode == Mode.INCREMENTAL ? "COALESCE(" + column + ", ?)" : "?")
+                  + " WHERE CATALOG_ID = ?", value, id);
         }
-        return harvestCatalogData(Operation.Update, List.of(catalog.getCatalogItemDetails(id, null, null, null)));
+        write("UPDATE CATALOG SET TAGS = ?, CATALOG_UPDATE = CURRENT_TIMESTAMP WHERE CATALOG_ID = ?",
+              tags(catalog.getCatalogItemDetails(id, null, null, null)), id);
+        Result result = new Result();
+        result.setKey(id);
+        return result;
+    }
+
+    private static void write(String sql, String value, long id) throws CatalogException {
+        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.setString(1, value);
+            ps.setLong(2, id);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
     }
 
     /** The catalog fields that are flags (1 or 0). */
