@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.reconciliation.vo.EventConstants;
 import oracle.iam.request.impl.RequestServiceImpl;
 
@@ -173,9 +174,7 @@ public class DataPurgeTaskWrapper {
             List<Long> keys = new ArrayList<Long>();
             try (PreparedStatement ps = c.prepareStatement("select " + key + " from " + table + " where " + where
                                                            + " fetch first " + batch + " rows only")) {
-                for (int i = 0; i < params.size(); i++) {
-                    ps.setObject(i + 1, params.get(i));
-                }
+                IdentityStore.bind(ps, params.toArray());
                 try (ResultSet rs = ps.executeQuery()) {
                     while (rs.next()) {
                         keys.add(rs.getLong(1));

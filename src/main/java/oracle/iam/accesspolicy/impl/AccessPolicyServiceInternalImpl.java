@@ -1,8 +1,5 @@
 package oracle.iam.accesspolicy.impl;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -24,6 +21,7 @@ import oracle.iam.accesspolicy.utils.Constants;
 import oracle.iam.identity.exception.NoSuchOrganizationException;
 import oracle.iam.identity.exception.NoSuchRoleException;
 import oracle.iam.identity.exception.NoSuchUserException;
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.platform.Platform;
 
 /**
@@ -252,32 +250,16 @@ public class AccessPolicyServiceInternalImpl implements AccessPolicyServiceInter
     }
 
     static List<Map<String, Object>> query(String sql, Object... params) throws AccessPolicyServiceException {
-        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    Map<String, Object> row = new LinkedHashMap<String, Object>();
-                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                        row.put(rs.getMetaData().getColumnLabel(i).toUpperCase(), rs.getObject(i));
-                    }
-                    rows.add(row);
-                }
-            }
+        try {
+            return IdentityStore.rows(true, sql, params);
         } catch (SQLException e) {
             throw new AccessPolicyServiceException(e.getMessage(), e);
         }
-        return rows;
     }
 
     static void update(String sql, Object... params) throws AccessPolicyServiceException {
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            ps.executeUpdate();
+        try {
+            IdentityStore.execute(sql, params);
         } catch (SQLException e) {
             throw new AccessPolicyServiceException(e.getMessage(), e);
         }

@@ -1,7 +1,5 @@
 package oracle.iam.auditevent.impl;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -12,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import oracle.iam.auditevent.vo.AuditConstants;
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.NoSuchEntityException;
@@ -136,11 +135,6 @@ final class AuditEntities {
     }
 
     private static void update(String sql, List<Object> values) throws SQLException {
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < values.size(); i++) {
-                ps.setObject(i + 1, values.get(i));
-            }
-            ps.executeUpdate();
-        }
+        IdentityStore.execute(sql, values.toArray());
     }
 }

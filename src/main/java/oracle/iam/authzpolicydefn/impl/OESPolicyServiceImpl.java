@@ -32,6 +32,7 @@ import oracle.iam.identity.orgmgmt.vo.Organization;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.identity.vo.Identity;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.authopss.util.PDPServiceUtil;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.security.jps.JpsContextFactory;
 import oracle.security.jps.JpsException;
@@ -57,10 +58,6 @@ import oracle.security.jps.service.policystore.search.PolicySearchQuery;
  * authorization policies.
  */
 public class OESPolicyServiceImpl implements OESPolicyService {
-
-    private static final String APPLICATION = "OIM";
-
-    private static final String POLICY_DOMAIN = "OIMDomain";
 
     private static final String TRUE = Boolean.TRUE.toString();
 
@@ -503,30 +500,12 @@ public class OESPolicyServiceImpl implements OESPolicyService {
 
     /** The policies of the OIM policy domain; null when it does not exist and create is false. */
     private static PolicyManager getPolicyManager(boolean create) throws PolicyStoreException {
-        PolicyStore store;
         try {
-            store = getPolicyStore();
+            return PDPServiceUtil.getPolicyManager(create);
+        } catch (PolicyStoreException e) {
+            throw e;
         } catch (JpsException e) {
             throw new PolicyStoreException("No policy store: " + e.getMessage());
         }
-        PolicyStore.ApplicationPolicy application;
-        try {
-            application = store.getApplicationPolicy(APPLICATION);
-        } catch (PolicyStoreException e) {
-            if (!create) {
-                return null;
-            }
-            application = store.createApplicationPolicy(APPLICATION);
-        }
-        PolicyStore.PolicyDomain domain;
-        try {
-            domain = application.getPolicyDomainManager().getPolicyDomain(POLICY_DOMAIN);
-        } catch (PolicyStoreException e) {
-            if (!create) {
-                return null;
-            }
-            domain = application.getPolicyDomainManager().createPolicyDomain(POLICY_DOMAIN, POLICY_DOMAIN, POLICY_DOMAIN);
-        }
-        return domain.getPolicyManager();
     }
 }

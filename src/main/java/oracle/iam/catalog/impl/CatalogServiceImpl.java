@@ -26,6 +26,7 @@ import oracle.iam.catalog.vo.HierarchicalAttributes;
 import oracle.iam.catalog.vo.MetaData;
 import oracle.iam.catalog.vo.MetaDataDefinition;
 import oracle.iam.catalog.vo.Result;
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.authopss.vo.OperationContext;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
@@ -384,9 +385,7 @@ public class CatalogServiceImpl implements CatalogService {
 
     private static PreparedStatement bind(Connection c, String sql, List<String> values) throws SQLException {
         PreparedStatement ps = c.prepareStatement(sql);
-        for (int i = 0; i < values.size(); i++) {
-            ps.setString(i + 1, values.get(i));
-        }
+        IdentityStore.bind(ps, values.toArray());
         return ps;
     }
 

@@ -1,7 +1,5 @@
 package oracle.iam.catalog.impl;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,7 +11,7 @@ import oracle.iam.catalog.exception.CatalogException;
 import oracle.iam.catalog.repository.DBRepository;
 import oracle.iam.catalog.vo.MetaDataDefinition;
 import oracle.iam.catalog.vo.Result;
-import oracle.iam.platform.Platform;
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 
 /**
@@ -102,11 +100,8 @@ public class MetaDataDefinitionManagerImpl implements MetaDataDefinitionManager 
     }
 
     private static int execute(String sql, Object... params) throws CatalogException {
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            return ps.executeUpdate();
+        try {
+            return IdentityStore.execute(sql, params);
         } catch (SQLException e) {
             throw new CatalogException(e);
         }

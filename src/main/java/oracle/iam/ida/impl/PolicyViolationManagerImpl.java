@@ -1,8 +1,10 @@
 package oracle.iam.ida.impl;
 
+import static oracle.iam.ida.impl.ScanDefinitionManagerImpl.jdbc;
+import static oracle.iam.ida.impl.ScanDefinitionManagerImpl.now;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +14,6 @@ import oracle.iam.ida.api.PolicyViolationManager;
 import oracle.iam.ida.exception.IDAEngineException;
 import oracle.iam.ida.vo.PolicyViolation;
 import oracle.iam.ida.vo.Remediator;
-import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.policyengine.vo.Condition;
@@ -20,7 +21,6 @@ import oracle.iam.policyengine.vo.ValueObject;
 import oracle.iam.policyengine.vo.conditions.AbstractCondition;
 
 import org.springframework.dao.DataAccessException;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 
 /**
@@ -186,13 +186,5 @@ public class PolicyViolationManagerImpl implements PolicyViolationManager {
         return new Condition(first instanceof SearchCriteria ? condition((SearchCriteria) first) : first,
                              second instanceof SearchCriteria ? condition((SearchCriteria) second) : second,
                              criteria.getOperator());
-    }
-
-    private static Timestamp now() {
-        return new Timestamp(System.currentTimeMillis());
-    }
-
-    private static JdbcTemplate jdbc() {
-        return new JdbcTemplate(Platform.getOperationalDS());
     }
 }

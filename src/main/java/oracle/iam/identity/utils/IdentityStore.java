@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -13,7 +14,6 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -327,15 +327,26 @@ public class IdentityStore {
 	 * The rows the query gives, each a map of its lower-case column names to values.
 	 */
 	public static List<Map<String, Object>> rows(String sql, Object... params) throws SQLException {
+		return rows(false, sql, params);
+	}
+
+	/**
+	 * The rows the query gives, each a map of its column names, upper-case or lower-case, to values
+	 * in the order of the columns; a large text is read as text.
+	 */
+	public static List<Map<String, Object>> rows(boolean upperCase, String sql, Object... params) throws SQLException {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
 			bind(ps, params);
 			try (ResultSet rs = ps.executeQuery()) {
 				int n = rs.getMetaData().getColumnCount();
 				while (rs.next()) {
-					Map<String, Object> row = new HashMap<String, Object>();
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
 					for (int i = 1; i <= n; i++) {
-						row.put(rs.getMetaData().getColumnLabel(i).toLowerCase(), rs.getObject(i));
+						String label = rs.getMetaData().getColumnLabel(i);
+						Object value = rs.getObject(i);
+						row.put(upperCase ? label.toUpperCase() : label.toLowerCase(),
+								value instanceof Clob ? ((Clob) value).getSubString(1, (int) ((Clob) value).length()) : value);
 					}
 					rows.add(row);
 				}
@@ -344,7 +355,10 @@ public class IdentityStore {
 		return rows;
 	}
 
-	private static void bind(PreparedStatement ps, Object[] params) throws SQLException {
+	/**
+	 * Sets the parameters of the statement, from the first on, to the values.
+	 */
+	public static void bind(PreparedStatement ps, Object... params) throws SQLException {
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] == null) {
 				ps.setNull(i + 1, Types.VARCHAR);

@@ -3,9 +3,6 @@ package oracle.iam.notification.impl;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -769,38 +766,16 @@ public class NotificationServiceImpl implements NotificationService {
     }
 
     static List<Map<String, Object>> query(String sql, Object... params) throws NotificationException {
-        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                int columns = rs.getMetaData().getColumnCount();
-                while (rs.next()) {
-                    Map<String, Object> row = new HashMap<String, Object>();
-                    for (int i = 1; i <= columns; i++) {
-                        Object value = rs.getObject(i);
-                        if (value instanceof java.sql.Clob) {
-                            java.sql.Clob clob = (java.sql.Clob) value;
-                            value = clob.getSubString(1, (int) clob.length());
-                        }
-                        row.put(rs.getMetaData().getColumnLabel(i).toUpperCase(), value);
-                    }
-                    rows.add(row);
-                }
-            }
+        try {
+            return IdentityStore.rows(true, sql, params);
         } catch (SQLException e) {
             throw new NotificationException(e.getMessage());
         }
-        return rows;
     }
 
     private static int update(String sql, Object... params) throws NotificationException {
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            return ps.executeUpdate();
+        try {
+            return IdentityStore.execute(sql, params);
         } catch (SQLException e) {
             throw new NotificationException(e.getMessage());
         }

@@ -722,7 +722,7 @@ public class ProvisioningServiceImpl implements ProvisioningService {
         try {
             PreparedStatementUtil ps = new PreparedStatementUtil();
             ps.setStatement(XLDatabase.getInstance(), sql);
-            bind(ps, values);
+            CommonUtil.bindValues(ps, Arrays.asList(values));
             ps.execute();
             return ps.getDataSet();
         } catch (Exception e) {
@@ -733,18 +733,8 @@ public class ProvisioningServiceImpl implements ProvisioningService {
     private static void update(String sql, Object... values) throws Exception {
         PreparedStatementUtil ps = new PreparedStatementUtil();
         ps.setStatement(XLDatabase.getInstance(), sql);
-        bind(ps, values);
+        CommonUtil.bindValues(ps, Arrays.asList(values));
         ps.executeUpdate();
-    }
-
-    private static void bind(PreparedStatementUtil ps, Object... values) {
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] instanceof Long) {
-                ps.setLong(i + 1, (Long) values[i]);
-            } else {
-                ps.setString(i + 1, String.valueOf(values[i]));
-            }
-        }
     }
 
     private static int rows(tcDataSet ds) {

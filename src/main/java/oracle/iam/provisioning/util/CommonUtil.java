@@ -203,10 +203,17 @@ public class CommonUtil {
         return grants;
     }
 
-    /** Binds the values that buildQuery or buildQueryForOwner collected, from the first parameter on. */
-    public static void bindValues(PreparedStatementUtil statement, List<Long> values) {
+    /**
+     * Binds the values (such as those buildQuery or buildQueryForOwner collected) from the first
+     * parameter on: a Long as a number, any other value as its text.
+     */
+    public static void bindValues(PreparedStatementUtil statement, List<?> values) {
         for (int i = 0; i < values.size(); i++) {
-            statement.setLong(i + 1, values.get(i));
+            if (values.get(i) instanceof Long) {
+                statement.setLong(i + 1, (Long) values.get(i));
+            } else {
+                statement.setString(i + 1, String.valueOf(values.get(i)));
+            }
         }
     }
 

@@ -1,8 +1,5 @@
 package oracle.iam.reconciliation.impl;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -14,6 +11,7 @@ import java.util.Vector;
 
 import Thor.API.Exceptions.tcAPIException;
 
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.platform.Platform;
 import oracle.iam.reconciliation.api.EventMgmtService;
 import oracle.iam.reconciliation.api.ReconOperationsService;
@@ -339,32 +337,16 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     }
 
     private static List<Map<String, Object>> query(String sql, Object... params) {
-        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    Map<String, Object> row = new HashMap<String, Object>();
-                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                        row.put(rs.getMetaData().getColumnLabel(i).toUpperCase(), rs.getObject(i));
-                    }
-                    rows.add(row);
-                }
-            }
+        try {
+            return IdentityStore.rows(true, sql, params);
         } catch (SQLException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
-        return rows;
     }
 
     private static void update(String sql, Object... params) throws EventManagementException {
-        try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            ps.executeUpdate();
+        try {
+            IdentityStore.execute(sql, params);
         } catch (SQLException e) {
             throw new EventManagementException(e.getMessage(), e);
         }

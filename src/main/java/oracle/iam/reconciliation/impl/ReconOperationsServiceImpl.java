@@ -39,6 +39,7 @@ import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants;
 import oracle.iam.identity.usermgmt.vo.User;
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.identity.vo.Identity;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
@@ -702,9 +703,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			}
 			try (Connection c = Platform.getOperationalDS().getConnection();
 					PreparedStatement ps = c.prepareStatement(sql.toString())) {
-				for (int i = 0; i < params.size(); i++) {
-					ps.setObject(i + 1, params.get(i));
-				}
+				IdentityStore.bind(ps, params.toArray());
 				try (ResultSet rs = ps.executeQuery()) {
 					while (rs.next()) {
 						keys.add(rs.getLong(1));
@@ -1009,22 +1008,16 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	}
 
 	private static long nextValue(String sequence) throws tcAPIException {
-		try (Connection c = Platform.getOperationalDS().getConnection();
-				PreparedStatement ps = c.prepareStatement("select " + sequence + ".nextval from dual");
-				ResultSet rs = ps.executeQuery()) {
-			rs.next();
-			return rs.getLong(1);
+		try {
+			return IdentityStore.nextKey(sequence);
 		} catch (SQLException e) {
 			throw new tcAPIException(e.getMessage(), e);
 		}
 	}
 
 	private static int update(String sql, Object... params) throws tcAPIException {
-		try (Connection c = Platform.getOperationalDS().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			return ps.executeUpdate();
+		try {
+			return IdentityStore.execute(sql, params);
 		} catch (SQLException e) {
 			__.LOGGER.log(Level.WARNING, e.getMessage(), e);
 			throw new tcAPIException(e.getMessage(), e);

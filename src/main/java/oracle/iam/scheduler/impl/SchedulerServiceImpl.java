@@ -27,6 +27,7 @@ import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
 
+import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.auth.util.ClientContextSetter;
 import oracle.iam.platform.context.Context;
@@ -950,9 +951,7 @@ public class SchedulerServiceImpl implements SchedulerService {
 
 	static PreparedStatement prepare(Connection c, String sql, Object... params) throws SQLException {
 		PreparedStatement ps = c.prepareStatement(sql);
-		for (int i = 0; i < params.length; i++) {
-			ps.setObject(i + 1, params[i]);
-		}
+		IdentityStore.bind(ps, params);
 		return ps;
 	}
 

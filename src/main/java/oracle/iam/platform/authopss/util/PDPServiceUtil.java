@@ -160,7 +160,7 @@ public class PDPServiceUtil {
      * The policies of the OIM policy domain; null when the domain does not exist and create is
      * false.
      */
-    private static PolicyManager getPolicyManager(boolean create) throws PolicyStoreException, JpsException {
+    public static PolicyManager getPolicyManager(boolean create) throws PolicyStoreException, JpsException {
         PolicyStore store = JpsContextFactory.getContextFactory().getContext().getServiceInstance(PolicyStore.class);
         PolicyStore.ApplicationPolicy application;
         try {
