@@ -43,12 +43,12 @@ import org.identityconnectors.framework.common.objects.AttributeInfo;
 import org.identityconnectors.framework.common.objects.AttributeInfoUtil;
 import org.identityconnectors.framework.common.objects.AttributeUtil;
 import org.identityconnectors.framework.common.objects.ConnectorObject;
+import org.identityconnectors.framework.common.objects.EmbeddedAttributes;
 import org.identityconnectors.framework.common.objects.ObjectClass;
 import org.identityconnectors.framework.common.objects.ObjectClassInfo;
 import org.identityconnectors.framework.common.objects.OperationOptionInfo;
 import org.identityconnectors.framework.common.objects.OperationOptions;
 import org.identityconnectors.framework.common.objects.OperationOptionsBuilder;
-import org.identityconnectors.framework.common.objects.OperationalAttributes;
 import org.identityconnectors.framework.common.objects.Schema;
 import org.identityconnectors.framework.common.objects.Uid;
 
@@ -445,7 +445,7 @@ public final class ICProvisioningManager implements ProvisioningManager {
             schema.findObjectClassInfo(objectClass.getObjectClassValue());
         if (ocInfo != null) {
             final AttributeInfo attributeInfo = AttributeInfoUtil.find(
-                 OperationalAttributes.CURRENT_ATTRIBUTES, ocInfo.getAttributeInfo());
+                 EmbeddedAttributes.CURRENT_ATTRIBUTES, ocInfo.getAttributeInfo());
             if (attributeInfo == null) {
                LOG.ok("CURRENT_ATTRIBUTES not added", new Object[0]);
                return new HashSet<Attribute>();
@@ -458,7 +458,7 @@ public final class ICProvisioningManager implements ProvisioningManager {
             objectClass, schema);
         final Set<Attribute> currentAttributes = currentProvEvent.buildAttributes();
         final Set<Attribute> completeAttributes = new HashSet<Attribute>();
-        completeAttributes.add(AttributeBuilder.buildCurrentAttributes(objectClass,
+        completeAttributes.add(EmbeddedAttributes.buildCurrentAttributes(objectClass,
             currentAttributes));
         LOG.ok("CURRENT_ATTRIBUTES added", new Object[0]);
         return completeAttributes;

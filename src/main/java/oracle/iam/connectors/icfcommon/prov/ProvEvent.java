@@ -23,6 +23,7 @@ import org.identityconnectors.common.security.GuardedString;
 import org.identityconnectors.framework.common.objects.Attribute;
 import org.identityconnectors.framework.common.objects.AttributeBuilder;
 import org.identityconnectors.framework.common.objects.AttributeInfo;
+import org.identityconnectors.framework.common.objects.EmbeddedAttributes;
 import org.identityconnectors.framework.common.objects.EmbeddedObject;
 import org.identityconnectors.framework.common.objects.EmbeddedObjectBuilder;
 import org.identityconnectors.framework.common.objects.ObjectClass;
@@ -239,7 +240,7 @@ public final class ProvEvent {
 									alreadyHandled.add(mapping);
 								}
 							}
-							abuilder.addValue(eobuilder.build());
+							EmbeddedAttributes.addValue(abuilder, eobuilder.build());
 						}
 					} else {
 						List<String> values = form.getChildFormFieldValueByLabel(fieldMapping.getChildForm(),
@@ -468,7 +469,7 @@ public final class ProvEvent {
 		AttributeBuilder attributeBuilder = new AttributeBuilder();
 		attributeBuilder.setName(attribute.getName());
 		// The whole value list of the built attribute is added as a single value.
-		attributeBuilder.addValue(attribute.getValue());
+		EmbeddedAttributes.addValue(attributeBuilder, attribute.getValue().toArray());
 		return attributeBuilder;
 	}
 	
@@ -544,7 +545,7 @@ public final class ProvEvent {
 			// distinct embedded class path.
 			attributeBuilder.addValue(values);
 			for (LazyEmbeddedBuilder lazyBuilder : builders.values()) {
-				attributeBuilder.addValue(lazyBuilder.build());
+				EmbeddedAttributes.addValue(attributeBuilder, lazyBuilder.build());
 			}
 			return attributeBuilder.build();
 		}

@@ -17,6 +17,7 @@ import oracle.iam.connectors.icfcommon.Lookup;
 import org.identityconnectors.common.security.GuardedString;
 import org.identityconnectors.framework.common.objects.Attribute;
 import org.identityconnectors.framework.common.objects.AttributeUtil;
+import org.identityconnectors.framework.common.objects.EmbeddedObject;
 import org.identityconnectors.framework.common.objects.ObjectClass;
 import org.junit.jupiter.api.Test;
 
@@ -71,6 +72,19 @@ class ProvEventTest {
 
         Attribute groups = AttributeUtil.find("groups", event.buildChildFormAttributes("Groups"));
         assertEquals(Arrays.asList("cn=admins", "cn=users"), groups.getValue());
+    }
+
+    @Test
+    void sendsFieldsAndChildRowsMappedAsEmbeddedObjects() {
+        ProvEvent event = new ProvEvent(form(), mapping("First Name", "person~Person~given", "Groups~Group Name",
+            "groups~Group~name"), ObjectClass.ACCOUNT, null);
+
+        EmbeddedObject person = (EmbeddedObject) AttributeUtil.getSingleValue(
+            AttributeUtil.find("person", event.buildAttributes()));
+        assertEquals("John", AttributeUtil.getStringValue(person.getAttributeByName("given")));
+        List<Object> groups = AttributeUtil.find("groups", event.buildChildFormAttributes("Groups")).getValue();
+        assertEquals(2, groups.size());
+        assertEquals("12~cn=users", AttributeUtil.getStringValue(((EmbeddedObject) groups.get(1)).getAttributeByName("name")));
     }
 
     @Test
