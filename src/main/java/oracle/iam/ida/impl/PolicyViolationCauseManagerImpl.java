@@ -27,7 +27,8 @@ import org.springframework.jdbc.core.RowMapper;
  * Keeps the causes of the policy violations that the scans found (IDA_POLICY_VIOLATION_CAUSE) and
  * the remediators' actions on them: an action becomes the cause's status, with the remediator's
  * comment; a risk is accepted only until a later date. Search criteria name the attributes of
- * PolicyViolationCause (e.g. "violationId", "ruleName", "status").
+ * PolicyViolationCause (e.g. "violationId", "ruleName", "status"); the search options are those of
+ * PolicyViolationManagerImpl.page.
  */
 public class PolicyViolationCauseManagerImpl implements PolicyViolationCauseManager {
 
@@ -37,7 +38,7 @@ public class PolicyViolationCauseManagerImpl implements PolicyViolationCauseMana
     private static final String ACT =
         "UPDATE IDA_POLICY_VIOLATION_CAUSE SET STATUS = ?, ACTION = ?, COMMENTS = ?, EXPIRATION_DATE = ?, UPDATE_DATE = ? WHERE ID = ?";
 
-    /** All attributes are given; attrNames and additionalParams select nothing. */
+    /** The page of the causes found that additionalParams gives, each with the attributes asked for. */
     public List search(SearchCriteria searchCriteria, Set attrNames, Map additionalParams) throws IDAEngineException {
         List<PolicyViolationCause> found = new ArrayList<PolicyViolationCause>();
         for (PolicyViolationCause cause : query(SELECT + " ORDER BY VIOLATION_ID, ID")) {
@@ -46,7 +47,11 @@ public class PolicyViolationCauseManagerImpl implements PolicyViolationCauseMana
                 found.add(cause);
             }
         }
-        return found;
+        List<PolicyViolationCause> page = new ArrayList<PolicyViolationCause>();
+        for (PolicyViolationCause cause : PolicyViolationManagerImpl.page(found, additionalParams, false)) {
+            page.add(PolicyViolationManagerImpl.only(cause, attrNames, "id"));
+        }
+        return page;
     }
 
     public PolicyViolationCause getDetails(String policyId, Set attrNames) throws IDAEngineException {
@@ -54,7 +59,7 @@ public class PolicyViolationCauseManagerImpl implements PolicyViolationCauseMana
         if (found.isEmpty()) {
             throw new IDAEngineException("No policy violation cause " + policyId);
         }
-        return found.get(0);
+        return PolicyViolationManagerImpl.only(found.get(0), attrNames, "id");
     }
 
     /**

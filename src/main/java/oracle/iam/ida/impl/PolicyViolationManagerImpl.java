@@ -6,6 +6,7 @@ import static oracle.iam.ida.impl.ScanDefinitionManagerImpl.now;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -15,11 +16,14 @@ import oracle.iam.ida.exception.IDAEngineException;
 import oracle.iam.ida.vo.PolicyViolation;
 import oracle.iam.ida.vo.Remediator;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.entitymgr.spi.entity.Searchable;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.policyengine.vo.Condition;
 import oracle.iam.policyengine.vo.ValueObject;
 import oracle.iam.policyengine.vo.conditions.AbstractCondition;
 
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.RowMapper;
 
@@ -27,7 +31,8 @@ import org.springframework.jdbc.core.RowMapper;
  * Keeps the policy violations that identity audit scans found (IDA_POLICY_VIOLATION) and what was
  * done to them (IDA_POLICY_VIOLATION_HISTORY): a violation is assigned to a remediator, completed
  * when his task is, or closed. Search criteria name the attributes of PolicyViolation (e.g.
- * "status", "remediator") and are evaluated as policy engine conditions.
+ * "status", "remediator") and are evaluated as policy engine conditions; the search options may give
+ * SORTEDBY (an attribute) and SORTORDER, STARTROW and ENDROW (from 1).
  */
 public class PolicyViolationManagerImpl implements PolicyViolationManager {
 
@@ -51,6 +56,11 @@ public class PolicyViolationManagerImpl implements PolicyViolationManager {
     private static final String ACTION_COMPLETE = "COMPLETE";
     private static final String ACTION_CLOSE = "CLOSE";
 
+    private static final String STARTROW = "STARTROW";
+    private static final String ENDROW = "ENDROW";
+    private static final String SORTEDBY = "SORTEDBY";
+    private static final String SORTORDER = "SORTORDER";
+
     public void assignPolicyViolations(List policyViolations, String assignedUser, Remediator.RemediatorType assignmentType)
         throws IDAEngineException {
         String type = assignmentType == null ? null : assignmentType.name();
@@ -73,7 +83,7 @@ public class PolicyViolationManagerImpl implements PolicyViolationManager {
         history(violationId, ACTION_CLOSE, violation.getRemediator(), null, comments);
     }
 
-    /** All attributes are given; attrNames and additionalParams select nothing. */
+    /** The page of the violations found that additionalParams gives, each with the attributes asked for. */
     public List search(SearchCriteria searchCriteria, Set attrNames, Map additionalParams) throws IDAEngineException {
         List<PolicyViolation> found = new ArrayList<PolicyViolation>();
         for (PolicyViolation violation : query(SELECT + " ORDER BY ID")) {
@@ -82,7 +92,11 @@ public class PolicyViolationManagerImpl implements PolicyViolationManager {
                 found.add(violation);
             }
         }
-        return found;
+        List<PolicyViolation> page = new ArrayList<PolicyViolation>();
+        for (PolicyViolation violation : page(found, additionalParams, false)) {
+            page.add(only(violation, attrNames, "id"));
+        }
+        return page;
     }
 
     public PolicyViolation getDetails(String policyId, Set attrNames) throws IDAEngineException {
@@ -90,7 +104,7 @@ public class PolicyViolationManagerImpl implements PolicyViolationManager {
         if (found.isEmpty()) {
             throw new IDAEngineException("No policy violation " + policyId);
         }
-        return found.get(0);
+        return only(found.get(0), attrNames, "id");
     }
 
     /** The violations of the entity: each argument that is given must match. */
@@ -109,10 +123,13 @@ public class PolicyViolationManagerImpl implements PolicyViolationManager {
         return query(sql.append(" ORDER BY ID").toString(), params.toArray());
     }
 
-    /** The actions on the violation, oldest first, each a map of ACTION, ACTOR, REMEDIATOR, REMEDIATOR_TYPE, COMMENTS, ACTION_DATE. */
+    /**
+     * The actions on the violation, oldest first, each a map of ACTION, ACTOR, REMEDIATOR, REMEDIATOR_TYPE, COMMENTS, ACTION_DATE;
+     * the page of them that additionalParams gives (SORTEDBY one of these).
+     */
     public List getActionHistory(String policyId, Map additionalParams) throws IDAEngineException {
         try {
-            return jdbc().queryForList(HISTORY, policyId);
+            return page(jdbc().queryForList(HISTORY, policyId), additionalParams, false);
         } catch (DataAccessException e) {
             throw new IDAEngineException("The history of policy violation " + policyId + " could not be read", e);
         }
@@ -186,5 +203,58 @@ public class PolicyViolationManagerImpl implements PolicyViolationManager {
         return new Condition(first instanceof SearchCriteria ? condition((SearchCriteria) first) : first,
                              second instanceof SearchCriteria ? condition((SearchCriteria) second) : second,
                              criteria.getOperator());
+    }
+
+    /**
+     * The values in the order of the options' SORTEDBY (an attribute, or the key of a map) and
+     * SORTORDER (ascending unless DESCENDING), the rows STARTROW to ENDROW (from 1) of them; all in
+     * their order when there are no options. A floating page keeps its length at the end: when
+     * ENDROW lies past the last value, the page ends with the last value instead.
+     */
+    static <T> List<T> page(List<T> found, Map options, boolean floating) {
+        if (options == null) {
+            return found;
+        }
+        List<T> sorted = new ArrayList<T>(found);
+        Object by = options.get(SORTEDBY);
+        if (by != null) {
+            Comparator<T> order = Comparator.comparing(v -> sortValue(v, by.toString()),
+                                                       Comparator.nullsFirst((a, b) -> ((Comparable) a).compareTo(b)));
+            Object o = options.get(SORTORDER);
+            boolean descending = o == Searchable.SortOrder.DESCENDING || o != null && o.toString().toUpperCase().startsWith("DESC");
+            sorted.sort(descending ? order.reversed() : order);
+        }
+        int size = sorted.size();
+        int start = options.get(STARTROW) == null ? 1 : Integer.parseInt(options.get(STARTROW).toString());
+        int end = options.get(ENDROW) == null ? size : Integer.parseInt(options.get(ENDROW).toString());
+        if (floating && end > size) {
+            start -= end - size;
+            end = size;
+        }
+        int from = Math.min(Math.max(start, 1) - 1, size);
+        return new ArrayList<T>(sorted.subList(from, Math.max(from, Math.min(end, size))));
+    }
+
+    private static Object sortValue(Object value, String name) {
+        Object v = value instanceof Map ? ((Map) value).get(name)
+            : new BeanWrapperImpl(value).isReadableProperty(name) ? new BeanWrapperImpl(value).getPropertyValue(name) : null;
+        return v == null || v instanceof Comparable ? v : String.valueOf(v);
+    }
+
+    /** The value with its key and only the attributes asked for (all when none are); others it does not have are left out. */
+    @SuppressWarnings("unchecked")
+    static <T> T only(T value, Set attrNames, String key) {
+        if (attrNames == null || attrNames.isEmpty()) {
+            return value;
+        }
+        BeanWrapper from = new BeanWrapperImpl(value);
+        BeanWrapper to = new BeanWrapperImpl(value.getClass());
+        to.setPropertyValue(key, from.getPropertyValue(key));
+        for (Object name : attrNames) {
+            if (from.isReadableProperty(name.toString()) && to.isWritableProperty(name.toString())) {
+                to.setPropertyValue(name.toString(), from.getPropertyValue(name.toString()));
+            }
+        }
+        return (T) to.getWrappedInstance();
     }
 }

@@ -41,7 +41,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * a violation of the policy by the user, kept with the values that made it hold; a user who
  * violates a policy already, with the violation still open, is not reported again. New violations
  * are assigned to the configured default remediator, if there is one, through PolicyViolationManager.
- * Search criteria name the attributes of the definition ("name", "description").
+ * Search criteria name the attributes of the definition ("name", "description"); the search options
+ * are those of PolicyViolationManagerImpl.page.
  */
 public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
 
@@ -108,7 +109,7 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
         return new ScanDefinitionManagerResult(key, COMPLETED);
     }
 
-    /** All attributes are given. */
+    /** The definition with its name and the attributes asked for (all when none are). */
     public ScanDefinition getDetails(String key, Set<String> attrisToReturn) throws IDAEngineException {
         try {
             List<Map<String, Object>> rows = jdbc().queryForList("SELECT NAME, DESCRIPTION, LAST_RUN FROM IDA_SCAN_DEFINITION WHERE NAME = ?", key);
@@ -125,13 +126,20 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
             policies.setPolicyIds(new LinkedHashSet<String>(jdbc().queryForList(
                 "SELECT POLICY_NAME FROM IDA_SCAN_POLICY WHERE SCAN_NAME = ? ORDER BY POLICY_NAME", String.class, key)));
             definition.setPolicySelectionCriteria(policies);
-            return definition;
+            return PolicyViolationManagerImpl.only(definition, attrisToReturn, "name");
         } catch (DataAccessException e) {
             throw new IDAEngineException("The scan definition " + key + " could not be read", e);
         }
     }
 
+    /** The page of the definitions found that searchOptions gives, each with the attributes asked for. */
     public List search(SearchCriteria criteria, Set<String> returnAttributes, Map<String, Serializable> searchOptions)
+        throws IDAEngineException {
+        return search(criteria, returnAttributes, searchOptions, false);
+    }
+
+    /** As the search above; with the flag (a floating scroll) the page keeps its length at the end of the definitions found. */
+    public List search(SearchCriteria criteria, Set<String> returnAttributes, Map<String, Serializable> searchOptions, boolean flag)
         throws IDAEngineException {
         List<ScanDefinition> found = new ArrayList<ScanDefinition>();
         List<String> names;
@@ -141,7 +149,7 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
             throw new IDAEngineException("The scan definitions could not be read", e);
         }
         for (String name : names) {
-            ScanDefinition definition = getDetails(name, returnAttributes);
+            ScanDefinition definition = getDetails(name, null);
             ValueObject attributes = new ValueObject();
             attributes.put("name", definition.getName());
             attributes.put("description", definition.getDescription());
@@ -150,13 +158,11 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
                 found.add(definition);
             }
         }
-        return found;
-    }
-
-    /** The flag (a floating scroll) changes nothing here: all definitions found are given. */
-    public List search(SearchCriteria criteria, Set<String> returnAttributes, Map<String, Serializable> searchOptions, boolean flag)
-        throws IDAEngineException {
-        return search(criteria, returnAttributes, searchOptions);
+        List<ScanDefinition> page = new ArrayList<ScanDefinition>();
+        for (ScanDefinition definition : PolicyViolationManagerImpl.page(found, searchOptions, flag)) {
+            page.add(PolicyViolationManagerImpl.only(definition, returnAttributes, "name"));
+        }
+        return page;
     }
 
     /**

@@ -1,9 +1,11 @@
 package oracle.iam.ida.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -121,6 +123,34 @@ class IdentityAuditScanTest {
         causes.submitRemediatorActions(cause, PolicyViolationCause.Action.ACCEPT_RISK, "until audit",
                                        new Date(System.currentTimeMillis() + 86400000L));
         assertEquals(PolicyViolationCause.Action.ACCEPT_RISK, causes.getDetails(c.getId(), null).getAction());
+    }
+
+    @Test
+    void aSearchGivesThePageAskedForWithTheAttributesAskedFor() throws Exception {
+        OIMServerSupport.start();
+        ScanDefinitionManager scans = Platform.getService(ScanDefinitionManager.class);
+        for (String name : List.of("Paged Scan 28 A", "Paged Scan 28 B", "Paged Scan 28 C")) {
+            ScanDefinition scan = new ScanDefinition();
+            scan.setName(name);
+            scan.setDescription("about " + name);
+            scans.create(scan);
+        }
+        SearchCriteria paged = new SearchCriteria("name", "Paged Scan 28", Operator.BEGINS_WITH);
+        Map<String, Serializable> options = new HashMap<String, Serializable>(
+            Map.of("SORTEDBY", "name", "SORTORDER", "DESCENDING", "STARTROW", 2, "ENDROW", 3));
+        List<?> page = scans.search(paged, Collections.singleton("description"), options);
+        assertEquals(2, page.size());
+        ScanDefinition b = (ScanDefinition) page.get(0);
+        assertEquals("Paged Scan 28 B", b.getName());
+        assertEquals("about Paged Scan 28 B", b.getDescription());
+        assertNull(b.getUserIds());
+        assertEquals("Paged Scan 28 A", ((ScanDefinition) page.get(1)).getName());
+
+        // past the end a floating page keeps its length
+        options.put("STARTROW", 3);
+        options.put("ENDROW", 4);
+        assertEquals(1, scans.search(paged, null, options).size());
+        assertEquals(2, scans.search(paged, null, options, true).size());
     }
 
     private static void run(String scanName) throws Exception {
