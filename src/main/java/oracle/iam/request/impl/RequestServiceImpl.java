@@ -19,6 +19,7 @@ import oracle.iam.platform.kernel.OrchestrationEngine;
 import oracle.iam.platform.kernel.vo.EntityOrchestration;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.iam.platform.kernel.vo.OrchestrationResult;
+import oracle.iam.platform.kernel.vo.OrchestrationStep;
 import oracle.iam.platform.workflowservice.impl.BPELProvider;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.dataset.vo.AttributeReference;
@@ -68,7 +69,8 @@ import oracle.iam.request.vo.RequestTemplateSearchCriteria;
  * of its model builds, else as the one its model names, targeting the request. The request handlers (request data actions, approval) are
  * registered for these orchestrations in the EventHandlers metadata documents. The process runs
  * to its end in the caller's thread; when it completes, the request and its children are
- * completed, when it fails the request fails. A request that waits for its approval stays so.
+ * completed, when it fails the request fails; a parent left waiting by its children's ended
+ * orchestrations ends with them. A request that waits for its approval stays so.
  * <p>
  * Only the user who raised a request (or the program itself) may withdraw or close it; only the
  * one who saved a draft may change, submit or delete it.
@@ -244,7 +246,44 @@ public class RequestServiceImpl implements RequestService {
             }
         } else if (result.getProcessStatus() == OrchestrationEngine.ProcessStatus.FAILED) {
             fail(reqKey, result.getResult() instanceof Throwable ? ((Throwable) result.getResult()).getMessage() : null);
+        } else if ("true".equals(request.isParent())) {
+            endChildren(reqKey);
         }
+    }
+
+    /**
+     * A parent whose orchestration still waits for its children, as it does while the
+     * orchestration of one of them has failed: each child whose orchestration has ended fails or
+     * completes by its outcome, and the parent completes once none of its children is left.
+     */
+    private void endChildren(long reqKey) throws RequestServiceException {
+        OrchestrationEngine engine = Platform.getService(OrchestrationEngine.class);
+        boolean waiting = false;
+        for (Request child : repository.getChildRequests(reqKey)) {
+            if (ENDED.contains(child.getRequestStatus())) {
+                continue;
+            }
+            Throwable failure = 0 == child.getOrchID() ? null : engine.getFailureReason(child.getOrchID());
+            if (null != failure) {
+                fail(child.getRequestKey(), failure.getMessage());
+            } else if (0 != child.getOrchID() && ended(engine.getStatus(child.getOrchID()))) {
+                RequestEngine.updateRequestStageAndStatus(child.getRequestKey(), COMPLETED);
+            } else {
+                waiting = true;
+            }
+        }
+        if (!waiting) {
+            RequestEngine.updateRequestStageAndStatus(reqKey, COMPLETED);
+        }
+    }
+
+    private static boolean ended(List<OrchestrationStep> steps) {
+        for (OrchestrationStep step : steps) {
+            if (step.getStatus() != OrchestrationEngine.EventStatus.COMPLETED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void fail(long reqKey, String error) throws RequestServiceException {

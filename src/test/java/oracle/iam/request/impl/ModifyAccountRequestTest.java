@@ -24,6 +24,7 @@ import oracle.iam.request.vo.RequestBeneficiaryEntity;
 import oracle.iam.request.vo.RequestBeneficiaryEntityAttribute;
 import oracle.iam.request.vo.RequestData;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,8 @@ import org.junit.jupiter.api.Test;
 class ModifyAccountRequestTest {
 
     private static final long[] ACCOUNTS = new long[2];
+
+    private static OIMClient requester;
 
     @BeforeAll
     static void start() throws Exception {
@@ -85,47 +88,64 @@ class ModifyAccountRequestTest {
         } finally {
             ContextManager.popContext();
         }
+        requester = new OIMClient(new Hashtable<String, String>());
+        requester.login("MAREQ23", "Welcome23".toCharArray());
+    }
+
+    @AfterAll
+    static void logout() {
+        requester.logout();
     }
 
     @Test
     void aModifyAccountRequestForTwoBeneficiariesChangesTheirAccounts() throws Exception {
-        OIMClient requester = new OIMClient(new Hashtable<String, String>());
-        requester.login("MAREQ23", "Welcome23".toCharArray());
-        try {
-            RequestService requests = requester.getService(RequestService.class);
-            RequestData data = new RequestData();
-            data.setRequestModelName("Modify Account");
-            String[] beneficiaries = { "23802", "23803" };
-            for (int i = 0; i < beneficiaries.length; i++) {
-                RequestBeneficiaryEntityAttribute login = new RequestBeneficiaryEntityAttribute();
-                login.setName("Login");
-                login.setType(RequestBeneficiaryEntityAttribute.TYPE.String);
-                login.setValue("renamed" + i);
-                RequestBeneficiaryEntity entity = new RequestBeneficiaryEntity();
-                entity.setEntityType("ApplicationInstance");
-                entity.setEntitySubType("ModifyAccountTestDataSet");
-                entity.setEntityKey(String.valueOf(ACCOUNTS[i]));
-                entity.getEntityData().add(login);
-                Beneficiary beneficiary = new Beneficiary();
-                beneficiary.setBeneficiaryKey(beneficiaries[i]);
-                beneficiary.getTargetEntities().add(entity);
-                data.getBeneficiaries().add(beneficiary);
-            }
+        String id = submit(new String[] { "23802", "23803" }, ACCOUNTS);
 
-            String id = requests.submitRequest(data);
-
-            List<String> statuses = new ArrayList<String>();
-            statuses.add(requests.getBasicRequestData(id).getRequestStatus());
-            for (Request child : requests.getChildRequests(id)) {
-                statuses.add(child.getRequestStatus());
-            }
-            assertEquals(List.of("Request Completed", "Request Completed", "Request Completed"), statuses);
-            for (int i = 0; i < ACCOUNTS.length; i++) {
-                assertEquals("renamed" + i, OIMServerSupport.value("select ud_ma23_login from ud_ma23, oiu"
-                    + " where ud_ma23.orc_key = oiu.orc_key and oiu.oiu_key = ?", ACCOUNTS[i]));
-            }
-        } finally {
-            requester.logout();
+        assertEquals(List.of("Request Completed", "Request Completed", "Request Completed"), statuses(id));
+        for (int i = 0; i < ACCOUNTS.length; i++) {
+            assertEquals("renamed" + ACCOUNTS[i], OIMServerSupport.value("select ud_ma23_login from ud_ma23, oiu"
+                + " where ud_ma23.orc_key = oiu.orc_key and oiu.oiu_key = ?", ACCOUNTS[i]));
         }
+    }
+
+    /** The modification of an account that is not there fails its child request alone; the parent still ends. */
+    @Test
+    void aChildRequestWhoseModificationFailsFailsAndTheParentEnds() throws Exception {
+        String id = submit(new String[] { "23802", "23803" }, new long[] { ACCOUNTS[0], -23 });
+
+        assertEquals(List.of("Request Completed", "Request Completed", "Request Failed"), statuses(id));
+    }
+
+    /** Submits, as MAREQ23, a Modify Account request for the beneficiaries' accounts, each to be renamed "renamed" and its key. */
+    private static String submit(String[] beneficiaries, long[] accounts) throws Exception {
+        RequestData data = new RequestData();
+        data.setRequestModelName("Modify Account");
+        for (int i = 0; i < beneficiaries.length; i++) {
+            RequestBeneficiaryEntityAttribute login = new RequestBeneficiaryEntityAttribute();
+            login.setName("Login");
+            login.setType(RequestBeneficiaryEntityAttribute.TYPE.String);
+            login.setValue("renamed" + accounts[i]);
+            RequestBeneficiaryEntity entity = new RequestBeneficiaryEntity();
+            entity.setEntityType("ApplicationInstance");
+            entity.setEntitySubType("ModifyAccountTestDataSet");
+            entity.setEntityKey(String.valueOf(accounts[i]));
+            entity.getEntityData().add(login);
+            Beneficiary beneficiary = new Beneficiary();
+            beneficiary.setBeneficiaryKey(beneficiaries[i]);
+            beneficiary.getTargetEntities().add(entity);
+            data.getBeneficiaries().add(beneficiary);
+        }
+        return requester.getService(RequestService.class).submitRequest(data);
+    }
+
+    /** The status of the request, then those of its children. */
+    private static List<String> statuses(String id) throws Exception {
+        RequestService requests = requester.getService(RequestService.class);
+        List<String> statuses = new ArrayList<String>();
+        statuses.add(requests.getBasicRequestData(id).getRequestStatus());
+        for (Request child : requests.getChildRequests(id)) {
+            statuses.add(child.getRequestStatus());
+        }
+        return statuses;
     }
 }
