@@ -22,7 +22,8 @@ import oracle.iam.requestactions.plugins.PluginUtil;
  * Plugin for Modify Account requests: the orchestration of the request model's operation on the
  * account (the target entity's key) of the first beneficiary, carrying the account key and the
  * account's new values, parsed with the entity's data set into ParentData and ChildData, as
- * ModifyAppInstanceAccountActionHandler reads them.
+ * ModifyAppInstanceAccountActionHandler reads them. The orchestration runs in the caller's thread,
+ * so a request that is no parent ends as it is submitted.
  */
 public class ModifyAccountPlugin extends RequestOrchestration {
 
@@ -41,7 +42,7 @@ public class ModifyAccountPlugin extends RequestOrchestration {
             RequestBeneficiaryEntity targetEntity = beneficiary.getTargetEntities().get(0);
             targetEntityKey = targetEntity.getEntityKey();
 
-            orchChange = new Orchestration(model.getOperation(), false,
+            orchChange = new Orchestration(model.getOperation(), true,
                     new EntityOrchestration(targetEntity.getEntityType(), targetEntityKey));
             PluginUtil.updateOrchestrationWithBeneficiaryInfo(request, orchChange);
             orchChange.addParameter(Constants.ORCH_PARAM_BENEFICIARY_KEY, beneficiaryKey);

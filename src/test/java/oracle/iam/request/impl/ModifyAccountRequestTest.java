@@ -116,6 +116,14 @@ class ModifyAccountRequestTest {
         assertEquals(List.of("Request Completed", "Request Completed", "Request Failed"), statuses(id));
     }
 
+    /** A request for one account is no parent: its orchestration, as the plug-in builds it, runs to its end at once. */
+    @Test
+    void aModifyAccountRequestForOneAccountCompletesAtOnce() throws Exception {
+        String id = submit(new String[] { "23802" }, new long[] { ACCOUNTS[0] });
+
+        assertEquals(List.of("Request Completed"), statuses(id));
+    }
+
     /** Submits, as MAREQ23, a Modify Account request for the beneficiaries' accounts, each to be renamed "renamed" and its key. */
     private static String submit(String[] beneficiaries, long[] accounts) throws Exception {
         RequestData data = new RequestData();

@@ -3,6 +3,7 @@ package oracle.iam.request.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -88,6 +89,7 @@ class ShippedRequestModelsTest {
         String id = unauthenticated.submitRequest(registration("Last Name"));
 
         assertEquals("Request Completed", unauthenticated.getRequestStatusSummary(id)[0].getRequestStatus());
+        assertEquals("Self", OIMServerSupport.value("select usr_last_name from usr where usr_login = 'SELF23'"));
         assertThrows(InvalidRequestDataException.class, () -> unauthenticated.submitRequest(registration("Salary")));
         RequestData provision = registration("Last Name");
         provision.setRequestModelName("Provision Resource");
@@ -95,18 +97,22 @@ class ShippedRequestModelsTest {
     }
 
     /**
-     * A self-registration giving a value for the attribute of the self-registration data set.
+     * A self-registration of the user login self23 in the organization Xellerate Users giving a
+     * value for the attribute of the self-registration data set.
      */
     private static RequestData registration(String attribute) {
         RequestEntity user = new RequestEntity();
         user.setEntityType("User");
         user.setEntityKey("self23");
         user.setEntitySubType("SelfRegistrationDataSet");
-        RequestBeneficiaryEntityAttribute value = new RequestBeneficiaryEntityAttribute();
-        value.setName(attribute);
-        value.setType(RequestBeneficiaryEntityAttribute.TYPE.String);
-        value.setValue("Self");
-        user.getEntityData().add(value);
+        Object[][] values = { { attribute, "Self" }, { "User Login", "self23" }, { "Organization", Long.valueOf(2) } };
+        for (Object[] given : values) {
+            RequestBeneficiaryEntityAttribute value = new RequestBeneficiaryEntityAttribute();
+            value.setName((String) given[0]);
+            value.setType(given[1] instanceof Long ? RequestBeneficiaryEntityAttribute.TYPE.Long : RequestBeneficiaryEntityAttribute.TYPE.String);
+            value.setValue((Serializable) given[1]);
+            user.getEntityData().add(value);
+        }
         RequestData data = new RequestData();
         data.setRequestModelName("Self Registration");
         data.getTargetEntities().add(user);
