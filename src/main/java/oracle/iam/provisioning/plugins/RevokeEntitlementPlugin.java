@@ -67,7 +67,7 @@ public class RevokeEntitlementPlugin extends RequestOrchestration {
 
             // The operation comes from the request model named on the request, so the same plugin
             // serves whatever operation that model defines.
-            orchChange = new Orchestration(model.getOperation(), false, target, true, false);
+            orchChange = new Orchestration(model.getOperation(), true, target, true, false);
             // Beneficiary details are added first; the three parameters below are then set
             // explicitly, so they hold the values read here.
             PluginUtil.updateOrchestrationWithBeneficiaryInfo(request, orchChange);
