@@ -1,13 +1,16 @@
-// Stand-in for the driver's data source: hands out the connections of the data source it is given (the H2 database in Oracle mode that stands in for the Oracle database) as OracleConnections (their call statements as OracleCallableStatements); a statement that binds a collection with TABLE(?) or TABLE(CAST(? AS type)) is given to H2 as UNNEST(?) with the collection's values in the column COLUMN_VALUE.
+// Stand-in for the driver's data source: hands out the connections of the data source it is given (the H2 database in Oracle mode that stands in for the Oracle database) as OracleConnections (their call statements as OracleCallableStatements, their prepared statements as OraclePreparedStatements); a statement that binds a collection with TABLE(?) or TABLE(CAST(? AS type)), the ? also as a :name, is given to H2 as UNNEST(?) with the collection's values in the column COLUMN_VALUE.
 package oracle.jdbc.pool;
 
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,15 +19,19 @@ import javax.sql.DataSource;
 
 import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OracleConnection;
+import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.ARRAY;
 
 public class OracleDataSource implements DataSource {
 
     /** TABLE(?) or TABLE(CAST(? AS type)), with the alias that follows it unless that is a keyword. */
     private static final Pattern COLLECTION = Pattern.compile(
-            "\\bTABLE\\s*\\(\\s*(?:CAST\\s*\\(\\s*\\?\\s+AS\\s+[\\w.$]+\\s*\\)|\\?)\\s*\\)"
+            "\\bTABLE\\s*\\(\\s*(?:CAST\\s*\\(\\s*(?:\\?|:\\w+)\\s+AS\\s+[\\w.$]+\\s*\\)|\\?|:\\w+)\\s*\\)"
             + "(?:\\s+(?!(?:WHERE|ON|JOIN|INNER|LEFT|RIGHT|CROSS|GROUP|ORDER|UNION)\\b)([A-Za-z_]\\w*))?",
             Pattern.CASE_INSENSITIVE);
+
+    /** A parameter's place in a statement: ? or :name. */
+    private static final Pattern PLACE = Pattern.compile("\\?|:\\w+");
 
     private final DataSource database;
 
@@ -67,12 +74,38 @@ public class OracleDataSource implements DataSource {
                     if (name.equals("isWrapperFor") && ((Class<?>) args[0]).isInstance(proxy)) {
                         return Boolean.TRUE;
                     }
+                    String sql = null;
                     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String) {
-                        args[0] = toDatabaseSql((String) args[0]);
+                        sql = (String) args[0];
+                        args[0] = toDatabaseSql(sql);
                     }
                     try {
                         Object result = method.invoke(connection, args);
+                        if (name.equals("prepareStatement") && sql != null) {
+                            return prepared((PreparedStatement) result, sql);
+                        }
                         return name.equals("prepareCall") ? callable((CallableStatement) result) : result;
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
+    /** The database's prepared statement as an OraclePreparedStatement: an ARRAY bound by name goes to the place of its :name. */
+    private static PreparedStatement prepared(final PreparedStatement statement, String sql) {
+        final List<String> places = new ArrayList<String>();
+        Matcher m = PLACE.matcher(sql);
+        while (m.find()) {
+            places.add(m.group());
+        }
+        return (PreparedStatement) Proxy.newProxyInstance(OracleDataSource.class.getClassLoader(),
+                new Class<?>[] {OraclePreparedStatement.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setARRAYAtName")) {
+                        statement.setArray(places.indexOf(":" + args[0]) + 1, (ARRAY) args[1]);
+                        return null;
+                    }
+                    try {
+                        return method.invoke(statement, args);
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }

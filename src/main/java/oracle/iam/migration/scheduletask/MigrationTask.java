@@ -62,8 +62,7 @@ public class MigrationTask extends TaskSupport
 	private DataSource ds = null;
 	private Connection connection = null;
 	/**
-	 * The user key is read from the context when the task object is constructed, not when execute
-	 * runs.
+	 * The key of the user the run is made as, read from the context when execute runs.
 	 */
 	private String loggedinUserKey = (String) ContextManager.getUserPreference(ContextManager.USERDETAILS.KEY.getKey());
 	private static final Logger LOGGER = SuperLogger.getLogger();
@@ -99,7 +98,7 @@ public class MigrationTask extends TaskSupport
 		// The data source is looked up once and cached. Every call still returns a new Connection,
 		// which the caller owns.
 		if (null == ds) {
-			ds = Platform.getOperationalDS();
+			ds = Platform.getNonXADataSource();
 		}
 		LOGGER.exiting(this.getClass().getName(),"getConnection");
 		return ds.getConnection();
@@ -129,6 +128,7 @@ public class MigrationTask extends TaskSupport
 	public void execute(HashMap params) throws Exception
 	{
 		LOGGER.entering(this.getClass().getName(),"execute",new Object[]{params});
+		loggedinUserKey = (String) ContextManager.getUserPreference(ContextManager.USERDETAILS.KEY.getKey());
 		// Parameters of the scheduler job start
 		// boolean Type
 		if (null != params.get("Password")) {

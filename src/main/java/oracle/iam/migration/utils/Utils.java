@@ -102,10 +102,13 @@ public class Utils {
         LOGGER.entering(getClass().getName(),"initKeystore");
         File keyStoreFile=  new File(keyStoreFileLocation);
 
-        Provider m_securityProvider = null;
-        Class moProviderClass = Class.forName(providerClass);
-        m_securityProvider = (Provider)moProviderClass.newInstance();
-        Security.addProvider((Provider)m_securityProvider );
+        // without a configured provider the key store type's installed one serves
+        if (providerClass != null) {
+            Provider m_securityProvider = null;
+            Class moProviderClass = Class.forName(providerClass);
+            m_securityProvider = (Provider)moProviderClass.newInstance();
+            Security.addProvider((Provider)m_securityProvider );
+        }
         KeyStore ret_store = KeyStore.getInstance(type);
         if(null == keyOfKeyStore){
             keyOfKeyStore = getCSFPassword(keyStoreName);
@@ -200,7 +203,9 @@ public class Utils {
 
                 IvParameterSpec iv = new IvParameterSpec(ivBytes);
 
-                cipher = Cipher.getInstance(transformation, keyStoreProviderName);
+                // the configured provider serves the cipher too; without one, the installed providers do
+                cipher = providerClass == null ? Cipher.getInstance(transformation)
+                        : Cipher.getInstance(transformation, keyStoreProviderName);
 
                 if (blockMode.equals("ECB")) {
                     cipher.init(encryptMode ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, m_dbKey);
