@@ -2022,3 +2022,10 @@ UPDATE MIL SET MIL_ROWVER = HEXTORAW('0000000000000000') WHERE MIL_ROWVER IS NUL
 -- event is assigned to and a request's consolidated data
 ALTER TABLE RCE ADD COLUMN IF NOT EXISTS RCE_ADMIN_USR_KEY NUMBER(19);
 ALTER TABLE REQ ADD COLUMN IF NOT EXISTS REQ_CONSOLIDATED_DATA_VALUE CLOB;
+
+-- upgrade feature states (issue 32): the features of the standalone upgrade (DW2PS1Upgrade), whose
+-- state each step reads and updates in UPGRADE_FEATURE_STATE; each is loaded and not yet upgraded
+INSERT INTO UPGRADE_FEATURE_STATE (FEATURE_ID, FEATURE_NAME, FEATURE_UPGRADE_STATE, IS_FEATURE_UPGRADED)
+  SELECT F, N, 'LOADED', 'N' FROM (VALUES ('DW2PS1UPG.Scheduler', 'Scheduler jobs'), ('DW2PS1UPG.OES', 'Authorization policies'),
+    ('DW2PS1UPG.MDSNSUpdate', 'Metadata namespaces'), ('DW2PS1UPG.DBEncryption', 'Database encryption'),
+    ('DW2PS1UPG.OIMConfig', 'Configuration and event handlers')) R(F, N);
