@@ -92,15 +92,16 @@ public class OracleDataSource implements DataSource {
     }
 
     /** The database's prepared statement as an OraclePreparedStatement: an ARRAY bound by name goes to the place of its :name. */
-    private static PreparedStatement prepared(final PreparedStatement statement, String sql) {
-        final List<String> places = new ArrayList<String>();
-        Matcher m = PLACE.matcher(sql);
-        while (m.find()) {
-            places.add(m.group());
-        }
+    private static PreparedStatement prepared(final PreparedStatement statement, final String sql) {
         return (PreparedStatement) Proxy.newProxyInstance(OracleDataSource.class.getClassLoader(),
                 new Class<?>[] {OraclePreparedStatement.class}, (proxy, method, args) -> {
                     if (method.getName().equals("setARRAYAtName")) {
+                        // the places are read only when a collection is bound by name
+                        List<String> places = new ArrayList<String>();
+                        Matcher m = PLACE.matcher(sql);
+                        while (m.find()) {
+                            places.add(m.group());
+                        }
                         statement.setArray(places.indexOf(":" + args[0]) + 1, (ARRAY) args[1]);
                         return null;
                     }
