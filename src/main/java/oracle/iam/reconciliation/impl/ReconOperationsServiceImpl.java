@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -701,13 +702,9 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			if (keyColumns.isEmpty()) {
 				return keys;
 			}
-			try (Connection c = Platform.getOperationalDS().getConnection();
-					PreparedStatement ps = c.prepareStatement(sql.toString())) {
-				IdentityStore.bind(ps, params.toArray());
-				try (ResultSet rs = ps.executeQuery()) {
-					while (rs.next()) {
-						keys.add(rs.getLong(1));
-					}
+			try {
+				for (String key : IdentityStore.list(sql.toString(), params.toArray())) {
+					keys.add(Long.valueOf(key));
 				}
 			} catch (SQLException e) {
 				throw new tcAPIException(e.getMessage(), e);
@@ -721,16 +718,13 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			if (keyColumns.isEmpty()) {
 				return values;
 			}
-			try (Connection c = Platform.getOperationalDS().getConnection();
-					PreparedStatement ps = c.prepareStatement("select " + String.join(", ", keyColumns.values()) + " from "
-							+ table + " where orc_key = ?")) {
-				ps.setLong(1, orcKey);
-				try (ResultSet rs = ps.executeQuery()) {
-					if (rs.next()) {
-						int i = 1;
-						for (String field : keyColumns.keySet()) {
-							values.put(field, rs.getObject(i++));
-						}
+			try {
+				List<Map<String, Object>> rows = IdentityStore.rows("select " + String.join(", ", keyColumns.values())
+						+ " from " + table + " where orc_key = ?", orcKey);
+				if (!rows.isEmpty()) {
+					Iterator<Object> column = rows.get(0).values().iterator();
+					for (String field : keyColumns.keySet()) {
+						values.put(field, column.next());
 					}
 				}
 			} catch (SQLException e) {
