@@ -42,7 +42,8 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
  * <ol>
  * <li>the settings: the home folder (system property XL.HomeDir, else the working folder) holds
  * config/xlconfig.xml, read through ConfigurationClient, and config/jaas.config, the sign-in
- * configuration; the program's signing key store (tcDefaultPKIImpl) is made when it has none;
+ * configuration; the program's signing key store (tcDefaultPKIImpl) and database key store
+ * (tcDefaultDBEncryptionImpl) are made when it has none;
  * config/log.properties gives the levels of the program's loggers, read again when it changes;</li>
  * <li>the database named by the DirectDB settings, given the tables of db/schema.sql when it has
  * none yet;</li>
