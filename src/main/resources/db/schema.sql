@@ -2035,3 +2035,45 @@ INSERT INTO UPGRADE_FEATURE_STATE (FEATURE_ID, FEATURE_NAME, FEATURE_UPGRADE_STA
   SELECT F, N, 'LOADED', 'N' FROM (VALUES ('DW2PS1UPG.Scheduler', 'Scheduler jobs'), ('DW2PS1UPG.OES', 'Authorization policies'),
     ('DW2PS1UPG.MDSNSUpdate', 'Metadata namespaces'), ('DW2PS1UPG.DBEncryption', 'Database encryption'),
     ('DW2PS1UPG.OIMConfig', 'Configuration and event handlers')) R(F, N);
+
+-- admin-role capabilities (issue 41): the actions on each resource type that the admin-role checks test
+-- (authopss.impl.AuthorizationServiceImpl matches a capability by the resource type's internal id and the action's
+-- id of authopss.api.PolicyConstants, for the actions AdminRoleServiceImpl, EntityPublicationServiceImpl and the
+-- catalog and access policy utilities check and the target, beneficiary and self actions of
+-- authopss.util.AuthorizationServiceUtil); AdminRoleServiceImpl lists them and gives them to admin roles.
+-- A self-service action is of type 2 (Capability.Type.SELF), the others of type 1 (ADMIN).
+INSERT INTO CAPABILITY (CAPABILITY_ID, RESOURCE_NAME, ACTION_NAME, CAPABILITY_TYPE)
+  SELECT R || '.' || A, R, A, CASE WHEN A LIKE '%Self%' THEN 2 ELSE 1 END FROM (VALUES
+    ('ADMIN_ROLES', 'AddGrantee'), ('ADMIN_ROLES', 'CreateAdminRole'), ('ADMIN_ROLES', 'DeleteAdminRole'),
+    ('ADMIN_ROLES', 'DeleteGrantee'), ('ADMIN_ROLES', 'ModifyAdminRole'), ('ADMIN_ROLES', 'ViewGrantee'),
+    ('ADMIN_ROLES', 'ViewSearch'),
+    ('USER', 'AddAdminUser'), ('USER', 'AddEntitlements'), ('USER', 'AddProxyUser'), ('USER', 'AddRoles'),
+    ('USER', 'AddSelfAccounts'), ('USER', 'AddSelfEntitlements'), ('USER', 'AddSelfRoles'),
+    ('USER', 'AddUserAccounts'), ('USER', 'ChangeSelfAccountPassword'), ('USER', 'ChangeUserAccountPassword'),
+    ('USER', 'DeleteAdminUser'), ('USER', 'DeleteEntitlements'), ('USER', 'DeleteProxyUser'),
+    ('USER', 'DeleteRoles'), ('USER', 'DeleteSelfAccounts'), ('USER', 'DeleteSelfEntitlements'),
+    ('USER', 'DeleteSelfRoles'), ('USER', 'DeleteUserAccounts'), ('USER', 'DisableSelfAccounts'),
+    ('USER', 'DisableUserAccount'), ('USER', 'EnableSelfAccounts'), ('USER', 'EnableUserAccount'),
+    ('USER', 'Modify'), ('USER', 'ModifyAdminUser'), ('USER', 'ModifyProxyUser'), ('USER', 'ModifyRoles'),
+    ('USER', 'ModifySelfAccounts'), ('USER', 'ModifySelfEntitlements'), ('USER', 'ModifySelfRoles'),
+    ('USER', 'ModifyUserAccount'), ('USER', 'ModifyUserEntitlement'), ('USER', 'SelfAddProxy'),
+    ('USER', 'SelfDeleteProxy'), ('USER', 'SelfModify'), ('USER', 'SelfModifyProxy'), ('USER', 'SelfViewProxy'),
+    ('USER', 'SelfViewRequests'), ('USER', 'SelfViewSearch'), ('USER', 'ViewAdminUser'),
+    ('USER', 'ViewEntitlements'), ('USER', 'ViewProxyUser'), ('USER', 'ViewRequests'), ('USER', 'ViewRoles'),
+    ('USER', 'ViewSearch'), ('USER', 'ViewSelfAccounts'), ('USER', 'ViewSelfAdminroles'),
+    ('USER', 'ViewSelfEntitlements'), ('USER', 'ViewSelfRoles'), ('USER', 'ViewUserAccount'),
+    ('ROLE', 'AddMembers'), ('ROLE', 'DeleteMembers'), ('ROLE', 'ModifyMembers'), ('ROLE', 'SelfAddMembers'),
+    ('ROLE', 'SelfDeleteMembers'), ('ROLE', 'SelfModifyMembers'), ('ROLE', 'ViewSearchEntity'),
+    ('ORGANIZATION', 'AddAdmin'), ('ORGANIZATION', 'DeleteAdmin'), ('ORGANIZATION', 'ModifyAdmin'),
+    ('ORGANIZATION', 'ViewAdmin'), ('ORGANIZATION', 'ViewSearch'),
+    ('APPLICATION_INSTANCE', 'DisableAccount'), ('APPLICATION_INSTANCE', 'EnableAccount'),
+    ('APPLICATION_INSTANCE', 'ModifyAccount'), ('APPLICATION_INSTANCE', 'ModifyAccountPassword'),
+    ('APPLICATION_INSTANCE', 'Provision'), ('APPLICATION_INSTANCE', 'RevokeAccount'),
+    ('APPLICATION_INSTANCE', 'SelfModifyAccount'), ('APPLICATION_INSTANCE', 'SelfProvision'),
+    ('APPLICATION_INSTANCE', 'SelfRevokeAccount'), ('APPLICATION_INSTANCE', 'ViewSearchEntity'),
+    ('IT_RESOURCE_ENTITLEMENT', 'GrantEntitlement'), ('IT_RESOURCE_ENTITLEMENT', 'ModifyEntitlement'),
+    ('IT_RESOURCE_ENTITLEMENT', 'RevokeEntitlement'), ('IT_RESOURCE_ENTITLEMENT', 'SelfGrantEntitlement'),
+    ('IT_RESOURCE_ENTITLEMENT', 'SelfModifyEntitlement'), ('IT_RESOURCE_ENTITLEMENT', 'SelfRevokeEntitlement'),
+    ('IT_RESOURCE_ENTITLEMENT', 'ViewSearchEntity'),
+    ('CATALOG_ITEM', 'AdminSearchCatalogItem'),
+    ('ACCESS_POLICY', 'ViewSearch')) C(R, A);

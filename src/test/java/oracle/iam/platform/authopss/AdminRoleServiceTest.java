@@ -15,6 +15,7 @@ import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.authopss.api.AdminRoleService;
 import oracle.iam.platform.authopss.api.AdminRoleServiceInternal;
+import oracle.iam.platform.authopss.vo.AdminRole;
 import oracle.iam.platform.authopss.vo.AdminRoleMembership;
 import oracle.iam.platform.authopss.vo.Capability;
 
@@ -85,7 +86,9 @@ class AdminRoleServiceTest {
         assertEquals(1, service.listMembershipsInScope("1", "OrclOIMSystemAdministrator", false, null).size());
         assertTrue(service.listMembershipsInScope("10", "OrclOIMSystemAdministrator", false, null).isEmpty());
         assertEquals("OrclOIMUserViewer", service.getAdminRole("OrclOIMUserViewer").getRoleName());
-        assertEquals(1, service.getScopedAdminRoles().size());
+        // other tests of the run may add scoped roles
+        List<String> scoped = service.getScopedAdminRoles().stream().map(AdminRole::getRoleName).toList();
+        assertTrue(scoped.contains("OrclOIMUserViewer") && !scoped.contains("OrclOIMSystemAdministrator"));
         assertEquals("OrclOIMSystemAdministrator", service.getAdminRolesForUser("8001", null).get(0).getRoleName());
     }
 

@@ -121,6 +121,8 @@ public class AdminRoleProject extends Project {
 
     private static RelationalDescriptor capability() {
         RelationalDescriptor d = descriptor(Capability.class, "CAPABILITY", "CAPABILITY_ID", null);
+        // the shipped capabilities: a role refers to them and never writes them
+        d.setReadOnly();
         d.addDirectMapping("capabilityId", "CAPABILITY_ID");
         d.addDirectMapping("resourceName", "RESOURCE_NAME");
         d.addDirectMapping("actionName", "ACTION_NAME");

@@ -198,6 +198,8 @@ public class RuleProcessorEngine {
 	private static SortedSet<AdminRoleMembershipWithoutHierarchy> evaluateRule(OrganizationManagerProvider evaluator, AdminRole role, String optionalUserKey) {
 		
 		SearchRule rule = role.getMembershipRule();
+		// a role without a rule selects no user
+		if (rule == null) return Collections.synchronizedSortedSet(new TreeSet<AdminRoleMembershipWithoutHierarchy>());
 		//add this where search
 		if (optionalUserKey!=null) {
 			SearchRule userKeyRule = new SearchRule(USERKEY, optionalUserKey, SearchCriteria.Operator.EQUAL);
