@@ -2077,3 +2077,15 @@ INSERT INTO CAPABILITY (CAPABILITY_ID, RESOURCE_NAME, ACTION_NAME, CAPABILITY_TY
     ('IT_RESOURCE_ENTITLEMENT', 'ViewSearchEntity'),
     ('CATALOG_ITEM', 'AdminSearchCatalogItem'),
     ('ACCESS_POLICY', 'ViewSearch')) C(R, A);
+
+-- directory sync (issue 39): the IT resource of the directory the program syncs with, whose
+-- parameter "Search Base" (the base of all its users and groups) the delete reconciliation tasks
+-- read (ldapsync.impl.util.LDAPSyncUtil.getITResourceParamValue); its value is set by the user
+INSERT INTO SVD (SVD_KEY, SVD_SVR_TYPE, SVD_ROWVER) VALUES (SVD_SEQ.NEXTVAL, 'Directory Server', HEXTORAW('0000000000000000'));
+INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_ENCRYPTED, SPD_ROWVER)
+  SELECT SPD_SEQ.NEXTVAL, SVD_KEY, 'Search Base', '0', HEXTORAW('0000000000000000') FROM SVD WHERE SVD_SVR_TYPE = 'Directory Server';
+INSERT INTO SVR (SVR_KEY, SVD_KEY, SVR_NAME, SVR_ROWVER)
+  SELECT SVR_SEQ.NEXTVAL, SVD_KEY, 'Directory Server', HEXTORAW('0000000000000000') FROM SVD WHERE SVD_SVR_TYPE = 'Directory Server';
+INSERT INTO SVP (SVP_KEY, SVR_KEY, SPD_KEY, SVP_ROWVER)
+  SELECT SVP_SEQ.NEXTVAL, SVR.SVR_KEY, SPD.SPD_KEY, HEXTORAW('0000000000000000') FROM SVR, SPD
+  WHERE SVR.SVR_NAME = 'Directory Server' AND SPD.SVD_KEY = SVR.SVD_KEY;

@@ -63,7 +63,6 @@ class LegacyReconciliationTest {
         assertThrows(tcEventDataReceivedException.class, () -> recon.addMultiAttributeData(key, "Groups", row));
         assertThrows(tcEventNotFoundException.class, () -> recon.finishReconciliationEvent(-83001L));
 
-        recon.processReconciliationEvent(key);
         String userKey = Platform.getService(UserManager.class)
                 .getDetails("User Login", "RECON83001", new HashSet<String>()).getEntityId();
         assertEquals("Creation Succeeded/" + userKey,

@@ -44,6 +44,7 @@ import oracle.iam.identity.utils.IdentityStore;
 import oracle.iam.identity.vo.Identity;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
+import oracle.iam.platform.entitymgr.provider.ldap.LDAPUtil;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.reconciliation.api.BatchAttributes;
@@ -60,16 +61,23 @@ import oracle.iam.reconciliation.vo.ResourceType;
  * The reconciliation events of the program: a target system's view of an entity (a user, a role,
  * a role's member or parent, an account), kept in RECON_EVENTS with its data (and the rows of its
  * multi-valued attributes) in batches of RECON_BATCHES. An event is made unfinished (Event
- * Received) or finished (Data Received); processing a finished event matches it to the entity
- * and applies it: users (profiles "LDAPUser" and "Xellerate User", and the resource objects that
- * are trusted sources) are created, changed or deleted through UserManager, roles ("LDAPRole")
- * through RoleManager, and the account of an account delete event is revoked. An event is made
- * only for a resource object or one of the users' and roles' own profiles.
+ * Received) or finished (Data Received); a finished event is processed at once: it is matched to
+ * the entity and applied. Users (profiles "LDAPUser" and "Xellerate User", and the resource
+ * objects that are trusted sources) are created, changed or deleted through UserManager, roles
+ * ("LDAPRole") through RoleManager, a role's member ("LDAPRoleMembership": the role's LDAP GUID
+ * and the user's LDAP DN) is granted or revoked the role, a role's parent ("LDAPRoleHierarchy":
+ * the parent's LDAP GUID and the child's LDAP DN) is given or loses the child, and the account of
+ * an account delete event is revoked. An event is made only for a resource object or one of the
+ * users' and roles' own profiles.
  * The data of a profile that is an entity of the entity manager is named by its fields; these
- * are renamed to the entity's attributes first. Events of other entity types keep their data
- * for the managers of those entities. Deletion detection compares the users of the program (for
- * the users' profiles and trusted sources) or the accounts of a resource (by the key fields of its
- * process form) with those still in the target.
+ * are renamed to the entity's attributes first. Of the directory's users and roles (LDAPUser,
+ * LDAPRole) the attributes of their entity are kept, with the values the directory sync adds:
+ * the user type and organization name, a manager named by its entry's name, the role's
+ * namespace and category. A user or role is matched by its LDAP GUID, else by its login or name.
+ * Events of other entity types keep their data for the managers of those entities. Deletion
+ * detection compares the users of the program (for the users' profiles and trusted sources; for
+ * LDAPUser those from the directory), the roles from the directory (LDAPRole) or the accounts of a
+ * resource (by the key fields of its process form) with those still in the target.
  */
 public class ReconOperationsServiceImpl implements ReconOperationsService, tcReconciliationOperationsIntf {
 
@@ -77,6 +85,10 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	static final String CHANGE_DELETE = "DELETE";
 	static final String USER_LOGIN = UserManagerConstants.AttributeName.USER_LOGIN.getId();
 	static final String TRUSTED_USER_PROFILE = "Xellerate User";
+	static final String DIRECTORY_USERS = "LDAPUser";
+	static final String DIRECTORY_ROLES = "LDAPRole";
+	static final String LDAP_GUID = "LDAP GUID";
+	static final String LDAP_DN = "LDAP DN";
 	static final String REVOKED = "Revoked";
 
 	// ---------------------------------------------------------------- making events
@@ -124,6 +136,9 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				keys[i] = insertEvent(batchKey, batch.getProfileName(), inputs[i].getData(), attributes.isEventFinished(),
 						attributes.getDateFormat() == null ? batch.getDateFormat() : attributes.getDateFormat(),
 						attributes.getActionDate(), attributes.getChangeType().name());
+				if (attributes.isEventFinished()) {
+					processReconciliationEvent(keys[i]);
+				}
 			}
 			return new ReconciliationResult(keys);
 		} catch (tcAPIException | tcObjectNotFoundException e) {
@@ -300,9 +315,13 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		boolean delete = CHANGE_DELETE.equals(event.changeType);
 		try {
 			if (type == ResourceType.User) {
-				processUser(eventKey, attributes, delete, null);
+				processUser(eventKey, DIRECTORY_USERS.equals(event.profile) ? directoryUser(attributes) : attributes, delete, null);
 			} else if (type == ResourceType.Role) {
-				processRole(eventKey, attributes, delete);
+				processRole(eventKey, DIRECTORY_ROLES.equals(event.profile) ? directoryRole(attributes) : attributes, delete);
+			} else if (type == ResourceType.RoleUser) {
+				processMembership(eventKey, event.data, delete);
+			} else if (type == ResourceType.RoleRole) {
+				processHierarchy(eventKey, event.data, delete);
 			} else if (type == ResourceType.Account && delete) {
 				processAccountDelete(eventKey, event.profile, event.data);
 			}
@@ -410,7 +429,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	/**
 	 * The records still in the target. For the users' profiles and a trusted source: the keys of
-	 * the users of the data (by User Login). For a resource: the keys of its process instances
+	 * the users of the data (by LDAP GUID or User Login); for the roles' profile, those of the
+	 * roles of the data (by LDAP GUID or Role Name). For a resource: the keys of its process instances
 	 * whose key fields (the process form's columns of the reconciliation fields marked key,
 	 * prf_iskey) hold the data's values; a parameter (a reconciliation field, such as the IT
 	 * resource's, and the value its column holds) stands for the data's value of that field.
@@ -422,17 +442,21 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	public Set provideDeletionDetectionData(String objectName, Map[] accounts, Map parameters) throws tcAPIException,
 			tcIDNotFoundException, tcMultipleMatchesFoundException {
-		Set<String> keys = new HashSet<String>();
+		Set keys = new HashSet();
 		boolean users = entityType(objectName) == ResourceType.User;
-		List<AccountForm> forms = users ? null : forms(objectName);
-		if (!users && forms.stream().allMatch(form -> form.keyColumns.isEmpty())) {
+		boolean roles = entityType(objectName) == ResourceType.Role;
+		List<AccountForm> forms = users || roles ? null : forms(objectName);
+		if (!users && !roles && forms.stream().allMatch(form -> form.keyColumns.isEmpty())) {
 			throw new tcIDNotFoundException("No key reconciliation field of the resource object " + objectName);
 		}
 		for (Map account : accounts) {
-			if (users) {
-				User user = findUser(toAttributes(objectName, account));
-				if (user != null) {
-					keys.add(user.getEntityId());
+			if (account == null) {
+				continue;
+			}
+			if (users || roles) {
+				Identity found = users ? findUser(toAttributes(objectName, account)) : findRole(toAttributes(objectName, account));
+				if (found != null) {
+					keys.add(Long.valueOf(found.getEntityId()));
 				}
 				continue;
 			}
@@ -454,7 +478,9 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	/**
 	 * The records no longer in the target. For the users' profiles and a trusted source: the users
-	 * not in the deletion data (columns usr_key, usr_login, obj_name). For a resource: its accounts
+	 * not in the deletion data (columns usr_key, usr_login, obj_name; for LDAPUser those from the
+	 * directory that are not deleted); for the roles' profile, the roles from the directory not in
+	 * it (columns ugp_key, ugp_ldap_guid, obj_name). For a resource: its accounts
 	 * not revoked whose process instances are not in the deletion data, of the parameters' values
 	 * (such as the IT resource's) where the process form keeps those fields (columns orc_key,
 	 * oiu_key, obj_name).
@@ -473,8 +499,17 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		List<Object> params = new ArrayList<Object>();
 		if (entityType(objectName) == ResourceType.User) {
 			sql.append("select usr.usr_key, usr.usr_login, cast(? as varchar2(256)) obj_name from usr usr where 1 = 1");
-			params.add(TRUSTED_USER_PROFILE);
+			params.add(DIRECTORY_USERS.equals(objectName) ? objectName : TRUSTED_USER_PROFILE);
+			if (DIRECTORY_USERS.equals(objectName)) {
+				sql.append(" and usr.usr_ldap_guid is not null and usr.usr_status <> ?");
+				params.add(UserManagerConstants.AttributeValues.USER_STATUS_DELETED.getId());
+			}
 			notIn(sql, params, "usr.usr_key", deletionData);
+		} else if (entityType(objectName) == ResourceType.Role) {
+			sql.append("select ugp.ugp_key, ugp.ugp_ldap_guid, cast(? as varchar2(256)) obj_name from ugp ugp"
+					+ " where ugp.ugp_ldap_guid is not null");
+			params.add(objectName);
+			notIn(sql, params, "ugp.ugp_key", deletionData);
 		} else {
 			for (AccountForm form : forms(objectName)) {
 				sql.append(sql.length() == 0 ? "" : " union all ").append("select orc.orc_key, oiu.oiu_key,"
@@ -517,7 +552,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	/**
 	 * A delete event, processed at once, for each missing record: of the users' profile for a
-	 * user, of the resource's profile (its key fields, linked to its process instance) for an
+	 * user, of the roles' profile (its LDAP GUID) for a role, of the resource's profile (its key fields, linked to its process instance) for an
 	 * account.
 	 */
 	public long[] deleteDetectedAccounts(tcResultSet missing) throws tcAPIException {
@@ -529,13 +564,16 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				Map<String, Object> data = new HashMap<String, Object>();
 				if (entityType(profile) == ResourceType.User) {
 					data.put(USER_LOGIN, missing.getStringValue("usr_login"));
-					keys[i] = createEvent(profile, data, true, null, null, CHANGE_DELETE);
+					keys[i] = insertEvent(newBatch(profile), profile, data, true, null, null, CHANGE_DELETE);
+				} else if (entityType(profile) == ResourceType.Role) {
+					data.put(LDAP_GUID, missing.getStringValue("ugp_ldap_guid"));
+					keys[i] = insertEvent(newBatch(profile), profile, data, true, null, null, CHANGE_DELETE);
 				} else {
 					long orcKey = missing.getLongValue("orc_key");
 					for (AccountForm form : forms(profile)) {
 						data.putAll(form.keyValues(orcKey));
 					}
-					keys[i] = createEvent(profile, data, true, null, null, CHANGE_DELETE);
+					keys[i] = insertEvent(newBatch(profile), profile, data, true, null, null, CHANGE_DELETE);
 					update("update RECON_EVENTS set ORC_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", orcKey,
 							EventConstants.LINKSRC_ENGINE, keys[i]);
 				}
@@ -608,14 +646,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	private void processRole(long eventKey, Map<String, Object> attributes, boolean delete) throws Exception {
 		Object name = attributes.get(RoleManagerConstants.ROLE_NAME);
 		RoleManager roles = Platform.getService(RoleManager.class);
-		Role role = null;
-		if (name != null) {
-			try {
-				role = roles.getDetails(RoleManagerConstants.ROLE_NAME, name, new HashSet<String>());
-			} catch (NoSuchRoleException e) {
-				role = null;
-			}
-		}
+		Role role = findRole(attributes);
 		if (role == null) {
 			if (delete || name == null) {
 				setStatus(eventKey, EventConstants.STATUS_NOROLE_MATCH, null);
@@ -641,6 +672,63 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			} catch (Exception e) {
 				setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
 			}
+		}
+	}
+
+	/**
+	 * Grants the role of the data's "role guid" (its LDAP GUID) to the user of its "member dn"
+	 * (LDAP DN), or revokes it.
+	 */
+	private void processMembership(long eventKey, Map<String, Object> data, boolean delete) throws Exception {
+		Role role = data.get("role guid") == null ? null : role(LDAP_GUID, data.get("role guid"));
+		User user = data.get("member dn") == null ? null
+				: user(LDAP_DN, LDAPUtil.OIMNormalizeDN(String.valueOf(data.get("member dn"))), new HashSet<String>());
+		if (role == null || user == null) {
+			setStatus(eventKey, role == null ? EventConstants.STATUS_NOROLE_MATCH : EventConstants.STATUS_NOUSR_MATCH, null);
+			return;
+		}
+		update("update RECON_EVENTS set USR_KEY = ? where RE_KEY = ?", Long.valueOf(user.getEntityId()), eventKey);
+		RoleManager roles = Platform.getService(RoleManager.class);
+		Set<String> granted = new HashSet<String>(List.of(role.getEntityId()));
+		try {
+			boolean member = roles.isRoleGranted(role.getEntityId(), user.getEntityId(), false);
+			if (delete && member) {
+				roles.revokeRoleGrant(user.getEntityId(), granted);
+			} else if (!delete && !member) {
+				roles.grantRole(user.getEntityId(), granted);
+			}
+			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_SUCCESS : EventConstants.STATUS_CREATE_SUCCESS, null);
+		} catch (Exception e) {
+			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_FAILURE : EventConstants.STATUS_CREATE_FAILURE,
+					e.getMessage());
+		}
+	}
+
+	/**
+	 * Makes the role of the data's "member role dn" (its LDAP DN) a child of the role of its
+	 * "parent role guid" (LDAP GUID), or no longer.
+	 */
+	private void processHierarchy(long eventKey, Map<String, Object> data, boolean delete) throws Exception {
+		Role parent = data.get("parent role guid") == null ? null : role(LDAP_GUID, data.get("parent role guid"));
+		Role child = data.get("member role dn") == null ? null
+				: role(LDAP_DN, LDAPUtil.OIMNormalizeDN(String.valueOf(data.get("member role dn"))));
+		if (parent == null || child == null) {
+			setStatus(eventKey, parent == null ? EventConstants.STATUS_NOROLEPARENT_MATCH : EventConstants.STATUS_NOROLE_MATCH,
+					null);
+			return;
+		}
+		RoleManager roles = Platform.getService(RoleManager.class);
+		try {
+			boolean related = roles.isRoleParent(parent.getEntityId(), child.getEntityId(), false);
+			if (delete && related) {
+				roles.removeRoleRelationship(parent.getEntityId(), child.getEntityId());
+			} else if (!delete && !related) {
+				roles.addRoleRelationship(parent.getEntityId(), child.getEntityId());
+			}
+			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_SUCCESS : EventConstants.STATUS_CREATE_SUCCESS, null);
+		} catch (Exception e) {
+			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_FAILURE : EventConstants.STATUS_CREATE_FAILURE,
+					e.getMessage());
 		}
 	}
 
@@ -791,20 +879,105 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	}
 
 	/**
-	 * The user of the data's User Login; null when there is none.
+	 * The user of the data's LDAP GUID, else of its User Login; null when there is none.
 	 */
 	private static User findUser(Map<String, Object> attributes) throws tcAPIException {
-		Object login = attributes.get(USER_LOGIN);
-		if (login == null) {
-			return null;
-		}
+		User user = attributes.get(LDAP_GUID) == null ? null : user(LDAP_GUID, attributes.get(LDAP_GUID), attributes.keySet());
+		return user != null || attributes.get(USER_LOGIN) == null ? user
+				: user(USER_LOGIN, attributes.get(USER_LOGIN), attributes.keySet());
+	}
+
+	/** The user whose attribute has the value; null when there is none. */
+	private static User user(String attribute, Object value, Set<String> returnAttributes) throws tcAPIException {
 		try {
-			return users().getDetails(USER_LOGIN, login, new HashSet<String>(attributes.keySet()));
+			return users().getDetails(attribute, value, new HashSet<String>(returnAttributes));
 		} catch (NoSuchUserException e) {
 			return null;
 		} catch (Exception e) {
 			throw new tcAPIException(e.getMessage(), e);
 		}
+	}
+
+	/** The role of the data's LDAP GUID, else of its Role Name; null when there is none. */
+	private static Role findRole(Map<String, Object> attributes) throws tcAPIException {
+		Role role = attributes.get(LDAP_GUID) == null ? null : role(LDAP_GUID, attributes.get(LDAP_GUID));
+		return role != null || attributes.get(RoleManagerConstants.ROLE_NAME) == null ? role
+				: role(RoleManagerConstants.ROLE_NAME, attributes.get(RoleManagerConstants.ROLE_NAME));
+	}
+
+	/** The role whose attribute has the value; null when there is none. */
+	private static Role role(String attribute, Object value) throws tcAPIException {
+		try {
+			return Platform.getService(RoleManager.class).getDetails(attribute, value, new HashSet<String>());
+		} catch (NoSuchRoleException e) {
+			return null;
+		} catch (Exception e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The values of a directory user (LDAPUser) as the user's attributes: those of the entity, one
+	 * value each; the user type ("OIM User Type") and organization name ("Organization Name") the
+	 * sync adds as the user's type and organization key; a manager named by its entry's name as
+	 * the key of the user of that LDAP DN.
+	 */
+	private static Map<String, Object> directoryUser(Map<String, Object> attributes) throws Exception {
+		Map<String, Object> user = directoryValues(DIRECTORY_USERS, attributes);
+		if (attributes.get("OIM User Type") != null) {
+			user.put("Xellerate Type", attributes.get("OIM User Type"));
+		}
+		Object organization = attributes.get("Organization Name");
+		if (organization != null) {
+			List<String> keys = IdentityStore.list("select act_key from act where act_name = ?", organization);
+			if (keys.isEmpty()) {
+				throw new IllegalArgumentException("No organization " + organization);
+			}
+			user.put(UserManagerConstants.AttributeName.USER_ORGANIZATION.getId(), Long.valueOf(keys.get(0)));
+		}
+		String managerKey = UserManagerConstants.AttributeName.MANAGER_KEY.getId();
+		Object manager = user.get(managerKey);
+		if (manager != null && !String.valueOf(manager).matches("\\d+")) {
+			User boss = user(LDAP_DN, LDAPUtil.OIMNormalizeDN(String.valueOf(manager)), new HashSet<String>());
+			if (boss == null) {
+				throw new IllegalArgumentException("No manager with LDAP DN " + manager);
+			}
+			user.put(managerKey, Long.valueOf(boss.getEntityId()));
+		}
+		return user;
+	}
+
+	/**
+	 * The values of a directory role (LDAPRole) as the role's attributes: those of the entity, one
+	 * value each, with the namespace ("role namespace") and the key of the category
+	 * ("businesscategory", when there is one of that name) the sync adds.
+	 */
+	private static Map<String, Object> directoryRole(Map<String, Object> attributes) throws Exception {
+		Map<String, Object> role = directoryValues(DIRECTORY_ROLES, attributes);
+		if (attributes.get("role namespace") != null) {
+			role.put("Role Namespace", attributes.get("role namespace"));
+		}
+		if (attributes.get("businesscategory") != null) {
+			List<String> keys = IdentityStore.list("select role_category_key from role_category where role_category_name = ?",
+					attributes.get("businesscategory"));
+			if (!keys.isEmpty()) {
+				role.put(RoleManagerConstants.RoleAttributeName.CATEGORY_KEY.getId(), Long.valueOf(keys.get(0)));
+			}
+		}
+		return role;
+	}
+
+	/** The data's values of the attributes of the directory entity, the first of several. */
+	private static Map<String, Object> directoryValues(String entity, Map<String, Object> attributes) throws Exception {
+		Map<String, String> mapped = Platform.getService(EntityManager.class).getEntityMetadata(entity).getAttributeMap();
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, Object> attribute : attributes.entrySet()) {
+			if (mapped.containsKey(attribute.getKey())) {
+				Object value = attribute.getValue();
+				values.put(attribute.getKey(), value instanceof Object[] ? ((Object[]) value)[0] : value);
+			}
+		}
+		return values;
 	}
 
 	/**
@@ -885,7 +1058,11 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	private long createEvent(String objectName, Map data, boolean finished, String dateFormat, Date actionDate,
 			String changeType) throws tcAPIException, tcObjectNotFoundException {
 		checkObject(objectName);
-		return insertEvent(newBatch(objectName), objectName, data, finished, dateFormat, actionDate, changeType);
+		long key = insertEvent(newBatch(objectName), objectName, data, finished, dateFormat, actionDate, changeType);
+		if (finished) {
+			processReconciliationEvent(key);
+		}
+		return key;
 	}
 
 	/**
@@ -947,6 +1124,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	private void finish(long eventKey) throws tcAPIException {
 		setStatus(eventKey, EventConstants.STATUS_DATA, null);
+		processReconciliationEvent(eventKey);
 	}
 
 	private EventData readEvent(long eventKey) throws tcAPIException {

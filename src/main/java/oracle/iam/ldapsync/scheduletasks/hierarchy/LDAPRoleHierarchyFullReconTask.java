@@ -113,9 +113,9 @@ public class LDAPRoleHierarchyFullReconTask extends TaskSupport {
             
             // This dereferences the result set without a null check; processResult would throw on
             // null anyway.
-            __.LOGGER.logp(Level.FINEST, "LDAPRoleHierarchyFullReconTask", "execute", "Loop Count : " + loopCnt + ", Size of results : " +  result.getResultSet().size());
+            __.LOGGER.logp(Level.FINEST, "LDAPRoleHierarchyFullReconTask", "execute", "Loop Count : " + loopCnt + ", Size of results : " +  (result.getResultSet() == null ? null : result.getResultSet().size()));
             
-            if(result.getResultSet().size() > 0)
+            if(result.getResultSet() == null || result.getResultSet().size() > 0)
             	processResult(result);
             
             // The next page is keyed by the cookie from this page; the same map is then passed to

@@ -101,8 +101,8 @@ public class LDAPRoleMembershipFullReconTask extends TaskSupport {
                 return;
             }
             __.LOGGER.logp(Level.FINEST, "LDAPRoleMembershipFullReconTask", "execute",
-                    "Loop Count : " + loopCnt + ", Size of results : " + result.getResultSet().size());
-            if (result.getResultSet().size() > 0) {
+                    "Loop Count : " + loopCnt + ", Size of results : " + (result.getResultSet() == null ? null : result.getResultSet().size()));
+            if (result.getResultSet() == null || result.getResultSet().size() > 0) {
                 processResult(result);
             }
 

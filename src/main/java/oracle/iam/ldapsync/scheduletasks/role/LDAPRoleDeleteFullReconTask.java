@@ -82,9 +82,9 @@ public class LDAPRoleDeleteFullReconTask extends TaskSupport {
 
             if (isStop()) return;
             __.LOGGER.logp(Level.FINEST, "LDAPRoleDeleteFullReconTask", "execute",
-                    "Loop Count : " + loopCnt + ", Size of results : " + result.getResultSet().size());
+                    "Loop Count : " + loopCnt + ", Size of results : " + (result.getResultSet() == null ? null : result.getResultSet().size()));
 
-            if (result.getResultSet().size() > 0) {
+            if (result.getResultSet() == null || result.getResultSet().size() > 0) {
                 processResult(result);
             }
             // After the first page the controls carry only the paging cookie; search base and

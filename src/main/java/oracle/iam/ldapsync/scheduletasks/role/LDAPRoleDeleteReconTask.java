@@ -91,9 +91,8 @@ public class LDAPRoleDeleteReconTask
         }
 
         int loopCnt = 0;
-        // Each fetch starts after lastProcessedChangeLogNumber, which processResult advances, and
-        // the loop ends once a fetch returns no entries. If a batch holds no DELETE entry for a
-        // role that is found, the checkpoint does not move and the same batch is fetched again.
+        // Each fetch starts after lastProcessedChangeLogNumber, which processResult advances past
+        // every deletion it reads, and the loop ends once a fetch returns no entries.
         while (result.getResultSet().size() > 0) {
             loopCnt++;
             Logging.LOGGER.logp(Level.FINEST, "LDAPRoleDeleteReconTask",
@@ -200,7 +199,7 @@ public class LDAPRoleDeleteReconTask
                         SearchCriteria filter = new SearchCriteria(RoleManagerConstants.ROLE_LDAP_DN, rset.get(i).getDn(), SearchCriteria.Operator.EQUAL);
                         
                         // Looks up at most one role by its LDAP DN. When no role is found, no
-                        // event is created and the checkpoint does not advance for this entry.
+                        // event is created.
                         List<Entity> roleEntities =
                             mgr.findEntities("Role",
                                              filter, retAttr, 1L,
@@ -295,9 +294,9 @@ public class LDAPRoleDeleteReconTask
                             // The checkpoint advances only after the event is created; if creation
                             // throws, this entry will be processed again on the next run.
                             createUserDeleteReconciliationEvent(reconData);
-                            lastProcessedChangeLogNumber =
-                                    rset.get(i).getChangeNumber();
                         }
+                        lastProcessedChangeLogNumber =
+                                rset.get(i).getChangeNumber();
                     }
                 }
             }

@@ -128,8 +128,8 @@ public class LDAPRoleFullReconTask extends TaskSupport {
             Logging.LOGGER.logp(Level.FINEST, "LDAPRoleFullReconTask",
                                 "execute", "Loop Count : " + loopCnt +
                                 ", Size of results : " +
-                                result.getResultSet().size());
-            if (result.getResultSet().size() > 0) {
+                                (result.getResultSet() == null ? null : result.getResultSet().size()));
+            if (result.getResultSet() == null || result.getResultSet().size() > 0) {
             processResult(result);
             }
             // A fresh map is built so the next list call gets only the cookie, not the base and

@@ -105,7 +105,7 @@ public class LDAPUserDeleteFullReconTask extends TaskSupport {
             if (isStop() ) 
                 return;
 
-            __.LOGGER.logp(Level.FINEST, "LDAPUserDeleteFullReconTask", "execute", "Loop Count : " + loopCnt + ", Size of results : " + result.getResultSet().size());
+            __.LOGGER.logp(Level.FINEST, "LDAPUserDeleteFullReconTask", "execute", "Loop Count : " + loopCnt + ", Size of results : " + (result.getResultSet() == null ? null : result.getResultSet().size()));
             processResult(result);
             // A fresh map so later pages carry the cookie alone, not the base and filter.
             controls = new HashMap<String, Object>();

@@ -134,7 +134,7 @@ public class LDAPUserDeleteReconTask extends TaskSupport {
                 __.LOGGER.logp(Level.FINEST, "LDAPRoleDeleteReconTask", "processResult", "rsetSequence : " + i + ", changeType : " + changeType);
 
                 // Only DELETE entries produce events, and non-DELETE entries do not move the
-                // cursor.
+                // cursor (the deletions of the change log are all the provider gives).
                 if (changeType.equals(DataProviderChangelog.ChangeType.DELETE)) {
                     // An entry of unknown entity type is skipped, with the cursor moved past it,
                     // only when its DN resolves to a role or to nothing.
@@ -155,8 +155,7 @@ public class LDAPUserDeleteReconTask extends TaskSupport {
                     SearchCriteria filter = new SearchCriteria("LDAP DN",
                                                                 rset.get(i).getDn(),
                                                                 SearchCriteria.Operator.EQUAL);
-                    // Looks up at most one user by exact DN. If none is found, no event is created
-                    // and the cursor does not advance past this entry.
+                    // Looks up at most one user by exact DN. If none is found, no event is created.
                     List<Entity> usrEntities = mgr.findEntities("User", filter, retAttr, 1L, 1L, null, null);
 
                     if (usrEntities.size() > 0) {
@@ -173,10 +172,10 @@ public class LDAPUserDeleteReconTask extends TaskSupport {
                         }
                         __.LOGGER.logp(Level.FINEST, "LDAPRoleDeleteReconTask", "processResult", "Calling createUserDeleteReconciliationEvent - rsetSequence : " + i + ", reconData : " + reconData);
                         createUserDeleteReconciliationEvent(reconData);
-                        // The cursor advances only after the event is created, so a failure leaves
-                        // the entry to be replayed on the next run.
-                        this.lastProcessedChangeLogNumber = rset.get(i).getChangeNumber();
                     }
+                    // The cursor advances only after the event is created, so a failure leaves
+                    // the entry to be replayed on the next run.
+                    this.lastProcessedChangeLogNumber = rset.get(i).getChangeNumber();
                 }
             }
         } catch (Exception e) {

@@ -145,7 +145,7 @@ public class LDAPUserFullReconTask extends TaskSupport {
 			}
 			
 			// Make sure every user entity attribute key is present in each result
-			if(firstRun) {
+			if(firstRun && result.getResultSet() != null) {
 				List<DataProviderResult> resultList = result.getResultSet();
 				String dataKey = null;
 				Object dataDefaultValue = null;

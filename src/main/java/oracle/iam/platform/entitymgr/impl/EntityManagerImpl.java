@@ -36,6 +36,7 @@ import oracle.iam.platform.entitymgr.jaxb.ProviderInstanceType;
 import oracle.iam.platform.entitymgr.jaxb.RelationDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.RelationEntityType;
 import oracle.iam.platform.entitymgr.provider.ldap.LDAPDataProvider;
+import oracle.iam.platform.entitymgr.provider.ldap.LDAPRelationshipProvider;
 import oracle.iam.platform.entitymgr.provider.rdbms.RDBMSRepository;
 import oracle.iam.platform.entitymgr.spi.entity.Repository;
 import oracle.iam.platform.entitymgr.spi.entity.Searchable;
@@ -59,8 +60,9 @@ import org.w3c.dom.Document;
  * "RDBMSChildDataProvider") keep their data in a table of a repository instance ("OperationalDB",
  * "AuditDB"), named by the provider parameters table, id_column, id_sequence and
  * parent_id_column; their data is read and written here. Types of the directory provider
- * ("LDAPDataProvider") offer its capabilities (listing); their other data operations, and those of
- * any other provider, are reported as unsupported.
+ * ("LDAPDataProvider") offer its capabilities (listing, searching, the changes of its change log),
+ * and so do relation types of that provider (listing the groups that hold an entry); their other
+ * data operations, and those of any other provider, are reported as unsupported.
  */
 public class EntityManagerImpl implements EntityManager {
 
@@ -200,6 +202,9 @@ public class EntityManagerImpl implements EntityManager {
     public Object getRelationCapability(String relationType, Class<?> capability)
             throws NoSuchEntityException, UnsupportedOperationException {
         RelationDefinitionType rd = getRelationDefinition(relationType);
+        if (rd.getProviderInstance() != null && LDAPDataProvider.PROVIDER_TYPE.equals(rd.getProviderInstance().getProviderType())
+                && capability.isAssignableFrom(LDAPRelationshipProvider.class))
+            return new LDAPRelationshipProvider(rd, this);
         throw new UnsupportedOperationException(relationType + " ("
                 + (rd.getProviderInstance() == null ? null : rd.getProviderInstance().getProviderType()) + "): "
                 + capability.getName());

@@ -88,7 +88,7 @@ class LegacyOperationsBeansTest {
         long key = itResources.createITResourceInstance(attributes);
 
         Map<String, String> criteria = new HashMap<String, String>();
-        criteria.put("IT Resource.Name", "Directory*");
+        criteria.put("IT Resource.Name", "Directory A*");
         tcResultSet found = itResources.findITResourceInstances(criteria);
         assertEquals(1, found.getRowCount());
         assertEquals(key, found.getLongValue("IT Resource.Key"));

@@ -24,6 +24,12 @@ public class LDAPDataProviderSearchResult extends DataProviderSearchResult {
         this.cookie = cookie;
     }
 
+    /** The entries of the page; none (null) when the search failed. */
+    @Override
+    public List<DataProviderResult> getResultSet() {
+        return Status.FAILURE == getStatus() ? null : super.getResultSet();
+    }
+
     public byte[] getCookie() {
         return cookie;
     }
