@@ -2089,3 +2089,15 @@ INSERT INTO SVR (SVR_KEY, SVD_KEY, SVR_NAME, SVR_ROWVER)
 INSERT INTO SVP (SVP_KEY, SVR_KEY, SPD_KEY, SVP_ROWVER)
   SELECT SVP_SEQ.NEXTVAL, SVR.SVR_KEY, SPD.SPD_KEY, HEXTORAW('0000000000000000') FROM SVR, SPD
   WHERE SVR.SVR_NAME = 'Directory Server' AND SPD.SVD_KEY = SVR.SVD_KEY;
+
+-- passwords (issue 40): the users' password history, oldest first by PWH_CREATE, which the
+-- database provider of User reads and writes (entitymgr.provider.rdbms.RDBMSDataProvider, named by
+-- db/User.xml) and the password history migration fills (migration.pwdhistory.PasswordHistoryDBUtil,
+-- which makes the table where it is missing); and the longest challenge question a password policy
+-- takes (passwordmgmt.domain.repository.DBPasswordPolicyRepository)
+CREATE TABLE PWH_MIG (
+  USR_KEY NUMBER(19), OLD_USR_KEY NUMBER(19), PWH_FIELD_VALUE VARCHAR(200), PWH_CREATE DATE,
+  PWH_KEY NUMBER(19) NOT NULL UNIQUE
+);
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME, PTY_ROWVER) VALUES (PTY_SEQ.NEXTVAL,
+  'OIM.ChallengeQuestionsAndAnswerMaxLength', '120', 'Longest challenge question and answer', HEXTORAW('0000000000000000'));

@@ -4,6 +4,7 @@ import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -57,33 +58,43 @@ public class WriteChallengeQA {
 
 		} catch(BatchUpdateException ex) {
 			
-			// The update counts are treated as the number of rows that succeeded before the
-			// failure. For example, 3 counts mean index 3 is the failing record.
+			// A driver that stops at the failing record counts the rows that succeeded before it:
+			// 3 counts mean index 3 is the failing record. One that goes on counts every record,
+			// marks the failed ones and chains their errors in the same order.
 			int[] updateCount = ex.getUpdateCounts();
 						
 			LOGGER.log(Level.SEVERE,ex.getMessage());
 			if(updateCount.length > 0)
 			connection.commit();
 			
-			UserChallengeQAVO userChallengeQAVO = new UserChallengeQAVO();
-			if(ex.getMessage().contains("ORA-01400: cannot insert NULL into") && ex.getMessage().contains("USR_KEY")) {
-				String failureReason = "User Missing";
-				userChallengeQAVO = userChallengeQAVOList.get(updateCount.length);
-				LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200013",userChallengeQAVO.getUserName()));
-				userChallengeQAVO.setFailureReason(failureReason);
-				userChallengeQAVOListFailed.add(userChallengeQAVO);
+			int handled = Math.min(updateCount.length + 1, userChallengeQAVOList.size());
+			SQLException failure = null != ex.getNextException() ? ex.getNextException() : ex;
+			for(int i=0;i<handled;i++) {
+				if(i < updateCount.length && updateCount[i] != Statement.EXECUTE_FAILED) {
+					continue;
+				}
+				UserChallengeQAVO userChallengeQAVO = userChallengeQAVOList.get(i);
+				String message = failure.getMessage();
+				if(message.contains("USR_KEY") && (message.contains("ORA-01400: cannot insert NULL into") || "23502".equals(failure.getSQLState()))) {
+					String failureReason = "User Missing";
+					LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200013",userChallengeQAVO.getUserName()));
+					userChallengeQAVO.setFailureReason(failureReason);
+					userChallengeQAVOListFailed.add(userChallengeQAVO);
+				}
+				
+				if((message.contains("ORA-00001: unique constraint") && message.contains("UK_PCQ") && message.contains("violated")) || "23505".equals(failure.getSQLState())) {
+					String failureReason = "Record already exists";
+					LOGGER.log(Level.SEVERE,LRB.DEFAULT.getString("IAM-200015",userChallengeQAVO.getOldUserChallengeQuestion(),userChallengeQAVO.getOldUserChallengeAnswer(),userChallengeQAVO.getUserName()));
+					userChallengeQAVO.setFailureReason(failureReason);
+					userChallengeQAVOListFailed.add(userChallengeQAVO);			
+				}
+				if(null != failure.getNextException()) {
+					failure = failure.getNextException();
+				}
 			}
 			
-			if(ex.getMessage().contains("ORA-00001: unique constraint") && ex.getMessage().contains("UK_PCQ") && ex.getMessage().contains("violated")) {
-				String failureReason = "Record already exists";
-				userChallengeQAVO = userChallengeQAVOList.get(updateCount.length);
-				LOGGER.log(Level.SEVERE,LRB.DEFAULT.getString("IAM-200015",userChallengeQAVO.getOldUserChallengeQuestion(),userChallengeQAVO.getOldUserChallengeAnswer(),userChallengeQAVO.getUserName()));
-				userChallengeQAVO.setFailureReason(failureReason);
-				userChallengeQAVOListFailed.add(userChallengeQAVO);			
-			}
-			
-			// drop the committed records and the failing one, then retry the rest
-			for(int i=0;i<=updateCount.length;i++) {
+			// drop the records handled (committed or failed), then retry the rest
+			for(int i=0;i<handled;i++) {
 				userChallengeQAVOList.remove(0);
 			}
 			// The recursive call reuses this connection, but the finally block below closes the

@@ -90,6 +90,8 @@ public class Utils {
         if(null== dbSecretKey) {
             dbSecretKey = keyStore.getKey(keyAlias, keyOfAlias);
         }
+        // the cipher of an earlier run may hold another key store's key
+        cipher = null;
         initializeCipher(dbSecretKey, keyStoreProviderName);
     }
 

@@ -9,7 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -25,7 +27,10 @@ import javax.crypto.spec.IvParameterSpec;
 import Thor.API.tcUtilityFactory;
 import Thor.API.Exceptions.tcUserAccountInvalidException;
 
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.migration.exceptions.InvalidFileException;
+import oracle.iam.platform.OIMInternalClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.config.KeyConfigParams;
@@ -33,6 +38,7 @@ import oracle.iam.platform.config.KeyStoreConfigParams;
 import oracle.iam.platform.utils.CryptoConfig;
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.vo.JobDetails;
+import oracle.iam.scheduler.vo.JobHistory;
 import oracle.iam.scheduler.vo.JobParameter;
 import oracle.iam.scheduler.vo.Trigger;
 import oracle.security.jps.JpsContextFactory;
@@ -72,38 +78,96 @@ class MigrationTaskTest {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status) values (?, ?, ?, ?)",
                 96403L, "PWDMIG1", "Before1", "Active");
-        // the source installation's key store, its passwords in a credential map, and a password it encrypted
-        CryptoConfig crypto = Platform.getConfiguration().getCryptoConfig();
-        KeyStoreConfigParams storeConfig = crypto.getSymmetricProviderConfig().getKeyStoreConfigParams();
-        KeyConfigParams keyConfig = crypto.getSymmetricProviderConfig().getKeysConfigParams().getKeyConfigParams();
-        SecretKey key = KeyGenerator.getInstance("AES").generateKey();
-        KeyStore store = KeyStore.getInstance(storeConfig.getType());
-        store.load(null, null);
-        store.setEntry(keyConfig.getAlias(), new KeyStore.SecretKeyEntry(key), new KeyStore.PasswordProtection("keypw".toCharArray()));
-        Path storeFile = dir.resolve("source.keystore");
-        try (OutputStream out = Files.newOutputStream(storeFile)) {
-            store.store(out, "storepw".toCharArray());
-        }
-        CredentialStore credentials = JpsContextFactory.getContextFactory().getContext().getServiceInstance(CredentialStore.class);
-        credentials.setCredential("sourceMap", storeConfig.getName(), CredentialFactory.newPasswordCredential("store", "storepw".toCharArray()));
-        credentials.setCredential("sourceMap", keyConfig.getAlias(), CredentialFactory.newPasswordCredential("key", "keypw".toCharArray()));
-        Cipher cipher = Cipher.getInstance("AES/" + keyConfig.getBlockMode() + "/" + keyConfig.getPadding());
-        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[] {10, 1, 2, 3, 4, 11, 12, 13, 26, 17, 18, 19, 20, 27, 28, 29}));
-        String encrypted = Base64.getEncoder().encodeToString(cipher.doFinal("Migrated1".getBytes(StandardCharsets.UTF_8)));
-        Path csv = Files.writeString(dir.resolve("pwd.csv"), "USR_LOGIN,USR_PASSWORD\nPWDMIG1," + encrypted + "\n");
-        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
-        params.put("Password", OIMServerSupport.param("Password", JobParameter.DATA_TYPE_BOOLEAN, "true"));
-        params.put("CSV File", OIMServerSupport.param("CSV File", null, csv.toString()));
-        params.put("Error file location", OIMServerSupport.param("Error file location", null, dir.toString()));
-        params.put("Source DB Keystore Location", OIMServerSupport.param("Source DB Keystore Location", null, storeFile.toString()));
-        params.put("CSF Map Name", OIMServerSupport.param("CSF Map Name", null, "sourceMap"));
-        SchedulerService scheduler = Platform.getService(SchedulerService.class);
-        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("User Data Migration"), "Migrate passwords", params),
-                new Trigger("Migrate passwords", new Date(), 0L, 0, null, "ONCE"));
-        assertEquals("2", OIMServerSupport.awaitRun(scheduler, "Migrate passwords").getStatus());
+        Path csv = Files.writeString(dir.resolve("pwd.csv"), "USR_LOGIN,USR_PASSWORD\nPWDMIG1," + sourceEncrypted("Migrated1") + "\n");
+        assertEquals("2", migrate("Password", csv, "Migrate passwords").getStatus());
 
         new tcUtilityFactory(new Hashtable<String, String>(), "PWDMIG1", "Migrated1").close();
         assertThrows(tcUserAccountInvalidException.class, () -> new tcUtilityFactory(new Hashtable<String, String>(), "PWDMIG1", "Before1"));
+    }
+
+    /**
+     * Challenge questions and answers of two users and of a user this installation does not have:
+     * the unknown user's row goes to the error file, the others migrate, and their users read
+     * their questions and reset a forgotten password with the migrated answers.
+     */
+    @Test
+    void migratedChallengeAnswersResetAForgottenPasswordAndAnUnknownUserIsReported() throws Exception {
+        OIMServerSupport.start();
+        OIMInternalClient admin = new OIMInternalClient();
+        admin.loginAsAdmin();
+        for (String login : new String[] {"PCQMIG1", "PCQMIG2"}) {
+            HashMap<String, Object> attributes = new HashMap<String, Object>();
+            attributes.put("User Login", login);
+            attributes.put("Last Name", "Migrated");
+            attributes.put("act_key", Long.valueOf(1));
+            attributes.put("usr_password", "Before40");
+            admin.getService(UserManager.class).create(new User(null, attributes));
+        }
+        admin.logout();
+        Path csv = Files.writeString(dir.resolve("pcq.csv"), "USR_LOGIN,PCQ_QUESTION,PCQ_ANSWER\n"
+                + "PCQMIG1," + sourceEncrypted("First pet?") + "," + sourceEncrypted("Rex") + "\n"
+                + "NOSUCHUSER," + sourceEncrypted("First pet?") + "," + sourceEncrypted("Tom") + "\n"
+                + "PCQMIG1," + sourceEncrypted("Birth town?") + "," + sourceEncrypted("Oslo") + "\n"
+                + "PCQMIG2," + sourceEncrypted("First car?") + "," + sourceEncrypted("Saab") + "\n");
+        assertEquals("2", migrate("Challenge QA", csv, "Migrate challenges").getStatus());
+
+        try (Stream<Path> files = Files.list(dir)) {
+            List<String> errors = files.filter(f -> f.getFileName().toString().startsWith("pcq_error"))
+                    .map(f -> { try { return Files.readString(f); } catch (Exception e) { throw new IllegalStateException(e); } })
+                    .collect(Collectors.toList());
+            assertEquals(1, errors.size());
+            assertTrue(errors.get(0).startsWith("NOSUCHUSER") && errors.get(0).contains("User Missing")
+                    && !errors.get(0).contains("PCQMIG"), errors.get(0));
+        }
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        assertEquals(Arrays.asList("First pet?", "Birth town?"), Arrays.asList(tcUtilityFactory.getChallengeValuesForUser(env, "PCQMIG1")));
+        HashMap<String, String> answers = new HashMap<String, String>();
+        answers.put("First pet?", "rex");
+        answers.put("Birth town?", "Oslo");
+        assertTrue(tcUtilityFactory.resetForgottenPassword(env, "PCQMIG1", answers, "After40"));
+        assertTrue(tcUtilityFactory.resetForgottenPassword(env, "PCQMIG2", Collections.singletonMap("First car?", "Saab"), "After40"));
+        new tcUtilityFactory(env, "PCQMIG2", "After40").close();
+    }
+
+    /**
+     * The source installation's database key: a key store of the program's type with the key under
+     * the program's alias, whose passwords are in a credential map of the test's own.
+     */
+    private SecretKey sourceKey;
+
+    private String sourceEncrypted(String clear) throws Exception {
+        CryptoConfig crypto = Platform.getConfiguration().getCryptoConfig();
+        KeyConfigParams keyConfig = crypto.getSymmetricProviderConfig().getKeysConfigParams().getKeyConfigParams();
+        if (sourceKey == null) {
+            KeyStoreConfigParams storeConfig = crypto.getSymmetricProviderConfig().getKeyStoreConfigParams();
+            sourceKey = KeyGenerator.getInstance("AES").generateKey();
+            KeyStore store = KeyStore.getInstance(storeConfig.getType());
+            store.load(null, null);
+            store.setEntry(keyConfig.getAlias(), new KeyStore.SecretKeyEntry(sourceKey), new KeyStore.PasswordProtection("keypw".toCharArray()));
+            try (OutputStream out = Files.newOutputStream(dir.resolve("source.keystore"))) {
+                store.store(out, "storepw".toCharArray());
+            }
+            CredentialStore credentials = JpsContextFactory.getContextFactory().getContext().getServiceInstance(CredentialStore.class);
+            credentials.setCredential(dir.getFileName().toString(), storeConfig.getName(), CredentialFactory.newPasswordCredential("store", "storepw".toCharArray()));
+            credentials.setCredential(dir.getFileName().toString(), keyConfig.getAlias(), CredentialFactory.newPasswordCredential("key", "keypw".toCharArray()));
+        }
+        Cipher cipher = Cipher.getInstance("AES/" + keyConfig.getBlockMode() + "/" + keyConfig.getPadding());
+        cipher.init(Cipher.ENCRYPT_MODE, sourceKey, new IvParameterSpec(new byte[] {10, 1, 2, 3, 4, 11, 12, 13, 26, 17, 18, 19, 20, 27, 28, 29}));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(clear.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Runs the migration job of the kind on the file with the source key store; gives its run. */
+    private JobHistory migrate(String kind, Path csv, String jobName) throws Exception {
+        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
+        params.put(kind, OIMServerSupport.param(kind, JobParameter.DATA_TYPE_BOOLEAN, "true"));
+        params.put("CSV File", OIMServerSupport.param("CSV File", null, csv.toString()));
+        params.put("Error file location", OIMServerSupport.param("Error file location", null, dir.toString()));
+        params.put("Source DB Keystore Location", OIMServerSupport.param("Source DB Keystore Location", null, dir.resolve("source.keystore").toString()));
+        params.put("CSF Map Name", OIMServerSupport.param("CSF Map Name", null, dir.getFileName().toString()));
+        SchedulerService scheduler = Platform.getService(SchedulerService.class);
+        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("User Data Migration"), jobName, params),
+                new Trigger(jobName, new Date(), 0L, 0, null, "ONCE"));
+        return OIMServerSupport.awaitRun(scheduler, jobName);
     }
 
     @Test

@@ -8,16 +8,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 
+import com.selmedor.xl.client.dataobj.tcRPWClient;
+import com.selmedor.xl.dataobj.tcDataSet;
+
 import oracle.iam.identity.exception.UserManagerException;
 import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.passwordmgmt.api.ChallengeResponseService;
 import oracle.iam.passwordmgmt.api.PasswordMgmtService;
 import oracle.iam.passwordmgmt.exception.NoSuchPasswordPolicyException;
 import oracle.iam.passwordmgmt.vo.PasswordPolicyInfo;
 import oracle.iam.platform.OIMClient;
+import oracle.iam.platform.OIMInternalClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 
@@ -94,6 +100,53 @@ class PasswordMgmtServicesTest {
             assertEquals("Abcdef12#x", OIMServerSupport.value("select usr_password from usr where usr_login = 'T2RST1'"));
         } finally {
             OIMServerSupport.execute("delete from rpw where rul_key=29002");
+        }
+    }
+
+    /**
+     * A policy on the user object that keeps two passwords: a user's password among the last two
+     * is refused, by the change and by the validation, while another user may take it and the
+     * user may take it again once two others followed it.
+     */
+    @Test
+    void aHistoryPolicyRefusesTheLastPasswordsOfTheUserOnly() throws Exception {
+        OIMServerSupport.start();
+        OIMInternalClient admin = new OIMInternalClient();
+        admin.loginAsAdmin();
+        UserManager users = admin.getService(UserManager.class);
+        for (String login : new String[] {"T40HIST1", "T40HIST2"}) {
+            HashMap<String, Object> attributes = new HashMap<String, Object>();
+            attributes.put("User Login", login);
+            attributes.put("Last Name", "History");
+            attributes.put("act_key", Long.valueOf(1));
+            attributes.put("usr_password", "Initial40");
+            users.create(new User(null, attributes));
+        }
+        PasswordPolicyInfo info = new PasswordPolicyInfo();
+        info.setName("T40 History Policy");
+        info.setNumPasswordsInHistory(2);
+        PasswordMgmtService passwords = admin.getService(PasswordMgmtService.class);
+        String key = passwords.create(info).getId();
+        tcRPWClient attached = new tcRPWClient(new tcDataSet(), "1", "1", null);
+        attached.setString("pwr_key", key);
+        attached.setString("rpw_priority", "1");
+        assertTrue(attached.save());
+        try {
+            users.changePassword("T40HIST1", "First40".toCharArray(), true);
+            users.changePassword("T40HIST1", "Second40".toCharArray(), true);
+            assertFalse(passwords.validatePasswordAgainstPolicy("First40".toCharArray(), "T40HIST1", null).isPasswordValid());
+            UserManagerException refused = assertThrows(UserManagerException.class,
+                    () -> users.changePassword("T40HIST1", "First40".toCharArray(), true));
+            assertTrue(refused.getMessage().contains("IAM-3053064"), refused.getMessage());
+            users.changePassword("T40HIST2", "First40".toCharArray(), true);
+
+            users.changePassword("T40HIST1", "Third40".toCharArray(), true);
+            assertTrue(passwords.validatePasswordAgainstPolicy("First40".toCharArray(), "T40HIST1", null).isPasswordValid());
+            users.changePassword("T40HIST1", "First40".toCharArray(), true);
+            assertFalse(passwords.validatePasswordAgainstPolicy("Third40".toCharArray(), "T40HIST1", null).isPasswordValid());
+        } finally {
+            new tcRPWClient(new tcDataSet(), "1", "1", null).delete();
+            admin.logout();
         }
     }
 }

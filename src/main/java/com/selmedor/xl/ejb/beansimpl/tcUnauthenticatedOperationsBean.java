@@ -50,8 +50,9 @@ import oracle.iam.platform.Role;
  * itself: an unknown or deleted login is invalid, a disabled one is refused, a locked one may not
  * reset its password. Passwords are checked through the sign-in (the login handler of the
  * application server), so the same rules and error codes apply as to a login. The challenge
- * questions and answers of a user are the rows of pcq; answers are compared without regard to
- * case. A new password is set through the user data object, whose password policy applies.
+ * questions and answers of a user are the rows of pcq (in plain text, or encrypted as the user data
+ * migration writes them); answers are compared without regard to case. A new password is set
+ * through the user data object, whose password policy applies.
  */
 public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implements tcUnauthenticatedOperationsIntf {
 
@@ -177,12 +178,27 @@ public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implem
         try {
             for (int i = 0; i < ds.getRowCount(); i++) {
                 ds.goToRow(i);
-                result.put(ds.getString("pcq_question"), ds.getString("pcq_answer"));
+                result.put(clear(ds.getString("pcq_question")), clear(ds.getString("pcq_answer")));
             }
         } catch (Exception e) {
             throw apiException("challenges", e);
         }
         return result;
+    }
+
+    /**
+     * A stored question or answer in clear: the user data migration keeps them encrypted with the
+     * database key (salt:value), the program in plain text.
+     */
+    private static String clear(String stored) {
+        if (stored == null || stored.indexOf(':') < 0) {
+            return stored;
+        }
+        try {
+            return tcCryptoUtil.decrypt(stored, "DBSecretKey", "UTF-8");
+        } catch (Exception e) {
+            return stored;
+        }
     }
 
     /**

@@ -53,10 +53,18 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.authopss.api.AdminRoleService;
 import oracle.iam.platform.authopss.vo.OperationContext;
 import oracle.iam.platform.authz.exception.AccessDeniedException;
+import oracle.iam.platform.context.ContextAware;
+import oracle.iam.platform.context.ContextAwareString;
+import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.UnknownAttributeException;
 import oracle.iam.platform.entitymgr.vo.Entity;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.kernel.OrchestrationEngine;
+import oracle.iam.platform.kernel.vo.EntityOrchestration;
+import oracle.iam.platform.kernel.vo.Orchestration;
+import oracle.iam.platform.kernel.vo.PostProcessOnlyOrchestration;
 import oracle.iam.platform.utils.SuperRuntimeException;
+import oracle.iam.platform.utils.crypto.CryptoUtil;
 
 /**
  * The user manager: users are the rows of USR, their attributes the columns the entity definition
@@ -625,6 +633,20 @@ public class UserManagerImpl implements UserManagerInternal {
 		} catch (SQLException e) {
 			throw new UserManagerException("The password of user " + key + " could not be set: " + e.getMessage(), e);
 		}
+		// the handlers after a password change (the password history) run to their end in this call
+		Orchestration orchestration = new PostProcessOnlyOrchestration(reset ? "RESET_PASSWORD" : "CHANGE_PASSWORD", true,
+				new EntityOrchestration("User", key));
+		orchestration.addParameter(PASSWORD, new String(password));
+		HashMap<String, ContextAware> values = ContextManager.getAllValuesFromCurrentContext();
+		ContextManager.pushContext(ContextManager.getContextKey(), ContextManager.getContextType(), null);
+		try {
+			ContextManager.setAllValuesInCurrentContext(values);
+			ContextManager.setValue("APIContext", new ContextAwareString("true"), true);
+			orchestration.setContextVal(ContextManager.wrapContext());
+		} finally {
+			ContextManager.popContext();
+		}
+		Platform.getService(OrchestrationEngine.class).orchestrate(orchestration);
 	}
 
 	/** The notification events of a reset password and of a password set for the user by another. */
@@ -675,12 +697,27 @@ public class UserManagerImpl implements UserManagerInternal {
 		try {
 			for (Map<String, Object> row : IdentityStore.rows(
 					"SELECT PCQ_QUESTION, PCQ_ANSWER FROM PCQ WHERE USR_KEY = ? ORDER BY PCQ_KEY", Long.valueOf(key))) {
-				values.put((String) row.get("pcq_question"), row.get("pcq_answer"));
+				values.put(clear((String) row.get("pcq_question")), clear((String) row.get("pcq_answer")));
 			}
 		} catch (SQLException e) {
 			throw new UserManagerException("Challenges of user " + userId + " could not be read", e);
 		}
 		return values;
+	}
+
+	/**
+	 * A stored question or answer in clear: the user data migration keeps them encrypted with the
+	 * database key (salt:value), the program in plain text.
+	 */
+	private static String clear(String stored) {
+		if (stored == null || stored.indexOf(':') < 0) {
+			return stored;
+		}
+		try {
+			return CryptoUtil.decrypt(stored, "DBSecretKey", "UTF-8");
+		} catch (Exception e) {
+			return stored;
+		}
 	}
 
 	/**

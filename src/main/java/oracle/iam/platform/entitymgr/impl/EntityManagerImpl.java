@@ -37,6 +37,7 @@ import oracle.iam.platform.entitymgr.jaxb.RelationDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.RelationEntityType;
 import oracle.iam.platform.entitymgr.provider.ldap.LDAPDataProvider;
 import oracle.iam.platform.entitymgr.provider.ldap.LDAPRelationshipProvider;
+import oracle.iam.platform.entitymgr.provider.rdbms.RDBMSDataProvider;
 import oracle.iam.platform.entitymgr.provider.rdbms.RDBMSRepository;
 import oracle.iam.platform.entitymgr.spi.entity.Repository;
 import oracle.iam.platform.entitymgr.spi.entity.Searchable;
@@ -59,7 +60,8 @@ import org.w3c.dom.Document;
  * /db/RECON_TABLES.xml, ...). Types whose provider is a database provider ("RDBMSDataProvider",
  * "RDBMSChildDataProvider") keep their data in a table of a repository instance ("OperationalDB",
  * "AuditDB"), named by the provider parameters table, id_column, id_sequence and
- * parent_id_column; their data is read and written here. Types of the directory provider
+ * parent_id_column; their data is read and written here, and a type that names its password
+ * history table (User) offers the password history capabilities. Types of the directory provider
  * ("LDAPDataProvider") offer its capabilities (listing, searching, the changes of its change log),
  * and so do relation types of that provider (listing the groups that hold an entry); their other
  * data operations, and those of any other provider, are reported as unsupported.
@@ -191,10 +193,14 @@ public class EntityManagerImpl implements EntityManager {
     public Object getEntityCapability(String entityType, Class<?> capability)
             throws NoSuchEntityException, UnsupportedOperationException {
         EntityMetadata md = getEntityMetadata(entityType);
-        // The database provider is used through this manager; capabilities are offered by the
-        // directory provider.
+        // The database provider's data is read and written through this manager; beside it, the
+        // database provider offers the password history of a type that names its history table,
+        // and the directory provider its capabilities.
         if (LDAPDataProvider.PROVIDER_TYPE.equals(md.getProviderType()) && capability.isAssignableFrom(LDAPDataProvider.class))
             return new LDAPDataProvider(md);
+        if (RDBMS_PROVIDER.equals(md.getProviderType()) && md.getProviderParameter(RDBMSDataProvider.PASSWORD_HISTORY_TABLE) != null
+                && capability.isAssignableFrom(RDBMSDataProvider.class))
+            return new RDBMSDataProvider(md, getRepository(repositoryOf(md)));
         throw new UnsupportedOperationException(entityType + " (" + md.getProviderType() + "): " + capability.getName());
     }
 
