@@ -2101,3 +2101,33 @@ CREATE TABLE PWH_MIG (
 );
 INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME, PTY_ROWVER) VALUES (PTY_SEQ.NEXTVAL,
   'OIM.ChallengeQuestionsAndAnswerMaxLength', '120', 'Longest challenge question and answer', HEXTORAW('0000000000000000'));
+
+-- legacy API (issue 42): the organization's user principal name, which the organization handlers
+-- read (client.events.tcACTvalidateName, tcACTparentKeySetup); the process dependency and hierarchy
+-- of a process data flow row (dataobj.tcPDF, tcPrePopulateUtility, tcORC), whose data object
+-- SYSTEM ADMINISTRATORS may write; the mail server of the legacy e-mail (dataobj.util.
+-- tcEmailNotificationUtil): the IT resource named by XL.MailServer, of a type with the parameters
+-- the mail code reads; and the system properties the server reads (dataaccess.util.tcServerProperties
+-- takes only those run on the server)
+ALTER TABLE ACT ADD COLUMN IF NOT EXISTS ACT_UPN VARCHAR2(256);
+ALTER TABLE PDF ADD COLUMN IF NOT EXISTS PKD_KEY NUMBER(19);
+ALTER TABLE PDF ADD COLUMN IF NOT EXISTS PKH_KEY NUMBER(19);
+INSERT INTO DOB (DOB_KEY, DOB_NAME, DOB_ROWVER) VALUES (DOB_SEQ.NEXTVAL, 'com.selmedor.xl.dataobj.tcPDF', HEXTORAW('0000000000000000'));
+INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, SEL_DELETE_ALLOW, SEL_ROWVER)
+  SELECT SEL_SEQ.NEXTVAL, DOB_KEY, 1, '1', '1', '1', HEXTORAW('0000000000000000') FROM DOB WHERE DOB_NAME = 'com.selmedor.xl.dataobj.tcPDF';
+INSERT INTO SVD (SVD_KEY, SVD_SVR_TYPE, SVD_INSERT_MULTIPLE, SVD_ROWVER)
+  VALUES (SVD_SEQ.NEXTVAL, 'Email Server', '1', HEXTORAW('0000000000000000'));
+INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_DEFAULT, SPD_FIELD_ENCRYPTED, SPD_ROWVER)
+  SELECT SPD_SEQ.NEXTVAL, SVD_KEY, R.N, R.V, '0', HEXTORAW('0000000000000000') FROM SVD, (VALUES ('Server Name', 'localhost'),
+    ('Port', '25'), ('Authentication', 'false'), ('User Login', NULL), ('User Password', NULL)) R(N, V)
+  WHERE SVD_SVR_TYPE = 'Email Server';
+INSERT INTO SVR (SVR_KEY, SVD_KEY, SVR_NAME, SVR_ROWVER)
+  SELECT SVR_SEQ.NEXTVAL, SVD_KEY, 'Email Server', HEXTORAW('0000000000000000') FROM SVD WHERE SVD_SVR_TYPE = 'Email Server';
+INSERT INTO SVP (SVP_KEY, SVR_KEY, SPD_KEY, SVP_FIELD_VALUE, SVP_ROWVER)
+  SELECT SVP_SEQ.NEXTVAL, SVR.SVR_KEY, SPD.SPD_KEY, SPD.SPD_FIELD_DEFAULT, HEXTORAW('0000000000000000') FROM SVR, SPD
+  WHERE SVR.SVD_KEY = SPD.SVD_KEY AND SVR.SVR_NAME = 'Email Server';
+INSERT INTO SUG (SVR_KEY, UGP_KEY, SUG_READ, SUG_WRITE, SUG_DELETE, SUG_ROWVER)
+  SELECT SVR_KEY, 1, '1', '1', '1', HEXTORAW('0000000000000000') FROM SVR WHERE SVR_NAME = 'Email Server';
+INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME)
+  VALUES (PTY_SEQ.NEXTVAL, 'XL.MailServer', 'Email Server', 'IT resource of the mail server');
+UPDATE PTY SET PTY_RUN_ON = 'S' WHERE PTY_RUN_ON IS NULL;

@@ -10,6 +10,7 @@ import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Exceptions.tcNumberOfChallengesMismatchException;
 import Thor.API.Exceptions.tcPasswordIncorrectException;
 import Thor.API.Exceptions.tcPasswordResetAttemptsExceededException;
@@ -17,6 +18,8 @@ import Thor.API.Exceptions.tcPropertyNotFoundException;
 import Thor.API.Exceptions.tcUserAccountDisabledException;
 import Thor.API.Exceptions.tcUserAccountInvalidException;
 import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
+
+import com.selmedor.xl.crypto.tcCryptoUtil;
 
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
@@ -66,6 +69,21 @@ class tcUtilityFactoryTest {
         assertEquals("v5", ops.getPropertyValue("XL.T5.Prop"));
         assertThrows(tcPropertyNotFoundException.class, () -> ops.getPropertyValue("XL.T5.None"));
         factory.close();
+    }
+
+    /**
+     * A message signed with the program's own key signs its login in, whatever the password, and
+     * the account is checked as for a password: a locked one is refused.
+     */
+    @Test
+    void signedMessageSignsInAnAccountThatIsNotLocked() throws Exception {
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_locked) values (5006, 'T5SHUT', 'Secret5', 'Active', '1')");
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        tcUtilityFactory factory = new tcUtilityFactory(env, tcCryptoUtil.sign("T5USER", "xell"));
+        assertEquals("v5", ((tcUnauthenticatedOperationsIntf) factory.getUtility("Thor.API.Operations.tcUnauthenticatedOperationsIntf"))
+                .getPropertyValue("XL.T5.Prop"));
+        factory.close();
+        assertThrows(tcAPIException.class, () -> new tcUtilityFactory(env, tcCryptoUtil.sign("T5SHUT", "xell")));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the application server's sign-in (its JAAS authenticator behind the "xellerate"
-// login configuration): checks the login, password and account state against the user table.
+// login configuration): checks the login, password and account state against the user table; a
+// signed message is checked by the program's own signature sign-in.
 package weblogic.security.auth.login;
 
 import java.sql.Connection;
@@ -19,6 +20,8 @@ import javax.security.auth.login.FailedLoginException;
 import javax.security.auth.login.LoginException;
 import javax.security.auth.spi.LoginModule;
 
+import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
+
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.Role;
 import oracle.iam.platform.utils.crypto.CryptoUtil;
@@ -32,7 +35,10 @@ import weblogic.security.principal.WLSUserImpl;
  * refusals carry the login error codes the login handlers pass on: "1038" for an unknown or
  * deleted login, "1029" for a wrong password, "1053" for a disabled and "1070" for a locked
  * account. A user who must change the password (or whose password has expired) gets the group
- * pswdexpired, one without challenge answers (PCQ) the group challengenotset.
+ * pswdexpired, one without challenge answers (PCQ) the group challengenotset. A password that
+ * starts with "xlSigned::" is a signed message (as the utility factory sends it): it is handed to
+ * the program's signature check (tcUnauthenticatedOperationsIntf.signatureLogin) instead of being
+ * compared, and the account-state checks follow as for a password.
  */
 public class UserTableLoginModule implements LoginModule {
 
@@ -40,6 +46,8 @@ public class UserTableLoginModule implements LoginModule {
             + " case when usr_change_pwd_at_next_logon = '1' or usr_pwd_expired = '1' or usr_pwd_expire_date <= sysdate"
             + " then 1 else 0 end, (select count(*) from pcq where pcq.usr_key = usr.usr_key)"
             + " from usr where upper(usr_login) = upper(?)";
+
+    private static final String SIGNED_PREFIX = "xlSigned::";
 
     private Subject subject;
     private CallbackHandler callbackHandler;
@@ -68,7 +76,9 @@ public class UserTableLoginModule implements LoginModule {
                     throw new FailedLoginException("1038");
                 }
                 char[] given = password.getPassword();
-                if (given == null || !matches(rs.getString(2), new String(given))) {
+                if (given != null && new String(given).startsWith(SIGNED_PREFIX)) {
+                    Platform.getService(tcUnauthenticatedOperationsIntf.class).signatureLogin(rs.getString(1), new String(given));
+                } else if (given == null || !matches(rs.getString(2), new String(given))) {
                     throw new FailedLoginException("1029");
                 }
                 if ("Disabled".equalsIgnoreCase(rs.getString(3)) || "1".equals(rs.getString(4))) {
@@ -86,7 +96,9 @@ public class UserTableLoginModule implements LoginModule {
                     groups.add(new WLSGroupImpl(Role.challengenotset.name()));
                 }
             }
-        } catch (SQLException e) {
+        } catch (LoginException e) {
+            throw e;
+        } catch (Exception e) {
             throw new LoginException(e.toString());
         }
         return true;

@@ -333,10 +333,26 @@ public class CatalogServiceImpl implements CatalogService {
 
     // ---------------------------------------------------------------- changing
 
+    /**
+     * Adds the entity's item; an entity (type and key) that has its item already keeps that one,
+     * changed to the values given and no longer marked deleted.
+     */
     public Result addCatalogItems(Catalog catalog) throws CatalogException {
         Result result = new Result();
         List<String> values = new ArrayList<String>();
         long id;
+        try (Connection c = Platform.getOperationalDS().getConnection();
+             PreparedStatement ps = bind(c, "SELECT CATALOG_ID FROM CATALOG WHERE ENTITY_KEY = ? AND ENTITY_TYPE = ?",
+                                         Arrays.asList(catalog.getEntityKey(), string(catalog.getEntityType())));
+             ResultSet rs = ps.executeQuery()) {
+            if (rs.next()) {
+                catalog.setId(rs.getLong(1));
+                update("UPDATE CATALOG SET IS_DELETED = 0 WHERE CATALOG_ID = ?", Arrays.asList(String.valueOf(catalog.getId())));
+                return updateCatalogItems(catalog);
+            }
+        } catch (SQLException e) {
+            throw new CatalogException(e);
+        }
         try (Connection c = Platform.getOperationalDS().getConnection();
              PreparedStatement ps = c.prepareStatement("SELECT CATALOG_SEQ.NEXTVAL FROM DUAL"); ResultSet rs = ps.executeQuery()) {
             rs.next();

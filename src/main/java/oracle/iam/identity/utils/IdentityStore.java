@@ -235,6 +235,7 @@ public class IdentityStore {
 		// the legacy data objects change a row only under the row version they read
 		row.put(table + "_ROWVER", new byte[8]);
 		insertRow(table, row);
+		queueAudit(entityType, String.valueOf(key));
 		return String.valueOf(key);
 	}
 
@@ -279,7 +280,21 @@ public class IdentityStore {
 		}
 		sql.append(" WHERE ").append(md.getProviderParameter("id_column")).append(" = ?");
 		params.add(Long.valueOf(key));
-		return execute(sql.toString(), params.toArray());
+		int count = execute(sql.toString(), params.toArray());
+		if (count > 0) {
+			queueAudit(entityType, key);
+		}
+		return count;
+	}
+
+	/**
+	 * A user's row written here is queued for its audit (class USR, its key) as the user data
+	 * object's changes are, so that the user's snapshot follows it.
+	 */
+	private static void queueAudit(String entityType, String key) throws SQLException {
+		if (USER.equals(entityType)) {
+			execute("INSERT INTO AUD_JMS (AUD_JMS_KEY, AUD_CLASS, IDENTIFIER) VALUES (AUD_JMS_SEQ.NEXTVAL, ?, ?)", "USR", key);
+		}
 	}
 
 	/**

@@ -2,15 +2,27 @@ package com.selmedor.xl.legacyapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.mail.internet.MimeMessage;
 
 import Thor.API.Exceptions.DuplicateAttestationProcessException;
 import Thor.API.Exceptions.MissingResponsesException;
 import Thor.API.Operations.AttestationDefinitionOperationsIntf;
 import Thor.API.Operations.AttestationOperationsIntf;
+import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
 import Thor.API.tcResultSet;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.selmedor.xl.client.dataobj.tcEMDClient;
+import com.selmedor.xl.dataaccess.util.tcServerProperties;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.vo.AttestationItemResponse;
 import com.selmedor.xl.vo.AttestationProcessDefinitionVO;
@@ -37,8 +49,8 @@ class AttestationOperationsTest {
         OIMServerSupport.start();
         String[] fixtures = {
             "insert into act (act_key, act_name, act_status, act_cust_type) values (84201, 'T3 Org', 'Active', 'Company')",
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (84201, 'T3CLERK', 'x', 'Active', 84201)",
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (84202, 'T3OTHER', 'x', 'Active', 84201)",
+            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key, usr_email) values (84201, 'T3CLERK', 'x', 'Active', 84201, 't3clerk@example.com')",
+            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key, usr_email) values (84202, 'T3OTHER', 'x', 'Active', 84201, 't3other@example.com')",
             "insert into obj (obj_key, obj_name, obj_type) values (84201, 'T3 Ledger', 'Application')",
             "insert into ost (ost_key, obj_key, ost_status) values (84201, 84201, 'Provisioned')",
             "insert into obi (obi_key, obj_key) values (84201, 84201)",
@@ -61,21 +73,7 @@ class AttestationOperationsTest {
     @Test
     void requestOfTheScopedAccountIsCertifiedAndCompleted() throws Exception {
         AttestationDefinitionOperationsIntf definitions = Platform.getService(AttestationDefinitionOperationsIntf.class);
-        AttestationProcessDefinitionVO definition = new AttestationProcessDefinitionVO();
-        definition.setProcessName("T3 Ledger Review");
-        definition.setReviewerType(AttestationProcessDefinitionVO.reviewerSpecificUser);
-        definition.setReviewerParameter("1");
-        definition.setProcessGracePeriod(7);
-        AttestationUserScopeVO user = new AttestationUserScopeVO();
-        user.setAttributeName("usr_login");
-        user.setCondition("equals");
-        user.setValueList("T3CLERK");
-        AttestationResourceScopeVO resource = new AttestationResourceScopeVO();
-        resource.setAttributeName("obj_name");
-        resource.setCondition("like");
-        resource.setValueList("T3 Led*");
-        definition.setUserScope(new ArrayList<Object>(java.util.List.of(user)));
-        definition.setResourceScope(new ArrayList<Object>(java.util.List.of(resource)));
+        AttestationProcessDefinitionVO definition = definition("T3 Ledger Review", 1, "T3CLERK");
         long process = definitions.createAttestationDefinition(definition);
         assertThrows(DuplicateAttestationProcessException.class, () -> definitions.createAttestationDefinition(definition));
 
@@ -94,5 +92,69 @@ class AttestationOperationsTest {
         attestations.attestTask(task);
         assertEquals(0, attestations.getPendingAttestationTasks(1).getRowCount());
         assertEquals("Completed", attestations.getAttestationProcessExecutionHistory(process).getStringValue("atr_status"));
+    }
+
+    /**
+     * The reviewer of a pending task is reminded by the mail of the e-mail definition "Attestation
+     * Warning", sent through the mail server the shipped IT resource (named by XL.MailServer) names:
+     * here a mail catcher on a free port. A task that is not pending is passed over.
+     */
+    @Test
+    void reviewerOfAPendingTaskIsRemindedByMail() throws Exception {
+        assertEquals("Email Server", tcServerProperties.getValue("XL.MailServer"));
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+        try {
+            tcITResourceInstanceOperationsIntf servers = Platform.getService(tcITResourceInstanceOperationsIntf.class);
+            Map<String, String> byName = new HashMap<String, String>();
+            byName.put("IT Resource.Name", "Email Server");
+            Map<String, String> catcher = new HashMap<String, String>();
+            catcher.put("Server Name", "127.0.0.1");
+            catcher.put("Port", String.valueOf(port));
+            servers.updateITResourceInstanceParameters(servers.findITResourceInstances(byName).getLongValue("IT Resource.Key"), catcher);
+            tcEMDClient mail = new tcEMDClient(new tcDataSet(), null, null);
+            for (String[] value : new String[][] {{"emd_name", "Attestation Warning"}, {"emd_type", "General"}, {"emd_from_type", "User"},
+                    {"usr_key", "84202"}, {"emd_language", "en"}, {"emd_country", "US"}, {"emd_subject", "Reviews waiting"}}) {
+                mail.setString(value[0], value[1]);
+            }
+            assertTrue(mail.save());
+
+            Platform.getService(AttestationDefinitionOperationsIntf.class).createAttestationDefinition(definition("T3 Other Review", 84201, "T3OTHER"));
+            AttestationOperationsIntf attestations = Platform.getService(AttestationOperationsIntf.class);
+            attestations.initiateAttestationProcess("T3 Other Review");
+            long task = attestations.getPendingAttestationTasks(84201).getLongValue("att_key");
+            attestations.sendWarningEmails(List.of(task, -1L));
+            assertTrue(smtp.waitForIncomingEmail(5000, 1));
+            MimeMessage[] sent = smtp.getReceivedMessages();
+            assertEquals(1, sent.length);
+            assertEquals("t3clerk@example.com", sent[0].getAllRecipients()[0].toString());
+            assertEquals("t3other@example.com", sent[0].getFrom()[0].toString());
+            assertEquals("Reviews waiting", sent[0].getSubject());
+        } finally {
+            smtp.stop();
+        }
+    }
+
+    private static AttestationProcessDefinitionVO definition(String name, long reviewer, String login) {
+        AttestationProcessDefinitionVO definition = new AttestationProcessDefinitionVO();
+        definition.setProcessName(name);
+        definition.setReviewerType(AttestationProcessDefinitionVO.reviewerSpecificUser);
+        definition.setReviewerParameter(String.valueOf(reviewer));
+        definition.setProcessGracePeriod(7);
+        AttestationUserScopeVO user = new AttestationUserScopeVO();
+        user.setAttributeName("usr_login");
+        user.setCondition("equals");
+        user.setValueList(login);
+        AttestationResourceScopeVO resource = new AttestationResourceScopeVO();
+        resource.setAttributeName("obj_name");
+        resource.setCondition("like");
+        resource.setValueList("T3 Led*");
+        definition.setUserScope(new ArrayList<Object>(List.of(user)));
+        definition.setResourceScope(new ArrayList<Object>(List.of(resource)));
+        return definition;
     }
 }

@@ -2,6 +2,7 @@ package com.selmedor.xl.legacyapi;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.Test;
 /**
  * A process designed through the legacy workflow API as the shipped administrator: created, given
  * tasks with a dependency and a response, read back, and one task's detail read through the task
- * definition API.
+ * definition API; a refused update stores none of its tasks.
  */
 class WorkflowDefinitionOperationsTest {
 
@@ -78,6 +79,7 @@ class WorkflowDefinitionOperationsTest {
         orphan.addDependsOnTask("No Such Task");
         broken.setTask(orphan);
         assertThrows(tcAPIException.class, () -> workflows.updateWorkflow(broken));
+        assertNull(workflows.getWorkflowDefinition("T3 Process").getTask("Disable T3"));
     }
 
     private static TaskDefinition task(String name) {

@@ -40,7 +40,8 @@ class CatalogServiceTest {
 
     /**
      * Items harvested the way provisioning adds entitlements are found by the certification's
-     * search, page by page with both bounds counted; a deleted one is no longer found.
+     * search, page by page with both bounds counted; a deleted one is no longer found, and found
+     * again, as the same item under its new name, once its entity is added again.
      */
     @Test
     void harvestedItemsAreSearched() throws Exception {
@@ -64,6 +65,15 @@ class CatalogServiceTest {
 
         harvest.harvestCatalogData(Operation.Delete, List.of(catalog.getCatalogItemDetails(ids[0], null, null, null)));
         assertEquals(2, catalog.findCatalog(s3, 0, Integer.MAX_VALUE, "ENTITY_NAME", CatalogSearchCriteria.SortCriteria.ASCENDING).size());
+
+        Catalog again = new Catalog();
+        again.setEntityType(OIMType.Entitlement);
+        again.setEntityKey("95500");
+        again.setEntityName("S3 Entitlement 0 again");
+        assertEquals(ids[0], harvest.harvestCatalogData(Operation.Create, List.of(again)).getKey());
+        List<Catalog> items = catalog.getCatalogItemDetailsInBulk(null, List.of("95500"), List.of(OIMType.Entitlement));
+        assertEquals(List.of("S3 Entitlement 0 again"), items.stream().map(Catalog::getEntityName).collect(Collectors.toList()));
+        assertEquals(3, catalog.findCatalog(s3, 0, Integer.MAX_VALUE, "ENTITY_NAME", CatalogSearchCriteria.SortCriteria.ASCENDING).size());
     }
 
     /**

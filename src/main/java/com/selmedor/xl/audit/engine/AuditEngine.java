@@ -93,6 +93,9 @@ public class AuditEngine {
 
     public synchronized void dataObjectChanged(ChangeInformation poChange) {
         String[] masRecord = getRecord(poChange.getDataObject());
+        if (masRecord == null) {
+            return;
+        }
         ioPending.add(masRecord[0] + "\u0000" + masRecord[1]);
         if (inTransactionLevel == 0) {
             recordPending();
@@ -100,7 +103,8 @@ public class AuditEngine {
     }
 
     /**
-     * The audit class (table) and identifier (key value) of a changed data object.
+     * The audit class (table) and identifier (key value) of a changed data object; none for a data
+     * object that is no table (such as tcScheduleItem or tcOrgProvisionObject): it has no record.
      */
     private static String[] getRecord(tcDataObj poDataObj) {
         if (poDataObj instanceof tcTableDataObj) {
@@ -110,7 +114,7 @@ public class AuditEngine {
             String msKey = moTable.getKeyName() == null ? "" : moTable.getString(moTable.getKeyName());
             return new String[] {msTable, msKey};
         }
-        return new String[] {poDataObj.getClass().getName(), ""};
+        return null;
     }
 
     private void recordPending() {

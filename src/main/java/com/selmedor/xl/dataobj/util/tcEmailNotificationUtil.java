@@ -696,6 +696,9 @@ public class tcEmailNotificationUtil {
                 return;
             }
             props.put("mail.smtp.host", isSMTP);
+            if (!moAuthenticator.getMailServerPort().equals("")) {
+                props.put("mail.smtp.port", moAuthenticator.getMailServerPort());
+            }
             // falls back to the server locale when none was set
             tcEmailUtilobj = new tcEmailUtil();
             if (locale == null)
@@ -890,6 +893,9 @@ public class tcEmailNotificationUtil {
                 return;
             }
             props.put("mail.smtp.host", isSMTP);
+            if (!moAuthenticator.getMailServerPort().equals("")) {
+                props.put("mail.smtp.port", moAuthenticator.getMailServerPort());
+            }
             Session session = Session.getInstance(props, null);
             session.setDebug(false);
 
@@ -1428,6 +1434,7 @@ public class tcEmailNotificationUtil {
         String isUsername = "";
         String isPassword = "";
         String isMailServer = "";
+        String isMailServerPort = "";
 
         /**
          * Constructor.
@@ -1456,6 +1463,8 @@ public class tcEmailNotificationUtil {
                                 this.isPassword = moSvpDs.getString("svp_field_value");
                             } else if (moSvpDs.getString("spd_field_name").equals("Server Name")) {
                                 this.isMailServer = moSvpDs.getString("svp_field_value");
+                            } else if (moSvpDs.getString("spd_field_name").equals("Port")) {
+                                this.isMailServerPort = moSvpDs.getString("svp_field_value");
                             } else if (moSvpDs.getString("spd_field_name").equals("Authentication")) {
                                 isAuth = moSvpDs.getString("svp_field_value");
                             }
@@ -1472,6 +1481,13 @@ public class tcEmailNotificationUtil {
          */
         public String getMailServerName() {
             return this.isMailServer;
+        }
+
+        /**
+         * The SMTP port of the mail server, empty for the default one.
+         */
+        public String getMailServerPort() {
+            return this.isMailServerPort;
         }
 
         /**
@@ -1497,6 +1513,9 @@ public class tcEmailNotificationUtil {
                 return;
             }
             props.put("mail.smtp.host", isSMTP);
+            if (!moAuthenticator.getMailServerPort().equals("")) {
+                props.put("mail.smtp.port", moAuthenticator.getMailServerPort());
+            }
             if (isAuth != null) {
                 props.put("mail.smtp.auth", isAuth);
             }

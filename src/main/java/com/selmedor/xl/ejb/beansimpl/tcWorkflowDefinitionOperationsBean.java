@@ -33,6 +33,10 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import oracle.iam.platform.Platform;
+
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -233,8 +237,27 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
     /**
      * Writes the workflow back: the process's attributes, each task (new ones added, changed ones
      * updated, with their dependencies and responses), and deletes the tasks it lists as deleted.
+     * The update runs in a transaction nested in the caller's (a savepoint): a refused update, such
+     * as a task depending on an unknown task, changes nothing.
      */
-    public void updateWorkflow(WorkflowDefinition paramWorkflowDefinition) throws tcAPIException {
+    public void updateWorkflow(final WorkflowDefinition paramWorkflowDefinition) throws tcAPIException {
+        TransactionTemplate moTx = new TransactionTemplate(Platform.getPlatformTransactionManager());
+        moTx.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+        tcAPIException moRefused = moTx.execute(status -> {
+            try {
+                update(paramWorkflowDefinition);
+                return null;
+            } catch (tcAPIException e) {
+                status.setRollbackOnly();
+                return e;
+            }
+        });
+        if (moRefused != null) {
+            throw moRefused;
+        }
+    }
+
+    private void update(WorkflowDefinition paramWorkflowDefinition) throws tcAPIException {
         WorkflowDefinition moWorkflow = paramWorkflowDefinition;
         String msTosKey = moWorkflow.getTosKey();
         if (msTosKey == null || !exists("select tos_key from tos where tos_key=?", msTosKey)) {

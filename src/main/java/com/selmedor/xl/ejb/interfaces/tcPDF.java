@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  * Typed column access by name for one record. Each value type has a get, getCurrent and set form,
  * so a new type needs all three added here together.
  */
+@oracle.iam.platform.annotations.Service(implementation=com.selmedor.xl.ejb.databeansimpl.tcPDFBean.class, stateful=true, cmt=true)
 public abstract interface tcPDF
   extends tcTableDataObjectIntf
 {

@@ -56,6 +56,23 @@ class DataObjectServiceTest {
         assertFalse(noLogin.save());
     }
 
+    /**
+     * A process data flow row is saved through its client with the dependency and hierarchy keys it
+     * is made for, and read back by its key.
+     */
+    @Test
+    void processDataFlowIsSavedWithItsKeysAndReadBack() {
+        tcPDFClient flow = new tcPDFClient(new tcDataSet(), null, "42", "43", null);
+        flow.setString("pdf_source_name", "Login");
+        flow.setString("pdf_target_name", "Account Login");
+        assertTrue(flow.save(), () -> errors(flow));
+
+        tcPDFClient read = new tcPDFClient(new tcDataSet(), flow.getString("pdf_key"), null, null, null);
+        assertEquals("42", read.getString("pkd_key"));
+        assertEquals("43", read.getString("pkh_key"));
+        assertEquals("Account Login", read.getString("pdf_target_name"));
+    }
+
     private static String errors(tcDataObjClient obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {

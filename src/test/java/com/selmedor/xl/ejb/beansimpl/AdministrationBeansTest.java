@@ -24,6 +24,8 @@ import Thor.API.Operations.tcPropertyOperationsIntf;
 import Thor.API.Operations.tcQueueOperationsIntf;
 import Thor.API.tcResultSet;
 
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
@@ -95,6 +97,29 @@ class AdministrationBeansTest {
         assertEquals("T2ADMIN", audit.getUserProfile(29050).getStringValue("Users.User ID"));
         assertThrows(tcAPIException.class, () -> audit.generateSnapshot(-1));
         assertThrows(tcAPIException.class, () -> audit.processAuditMessageOnline(-1));
+    }
+
+    /**
+     * A user made and then changed through the user manager is queued for its snapshot each time,
+     * as a user saved by its data object is; the last message leaves the changed profile.
+     */
+    @Test
+    void userOfTheUserManagerIsQueuedForItsSnapshot() throws Exception {
+        UserManager users = Platform.getService(UserManager.class);
+        User user = new User(null);
+        user.setAttribute("User Login", "T2MANAGED");
+        user.setAttribute("Last Name", "Moss");
+        user.setAttribute("act_key", 1L);
+        String key = users.create(user).getEntityId();
+        User change = new User(key);
+        change.setAttribute("Last Name", "Marsh");
+        users.modify(change);
+
+        assertEquals(2L, OIMServerSupport.value("select count(*) from aud_jms where aud_class='USR' and identifier=?", key));
+        Number message = (Number) OIMServerSupport.value("select max(aud_jms_key) from aud_jms where aud_class='USR' and identifier=?", key);
+        assertTrue(Platform.getService(tcAuditOperationsIntf.class).processAuditMessageOnline(message.intValue()));
+        assertTrue(((String) OIMServerSupport.value("select cast(snapshot as varchar2(4000)) from usr_snapshot where usr_key=?",
+                Long.valueOf(key))).contains("Marsh"));
     }
 
     @Test

@@ -21,6 +21,8 @@ import Thor.API.Operations.tcObjectOperationsIntf;
 import Thor.API.Operations.tcSchedulerOperationsIntf;
 import Thor.API.tcResultSet;
 
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.ddm.exception.DDMException;
 
 import oracle.iam.platform.OIMServerSupport;
@@ -47,17 +49,13 @@ class LegacyOperationsBeansTest {
             "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (26001, 'ADMIN6B', 'x', 'Active', 26001)",
             "insert into ugp (ugp_key, ugp_name) values (26001, 'SYSTEM ADMINISTRATORS')",
             "insert into usg (usr_key, ugp_key) values (26001, 26001)",
+            "insert into usg (usr_key, ugp_key) values (26001, 1)",
             // the IT resource type with a plain and a secret parameter
             "insert into svd (svd_key, svd_svr_type, svd_insert_multiple) values (26001, 'Directory 6b', '1')",
             "insert into spd (spd_key, svd_key, spd_field_name, spd_field_default, spd_field_encrypted) values (26001, 26001, 'Host', 'localhost', '0')",
             "insert into spd (spd_key, svd_key, spd_field_name, spd_field_encrypted) values (26002, 26001, 'Password', '1')",
-            "insert into obj (obj_key, obj_name, obj_type) values (26001, 'Directory Account', 'Application')",
-            "insert into obj (obj_key, obj_name, obj_type) values (26002, 'Directory Group', 'Application')",
-            "insert into lku (lku_key, lku_type_string_key, lku_type, lku_rowver) values (26001, 'Lookup.6b.Colors', 'l', X'00')",
+                        "insert into lku (lku_key, lku_type_string_key, lku_type, lku_rowver) values (26001, 'Lookup.6b.Colors', 'l', X'00')",
             "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded, lkv_rowver) values (26001, 26001, 'R', 'red', X'00')",
-            // the administrators may change the objects
-            "insert into oug (obj_key, ugp_key, oug_write) values (26001, 26001, '1')",
-            "insert into oug (obj_key, ugp_key, oug_write) values (26002, 26001, '1')",
         };
         for (String sql : fixtures) {
             OIMServerSupport.execute(sql);
@@ -165,15 +163,30 @@ class LegacyOperationsBeansTest {
         assertEquals("1", scheduler.findScheduleTasks(filter).getStringValue("tsk_disable"));
     }
 
+    /**
+     * The objects are made through the design client; the handler of a new object gives SYSTEM
+     * ADMINISTRATORS the rights on it that a dependency needs.
+     */
     @Test
     void objectDependencyRefusesACycle() throws Exception {
+        long account = object("Directory Account");
+        long group = object("Directory Group");
         tcObjectOperationsIntf objects = Platform.getService(tcObjectOperationsIntf.class);
-        objects.addDependency(26002, 26001);
+        assertEquals("SYSTEM ADMINISTRATORS", objects.getAuthorizers(account).getStringValue("ugp_name"));
+        objects.addDependency(group, account);
         Map<String, String> filter = new HashMap<String, String>();
         filter.put("Objects.Name", "Directory G*");
-        assertEquals(26002, objects.findObjects(filter).getLongValue("obj_key"));
-        assertEquals("Directory Account", objects.getDependencies(26002).getStringValue("Objects.Name"));
-        assertThrows(tcCycleDetectedException.class, () -> objects.addDependency(26001, 26002));
+        assertEquals(group, objects.findObjects(filter).getLongValue("obj_key"));
+        assertEquals("Directory Account", objects.getDependencies(group).getStringValue("Objects.Name"));
+        assertThrows(tcCycleDetectedException.class, () -> objects.addDependency(account, group));
+    }
+
+    private static long object(String name) {
+        tcOBJClient object = new tcOBJClient(new tcDataSet(), null, null);
+        object.setString("obj_name", name);
+        object.setString("obj_type", "Application");
+        assertTrue(object.save());
+        return Long.parseLong(object.getString("obj_key"));
     }
     @Test
     void exportedLookupIsImportedBackTwiceAsOneCopyWithAChangedValue() throws Exception {
