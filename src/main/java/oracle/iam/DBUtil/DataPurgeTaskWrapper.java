@@ -173,8 +173,9 @@ public class DataPurgeTaskWrapper {
         while (System.currentTimeMillis() < until) {
             List<Long> keys = new ArrayList<Long>();
             try (PreparedStatement ps = c.prepareStatement("select " + key + " from " + table + " where " + where
-                                                           + " fetch first " + batch + " rows only")) {
+                                                           + " fetch first ? rows only")) {
                 IdentityStore.bind(ps, params.toArray());
+                ps.setInt(params.size() + 1, batch);
                 try (ResultSet rs = ps.executeQuery()) {
                     while (rs.next()) {
                         keys.add(rs.getLong(1));

@@ -79,9 +79,12 @@ public class OIMServer {
         stopped.await();
     }
 
-    public static synchronized void start() {
+    /**
+     * Starts the program in this process; false when it runs here already.
+     */
+    public static synchronized boolean start() {
         if (pool != null) {
-            return;
+            return false;
         }
         ConfigurationClient settings = ConfigurationClient.getConfigurationClient();
         File home = settings.getHomeDirectory();
@@ -122,6 +125,7 @@ public class OIMServer {
         XLClientSecurityAssociation.setClientHandle(client);
         SchedulerWebContainer.start();
         LOGGER.log(Level.INFO, "Server started on " + db.getUrl());
+        return true;
     }
 
     public static synchronized void stop() {

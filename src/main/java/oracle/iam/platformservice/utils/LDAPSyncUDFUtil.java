@@ -17,6 +17,7 @@ import javax.naming.Context;
 import oracle.iam.configservice.api.Constants.Entity;
 import oracle.iam.configservice.api.LDAPUDFSync;
 import oracle.iam.platform.OIMClient;
+import oracle.iam.platform.OIMServer;
 
 /**
  * LDAPSyncUDFUtil.java utility class for Addition and Deletion of UDF mappings
@@ -60,8 +61,22 @@ public class LDAPSyncUDFUtil {
 	 *   OIMProviderURL
 	 *   OIMAdminUser
 	 *   SkipOVDValidation true/false
+	 * Run as a command, with the program stopped, the tool starts the program's services on the
+	 * configured home (XL.HomeDir) in this process and stops them when done; run inside the
+	 * program, it uses the program's services.
 	 */
 	public static void main(String[] args) throws Exception {
+		boolean started = OIMServer.start();
+		try {
+			syncUDFs();
+		} finally {
+			if (started) {
+				OIMServer.stop();
+			}
+		}
+	}
+
+	private static void syncUDFs() throws Exception {
 		
 		Properties properties = new Properties();
         InputStream is = null;

@@ -45,11 +45,17 @@ public class DomainPatchingToolsTest {
         Files.writeString(domain.resolve("config/config.xml"), "<domain><name>oim_domain</name></domain>");
         Files.createDirectories(domain.resolve("bin"));
         Files.writeString(domain.resolve("bin/setDomainEnv.sh"), "export CLASSPATH=${CLASSPATH}\n");
-        Files.writeString(domain.resolve("config/fmwconfig/jps-config.xml"), "<jpsConfig><serviceInstances>"
-                          + "<serviceInstance name=\"idstore.oim\"><provider type=\"IDENTITY_STORE\"/>"
+        Files.writeString(domain.resolve("config/fmwconfig/jps-config.xml"),
+                          "<jpsConfig xmlns=\"http://xmlns.oracle.com/oracleas/schema/11/jps-config-11_1.xsd\"><serviceProviders>"
+                          + "<serviceProvider type=\"CREDENTIAL_STORE\" name=\"credstore.provider\" class=\"a.CredStore\"/>"
+                          + "<serviceProvider type=\"IDENTITY_STORE\" name=\"idstore.db.provider\" class=\"a.DbIdStore\"/>"
+                          + "</serviceProviders><serviceInstances>"
+                          + "<serviceInstance name=\"credstore\" provider=\"credstore.provider\" location=\"./\"/>"
+                          + "<serviceInstance name=\"idstore.oim\" provider=\"idstore.db.provider\">"
                           + "<property name=\"DATASOURCE_NAME\" value=\"jdbc/oimOperationsDB\"/></serviceInstance>"
-                          + "</serviceInstances><jpsContexts><jpsContext name=\"default\">"
-                          + "<serviceInstanceRef ref=\"idstore.oim\"/></jpsContext></jpsContexts></jpsConfig>");
+                          + "</serviceInstances><jpsContexts default=\"default\"><jpsContext name=\"default\">"
+                          + "<serviceInstanceRef ref=\"credstore\"/><serviceInstanceRef ref=\"idstore.oim\"/>"
+                          + "</jpsContext></jpsContexts></jpsConfig>");
         oimHome = tmp.resolve("oim");
         Path templates = Files.createDirectories(oimHome.resolve("common/templates/applications"));
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(templates.resolve(TEMPLATE)))) {
@@ -112,8 +118,9 @@ public class DomainPatchingToolsTest {
     void jpsConfigUpdatePointsTheIdentityStoreAtTheLookupDatabase() throws Exception {
         assertTrue(run(List.of(), JPSConfigUpdate.class).contains("Usage: java -DDOMAIN_HOME="));
         run(List.of("-DDOMAIN_HOME=" + domain), JPSConfigUpdate.class);
-        assertTrue(Files.readString(domain.resolve("config/fmwconfig/jps-config.xml"))
-            .contains("name=\"DATASOURCE_NAME\" value=\"jdbc/soaOIMLookupDB\""));
+        String updated = Files.readString(domain.resolve("config/fmwconfig/jps-config.xml"));
+        assertTrue(updated.contains("name=\"DATASOURCE_NAME\" value=\"jdbc/soaOIMLookupDB\""), updated);
+        assertTrue(updated.contains("<serviceInstance name=\"credstore\" provider=\"credstore.provider\" location=\"./\"/>"), updated);
         assertTrue(Files.readString(domain.resolve("config/fmwconfig/jps-config.xml_beforeMT.bak"))
             .contains("value=\"jdbc/oimOperationsDB\""));
     }

@@ -96,9 +96,8 @@ public class JPSConfigUpdate {
 
 						// The provider is cast to ServiceProviderType without a check, so any
 						// other provider type throws ClassCastException.
-						if (((ServiceProviderType) serviceInstanceInFile
-								.getProvider()).getType().equals(
-										ServiceType.IDENTITY_STORE)) {
+						if (ServiceType.IDENTITY_STORE.equals(((ServiceProviderType) serviceInstanceInFile
+								.getProvider()).getType())) {
 
 							ServiceInstancesType servicesType = jpsConfig
 									.getServiceInstances();
