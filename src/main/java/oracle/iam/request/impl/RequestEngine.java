@@ -52,7 +52,9 @@ public class RequestEngine {
      * One orchestration per child request of the request with this key, as the plug-in of the
      * child's request model builds it, else as the model names it (its orchestration's entity and
      * operation, targeting the child). Each runs
-     * in the current context with the child as the request of its "requestData".
+     * in the current context with the child as the request of its "requestData". A child whose
+     * plug-in cannot build its orchestration (it names an entity that is not there) fails and gets
+     * none.
      */
     public List<Orchestration> getChildRequestOrchestrations(long reqKey) throws RequestServiceException {
         RequestRepository repository = RequestRepository.getInstance();
@@ -63,14 +65,30 @@ public class RequestEngine {
                 throw new RequestServiceException("Request model " + model.getName() + " names no orchestration");
             }
             RequestOrchestration plugin = orchestrationPlugin(model);
-            Orchestration orchestration = null != plugin
-                    ? plugin.createOrchestration(repository.getCompleteRequest(child.getRequestKey()))
-                    : new Orchestration(model.getOrchestration().getOperation(), false,
-                            new EntityOrchestration(model.getOrchestration().getEntity(), child.getRequestID()));
+            Orchestration orchestration;
+            try {
+                orchestration = null != plugin
+                        ? plugin.createOrchestration(repository.getCompleteRequest(child.getRequestKey()))
+                        : new Orchestration(model.getOrchestration().getOperation(), false,
+                                new EntityOrchestration(model.getOrchestration().getEntity(), child.getRequestID()));
+            } catch (RequestServiceException e) {
+                failRequest(child.getRequestKey(), e.getMessage());
+                continue;
+            }
             orchestration.setContextVal(contextOf(child));
             orchestrations.add(orchestration);
         }
         return orchestrations;
+    }
+
+    /**
+     * Fails the request with the error.
+     */
+    static void failRequest(long reqKey, String error) throws RequestServiceException {
+        updateRequestStageAndStatus(reqKey, RequestServiceImpl.FAILED);
+        if (null != error) {
+            RequestRepository.getInstance().updateRequestError(reqKey, error);
+        }
     }
 
     /**

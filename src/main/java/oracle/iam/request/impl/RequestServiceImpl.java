@@ -209,16 +209,22 @@ public class RequestServiceImpl implements RequestService {
 
     /**
      * Runs the request's orchestration to its end or until it waits, and completes or fails the
-     * request by its outcome.
+     * request by its outcome; a request whose plug-in cannot build its orchestration fails.
      */
     private void run(long reqKey, RequestModel model) throws RequestServiceException {
         Request request = repository.getRequest(reqKey);
         RequestOrchestration plugin = RequestEngine.orchestrationPlugin(model);
-        Orchestration orchestration = "true".equals(request.isParent())
-                ? new Orchestration(REQUEST_OPERATION, true, new EntityOrchestration(REQUEST_ENTITY, request.getRequestID()))
-                : null != plugin ? plugin.createOrchestration(repository.getCompleteRequest(reqKey))
-                : new Orchestration(model.getOrchestration().getOperation(), true,
-                        new EntityOrchestration(model.getOrchestration().getEntity(), request.getRequestID()));
+        Orchestration orchestration;
+        try {
+            orchestration = "true".equals(request.isParent())
+                    ? new Orchestration(REQUEST_OPERATION, true, new EntityOrchestration(REQUEST_ENTITY, request.getRequestID()))
+                    : null != plugin ? plugin.createOrchestration(repository.getCompleteRequest(reqKey))
+                    : new Orchestration(model.getOrchestration().getOperation(), true,
+                            new EntityOrchestration(model.getOrchestration().getEntity(), request.getRequestID()));
+        } catch (RequestServiceException e) {
+            fail(reqKey, e.getMessage());
+            return;
+        }
         HashMap<String, ContextAware> values = ContextManager.getAllValuesFromCurrentContext();
         ContextManager.pushContext(ContextManager.getContextKey(), ContextManager.getContextType(), null);
         try {
@@ -287,10 +293,7 @@ public class RequestServiceImpl implements RequestService {
     }
 
     private void fail(long reqKey, String error) throws RequestServiceException {
-        RequestEngine.updateRequestStageAndStatus(reqKey, FAILED);
-        if (null != error) {
-            repository.updateRequestError(reqKey, error);
-        }
+        RequestEngine.failRequest(reqKey, error);
     }
 
     // ------------------------------------------------------------------ validation

@@ -2,14 +2,21 @@ package oracle.iam.request.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
+import oracle.iam.api.OIMService;
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.Account;
+import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.api.UnauthenticatedRequestService;
 import oracle.iam.request.exception.InvalidRequestDataException;
@@ -27,22 +34,32 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Requests under the shipped request models (metadata/iam-features-request) on the started
- * program, where no workflow server is configured: requests by the signed-in user REQ23 for
- * BEN23A and BEN23B, and a self-registration without signing in.
+ * program, where no workflow server is configured, by the signed-in user REQ38 for the users
+ * BEN38A and BEN38B (and BEN38C, BEN38D), made through the legacy API: on the resource Badge38
+ * and on the application instance Ldap38 (LegacyDesign); and a self-registration without
+ * signing in. Each request's change is read back through the legacy API and the provisioning
+ * service.
  */
 class ShippedRequestModelsTest {
 
     private static OIMClient requester;
+    private static RequestService requests;
+    private static long badge;
+    private static long[] ldap;
+    private static long req;
+    private static long[] beneficiaries;
 
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        for (Object[] user : new Object[][] { { 23001, "REQ23" }, { 23002, "BEN23A" }, { 23003, "BEN23B" } }) {
-            OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_rowver, act_key)"
-                    + " values (?, ?, 'Welcome23', 'Active', HEXTORAW('0000000000000000'), 2)", user);
-        }
+        badge = LegacyDesign.resource("Badge38", 0);
+        ldap = LegacyDesign.application("Ldap38");
+        req = LegacyDesign.user("REQ38");
+        beneficiaries = new long[] { LegacyDesign.user("BEN38A"), LegacyDesign.user("BEN38B"), LegacyDesign.user("BEN38C"),
+                LegacyDesign.user("BEN38D") };
         requester = new OIMClient(new Hashtable<String, String>());
-        requester.login("REQ23", "Welcome23".toCharArray());
+        requester.login("REQ38", "Welcome23".toCharArray());
+        requests = requester.getService(RequestService.class);
     }
 
     @AfterAll
@@ -50,35 +67,94 @@ class ShippedRequestModelsTest {
         requester.logout();
     }
 
+    /** The resource is provisioned to both, then disabled, enabled and revoked, through the legacy provisioning operations. */
     @Test
-    void aRequestOfEachTypeForTwoBeneficiariesCompletes() throws Exception {
-        RequestService requests = requester.getService(RequestService.class);
-        String[] models = { "Provision Entitlement", "Modify Entitlement", "Provision ApplicationInstance",
-                "Access Policy Based Application Instance Provisioning", "Provision Resource", "Self-Request Resource",
-                "Enable Account", "Enable Provisioned Resource", "Disable Account", "Disable Provisioned Resource",
-                "Revoke Account", "De-Provision Resource" };
-        for (String model : models) {
-            RequestData data = new RequestData();
-            data.setRequestModelName(model);
-            for (String beneficiaryKey : new String[] { "23002", "23003" }) {
-                Beneficiary beneficiary = new Beneficiary();
-                beneficiary.setBeneficiaryKey(beneficiaryKey);
-                RequestBeneficiaryEntity entity = new RequestBeneficiaryEntity();
-                entity.setEntityType(requests.getModel(model).getEntityType());
-                entity.setEntityKey("23");
-                beneficiary.getTargetEntities().add(entity);
-                data.getBeneficiaries().add(beneficiary);
-            }
-
-            String id = requests.submitRequest(data);
-
-            List<String> statuses = new ArrayList<String>();
-            statuses.add(requests.getBasicRequestData(id).getRequestStatus());
-            for (Request child : requests.getChildRequests(id)) {
-                statuses.add(child.getRequestStatus());
-            }
-            assertEquals(List.of("Request Completed", "Request Completed", "Request Completed"), statuses, model);
+    void resourceRequestsForTwoBeneficiariesChangeTheirResource() throws Exception {
+        long[] two = { beneficiaries[0], beneficiaries[1] };
+        assertCompleted(submit("Provision Resource", two, badge, badge));
+        long[] instances = { instance(two[0]), instance(two[1]) };
+        for (long instance : instances) {
+            assertEquals("Provisioning", resourceStatus(instance));
+            LegacyDesign.completeTask(instance, "Create User");
+            assertEquals("Provisioned", resourceStatus(instance));
         }
+        String[][] steps = { { "Disable Provisioned Resource", "Disabled" }, { "Enable Provisioned Resource", "Enabled" },
+                { "De-Provision Resource", "Revoked" } };
+        for (String[] step : steps) {
+            assertCompleted(submit(step[0], two, instances[0], instances[1]));
+            for (long instance : instances) {
+                assertEquals(step[1], resourceStatus(instance), step[0]);
+            }
+        }
+    }
+
+    /** A user asks for the resource for himself; OIMService raises a request that provisions it too. */
+    @Test
+    void selfRequestAndOperationProvisionTheResource() throws Exception {
+        assertEquals(List.of("Request Completed"), statuses(submit("Self-Request Resource", new long[] { req }, badge)));
+        assertEquals("Provisioning", resourceStatus(instance(req)));
+
+        String id = requester.getService(OIMService.class)
+                .doOperation(data("Provision Resource", new long[] { beneficiaries[3] }, badge), OIMService.Intent.REQUEST).getRequestID();
+        assertEquals(List.of("Request Completed"), statuses(id));
+        assertEquals("Provisioning", resourceStatus(instance(beneficiaries[3])));
+    }
+
+    /**
+     * Accounts of the application instance are provisioned with the requested login, given, changed
+     * and relieved of the entitlement, disabled, enabled and revoked, through the provisioning
+     * service.
+     */
+    @Test
+    void accountAndEntitlementRequestsForTwoBeneficiariesChangeTheirAccess() throws Exception {
+        long[] two = { beneficiaries[0], beneficiaries[1] };
+        assertCompleted(submit("Provision ApplicationInstance", two, ldap[0], ldap[0]));
+        long[] accounts = { Long.parseLong(account(two[0]).getAccountID()), Long.parseLong(account(two[1]).getAccountID()) };
+        for (int i = 0; i < 2; i++) {
+            assertEquals("Login" + two[i], account(two[i]).getAccountData().getData().get("UD_LDAP38_LOGIN"));
+            LegacyDesign.completeTask(accounts[i], "Create User");
+        }
+
+        assertCompleted(submit("Provision Entitlement", two, ldap[1], ldap[1]));
+        long[] grants = { grant(two[0]).getEntitlementInstanceKey(), grant(two[1]).getEntitlementInstanceKey() };
+        assertEquals(accounts[0], grant(two[0]).getAccountKey());
+        assertCompleted(submit("Modify Entitlement", two, grants[0], grants[1]));
+        for (long beneficiary : two) {
+            assertEquals(END, grant(beneficiary).getValidToDate().getTime());
+        }
+        assertCompleted(submit("Revoke Entitlement", two, grants[0], grants[1]));
+        for (long beneficiary : two) {
+            assertTrue(grants(beneficiary).isEmpty());
+        }
+
+        String[][] steps = { { "Disable Account", "Disabled" }, { "Enable Account", "Enabled" }, { "Revoke Account", "Revoked" } };
+        for (String[] step : steps) {
+            assertCompleted(submit(step[0], two, accounts[0], accounts[1]));
+            for (long beneficiary : two) {
+                assertEquals(step[1], account(beneficiary).getAccountStatus(), step[0]);
+            }
+        }
+    }
+
+    @Test
+    void accessPolicyBasedRequestProvisionsAnAccount() throws Exception {
+        assertEquals(List.of("Request Completed"), statuses(submit("Access Policy Based Application Instance Provisioning",
+                new long[] { beneficiaries[2] }, ldap[0])));
+        assertEquals("Login" + beneficiaries[2], account(beneficiaries[2]).getAccountData().getData().get("UD_LDAP38_LOGIN"));
+    }
+
+    /** A child naming a resource, an entitlement or a grant that is not there fails; its parent and siblings complete. */
+    @Test
+    void aChildWhoseEntityIsNotThereFailsAndTheParentCompletes() throws Exception {
+        long[] two = { beneficiaries[2], beneficiaries[3] };
+        String id = submit("Provision Resource", new long[] { beneficiaries[3], beneficiaries[2] }, 99999, badge);
+        assertEquals(List.of("Request Completed", "Request Failed", "Request Completed"), statuses(id));
+        assertTrue(requests.getRequestError(requests.getChildRequests(id).get(0).getRequestID()).getErrorMessage().contains("99999"));
+        assertEquals("Provisioning", resourceStatus(instance(beneficiaries[2])));
+
+        assertEquals(List.of("Request Completed", "Request Failed", "Request Failed"), statuses(submit("Provision Entitlement", two, 88888, 88888)));
+        assertEquals(List.of("Request Completed", "Request Failed", "Request Failed"), statuses(submit("Revoke Entitlement", two, 88888, 88888)));
+        assertEquals(List.of("Request Failed"), statuses(submit("Revoke Account", new long[] { beneficiaries[3] }, 77777)));
     }
 
     @Test
@@ -94,6 +170,96 @@ class ShippedRequestModelsTest {
         RequestData provision = registration("Last Name");
         provision.setRequestModelName("Provision Resource");
         assertThrows(InvalidRequestException.class, () -> unauthenticated.submitRequest(provision));
+    }
+
+    /** 2100-01-01, the end date the Modify Entitlement requests give. */
+    private static final long END = 4102444800000L;
+
+    /**
+     * Submits, as REQ38, a request of the model asking for the entity of the key for each
+     * beneficiary in turn; one for Ldap38 gives the login "Login" and the beneficiary's key, one to
+     * modify an entitlement the end date END.
+     */
+    private static String submit(String model, long[] users, long... keys) throws Exception {
+        return requests.submitRequest(data(model, users, keys));
+    }
+
+    private static RequestData data(String model, long[] users, long... keys) throws Exception {
+        RequestData data = new RequestData();
+        data.setRequestModelName(model);
+        for (int i = 0; i < users.length; i++) {
+            RequestBeneficiaryEntity entity = new RequestBeneficiaryEntity();
+            entity.setEntityType(requests.getModel(model).getEntityType());
+            entity.setEntityKey(String.valueOf(keys[i]));
+            if (model.equals("Access Policy Based Application Instance Provisioning") || model.equals("Provision ApplicationInstance")) {
+                entity.getEntityData().add(attribute("Login", "Login" + users[i]));
+            } else if (model.equals("Modify Entitlement")) {
+                entity.getEntityData().add(attribute("endDate", new Date(END)));
+            }
+            if (!entity.getEntityData().isEmpty()) {
+                entity.setEntitySubType("Ldap38DataSet");
+            }
+            Beneficiary beneficiary = new Beneficiary();
+            beneficiary.setBeneficiaryKey(String.valueOf(users[i]));
+            beneficiary.getTargetEntities().add(entity);
+            data.getBeneficiaries().add(beneficiary);
+        }
+        return data;
+    }
+
+    private static RequestBeneficiaryEntityAttribute attribute(String name, Serializable value) {
+        RequestBeneficiaryEntityAttribute attribute = new RequestBeneficiaryEntityAttribute();
+        attribute.setName(name);
+        attribute.setType(value instanceof Date ? RequestBeneficiaryEntityAttribute.TYPE.Date : RequestBeneficiaryEntityAttribute.TYPE.String);
+        attribute.setValue(value);
+        return attribute;
+    }
+
+    private static void assertCompleted(String id) throws Exception {
+        assertEquals(List.of("Request Completed", "Request Completed", "Request Completed"), statuses(id));
+    }
+
+    /** The status of the request, then those of its children. */
+    private static List<String> statuses(String id) throws Exception {
+        List<String> statuses = new ArrayList<String>();
+        statuses.add(requests.getBasicRequestData(id).getRequestStatus());
+        for (Request child : requests.getChildRequests(id)) {
+            statuses.add(child.getRequestStatus());
+        }
+        return statuses;
+    }
+
+    /** The key of the user's instance of Badge38 that is not revoked. */
+    private static long instance(long user) throws Exception {
+        return ((Number) OIMServerSupport.value("select oiu.oiu_key from oiu, obi, ost where oiu.obi_key = obi.obi_key"
+                + " and oiu.ost_key = ost.ost_key and oiu.usr_key = ? and obi.obj_key = ? and ost.ost_status <> 'Revoked'", user, badge))
+                .longValue();
+    }
+
+    private static String resourceStatus(long instance) throws Exception {
+        return (String) OIMServerSupport.value("select ost.ost_status from oiu, ost where oiu.ost_key = ost.ost_key and oiu.oiu_key = ?",
+                instance);
+    }
+
+    /** The user's latest account of Ldap38. */
+    private static Account account(long user) throws Exception {
+        return LegacyDesign.asAdministrator(() -> {
+            List<Account> accounts = Platform.getService(ProvisioningService.class)
+                    .getUserAccountDetailsInApplicationInstance(login(user), ldap[0], true);
+            return accounts.get(accounts.size() - 1);
+        });
+    }
+
+    private static List<EntitlementInstance> grants(long user) throws Exception {
+        return LegacyDesign.asAdministrator(() -> Platform.getService(ProvisioningService.class).getEntitlementsForUser(login(user)));
+    }
+
+    private static EntitlementInstance grant(long user) throws Exception {
+        return grants(user).get(0);
+    }
+
+    private static String login(long user) throws Exception {
+        return (String) OIMServerSupport.value("select usr_login from usr where usr_key = ?", user);
     }
 
     /**
