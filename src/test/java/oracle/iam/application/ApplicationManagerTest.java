@@ -93,10 +93,10 @@ class ApplicationManagerTest {
                      Arrays.asList(base.getObjectName(), base.getItResourceName(), backup.getItResourceName(),
                                    backup.getAccountForm().getName(), base.getDisplayName()));
         assertEquals(base.getObjectKey(), backup.getObjectKey());
-        assertEquals(Arrays.asList("UD_LDAP57_UID", "UD_LDAP57_GROUP"),
+        assertEquals(Arrays.asList("UD_LDAP57_SERVER", "UD_LDAP57_UID", "UD_LDAP57_GROUP"),
                      Arrays.asList(base.getAccountForm().getFormFields().get(0).getName(),
-                                   base.getAccountForm().getFormFields().get(1).getName()));
-        assertEquals("true", base.getAccountForm().getFormFields().get(1).getProperty("Entitlement"));
+                                   base.getAccountForm().getFormFields().get(1).getName(), base.getChildForms().get(0).getName()));
+        assertEquals("true", base.getChildForms().get(0).getFormFields().get(0).getProperty("Entitlement"));
 
         ApplicationManager manager = Platform.getService(ApplicationManager.class);
         Application read = manager.getApplication("Ldap57b");

@@ -666,16 +666,18 @@ public class tcOIU extends tcTableDataObj implements _tcOIUIntfOperations, tcOII
 					setString("orc_key", msOrcKey);
 
 					// An initial status set through setInitialOstKey replaces only a Ready status.
-					// Without one, the instance always moves to Provisioning once a process is
-					// ordered.
+					// Without one, a Ready instance moves to Provisioning once a process is
+					// ordered; a status a task of the process already set stays.
 					if (isInitialOstKey != null && !isInitialOstKey.trim().equals("")) {
 						if (moOIU.getString("ost_key").equals((String) ihObjStatusKeys.get("Ready"))) {
 							moOIU.setString("ost_key", isInitialOstKey);
 							setString("ost_key", isInitialOstKey);
 						}
-					} else {
+					} else if (moOIU.getString("ost_key").equals((String) ihObjStatusKeys.get("Ready"))) {
 						moOIU.setString("ost_key", (String) ihObjStatusKeys.get("Provisioning"));
 						setString("ost_key", (String) ihObjStatusKeys.get("Provisioning"));
+					} else {
+						setString("ost_key", moOIU.getString("ost_key"));
 					}
 
 					// audit engine provide manual reason

@@ -9,7 +9,9 @@ import java.util.Map;
 
 import Thor.API.Operations.tcUserOperationsIntf;
 
-import com.selmedor.xl.vo.ResourceData;
+import com.selmedor.xl.audit.engine.AuditEngine;
+import com.selmedor.xl.dataobj.tcUserProvisionObject;
+import com.selmedor.xl.dataobj.util.XLDatabase;
 
 import oracle.iam.accesspolicy.api.AccessPolicyServiceInternal;
 import oracle.iam.accesspolicy.exception.AccessPolicyEvaluationException;
@@ -110,9 +112,7 @@ public class AccessPolicyServiceInternalImpl implements AccessPolicyServiceInter
                 if ("1".equals(decision.getValue()[1]) || !operations.canResourceBeProvisioned(user, decision.getKey())) {
                     continue;
                 }
-                ResourceData account = operations.provisionResource(user, decision.getKey());
-                update("UPDATE OIU SET OIU_POLICY_BASED = '1', OIU_POLICY_REVOKE = ? WHERE OIU_KEY = ?",
-                       decision.getValue()[2], Long.valueOf(account.getOiuKey()));
+                provision(user, decision.getKey(), decision.getValue()[0], decision.getValue()[2]);
             }
             for (Map<String, Object> account : query("SELECT OIU.OIU_KEY, OBI.OBJ_KEY, OIU.OIU_POLICY_REVOKE FROM OIU OIU, OBI OBI, OST OST"
                     + " WHERE OIU.OBI_KEY = OBI.OBI_KEY AND OIU.OST_KEY = OST.OST_KEY AND OIU.USR_KEY = ?"
@@ -127,6 +127,29 @@ public class AccessPolicyServiceInternalImpl implements AccessPolicyServiceInter
             throw new AccessPolicyEvaluationException(e.getMessage(), e);
         } catch (Exception e) {
             throw new AccessPolicyEvaluationException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Provisions the object to the user as the policy gives it: the account (OIU) names the policy,
+     * whose data for the object (POF) fills the account's form, and whether it is revoked when the
+     * policy no longer applies.
+     */
+    private static void provision(long user, long object, String policy, String revoke) throws Exception {
+        tcUserProvisionObject account = new tcUserProvisionObject(XLDatabase.getInstance(), null, null, String.valueOf(object),
+            String.valueOf(user), new byte[0], new byte[0]);
+        account.setString("pol_key", policy);
+        account.setString("oiu_policy_based", "1");
+        account.setString("oiu_policy_revoke", revoke);
+        AuditEngine engine = AuditEngine.getAuditEngine(XLDatabase.getInstance());
+        engine.pushReason("Access Policy", Long.parseLong(policy));
+        try {
+            if (!account.save()) {
+                throw new AccessPolicyEvaluationException("Object " + object + " was not provisioned to user " + user
+                    + " by policy " + policy);
+            }
+        } finally {
+            engine.popReason();
         }
     }
 

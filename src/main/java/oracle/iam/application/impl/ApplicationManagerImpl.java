@@ -2,12 +2,17 @@ package oracle.iam.application.impl;
 
 import Thor.API.Operations.tcFormDefinitionOperationsIntf;
 import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
+import Thor.API.Operations.tcLookupOperationsIntf;
 import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 import Thor.API.tcResultSet;
 
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.util.XLDatabase;
 import com.selmedor.xl.vo.workflow.ProcessDefinition;
+import com.selmedor.xl.vo.workflow.ResponseDefinition;
+import com.selmedor.xl.vo.workflow.StatusMapping;
+import com.selmedor.xl.vo.workflow.TaskDefinition;
+import com.selmedor.xl.vo.workflow.WorkflowDefinition;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
@@ -66,20 +71,36 @@ import org.identityconnectors.framework.api.ConnectorInfoManagerFactory;
 import org.identityconnectors.framework.api.RemoteFrameworkConnectionInfo;
 import org.identityconnectors.framework.common.objects.AttributeInfo;
 import org.identityconnectors.framework.common.objects.ObjectClassInfo;
+import org.identityconnectors.framework.common.objects.Uid;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Application onboarding. An application is installed from its definition as a resource object
- * of its name, an IT resource type of its name with a parameter per entry of its basic
- * configuration, an IT resource of its name holding the values, the account form (UD_ and its
- * name) with a field per schema attribute of its first object class, the provisioning process of
- * the object with that form, and its application instance; its definition is kept as the
+ * of its name with the statuses of its accounts, an IT resource type of its name with a parameter
+ * per entry of its basic configuration and the configuration lookup, an IT resource of its name
+ * holding the values, the account form (UD_ and its name) with its IT resource field, a field per
+ * schema attribute of its first object class and a child form per entitlement attribute, the
+ * provisioning process of the object with that form and the tasks that run its connector, the
+ * lookups that configure the connector, and its application instance; its definition is kept as the
  * instance's template (TemplateManagerImpl). An instance application shares the resource object
  * and form of its base application, with an IT resource of its own. Connectors are those of the
  * bundles in the connector bundle store, or of a connector server (an IT resource of type
  * "Connector Server").
  */
 public class ApplicationManagerImpl implements ApplicationManager {
+
+    /** The statuses of an account of an installed application (tcOIU orders a process only from Ready). */
+    private static final String[] OBJECT_STATUSES = {"Ready", "Waiting", "Provisioning", "Provisioned", "Enabled", "Disabled",
+        "Revoked"};
+
+    /** The IT resource parameter naming the configuration lookup of the application's connector (ResourceConfig). */
+    private static final String CONFIGURATION_LOOKUP = "Configuration Lookup";
+
+    /** The responses other than SUCCESS an operation of the connector gives (ExceptionUtil). */
+    private static final String[] RESPONSE_CODES = {"OBJECT_ALREADY_EXISTS", "CONNECTION_BROKEN", "CONFIGURATION_ERROR",
+        "UNKNOWN_UID", "PASSWORD_EXPIRED", "OPERATION_TIMEOUT", "INVALID_PASSWORD", "INVALID_CREDENTIAL", "CONNECTION_FAILED",
+        "CONNECTOR_IO_ERROR", "PERMISSION_DENIED", "SECURITY_EXCEPTION", "CONNECTOR_EXCEPTION", "ICFINTEGRATION_EXCEPTION",
+        "OIM_EXCEPTION", "VALIDATION_FAILED", "ERROR"};
 
     private final TemplateManagerImpl templates = new TemplateManagerImpl();
 
@@ -165,18 +186,30 @@ public class ApplicationManagerImpl implements ApplicationManager {
                 long objectKey = insert("INSERT_RESOURCE_OBJECT", "obj_key", name, flag(objectClass(app) != null
                     && objectClass(app).getProvisioningConfig() != null
                     && objectClass(app).getProvisioningConfig().getAllowMultiple()), flag(app.isAuthoritative()));
+                for (String status : OBJECT_STATUSES) {
+                    insert("INSERT_OBJECT_STATUS", "ost_key", objectKey, status,
+                        flag(status.equals("Provisioned") || status.equals("Enabled")));
+                }
                 long typeKey = insert("INSERT_ITRESOURCE_TYPE", "svd_key", name);
                 if (app.getBasicConfig() != null) {
                     for (BasicAttribute attribute : app.getBasicConfig()) {
-                        insert("INSERT_ITRESOURCE_TYPE_PARAMETER", "spd_key", typeKey, attribute.getName(),
-                            flag(attribute.isEncrypted()));
+                        if (!attribute.getName().equals(CONFIGURATION_LOOKUP)) {
+                            insert("INSERT_ITRESOURCE_TYPE_PARAMETER", "spd_key", typeKey, attribute.getName(),
+                                flag(attribute.isEncrypted()));
+                        }
                     }
                 }
-                long itResourceKey = createITResource(app, typeKey);
+                insert("INSERT_ITRESOURCE_TYPE_PARAMETER", "spd_key", typeKey, CONFIGURATION_LOOKUP, flag(false));
+                long itResourceKey = createITResource(app, typeKey, name);
                 Form form = objectClass(app) == null ? null : objectClass(app).getForm();
+                Map<String, String> childForms = new HashMap<String, String>();
                 if (form != null && form.getSchemaAttribute() != null) {
-                    createProcess(name, objectKey, createForm(app, form));
+                    long formKey = createForm(app, form, typeKey, childForms);
+                    createProcess(name, objectKey, formKey, form, childForms, app.isDisconnected());
+                } else {
+                    form = null;
                 }
+                createLookups(app, form, childForms);
                 addApplicationInstance(app, objectKey, itResourceKey);
                 templates.createAndUpdateTemplate(app);
                 return null;
@@ -339,7 +372,7 @@ public class ApplicationManagerImpl implements ApplicationManager {
             public Object call() throws Exception {
                 long typeKey = new DBAccessTemplate().executeQuery(ApplicationEngine.getEngine().getQuery("GET_ITRESOURCE_TYPE"),
                     new Object[] {baseInstance.getItResourceKey()}, rs -> rs.next() ? rs.getLong(1) : 0L);
-                long itResourceKey = createITResource(app, typeKey);
+                long itResourceKey = createITResource(app, typeKey, base.getApplicationName());
                 if (objectClass(app) == null || objectClass(app).getForm() == null) {
                     app.setObjectClass(base.getObjectClass());
                 }
@@ -356,56 +389,109 @@ public class ApplicationManagerImpl implements ApplicationManager {
 
     // ------------------------------------------------------------------ installing
 
-    private static long createITResource(Application app, long typeKey) throws Exception {
+    /**
+     * The IT resource of the application with its basic configuration, and the configuration
+     * lookup of the application that installed its resource (baseName).
+     */
+    private static long createITResource(Application app, long typeKey, String baseName) throws Exception {
         Map<String, Object> attributes = new HashMap<String, Object>();
         if (app.getBasicConfig() != null) {
             for (BasicAttribute attribute : app.getBasicConfig()) {
                 attributes.put(attribute.getName(), attribute.getValue());
             }
         }
+        attributes.put(CONFIGURATION_LOOKUP, "Lookup." + baseName + ".Configuration");
         attributes.put("IT Resource.Name", app.getApplicationName());
         attributes.put("IT Resources Type Definition.Key", String.valueOf(typeKey));
         return Platform.getService(tcITResourceInstanceOperationsIntf.class).createITResourceInstance(attributes);
     }
 
     /**
-     * The account form of the application, with a field per schema attribute, its version 1
-     * active; gives its key.
+     * The account form of the application (UD_ and its name), its version 1 active: the IT resource
+     * field of the application's IT resource type, a field per schema attribute, and for each
+     * entitlement attribute a child form (the form's name, _ and the attribute's column) with its
+     * field, whose name childForms gives by the attribute's name. It is the process form of the
+     * provisioning (a window of type processform). Gives its key.
      */
-    private static long createForm(Application app, Form form) throws Exception {
+    private static long createForm(Application app, Form form, long typeKey, Map<String, String> childForms) throws Exception {
         tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
         String formName = "UD_" + app.getApplicationName().toUpperCase().replaceAll("[^A-Z0-9_]", "_");
         formName = formName.substring(0, Math.min(formName.length(), 30));
-        Map<String, String> attributes = new HashMap<String, String>();
-        attributes.put("sdk_name", formName);
-        attributes.put("sdk_type", "P");
-        attributes.put("sdk_form_description", app.getApplicationDisplayName() == null ? app.getApplicationName()
+        long formKey = newForm(formName, app.getApplicationDisplayName() == null ? app.getApplicationName()
             : app.getApplicationDisplayName());
-        forms.createForm(attributes);
-        long formKey = new DBAccessTemplate().executeQuery("select sdk_key from sdk where sdk_name = ?", new Object[] {formName},
-            rs -> rs.next() ? rs.getLong(1) : 0L);
+        long serverKey = forms.addFormField(formKey, 1, "Server", "SERVER", "long", "ITResourceLookupField", 19, 0, null, null,
+            false);
+        forms.addFormFieldProperty(serverKey, "ITResource", "true");
+        forms.addFormFieldProperty(serverKey, "Type", String.valueOf(typeKey));
         int order = 1;
         for (SchemaAttribute attribute : form.getSchemaAttribute()) {
-            DataType type = attribute.getDataType() == null ? DataType.String : attribute.getDataType();
-            String column = CommonUtil.ckForNullOrBlank(attribute.getUdColName())
-                ? attribute.getName().toUpperCase().replaceAll("[^A-Z0-9_]", "_") : attribute.getUdColName();
-            long fieldKey = forms.addFormField(formKey, 1,
-                attribute.getDisplayName() == null ? attribute.getName() : attribute.getDisplayName(), column,
-                type.getLegacyDataType(), attribute.getFieldType() == null ? FieldType.dataTypeToFieldTypeMap.get(type).getName()
-                    : attribute.getFieldType(), attribute.getLength() == null ? type.getDefaultLength() : attribute.getLength(),
-                order++, attribute.getDefaultValue(), null, Boolean.TRUE.equals(attribute.isEncrypted()));
-            if (Boolean.TRUE.equals(attribute.isRequired())) {
-                forms.addFormFieldProperty(fieldKey, "Required", "true");
-            }
             if (Boolean.TRUE.equals(attribute.isEntitlement())) {
+                String child = formName + "_" + column(attribute);
+                child = child.substring(0, Math.min(child.length(), 30));
+                long childKey = newForm(child, label(attribute));
+                long fieldKey = addField(forms, childKey, attribute, 1);
                 forms.addFormFieldProperty(fieldKey, "Entitlement", "true");
+                forms.addFormFieldProperty(fieldKey, "Lookup Code", lookupName(app.getApplicationName(), attribute));
+                forms.activateFormVersion(childKey, 1);
+                forms.attachChildFormToParentForm(childKey, 1, formKey, 1);
+                childForms.put(attribute.getName(), child);
+            } else {
+                addField(forms, formKey, attribute, order++);
             }
         }
         forms.activateFormVersion(formKey, 1);
+        update("SET_FORM_WINDOW", insert("INSERT_PROCESS_FORM_WINDOW", "win_key", formName), formKey);
         return formKey;
     }
 
-    private static void createProcess(String name, long objectKey, long formKey) throws Exception {
+    private static long newForm(String formName, String description) throws Exception {
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("sdk_name", formName);
+        attributes.put("sdk_type", "P");
+        attributes.put("sdk_form_description", description);
+        Platform.getService(tcFormDefinitionOperationsIntf.class).createForm(attributes);
+        return new DBAccessTemplate().executeQuery("select sdk_key from sdk where sdk_name = ?", new Object[] {formName},
+            rs -> rs.next() ? rs.getLong(1) : 0L);
+    }
+
+    private static long addField(tcFormDefinitionOperationsIntf forms, long formKey, SchemaAttribute attribute, int order)
+            throws Exception {
+        DataType type = attribute.getDataType() == null ? DataType.String : attribute.getDataType();
+        long fieldKey = forms.addFormField(formKey, 1, label(attribute), column(attribute), type.getLegacyDataType(),
+            attribute.getFieldType() == null ? FieldType.dataTypeToFieldTypeMap.get(type).getName() : attribute.getFieldType(),
+            attribute.getLength() == 0 ? type.getDefaultLength() : attribute.getLength(), order, attribute.getDefaultValue(),
+            null, Boolean.TRUE.equals(attribute.isEncrypted()));
+        if (Boolean.TRUE.equals(attribute.isRequired())) {
+            forms.addFormFieldProperty(fieldKey, "Required", "true");
+        }
+        return fieldKey;
+    }
+
+    /** The form column of the attribute: its own, else its name without the underscores around a special name (__NAME__). */
+    private static String column(SchemaAttribute attribute) {
+        return CommonUtil.ckForNullOrBlank(attribute.getUdColName())
+            ? attribute.getName().toUpperCase().replaceAll("[^A-Z0-9_]", "_").replaceAll("^_+|_+$", "") : attribute.getUdColName();
+    }
+
+    private static String label(SchemaAttribute attribute) {
+        return attribute.getDisplayName() == null ? attribute.getName() : attribute.getDisplayName();
+    }
+
+    private static String lookupName(String appName, SchemaAttribute attribute) {
+        return "Lookup." + appName + "." + column(attribute);
+    }
+
+    /**
+     * The provisioning process of the object with that form, and its tasks, run by the event
+     * handlers Constants names: "Create User" (not conditional) makes the account Provisioned;
+     * "Delete User" (Revoked), "Enable User" (Enabled) and "Disable User" (Disabled) are the tasks
+     * of the revoke, enable and disable effects; "&lt;label&gt; Updated" sends a changed field (all
+     * but the uid), and each child form has a task for an added row and one for a removed row. A
+     * task completes on the response SUCCESS and is rejected on the others. The tasks of a
+     * disconnected application run no handler: they wait for the person or target that fulfils them.
+     */
+    private static void createProcess(String name, long objectKey, long formKey, Form form, Map<String, String> childForms,
+            boolean disconnected) throws Exception {
         ProcessDefinition process = new ProcessDefinition();
         process.setName(name);
         process.setType("Provisioning");
@@ -413,7 +499,115 @@ public class ApplicationManagerImpl implements ApplicationManager {
         process.setFormKey(String.valueOf(formKey));
         process.setDefaultProcess(true);
         process.setAutoSave(true);
-        Platform.getService(tcWorkflowDefinitionOperationsIntf.class).createProcess(process);
+        tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
+        workflows.createProcess(process);
+        WorkflowDefinition workflow = workflows.getWorkflowDefinition(name);
+        workflow.setTask(task(disconnected, Constants.ADAPTER_FOR_CREATE_USER,
+            Constants.EVENT_HANDLER_FOR_CREATE_USER, null, "Provisioned"));
+        workflow.setTask(task(disconnected, Constants.ADAPTER_FOR_DELETE_USER,
+            Constants.EVENT_HANDLER_FOR_DELETE_USER, "REVOKE", "Revoked"));
+        workflow.setTask(task(disconnected, Constants.ADAPTER_FOR_ENABLE_USER,
+            Constants.EVENT_HANDLER_FOR_ENABLE_USER, "ENABLE", "Enabled"));
+        workflow.setTask(task(disconnected, Constants.ADAPTER_FOR_DISABLE_USER,
+            Constants.EVENT_HANDLER_FOR_DISABLE_USER, "DISABLE", "Disabled"));
+        for (SchemaAttribute attribute : form.getSchemaAttribute()) {
+            String child = childForms.get(attribute.getName());
+            if (child != null) {
+                TaskDefinition add = task(disconnected, label(attribute) + " Added",
+                    Constants.EVENT_HANDLER_FOR_CHILD_TABLE_ADD, null, null);
+                add.setTriggerType("insert");
+                add.setChildTable(child);
+                workflow.setTask(add);
+                TaskDefinition remove = task(disconnected, label(attribute) + " Removed",
+                    Constants.EVENT_HANDLER_FOR_CHILD_TABLE_REMOVE, null, null);
+                remove.setTriggerType("delete");
+                remove.setChildTable(child);
+                workflow.setTask(remove);
+            } else if (!Uid.NAME.equals(attribute.getName())) {
+                workflow.setTask(task(disconnected, label(attribute) + " Updated",
+                    Constants.ATTRIBUTE_UPDATE_EVENT_HANDLER, null, null));
+            }
+        }
+        workflows.updateWorkflow(workflow);
+    }
+
+    private static TaskDefinition task(boolean disconnected, String name, String eventHandler, String effect, String completedStatus)
+            throws Exception {
+        TaskDefinition task = new TaskDefinition();
+        task.setName(name);
+        boolean create = Constants.ADAPTER_FOR_CREATE_USER.equals(name);
+        task.setConditionalTask(!create);
+        task.setRequiredComplete(create);
+        task.setAllowMultiple(!create);
+        task.setTaskEffect(effect);
+        if (!disconnected) {
+            task.setEventHandler(true);
+            task.setTaskAdapterKey(new DBAccessTemplate().executeQuery("select evt_key from evt where evt_name = ?",
+                new Object[] {eventHandler}, rs -> rs.next() ? rs.getString(1) : null));
+        }
+        task.setResponse("SUCCESS", response("SUCCESS", "C"));
+        for (String code : RESPONSE_CODES) {
+            task.setResponse(code, response(code, "R"));
+        }
+        if (completedStatus != null) {
+            StatusMapping completed = new StatusMapping();
+            completed.setTaskStatus("C");
+            completed.setObjectStatus(completedStatus);
+            task.setStatusMapping(completed);
+        }
+        return task;
+    }
+
+    private static ResponseDefinition response(String code, String status) {
+        ResponseDefinition response = new ResponseDefinition();
+        response.setResponse(code);
+        response.setResponseDescription(code);
+        response.setStatus(status);
+        return response;
+    }
+
+    /**
+     * The lookups that configure the connector of the application's IT resource (ResourceConfig,
+     * ConnectorFactory): "Lookup.&lt;name&gt;.Configuration" with the connector's bundle name,
+     * bundle version and name and the account configuration "Lookup.&lt;name&gt;.UM.Configuration",
+     * whose provisioning attribute map "Lookup.&lt;name&gt;.UM.ProvAttrMap" maps each field's label
+     * (child form~label[LOOKUP] for an entitlement, whose values are lookup values) to its
+     * attribute; and the lookup of the values of each entitlement attribute.
+     */
+    private static void createLookups(Application app, Form form, Map<String, String> childForms) throws Exception {
+        tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
+        String name = app.getApplicationName();
+        String configuration = "Lookup." + name + ".Configuration";
+        String accounts = "Lookup." + name + ".UM.Configuration";
+        String attributeMap = "Lookup." + name + ".UM.ProvAttrMap";
+        Map<String, String> connector = new HashMap<String, String>();
+        connector.put(Constants.CONNECTOR_NAME, app.getConnectorDisplayName());
+        connector.put(Constants.BUNDLE_VERSION, app.getConnectorVersion());
+        for (ConnectorInfo info : localConnectors().getConnectorInfos()) {
+            if (isConnectorOf(info, app)) {
+                connector.put(Constants.CONNECTOR_NAME, info.getConnectorKey().getConnectorName());
+                connector.put(Constants.BUNDLE_NAME, info.getConnectorKey().getBundleName());
+            }
+        }
+        connector.put(Constants.USER_CONFIGURATION_LOOKUP, accounts);
+        lookups.addLookupCode(configuration);
+        for (Map.Entry<String, String> entry : connector.entrySet()) {
+            if (entry.getValue() != null) {
+                lookups.addLookupValue(configuration, entry.getKey(), entry.getValue(), "", "");
+            }
+        }
+        lookups.addLookupCode(accounts);
+        lookups.addLookupValue(accounts, Constants.LOOKUP_PROV_ATTRIBUTE_MAP, attributeMap, "", "");
+        lookups.addLookupCode(attributeMap);
+        for (SchemaAttribute attribute : form == null ? new ArrayList<SchemaAttribute>() : form.getSchemaAttribute()) {
+            String child = childForms.get(attribute.getName());
+            if (child != null) {
+                lookups.addLookupValue(attributeMap, child + "~" + label(attribute) + "[LOOKUP]", attribute.getName(), "", "");
+                lookups.addLookupCode(lookupName(name, attribute));
+            } else {
+                lookups.addLookupValue(attributeMap, label(attribute), attribute.getName(), "", "");
+            }
+        }
     }
 
     private static void addApplicationInstance(Application app, long objectKey, long itResourceKey) throws Exception {
@@ -439,6 +633,16 @@ public class ApplicationManagerImpl implements ApplicationManager {
         }
         ps.executeUpdate();
         return ps.getGeneratedPrimaryKey();
+    }
+
+    /** Runs the named statement with the values. */
+    private static void update(String query, Object... values) throws Exception {
+        PreparedStatementUtil ps = new PreparedStatementUtil();
+        ps.setStatement(XLDatabase.getInstance(), ApplicationEngine.getEngine().getQuery(query));
+        for (int i = 0; i < values.length; i++) {
+            ps.setString(i + 1, String.valueOf(values[i]));
+        }
+        ps.executeUpdate();
     }
 
     private static <T> T inTransaction(Callable<T> work) throws Exception {
@@ -486,9 +690,7 @@ public class ApplicationManagerImpl implements ApplicationManager {
      */
     public static ConnectorFacade connectorFacade(Application app) throws Exception {
         for (ConnectorInfo info : localConnectors().getConnectorInfos()) {
-            if ((info.getConnectorDisplayName().equals(app.getConnectorDisplayName())
-                 || info.getConnectorKey().getConnectorName().equals(app.getConnectorDisplayName()))
-                && info.getConnectorKey().getBundleVersion().equals(app.getConnectorVersion())) {
+            if (isConnectorOf(info, app)) {
                 APIConfiguration config = info.createDefaultAPIConfiguration();
                 ConfigurationProperties properties = config.getConfigurationProperties();
                 if (app.getBasicConfig() != null) {
@@ -504,6 +706,12 @@ public class ApplicationManagerImpl implements ApplicationManager {
             }
         }
         throw new InvalidInputParameterException(app.getConnectorDisplayName() + " " + app.getConnectorVersion());
+    }
+
+    private static boolean isConnectorOf(ConnectorInfo info, Application app) {
+        return (info.getConnectorDisplayName().equals(app.getConnectorDisplayName())
+                || info.getConnectorKey().getConnectorName().equals(app.getConnectorDisplayName()))
+            && info.getConnectorKey().getBundleVersion().equals(app.getConnectorVersion());
     }
 
     /**

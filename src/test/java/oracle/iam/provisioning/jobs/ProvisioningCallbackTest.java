@@ -5,28 +5,41 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.oracle.xmlns.oracle.iam.provisioning.ProvisioningCallbackService;
 
+import java.nio.file.Files;
+
+import oracle.iam.application.TestApplications;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.ApplicationInstance;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The asynchronous answer of a target: the account's pending task 'Create User' takes the status of
- * the response given (SUCCESS: completed, so the account is provisioned); a task that no longer
- * waits, or a response the task does not define, is refused.
+ * The asynchronous answer of a target: the pending task 'Create User' of an account on a
+ * disconnected application, onboarded with ApplicationManager.create, takes the status of the
+ * response given (SUCCESS: completed, so the account is provisioned); a task that no longer waits,
+ * or a response the task does not define, is refused.
  */
 class ProvisioningCallbackTest {
 
+    private static ApplicationInstance app;
+
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (87027, 'JCB87', 'x', 'Active', 87001)");
-        OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) select 87027, 87027, 87001, pkg_key, 87001, 'C' from pkg where pkg_name = 'User'");
-        OIMServerSupport.execute("insert into rsc (rsc_key, mil_key, sta_key, rsc_data) values (87027, 87002,"
-            + " (select min(sta_key) from sta where sta_status = 'C'), 'SUCCESS')");
+        OIMServerSupport.start();
+        Directory87.actAsAdministrator();
+        app = TestApplications.onboard("Callback37", Files.createTempDirectory("callback37"), true);
+        User user = new User(null);
+        user.setAttribute("User Login", "JCB87");
+        user.setAttribute("Last Name", "Doe");
+        user.setAttribute("act_key", 1L);
+        Platform.getService(UserManager.class).create(user);
     }
 
     @AfterAll
@@ -36,7 +49,7 @@ class ProvisioningCallbackTest {
 
     @Test
     void theTargetsAnswerCompletesThePendingTask() throws Exception {
-        long account = Directory87.pendingAccount("JCB87", Directory87.directory);
+        long account = Platform.getService(ProvisioningService.class).provision("JCB87", TestApplications.account(app, "jcb87"));
         ProvisioningCallbackService callback = Platform.getService(ProvisioningCallbackService.class);
 
         assertThrows(IllegalArgumentException.class,

@@ -2,13 +2,20 @@ package oracle.iam.provisioning.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+
+import oracle.iam.application.TestApplications;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
-import oracle.iam.provisioning.api.EntitlementService;
 import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.vo.Beneficiary;
@@ -21,21 +28,22 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A request of the shipped model "Revoke Entitlement" for two grants of a user: the model's plug-in
- * builds the REVOKE orchestration of each, which removes the grant; and one for a single grant of
- * another user, which is no parent request.
+ * A request of the shipped model "Revoke Entitlement" for two grants of a user's account on an
+ * application onboarded with its connector (TestApplications): the model's plug-in builds the
+ * REVOKE orchestration of each, which removes the grant, from the target too; and one for a single
+ * grant of another user, which is no parent request.
  */
 class RevokeEntitlementRequestTest {
 
+    private static Path target;
+    private static ApplicationInstance app;
+
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (87028, 'JRV87', 'x', 'Active', 87001)");
-        OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) select 87028, 87028, 87001, pkg_key, 87001, 'C' from pkg where pkg_name = 'User'");
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (87029, 'JRW87', 'x', 'Active', 87001)");
-        OIMServerSupport.execute("insert into orc (orc_key, usr_key, act_key, pkg_key, ord_key, orc_status) select 87029, 87029, 87001, pkg_key, 87001, 'C' from pkg where pkg_name = 'User'");
-        OIMServerSupport.execute("insert into ent_list (ent_list_key, ent_code, ent_value, ent_display_name, svr_key, obj_key, sdk_key, sdc_key, ent_valid)"
-            + " values (87028, '87001~Admins', 'Admins', 'Admins', 87001, 87001, 87002, 87002, '1')");
+        OIMServerSupport.start();
+        Directory87.actAsAdministrator();
+        target = Files.createTempDirectory("revoke37");
+        app = TestApplications.onboard("Revoke37", target);
     }
 
     @AfterAll
@@ -45,20 +53,19 @@ class RevokeEntitlementRequestTest {
 
     @Test
     void bothGrantsAreRevokedThroughThePlugin() throws Exception {
-        long account = Directory87.provisionedAccount("JRV87");
-        long staff = Directory87.grantStaff(account);
-        EntitlementInstance admins = new EntitlementInstance();
-        admins.setAccountKey(account);
-        admins.setEntitlement(Platform.getService(EntitlementService.class).findEntitlement(87028));
-        Platform.getService(ProvisioningService.class).grantEntitlement(admins);
-        long adminsGrant = Directory87.longValue("select ent_assign_key from ent_assign where oiu_key = ? and ent_list_key = 87028", account);
+        String user = user("JRV87");
+        long account = Platform.getService(ProvisioningService.class).provision("JRV87", TestApplications.account(app, "jrv87"));
+        long staff = grant(account, TestApplications.entitlement(app, "Staff"));
+        long admins = grant(account, TestApplications.entitlement(app, "Admins"));
+        assertEquals("Admins,Staff", TestApplications.target(target, "jrv87").getProperty("groups"));
 
         RequestService requests = Platform.getService(RequestService.class);
-        String requestId = submit("87028", staff, adminsGrant);
+        String requestId = submit(user, staff, admins);
 
         assertEquals(0, Directory87.longValue("select count(*) from ent_assign where oiu_key = ?", account));
-        assertEquals(0, Directory87.longValue("select count(*) from ud_dir87_grp g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?",
-            account));
+        assertEquals(0, Directory87.longValue("select count(*) from " + app.getChildForms().get(0).getName()
+            + " g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?", account));
+        assertEquals("", TestApplications.target(target, "jrv87").getProperty("groups"));
         List<Request> children = requests.getChildRequests(requestId);
         assertEquals(2, children.size());
         for (Request child : children) {
@@ -69,12 +76,31 @@ class RevokeEntitlementRequestTest {
     /** A request for one grant runs its orchestration, as the plug-in builds it, to its end at once. */
     @Test
     void aRequestForOneGrantCompletesAtOnce() throws Exception {
-        long account = Directory87.provisionedAccount("JRW87");
+        String user = user("JRW87");
+        long account = Platform.getService(ProvisioningService.class).provision("JRW87", TestApplications.account(app, "jrw87"));
 
-        String requestId = submit("87029", Directory87.grantStaff(account));
+        String requestId = submit(user, grant(account, TestApplications.entitlement(app, "Auditors")));
 
         assertEquals("Request Completed", Platform.getService(RequestService.class).getBasicRequestData(requestId).getRequestStatus());
         assertEquals(0, Directory87.longValue("select count(*) from ent_assign where oiu_key = ?", account));
+    }
+
+    private static String user(String login) throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", login);
+        user.setAttribute("Last Name", "Doe");
+        user.setAttribute("act_key", 1L);
+        return Platform.getService(UserManager.class).create(user).getEntityId();
+    }
+
+    /** Grants the entitlement to the account; gives the grant's key. */
+    private static long grant(long account, Entitlement entitlement) throws Exception {
+        EntitlementInstance grant = new EntitlementInstance();
+        grant.setAccountKey(account);
+        grant.setEntitlement(entitlement);
+        Platform.getService(ProvisioningService.class).grantEntitlement(grant);
+        return Platform.getService(ProvisioningService.class).getEntitlementInstance(account, entitlement.getEntitlementKey())
+            .getEntitlementInstanceKey();
     }
 
     /** Submits a Revoke Entitlement request for the grants of the beneficiary. */

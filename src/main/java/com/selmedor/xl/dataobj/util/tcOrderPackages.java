@@ -595,11 +595,14 @@ public class tcOrderPackages
       moPrePopUtility.setAccount(this.account);
       return moPrePopUtility.prePopulate(psProcessTableKey, psProcessInstanceKey, moProcessFormDataSet.getDataSetData());
     }
-    if (moDataSet.getString("tos_auto_prepop").trim().equals("1"))
+    // An instance an access policy gives takes the values the policy sets for the form.
+    String msPolKey = (this.ioOIObj instanceof tcOIU) ? ((tcDataObj)this.ioOIObj).getString("pol_key") : "";
+    if (moDataSet.getString("tos_auto_prepop").trim().equals("1") || !msPolKey.equals(""))
     {
       moProcessFormDataSet.setString("ORC_KEY", psProcessInstanceKey);
       tcPrePopulateUtility moPrePopUtility = new tcPrePopulateUtility(this.ioCreator);
       moPrePopUtility.setResoruceInstanceKey(msObjInstKey);
+      moPrePopUtility.setPolicyKey(msPolKey);
       return moPrePopUtility.prePopulate(psProcessTableKey, psProcessInstanceKey, moProcessFormDataSet.getDataSetData());
     }
     return moProcessFormDataSet.getDataSetData();

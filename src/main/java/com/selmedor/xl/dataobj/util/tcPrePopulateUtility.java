@@ -266,6 +266,8 @@ public class tcPrePopulateUtility implements tcOrbServerObject,
             if (formDataSet.hasColumn("orc_key") && !formDataSet.hasColumn("obi_key") ){
                 setDataFromAppData(); 
             }
+            // then the values the access policy that gives the instance sets for the form
+            setDataFromPolicy();
 
             // The system property decides whether adapters run before the request/account data or
             // after it, and so whether adapter values win or lose.

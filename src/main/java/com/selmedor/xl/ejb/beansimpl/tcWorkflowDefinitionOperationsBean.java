@@ -10,12 +10,14 @@ import Thor.API.tcResultSet;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.tcDEP;
 import com.selmedor.xl.dataobj.tcMIL;
+import com.selmedor.xl.dataobj.tcMST;
 import com.selmedor.xl.dataobj.tcPKG;
 import com.selmedor.xl.dataobj.tcPUG;
 import com.selmedor.xl.dataobj.tcRSC;
 import com.selmedor.xl.dataobj.tcTOS;
 import com.selmedor.xl.vo.workflow.ProcessDefinition;
 import com.selmedor.xl.vo.workflow.ResponseDefinition;
+import com.selmedor.xl.vo.workflow.StatusMapping;
 import com.selmedor.xl.vo.workflow.TaskDefinition;
 import com.selmedor.xl.vo.workflow.WorkflowDefinition;
 
@@ -126,6 +128,19 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
                     moResponse.setStatusKey(moResponses.getString("sta_key"));
                     moResponse.setStatus(moResponses.getString("sta_status"));
                     moTask.setResponse(moResponse.getResponse(), moResponse);
+                }
+                tcDataSet moMappings = query("select sta.sta_key, sta.sta_status, sta.sta_bucket, ost.ost_key, ost.ost_status"
+                        + " from mst mst, sta sta, ost ost where mst.sta_key=sta.sta_key and mst.ost_key=ost.ost_key"
+                        + " and mst.mil_key=?", moTasks.getString("mil_key"));
+                for (int j = 0; j < moMappings.getRowCount(); j++) {
+                    moMappings.goToRow(j);
+                    StatusMapping moMapping = new StatusMapping();
+                    moMapping.setTaskStatusKey(moMappings.getString("sta_key"));
+                    moMapping.setTaskStatus(moMappings.getString("sta_status"));
+                    moMapping.setTaskStatusCategory(moMappings.getString("sta_bucket"));
+                    moMapping.setObjectStatusKey(moMappings.getString("ost_key"));
+                    moMapping.setObjectStatus(moMappings.getString("ost_status"));
+                    moTask.setStatusMapping(moMapping);
                 }
                 moWorkflow.setTask(moTask);
             }
@@ -295,6 +310,44 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
         for (TaskDefinition moTask : moTasks) {
             saveDependencies(msTosKey, moTask);
             saveResponses(moTask);
+            saveStatusMappings(msTosKey, moTask);
+        }
+    }
+
+    /**
+     * Writes the task's status mappings (mst): the object status (of the process's object) each
+     * task status gives; mappings the task no longer lists are deleted.
+     */
+    private void saveStatusMappings(String psTosKey, TaskDefinition poTask) throws tcAPIException {
+        List<String> moWanted = new ArrayList<String>();
+        if (poTask.getStatusMappings() != null) {
+            for (Object moValue : poTask.getStatusMappings().values()) {
+                StatusMapping moMapping = (StatusMapping) moValue;
+                String msStaKey = moMapping.getTaskStatusKey() != null && !moMapping.getTaskStatusKey().equals("")
+                        ? moMapping.getTaskStatusKey() : value("select sta_key from sta where sta_status=?", moMapping.getTaskStatus());
+                String msOstKey = moMapping.getObjectStatusKey() != null && !moMapping.getObjectStatusKey().equals("")
+                        ? moMapping.getObjectStatusKey() : value("select ost.ost_key from ost ost, pkg pkg, tos tos where"
+                        + " ost.obj_key=pkg.obj_key and pkg.pkg_key=tos.pkg_key and tos.tos_key=? and ost.ost_status=?",
+                        psTosKey, moMapping.getObjectStatus());
+                if (msStaKey == null || msOstKey == null) {
+                    throw new tcAPIException("Task " + poTask.getName() + " maps an unknown status: " + moMapping.getTaskStatus()
+                            + " to " + moMapping.getObjectStatus());
+                }
+                moWanted.add(msOstKey + "," + msStaKey);
+            }
+        }
+        List<String> moHave = values("select ost_key || ',' || sta_key from mst where mil_key=?", poTask.getKey());
+        for (String msPair : moHave) {
+            if (!moWanted.contains(msPair)) {
+                String[] maKeys = msPair.split(",");
+                delete(new tcMST(getDataBase(), maKeys[0], maKeys[1], poTask.getKey(), new byte[0]));
+            }
+        }
+        for (String msPair : moWanted) {
+            if (!moHave.contains(msPair)) {
+                String[] maKeys = msPair.split(",");
+                save(new tcMST(getDataBase(), maKeys[0], maKeys[1], poTask.getKey(), new byte[0]));
+            }
         }
     }
 
