@@ -70,12 +70,12 @@ public class RequestRepository {
     private static final String INSERT_ENTITY = "INSERT INTO REQUEST_BENEFICIARY_ENTITIES (RBE_KEY, RBE_REQUEST_KEY, RBE_BENEFICIARY_KEY,"
             + " RBE_ENTITY_TYPE, RBE_ENTITY_KEY, RBE_ENTITY_SUBTYPE, RBE_OPERATION) VALUES (?, ?, ?, ?, ?, ?, ?)";
     private static final String INSERT_ENTITY_DATA = "INSERT INTO REQUEST_BENEFICIARY_ENTITYDATA (RBED_KEY, RBED_RBE_KEY,"
-            + " RBED_ENTITY_FIELD_NAME, RBED_ENTITY_FIELD_TYPE, RBED_ENTITY_FIELD_VALUE) VALUES (?, ?, ?, ?, ?)";
+            + " RBED_PARENT_KEY, RBED_ENTITY_FIELD_NAME, RBED_ENTITY_FIELD_TYPE, RBED_ENTITY_FIELD_VALUE) VALUES (?, ?, ?, ?, ?, ?)";
     private static final String GET_BENEFICIARIES = "SELECT BENEFICIARY_KEY FROM REQUEST_BENEFICIARY WHERE REQUEST_KEY = ?";
     private static final String GET_ENTITIES = "SELECT RBE_KEY, RBE_BENEFICIARY_KEY, RBE_ENTITY_TYPE, RBE_ENTITY_KEY, RBE_ENTITY_SUBTYPE,"
             + " RBE_OPERATION FROM REQUEST_BENEFICIARY_ENTITIES WHERE RBE_REQUEST_KEY = ? ORDER BY RBE_KEY";
-    private static final String GET_ENTITY_DATA = "SELECT RBED_ENTITY_FIELD_NAME, RBED_ENTITY_FIELD_TYPE, RBED_ENTITY_FIELD_VALUE"
-            + " FROM REQUEST_BENEFICIARY_ENTITYDATA WHERE RBED_RBE_KEY = ? ORDER BY RBED_KEY";
+    private static final String GET_ENTITY_DATA = "SELECT RBED_KEY, RBED_PARENT_KEY, RBED_ENTITY_FIELD_NAME, RBED_ENTITY_FIELD_TYPE,"
+            + " RBED_ENTITY_FIELD_VALUE FROM REQUEST_BENEFICIARY_ENTITYDATA WHERE RBED_RBE_KEY = ? ORDER BY RBED_KEY";
     private static final String DELETE_ENTITY_DATA = "DELETE FROM REQUEST_BENEFICIARY_ENTITYDATA WHERE RBED_RBE_KEY IN"
             + " (SELECT RBE_KEY FROM REQUEST_BENEFICIARY_ENTITIES WHERE RBE_REQUEST_KEY = ?)";
     private static final String DELETE_ENTITIES = "DELETE FROM REQUEST_BENEFICIARY_ENTITIES WHERE RBE_REQUEST_KEY = ?";
@@ -355,11 +355,20 @@ public class RequestRepository {
         long entityKey = nextKey(db, "REQUEST_BENEFICIARY_ENTITIES_SEQ");
         db.update(INSERT_ENTITY, entityKey, reqKey, beneficiaryKey, entity.getEntityType(), entity.getEntityKey(),
                 entity.getEntitySubType(), entity.getOperation());
-        for (RequestBeneficiaryEntityAttribute attribute : entity.getEntityData()) {
+        addEntityData(db, entityKey, null, entity.getEntityData());
+    }
+
+    /**
+     * Stores the values of the entity; those of a child table's record under the value that holds them.
+     */
+    private static void addEntityData(JdbcTemplate db, long entityKey, Long parentKey, List<RequestBeneficiaryEntityAttribute> attributes) {
+        for (RequestBeneficiaryEntityAttribute attribute : attributes) {
             Serializable value = attribute.getValue();
-            db.update(INSERT_ENTITY_DATA, nextKey(db, "REQUEST_BENEFICIARY_ENTITYDATA_SEQ"), entityKey, attribute.getName(),
+            long dataKey = nextKey(db, "REQUEST_BENEFICIARY_ENTITYDATA_SEQ");
+            db.update(INSERT_ENTITY_DATA, dataKey, entityKey, parentKey, attribute.getName(),
                     null == attribute.getType() ? null : attribute.getType().name(),
                     null == value ? null : value instanceof Date ? String.valueOf(((Date) value).getTime()) : value.toString());
+            addEntityData(db, entityKey, dataKey, attribute.getChildAttributes());
         }
     }
 
@@ -408,13 +417,16 @@ public class RequestRepository {
                 entity.setEntityKey((String) row.get("RBE_ENTITY_KEY"));
                 entity.setEntitySubType((String) row.get("RBE_ENTITY_SUBTYPE"));
                 entity.setOperation((String) row.get("RBE_OPERATION"));
+                Map<Object, RequestBeneficiaryEntityAttribute> attributes = new HashMap<Object, RequestBeneficiaryEntityAttribute>();
                 for (Map<String, Object> data : db.queryForList(GET_ENTITY_DATA, row.get("RBE_KEY"))) {
                     RequestBeneficiaryEntityAttribute attribute = new RequestBeneficiaryEntityAttribute();
                     attribute.setName((String) data.get("RBED_ENTITY_FIELD_NAME"));
                     String type = (String) data.get("RBED_ENTITY_FIELD_TYPE");
                     attribute.setType(null == type ? null : RequestBeneficiaryEntityAttribute.TYPE.valueOf(type));
                     attribute.setValue(value(attribute.getType(), (String) data.get("RBED_ENTITY_FIELD_VALUE")));
-                    entity.getEntityData().add(attribute);
+                    attributes.put(data.get("RBED_KEY"), attribute);
+                    Object parentKey = data.get("RBED_PARENT_KEY");
+                    (null == parentKey ? entity.getEntityData() : attributes.get(parentKey).getChildAttributes()).add(attribute);
                 }
                 if (null == beneficiary) {
                     request.getTargetEntities().add(entity);

@@ -3,8 +3,6 @@ package oracle.iam.request.impl;
 import java.util.HashMap;
 import java.util.Map;
 
-import Thor.API.Operations.tcFormDefinitionOperationsIntf;
-import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
 import Thor.API.Operations.tcProvisioningOperationsIntf;
 import Thor.API.Operations.tcUserOperationsIntf;
 import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
@@ -14,7 +12,6 @@ import com.selmedor.xl.client.dataobj.tcDataObjClient;
 import com.selmedor.xl.client.dataobj.tcMSTClient;
 import com.selmedor.xl.client.dataobj.tcOBJClient;
 import com.selmedor.xl.client.dataobj.tcOSTClient;
-import com.selmedor.xl.client.dataobj.tcSVDClient;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.vo.workflow.ProcessDefinition;
 import com.selmedor.xl.vo.workflow.TaskDefinition;
@@ -23,10 +20,6 @@ import com.selmedor.xl.vo.workflow.WorkflowDefinition;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
-import oracle.iam.provisioning.api.ApplicationInstanceService;
-import oracle.iam.provisioning.api.EntitlementService;
-import oracle.iam.provisioning.vo.ApplicationInstance;
-import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.request.api.RequestDataSetService;
 import oracle.iam.request.dataset.vo.AttributeReference;
 import oracle.iam.request.dataset.vo.RequestDataSet;
@@ -35,16 +28,16 @@ import oracle.iam.request.dataset.vo.RequestDataSet;
  * Design data of the request tests, made as the administrator through the legacy design API and
  * the data-object clients: a resource with its statuses and a default process whose Disable,
  * Enable and Delete User tasks complete at once (tcCompleteTask) and set the statuses, while its
- * Create User task waits for the target's confirmation (completeTask); an application instance of
- * such a resource with an account form (Login) whose child form (Group) is an entitlement.
+ * Create User task waits for the target's confirmation (completeTask); users, and request data sets
+ * made through their service. Applications with accounts are onboarded (TestApplications).
  */
 final class LegacyDesign {
 
     private LegacyDesign() {
     }
 
-    /** The key of a new resource of the name, whose process has the form of the key (none when 0). */
-    static long resource(String name, long formKey) throws Exception {
+    /** The key of a new resource of the name. */
+    static long resource(String name) throws Exception {
         return asAdministrator(() -> {
             tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
             obj.setString("obj_name", name);
@@ -67,9 +60,6 @@ final class LegacyDesign {
             process.setName(name + " Process");
             process.setObjectKey(objKey);
             process.setDefaultProcess(true);
-            if (0 != formKey) {
-                process.setFormKey(String.valueOf(formKey));
-            }
             workflows.createProcess(process);
             WorkflowDefinition workflow = workflows.getWorkflowDefinition(name + " Process");
             String[][] tasks = {{"Create User", null, "Provisioned"}, {"Disable User", "DISABLE", "Disabled"},
@@ -96,51 +86,21 @@ final class LegacyDesign {
     }
 
     /**
-     * A new application instance of the name, of a resource whose account form UD_&lt;NAME&gt; has
-     * the field Login and the child form UD_&lt;NAME&gt;G, whose field Group is an entitlement; with
-     * the entitlement Staff and the request data set &lt;name&gt;DataSet (Login, endDate). Gives the
-     * keys of the instance and of the entitlement.
+     * Makes the request data set of the name, whose attributes, given by name and reference in
+     * turn, fill the entity's attribute, or the child form, of that reference.
      */
-    static long[] application(String name) throws Exception {
-        return asAdministrator(() -> {
-            tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
-            String table = "UD_" + name.toUpperCase();
-            long child = form(forms, table + "G", "Group", "GROUP", "LookupField");
-            long group = forms.getFormFields(child, 1).getLongValue("Structure Utility.Additional Columns.Key");
-            forms.addFormFieldProperty(group, "Entitlement", "true");
-            long parent = form(forms, table, "Login", "LOGIN", "TextField");
-            forms.attachChildFormToParentForm(child, 1, parent, 1);
-            forms.activateFormVersion(child, 1);
-            forms.activateFormVersion(parent, 1);
-            long obj = resource(name, parent);
-            tcSVDClient type = new tcSVDClient(new tcDataSet(), null, null);
-            type.setString("svd_svr_type", name + " Server");
-            save(type);
-            Map<String, String> server = new HashMap<String, String>();
-            server.put("IT Resource.Name", name + " Server");
-            server.put("IT Resources Type Definition.Key", type.getString("svd_key"));
-            long svr = Platform.getService(tcITResourceInstanceOperationsIntf.class).createITResourceInstance(server);
-            long instance = Platform.getService(ApplicationInstanceService.class).addApplicationInstance(
-                    new ApplicationInstance(name, name, null, obj, svr, null, null)).getApplicationInstanceKey();
-            Entitlement staff = new Entitlement();
-            staff.setEntitlementCode(svr + "~Staff");
-            staff.setEntitlementValue("Staff");
-            staff.setDisplayName("Staff");
-            staff.setItResourceKey(svr);
-            staff.setObjectKey(obj);
-            staff.setFormKey(child);
-            staff.setFormFieldKey(group);
-            long entitlement = Platform.getService(EntitlementService.class).addEntitlement(staff).getEntitlementKey();
+    static void dataSet(String name, String... references) throws Exception {
+        asAdministrator(() -> {
             RequestDataSet dataSet = new RequestDataSet();
-            dataSet.setName(name + "DataSet");
-            for (String attribute : new String[] {"Login", "endDate"}) {
+            dataSet.setName(name);
+            for (int i = 0; i < references.length; i += 2) {
                 AttributeReference reference = new AttributeReference();
-                reference.setName(attribute);
-                reference.setAttrRef(attribute);
+                reference.setName(references[i]);
+                reference.setAttrRef(references[i + 1]);
                 dataSet.getAttributeReference().add(reference);
             }
             Platform.getService(RequestDataSetService.class).createRequestDataSet(dataSet);
-            return new long[] {instance, entitlement};
+            return null;
         });
     }
 
@@ -182,18 +142,6 @@ final class LegacyDesign {
         } finally {
             ContextManager.popContext();
         }
-    }
-
-    private static long form(tcFormDefinitionOperationsIntf forms, String table, String label, String column, String type)
-            throws Exception {
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("Structure Utility.Table Name", table);
-        form.put("Structure Utility.Description", table);
-        form.put("sdk_type", "P");
-        forms.createForm(form);
-        long key = forms.findForms(form).getLongValue("sdk_key");
-        forms.addFormField(key, 1, label, column, type, 100, 1, null, null, false);
-        return key;
     }
 
     private static String completeTaskHandler(tcWorkflowDefinitionOperationsIntf workflows) throws Exception {

@@ -2,19 +2,17 @@ package oracle.iam.request.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
+import oracle.iam.application.TestApplications;
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
-import oracle.iam.provisioning.api.ApplicationInstanceService;
 import oracle.iam.provisioning.api.ProvisioningService;
-import oracle.iam.provisioning.vo.Account;
-import oracle.iam.provisioning.vo.AccountData;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.vo.Beneficiary;
@@ -28,8 +26,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A "Modify Account" request (shipped model) for the accounts of two users in an application
- * instance whose account form UD_MA38 has a login field (LegacyDesign), by the signed-in user MAREQ23.
+ * A "Modify Account" request (shipped model) for the accounts of two users, maben23a and maben23b, of
+ * the application Ma38 onboarded with its connector (TestApplications), whose account form
+ * UD_MA38 has the field Email, by the signed-in user MAREQ23.
  */
 class ModifyAccountRequestTest {
 
@@ -37,26 +36,23 @@ class ModifyAccountRequestTest {
 
     private static final String[] BENEFICIARIES = new String[2];
 
+    private static Path target;
+
     private static OIMClient requester;
 
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        long instance = LegacyDesign.application("Ma38")[0];
+        target = Files.createTempDirectory("ma38");
+        ApplicationInstance app = LegacyDesign.asAdministrator(() -> TestApplications.onboard("Ma38", target));
+        LegacyDesign.dataSet("Ma38DataSet", "Email", "Email");
         LegacyDesign.user("MAREQ23");
         String[] users = { "MABEN23A", "MABEN23B" };
         for (int i = 0; i < users.length; i++) {
             BENEFICIARIES[i] = String.valueOf(LegacyDesign.user(users[i]));
             String login = users[i];
-            ACCOUNTS[i] = LegacyDesign.asAdministrator(() -> {
-                ApplicationInstance found = Platform.getService(ApplicationInstanceService.class).findApplicationInstanceByKey(instance);
-                Map<String, Object> data = new HashMap<String, Object>();
-                data.put("UD_MA38_LOGIN", login.toLowerCase());
-                Account account = new Account(null, null, null, null);
-                account.setAppInstance(found);
-                account.setAccountData(new AccountData(String.valueOf(found.getAccountForm().getFormKey()), null, data));
-                return Platform.getService(ProvisioningService.class).provision(login, account);
-            });
+            ACCOUNTS[i] = LegacyDesign.asAdministrator(() -> Platform.getService(ProvisioningService.class)
+                    .provision(login, TestApplications.account(app, login.toLowerCase())));
         }
         requester = new OIMClient(new Hashtable<String, String>());
         requester.login("MAREQ23", "Welcome23".toCharArray());
@@ -72,9 +68,12 @@ class ModifyAccountRequestTest {
         String id = submit(BENEFICIARIES, ACCOUNTS);
 
         assertEquals(List.of("Request Completed", "Request Completed", "Request Completed"), statuses(id));
+        String[] logins = { "maben23a", "maben23b" };
         for (int i = 0; i < ACCOUNTS.length; i++) {
-            assertEquals("renamed" + ACCOUNTS[i], OIMServerSupport.value("select ud_ma38_login from ud_ma38, oiu"
-                + " where ud_ma38.orc_key = oiu.orc_key and oiu.oiu_key = ?", ACCOUNTS[i]));
+            long account = ACCOUNTS[i];
+            assertEquals(mail(account), LegacyDesign.asAdministrator(() -> Platform.getService(ProvisioningService.class)
+                    .getAccountDetails(account).getAccountData().getData().get("UD_MA38_MAIL")));
+            assertEquals(mail(account), TestApplications.target(target, logins[i]).getProperty("mail"));
         }
     }
 
@@ -94,26 +93,30 @@ class ModifyAccountRequestTest {
         assertEquals(List.of("Request Completed"), statuses(id));
     }
 
-    /** Submits, as MAREQ23, a Modify Account request for the beneficiaries' accounts, each to be renamed "renamed" and its key. */
+    /** Submits, as MAREQ23, a Modify Account request for the beneficiaries' accounts, each to be given the mail of its key. */
     private static String submit(String[] beneficiaries, long[] accounts) throws Exception {
         RequestData data = new RequestData();
         data.setRequestModelName("Modify Account");
         for (int i = 0; i < beneficiaries.length; i++) {
-            RequestBeneficiaryEntityAttribute login = new RequestBeneficiaryEntityAttribute();
-            login.setName("Login");
-            login.setType(RequestBeneficiaryEntityAttribute.TYPE.String);
-            login.setValue("renamed" + accounts[i]);
+            RequestBeneficiaryEntityAttribute mail = new RequestBeneficiaryEntityAttribute();
+            mail.setName("Email");
+            mail.setType(RequestBeneficiaryEntityAttribute.TYPE.String);
+            mail.setValue(mail(accounts[i]));
             RequestBeneficiaryEntity entity = new RequestBeneficiaryEntity();
             entity.setEntityType("ApplicationInstance");
             entity.setEntitySubType("Ma38DataSet");
             entity.setEntityKey(String.valueOf(accounts[i]));
-            entity.getEntityData().add(login);
+            entity.getEntityData().add(mail);
             Beneficiary beneficiary = new Beneficiary();
             beneficiary.setBeneficiaryKey(beneficiaries[i]);
             beneficiary.getTargetEntities().add(entity);
             data.getBeneficiaries().add(beneficiary);
         }
         return requester.getService(RequestService.class).submitRequest(data);
+    }
+
+    private static String mail(long account) {
+        return "account" + account + "@example.com";
     }
 
     /** The status of the request, then those of its children. */

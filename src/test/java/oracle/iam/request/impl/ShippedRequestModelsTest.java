@@ -5,17 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Properties;
 
 import oracle.iam.api.OIMService;
+import oracle.iam.application.TestApplications;
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.Account;
+import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.api.UnauthenticatedRequestService;
@@ -36,24 +41,30 @@ import org.junit.jupiter.api.Test;
  * Requests under the shipped request models (metadata/iam-features-request) on the started
  * program, where no workflow server is configured, by the signed-in user REQ38 for the users
  * BEN38A and BEN38B (and BEN38C, BEN38D), made through the legacy API: on the resource Badge38
- * and on the application instance Ldap38 (LegacyDesign); and a self-registration without
+ * made through the legacy design API (LegacyDesign) and on the application Ldap38 onboarded with
+ * its connector (TestApplications), with its entitlement Staff; and a self-registration without
  * signing in. Each request's change is read back through the legacy API and the provisioning
- * service.
+ * service, and from the application's target.
  */
 class ShippedRequestModelsTest {
 
     private static OIMClient requester;
     private static RequestService requests;
     private static long badge;
-    private static long[] ldap;
+    private static Path target;
+    private static ApplicationInstance ldap;
+    private static long staff;
     private static long req;
     private static long[] beneficiaries;
 
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        badge = LegacyDesign.resource("Badge38", 0);
-        ldap = LegacyDesign.application("Ldap38");
+        badge = LegacyDesign.resource("Badge38");
+        target = Files.createTempDirectory("ldap38");
+        ldap = LegacyDesign.asAdministrator(() -> TestApplications.onboard("Ldap38", target));
+        staff = LegacyDesign.asAdministrator(() -> TestApplications.entitlement(ldap, "Staff").getEntitlementKey());
+        LegacyDesign.dataSet("Ldap38DataSet", "Login", "Login", "endDate", "endDate", "Groups", ldap.getChildForms().get(0).getName());
         req = LegacyDesign.user("REQ38");
         beneficiaries = new long[] { LegacyDesign.user("BEN38A"), LegacyDesign.user("BEN38B"), LegacyDesign.user("BEN38C"),
                 LegacyDesign.user("BEN38D") };
@@ -101,23 +112,25 @@ class ShippedRequestModelsTest {
     }
 
     /**
-     * Accounts of the application instance are provisioned with the requested login, given, changed
-     * and relieved of the entitlement, disabled, enabled and revoked, through the provisioning
-     * service.
+     * Accounts of the application are provisioned with the requested login, given, changed and
+     * relieved of the entitlement, disabled, enabled and revoked, through the provisioning service;
+     * the target follows each step.
      */
     @Test
     void accountAndEntitlementRequestsForTwoBeneficiariesChangeTheirAccess() throws Exception {
         long[] two = { beneficiaries[0], beneficiaries[1] };
-        assertCompleted(submit("Provision ApplicationInstance", two, ldap[0], ldap[0]));
+        long instance = ldap.getApplicationInstanceKey();
+        assertCompleted(submit("Provision ApplicationInstance", two, instance, instance));
         long[] accounts = { Long.parseLong(account(two[0]).getAccountID()), Long.parseLong(account(two[1]).getAccountID()) };
-        for (int i = 0; i < 2; i++) {
-            assertEquals("Login" + two[i], account(two[i]).getAccountData().getData().get("UD_LDAP38_LOGIN"));
-            LegacyDesign.completeTask(accounts[i], "Create User");
+        for (long beneficiary : two) {
+            assertEquals("Provisioned", account(beneficiary).getAccountStatus());
+            assertEquals("Login" + beneficiary, onTarget(beneficiary, "__NAME__"));
         }
 
-        assertCompleted(submit("Provision Entitlement", two, ldap[1], ldap[1]));
+        assertCompleted(submit("Provision Entitlement", two, staff, staff));
         long[] grants = { grant(two[0]).getEntitlementInstanceKey(), grant(two[1]).getEntitlementInstanceKey() };
         assertEquals(accounts[0], grant(two[0]).getAccountKey());
+        assertEquals("Staff", onTarget(two[1], "groups"));
         assertCompleted(submit("Modify Entitlement", two, grants[0], grants[1]));
         for (long beneficiary : two) {
             assertEquals(END, grant(beneficiary).getValidToDate().getTime());
@@ -125,25 +138,31 @@ class ShippedRequestModelsTest {
         assertCompleted(submit("Revoke Entitlement", two, grants[0], grants[1]));
         for (long beneficiary : two) {
             assertTrue(grants(beneficiary).isEmpty());
+            assertEquals("", onTarget(beneficiary, "groups"));
         }
 
-        String[][] steps = { { "Disable Account", "Disabled" }, { "Enable Account", "Enabled" }, { "Revoke Account", "Revoked" } };
+        String[][] steps = { { "Disable Account", "Disabled", "false" }, { "Enable Account", "Enabled", "true" },
+                { "Revoke Account", "Revoked", null } };
         for (String[] step : steps) {
             assertCompleted(submit(step[0], two, accounts[0], accounts[1]));
             for (long beneficiary : two) {
                 assertEquals(step[1], account(beneficiary).getAccountStatus(), step[0]);
+                assertEquals(step[2], onTarget(beneficiary, "__ENABLE__"), step[0]);
             }
         }
     }
 
+    /** The account is provisioned with the requested login and the group of its child form's record. */
     @Test
     void accessPolicyBasedRequestProvisionsAnAccount() throws Exception {
         assertEquals(List.of("Request Completed"), statuses(submit("Access Policy Based Application Instance Provisioning",
-                new long[] { beneficiaries[2] }, ldap[0])));
-        assertEquals("Login" + beneficiaries[2], account(beneficiaries[2]).getAccountData().getData().get("UD_LDAP38_LOGIN"));
+                new long[] { beneficiaries[2] }, ldap.getApplicationInstanceKey())));
+        assertEquals("Provisioned", account(beneficiaries[2]).getAccountStatus());
+        assertEquals(staff, grant(beneficiaries[2]).getEntitlement().getEntitlementKey());
+        assertEquals("Staff", onTarget(beneficiaries[2], "groups"));
     }
 
-    /** A child naming a resource, an entitlement or a grant that is not there fails; its parent and siblings complete. */
+    /** A child naming a resource, an application instance or an entitlement that is not there fails; its parent and siblings complete. */
     @Test
     void aChildWhoseEntityIsNotThereFailsAndTheParentCompletes() throws Exception {
         long[] two = { beneficiaries[2], beneficiaries[3] };
@@ -152,9 +171,10 @@ class ShippedRequestModelsTest {
         assertTrue(requests.getRequestError(requests.getChildRequests(id).get(0).getRequestID()).getErrorMessage().contains("99999"));
         assertEquals("Provisioning", resourceStatus(instance(beneficiaries[2])));
 
-        assertEquals(List.of("Request Completed", "Request Failed", "Request Failed"), statuses(submit("Provision Entitlement", two, 88888, 88888)));
-        assertEquals(List.of("Request Completed", "Request Failed", "Request Failed"), statuses(submit("Revoke Entitlement", two, 88888, 88888)));
-        assertEquals(List.of("Request Failed"), statuses(submit("Revoke Account", new long[] { beneficiaries[3] }, 77777)));
+        List<String> failed = List.of("Request Completed", "Request Failed", "Request Failed");
+        assertEquals(failed, statuses(submit("Provision ApplicationInstance", two, 99999, 99999)));
+        assertEquals(failed, statuses(submit("Provision Entitlement", two, 88888, 88888)));
+        assertEquals(failed, statuses(submit("Revoke Entitlement", two, 88888, 88888)));
     }
 
     @Test
@@ -177,7 +197,8 @@ class ShippedRequestModelsTest {
 
     /**
      * Submits, as REQ38, a request of the model asking for the entity of the key for each
-     * beneficiary in turn; one for Ldap38 gives the login "Login" and the beneficiary's key, one to
+     * beneficiary in turn; one for an account of Ldap38 gives the login "Login" and the
+     * beneficiary's key (and, one based on access policies, a record of the group Staff), one to
      * modify an entitlement the end date END.
      */
     private static String submit(String model, long[] users, long... keys) throws Exception {
@@ -193,6 +214,11 @@ class ShippedRequestModelsTest {
             entity.setEntityKey(String.valueOf(keys[i]));
             if (model.equals("Access Policy Based Application Instance Provisioning") || model.equals("Provision ApplicationInstance")) {
                 entity.getEntityData().add(attribute("Login", "Login" + users[i]));
+            }
+            if (model.equals("Access Policy Based Application Instance Provisioning")) {
+                RequestBeneficiaryEntityAttribute groups = attribute("Groups", "");
+                groups.getChildAttributes().add(attribute("Group", ldap.getItResourceKey() + "~Staff"));
+                entity.getEntityData().add(groups);
             } else if (model.equals("Modify Entitlement")) {
                 entity.getEntityData().add(attribute("endDate", new Date(END)));
             }
@@ -245,9 +271,15 @@ class ShippedRequestModelsTest {
     private static Account account(long user) throws Exception {
         return LegacyDesign.asAdministrator(() -> {
             List<Account> accounts = Platform.getService(ProvisioningService.class)
-                    .getUserAccountDetailsInApplicationInstance(login(user), ldap[0], true);
+                    .getUserAccountDetailsInApplicationInstance(login(user), ldap.getApplicationInstanceKey(), true);
             return accounts.get(accounts.size() - 1);
         });
+    }
+
+    /** The attribute of the account of the user (its login "Login" and the user's key) on the target; null when it has none. */
+    private static String onTarget(long user, String attribute) throws Exception {
+        Properties account = TestApplications.target(target, "Login" + user);
+        return null == account ? null : account.getProperty(attribute);
     }
 
     private static List<EntitlementInstance> grants(long user) throws Exception {
