@@ -1,5 +1,6 @@
 package oracle.iam.application;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -16,14 +17,17 @@ import org.identityconnectors.framework.common.exceptions.UnknownUidException;
 import org.identityconnectors.framework.common.objects.Attribute;
 import org.identityconnectors.framework.common.objects.AttributeInfoBuilder;
 import org.identityconnectors.framework.common.objects.AttributeUtil;
+import org.identityconnectors.framework.common.objects.ConnectorObjectBuilder;
 import org.identityconnectors.framework.common.objects.Name;
 import org.identityconnectors.framework.common.objects.ObjectClass;
 import org.identityconnectors.framework.common.objects.ObjectClassInfoBuilder;
 import org.identityconnectors.framework.common.objects.OperationOptions;
 import org.identityconnectors.framework.common.objects.OperationalAttributeInfos;
+import org.identityconnectors.framework.common.objects.ResultsHandler;
 import org.identityconnectors.framework.common.objects.Schema;
 import org.identityconnectors.framework.common.objects.SchemaBuilder;
 import org.identityconnectors.framework.common.objects.Uid;
+import org.identityconnectors.framework.common.objects.filter.FilterTranslator;
 import org.identityconnectors.framework.spi.AbstractConfiguration;
 import org.identityconnectors.framework.spi.Configuration;
 import org.identityconnectors.framework.spi.ConfigurationProperty;
@@ -32,15 +36,17 @@ import org.identityconnectors.framework.spi.ConnectorClass;
 import org.identityconnectors.framework.spi.operations.CreateOp;
 import org.identityconnectors.framework.spi.operations.DeleteOp;
 import org.identityconnectors.framework.spi.operations.SchemaOp;
+import org.identityconnectors.framework.spi.operations.SearchOp;
 import org.identityconnectors.framework.spi.operations.UpdateAttributeValuesOp;
 
 /**
  * The target of the onboarded application tests, in a bundle of its own (TestApplications): each
  * account is a property file, named by its name, in the folder its configuration names, holding
- * its attributes (multi-valued ones joined by commas) and __ENABLE__.
+ * its attributes (multi-valued ones joined by commas) and __ENABLE__. A search (no filter) finds
+ * the accounts, or the groups of the accounts (displayName: the group's name and " group").
  */
 @ConnectorClass(configurationClass = AccountsConnector37.Config.class, displayNameKey = "accounts37")
-public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, UpdateAttributeValuesOp, SchemaOp {
+public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, UpdateAttributeValuesOp, SchemaOp, SearchOp<String> {
 
     private Config config;
 
@@ -117,6 +123,35 @@ public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, Updat
             .addAttributeInfo(AttributeInfoBuilder.define("groups").setMultiValued(true).build())
             .addAttributeInfo(OperationalAttributeInfos.ENABLE).build());
         return schema.build();
+    }
+
+    public FilterTranslator<String> createFilterTranslator(ObjectClass objectClass, OperationOptions options) {
+        return filter -> new ArrayList<String>();
+    }
+
+    public void executeQuery(ObjectClass objectClass, String query, ResultsHandler handler, OperationOptions options) {
+        Set<String> groups = new TreeSet<String>();
+        for (File file : new File(config.getFolder()).listFiles((folder, name) -> name.endsWith(".properties"))) {
+            Uid uid = new Uid(file.getName().substring(0, file.getName().length() - ".properties".length()));
+            Properties account = read(uid);
+            ConnectorObjectBuilder object = new ConnectorObjectBuilder().setUid(uid).setName(account.getProperty(Name.NAME));
+            for (String attribute : account.stringPropertyNames()) {
+                if (!attribute.startsWith("__")) {
+                    object.addAttribute(attribute, Arrays.asList(account.getProperty(attribute).split(",")));
+                }
+            }
+            groups.addAll(Arrays.asList(account.getProperty("groups", "").split(",")));
+            if (ObjectClass.ACCOUNT.equals(objectClass)) {
+                handler.handle(object.build());
+            }
+        }
+        groups.remove("");
+        if (ObjectClass.GROUP.equals(objectClass)) {
+            for (String group : groups) {
+                handler.handle(new ConnectorObjectBuilder().setObjectClass(objectClass).setUid(group).setName(group)
+                    .addAttribute("displayName", group + " group").build());
+            }
+        }
     }
 
     /** Sets (replace) or adds the values of the attributes on the account. */

@@ -39,9 +39,10 @@ import oracle.iam.provisioning.vo.FormInfo;
  * Onboarded applications for tests, made as a user makes them: the connector bundle of
  * AccountsConnector37 added to the bundle store, then ApplicationManager.create. An application
  * has the account form UD_&lt;NAME&gt; with the fields Server (its IT resource), Id (the target's
- * uid, UD_&lt;NAME&gt;_UID), Login (__NAME__, required, UD_&lt;NAME&gt;_NAME) and Email (mail,
- * UD_&lt;NAME&gt;_MAIL), and the child form UD_&lt;NAME&gt;_GROUPS of the entitlement Group (groups);
- * its accounts are kept in the folder given. Run as a signed-in administrator.
+ * uid, UD_&lt;NAME&gt;_UID), Login (__NAME__, required, the key of its reconciliation,
+ * UD_&lt;NAME&gt;_NAME) and Email (mail, UD_&lt;NAME&gt;_MAIL), and the child form
+ * UD_&lt;NAME&gt;_GROUPS of the entitlement Group (groups); its accounts are kept in the folder
+ * given. Run as a signed-in administrator.
  */
 public final class TestApplications {
 
@@ -71,14 +72,29 @@ public final class TestApplications {
         Form form = new Form();
         SchemaAttribute group = new SchemaAttribute("groups", DataType.String, "Group", 100, false, false, "LookupField");
         group.setEntitlement(true);
+        SchemaAttribute login = new SchemaAttribute("__NAME__", DataType.String, "Login", 100, true, false, "TextField");
+        login.setKeyField(true);
         form.setSchemaAttribute(new ArrayList<SchemaAttribute>(List.of(
-            new SchemaAttribute("__UID__", DataType.String, "Id", 100, false, false, "TextField"),
-            new SchemaAttribute("__NAME__", DataType.String, "Login", 100, true, false, "TextField"),
+            new SchemaAttribute("__UID__", DataType.String, "Id", 100, false, false, "TextField"), login,
             new SchemaAttribute("mail", DataType.String, "Email", 100, false, false, "TextField"), group)));
         ObjectClass account = new ObjectClass(org.identityconnectors.framework.common.objects.ObjectClass.ACCOUNT_NAME);
         account.setForm(form);
         app.setObjectClass(new ArrayList<ObjectClass>(List.of(account)));
         Platform.getService(ApplicationManager.class).create(app);
+        return Platform.getService(ApplicationInstanceService.class).findApplicationInstanceByName(name);
+    }
+
+    /**
+     * Onboards an instance of the onboarded application base: an IT resource of its own, whose
+     * target keeps its accounts in the folder, on the base's resource and form; gives its instance.
+     */
+    public static ApplicationInstance onboardInstance(String name, String base, Path folder) throws Exception {
+        Application app = new Application();
+        app.setApplicationName(name);
+        app.setApplicationDisplayName(name);
+        app.setBaseApplicationName(base);
+        app.setBasicConfig(new ArrayList<BasicAttribute>(List.of(new BasicAttribute("folder", folder.toString()))));
+        Platform.getService(ApplicationManager.class).createInstanceFromApplication(app);
         return Platform.getService(ApplicationInstanceService.class).findApplicationInstanceByName(name);
     }
 

@@ -93,6 +93,9 @@ public class ApplicationManagerImpl implements ApplicationManager {
     private static final String[] OBJECT_STATUSES = {"Ready", "Waiting", "Provisioning", "Provisioned", "Enabled", "Disabled",
         "Revoked"};
 
+    /** The reconciliation field of the IT resource of an account (ReconEvent, ITResource). */
+    private static final String IT_RESOURCE_RECON_FIELD = "IT Resource Name";
+
     /** The IT resource parameter naming the configuration lookup of the application's connector (ResourceConfig). */
     private static final String CONFIGURATION_LOOKUP = "Configuration Lookup";
 
@@ -487,8 +490,10 @@ public class ApplicationManagerImpl implements ApplicationManager {
      * "Delete User" (Revoked), "Enable User" (Enabled) and "Disable User" (Disabled) are the tasks
      * of the revoke, enable and disable effects; "&lt;label&gt; Updated" sends a changed field (all
      * but the uid), and each child form has a task for an added row and one for a removed row. A
-     * task completes on the response SUCCESS and is rejected on the others. The tasks of a
-     * disconnected application run no handler: they wait for the person or target that fulfils them.
+     * task completes on the response SUCCESS (Delete User also on UNKNOWN_UID: the target has no
+     * such account, as after the delete reconciliation found it lost) and is rejected on the
+     * others. The tasks of a disconnected application run no handler: they wait for the person or
+     * target that fulfils them. The object's reconciliation fields are mapped to the form.
      */
     private static void createProcess(String name, long objectKey, long formKey, Form form, Map<String, String> childForms,
             boolean disconnected) throws Exception {
@@ -529,6 +534,28 @@ public class ApplicationManagerImpl implements ApplicationManager {
             }
         }
         workflows.updateWorkflow(workflow);
+        createReconFields(Long.parseLong(workflow.getKey()), objectKey, formKey, form, childForms);
+    }
+
+    /**
+     * The reconciliation fields of the object, each mapped to its process form field: "IT Resource
+     * Name" (the IT resource field, a key: the IT resource of a reconciliation event) and the label
+     * of each attribute but the entitlements, a key where the attribute is a key field.
+     */
+    private static void createReconFields(long processKey, long objectKey, long formKey, Form form, Map<String, String> childForms)
+            throws Exception {
+        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
+        String formName = new DBAccessTemplate().executeQuery("select sdk_name from sdk where sdk_key = ?", new Object[] {formKey},
+            rs -> rs.next() ? rs.getString(1) : null);
+        insert("INSERT_RECON_FIELD", "orf_key", objectKey, IT_RESOURCE_RECON_FIELD, "IT Resource");
+        forms.addReconDataFlow(processKey, objectKey, IT_RESOURCE_RECON_FIELD, formName + "_SERVER", true);
+        for (SchemaAttribute attribute : form.getSchemaAttribute()) {
+            if (!childForms.containsKey(attribute.getName())) {
+                insert("INSERT_RECON_FIELD", "orf_key", objectKey, label(attribute), "String");
+                forms.addReconDataFlow(processKey, objectKey, label(attribute), formName + "_" + column(attribute),
+                    Boolean.TRUE.equals(attribute.isKeyField()));
+            }
+        }
     }
 
     private static TaskDefinition task(boolean disconnected, String name, String eventHandler, String effect, String completedStatus)
@@ -547,7 +574,7 @@ public class ApplicationManagerImpl implements ApplicationManager {
         }
         task.setResponse("SUCCESS", response("SUCCESS", "C"));
         for (String code : RESPONSE_CODES) {
-            task.setResponse(code, response(code, "R"));
+            task.setResponse(code, response(code, "REVOKE".equals(effect) && "UNKNOWN_UID".equals(code) ? "C" : "R"));
         }
         if (completedStatus != null) {
             StatusMapping completed = new StatusMapping();
@@ -572,7 +599,9 @@ public class ApplicationManagerImpl implements ApplicationManager {
      * bundle version and name and the account configuration "Lookup.&lt;name&gt;.UM.Configuration",
      * whose provisioning attribute map "Lookup.&lt;name&gt;.UM.ProvAttrMap" maps each field's label
      * (child form~label[LOOKUP] for an entitlement, whose values are lookup values) to its
-     * attribute; and the lookup of the values of each entitlement attribute.
+     * attribute, and whose reconciliation attribute map "Lookup.&lt;name&gt;.UM.ReconAttrMap" maps
+     * the label of each attribute but the entitlements (its reconciliation field) to it; and the
+     * lookup of the values of each entitlement attribute.
      */
     private static void createLookups(Application app, Form form, Map<String, String> childForms) throws Exception {
         tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
@@ -580,6 +609,7 @@ public class ApplicationManagerImpl implements ApplicationManager {
         String configuration = "Lookup." + name + ".Configuration";
         String accounts = "Lookup." + name + ".UM.Configuration";
         String attributeMap = "Lookup." + name + ".UM.ProvAttrMap";
+        String reconMap = "Lookup." + name + ".UM.ReconAttrMap";
         Map<String, String> connector = new HashMap<String, String>();
         connector.put(Constants.CONNECTOR_NAME, app.getConnectorDisplayName());
         connector.put(Constants.BUNDLE_VERSION, app.getConnectorVersion());
@@ -598,7 +628,9 @@ public class ApplicationManagerImpl implements ApplicationManager {
         }
         lookups.addLookupCode(accounts);
         lookups.addLookupValue(accounts, Constants.LOOKUP_PROV_ATTRIBUTE_MAP, attributeMap, "", "");
+        lookups.addLookupValue(accounts, Constants.LOOKUP_RECON_ATTRIBUTE_MAP, reconMap, "", "");
         lookups.addLookupCode(attributeMap);
+        lookups.addLookupCode(reconMap);
         for (SchemaAttribute attribute : form == null ? new ArrayList<SchemaAttribute>() : form.getSchemaAttribute()) {
             String child = childForms.get(attribute.getName());
             if (child != null) {
@@ -606,6 +638,7 @@ public class ApplicationManagerImpl implements ApplicationManager {
                 lookups.addLookupCode(lookupName(name, attribute));
             } else {
                 lookups.addLookupValue(attributeMap, label(attribute), attribute.getName(), "", "");
+                lookups.addLookupValue(reconMap, label(attribute), attribute.getName(), "", "");
             }
         }
     }

@@ -4,20 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.HashMap;
 
+import oracle.iam.application.TestApplications;
 import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.kernel.vo.EntityOrchestration;
 import oracle.iam.platform.kernel.vo.Orchestration;
+import oracle.iam.provisioning.api.ProvisioningService;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Account orchestrations through the kernel (entity ApplicationInstance, target: the account): a
- * MODIFY writes the form values given by field label into the account's process form; after a
- * PROVISION, an account that waits for its parent account holds the process, one provisioned lets
- * it complete.
+ * Account orchestrations through the kernel (entity ApplicationInstance, target: the account) on
+ * Directory87: a MODIFY writes the form values given by field label into the account's process
+ * form, and its target has them; after a PROVISION, an account that waits for its parent account
+ * holds the process, one provisioned lets it complete.
  */
 class AccountOrchestrationTest {
 
@@ -42,18 +45,25 @@ class AccountOrchestrationTest {
         modify.addParameter("ParentData", parentData);
 
         assertEquals("COMPLETED", Directory87.orchestrate(modify));
-        assertEquals(1, Directory87.longValue("select count(*) from ud_dir87 u, oiu where u.orc_key = oiu.orc_key and oiu.oiu_key = ?"
-            + " and u.ud_dir87_login = 'jan.new'", account));
+        assertEquals("jan.new", Platform.getService(ProvisioningService.class).getAccountDetails(account).getAccountData().getData()
+            .get("UD_DIRECTORY87_NAME"));
+        assertEquals("jan.new", TestApplications.target(Directory87.target, "jan87").getProperty("__NAME__"));
     }
 
     @Test
     void aProvisionedAccountWaitingForItsParentHoldsItsProcess() throws Exception {
         long account = Directory87.provisionedAccount("JIM87");
-        OIMServerSupport.execute("update oiu set ost_key = 87002 where oiu_key = ?", account);
+        setStatus(account, "Waiting");
         assertEquals("PENDING", Directory87.orchestrate(provision(account), "AccountDependencyPostProcessHandler"));
 
-        OIMServerSupport.execute("update oiu set ost_key = 87004 where oiu_key = ?", account);
+        setStatus(account, "Provisioned");
         assertEquals("COMPLETED", Directory87.orchestrate(provision(account), "AccountDependencyPostProcessHandler"));
+    }
+
+    /** The account takes the status of its object of that name, as its parent account's step would set it. */
+    private static void setStatus(long account, String status) throws Exception {
+        OIMServerSupport.execute("update oiu set ost_key = (select ost_key from ost where obj_key = ? and ost_status = ?)"
+            + " where oiu_key = ?", Directory87.directory.getObjectKey(), status, account);
     }
 
     private static Orchestration provision(long account) {

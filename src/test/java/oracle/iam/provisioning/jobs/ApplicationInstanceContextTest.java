@@ -8,7 +8,10 @@ import java.security.Principal;
 
 import javax.security.auth.Subject;
 
-import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.accesspolicy.api.AccessPolicyService;
+import oracle.iam.accesspolicy.vo.AccessPolicy;
+import oracle.iam.accesspolicy.vo.AccessPolicyElement;
+import oracle.iam.platform.Platform;
 import oracle.iam.platform.authopss.api.PolicyConstants;
 import oracle.iam.platform.authopss.util.AuthorizationServiceUtil;
 import oracle.iam.platform.context.ContextManager;
@@ -27,11 +30,23 @@ class ApplicationInstanceContextTest {
 
     private static final String VIEWER = PolicyConstants.OperationContextAppRoles.ACCESSPOLICY_CONTEXT_VIEWER.getId();
 
+    private static String policy;
+    private static String owner;
+    private static String other;
+    private static long instance;
+
     @BeforeAll
     static void start() throws Exception {
         Directory87.create();
-        OIMServerSupport.execute("insert into pol (pol_key, pol_name, pol_owner_type, pol_owner) values (87001, 'Policy 87', 'USER', '87004')");
-        OIMServerSupport.execute("insert into pop (pop_key, pol_key, obj_key, app_instance_key) values ('87001', 87001, 87001, 87001)");
+        owner = Directory87.user("JPO87");
+        other = Directory87.user("JPV87");
+        instance = Directory87.directory.getApplicationInstanceKey();
+        AccessPolicyService policies = Platform.getService(AccessPolicyService.class);
+        AccessPolicy given = new AccessPolicy("Policy 87", null, false, policies.getLowestPriority() + 1, AccessPolicy.OwnerType.USER,
+            owner);
+        given.getPolicyElements().add(new AccessPolicyElement(instance, false,
+            AccessPolicyElement.ACTION_IF_NOT_APPLICABLE.REVOKE));
+        policy = policies.createAccessPolicy(given);
     }
 
     @AfterAll
@@ -41,25 +56,25 @@ class ApplicationInstanceContextTest {
 
     @Test
     void viewerOfThePolicySeesItsApplicationInstancesAndOwnerOnly() throws Exception {
-        ContextManager.pushContext("87001", ContextManager.ContextTypes.ACCESSPOLICY, null);
+        ContextManager.pushContext(policy, ContextManager.ContextTypes.ACCESSPOLICY, null);
         try {
-            assertTrue(isViewer("1", PolicyConstants.Resources.APPLICATION_INSTANCE, "87001"));
-            assertFalse(isViewer("1", PolicyConstants.Resources.APPLICATION_INSTANCE, "87002"));
-            assertTrue(isViewer("1", PolicyConstants.Resources.USER, "87004"));
-            assertFalse(isViewer("1", PolicyConstants.Resources.ROLE, "87004"));
+            assertTrue(isViewer("1", PolicyConstants.Resources.APPLICATION_INSTANCE, String.valueOf(instance)));
+            assertFalse(isViewer("1", PolicyConstants.Resources.APPLICATION_INSTANCE, String.valueOf(instance + 1)));
+            assertTrue(isViewer("1", PolicyConstants.Resources.USER, owner));
+            assertFalse(isViewer("1", PolicyConstants.Resources.ROLE, owner));
         } finally {
             ContextManager.popContext();
         }
-        assertFalse(isViewer("1", PolicyConstants.Resources.APPLICATION_INSTANCE, "87001"));
+        assertFalse(isViewer("1", PolicyConstants.Resources.APPLICATION_INSTANCE, String.valueOf(instance)));
     }
 
     @Test
     void subjectWhoMayNotViewThePolicyIsNoViewerAndKeepsItsContext() throws Exception {
-        ContextManager.pushContext("87001", ContextManager.ContextTypes.ACCESSPOLICY, null);
+        ContextManager.pushContext(policy, ContextManager.ContextTypes.ACCESSPOLICY, null);
         try {
-            assertFalse(isViewer("87002", PolicyConstants.Resources.APPLICATION_INSTANCE, "87001"));
+            assertFalse(isViewer(other, PolicyConstants.Resources.APPLICATION_INSTANCE, String.valueOf(instance)));
             assertEquals(ContextManager.ContextTypes.ACCESSPOLICY, ContextManager.getContextType());
-            assertEquals("87001", ContextManager.getContextKey());
+            assertEquals(policy, ContextManager.getContextKey());
         } finally {
             ContextManager.popContext();
         }

@@ -17,9 +17,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The internal reads of application instance forms: the process form of the resource "Ldap 87"
- * with its field, its child form of groups, a form found by key among the object's forms, and the
- * application instance of the entitlement "Staff"; unknown objects and forms are refused.
+ * The internal reads of application instance forms: the process form of the resource "Directory87"
+ * with its first field (its IT resource), its child form of groups, a form found by key among the
+ * object's forms, and the application instance of the entitlement "Staff"; unknown objects and
+ * forms are refused.
  */
 class ApplicationInstanceInternalServiceTest {
 
@@ -36,17 +37,20 @@ class ApplicationInstanceInternalServiceTest {
     @Test
     void theFormsOfAnObjectAndTheInstanceOfAnEntitlementAreRead() throws Exception {
         ApplicationInstanceInternalService internal = Platform.getService(ApplicationInstanceInternalService.class);
-        FormInfo parent = internal.findParentFormDetailsForObject("Ldap 87");
-        assertEquals("UD_DIR87", parent.getName());
-        assertEquals("UD_DIR87_LOGIN", parent.getFormFields().get(0).getName());
-        List<?> children = internal.findChildForms("87001");
+        String objectKey = String.valueOf(Directory87.directory.getObjectKey());
+        FormInfo parent = internal.findParentFormDetailsForObject("Directory87");
+        assertEquals("UD_DIRECTORY87", parent.getName());
+        assertEquals("UD_DIRECTORY87_SERVER", parent.getFormFields().get(0).getName());
+        List<?> children = internal.findChildForms(objectKey);
         assertEquals(1, children.size());
-        assertEquals("UD_DIR87_GRP", ((FormInfo) children.get(0)).getName());
-        assertEquals("UD_DIR87_GRP", internal.getFormInfo("87002", "87001").getName());
-        assertEquals("Directory87", internal.getAppInstanceForEntitlement(87001).getApplicationInstanceName());
+        FormInfo groups = (FormInfo) children.get(0);
+        assertEquals("UD_DIRECTORY87_GROUPS", groups.getName());
+        assertEquals("UD_DIRECTORY87_GROUPS", internal.getFormInfo(String.valueOf(groups.getFormKey()), objectKey).getName());
+        assertEquals("Directory87", internal.getAppInstanceForEntitlement(Directory87.staff.getEntitlementKey())
+            .getApplicationInstanceName());
 
-        assertThrows(ObjectNotFoundException.class, () -> internal.findParentFormDetailsForObject("Ldap 87 none"));
-        assertThrows(FormNotFoundException.class, () -> internal.getFormInfo("87009", "87001"));
-        assertThrows(FormNotFoundException.class, () -> internal.findChildForms("87009"));
+        assertThrows(ObjectNotFoundException.class, () -> internal.findParentFormDetailsForObject("Directory87 none"));
+        assertThrows(FormNotFoundException.class, () -> internal.getFormInfo("-1", objectKey));
+        assertThrows(FormNotFoundException.class, () -> internal.findChildForms("-1"));
     }
 }

@@ -2,6 +2,9 @@ package oracle.iam.provisioning.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+
+import oracle.iam.application.TestApplications;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.provisioning.api.ApplicationInstanceService;
@@ -14,8 +17,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The post-delete processing job, run by the scheduler, on a deleted application instance
- * Directory87b: "Decommission" marks its accounts Revoked; "Delete" removes its accounts with their
- * forms and processes, and the instance itself; instances not deleted are left alone.
+ * Directory87b (an instance of the application Directory87 with an IT resource of its own):
+ * "Decommission" marks its accounts Revoked; "Delete" removes its accounts with their forms and
+ * processes, and the instance itself; instances not deleted are left alone.
  */
 class ApplicationInstancePostDeleteTaskTest {
 
@@ -31,12 +35,12 @@ class ApplicationInstancePostDeleteTaskTest {
 
     @Test
     void accountsOfADeletedInstanceAreDecommissionedThenDeletedWithIt() throws Exception {
-        ApplicationInstanceService instances = Platform.getService(ApplicationInstanceService.class);
-        ApplicationInstance backup = instances.addApplicationInstance(
-            new ApplicationInstance("Directory87b", "Directory 87 Backup", null, 87001, 87002, null, null));
+        ApplicationInstance backup = TestApplications.onboardInstance("Directory87b", "Directory87",
+            Files.createTempDirectory("directory87b"));
+        Directory87.user("JDOE87");
         long account = Directory87.provisionedAccount("JDOE87", backup);
         long orcKey = Directory87.longValue("select orc_key from oiu where oiu_key = ?", account);
-        instances.deleteApplicationInstance(backup.getApplicationInstanceKey());
+        Platform.getService(ApplicationInstanceService.class).deleteApplicationInstance(backup.getApplicationInstanceKey());
 
         assertEquals("2", Directory87.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87",
             "Mode", "Decommission", "Application Instance Name", "Directory87b", "Batch Size", 10L));
@@ -45,7 +49,7 @@ class ApplicationInstancePostDeleteTaskTest {
         assertEquals("2", Directory87.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87b",
             "Mode", "Delete", "Application Instance Name", "ALL", "Batch Size", 10L));
         assertEquals(0, Directory87.longValue("select count(*) from oiu where oiu_key = ?", account));
-        assertEquals(0, Directory87.longValue("select count(*) from ud_dir87 where orc_key = ?", orcKey));
+        assertEquals(0, Directory87.longValue("select count(*) from ud_directory87 where orc_key = ?", orcKey));
         assertEquals(0, Directory87.longValue("select count(*) from osi where orc_key = ?", orcKey));
         assertEquals(0, Directory87.longValue("select count(*) from orc where orc_key = ?", orcKey));
         assertEquals(0, Directory87.longValue("select count(*) from app_instance where app_instance_key = ?",

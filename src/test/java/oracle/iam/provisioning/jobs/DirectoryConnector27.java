@@ -6,7 +6,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.identityconnectors.framework.common.exceptions.AlreadyExistsException;
 import org.identityconnectors.framework.common.objects.Attribute;
+import org.identityconnectors.framework.common.objects.AttributeUtil;
 import org.identityconnectors.framework.common.objects.ConnectorObjectBuilder;
 import org.identityconnectors.framework.common.objects.ObjectClass;
 import org.identityconnectors.framework.common.objects.OperationOptions;
@@ -20,18 +22,20 @@ import org.identityconnectors.framework.spi.Configuration;
 import org.identityconnectors.framework.spi.ConfigurationProperty;
 import org.identityconnectors.framework.spi.Connector;
 import org.identityconnectors.framework.spi.ConnectorClass;
+import org.identityconnectors.framework.spi.operations.CreateOp;
 import org.identityconnectors.framework.spi.operations.SearchOp;
 import org.identityconnectors.framework.spi.operations.UpdateAttributeValuesOp;
 
 /**
  * The single sign-on target of the single sign-on task tests: a connector, in a bundle of its own,
  * over a directory held in memory whose entries its configuration lists ("class|uid|dn|member dn|...",
- * with ";" for the commas of names; the dn is also the name of a group, its first value that of a user). An equality filter
- * matches an entry that has the value among the attribute's values (__UID__, __NAME__, dn,
- * uniqueMember), which comes with that value only; values added to an entry's attribute are kept.
+ * with ";" for the commas of names; the dn is also the name of a group, its first value that of a
+ * user), and where an account created is a new user entry. An equality filter matches an entry that
+ * has the value among the attribute's values (__UID__, __NAME__, dn, uniqueMember), which comes
+ * with that value only; values added to an entry's attribute are kept, values removed go.
  */
 @ConnectorClass(configurationClass = DirectoryConnector27.Config.class, displayNameKey = "directory27")
-public class DirectoryConnector27 implements Connector, SearchOp<String[]>, UpdateAttributeValuesOp {
+public class DirectoryConnector27 implements Connector, CreateOp, SearchOp<String[]>, UpdateAttributeValuesOp {
 
     /** The entries by unique id: attribute name, values. */
     private static final Map<String, Map<String, List<Object>>> ENTRIES = new LinkedHashMap<String, Map<String, List<Object>>>();
@@ -62,21 +66,38 @@ public class DirectoryConnector27 implements Connector, SearchOp<String[]>, Upda
 
     public void init(Configuration configuration) {
         config = (Config) configuration;
+        for (String line : config.getEntries()) {
+            add(line);
+        }
+    }
+
+    /** Adds the entry the line describes ("class|uid|dn|member dn|..."), unless the directory has an entry of its uid. */
+    private static void add(String line) {
+        String[] parts = line.replace(';', ',').split("\\|");
         synchronized (ENTRIES) {
-            for (String line : config.getEntries()) {
-                String[] parts = line.replace(';', ',').split("\\|");
-                if (!ENTRIES.containsKey(parts[1])) {
-                    Map<String, List<Object>> entry = new LinkedHashMap<String, List<Object>>();
-                    entry.put("class", new ArrayList<Object>(List.of(parts[0])));
-                    entry.put(Uid.NAME, new ArrayList<Object>(List.of(parts[1])));
-                    entry.put("dn", new ArrayList<Object>(List.of(parts[2])));
-                    entry.put("__NAME__", new ArrayList<Object>(List.of(parts[0].equals("Group") ? parts[2]
-                        : parts[2].substring(parts[2].indexOf('=') + 1, parts[2].indexOf(',')))));
-                    entry.put("uniqueMember", new ArrayList<Object>(List.of(parts).subList(3, parts.length)));
-                    ENTRIES.put(parts[1], entry);
-                }
+            if (!ENTRIES.containsKey(parts[1])) {
+                Map<String, List<Object>> entry = new LinkedHashMap<String, List<Object>>();
+                entry.put("class", new ArrayList<Object>(List.of(parts[0])));
+                entry.put(Uid.NAME, new ArrayList<Object>(List.of(parts[1])));
+                entry.put("dn", new ArrayList<Object>(List.of(parts[2])));
+                entry.put("__NAME__", new ArrayList<Object>(List.of(parts[0].equals("Group") ? parts[2]
+                    : parts[2].substring(parts[2].indexOf('=') + 1, parts[2].indexOf(',')))));
+                entry.put("uniqueMember", new ArrayList<Object>(List.of(parts).subList(3, parts.length)));
+                ENTRIES.put(parts[1], entry);
             }
         }
+    }
+
+    /** A new user entry uid=&lt;name&gt;,ou=People, of unique id u-&lt;name in lower case&gt;, unless the directory has that one. */
+    public Uid create(ObjectClass objectClass, Set<Attribute> attributes, OperationOptions options) {
+        String name = AttributeUtil.getNameFromAttributes(attributes).getNameValue();
+        synchronized (ENTRIES) {
+            if (ENTRIES.containsKey("u-" + name.toLowerCase())) {
+                throw new AlreadyExistsException(name);
+            }
+            add("User|u-" + name.toLowerCase() + "|uid=" + name + ";ou=People");
+        }
+        return new Uid("u-" + name.toLowerCase());
     }
 
     public void dispose() {
@@ -115,13 +136,18 @@ public class DirectoryConnector27 implements Connector, SearchOp<String[]>, Upda
     public Uid addAttributeValues(ObjectClass objectClass, Uid uid, Set<Attribute> values, OperationOptions options) {
         synchronized (ENTRIES) {
             for (Attribute value : values) {
-                ENTRIES.get(uid.getUidValue()).get(value.getName()).addAll(value.getValue());
+                ENTRIES.get(uid.getUidValue()).computeIfAbsent(value.getName(), name -> new ArrayList<Object>()).addAll(value.getValue());
             }
         }
         return uid;
     }
 
     public Uid removeAttributeValues(ObjectClass objectClass, Uid uid, Set<Attribute> values, OperationOptions options) {
-        throw new UnsupportedOperationException();
+        synchronized (ENTRIES) {
+            for (Attribute value : values) {
+                ENTRIES.get(uid.getUidValue()).getOrDefault(value.getName(), new ArrayList<Object>()).removeAll(value.getValue());
+            }
+        }
+        return uid;
     }
 }

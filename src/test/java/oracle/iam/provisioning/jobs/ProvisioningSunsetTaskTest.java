@@ -44,6 +44,7 @@ class ProvisioningSunsetTaskTest {
 
         assertEquals(1, Directory87.longValue("select count(*) from osi, mil, oiu where osi.mil_key = mil.mil_key"
             + " and osi.orc_key = oiu.orc_key and oiu.oiu_key = ? and mil.mil_name = 'Disable User'", ended));
+        assertEquals("Disabled", Directory87.accountStatus(ended));
         assertEquals("Provisioned", Directory87.accountStatus(kept));
         assertEquals(-1, Directory87.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", endedGrant));
     }

@@ -2,6 +2,7 @@ package oracle.iam.provisioning.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import oracle.iam.application.TestApplications;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.kernel.vo.EntityOrchestration;
 import oracle.iam.platform.kernel.vo.Orchestration;
@@ -12,8 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Revoking an entitlement instance through the kernel (entity Entitlement, operation REVOKE), as
- * the revoke request's plug-in builds the orchestration: the grant of the beneficiary is revoked;
- * a revoke for another beneficiary fails validation and the grant stays.
+ * the revoke request's plug-in builds the orchestration: the grant of the beneficiary is revoked,
+ * on the target too; a revoke for another beneficiary fails validation and the grant stays.
  */
 class RevokeEntitlementOrchestrationTest {
 
@@ -29,16 +30,19 @@ class RevokeEntitlementOrchestrationTest {
 
     @Test
     void theBeneficiarysGrantIsRevokedAndNoOneElses() throws Exception {
-        long account = Directory87.provisionedAccount("JAY87");
+        String other = Directory87.user("JAN88");
+        String beneficiary = Directory87.user("JAY87");
+        long account = Directory87.provisionedAccount("JAY87", Directory87.directory);
         long grant = Directory87.grantStaff(account);
 
-        assertEquals("FAILED", Directory87.orchestrate(revoke("87006", account, grant)));
+        assertEquals("FAILED", Directory87.orchestrate(revoke(other, account, grant)));
         assertEquals(grant, Directory87.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", grant));
 
-        assertEquals("COMPLETED", Directory87.orchestrate(revoke("87005", account, grant)));
+        assertEquals("COMPLETED", Directory87.orchestrate(revoke(beneficiary, account, grant)));
         assertEquals(-1, Directory87.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", grant));
-        assertEquals(0, Directory87.longValue("select count(*) from ud_dir87_grp g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?",
-            account));
+        assertEquals(0, Directory87.longValue("select count(*) from " + Directory87.directory.getChildForms().get(0).getName()
+            + " g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?", account));
+        assertEquals("", TestApplications.target(Directory87.target, "jay87").getProperty("groups"));
     }
 
     private static Orchestration revoke(String beneficiaryKey, long account, long grant) {
