@@ -44,6 +44,7 @@ import javax.security.auth.login.LoginException;
 
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.Role;
+import oracle.iam.platform.utils.crypto.CryptoUtil;
 
 /**
  * The operations a client may call before it signs in. Each one checks the account it is given
@@ -178,27 +179,12 @@ public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implem
         try {
             for (int i = 0; i < ds.getRowCount(); i++) {
                 ds.goToRow(i);
-                result.put(clear(ds.getString("pcq_question")), clear(ds.getString("pcq_answer")));
+                result.put(CryptoUtil.getClearValue(ds.getString("pcq_question")), CryptoUtil.getClearValue(ds.getString("pcq_answer")));
             }
         } catch (Exception e) {
             throw apiException("challenges", e);
         }
         return result;
-    }
-
-    /**
-     * A stored question or answer in clear: the user data migration keeps them encrypted with the
-     * database key (salt:value), the program in plain text.
-     */
-    private static String clear(String stored) {
-        if (stored == null || stored.indexOf(':') < 0) {
-            return stored;
-        }
-        try {
-            return tcCryptoUtil.decrypt(stored, "DBSecretKey", "UTF-8");
-        } catch (Exception e) {
-            return stored;
-        }
     }
 
     /**

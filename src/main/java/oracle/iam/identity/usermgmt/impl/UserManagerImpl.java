@@ -697,7 +697,7 @@ public class UserManagerImpl implements UserManagerInternal {
 		try {
 			for (Map<String, Object> row : IdentityStore.rows(
 					"SELECT PCQ_QUESTION, PCQ_ANSWER FROM PCQ WHERE USR_KEY = ? ORDER BY PCQ_KEY", Long.valueOf(key))) {
-				values.put(clear((String) row.get("pcq_question")), clear((String) row.get("pcq_answer")));
+				values.put(CryptoUtil.getClearValue((String) row.get("pcq_question")), CryptoUtil.getClearValue((String) row.get("pcq_answer")));
 			}
 		} catch (SQLException e) {
 			throw new UserManagerException("Challenges of user " + userId + " could not be read", e);
@@ -705,20 +705,6 @@ public class UserManagerImpl implements UserManagerInternal {
 		return values;
 	}
 
-	/**
-	 * A stored question or answer in clear: the user data migration keeps them encrypted with the
-	 * database key (salt:value), the program in plain text.
-	 */
-	private static String clear(String stored) {
-		if (stored == null || stored.indexOf(':') < 0) {
-			return stored;
-		}
-		try {
-			return CryptoUtil.decrypt(stored, "DBSecretKey", "UTF-8");
-		} catch (Exception e) {
-			return stored;
-		}
-	}
 
 	/**
 	 * Replaces the user's challenge questions and answers.

@@ -29,4 +29,19 @@ public class CryptoUtil {
         String key = (keyName == null || keyName.equals("null")) ? DB_KEY : keyName;
         return tcCryptoUtil.decrypt(encrypted, key, "UTF-8").toCharArray();
     }
+
+    /**
+     * A stored value in clear: one encrypted with the database key ("salt:value", as the user data
+     * migration stores challenge questions and answers) is decrypted, plain text is given as it is.
+     */
+    public static String getClearValue(String stored) {
+        if (stored == null || stored.indexOf(':') < 0) {
+            return stored;
+        }
+        try {
+            return tcCryptoUtil.decrypt(stored, DB_KEY, "UTF-8");
+        } catch (Exception e) {
+            return stored;
+        }
+    }
 }
