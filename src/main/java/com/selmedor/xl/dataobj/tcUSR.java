@@ -38,6 +38,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.Vector;
 
+import oracle.iam.identity.usermgmt.impl.UserManagerImpl;
 import oracle.iam.identity.vo.Identity;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
@@ -291,6 +292,12 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         if(!mbMoveOkay)
             return;
         super.eventPostUpdate();
+        if(isNewPassword != null)
+        {
+            // the password history keeps it, as after a change through the user manager
+            UserManagerImpl.passwordSet(getString("usr_key"), isNewPassword, false);
+            isNewPassword = null;
+        }
         try
         {
             Date dPriorDeProvisionedDate = getCurrentDate("usr_deprovisioned_date");
@@ -362,6 +369,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
                 return true;
             if(checkPasswordPolicy())
             {
+                isNewPassword = msPasswordNew;
                 Date minPasswordAge = getMinPasswordAge();
                 if(minPasswordAge != null)
                 {
@@ -2825,6 +2833,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
     private boolean ibResMove;
     private boolean ibAllowOperation;
     private boolean isPasswordChange;
+    private String isNewPassword;
     private static Logger logger;
     private static final String csFORCE_PWD_CHANGE_AT_FIRST_LOGON_PARM = "XL.ForcePasswordChangeAtFirstLogin";
     private static final String SYSTEM_USER_DATA_LEVEL = "2";

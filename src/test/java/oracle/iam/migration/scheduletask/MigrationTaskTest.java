@@ -27,9 +27,16 @@ import javax.crypto.spec.IvParameterSpec;
 import Thor.API.tcUtilityFactory;
 import Thor.API.Exceptions.tcUserAccountInvalidException;
 
+import com.selmedor.xl.client.dataobj.tcRPWClient;
+import com.selmedor.xl.dataobj.tcDataSet;
+
+import oracle.iam.identity.exception.UserManagerException;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.migration.exceptions.InvalidFileException;
+import oracle.iam.passwordmgmt.api.PasswordMgmtService;
+import oracle.iam.passwordmgmt.domain.PasswordHasher;
+import oracle.iam.passwordmgmt.vo.PasswordPolicyInfo;
 import oracle.iam.platform.OIMInternalClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -198,6 +205,46 @@ class MigrationTaskTest {
             for (String error : errors) {
                 assertTrue(error.contains("NOSUCHUSER") && !error.contains("PWHMIG"), error);
             }
+        }
+    }
+    /**
+     * A history row migrated for a user, hashed with the user's key at the source, refuses its
+     * password under a policy that keeps two; another password is taken.
+     */
+    @Test
+    void aMigratedHistoryRowRefusesItsPasswordForTheMigratedUser() throws Exception {
+        OIMServerSupport.start();
+        OIMInternalClient admin = new OIMInternalClient();
+        admin.loginAsAdmin();
+        HashMap<String, Object> attributes = new HashMap<String, Object>();
+        attributes.put("User Login", "PWHMIG48");
+        attributes.put("Last Name", "Migrated");
+        attributes.put("act_key", Long.valueOf(1));
+        attributes.put("usr_password", "Initial48");
+        UserManager users = admin.getService(UserManager.class);
+        users.create(new User(null, attributes));
+        Path csv = Files.writeString(dir.resolve("pwh48.csv"), "USR_LOGIN,OLD_USR_KEY,PWH_FIELD_VALUE,PWH_CREATE,PWH_KEY\n"
+                + "PWHMIG48,777," + new PasswordHasher().hash("Old48pwd", "777") + ",01-02-24,97048\n");
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("Password History", true);
+        params.put("CSV File", csv.toString());
+        params.put("Error file location", dir.toString());
+        new MigrationTask().execute(params);
+        PasswordPolicyInfo info = new PasswordPolicyInfo();
+        info.setName("T48 Migrated Policy");
+        info.setNumPasswordsInHistory(2);
+        tcRPWClient attached = new tcRPWClient(new tcDataSet(), "1", "1", null);
+        attached.setString("pwr_key", admin.getService(PasswordMgmtService.class).create(info).getId());
+        attached.setString("rpw_priority", "1");
+        assertTrue(attached.save());
+        try {
+            UserManagerException refused = assertThrows(UserManagerException.class,
+                    () -> users.changePassword("PWHMIG48", "Old48pwd".toCharArray(), true));
+            assertTrue(refused.getMessage().contains("IAM-3053064"), refused.getMessage());
+            users.changePassword("PWHMIG48", "New48pwd".toCharArray(), true);
+        } finally {
+            new tcRPWClient(new tcDataSet(), "1", "1", null).delete();
+            admin.logout();
         }
     }
 }

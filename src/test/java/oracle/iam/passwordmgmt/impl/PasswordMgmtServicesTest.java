@@ -12,6 +12,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 
+import Thor.API.tcUtilityFactory;
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Operations.tcUserOperationsIntf;
+
 import com.selmedor.xl.client.dataobj.tcRPWClient;
 import com.selmedor.xl.dataobj.tcDataSet;
 
@@ -148,5 +152,50 @@ class PasswordMgmtServicesTest {
             new tcRPWClient(new tcDataSet(), "1", "1", null).delete();
             admin.logout();
         }
+    }
+    /**
+     * Passwords set through the legacy API, by an administrator and by the user, follow the user's
+     * policy and its history of two, and are kept in it.
+     */
+    @Test
+    void legacyPasswordChangesFollowThePolicyAndItsHistory() throws Exception {
+        OIMServerSupport.start();
+        OIMInternalClient admin = new OIMInternalClient();
+        admin.loginAsAdmin();
+        HashMap<String, Object> attributes = new HashMap<String, Object>();
+        attributes.put("User Login", "T48LEG");
+        attributes.put("Last Name", "Legacy");
+        attributes.put("act_key", Long.valueOf(1));
+        attributes.put("usr_password", "Initial48");
+        admin.getService(UserManager.class).create(new User(null, attributes));
+        PasswordPolicyInfo info = new PasswordPolicyInfo();
+        info.setName("T48 Legacy Policy");
+        info.setMinLength(6);
+        info.setNumPasswordsInHistory(2);
+        tcRPWClient attached = new tcRPWClient(new tcDataSet(), "1", "1", null);
+        attached.setString("pwr_key", admin.getService(PasswordMgmtService.class).create(info).getId());
+        attached.setString("rpw_priority", "1");
+        assertTrue(attached.save());
+        try {
+            assertTrue(assertThrows(tcAPIException.class, () -> setLegacyPassword("ab"))
+                    .getMessage().contains("pwr_min_length=6"));
+            setLegacyPassword("First48");
+            tcUtilityFactory self = new tcUtilityFactory(new Hashtable<String, String>(), "T48LEG", "First48");
+            ((tcUserOperationsIntf) self.getUtility("Thor.API.Operations.tcUserOperationsIntf")).changePasswordforSelf("First48", "Second48", "Second48");
+            self.close();
+            assertTrue(assertThrows(tcAPIException.class, () -> setLegacyPassword("First48"))
+                    .getMessage().contains("New password should not be among previously chosen 2"));
+            setLegacyPassword("Third48");
+            setLegacyPassword("First48");
+        } finally {
+            new tcRPWClient(new tcDataSet(), "1", "1", null).delete();
+            admin.logout();
+        }
+    }
+
+    private static void setLegacyPassword(String password) throws Exception {
+        tcUserOperationsIntf legacy = Platform.getService(tcUserOperationsIntf.class);
+        legacy.updateUser(legacy.findUsers(Collections.singletonMap("Users.User ID", "T48LEG")),
+                Collections.singletonMap("USR_PASSWORD", password));
     }
 }

@@ -6,6 +6,10 @@ import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
+import oracle.iam.passwordmgmt.domain.rules.PasswordHistoryRule;
+import oracle.iam.passwordmgmt.exception.InvalidPasswordException;
+import oracle.iam.passwordmgmt.vo.UserInfo;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -14,8 +18,9 @@ import java.util.StringTokenizer;
  * Password policies (pwr) of resource objects: which policy applies to a user and an object (the
  * first rule of the object's policy mappings, rpw, that holds for the user), and whether a
  * password satisfies it. A check answers "" when the password satisfies the policy, the policy
- * settings it breaks otherwise (as "pwr_setting=value" entries separated by "; "), and null when
- * the policy cannot be read.
+ * settings it breaks otherwise (as "pwr_setting=value" entries separated by "; "; a password among
+ * the user's last pwr_pwd_history_count as "New password should not be among previously chosen N"),
+ * and null when the policy cannot be read.
  */
 public class tcPasswordUtilities {
 
@@ -212,6 +217,16 @@ public class tcPasswordUtilities {
                 String s = strings.nextToken().trim();
                 if (s.length() > 0 && pwd.toLowerCase().indexOf(s.toLowerCase()) != -1) {
                     note(broken, "pwr_invalid_strings", s);
+                }
+            }
+            int history = pwr.hasColumn("pwr_pwd_history_count") && !pwr.isNull("pwr_pwd_history_count")
+                    ? pwr.getInt("pwr_pwd_history_count") : 0;
+            if (plUsrKey > 0 && history > 0) {
+                try {
+                    new PasswordHistoryRule(history).validate(pwd.toCharArray(), new UserInfo(String.valueOf(plUsrKey), null));
+                } catch (InvalidPasswordException e) {
+                    broken.append(broken.length() == 0 ? "" : "; ").append("New password should not be among previously chosen ")
+                            .append(history);
                 }
             }
             if (pbCheckAge && plUsrKey > 0) {

@@ -104,11 +104,17 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
     public void updateUser(tcResultSet userResultSet, Map attributes, boolean evaluatePolicies)
             throws tcAPIException, tcUserNotFoundException, tcStaleDataUpdateException {
         long userKey = Long.parseLong(getValue(userResultSet, "usr_key"));
-        tcUSR user = getUser(userKey);
+        Map<String, String> columns;
+        try {
+            columns = columnValues(attributes);
+        } catch (tcInvalidAttributeException e) {
+            throw new tcAPIException(e.getMessage());
+        }
+        tcUSR user = getUser(userKey, columns.containsKey("usr_password"));
         checkRowVersion(userResultSet, "usr_rowver", user.getByteArray("usr_rowver"));
         user.setEvaluatePolicies(evaluatePolicies);
         try {
-            setValues(user, columnValues(attributes), "usr_key");
+            setValues(user, columns, "usr_key");
         } catch (tcInvalidAttributeException e) {
             throw new tcAPIException(e.getMessage());
         }
@@ -770,8 +776,16 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
     // ------------------------------------------------------------------ helpers
 
     private tcUSR getUser(long userKey) throws tcAPIException, tcUserNotFoundException {
+        return getUser(userKey, false);
+    }
+
+    /**
+     * The user; with passwordChange, a password set is checked against the user's policy and kept
+     * in the history.
+     */
+    private tcUSR getUser(long userKey, boolean passwordChange) throws tcAPIException, tcUserNotFoundException {
         checkUser(userKey);
-        return new tcUSR(getDataBase(), String.valueOf(userKey), new byte[0]);
+        return new tcUSR(getDataBase(), String.valueOf(userKey), new byte[0], passwordChange);
     }
 
     private void checkUser(long userKey) throws tcAPIException, tcUserNotFoundException {
@@ -781,7 +795,7 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
     }
 
     private tcUSR getSelf() throws tcAPIException {
-        return new tcUSR(getDataBase(), String.valueOf(getCallerKey()), new byte[0]);
+        return new tcUSR(getDataBase(), String.valueOf(getCallerKey()), new byte[0], true);
     }
 
     private String getSelfLogin() throws tcAPIException {

@@ -633,10 +633,17 @@ public class UserManagerImpl implements UserManagerInternal {
 		} catch (SQLException e) {
 			throw new UserManagerException("The password of user " + key + " could not be set: " + e.getMessage(), e);
 		}
-		// the handlers after a password change (the password history) run to their end in this call
+		passwordSet(key, new String(password), reset);
+	}
+
+	/**
+	 * Runs the handlers after a password change or reset of the user (the password history) to
+	 * their end in this call; the legacy user data object (tcUSR) runs them too.
+	 */
+	public static void passwordSet(String key, String password, boolean reset) {
 		Orchestration orchestration = new PostProcessOnlyOrchestration(reset ? "RESET_PASSWORD" : "CHANGE_PASSWORD", true,
 				new EntityOrchestration("User", key));
-		orchestration.addParameter(PASSWORD, new String(password));
+		orchestration.addParameter(PASSWORD, password);
 		HashMap<String, ContextAware> values = ContextManager.getAllValuesFromCurrentContext();
 		ContextManager.pushContext(ContextManager.getContextKey(), ContextManager.getContextType(), null);
 		try {

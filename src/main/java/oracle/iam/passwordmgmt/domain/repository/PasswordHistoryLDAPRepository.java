@@ -8,6 +8,7 @@ import java.util.logging.Level;
 import oracle.iam.passwordmgmt.domain.PasswordPolicy;
 import oracle.iam.passwordmgmt.domain.determination.PasswordPolicyDeterminer;
 import oracle.iam.passwordmgmt.domain.history.PasswordHistoryEntry;
+import oracle.iam.passwordmgmt.domain.history.PasswordHistoryMigratedEntry;
 import oracle.iam.passwordmgmt.impl.PasswordMgmtLogger;
 import oracle.iam.passwordmgmt.resources.LRB;
 import oracle.iam.passwordmgmt.vo.UserInfo;
@@ -17,6 +18,7 @@ import oracle.iam.platform.entitymgr.NoSuchEntityException;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderRetrievePasswordHistoryResult;
 import oracle.iam.platform.entitymgr.spi.entity.PasswordHistoryRetrievable;
 import oracle.iam.platform.entitymgr.spi.entity.PasswordHistoryUpdatable;
+import oracle.iam.platform.utils.SuperRuntimeException;
 
 /**
  * Password history repository that stores the history through the password
@@ -164,6 +166,30 @@ public class PasswordHistoryLDAPRepository implements PasswordHistoryRepository 
 		}
 
 		return passordHistoryEntries;
+	}
+
+	/**
+	 * The stored entries that the password history migration brought, each with the user's key at
+	 * its source.
+	 */
+	@Override
+	public List<PasswordHistoryMigratedEntry> getPasswordHistoryMigratedEntriesForUser(String userKey) {
+		DataProviderRetrievePasswordHistoryResult result;
+		try {
+			result = ((PasswordHistoryRetrievable) Platform.getService(EntityManager.class).getEntityCapability("User",
+					PasswordHistoryRetrievable.class)).retrievePasswordHistory(userKey);
+		} catch (NoSuchEntityException | oracle.iam.platform.entitymgr.UnsupportedOperationException e) {
+			throw new SuperRuntimeException(LRB.DEFAULT.getString("IAM-3050008", e.getMessage()), e);
+		}
+		List<PasswordHistoryMigratedEntry> migratedEntries = new Vector<PasswordHistoryMigratedEntry>();
+		List<String> passwordList = result.getPasswordHistory();
+		for (int i = 0; passwordList != null && i < passwordList.size(); i++) {
+			String oldUserKey = result.getOldUserKeys().get(i);
+			if (oldUserKey != null) {
+				migratedEntries.add(new PasswordHistoryMigratedEntry(userKey, oldUserKey, null, passwordList.get(i), null));
+			}
+		}
+		return migratedEntries;
 	}
 
 	/**

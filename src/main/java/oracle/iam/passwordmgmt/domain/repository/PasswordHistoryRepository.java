@@ -3,6 +3,7 @@ package oracle.iam.passwordmgmt.domain.repository;
 import java.util.List;
 
 import oracle.iam.passwordmgmt.domain.history.PasswordHistoryEntry;
+import oracle.iam.passwordmgmt.domain.history.PasswordHistoryMigratedEntry;
 import oracle.iam.platform.annotations.Service;
 
 /**
@@ -13,6 +14,9 @@ import oracle.iam.platform.annotations.Service;
 public interface PasswordHistoryRepository {
 
     List<PasswordHistoryEntry> getPasswordHistoryEntriesForUser(String userKey);
+
+    /** The user's entries migrated from another installation, with the user's key there. */
+    List<PasswordHistoryMigratedEntry> getPasswordHistoryMigratedEntriesForUser(String userKey);
 
     void add(PasswordHistoryEntry passwordHistoryEntry);
 

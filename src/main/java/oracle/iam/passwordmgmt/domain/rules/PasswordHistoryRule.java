@@ -2,6 +2,7 @@ package oracle.iam.passwordmgmt.domain.rules;
 
 import oracle.iam.passwordmgmt.domain.PasswordHasher;
 import oracle.iam.passwordmgmt.domain.history.PasswordHistory;
+import oracle.iam.passwordmgmt.domain.history.PasswordHistoryMigratedEntry;
 import oracle.iam.passwordmgmt.domain.repository.PasswordHistoryRepository;
 import oracle.iam.passwordmgmt.domain.repository.PasswordHistoryRepositoryFactory;
 import oracle.iam.passwordmgmt.exception.InvalidPasswordException;
@@ -56,7 +57,14 @@ public class PasswordHistoryRule extends PasswordRule {
 						.getPasswordHistoryEntriesForUser(userKey),
 				numPasswordsInHistory);
 
-		if (passwordHistory.contains(hashedPassword)) {
+		boolean used = passwordHistory.contains(hashedPassword);
+		// a migrated entry was hashed with the user's key at its source; it counts where it stands
+		for (PasswordHistoryMigratedEntry migrated : passwordHistoryRepository
+				.getPasswordHistoryMigratedEntriesForUser(userKey)) {
+			used |= migrated.getHashedPassword().equals(passwordHasher.hash(new String(password), migrated.getOldUserKey()))
+					&& passwordHistory.contains(migrated.getHashedPassword());
+		}
+		if (used) {
 			throw new InvalidPasswordException("Password should not be the same as any of last "
 					+ numPasswordsInHistory
 					+ " password(s)");

@@ -21,7 +21,8 @@ import oracle.iam.platform.entitymgr.vo.EntityMetadata;
  * the entity manager: the password history of an entity type whose definition names its history
  * table (provider parameter "password_history_table"; the users' is PWH_MIG, the table the password
  * history migration fills). A row of it is one hashed password (PWH_FIELD_VALUE) of an entity
- * (USR_KEY), made at PWH_CREATE, keyed by PWH_KEY; the history runs oldest first.
+ * (USR_KEY), made at PWH_CREATE, keyed by PWH_KEY; the history runs oldest first. A migrated row
+ * keeps the user's key at its source (OLD_USR_KEY), which its hash was made with.
  */
 public class RDBMSDataProvider implements PasswordHistoryRetrievable, PasswordHistoryUpdatable {
 
@@ -42,10 +43,12 @@ public class RDBMSDataProvider implements PasswordHistoryRetrievable, PasswordHi
 
     public DataProviderRetrievePasswordHistoryResult retrievePasswordHistory(String userKey) {
         List<String> history = new ArrayList<String>();
+        List<String> oldUserKeys = new ArrayList<String>();
         for (Object[] row : historyRows(userKey)) {
             history.add((String) row[1]);
+            oldUserKeys.add(row[2] == null ? null : row[2].toString());
         }
-        return new DataProviderRetrievePasswordHistoryResult(DataProviderResult.Status.SUCCESS, history, null);
+        return new DataProviderRetrievePasswordHistoryResult(DataProviderResult.Status.SUCCESS, history, oldUserKeys, null);
     }
 
     /**
@@ -87,16 +90,16 @@ public class RDBMSDataProvider implements PasswordHistoryRetrievable, PasswordHi
         }
     }
 
-    /** The key and hashed password of each stored entry of the entity, oldest first. */
+    /** The key, hashed password and source user key of each stored entry of the entity, oldest first. */
     private List<Object[]> historyRows(String userKey) {
         List<Object[]> rows = new ArrayList<Object[]>();
         Connection conn = connect();
-        try (PreparedStatement ps = conn.prepareStatement("SELECT PWH_KEY, PWH_FIELD_VALUE FROM " + historyTable()
+        try (PreparedStatement ps = conn.prepareStatement("SELECT PWH_KEY, PWH_FIELD_VALUE, OLD_USR_KEY FROM " + historyTable()
                 + " WHERE USR_KEY = ? ORDER BY PWH_CREATE, PWH_KEY")) {
             ps.setLong(1, Long.parseLong(userKey));
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
-                    rows.add(new Object[] {rs.getObject(1), rs.getString(2)});
+                    rows.add(new Object[] {rs.getObject(1), rs.getString(2), rs.getObject(3)});
                 }
             }
         } catch (SQLException e) {
