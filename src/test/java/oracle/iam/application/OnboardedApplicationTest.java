@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import Thor.API.Operations.tcAccessPolicyOperationsIntf;
+import Thor.API.Operations.tcObjectOperationsIntf;
 import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 
 import com.selmedor.xl.vo.AccessPolicyResourceData;
@@ -20,6 +21,8 @@ import com.selmedor.xl.vo.workflow.TaskDefinition;
 import com.selmedor.xl.vo.workflow.WorkflowDefinition;
 
 import oracle.iam.accesspolicy.api.AccessPolicyService;
+import oracle.iam.accesspolicy.vo.AccessPolicy;
+import oracle.iam.accesspolicy.vo.AccessPolicyElement;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.identity.usermgmt.api.UserManager;
@@ -48,7 +51,11 @@ import org.junit.jupiter.api.Test;
 class OnboardedApplicationTest {
 
     private static Path target;
+    private static Path dependentTarget;
+    private static Path mailTarget;
     private static ApplicationInstance app;
+    private static ApplicationInstance dependent;
+    private static ApplicationInstance mail;
 
     @BeforeAll
     static void start() throws Exception {
@@ -58,7 +65,11 @@ class OnboardedApplicationTest {
         ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
         target = Files.createTempDirectory("target37");
         app = TestApplications.onboard("Files37", target);
-        for (String login : new String[] {"ANN37", "BOB37"}) {
+        dependentTarget = Files.createTempDirectory("dependent37");
+        dependent = TestApplications.onboard("Dependent37", dependentTarget, false, "Files37");
+        mailTarget = Files.createTempDirectory("mail37");
+        mail = TestApplications.onboard("Mail37", mailTarget);
+        for (String login : new String[] {"ANN37", "BOB37", "DEP37", "HALF37", "UPD37"}) {
             User user = new User(null);
             user.setAttribute("User Login", login);
             user.setAttribute("Last Name", "Doe");
@@ -157,6 +168,64 @@ class OnboardedApplicationTest {
         for (Account account : accounts.getAccountsProvisionedToUser("POL37")) {
             assertEquals("Revoked", account.getAccountStatus());
         }
+    }
+
+    /**
+     * An application onboarded with a parent application depends on it: the user's account of it
+     * waits for the user's account of the parent, then is provisioned with its data. An administrator
+     * may change the dependencies of onboarded objects, as of objects made with the design client.
+     */
+    @Test
+    void aDependentAccountWaitsForItsParentAccount() throws Exception {
+        ProvisioningService accounts = Platform.getService(ProvisioningService.class);
+        long waiting = accounts.provision("DEP37", TestApplications.account(dependent, "dep37d"));
+        assertEquals("Waiting", status(waiting));
+        assertNull(TestApplications.target(dependentTarget, "dep37d"));
+
+        accounts.provision("DEP37", TestApplications.account(app, "dep37"));
+        assertEquals("Provisioned", status(waiting));
+        assertEquals("dep37d", TestApplications.target(dependentTarget, "dep37d").getProperty("__NAME__"));
+        tcObjectOperationsIntf objects = Platform.getService(tcObjectOperationsIntf.class);
+        objects.addDependency(mail.getObjectKey(), dependent.getObjectKey());
+        objects.removeDependency(mail.getObjectKey(), dependent.getObjectKey());
+    }
+
+    /** An account that has no form data yet (its required login is empty) is listed, with no data, beside the others. */
+    @Test
+    void theAccountListHoldsAnAccountWithoutFormData() throws Exception {
+        ProvisioningService accounts = Platform.getService(ProvisioningService.class);
+        long made = accounts.provision("HALF37", TestApplications.account(app, "half37"));
+        long half = accounts.provision("HALF37", TestApplications.account(dependent, ""));
+        Map<String, AccountData> listed = new HashMap<String, AccountData>();
+        for (Account account : accounts.getAccountsProvisionedToUser("HALF37", true)) {
+            listed.put(account.getAccountID(), account.getAccountData());
+        }
+        assertEquals("half37", listed.get(String.valueOf(made)).getData().get("UD_FILES37_NAME"));
+        assertEquals(Collections.emptyMap(), listed.get(String.valueOf(half)).getData());
+        assertEquals(Collections.emptyList(), listed.get(String.valueOf(half)).getChildData().get("UD_DEPENDENT37_GROUPS"));
+    }
+
+    /** A policy updated with an element of an application instance gives its role's members an account with the element's data. */
+    @Test
+    void aPolicyUpdatedWithAnApplicationGivesItsAccounts() throws Exception {
+        Role role = new Role(null);
+        role.setAttribute("Role Name", "Mailers37");
+        String roleKey = Platform.getService(RoleManager.class).create(role).getEntityId();
+        String userKey = Platform.getService(UserManager.class).getDetails("UPD37", null, true).getEntityId();
+        Platform.getService(RoleManager.class).grantRole(userKey, Collections.singleton(roleKey));
+        AccessPolicyService policies = Platform.getService(AccessPolicyService.class);
+        String key = policies.createAccessPolicy(new AccessPolicy("Mailers37", null, true, policies.getLowestPriority() + 1, null, null));
+        Platform.getService(tcAccessPolicyOperationsIntf.class).assignGroups(Long.parseLong(key), new long[] {Long.parseLong(roleKey)});
+
+        AccessPolicy policy = policies.getAccessPolicy(key, true);
+        AccessPolicyElement element = new AccessPolicyElement(mail.getApplicationInstanceKey(), false,
+            AccessPolicyElement.ACTION_IF_NOT_APPLICABLE.REVOKE);
+        element.getDefaultData().addData(mail.getAccountForm().getFormKey(), Map.of("UD_MAIL37_NAME", "upd37",
+            "UD_MAIL37_MAIL", "upd37@example.com", "UD_MAIL37_SERVER", String.valueOf(mail.getItResourceKey())));
+        policy.getPolicyElements().add(element);
+        policies.updateAccessPolicy(policy);
+        policies.evalutePoliciesForUser(userKey);
+        assertEquals("upd37@example.com", TestApplications.target(mailTarget, "upd37").getProperty("mail"));
     }
 
     /** A policy of the role that gives the application, revoking it where it no longer applies, with that login. */

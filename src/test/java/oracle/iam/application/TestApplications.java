@@ -61,8 +61,14 @@ public final class TestApplications {
      * they are answered (e.g. through the provisioning callback).
      */
     public static ApplicationInstance onboard(String name, Path folder, boolean disconnected) throws Exception {
+        return onboard(name, folder, disconnected, null);
+    }
+
+    /** Onboards the application as a dependent of the onboarded parent application (none when null). */
+    public static ApplicationInstance onboard(String name, Path folder, boolean disconnected, String parent) throws Exception {
         addBundle();
         Application app = new Application();
+        app.setParentApplicationName(parent);
         app.setDisconnected(disconnected);
         app.setApplicationName(name);
         app.setApplicationDisplayName(name);

@@ -2029,11 +2029,14 @@ public class APIUtils implements Serializable {
             String query2 = "select id from orchprocess where ENTITYID = ? and (( ENTITYTYPE = 'ApplicationInstance' and " + 
                  "OPERATION = 'PROVISION')OR (ENTITYTYPE = 'Resource' and OPERATION = 'ACCESS_POLICY_BASED_PROVISION'))";
             psUtil2.setStatement(dp, query2);
-            psUtil2.setLong(1, oiuKey);
+            // ENTITYID is text, and holds other orchestrations' ids that are no numbers
+            psUtil2.setString(1, String.valueOf(oiuKey));
             psUtil2.execute();
             tcDataSet ds2 = psUtil2.getDataSet();
-            if(ds2.getTotalRowCount() == 1){
-                ds2.goToRow(0);
+            // Another orchestration may be recorded under the same key (a request's, under the key of
+            // its application instance): the account's is the one that carries it.
+            for (int i = 0; i < ds2.getTotalRowCount() && objAccount == null; i++) {
+                ds2.goToRow(i);
                 long processId = ds2.getLong("id");
                 logger.info("APIUtils/getAccountFromOrchestration: processId: " + processId);
                 OrchestrationEngine orchEngine = Platform.getService(OrchestrationEngine.class);
@@ -3065,12 +3068,16 @@ public static void updateOiuUpdateOnChildFormUpdate(tcDataProvider db, long orcK
         PreparedStatementUtil psUtil2 = new PreparedStatementUtil();
         try {
             psUtil2.setStatement(dp,GET_PROCESS_ID_FOR_OIU);
-            psUtil2.setLong(1, Long.parseLong(oiuKey));
+            psUtil2.setString(1, String.valueOf(Long.parseLong(oiuKey)));
             psUtil2.execute();
             tcDataSet ds2 = psUtil2.getDataSet();
-            if (ds2.getTotalRowCount() == 1) {
-                ds2.goToRow(0);
-                processID = ds2.getLong("id");
+            // of several orchestrations under the key, the account's (see getAccountFromOrchestration)
+            for (int i = 0; i < ds2.getTotalRowCount() && processID == -1; i++) {
+                ds2.goToRow(i);
+                if (ds2.getTotalRowCount() == 1 || Platform.getService(OrchestrationEngine.class)
+                        .getOrchestration(ds2.getLong("id")).getParameters().get("Account") instanceof Account) {
+                    processID = ds2.getLong("id");
+                }
                 logger.info("APIUtils/getAccountFromOrchestration: processId: "
                         + processID);
             }

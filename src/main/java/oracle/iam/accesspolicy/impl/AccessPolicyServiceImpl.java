@@ -60,16 +60,7 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
         List<Boolean> revoke = new ArrayList<Boolean>();
         List<Long> denied = new ArrayList<Long>();
         for (AccessPolicyElement element : policy.getPolicyElements()) {
-            if (element.getResourceObjectID() < 0) {
-                // an element named by its application instance: the instance's object
-                Object instance = element.getAttribute(AccessPolicyElement.ATTRIBUTE.APP_INSTANCE_ID.getID());
-                String object = AccessPolicyServiceInternalImpl.value(
-                    "SELECT OBJECT_KEY FROM APP_INSTANCE WHERE APP_INSTANCE_KEY = ?", instance);
-                if (object == null) {
-                    throw new AccessPolicyServiceException(String.valueOf(instance));
-                }
-                element.setResourceObjectID(Long.parseLong(object));
-            }
+            resolveObject(element);
             if (element.isDenial()) {
                 denied.add(element.getResourceObjectID());
             } else {
@@ -112,7 +103,7 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
         tcAccessPolicyOperationsIntf operations = Platform.getService(tcAccessPolicyOperationsIntf.class);
         try {
             for (AccessPolicyElement element : policy.getPolicyElements()) {
-                long object = element.getResourceObjectID();
+                long object = resolveObject(element);
                 boolean assigned = AccessPolicyServiceInternalImpl.value(
                     "SELECT POP_KEY FROM POP WHERE POL_KEY = ? AND OBJ_KEY = ?", key, object) != null;
                 if (element.isDelete() && assigned) {
@@ -124,7 +115,12 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
                                  element.getActionIfNotApplicable() == AccessPolicyElement.ACTION_IF_NOT_APPLICABLE.REVOKE ? "1" : "0");
                     operations.assignObjects(key, new long[] {object}, settings);
                 }
+                if (!element.isDelete() && !element.isDenial() && element.getDefaultData() != null) {
+                    operations.setDataSpecifiedForObjects(key, resourceData(element).toArray(new AccessPolicyResourceData[0]));
+                }
             }
+        } catch (AccessPolicyServiceException e) {
+            throw e;
         } catch (Exception e) {
             throw new AccessPolicyServiceException(e.getMessage(), e);
         }
@@ -272,6 +268,23 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
         } catch (NumberFormatException e) {
             throw new AccessPolicyServiceException("No resource object " + objectId, e);
         }
+    }
+
+    /**
+     * The element's resource object; an element named by its application instance gets the
+     * instance's object.
+     */
+    private static long resolveObject(AccessPolicyElement element) throws AccessPolicyServiceException {
+        if (element.getResourceObjectID() < 0) {
+            Object instance = element.getAttribute(AccessPolicyElement.ATTRIBUTE.APP_INSTANCE_ID.getID());
+            String object = AccessPolicyServiceInternalImpl.value(
+                "SELECT OBJECT_KEY FROM APP_INSTANCE WHERE APP_INSTANCE_KEY = ?", instance);
+            if (object == null) {
+                throw new AccessPolicyServiceException(String.valueOf(instance));
+            }
+            element.setResourceObjectID(Long.parseLong(object));
+        }
+        return element.getResourceObjectID();
     }
 
     /**

@@ -189,6 +189,8 @@ public class ApplicationManagerImpl implements ApplicationManager {
                 long objectKey = insert("INSERT_RESOURCE_OBJECT", "obj_key", name, flag(objectClass(app) != null
                     && objectClass(app).getProvisioningConfig() != null
                     && objectClass(app).getProvisioningConfig().getAllowMultiple()), flag(app.isAuthoritative()));
+                update("INSERT_OBJECT_AUTHORIZERS", objectKey);
+                update("INSERT_OBJECT_ADMINISTRATORS", objectKey);
                 for (String status : OBJECT_STATUSES) {
                     insert("INSERT_OBJECT_STATUS", "ost_key", objectKey, status,
                         flag(status.equals("Provisioned") || status.equals("Enabled")));
@@ -504,6 +506,9 @@ public class ApplicationManagerImpl implements ApplicationManager {
         process.setFormKey(String.valueOf(formKey));
         process.setDefaultProcess(true);
         process.setAutoSave(true);
+        // prepopulated: a dependent account, launched once its parent account is provisioned, takes
+        // the data its PROVISION orchestration keeps
+        process.setAutoPrePopulate(true);
         tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
         workflows.createProcess(process);
         WorkflowDefinition workflow = workflows.getWorkflowDefinition(name);
@@ -647,7 +652,12 @@ public class ApplicationManagerImpl implements ApplicationManager {
         ApplicationInstance instance = new ApplicationInstance(app.getApplicationName(), app.getApplicationDisplayName(),
             app.getDescription(), objectKey, itResourceKey, null, app.getParentApplicationName());
         instance.setType(app.isDisconnected() ? ApplicationInstance.TYPE.Disconnected : ApplicationInstance.TYPE.DOBBased);
-        Platform.getService(ApplicationInstanceService.class).addApplicationInstance(instance);
+        ApplicationInstanceService instances = Platform.getService(ApplicationInstanceService.class);
+        instances.addApplicationInstance(instance);
+        if (!CommonUtil.ckForNullOrBlank(app.getParentApplicationName())) {
+            update("INSERT_OBJECT_DEPENDENCY",
+                instances.findApplicationInstanceByName(app.getParentApplicationName()).getObjectKey(), objectKey);
+        }
     }
 
     /**

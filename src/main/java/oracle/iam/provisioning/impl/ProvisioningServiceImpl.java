@@ -71,7 +71,9 @@ public class ProvisioningServiceImpl implements ProvisioningService {
 
     /**
      * Orders the application instance's resource for the user. The account data fills the process
-     * form; its child data is added to the child forms afterwards.
+     * form; its child data is added to the child forms afterwards. An account that waits for its
+     * parent account keeps its data in its PROVISION orchestration, held until it is provisioned:
+     * its process, launched once the parent account is provisioned, takes the data from there.
      */
     public long provision(String userLogin, Account account)
             throws UserNotFoundException, ApplicationInstanceNotFoundException, AccessDeniedException,
@@ -87,6 +89,13 @@ public class ProvisioningServiceImpl implements ProvisioningService {
         OIMInternalClient client = CommonUtil.beginLegacyAuth();
         try {
             long accountKey = DOBProvisioningUtil.provisionObject(client, userKey, account);
+            if (ProvisioningConstants.ObjectStatus.WAITING.getId().equals(getMinimalAccountDetails(accountKey).getAccountStatus())) {
+                oracle.iam.platform.kernel.vo.Orchestration held = new oracle.iam.platform.kernel.vo.PostProcessOnlyOrchestration("PROVISION",
+                    false, new oracle.iam.platform.kernel.vo.EntityOrchestration("ApplicationInstance", String.valueOf(accountKey)), accountKey);
+                held.addParameter("Account", account);
+                Platform.getService(oracle.iam.platform.kernel.OrchestrationEngine.class).orchestrate(held);
+                return accountKey;
+            }
             AccountData data = account.getAccountData();
             if (data != null && data.getChildData() != null && !data.getChildData().isEmpty()) {
                 long orcKey = DOBProvisioningUtil.getProcessInstanceKey(accountKey);

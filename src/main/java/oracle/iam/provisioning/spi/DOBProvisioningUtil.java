@@ -2096,6 +2096,7 @@ public class DOBProvisioningUtil {
 			for (int i = 0; i < totalNumRows; i++) {
 				ds.goToRow(i);
 				parentProcessData = null;
+				parentData = new HashMap<String, Object>();
 				appInstanceKey = ds.getLong("APP_INSTANCE_KEY");
 				accountType = ds.getString("ACCOUNT_TYPE");
 				accountKey = ds.getString("OIU_KEY");

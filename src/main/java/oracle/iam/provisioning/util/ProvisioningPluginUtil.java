@@ -20,7 +20,8 @@ public class ProvisioningPluginUtil {
     /**
      * Simple attributes go into parentData under their names. An attribute with children is one
      * record of the child form that the data set names for it (its attribute reference), with
-     * the children as its values; records are added for a provisioning and modified otherwise.
+     * the children as its values. A record is added, but for a change of an account a record that
+     * names its row (the child form's key column, as the account's records carry it) is modified.
      */
     public static void populateAccountDataInOrchastration(HashMap<String, Object> parentData,
             HashMap<String, ArrayList<ChildTableRecord>> childData, List<RequestBeneficiaryEntityAttribute> attributes,
@@ -42,7 +43,9 @@ public class ProvisioningPluginUtil {
             }
             ChildTableRecord record = new ChildTableRecord();
             record.setChildData(values);
-            record.setAction(isProvision ? ChildTableRecord.ACTION.Add : ChildTableRecord.ACTION.Modify);
+            Object rowKey = values.get(childForm + "_KEY");
+            record.setRowKey(rowKey == null ? null : String.valueOf(rowKey));
+            record.setAction(isProvision || rowKey == null ? ChildTableRecord.ACTION.Add : ChildTableRecord.ACTION.Modify);
             ArrayList<ChildTableRecord> records = childData.get(childForm);
             if (records == null) {
                 records = new ArrayList<ChildTableRecord>();

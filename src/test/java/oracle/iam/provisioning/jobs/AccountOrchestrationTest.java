@@ -10,6 +10,7 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.kernel.vo.EntityOrchestration;
 import oracle.iam.platform.kernel.vo.Orchestration;
+import oracle.iam.platform.kernel.vo.PostProcessOnlyOrchestration;
 import oracle.iam.provisioning.api.ProvisioningService;
 
 import org.junit.jupiter.api.AfterAll;
@@ -66,7 +67,9 @@ class AccountOrchestrationTest {
             + " where oiu_key = ?", Directory87.directory.getObjectKey(), status, account);
     }
 
+    /** The PROVISION orchestration of the account made already, as ProvisioningService runs it for a waiting account. */
     private static Orchestration provision(long account) {
-        return new Orchestration("PROVISION", false, new EntityOrchestration("ApplicationInstance", String.valueOf(account)), true, false);
+        return new PostProcessOnlyOrchestration("PROVISION", false, new EntityOrchestration("ApplicationInstance", String.valueOf(account)),
+            account);
     }
 }

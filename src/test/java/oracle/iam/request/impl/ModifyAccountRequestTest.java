@@ -14,6 +14,7 @@ import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.Request;
@@ -28,7 +29,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A "Modify Account" request (shipped model) for the accounts of two users, maben23a and maben23b, of
  * the application Ma38 onboarded with its connector (TestApplications), whose account form
- * UD_MA38 has the field Email, by the signed-in user MAREQ23.
+ * UD_MA38 has the field Email and the child form UD_MA38_GROUPS of the entitlement Group, by the
+ * signed-in user MAREQ23.
  */
 class ModifyAccountRequestTest {
 
@@ -40,12 +42,15 @@ class ModifyAccountRequestTest {
 
     private static OIMClient requester;
 
+    private static Entitlement staff;
+
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
         target = Files.createTempDirectory("ma38");
         ApplicationInstance app = LegacyDesign.asAdministrator(() -> TestApplications.onboard("Ma38", target));
-        LegacyDesign.dataSet("Ma38DataSet", "Email", "Email");
+        LegacyDesign.dataSet("Ma38DataSet", "Email", "Email", "Group", "UD_MA38_GROUPS");
+        staff = LegacyDesign.asAdministrator(() -> TestApplications.entitlement(app, "Staff"));
         LegacyDesign.user("MAREQ23");
         String[] users = { "MABEN23A", "MABEN23B" };
         for (int i = 0; i < users.length; i++) {
@@ -65,7 +70,7 @@ class ModifyAccountRequestTest {
 
     @Test
     void aModifyAccountRequestForTwoBeneficiariesChangesTheirAccounts() throws Exception {
-        String id = submit(BENEFICIARIES, ACCOUNTS);
+        String id = submit(BENEFICIARIES, ACCOUNTS, staff.getEntitlementCode());
 
         assertEquals(List.of("Request Completed", "Request Completed", "Request Completed"), statuses(id));
         String[] logins = { "maben23a", "maben23b" };
@@ -74,13 +79,14 @@ class ModifyAccountRequestTest {
             assertEquals(mail(account), LegacyDesign.asAdministrator(() -> Platform.getService(ProvisioningService.class)
                     .getAccountDetails(account).getAccountData().getData().get("UD_MA38_MAIL")));
             assertEquals(mail(account), TestApplications.target(target, logins[i]).getProperty("mail"));
+            assertEquals("Staff", TestApplications.target(target, logins[i]).getProperty("groups"));
         }
     }
 
     /** The modification of an account that is not there fails its child request alone; the parent still ends. */
     @Test
     void aChildRequestWhoseModificationFailsFailsAndTheParentEnds() throws Exception {
-        String id = submit(BENEFICIARIES, new long[] { ACCOUNTS[0], -23 });
+        String id = submit(BENEFICIARIES, new long[] { ACCOUNTS[0], -23 }, null);
 
         assertEquals(List.of("Request Completed", "Request Completed", "Request Failed"), statuses(id));
     }
@@ -88,13 +94,16 @@ class ModifyAccountRequestTest {
     /** A request for one account is no parent: its orchestration, as the plug-in builds it, runs to its end at once. */
     @Test
     void aModifyAccountRequestForOneAccountCompletesAtOnce() throws Exception {
-        String id = submit(new String[] { BENEFICIARIES[0] }, new long[] { ACCOUNTS[0] });
+        String id = submit(new String[] { BENEFICIARIES[0] }, new long[] { ACCOUNTS[0] }, null);
 
         assertEquals(List.of("Request Completed"), statuses(id));
     }
 
-    /** Submits, as MAREQ23, a Modify Account request for the beneficiaries' accounts, each to be given the mail of its key. */
-    private static String submit(String[] beneficiaries, long[] accounts) throws Exception {
+    /**
+     * Submits, as MAREQ23, a Modify Account request for the beneficiaries' accounts, each to be
+     * given the mail of its key and, unless null, a record of the group of that code.
+     */
+    private static String submit(String[] beneficiaries, long[] accounts, String group) throws Exception {
         RequestData data = new RequestData();
         data.setRequestModelName("Modify Account");
         for (int i = 0; i < beneficiaries.length; i++) {
@@ -107,6 +116,15 @@ class ModifyAccountRequestTest {
             entity.setEntitySubType("Ma38DataSet");
             entity.setEntityKey(String.valueOf(accounts[i]));
             entity.getEntityData().add(mail);
+            if (group != null) {
+                RequestBeneficiaryEntityAttribute record = new RequestBeneficiaryEntityAttribute();
+                record.setName("Group");
+                RequestBeneficiaryEntityAttribute value = new RequestBeneficiaryEntityAttribute();
+                value.setName("Group");
+                value.setValue(group);
+                record.getChildAttributes().add(value);
+                entity.getEntityData().add(record);
+            }
             Beneficiary beneficiary = new Beneficiary();
             beneficiary.setBeneficiaryKey(beneficiaries[i]);
             beneficiary.getTargetEntities().add(entity);

@@ -191,7 +191,8 @@ public class tcFormInstanceOperationsBean extends tcBaseOperationsBean implement
     }
 
     /**
-     * The child form and the instance's parent row: child name, parent name, parent row key.
+     * The child form and the instance's parent row: child name, parent name, parent row key (null
+     * while the instance has no data in its form: it then has no child data).
      */
     private String[] getChildForm(long plChildFormKey, long plOrcKey)
             throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException {
@@ -202,9 +203,6 @@ public class tcFormInstanceOperationsBean extends tcBaseOperationsBean implement
             throw new tcFormNotFoundException("Form " + plChildFormKey + " is no child form of " + msParent);
         }
         String msParentKey = value("select " + msParent + "_key from " + msParent + " where orc_key=?", plOrcKey);
-        if (msParentKey == null) {
-            throw new tcFormNotFoundException("Process instance " + plOrcKey + " has no data in form " + msParent);
-        }
         return new String[] {msChild, msParent, msParentKey};
     }
 
@@ -236,6 +234,9 @@ public class tcFormInstanceOperationsBean extends tcBaseOperationsBean implement
             throws tcProcessNotFoundException, tcFormNotFoundException, tcRequiredDataMissingException,
             tcInvalidValueException, tcNotAtomicProcessException, tcAPIException {
         String[] masForm = getChildForm(childFormKey, processInstanceKey);
+        if (masForm[2] == null) {
+            throw new tcFormNotFoundException("Process instance " + processInstanceKey + " has no data in form " + masForm[1]);
+        }
         String msVersion = value("select sdh.sdh_child_version from sdh sdh, sdk sdk where sdh.sdh_parent_key=sdk.sdk_key"
                 + " and sdh.sdh_parent_version=sdk.sdk_active_version and sdh.sdh_child_key=?", childFormKey);
         if (msVersion == null) {
