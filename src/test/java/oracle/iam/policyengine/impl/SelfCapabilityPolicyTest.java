@@ -28,7 +28,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The authorization prepares a user's subject with the self-service capabilities that the policy
  * "Self Service Capabilities" of the policy engine gives him: the capabilities of the rules whose
- * conditions hold on the user's attributes. Without that policy the user has none.
+ * conditions hold on the user's attributes, as the groups of their shipped application roles.
+ * Without that policy the user has none.
  */
 class SelfCapabilityPolicyTest {
 
@@ -37,22 +38,19 @@ class SelfCapabilityPolicyTest {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status) values (?, ?, ?, ?)",
                                  66101L, "PE66101", "x", "Active");
-        OIMServerSupport.execute("insert into capability (capability_id, resource_name, action_name, oes_app_role) values (?, ?, ?, ?)",
-                                 "66C1", "USER", "SelfView66", "OrclOIMSelfView66");
-        OIMServerSupport.execute("insert into capability (capability_id, resource_name, action_name, oes_app_role) values (?, ?, ?, ?)",
-                                 "66C2", "USER", "SelfEdit66", "OrclOIMSelfEdit66");
-        assertFalse(principals().contains("OrclOIMSelfView66"));
+        assertFalse(principals().contains("USER.SelfModify"));
 
         PolicyManager policies = Platform.getService(PolicyManager.class);
         Policy policy = new Policy();
         policy.setName("Self Service Capabilities");
         policies.create(policy);
-        policies.assignRuleToPolicy("Self Service Capabilities", rule("Self View 66", "PE66101", "SelfView66"), 1L);
-        policies.assignRuleToPolicy("Self Service Capabilities", rule("Self Edit 66", "NOBODY66", "SelfEdit66"), 2L);
+        policies.assignRuleToPolicy("Self Service Capabilities", rule("Self Modify 66", "PE66101", "SelfModify"), 1L);
+        policies.assignRuleToPolicy("Self Service Capabilities", rule("Self View 66", "PE66101", "SelfViewSearch"), 2L);
+        policies.assignRuleToPolicy("Self Service Capabilities", rule("Self Proxy 66", "NOBODY66", "SelfViewProxy"), 3L);
 
         List<String> principals = principals();
-        assertTrue(principals.contains("OrclOIMSelfView66"));
-        assertFalse(principals.contains("OrclOIMSelfEdit66"));
+        assertTrue(principals.containsAll(List.of("USER.SelfModify", "USER.SelfViewSearch")));
+        assertFalse(principals.contains("USER.SelfViewProxy"));
     }
 
     /** A rule giving the capability to the user with this login when he signs in. */

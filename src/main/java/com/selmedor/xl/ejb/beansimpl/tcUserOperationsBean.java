@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.impl.UserManagerImpl;
 import oracle.iam.platform.Platform;
 
 /**
@@ -98,6 +99,7 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
         } finally {
             engine.popReason();
         }
+        UserManagerImpl.userSaved("CREATE", user.getString("usr_key"));
         return user.getLong("usr_key");
     }
 
@@ -119,6 +121,7 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
             throw new tcAPIException(e.getMessage());
         }
         saveAudited(user, "updateUser");
+        UserManagerImpl.userSaved("MODIFY", String.valueOf(userKey));
     }
 
     public void updateUser(tcResultSet userResultSet, Map attributes)

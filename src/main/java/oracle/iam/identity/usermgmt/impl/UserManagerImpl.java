@@ -245,6 +245,7 @@ public class UserManagerImpl implements UserManagerInternal {
 			if (!new tcUSR(XLDatabase.getInstance(), key, new byte[8]).orderProcessOfInsertedUser()) {
 				throw new UserCreateException("The process of user " + upper + " could not be ordered");
 			}
+			userSaved("CREATE", key);
 			return new UserManagerResult(key, COMPLETED);
 		} catch (UserCreateException e) {
 			throw e;
@@ -309,8 +310,18 @@ public class UserManagerImpl implements UserManagerInternal {
 				throw new UserModifyException("User " + key + " could not be changed: " + e.getMessage(), e);
 			}
 			noteRuleRoles();
+			userSaved("MODIFY", key);
 		}
 		return new UserManagerResult(key, COMPLETED);
+	}
+
+	/**
+	 * Runs to their end in this call the handlers after a user is created or changed (operation
+	 * CREATE or MODIFY; target: the user's key), such as the admin roles the user joins or leaves
+	 * by their membership rules.
+	 */
+	public static void userSaved(String operation, String key) {
+		runToEnd(new PostProcessOnlyOrchestration(operation, true, new EntityOrchestration("User", key)));
 	}
 
 	/**
@@ -644,6 +655,11 @@ public class UserManagerImpl implements UserManagerInternal {
 		Orchestration orchestration = new PostProcessOnlyOrchestration(reset ? "RESET_PASSWORD" : "CHANGE_PASSWORD", true,
 				new EntityOrchestration("User", key));
 		orchestration.addParameter(PASSWORD, password);
+		runToEnd(orchestration);
+	}
+
+	/** Runs the handlers of the orchestration to their end in this call, as for a call of the API. */
+	private static void runToEnd(Orchestration orchestration) {
 		HashMap<String, ContextAware> values = ContextManager.getAllValuesFromCurrentContext();
 		ContextManager.pushContext(ContextManager.getContextKey(), ContextManager.getContextType(), null);
 		try {

@@ -1953,6 +1953,8 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 					Session session = Platform.getToplinkSession();
 					UnitOfWork work = getUnitOfWork(session);  
 					Vector<AdminRoleMembershipWithoutHierarchy> clonedList = work.registerAllObjects(armList) ; 
+					// the memberships' keys, which the audit after this call reads, also when the transaction goes on
+					work.assignSequenceNumbers();
 					
 					if(clonedList!=null){
 						for (AdminRoleMembership membership : clonedList) {

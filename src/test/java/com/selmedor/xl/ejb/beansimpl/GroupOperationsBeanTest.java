@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.HashMap;
 import java.util.Map;
 
+import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Exceptions.tcDuplicateGroupException;
 import Thor.API.Exceptions.tcInvalidMemberGroupException;
 import Thor.API.Operations.tcGroupOperationsIntf;
@@ -64,6 +65,9 @@ class GroupOperationsBeanTest {
         writer.addMemberGroup(a, b);
         assertThrows(tcInvalidMemberGroupException.class, () -> writer.addMemberGroup(b, a));
         assertThrows(tcDuplicateGroupException.class, () -> writer.createGroup(name("t6a outer")));
+        tcAPIException renamed = assertThrows(tcAPIException.class,
+            () -> writer.updateGroup(writer.findGroups(name("T6A Inner")), name("T6A Outer")));
+        assertEquals("DOBJ.UGP_DUPLICATE_GROUP_NAME", renamed.getErrorCode());
     }
 
     private static Map<String, String> name(String name) {
