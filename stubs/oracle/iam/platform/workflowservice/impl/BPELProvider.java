@@ -5,20 +5,28 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.iam.platform.workflowservice.api.WorkflowProvider;
 import oracle.iam.platform.workflowservice.exception.IAMWorkflowException;
 
 /**
  * Stand-in for the workflow server's process engine: the instances started here are kept as open
- * human tasks in this process, until they are completed, closed or withdrawn.
+ * human tasks in this process, until they are completed, closed or withdrawn. A task is assigned to
+ * the reviewer its payload names, if any.
  */
 public class BPELProvider implements WorkflowProvider {
+
+    /** The reviewer element of a payload, with or without its CDATA section. */
+    private static final Pattern REVIEWER = Pattern.compile(
+        "<(?:\\w+:)?reviewer>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</(?:\\w+:)?reviewer>", Pattern.DOTALL);
 
     /** A human task of a started instance. */
     static final class Task {
         final String compositeName;
         final String payload;
+        final String assignee;
         String state = "ASSIGNED";
         String outcome;
         String updatedBy;
@@ -26,6 +34,8 @@ public class BPELProvider implements WorkflowProvider {
         Task(String compositeName, String payload) {
             this.compositeName = compositeName;
             this.payload = payload;
+            Matcher reviewer = REVIEWER.matcher(null == payload ? "" : payload);
+            this.assignee = reviewer.find() ? reviewer.group(1) : null;
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -21,13 +22,18 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import oracle.iam.certification.dao.SequenceDao;
+import oracle.iam.certification.dao.UDFUserDao;
 import oracle.iam.certification.dao.domain.IDCConfigurationWrapper;
+import oracle.iam.certification.dao.jpa.DaoQueriesJDBC;
+import oracle.iam.certification.dao.jpa.JpaApplicationInstanceCertificationDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaCertificationDefinitionDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaCertificationTaskDaoImpl;
+import oracle.iam.certification.dao.jpa.JpaEntitlementCertificationDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaEventListenerDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaEventTriggerDataDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaIdentityCertificationDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaSequenceDaoImpl;
+import oracle.iam.certification.dao.jpa.JpaUDFUserDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaUserCertificationDaoImpl;
 import oracle.iam.certification.exception.AlreadyExistsException;
 import oracle.iam.certification.exception.CertificationEngineException;
@@ -36,12 +42,14 @@ import oracle.iam.certification.internal.api.CertificationAdministrationServiceI
 import oracle.iam.certification.scheduledtasks.CertificationCreationTask;
 import oracle.iam.certification.soa.CertificationTaskServiceImpl;
 import oracle.iam.certification.vo.CertificationConstants;
+import oracle.iam.certification.vo.CertificationConstants.EntityType;
 import oracle.iam.certification.vo.CertificationCreationContext;
 import oracle.iam.certification.vo.CertificationDefinition;
 import oracle.iam.certification.vo.CertificationTaskInfo;
 import oracle.iam.certification.vo.EventListener;
 import oracle.iam.certification.vo.EventTriggerData;
 import oracle.iam.certification.vo.IDCAccount;
+import oracle.iam.certification.vo.IDCApplicationInstance;
 import oracle.iam.certification.vo.IDCConfiguration;
 import oracle.iam.certification.vo.IDCEndPointAttributeValue;
 import oracle.iam.certification.vo.IDCUser;
@@ -51,6 +59,8 @@ import oracle.iam.certification.vo.PaginationContext;
 import oracle.iam.certification.vo.RiskConfiguration;
 import oracle.iam.certification.vo.TotalPhases;
 import oracle.iam.certification.vo.util.jaxb.JAXBProcessor;
+import oracle.iam.configservice.api.ConfigManager;
+import oracle.iam.configservice.api.Constants;
 import oracle.iam.identity.rolemgmt.internal.api.RoleManagerInternal;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
@@ -107,6 +117,9 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
     protected final JpaUserCertificationDaoImpl userCertificationDao = new JpaUserCertificationDaoImpl();
     protected final JpaCertificationTaskDaoImpl taskDao = new JpaCertificationTaskDaoImpl();
     protected final SequenceDao sequenceDao = new JpaSequenceDaoImpl();
+    protected final JpaApplicationInstanceCertificationDaoImpl applicationInstanceDao = new JpaApplicationInstanceCertificationDaoImpl();
+    protected final JpaEntitlementCertificationDaoImpl entitlementDao = new JpaEntitlementCertificationDaoImpl();
+    protected final UDFUserDao udfDao = new JpaUDFUserDaoImpl();
     private final CertificationUtil certificationUtil = new CertificationUtil();
 
     // ------------------------------------------------------------------ configuration
@@ -531,13 +544,28 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         return createUserCertificationsBySelectedUsers(definition, users, certificationCreator, context);
     }
 
-    /**
-     * Creates, in one transaction, the certification of the reviewer: its configuration, the
-     * snapshots of the users with their roles and accounts and the line items on them, and the
-     * reviewer's task on the workflow server with the task's actions on every line item.
-     */
+    /** The certification of the reviewer, with the users' roles and accounts as its line items. */
     protected Long createUserCertification(final CertificationDefinition definition, final Long reviewerKey,
                                            final List<Long> userKeys, final String certificationCreator) {
+        return createCertification(definition, reviewerKey, certificationCreator, CERTIFICATION_TYPE_USER, new LineItems() {
+            public void insert(Long certificationId) {
+                insertLineItems(certificationId, userKeys);
+            }
+
+            public void initializeTask(Long certificationId, String taskUid, Long reviewer) {
+                userCertificationDao.initializeUserCertTask(certificationId);
+                userCertificationDao.updateCertUserTaskInformation(certificationId, taskUid, reviewer);
+            }
+        });
+    }
+
+    /**
+     * Creates, in one transaction, the certification of the reviewer: its configuration, its
+     * snapshots and line items, and the reviewer's task on the workflow server with the task's
+     * actions on every line item.
+     */
+    protected Long createCertification(final CertificationDefinition definition, final Long reviewerKey,
+                                       final String certificationCreator, final String workflowType, final LineItems lineItems) {
         return transaction().execute(status -> {
             User reviewer = user(reviewerKey);
             Date now = new Date();
@@ -572,9 +600,9 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
             wrapper.setCreateDate(now);
             certificationDao.insertConfiguration(wrapper);
 
-            insertLineItems(certificationId, userKeys);
+            lineItems.insert(certificationId);
 
-            String taskUid = assignTask(certification, reviewer, compositeName(configuration));
+            String taskUid = assignTask(certification, reviewer, workflowType, compositeName(configuration));
             CertificationTaskInfo task = new CertificationTaskInfo();
             task.setUid(taskUid);
             task.setStatus(TASK_STATUS_ASSIGNED);
@@ -585,8 +613,7 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
             task.setCertificationState(STATE_PHASE_1);
             task.setTaskName(certification.getName());
             taskDao.insertTaskInfo(task);
-            userCertificationDao.initializeUserCertTask(certificationId);
-            userCertificationDao.updateCertUserTaskInformation(certificationId, taskUid, reviewerKey);
+            lineItems.initializeTask(certificationId, taskUid, reviewerKey);
             CertificationServiceImpl.recordEvent(certificationId, ACTION_HISTORY_EVENT_GENERATE_SCHEDULED,
                                                  ACTION_HISTORY_SCHEDULER_ID, null, reviewerKey, taskUid, null,
                                                  STATE_PHASE_1, null, null);
@@ -605,41 +632,23 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
      * children their role assignments and accounts.
      */
     private void insertLineItems(Long certificationId, List<Long> userKeys) {
-        List<IDCUser> snapshots = new ArrayList<IDCUser>();
         List<IDCUser> lineItems = new ArrayList<IDCUser>();
         Map<Long, IDCUserRole> roleSnapshots = new LinkedHashMap<Long, IDCUserRole>();
         List<IDCUserRole> roleAssignments = new ArrayList<IDCUserRole>();
         List<IDCAccount> accountSnapshots = new ArrayList<IDCAccount>();
         List<IDCAccount> accounts = new ArrayList<IDCAccount>();
-        Set<Long> organizationIds = new HashSet<Long>();
-        Set<Long> managerIds = new HashSet<Long>();
-        List<User> users = new ArrayList<User>();
-        for (Long userKey : userKeys) {
-            User user = user(userKey);
-            users.add(user);
-            if (toLong(user.getOrganizationKey()) != null) {
-                organizationIds.add(toLong(user.getOrganizationKey()));
-            }
-            if (toLong(user.getManagerKey()) != null) {
-                managerIds.add(toLong(user.getManagerKey()));
-            }
-        }
-        Map<Long, String> organizations = certificationDao.getOrganizationIdToNameMap(organizationIds);
-        Map<Long, String> managers = certificationDao.getManagerIdToNameMap(managerIds);
+        Map<Long, IDCUser> snapshots = snapshotUsers(userKeys);
         Date now = new Date();
-        for (User user : users) {
-            IDCUser snapshot = snapshot(user, organizations, managers);
-            snapshot.setId(sequenceDao.getNextSequenceId(SequenceDao.CERTS_USER_SEQ_STR));
-            snapshots.add(snapshot);
-
+        for (Long userKey : userKeys) {
+            IDCUser snapshot = snapshots.get(userKey);
             IDCUser lineItem = new IDCUser();
             lineItem.setId(snapshot.getId());
             lineItem.setCertificationId(certificationId);
-            lineItem.setReportsToUserId(toLong(user.getManagerKey()));
+            lineItem.setReportsToUserId(snapshot.getReportsToUserId());
             lineItem.setEntityId(sequenceDao.getNextSequenceId(SequenceDao.CERTD_USER_SEQ_STR));
             lineItems.add(lineItem);
 
-            for (Role role : roles(user.getId())) {
+            for (Role role : roles(String.valueOf(userKey))) {
                 Long roleKey = Long.valueOf(role.getEntityId());
                 IDCUserRole roleSnapshot = roleSnapshots.get(roleKey);
                 if (roleSnapshot == null) {
@@ -659,18 +668,8 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
                 roleAssignments.add(assignment);
             }
 
-            for (Object[] row : accounts(user.getId())) {
-                IDCAccount account = new IDCAccount();
-                account.setId(sequenceDao.getNextSequenceId(SequenceDao.CERTS_ACCOUNT_SEQ_STR));
-                account.setIamAccountId(toLong(row[0]));
-                account.setAppInstanceId(toLong(row[1]));
-                account.setItResourceTypeId(toLong(row[2]));
-                account.setItResourceTypeName((String) row[3]);
-                account.setName((String) row[3]);
-                account.setAppInstanceDisplayName((String) row[3]);
-                account.setEntityDisplayName((String) row[3]);
-                account.setCreateDate((Date) row[4]);
-                account.setUpdateDate((Date) row[5]);
+            for (Object[] row : accounts(String.valueOf(userKey))) {
+                IDCAccount account = accountSnapshot(row);
                 accountSnapshots.add(account);
 
                 IDCAccount lineItemAccount = new IDCAccount();
@@ -681,12 +680,80 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
                 accounts.add(lineItemAccount);
             }
         }
-        certificationDao.insertIDCUsersJDBC(snapshots);
         userCertificationDao.insertIDCCertUsersJDBC(lineItems);
         certificationDao.insertIDCRoles(new ArrayList<IDCUserRole>(roleSnapshots.values()));
         userCertificationDao.insertIDCUserRolesJDBC(roleAssignments);
         certificationDao.insertIDCAccountsJDBC(accountSnapshots);
         userCertificationDao.insertIDCUserAccountsJDBC(accounts);
+    }
+
+    /** The snapshot of an account (a row of USER_ACCOUNTS). */
+    private IDCAccount accountSnapshot(Object[] row) {
+        IDCAccount account = new IDCAccount();
+        account.setId(sequenceDao.getNextSequenceId(SequenceDao.CERTS_ACCOUNT_SEQ_STR));
+        account.setIamAccountId(toLong(row[0]));
+        account.setAppInstanceId(toLong(row[1]));
+        account.setItResourceTypeId(toLong(row[2]));
+        account.setItResourceTypeName((String) row[3]);
+        account.setName((String) row[3]);
+        account.setAppInstanceDisplayName((String) row[3]);
+        account.setEntityDisplayName((String) row[3]);
+        account.setCreateDate((Date) row[4]);
+        account.setUpdateDate((Date) row[5]);
+        return account;
+    }
+
+    /**
+     * The snapshots of the users in a certification, by user key, stored with the values of
+     * their user-defined (custom) attributes.
+     */
+    private Map<Long, IDCUser> snapshotUsers(java.util.Collection<Long> userKeys) {
+        Set<Long> organizationIds = new HashSet<Long>();
+        Set<Long> managerIds = new HashSet<Long>();
+        List<User> users = new ArrayList<User>();
+        for (Long userKey : userKeys) {
+            User user = user(userKey);
+            users.add(user);
+            if (toLong(user.getOrganizationKey()) != null) {
+                organizationIds.add(toLong(user.getOrganizationKey()));
+            }
+            if (toLong(user.getManagerKey()) != null) {
+                managerIds.add(toLong(user.getManagerKey()));
+            }
+        }
+        Map<Long, String> organizations = certificationDao.getOrganizationIdToNameMap(organizationIds);
+        Map<Long, String> managers = certificationDao.getManagerIdToNameMap(managerIds);
+        Set<String> custom;
+        try {
+            custom = Platform.getService(ConfigManager.class).getAttributes(Constants.Entity.USER, Constants.Properties.CUSTOM,
+                                                                            Boolean.TRUE).keySet();
+        } catch (Exception e) {
+            throw new IllegalStateException("The user attributes could not be read: " + e.getMessage(), e);
+        }
+        Map<Long, IDCUser> snapshots = new LinkedHashMap<Long, IDCUser>();
+        for (User user : users) {
+            IDCUser snapshot = snapshot(user, organizations, managers);
+            snapshot.setId(sequenceDao.getNextSequenceId(SequenceDao.CERTS_USER_SEQ_STR));
+            snapshot.setReportsToUserId(toLong(user.getManagerKey()));
+            Map<String, Object> udfs = new HashMap<String, Object>();
+            if (!custom.isEmpty()) {
+                User values;
+                try {
+                    values = userManager().getDetails(user.getId(), new HashSet<String>(custom), false);
+                } catch (Exception e) {
+                    throw new IllegalStateException("User " + user.getId() + " could not be read: " + e.getMessage(), e);
+                }
+                for (String attribute : custom) {
+                    udfs.put(attribute, values.getAttribute(attribute));
+                }
+            }
+            snapshot.setUDFData(udfs);
+            snapshots.put(Long.valueOf(user.getId()), snapshot);
+        }
+        List<IDCUser> stored = new ArrayList<IDCUser>(snapshots.values());
+        certificationDao.insertIDCUsersJDBC(stored);
+        udfDao.insertUserUDFList(stored);
+        return snapshots;
     }
 
     /** The user's attributes as the snapshot of the user in a certification. */
@@ -738,12 +805,12 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
     }
 
     /** Starts the reviewer's task on the workflow server; its identification key is the task's id. */
-    private String assignTask(IdentityCertification certification, User reviewer, String compositeName) {
+    private String assignTask(IdentityCertification certification, User reviewer, String workflowType, String compositeName) {
         CertificationTaskServiceImpl taskService = new CertificationTaskServiceImpl();
         taskService.setCertificationUtil(certificationUtil);
         try {
             return taskService.assignCertification(reviewer.getLogin(), certification.getName(), certification.getId(),
-                                                   CERTIFICATION_TYPE_USER, certification.getBusinessUnitName(),
+                                                   workflowType, certification.getBusinessUnitName(),
                                                    compositeName, null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e.getMessage(), e);
@@ -793,65 +860,446 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         return value instanceof Number ? Long.valueOf(((Number) value).longValue()) : Long.valueOf(value.toString());
     }
 
+    private static JdbcTemplate jdbc() {
+        return new JdbcTemplate(Platform.getOperationalDS());
+    }
+
     static TransactionTemplate transaction() {
         return new TransactionTemplate(Platform.getPlatformTransactionManager());
     }
 
-    // ------------------------------------------------------------------ other kinds of certifications
+    // ------------------------------------------------------------------ role, application and data owner certifications
 
+    /**
+     * One certification per reviewer of the roles: the definition's main reviewer when it names a
+     * user, otherwise each role's certifier in the catalog (roles without one are left out). Its
+     * line items are the roles with their members (narrowed to the filter when one is given).
+     */
     public List<Long> createRoleCertificationsBySelectedRoles(CertificationDefinition definition, List<Long> roleIds,
                                                               Set<Long> userIdFilter, String certificationCreator,
                                                               CertificationCreationContext context)
         throws CertificationEngineException {
-        throw notSupported(definition);
+        Map<Long, List<Long>> rolesByReviewer = new LinkedHashMap<Long, List<Long>>();
+        for (Long roleId : roleIds) {
+            group(rolesByReviewer, reviewer(definition, "Role", roleId), roleId, definition, "Role");
+        }
+        List<Long> certificationIds = new ArrayList<Long>();
+        for (final Map.Entry<Long, List<Long>> reviewed : rolesByReviewer.entrySet()) {
+            create(certificationIds, definition, reviewed.getKey(), certificationCreator, context, CERTIFICATION_TYPE_ROLE,
+                   new LineItems() {
+                       public void insert(Long certificationId) {
+                           insertRoles(certificationId, reviewed.getValue(), userIdFilter);
+                       }
+
+                       public void initializeTask(Long certificationId, String taskUid, Long reviewerKey) {
+                           initializeRoleTask(certificationId, taskUid, reviewerKey);
+                       }
+                   });
+        }
+        return certificationIds;
     }
 
+    /**
+     * The roles held by the users of the organizations (with their sub-organizations when the
+     * configuration is hierarchical), certified with those of their members.
+     */
     public List<Long> createRoleCertificationsByOrganizations(CertificationDefinition definition, List<Long> organizationIds,
                                                               Set<Long> userIdFilter, String certificationCreator,
                                                               CertificationCreationContext context)
         throws CertificationEngineException {
-        throw notSupported(definition);
+        Set<Long> userIds = organizationUsers(definition, organizationIds, userIdFilter);
+        Set<Long> roleIds = new LinkedHashSet<Long>();
+        for (Long userId : userIds) {
+            for (Role role : roles(String.valueOf(userId))) {
+                roleIds.add(Long.valueOf(role.getEntityId()));
+            }
+        }
+        return createRoleCertificationsBySelectedRoles(definition, new ArrayList<Long>(roleIds), userIds, certificationCreator,
+                                                       context);
     }
 
+    /** The users of the organizations certified with their accounts in the application instances. */
     public List<Long> createApplicationCertificationsByBusinessUnits(CertificationDefinition definition,
                                                                      List<Long> organizationIds, List<Long> applicationInstanceIds,
                                                                      String certificationCreator, Set<Long> userIdFilter,
                                                                      CertificationCreationContext context)
         throws CertificationEngineException {
-        throw notSupported(definition);
+        return createApplicationCertificationsBySelectedUsers(definition,
+            new ArrayList<Long>(organizationUsers(definition, organizationIds, userIdFilter)), applicationInstanceIds,
+            certificationCreator, context);
     }
 
+    /**
+     * One certification per reviewer of the application instances: the definition's main
+     * reviewer when it names a user, each user's manager when the definition asks for it,
+     * otherwise each application instance's certifier in the catalog. Its line items are the
+     * application instances with the users' accounts in them.
+     */
     public List<Long> createApplicationCertificationsBySelectedUsers(CertificationDefinition definition, List<Long> userIds,
                                                                      List<Long> applicationInstanceIds, String certificationCreator,
                                                                      CertificationCreationContext context)
         throws CertificationEngineException {
-        throw notSupported(definition);
+        Map<Long, List<Object[]>> accountsByReviewer = new LinkedHashMap<Long, List<Object[]>>();
+        Set<Long> instances = applicationInstanceIds == null ? null : new HashSet<Long>(applicationInstanceIds);
+        for (Long userId : userIds == null ? new ArrayList<Long>() : userIds) {
+            for (Object[] account : accounts(String.valueOf(userId))) {
+                Long instance = toLong(account[1]);
+                if (instance == null || (instances != null && !instances.contains(instance))) {
+                    continue;
+                }
+                Long reviewer = CERTIFIER_TYPE_GLOBAL_USER_MANAGER.equals(definition.getMainReviewerId())
+                    ? toLong(user(userId).getManagerKey()) : reviewer(definition, "ApplicationInstance", instance);
+                group(accountsByReviewer, reviewer, new Object[] {userId, account}, definition, "ApplicationInstance");
+            }
+        }
+        List<Long> certificationIds = new ArrayList<Long>();
+        for (final Map.Entry<Long, List<Object[]>> reviewed : accountsByReviewer.entrySet()) {
+            create(certificationIds, definition, reviewed.getKey(), certificationCreator, context,
+                   CERTIFICATION_TYPE_APP_INSTANCE, new LineItems() {
+                       public void insert(Long certificationId) {
+                           insertApplicationInstances(certificationId, reviewed.getValue());
+                       }
+
+                       public void initializeTask(Long certificationId, String taskUid, Long reviewerKey) {
+                           applicationInstanceDao.initializeApplicationInstanceCertTask(certificationId);
+                           applicationInstanceDao.updateCertApplicationInstanceTaskInformation(certificationId, taskUid, reviewerKey);
+                       }
+                   });
+        }
+        return certificationIds;
     }
 
+    /** The entitlements certified by their certifiers in the catalog, each a certification. */
     public List<Long> createDataOwnerCertifications(CertificationDefinition definition, List<IDCEndPointAttributeValue> values,
                                                     String certificationCreator, Set<Long> userIdFilter,
                                                     CertificationCreationContext context)
         throws CertificationEngineException {
-        throw notSupported(definition);
+        Map<Long, List<IDCEndPointAttributeValue>> valuesByReviewer = new LinkedHashMap<Long, List<IDCEndPointAttributeValue>>();
+        for (IDCEndPointAttributeValue value : values) {
+            group(valuesByReviewer, reviewer(definition, "Entitlement", value.getIamAttributeValueId()), value, definition,
+                  "Entitlement");
+        }
+        List<Long> certificationIds = new ArrayList<Long>();
+        for (Map.Entry<Long, List<IDCEndPointAttributeValue>> reviewed : valuesByReviewer.entrySet()) {
+            create(certificationIds, definition, reviewed.getKey(), certificationCreator, context, CERTIFICATION_TYPE_ENTITLEMENT,
+                   dataOwnerLineItems(reviewed.getValue(), userIdFilter));
+        }
+        return certificationIds;
     }
 
+    /** The entitlements given, else those the users hold, certified as by their certifiers. */
     public List<Long> createDataOwnerCertifications(CertificationDefinition definition, List<IDCEndPointAttributeValue> values,
                                                     List<Long> userIds, String certificationCreator, Set<Long> userIdFilter,
                                                     CertificationCreationContext context)
         throws CertificationEngineException {
-        throw notSupported(definition);
+        return createDataOwnerCertifications(definition, values != null ? values : heldEntitlements(userIds),
+                                             certificationCreator, userIdFilter, context);
     }
 
+    /**
+     * One certification of the entitlements given (else those the users hold) by the definition's
+     * main reviewer.
+     */
     public IdentityCertification createDataOwnerCertification(CertificationDefinition definition,
                                                               List<IDCEndPointAttributeValue> values, List<Long> userIds,
                                                               String certificationCreator, Set<Long> userIdFilter,
                                                               CertificationCreationContext context)
         throws CertificationEngineException {
-        throw notSupported(definition);
+        Long reviewer = definition.getMainReviewerId();
+        if (reviewer == null || reviewer.longValue() <= 0) {
+            throw new CertificationEngineException("Certification definition " + definition.getCertificationName()
+                                                   + " names no reviewer");
+        }
+        try {
+            return certificationDao.read(createCertification(definition, reviewer, certificationCreator,
+                CERTIFICATION_TYPE_ENTITLEMENT, dataOwnerLineItems(values != null ? values : heldEntitlements(userIds), userIdFilter)));
+        } catch (RuntimeException e) {
+            throw new CertificationEngineException(e.getMessage(), e);
+        }
     }
 
-    private static CertificationEngineException notSupported(CertificationDefinition definition) {
-        return new CertificationEngineException("Certifications of type " + definition.getCertificationType()
-                                                + " are not created here");
+    /** What a kind of certification puts in a new certification of a reviewer. */
+    private interface LineItems {
+        /** The snapshots and line items of the certification. */
+        void insert(Long certificationId);
+
+        /** The actions of the reviewer's task on the line items. */
+        void initializeTask(Long certificationId, String taskUid, Long reviewerKey);
+    }
+
+    /** Creates the certification; one that cannot be created is reported to the context. */
+    private void create(List<Long> certificationIds, CertificationDefinition definition, Long reviewerKey,
+                        String certificationCreator, CertificationCreationContext context, String workflowType, LineItems items) {
+        try {
+            certificationIds.add(createCertification(definition, reviewerKey, certificationCreator, workflowType, items));
+        } catch (RuntimeException e) {
+            LOGGER.log(Level.WARNING, "Certification " + definition.getCertificationName() + " of reviewer " + reviewerKey
+                       + " could not be created", e);
+            context.addMessage(e.getMessage());
+        }
+    }
+
+    /** Adds the item to the items of its reviewer; an item without one is left out. */
+    private static <T> void group(Map<Long, List<T>> itemsByReviewer, Long reviewer, T item, CertificationDefinition definition,
+                                  String kind) {
+        if (reviewer == null) {
+            LOGGER.log(Level.WARNING, kind + " has no reviewer in certification definition " + definition.getCertificationName());
+            return;
+        }
+        List<T> items = itemsByReviewer.get(reviewer);
+        if (items == null) {
+            items = new ArrayList<T>();
+            itemsByReviewer.put(reviewer, items);
+        }
+        items.add(item);
+    }
+
+    /** The definition's main reviewer when it names a user, else the item's certifier in the catalog. */
+    private static Long reviewer(CertificationDefinition definition, String catalogType, Long key) {
+        Long main = definition.getMainReviewerId();
+        if (main != null && main.longValue() > 0) {
+            return main;
+        }
+        List<String> certifiers = jdbc().queryForList("SELECT CERTIFIER_USER FROM CATALOG WHERE ENTITY_TYPE = ? AND ENTITY_KEY = ?",
+                                                      String.class, catalogType, String.valueOf(key));
+        return certifiers.isEmpty() ? null : toLong(certifiers.get(0));
+    }
+
+    /** The users of the organizations (narrowed to the filter), as certifications of organizations take them. */
+    private Set<Long> organizationUsers(CertificationDefinition definition, List<Long> organizationIds, Set<Long> userIdFilter)
+        throws CertificationEngineException {
+        IDCConfiguration configuration = definition.getConfiguration();
+        Set<Long> userIds = new LinkedHashSet<Long>();
+        try {
+            for (Long organizationId : organizationIds) {
+                oracle.iam.oimcommon.vo.Organization organization = new oracle.iam.oimcommon.vo.Organization();
+                organization.setId(organizationId);
+                userIds.addAll(certificationUtil.getUserIds(organization, configuration != null && configuration.isHierarchical(),
+                                                            configuration == null ? 0 : configuration.getHierarchyDepth()));
+            }
+        } catch (Exception e) {
+            throw new CertificationEngineException("The users of the organizations could not be read: " + e.getMessage(), e);
+        }
+        if (userIdFilter != null && !userIdFilter.isEmpty()) {
+            userIds.retainAll(userIdFilter);
+        }
+        return userIds;
+    }
+
+    /** Whether the user is in the filter of users, where an absent or empty one takes every user. */
+    private static boolean passes(Set<Long> userIdFilter, Long userKey) {
+        return userIdFilter == null || userIdFilter.isEmpty() || userIdFilter.contains(userKey);
+    }
+
+    /** The entitlements the users hold. */
+    private static List<IDCEndPointAttributeValue> heldEntitlements(List<Long> userIds) {
+        Set<Long> keys = new LinkedHashSet<Long>();
+        for (Long userId : userIds == null ? new ArrayList<Long>() : userIds) {
+            keys.addAll(jdbc().queryForList("SELECT ENT_LIST_KEY FROM ENT_ASSIGN WHERE USR_KEY = ? ORDER BY ENT_ASSIGN_KEY",
+                                            Long.class, userId));
+        }
+        List<IDCEndPointAttributeValue> values = new ArrayList<IDCEndPointAttributeValue>();
+        for (Long key : keys) {
+            IDCEndPointAttributeValue value = new IDCEndPointAttributeValue();
+            value.setIamAttributeValueId(key);
+            values.add(value);
+        }
+        return values;
+    }
+
+    /**
+     * The roles' snapshots and line items, and as their children the assignments of the roles to
+     * their members (those of the filter, when one is given).
+     */
+    private void insertRoles(Long certificationId, List<Long> roleKeys, Set<Long> userIdFilter) {
+        RoleManagerInternal roleManager = Platform.getService(RoleManagerInternal.class);
+        List<IDCUserRole> snapshots = new ArrayList<IDCUserRole>();
+        Map<Long, List<Long>> members = new LinkedHashMap<Long, List<Long>>();
+        Set<Long> userKeys = new LinkedHashSet<Long>();
+        Date now = new Date();
+        for (Long roleKey : roleKeys) {
+            Role role;
+            List<Long> roleMembers = new ArrayList<Long>();
+            try {
+                role = roleManager.getDetails(String.valueOf(roleKey), null);
+                for (User member : roleManager.getRoleMembers(String.valueOf(roleKey), false)) {
+                    Long memberKey = Long.valueOf(member.getId());
+                    if (passes(userIdFilter, memberKey)) {
+                        roleMembers.add(memberKey);
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("Role " + roleKey + " could not be read: " + e.getMessage(), e);
+            }
+            IDCUserRole snapshot = new IDCUserRole();
+            snapshot.setId(sequenceDao.getNextSequenceId(SequenceDao.CERTS_ROLE_SEQ_STR));
+            snapshot.setIamRoleId(roleKey);
+            snapshot.setRoleName(role.getName());
+            snapshot.setRoleDescription(role.getDescription());
+            snapshot.setCreateDate(now);
+            snapshots.add(snapshot);
+            members.put(snapshot.getId(), roleMembers);
+            userKeys.addAll(roleMembers);
+        }
+        certificationDao.insertIDCRoles(snapshots);
+        Map<Long, IDCUser> users = snapshotUsers(userKeys);
+        JdbcTemplate db = jdbc();
+        for (Map.Entry<Long, List<Long>> role : members.entrySet()) {
+            Long entityId = sequenceDao.getNextSequenceId(SequenceDao.CERTD_ROLE_SEQ_STR);
+            db.update(DaoQueriesJDBC.INSERT_CERTROLE, certificationId, role.getKey(), null, null, null, null, entityId, null);
+            for (Long member : role.getValue()) {
+                db.update(DaoQueriesJDBC.INSERT_IDCROLEMEMBER, certificationId, users.get(member).getId(), role.getKey(), null, null,
+                          null, null, null, null, null, null, null, null,
+                          sequenceDao.getNextSequenceId(SequenceDao.CERTDS_USER_ROLE_ASGN_SEQ_STR_SEQUENCE), entityId);
+            }
+        }
+    }
+
+    /** The actions of the reviewer's task on the roles and, as their children, on the role members. */
+    private static void initializeRoleTask(Long certificationId, String taskUid, Long reviewerKey) {
+        JdbcTemplate db = jdbc();
+        String actions = "INSERT INTO CERT_TASK_ACTION (ENTITY_ID, ENTITY_TYPE, TASK_UID, CERT_STATE, REVIEWER_ID, REVIEWER_TYPE,"
+            + " PARENT_ENTITY_ID, PARENT_ENTITY_TYPE) SELECT D.ENTITY_ID, ?, ?, ?, ?, ?, ";
+        db.update(actions + "NULL, NULL FROM CERTD_ROLE D WHERE D.CERT_ID = ?", EntityType.ROLE.key(), taskUid, STATE_PHASE_1,
+                  reviewerKey, REVIEWER_TYPE_PRIMARY, certificationId);
+        db.update(actions + "D.PARENT_ENTITY_ID, ? FROM CERTDS_USER_ROLE_ASGN D WHERE D.CERT_ID = ?", EntityType.ROLE_USER.key(),
+                  taskUid, STATE_PHASE_1, reviewerKey, REVIEWER_TYPE_PRIMARY, EntityType.ROLE.key(), certificationId);
+        db.update("UPDATE CERTD_ROLE SET TASK_UID = ?, LAST_REVIEWER_TASK_UID = ?, LAST_REVIEWER_ID = ? WHERE CERT_ID = ?",
+                  taskUid, taskUid, reviewerKey, certificationId);
+        db.update("UPDATE CERTDS_USER_ROLE_ASGN SET LAST_REVIEWER_TASK_UID = ?, LAST_REVIEWER_ID = ? WHERE CERT_ID = ?",
+                  taskUid, reviewerKey, certificationId);
+    }
+
+    /**
+     * The application instances' snapshots and line items, and as their children the accounts
+     * (user and account) in them.
+     */
+    private void insertApplicationInstances(Long certificationId, List<Object[]> userAccounts) {
+        Set<Long> userKeys = new LinkedHashSet<Long>();
+        for (Object[] userAccount : userAccounts) {
+            userKeys.add((Long) userAccount[0]);
+        }
+        Map<Long, IDCUser> users = snapshotUsers(userKeys);
+        Map<Long, IDCApplicationInstance> lineItems = new LinkedHashMap<Long, IDCApplicationInstance>();
+        List<IDCAccount> accountSnapshots = new ArrayList<IDCAccount>();
+        List<IDCAccount> accounts = new ArrayList<IDCAccount>();
+        Date now = new Date();
+        for (Object[] userAccount : userAccounts) {
+            Object[] row = (Object[]) userAccount[1];
+            Long instanceKey = toLong(row[1]);
+            IDCApplicationInstance lineItem = lineItems.get(instanceKey);
+            if (lineItem == null) {
+                Map<String, Object> instance = jdbc().queryForMap("SELECT APP_INSTANCE_NAME, APP_INSTANCE_DISPLAY_NAME,"
+                    + " APP_INSTANCE_DESCRIPTION FROM APP_INSTANCE WHERE APP_INSTANCE_KEY = ?", instanceKey);
+                lineItem = new IDCApplicationInstance();
+                lineItem.setId(sequenceDao.getNextSequenceId(SequenceDao.CERTS_APP_INST_SEQ_STR));
+                lineItem.setIamApplicationInstanceId(instanceKey);
+                lineItem.setName((String) instance.get("APP_INSTANCE_NAME"));
+                lineItem.setEntityDisplayName((String) instance.get("APP_INSTANCE_DISPLAY_NAME"));
+                lineItem.setEntityDescription((String) instance.get("APP_INSTANCE_DESCRIPTION"));
+                lineItem.setCreateDate(now);
+                lineItem.setCertificationId(certificationId);
+                lineItem.setEntityId(sequenceDao.getNextSequenceId(SequenceDao.CERTD_APP_INST_SEQ_STR));
+                lineItems.put(instanceKey, lineItem);
+            }
+            IDCAccount account = accountSnapshot(row);
+            account.setAppInstanceDisplayName(lineItem.getEntityDisplayName());
+            accountSnapshots.add(account);
+            IDCAccount lineItemAccount = new IDCAccount();
+            lineItemAccount.setId(account.getId());
+            lineItemAccount.setCertificationId(certificationId);
+            lineItemAccount.setUserId(users.get((Long) userAccount[0]).getId());
+            lineItemAccount.setParentEntityId(lineItem.getEntityId());
+            accounts.add(lineItemAccount);
+        }
+        applicationInstanceDao.insertIDCApplicationInstancesJDBC(new ArrayList<IDCApplicationInstance>(lineItems.values()));
+        applicationInstanceDao.insertIDCCertApplicationInstancesJDBC(new ArrayList<IDCApplicationInstance>(lineItems.values()));
+        certificationDao.insertIDCAccountsJDBC(accountSnapshots);
+        userCertificationDao.insertIDCUserAccountsJDBC(accounts);
+    }
+
+    /**
+     * The entitlements' snapshots and line items, and as their children the assignments of the
+     * entitlements to the users who hold them (those of the filter, when one is given).
+     */
+    private LineItems dataOwnerLineItems(final List<IDCEndPointAttributeValue> values, final Set<Long> userIdFilter) {
+        return new LineItems() {
+            public void insert(Long certificationId) {
+                insertEntitlements(certificationId, values, userIdFilter);
+            }
+
+            public void initializeTask(Long certificationId, String taskUid, Long reviewerKey) {
+                entitlementDao.updateDecisionTablesWithTaskUid(certificationId, taskUid, reviewerKey);
+                entitlementDao.initializeEntitlementCertificationTask(certificationId);
+            }
+        };
+    }
+
+    private void insertEntitlements(Long certificationId, List<IDCEndPointAttributeValue> values, Set<Long> userIdFilter) {
+        JdbcTemplate db = jdbc();
+        Date now = new Date();
+        Map<Long, Long[]> holders = new LinkedHashMap<Long, Long[]>();
+        Map<Long, Long> entityIds = new LinkedHashMap<Long, Long>();
+        Map<Long, Long> snapshotIds = new LinkedHashMap<Long, Long>();
+        Map<Long, Long> instances = new HashMap<Long, Long>();
+        for (IDCEndPointAttributeValue value : values) {
+            Long key = value.getIamAttributeValueId();
+            if (entityIds.containsKey(key)) {
+                continue;
+            }
+            List<Map<String, Object>> found = db.queryForList("SELECT ENT_VALUE, ENT_DISPLAY_NAME, ENT_DESCRIPTION, OBJ_KEY,"
+                + " SVR_KEY, SDC_KEY FROM ENT_LIST WHERE ENT_LIST_KEY = ?", key);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("No entitlement " + key);
+            }
+            Map<String, Object> entitlement = found.get(0);
+            List<Map<String, Object>> application = db.queryForList("SELECT APP_INSTANCE_KEY, APP_INSTANCE_DISPLAY_NAME FROM"
+                + " APP_INSTANCE WHERE OBJECT_KEY = ? AND ITRESOURCE_KEY = ? ORDER BY APP_INSTANCE_KEY",
+                entitlement.get("OBJ_KEY"), entitlement.get("SVR_KEY"));
+            Long instance = application.isEmpty() ? null : toLong(application.get(0).get("APP_INSTANCE_KEY"));
+            Long snapshotId = sequenceDao.getNextSequenceId(SequenceDao.CERTS_ENT_DEFN_SEQ_STR);
+            db.update(DaoQueriesJDBC.INSERT_IDC_ENDPOINT_ATTRIBUTE_VALUE, snapshotId, entitlement.get("SDC_KEY"), instance,
+                      entitlement.get("OBJ_KEY"), entitlement.get("ENT_VALUE"), key, now, null, null, null, null, null,
+                      entitlement.get("ENT_DISPLAY_NAME"), entitlement.get("ENT_DESCRIPTION"), "Entitlement", null, null, null, null,
+                      application.isEmpty() ? null : application.get(0).get("APP_INSTANCE_DISPLAY_NAME"), null);
+            Long entityId = sequenceDao.getNextSequenceId(SequenceDao.CERTD_ENT_DEFN_SEQ_STR);
+            db.update(DaoQueriesJDBC.INSERT_IDCERT_ATTRIBUTE_VALUES, certificationId, snapshotId, null, null, null, null, null, null,
+                      null, entitlement.get("ENT_DESCRIPTION"), entityId, null, null);
+            entityIds.put(key, entityId);
+            snapshotIds.put(key, snapshotId);
+            instances.put(key, instance);
+            for (Map<String, Object> grant : db.queryForList("SELECT USR_KEY, OIU_KEY FROM ENT_ASSIGN WHERE ENT_LIST_KEY = ?"
+                                                             + " ORDER BY ENT_ASSIGN_KEY", key)) {
+                Long userKey = toLong(grant.get("USR_KEY"));
+                if (userKey != null && passes(userIdFilter, userKey)) {
+                    holders.put(sequenceDao.getNextSequenceId(SequenceDao.CERTDS_ENT_ASGN_SEQ_STR),
+                                new Long[] {key, userKey, toLong(grant.get("OIU_KEY"))});
+                }
+            }
+        }
+        Set<Long> userKeys = new LinkedHashSet<Long>();
+        Set<Long> grantAccounts = new HashSet<Long>();
+        for (Long[] holder : holders.values()) {
+            userKeys.add(holder[1]);
+            grantAccounts.add(holder[2]);
+        }
+        Map<Long, IDCUser> users = snapshotUsers(userKeys);
+        Map<Long, IDCAccount> accountSnapshots = new LinkedHashMap<Long, IDCAccount>();
+        for (Long userKey : userKeys) {
+            for (Object[] row : accounts(String.valueOf(userKey))) {
+                if (grantAccounts.contains(toLong(row[0]))) {
+                    accountSnapshots.put(toLong(row[0]), accountSnapshot(row));
+                }
+            }
+        }
+        certificationDao.insertIDCAccountsJDBC(new ArrayList<IDCAccount>(accountSnapshots.values()));
+        for (Map.Entry<Long, Long[]> holder : holders.entrySet()) {
+            Long key = holder.getValue()[0];
+            IDCAccount account = accountSnapshots.get(holder.getValue()[2]);
+            db.update(DaoQueriesJDBC.INSERT_IDC_ENDPOINT_USER, snapshotIds.get(key), certificationId,
+                      users.get(holder.getValue()[1]).getId(), account == null ? null : account.getId(), null, null, null, null,
+                      null, null, null, null,
+                      null, null, null, null, null, holder.getKey(), entityIds.get(key), null, instances.get(key));
+        }
     }
 }

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,9 +20,13 @@ import javax.persistence.NoResultException;
 import Thor.API.Security.ClientLoginUtility;
 import Thor.API.Security.LoginHandler.LoginSession;
 import oracle.iam.certification.api.CertificationService;
+import oracle.iam.certification.dao.UDFUserDao;
 import oracle.iam.certification.dao.domain.CertificationEntity;
 import oracle.iam.certification.dao.domain.UserCertificationEntityStats;
 import oracle.iam.certification.dao.jpa.JpaActionHistoryDaoImpl;
+import oracle.iam.certification.dao.jpa.JpaApplicationInstanceCertificationDaoImpl;
+import oracle.iam.certification.dao.jpa.JpaEntitlementCertificationDaoImpl;
+import oracle.iam.certification.dao.jpa.JpaUDFUserDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaCertificationStatsDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaCertificationTaskDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaIdentityCertificationDaoImpl;
@@ -95,6 +100,11 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     private static final String REVOKED_ACCOUNTS = "SELECT A.ENTITY_ID, C.IAM_ACCOUNT_ID FROM CERTD_USER_ACCT A"
         + " JOIN CERTS_ACCOUNT C ON C.ID = A.ACCOUNT_ID WHERE A.CERT_ID = ? AND A.CERTIFIED = ? AND A.REMEDIATION_STATUS IS NULL";
 
+    /** The revoked grants of entitlements (of a data owner certification) that are not remediated: entity, account, entitlement. */
+    private static final String REVOKED_GRANTS = "SELECT A.ENTITY_ID, C.IAM_ACCOUNT_ID, E.IAM_ATTR_VAL_ID FROM CERTDS_ENT_ASGN A"
+        + " JOIN CERTS_ACCOUNT C ON C.ID = A.ACCOUNT_ID JOIN CERTS_ENT_DEFN E ON E.ID = A.ATTR_VALUE_ID"
+        + " WHERE A.CERT_ID = ? AND A.CERTIFIED = ? AND A.REMEDIATION_STATUS IS NULL";
+
     /** The revoked entitlements of a certification that are not remediated. */
     private static final String REVOKED_ENTITLEMENTS = "SELECT ENTITY_ID FROM CERTD_ACCT_ENT_ASGN"
         + " WHERE CERT_ID = ? AND CERTIFIED = ? AND REMEDIATION_STATUS IS NULL";
@@ -104,6 +114,9 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     protected final JpaCertificationTaskDaoImpl taskDao = new JpaCertificationTaskDaoImpl();
     protected final JpaCertificationStatsDaoImpl statsDao = new JpaCertificationStatsDaoImpl();
     protected final JpaActionHistoryDaoImpl actionHistoryDao = new JpaActionHistoryDaoImpl();
+    protected final JpaApplicationInstanceCertificationDaoImpl applicationInstanceDao = new JpaApplicationInstanceCertificationDaoImpl();
+    protected final JpaEntitlementCertificationDaoImpl entitlementDao = new JpaEntitlementCertificationDaoImpl();
+    protected final UDFUserDao udfDao = new JpaUDFUserDaoImpl();
 
     // ================================================================== the reviewer's task
 
@@ -982,13 +995,15 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     public List loadBatchApplicationInstanceAccounts(Long userId, Long criticality, PaginationContext pc, SearchCriteria criteria,
                                                      String certificationId) throws CertificationServiceException {
         CertificationTaskInfo task = task(userId, certificationId);
-        return certificationDao.getIDCAccountsByEndPoint(task.getCertificationId(), criticality, pc, null, null, null, null, null);
+        return applicationInstanceDao.getIDCAccountAttributesFlatByCertificationAndEndPoint(task.getCertificationId(), task.getUid(),
+                                                                                            criticality, null, pc, criteria, null);
     }
 
     public List getIDCApplicationInstancesByBatch(Long userId, PaginationContext ctx, SearchCriteria mapFilterCriteria,
                                                   String certificationId) throws CertificationServiceException {
         CertificationTaskInfo task = task(userId, certificationId);
-        return certificationDao.getIDCEndPointsByCertification(task.getCertificationId(), ctx, new HashMap<String, Object>());
+        return applicationInstanceDao.getIDCApplicationInstancesByCertification(task.getCertificationId(), task.getUid(), ctx,
+                                                                                mapFilterCriteria, null, false);
     }
 
     public long getIndexForIDCApplicationInstance(Long userId, long itemKey, PaginationContext ctx,
@@ -1122,8 +1137,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     public List getIDCEndPointUsersByBatch(Long userId, Long instanceKey, PaginationContext ctx, SearchCriteria criteria,
                                            String certificationId) throws CertificationServiceException {
         CertificationTaskInfo task = task(userId, certificationId);
-        return userCertificationDao.getUserCertPh2Pg2EntDefinitionEntAssignItemList(task.getCertificationId(), task.getUid(),
-                                                                                    instanceKey, ctx, criteria, null);
+        return entitlementDao.getIDCEndPointUsersByParam(task.getCertificationId(), task.getUid(), instanceKey, criteria, null, ctx);
     }
 
     public List getIDCEndPointUsersByBatch(Long userId, Long instanceKey, PaginationContext ctx, Map filter, String certificationId)
@@ -1134,7 +1148,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     public List getIDCEntitlementsByBatch(Long userId, PaginationContext ctx, SearchCriteria mapFilterCriteria, String certificationId)
         throws CertificationServiceException {
         CertificationTaskInfo task = task(userId, certificationId);
-        return certificationDao.loadMyAttributeValues(task.getCertificationId(), ctx);
+        return entitlementDao.getIDCEntitlementsByBatch(task.getCertificationId(), task.getUid(), mapFilterCriteria, false, null,
+                                                        ctx);
     }
 
     public long getIndexForIDCEntitlement(Long userId, long itemKey, PaginationContext ctx, SearchCriteria mapFilterCriteria,
@@ -1264,8 +1279,26 @@ public class CertificationServiceImpl implements CertificationService, Certifica
             certification.getType(), entityType, certDefKey, lineItemGroupKey);
     }
 
+    /**
+     * The user-defined attributes of the certification's users (those of its line items and of
+     * their content): for each user's key, the values by attribute name with the suffix "__c".
+     */
     public Map getListOfUDFAttributes(Long userId, String certId) {
-        return new HashMap<String, Object>();
+        Long certificationId;
+        try {
+            certificationId = task(userId, certId).getCertificationId();
+        } catch (CertificationServiceException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        Map<Long, Map<String, Object>> attributes = new LinkedHashMap<Long, Map<String, Object>>();
+        for (Map<String, Object> user : jdbc().queryForList("SELECT ID, IAM_USER_ID FROM CERTS_USER WHERE ID IN (SELECT USER_ID"
+            + " FROM CERTD_USER WHERE CERT_ID = ? UNION SELECT USER_ID FROM CERTDS_USER_ROLE_ASGN WHERE CERT_ID = ? UNION"
+            + " SELECT USER_ID FROM CERTD_USER_ACCT WHERE CERT_ID = ? UNION SELECT USER_ID FROM CERTDS_ENT_ASGN WHERE CERT_ID = ?)"
+            + " ORDER BY ID", certificationId, certificationId, certificationId, certificationId)) {
+            attributes.put(CertificationAdministrationServiceImpl.toLong(user.get("IAM_USER_ID")),
+                           udfDao.getUDFMap(CertificationAdministrationServiceImpl.toLong(user.get("ID")), null));
+        }
+        return attributes;
     }
 
     /**
@@ -1656,7 +1689,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
 
     /**
      * Remediates the revokes of the completed certification: revoked roles are taken from the
-     * users, revoked accounts are revoked; what cannot be remediated here stays required.
+     * users, revoked accounts and grants of entitlements are revoked; what cannot be remediated
+     * here stays required.
      */
     public void processCertificationRevokes(Long certificationId) {
         JdbcTemplate db = jdbc();
@@ -1684,6 +1718,19 @@ public class CertificationServiceImpl implements CertificationService, Certifica
                 remediation = REMEDIATION_STATUS_REQUIRED;
             }
             db.update("UPDATE CERTD_USER_ACCT SET REMEDIATION_STATUS = ?, REMEDIATION_DATE = ? WHERE ENTITY_ID = ?",
+                      remediation, now, revoked.get("ENTITY_ID"));
+        }
+        for (Map<String, Object> revoked : db.queryForList(REVOKED_GRANTS, certificationId, STATUS_REVOKED)) {
+            Integer remediation = REMEDIATION_STATUS_COMPLETED;
+            try {
+                ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+                provisioning.revokeEntitlement(provisioning.getEntitlementInstance(((Number) revoked.get("IAM_ACCOUNT_ID")).longValue(),
+                                                                                   ((Number) revoked.get("IAM_ATTR_VAL_ID")).longValue()));
+            } catch (Exception e) {
+                LOGGER.log(Level.WARNING, "Entitlement grant " + revoked.get("ENTITY_ID") + " could not be revoked", e);
+                remediation = REMEDIATION_STATUS_REQUIRED;
+            }
+            db.update("UPDATE CERTDS_ENT_ASGN SET REMEDIATION_STATUS = ?, REMEDIATION_DATE = ? WHERE ENTITY_ID = ?",
                       remediation, now, revoked.get("ENTITY_ID"));
         }
         for (Long revoked : db.queryForList(REVOKED_ENTITLEMENTS, Long.class, certificationId, STATUS_REVOKED)) {

@@ -4,6 +4,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 
 import oracle.iam.certification.dao.domain.IDCConfigurationWrapper;
+import oracle.iam.certification.dao.domain.IDCUDFWrapper;
 import oracle.iam.certification.domain.IDCCertDefWrapper;
 import oracle.iam.certification.vo.CertificationConstants.EntityType;
 import oracle.iam.certification.vo.CertificationConstants.PhaseDecisionConflict;
@@ -12,7 +13,11 @@ import oracle.iam.certification.vo.CertificationTaskInfo;
 import oracle.iam.certification.vo.EventListener;
 import oracle.iam.certification.vo.EventTriggerData;
 import oracle.iam.certification.vo.IDCAccountAttributeAndRoleWrapper;
+import oracle.iam.certification.vo.IDCAccountAttributeWrapper;
 import oracle.iam.certification.vo.IDCActionHistory;
+import oracle.iam.certification.vo.IDCApplicationInstance;
+import oracle.iam.certification.vo.IDCEndPointAttributeValue;
+import oracle.iam.certification.vo.IDCEndPointUser;
 import oracle.iam.certification.vo.IDCUser;
 import oracle.iam.certification.vo.IdentityCertification;
 import oracle.iam.certification.vo.LastCertDecision;
@@ -229,6 +234,73 @@ public class CertificationProject extends Project {
         certification.addResult(new EntityResult(IdentityCertification.class));
         certification.addResult(new EntityResult(User.class));
         addSQLResultSetMapping(certification);
+        // an application instance line item: its snapshot with the decision on it
+        d = descriptor(IDCApplicationInstance.class, "CERTS_APP_INST", "ENTITY_ID");
+        mapAll(d, "id", "ID", "iamApplicationInstanceId", "IAM_ENDPOINT_ID", "name", "ENDPOINT_NAME", "namespaceName",
+            "NAMESPACE_NAME", "entityDescription", "DESCRIPTION", "entityDisplayName", "ENTITY_DISPLAY_NAME", "entityType",
+            "ENTITY_TYPE", "category", "CATEGORY", "dataOwner", "DATA_OWNER", "auditObjective", "AUDIT_OBJECTIVE",
+            "dataOwnerLogin", "DATA_OWNER_LOGIN", "certificationId", "CERT_ID", "certified", "CERTIFIED",
+            "certificationComments", "CERT_COMMENTS", "certifiedBy", "CERTIFIED_BY", "certificationDate", "CERTIFICATION_DATE",
+            "entityId", "ENTITY_ID", "parentEntityId", "PARENT_ENTITY_ID", "lastAction", "LAST_ACTION", "lastReviewerId",
+            "LAST_REVIEWER_ID", "lastReviewerTaskUid", "LAST_REVIEWER_TASK_UID");
+        addDescriptor(d);
+        SQLResultSetMapping instances = new SQLResultSetMapping("idcApplicationInstance-with-certification-status");
+        instances.addResult(new EntityResult(IDCApplicationInstance.class));
+        instances.addResult(new ColumnResult("ENTITY_NAME"));
+        addSQLResultSetMapping(instances);
+
+        // an entitlement line item: its snapshot with the decision on it, beside its application
+        // instance's display name and its attribute's label
+        d = descriptor(IDCEndPointAttributeValue.class, "CERTS_ENT_DEFN", "ENTITY_ID");
+        mapAll(d, "id", "ID", "attributeId", "ATTRIBUTE_ID", "namespaceId", "NAMESPACE_ID", "value", "ATTR_VALUE",
+            "iamAttributeValueId", "IAM_ATTR_VAL_ID", "entityDisplayName", "ENTITY_DISPLAY_NAME", "entityDescription",
+            "ENTITY_DESCRIPTION", "entityType", "ENTITY_TYPE", "category", "CATEGORY", "dataOwner", "DATA_OWNER",
+            "auditObjective", "AUDIT_OBJECTIVE", "certificationId", "CERT_ID", "entityId", "ENTITY_ID", "glossaryDefinition",
+            "GLOSSARY_DEF", "glossaryShortDescription", "SHORT_DESCRIPTION", "certificationComments", "CERT_COMMENTS",
+            "belongsToMe", "BELONGS_TO_ME", "certified", "CERTIFIED", "certificationDate", "CERTIFICATION_DATE", "certifiedBy",
+            "CERTIFIED_BY", "statusEndDate", "STATUS_END_DATE", "lastAction", "LAST_ACTION", "lastReviewerId",
+            "LAST_REVIEWER_ID", "lastReviewerTaskUid", "LAST_REVIEWER_TASK_UID");
+        addDescriptor(d);
+        SQLResultSetMapping values = new SQLResultSetMapping("epAttrValWithCertStatusOther");
+        values.addResult(new EntityResult(IDCEndPointAttributeValue.class));
+        values.addResult(new ColumnResult("APP_DISPLAY"));
+        values.addResult(new ColumnResult("SDC_LABEL"));
+        addSQLResultSetMapping(values);
+
+        // an account or entitlement under an application instance line item, with the row's kind
+        // (2 an account, 3 an entitlement) and catalog key beside it
+        d = descriptor(IDCAccountAttributeWrapper.class, "CERT_APP_INST_CONTENT", "ENTITY_ID", "RESULT_TYPE");
+        mapAll(d, "entityId", "ENTITY_ID", "parentEntityId", "PARENT_ENTITY_ID", "accountId", "ACCOUNT_ID", "certified",
+            "CERTIFIED", "lastAction", "LAST_ACTION", "lastReviewerId", "LAST_REVIEWER_ID", "lastReviewerTaskUid",
+            "LAST_REVIEWER_TASK_UID");
+        ObjectTypeConverter instanceKinds = new ObjectTypeConverter();
+        instanceKinds.addConversionValue(Integer.valueOf(2), EntityType.ACCOUNT);
+        instanceKinds.addConversionValue(Integer.valueOf(3), EntityType.ACCOUNT_ATTRIBUTE_VALUE);
+        map(d, "entityType", "RESULT_TYPE").setConverter(instanceKinds);
+        addDescriptor(d);
+        SQLResultSetMapping instanceContent = new SQLResultSetMapping("IDCAccountAttributeWrapper");
+        instanceContent.addResult(new EntityResult(IDCAccountAttributeWrapper.class));
+        instanceContent.addResult(new ColumnResult("RESULT_TYPE"));
+        instanceContent.addResult(new ColumnResult("CATALOG_ENTITY_KEY"));
+        addSQLResultSetMapping(instanceContent);
+
+        // a holder of an entitlement line item: the user's snapshot with the decision on the grant
+        d = descriptor(IDCEndPointUser.class, "CERTS_USER", "ENTITY_ID");
+        mapAll(d, "id", "ID", "iamUserId", "IAM_USER_ID", "userName", "USERNAME", "firstName", "FIRSTNAME", "lastName", "LASTNAME",
+            "attributeValueId", "ATTR_VALUE_ID", "accountId", "ACCOUNT_ID", "certificationId", "CERT_ID", "certified", "CERTIFIED",
+            "certifiedBy", "CERTIFIED_BY", "certificationComments", "CERTIFICATION_COMMENTS", "certificationDate",
+            "CERTIFICATION_DATE", "entityId", "ENTITY_ID", "parentEntityId", "PARENT_ENTITY_ID", "lastAction", "LAST_ACTION",
+            "lastReviewerId", "LAST_REVIEWER_ID", "lastReviewerTaskUid", "LAST_REVIEWER_TASK_UID");
+        addDescriptor(d);
+        entityMapping("epUsersValCerts", IDCEndPointUser.class);
+
+        // a user-defined attribute of a user's snapshot
+        d = descriptor(IDCUDFWrapper.class, "CERTS_USR_UDF", "IDC_USR_KEY", "MDS_ATTR");
+        map(d, "idccUsrKey", "IDC_USR_KEY");
+        map(d, "mdsAttr", "MDS_ATTR");
+        map(d, "udfValue", "UDF_VALUE");
+        addDescriptor(d);
+        entityMapping("IDCUDFWrapper", IDCUDFWrapper.class);
         entityMapping("idcUser", IDCUser.class);
         entityMapping("idcUser-with-certification-status", IDCUser.class);
         entityMapping("EventListener", EventListener.class);
@@ -279,6 +351,13 @@ public class CertificationProject extends Project {
         d.setCacheIsolation(CacheIsolationType.ISOLATED);
         d.getQueryManager().checkDatabaseForDoesExist();
         return d;
+    }
+
+    /** Maps each attribute to its column (attribute, column, ...). */
+    private static void mapAll(RelationalDescriptor d, String... attributesAndColumns) {
+        for (int i = 0; i < attributesAndColumns.length; i += 2) {
+            map(d, attributesAndColumns[i], attributesAndColumns[i + 1]);
+        }
     }
 
     private static DirectToFieldMapping map(RelationalDescriptor d, String attribute, String column) {

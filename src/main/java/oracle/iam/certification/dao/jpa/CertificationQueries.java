@@ -160,6 +160,23 @@ final class CertificationQueries {
             + EntityType.ACCOUNT_ATTRIBUTE_VALUE.key() + "," + task + ", D.PARENT_ENTITY_ID, " + EntityType.USER.key()
             + " FROM CERTD_ACCT_ENT_ASGN D JOIN CERT_TASK_INFO T ON T.CERT_ID = D.CERT_ID WHERE D.CERT_ID = ?");
 
+        // the task actions of an application instance certification's task, for its application
+        // instances, their accounts and the accounts' entitlements: the certification
+        add(factory, em, "initializeApplicationInstanceCertTask", null, taskActions + EntityType.APPLICATION_INSTANCE.key() + ","
+            + task + ", NULL, NULL FROM CERTD_APP_INST D JOIN CERT_TASK_INFO T ON T.CERT_ID = D.CERT_ID WHERE D.CERT_ID = ?");
+        add(factory, em, "insertTaskActionsForApplicationInstanceAccountAssignments", null, taskActions + EntityType.ACCOUNT.key()
+            + "," + task + ", D.PARENT_ENTITY_ID, " + EntityType.APPLICATION_INSTANCE.key()
+            + " FROM CERTD_USER_ACCT D JOIN CERT_TASK_INFO T ON T.CERT_ID = D.CERT_ID WHERE D.CERT_ID = ?");
+        add(factory, em, "insertTaskActionsForApplicationInstanceEntitlementAssignments", null, taskActions
+            + EntityType.ACCOUNT_ATTRIBUTE_VALUE.key() + "," + task + ", D.PARENT_ENTITY_ID, " + EntityType.ACCOUNT.key()
+            + " FROM CERTD_ACCT_ENT_ASGN D JOIN CERT_TASK_INFO T ON T.CERT_ID = D.CERT_ID WHERE D.CERT_ID = ?");
+        // the task and reviewer an application instance certification's line items are with:
+        // task, reviewer, certification
+        add(factory, em, "updateCertApplicationInstanceTaskInformation", null, "UPDATE CERTD_APP_INST SET TASK_UID = ?1,"
+            + " LAST_REVIEWER_TASK_UID = ?1, LAST_REVIEWER_ID = ?2 WHERE CERT_ID = ?3");
+        // a user-defined attribute of a user's snapshot: attribute, snapshot, value
+        add(factory, em, "insertIDCUserUDF", null, "INSERT INTO CERTS_USR_UDF (MDS_ATTR, IDC_USR_KEY, UDF_VALUE) VALUES (?, ?, ?)");
+
         // the task and reviewer a user certification's line items are with: task, reviewer, certification
         add(factory, em, "updateCertUserTaskInformation", null, "UPDATE CERTD_USER SET TASK_UID = ?1,"
             + " LAST_REVIEWER_TASK_UID = ?1, LAST_REVIEWER_ID = ?2 WHERE CERT_ID = ?3");

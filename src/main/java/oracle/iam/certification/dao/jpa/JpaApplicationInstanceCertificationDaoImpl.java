@@ -795,11 +795,11 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 				retList.add(wrapper);
 	    		// Column 1 is the result type; 2 means an account, anything else is an attribute
 	    		// value.
-	    		Integer type = (((java.math.BigDecimal)(row[1])).intValue());
+	    		Integer type = (((Number)(row[1])).intValue());
 	    		Long catalogEntityKey = null;
 	    		// The catalog key column may be null, in which case the wrapper gets a null key.
 	    		if (null != row[2]) {
-	    		    catalogEntityKey = (((java.math.BigDecimal)(row[2])).longValue());
+	    		    catalogEntityKey = (((Number)(row[2])).longValue());
 	    		}	    		
 	    		wrapper.setCatalogEntityKey(catalogEntityKey);
 	    		if(type == 2) {

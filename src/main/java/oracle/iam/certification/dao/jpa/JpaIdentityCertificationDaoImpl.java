@@ -960,10 +960,33 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 	//
 	// ----------------------------------------------------------------------
 
+	/**
+	 * The members of a role line item (params roleId, the line item's entity id) of the
+	 * certification (params certificationId): their snapshots with the decisions on their
+	 * assignments, in the order of their logins.
+	 */
 	@Override
 	public List<IDCRoleUser> loadRoleMembers(PaginationContext context, Map<String,Object> params) {
-		
-		return null;
+		return getJdbcTemplate().query("SELECT CERTS_USER.ID, CERTS_USER.IAM_USER_ID, CERTS_USER.USERNAME, CERTS_USER.FIRSTNAME,"
+			+ " CERTS_USER.LASTNAME, A.ROLE_ID, A.CERT_ID, A.ENTITY_ID, A.PARENT_ENTITY_ID, A.CERTIFIED, A.COMMENTS,"
+			+ " A.CERTIFIED_BY, A.CERTIFICATION_DATE FROM CERTDS_USER_ROLE_ASGN A JOIN CERTS_USER ON CERTS_USER.ID = A.USER_ID"
+			+ " WHERE A.CERT_ID = ? AND A.PARENT_ENTITY_ID = ? ORDER BY CERTS_USER.USERNAME, A.ENTITY_ID", (rs, i) -> {
+				IDCRoleUser member = new IDCRoleUser();
+				member.setId(DaoUtils.getNullableLong(rs, "ID"));
+				member.setIamUserId(DaoUtils.getNullableLong(rs, "IAM_USER_ID"));
+				member.setUserName(rs.getString("USERNAME"));
+				member.setFirstName(rs.getString("FIRSTNAME"));
+				member.setLastName(rs.getString("LASTNAME"));
+				member.setRoleId(DaoUtils.getNullableLong(rs, "ROLE_ID"));
+				member.setCertificationId(DaoUtils.getNullableLong(rs, "CERT_ID"));
+				member.setEntityId(DaoUtils.getNullableLong(rs, "ENTITY_ID"));
+				member.setParentEntityId(DaoUtils.getNullableLong(rs, "PARENT_ENTITY_ID"));
+				member.setCertified(DaoUtils.getNullableInteger(rs, "CERTIFIED"));
+				member.setCertificationComments(rs.getString("COMMENTS"));
+				member.setCertifiedBy(rs.getString("CERTIFIED_BY"));
+				member.setCertificationDate(rs.getTimestamp("CERTIFICATION_DATE"));
+				return member;
+			}, params.get("certificationId"), params.get("roleId"));
 	}
 
 	@Override
@@ -1651,11 +1674,36 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 		return null;
 	}
 
+	/**
+	 * The role line items of the certification (params certificationId), with the decisions of
+	 * the task's actions on them when the task is given (params taskUid), in the order of their
+	 * names.
+	 */
 	@Override
 	public List<IDCRole> getBatchIDCRoleListByCertification(
 			PaginationContext paginationContext, Map<String, Object> params)
 			throws DataAccessException {
-		return null;
+		final Object taskUid = params.get("taskUid");
+		String query = "SELECT CERTS_ROLE.*, CERTD_ROLE.ENTITY_ID, CERTD_ROLE.CERT_ID, CERTD_ROLE.CERTIFIED_BY,"
+			+ " CERTD_ROLE.CERTIFICATION_DATE, " + (taskUid == null ? "CERTD_ROLE.CERTIFIED, CERTD_ROLE.COMMENTS"
+			: "CERT_TASK_ACTION.ACTION AS CERTIFIED, CERT_TASK_ACTION.ACTION_COMMENTS AS COMMENTS")
+			+ " FROM CERTS_ROLE JOIN CERTD_ROLE ON CERTS_ROLE.ID = CERTD_ROLE.ROLE_ID "
+			+ (taskUid == null ? "" : "JOIN CERT_TASK_ACTION ON CERT_TASK_ACTION.ENTITY_ID = CERTD_ROLE.ENTITY_ID"
+				+ " AND CERT_TASK_ACTION.ENTITY_TYPE = " + oracle.iam.certification.vo.CertificationConstants.EntityType.ROLE.key()
+				+ " AND CERT_TASK_ACTION.TASK_UID = ? ")
+			+ "WHERE CERTD_ROLE.CERT_ID = ? ORDER BY CERTS_ROLE.ROLENAME, CERTD_ROLE.ENTITY_ID";
+		Object[] values = taskUid == null ? new Object[] {params.get("certificationId")}
+			: new Object[] {taskUid, params.get("certificationId")};
+		return getJdbcTemplate().query(query, (rs, i) -> {
+			IDCRole role = new IDCRoleMapper().mapRow(rs, i);
+			role.setEntityId(DaoUtils.getNullableLong(rs, "ENTITY_ID"));
+			role.setCertificationId(DaoUtils.getNullableLong(rs, "CERT_ID"));
+			role.setCertified(DaoUtils.getNullableInteger(rs, "CERTIFIED"));
+			role.setCertificationComments(rs.getString("COMMENTS"));
+			role.setCertifiedBy(rs.getString("CERTIFIED_BY"));
+			role.setCertificationDate(rs.getTimestamp("CERTIFICATION_DATE"));
+			return role;
+		}, values);
 	}
 
 	@Override

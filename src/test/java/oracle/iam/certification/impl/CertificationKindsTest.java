@@ -1,0 +1,272 @@
+package oracle.iam.certification.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import oracle.iam.application.TestApplications;
+import oracle.iam.certification.api.CertificationAdministrationService;
+import oracle.iam.certification.api.CertificationService;
+import oracle.iam.certification.exception.CertificationServiceException;
+import oracle.iam.certification.exception.CertificationWorkflowException;
+import oracle.iam.certification.scheduledtasks.CertificationCreationTask;
+import oracle.iam.certification.soa.CertificationTaskServiceImpl;
+import oracle.iam.certification.vo.BasicSelectionCriteria;
+import oracle.iam.certification.vo.CertificationConstants;
+import oracle.iam.certification.vo.CertificationConstants.EntityType;
+import oracle.iam.certification.vo.CertificationDefinition;
+import oracle.iam.certification.vo.CertificationTaskInfo;
+import oracle.iam.certification.vo.IDCAccountAttributeWrapper;
+import oracle.iam.certification.vo.IDCApplicationInstance;
+import oracle.iam.certification.vo.IDCEndPointAttributeValue;
+import oracle.iam.certification.vo.IDCEndPointUser;
+import oracle.iam.certification.vo.IDCRole;
+import oracle.iam.certification.vo.IDCRoleUser;
+import oracle.iam.certification.vo.IdentityCertification;
+import oracle.iam.configservice.api.ConfigManager;
+import oracle.iam.configservice.api.Constants;
+import oracle.iam.configservice.vo.AttributeDefinition;
+import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.rolemgmt.vo.Role;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
+import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.Entitlement;
+import oracle.iam.provisioning.vo.EntitlementInstance;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Role, application instance and data owner certifications made by the certification creation
+ * job, reviewed and signed off by their reviewer, and the reviewer's access to his task.
+ */
+class CertificationKindsTest {
+
+    private static String member;
+    private static ApplicationInstance ledger;
+
+    @BeforeAll
+    static void start() throws Exception {
+        OIMServerSupport.start();
+        ContextManager.pushContext(null, null, null);
+        ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        AttributeDefinition badge = new AttributeDefinition();
+        badge.setName("Kinds Badge");
+        badge.setDisplayName("Badge");
+        badge.setBackendName("USR_UDF_KINDSBADGE");
+        badge.setType("string");
+        badge.setBackendType("string");
+        badge.setDisplayType("TEXT");
+        badge.setEncryption("CLEAR");
+        badge.setMaxSize(20);
+        badge.setCategory("Basic");
+        Platform.getService(ConfigManager.class).addAttribute(Constants.Entity.USER, badge);
+        member = user("KINDSMEMBER", "B-7");
+        ledger = TestApplications.onboard("KindsLedger", Files.createTempDirectory("kinds"));
+    }
+
+    @AfterAll
+    static void stop() {
+        ContextManager.popContext();
+    }
+
+    @Test
+    void rolesAreCertifiedWithTheirMembersAndARevokedMemberLosesTheRole() throws Exception {
+        String reviewer = user("KINDSROLEREV", null);
+        RoleManager roles = Platform.getService(RoleManager.class);
+        String auditors = role("Kinds Auditors");
+        String clerks = role("Kinds Clerks");
+        roles.grantRole(member, Collections.singleton(auditors));
+        roles.grantRole(member, Collections.singleton(clerks));
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_ROLE);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
+        selection.setIds(List.of(Long.valueOf(auditors), Long.valueOf(clerks)));
+        CertificationDefinition definition = definition("Kinds Roles", CertificationConstants.TYPE_ROLE, reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        generate(definition);
+
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        List<?> lineItems = service.getIDCRolesByBatch(reviewerKey, null, null, certification);
+        assertEquals(2, lineItems.size());
+        Long auditorsItem = null;
+        Long clerksItem = null;
+        for (Object item : lineItems) {
+            IDCRole role = (IDCRole) item;
+            if (Long.valueOf(auditors).equals(role.getIamRoleId())) {
+                auditorsItem = role.getEntityId();
+            } else {
+                clerksItem = role.getEntityId();
+            }
+        }
+        List<?> members = service.getRoleMembersByBatch(reviewerKey, clerksItem, null, null, certification);
+        assertEquals(1, members.size());
+        assertEquals(Long.valueOf(member), ((IDCRoleUser) members.get(0)).getIamUserId());
+        Map<?, ?> udfs = service.getListOfUDFAttributes(reviewerKey, certification);
+        assertEquals("B-7", ((Map<?, ?>) udfs.get(Long.valueOf(member))).get("Kinds Badge__c"));
+
+        service.certifyRoles(reviewerKey, List.of(auditorsItem), CertificationConstants.STATUS_CERTIFIED, "kept", certification);
+        service.certifyRoles(reviewerKey, List.of(clerksItem), CertificationConstants.STATUS_REVOKED, "no clerk", certification);
+        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+
+        assertEquals(CertificationConstants.STATE_COMPLETE, ((IdentityCertification) service.findCertifications(null,
+            Collections.singleton(Long.valueOf(certification)), null, null).get(0)).getState());
+        assertTrue(roles.isRoleGranted(auditors, member, false));
+        assertFalse(roles.isRoleGranted(clerks, member, false));
+    }
+
+    @Test
+    void applicationInstancesAreCertifiedWithTheAccountsInThem() throws Exception {
+        String reviewer = user("KINDSAPPREV", null);
+        ApplicationInstance archive = TestApplications.onboard("KindsArchive", Files.createTempDirectory("kinds"));
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        String holder = user("KINDSHOLDER", null);
+        provisioning.provision("KINDSHOLDER", TestApplications.account(ledger, "kindsholder"));
+        provisioning.provision("KINDSHOLDER", TestApplications.account(archive, "kindsholder"));
+        CertificationDefinition definition = definition("Kinds Applications", CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT,
+                                                        reviewer);
+        definition.setEndPointIds(List.of(ledger.getApplicationInstanceKey(), archive.getApplicationInstanceKey()));
+        definition.setGlobalUserIds(List.of(Long.valueOf(holder)));
+        generate(definition);
+
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        List<?> instances = service.getIDCApplicationInstancesByBatch(reviewerKey, null, null, certification);
+        assertEquals(2, instances.size());
+        List<?> accounts = service.loadBatchApplicationInstanceAccounts(reviewerKey,
+            ((IDCApplicationInstance) instances.get(0)).getEntityId(), null, null, certification);
+        assertEquals(1, accounts.size());
+        assertEquals(EntityType.ACCOUNT, ((IDCAccountAttributeWrapper) accounts.get(0)).getEntityType());
+        assertEquals(2L, service.getFilteredApplicationInstanceCountByCertification(reviewerKey, null, certification));
+
+        service.certifyApplicationInstances(reviewerKey, CertificationConstants.STATUS_CERTIFIED, (SearchCriteria) null, "ok",
+                                            certification);
+        assertTrue(service.canBeCompleted(reviewerKey, certification));
+        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+        assertFalse(service.canBeCompleted(reviewerKey, certification));
+    }
+
+    @Test
+    void entitlementsAreCertifiedByTheirDataOwnerWithTheirHolders() throws Exception {
+        String reviewer = user("KINDSOWNER", null);
+        String holder = user("KINDSGRANTEE", null);
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        long account = provisioning.provision("KINDSGRANTEE", TestApplications.account(ledger, "kindsgrantee"));
+        Entitlement payroll = TestApplications.entitlement(ledger, "Payroll");
+        EntitlementInstance grant = new EntitlementInstance();
+        grant.setAccountKey(account);
+        grant.setEntitlement(payroll);
+        provisioning.grantEntitlement(grant);
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
+        selection.setIds(List.of(payroll.getEntitlementKey()));
+        CertificationDefinition definition = definition("Kinds Data Owner", CertificationConstants.TYPE_DATA_OWNER, reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        generate(definition);
+
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        List<?> entitlements = service.getIDCEntitlementsByBatch(reviewerKey, null, null, certification);
+        assertEquals(1, entitlements.size());
+        Long item = ((IDCEndPointAttributeValue) entitlements.get(0)).getEntityId();
+        List<?> holders = service.getIDCEndPointUsersByBatch(reviewerKey, item, null, (SearchCriteria) null, certification);
+        assertEquals(Long.valueOf(holder), ((IDCEndPointUser) holders.get(0)).getIamUserId());
+        assertEquals(1, holders.size());
+
+        service.certifyEntitlements(reviewerKey, CertificationConstants.STATUS_REVOKED, Collections.singleton(item), "no payroll",
+                                    certification);
+        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+        assertThrows(CertificationServiceException.class, () -> service.certifyEntitlements(reviewerKey,
+            CertificationConstants.STATUS_CERTIFIED, Collections.singleton(item), null, certification));
+        assertThrows(Exception.class, () -> provisioning.getEntitlementInstance(account, payroll.getEntitlementKey()));
+    }
+
+    @Test
+    void onlyTheAssignedReviewerHasAccessToTheTask() throws Exception {
+        String reviewer = user("KINDSASSIGNED", null);
+        String other = user("KINDSOTHER", null);
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_ROLE);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
+        selection.setIds(List.of(Long.valueOf(role("Kinds Access"))));
+        CertificationDefinition definition = definition("Kinds Access", CertificationConstants.TYPE_ROLE, reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        generate(definition);
+        String taskUid = ((CertificationTaskInfo) Platform.getService(CertificationService.class).getTaskInfoListByCert(
+            Long.valueOf(reviewer), null, null, certification(Long.valueOf(reviewer))).get(0)).getUid();
+
+        assertTrue(access(taskUid, reviewer, "KINDSASSIGNED"));
+        assertFalse(access(taskUid, other, "KINDSOTHER"));
+    }
+
+    /** Whether the task service grants the signed-in user access to the task. */
+    private static boolean access(String taskUid, String userKey, String login) throws CertificationWorkflowException {
+        ContextManager.pushContext(null, null, null);
+        try {
+            ContextManager.setOIMUser(login);
+            ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), userKey));
+            return new CertificationTaskServiceImpl().hasWorkflowTaskAccess(taskUid, Long.valueOf(userKey));
+        } finally {
+            ContextManager.popContext();
+        }
+    }
+
+    private static CertificationDefinition definition(String name, int type, String reviewer) {
+        CertificationDefinition definition = new CertificationDefinition();
+        definition.setCertificationName(name);
+        definition.setCertificationType(type);
+        definition.setMainReviewerId(Long.valueOf(reviewer));
+        return definition;
+    }
+
+    /** Saves the definition and runs the certification creation job on it. */
+    private static void generate(CertificationDefinition definition) throws Exception {
+        Platform.getService(CertificationAdministrationService.class).saveCertificationDefinition(definition);
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("Certification Definition Name", definition.getCertificationName());
+        new CertificationCreationTask().execute(parameters);
+    }
+
+    /** The certification of the reviewer. */
+    private static String certification(Long reviewer) throws Exception {
+        List<?> certifications = Platform.getService(CertificationService.class).findCertifications(new SearchCriteria(
+            "primary_reviewer_id", reviewer, SearchCriteria.Operator.EQUAL), null, null, null);
+        assertEquals(1, certifications.size());
+        return String.valueOf(((IdentityCertification) certifications.get(0)).getId());
+    }
+
+    private static String role(String name) throws Exception {
+        Role role = new Role(null);
+        role.setAttribute("Role Name", name);
+        return Platform.getService(RoleManager.class).create(role).getEntityId();
+    }
+
+    private static String user(String login, String badge) throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", login);
+        user.setAttribute("Last Name", "Kinds");
+        user.setAttribute("act_key", 1L);
+        user.setAttribute("usr_password", "Secret1");
+        if (badge != null) {
+            user.setAttribute("Kinds Badge", badge);
+        }
+        return Platform.getService(UserManager.class).create(user).getEntityId();
+    }
+}
