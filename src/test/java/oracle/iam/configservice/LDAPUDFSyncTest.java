@@ -84,8 +84,9 @@ class LDAPUDFSyncTest {
         sync.addUDFwithLDAP(Entity.USER, "Street", "street", true);
         assertEquals(Set.of("postalcode", "street"),
             Platform.getService(EntityManager.class).getTargetFields("LDAPUser", Set.of("Postal Code", "Street")));
-        // the directory's schema is not at hand here: an unchecked mapping is refused
-        assertThrows(AttributeValidationFailedException.class, () -> sync.addUDFwithLDAP(Entity.USER, "Email", "mail", false));
+        // with no directory set, a checked mapping takes the attributes the shipped definition maps
+        System.clearProperty("XL.Directory.URL");
+        assertThrows(AttributeValidationFailedException.class, () -> sync.addUDFwithLDAP(Entity.USER, "Email", "carLicense", false));
         sync.deleteUDFwithLDAP(Entity.USER, "Street");
         assertEquals(List.of("postalcode"), List.copyOf(
             Platform.getService(EntityManager.class).getTargetFields("LDAPUser", Set.of("Postal Code"))));

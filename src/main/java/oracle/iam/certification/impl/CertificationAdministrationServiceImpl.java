@@ -1263,7 +1263,12 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
                       entitlement.get("ENT_DISPLAY_NAME"), entitlement.get("ENT_DESCRIPTION"), "Entitlement", null, null, null, null,
                       application.isEmpty() ? null : application.get(0).get("APP_INSTANCE_DISPLAY_NAME"), null);
             Long entityId = sequenceDao.getNextSequenceId(SequenceDao.CERTD_ENT_DEFN_SEQ_STR);
-            db.update(DaoQueriesJDBC.INSERT_IDCERT_ATTRIBUTE_VALUES, certificationId, snapshotId, null, null, null, null, null, null,
+            // the technical glossary the catalog's entitlement item was seeded with
+            List<Map<String, Object>> glossary = db.queryForList("SELECT GLOSSARY_DEF, TECH_DESCRIPTION FROM CATALOG"
+                + " WHERE ENTITY_TYPE = ? AND ENTITY_KEY = ?", "Entitlement", String.valueOf(key));
+            db.update(DaoQueriesJDBC.INSERT_IDCERT_ATTRIBUTE_VALUES, certificationId, snapshotId, null, null, null, null,
+                      glossary.isEmpty() ? null : glossary.get(0).get("GLOSSARY_DEF"),
+                      glossary.isEmpty() ? null : glossary.get(0).get("TECH_DESCRIPTION"),
                       null, entitlement.get("ENT_DESCRIPTION"), entityId, null, null);
             entityIds.put(key, entityId);
             snapshotIds.put(key, snapshotId);

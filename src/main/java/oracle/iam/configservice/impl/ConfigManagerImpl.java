@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.naming.NamingException;
+
 import oracle.iam.configservice.api.ConfigManager;
 import oracle.iam.configservice.api.Constants;
 import oracle.iam.configservice.exception.AccessDeniedException;
@@ -41,6 +43,8 @@ import oracle.iam.configservice.vo.CategoryDefinition;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.impl.EntityManagerImpl;
+import oracle.iam.platform.entitymgr.jaxb.EntityDefinitionType;
+import oracle.iam.platform.entitymgr.provider.ldap.LDAPDataProvider;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
 import oracle.iam.platform.entitymgr.vo.FieldDefinition;
 import oracle.iam.platform.kernel.ValidationFailedException;
@@ -392,21 +396,82 @@ public class ConfigManagerImpl implements ConfigManager {
 
     // ---------------------------------------------------------------- directory attributes
 
+    /** The directory entities the program ships (db/LDAPUser.xml, db/LDAPRole.xml). */
+    private static final List<String> DIRECTORY_ENTITIES = List.of("LDAPUser", "LDAPRole");
+
+    /** The directory syntaxes of the front-end types other than STRING, by their OIDs. */
+    private static final Map<String, Constants.FrontEndDataType> SYNTAXES = Map.of(
+        "1.3.6.1.4.1.1466.115.121.1.27", Constants.FrontEndDataType.NUMBER,
+        "1.3.6.1.4.1.1466.115.121.1.24", Constants.FrontEndDataType.DATE,
+        "1.3.6.1.4.1.1466.115.121.1.7", Constants.FrontEndDataType.BOOLEAN);
+
+    public List<String> getLDAPAttributeList(String objectClass) throws NoSuchEntityException, ConfigManagerException {
+        return getLDAPAttributeList(objectClass, null, false);
+    }
+
+    public List<String> getLDAPAttributeList(String objectClass, boolean onlyInitalPool)
+            throws NoSuchEntityException, ConfigManagerException {
+        return getLDAPAttributeList(objectClass, null, onlyInitalPool);
+    }
+
     /**
-     * The attributes of a directory object class: the directory is a host this program does not
-     * run, so there are none.
+     * The attributes of the directory object class (with those of its superior classes) whose
+     * front-end type is datatypeFE (any type when null): those of the directory's schema, read by
+     * the directory provider, else (no directory set) those the shipped directory entities of the
+     * class map. The initial pool is the attributes the shipped definition of the class maps.
      */
-    public List<String> getLDAPAttributeList(String objectClass) {
-        return new ArrayList<String>();
-    }
-
-    public List<String> getLDAPAttributeList(String objectClass, boolean onlyInitalPool) {
-        return new ArrayList<String>();
-    }
-
     public List<String> getLDAPAttributeList(String objectClass, Constants.FrontEndDataType datatypeFE,
-                                             boolean onlyInitalPool) {
-        return new ArrayList<String>();
+                                             boolean onlyInitalPool) throws NoSuchEntityException, ConfigManagerException {
+        Map<String, Constants.FrontEndDataType> initial = new LinkedHashMap<String, Constants.FrontEndDataType>();
+        for (String name : DIRECTORY_ENTITIES) {
+            Object definition = EntityManagerImpl.readShippedDefinition(name);
+            EntityMetadata md = definition == null ? null : new EntityMetadata((EntityDefinitionType) definition);
+            if (md != null && objectClass != null && objectClass.equalsIgnoreCase(md.getProviderParameter("objectclass"))) {
+                for (FieldDefinition field : md.getFields().values()) {
+                    String attribute = "orclguid".equals(field.getName()) ? md.getProviderParameter("guidattribute") : field.getName();
+                    if (attribute != null && !"dn".equals(attribute)) {
+                        initial.put(attribute, frontEndType(field.getType()));
+                    }
+                }
+            }
+        }
+        Map<String, Constants.FrontEndDataType> pool = new LinkedHashMap<String, Constants.FrontEndDataType>();
+        try {
+            Map<String, String> schema = LDAPDataProvider.getObjectClassAttributes(objectClass);
+            if (schema == null) {
+                pool.putAll(initial);
+            } else {
+                for (Map.Entry<String, String> attribute : schema.entrySet()) {
+                    pool.put(attribute.getKey(), SYNTAXES.getOrDefault(attribute.getValue(), Constants.FrontEndDataType.STRING));
+                }
+            }
+        } catch (NamingException e) {
+            throw new ConfigManagerException(e);
+        }
+        if (pool.isEmpty()) {
+            throw new NoSuchEntityException(objectClass);
+        }
+        List<String> initialNames = new ArrayList<String>();
+        for (String name : initial.keySet()) {
+            initialNames.add(name.toLowerCase());
+        }
+        List<String> attributes = new ArrayList<String>();
+        for (Map.Entry<String, Constants.FrontEndDataType> attribute : pool.entrySet()) {
+            if ((datatypeFE == null || datatypeFE == attribute.getValue())
+                && (!onlyInitalPool || initialNames.contains(attribute.getKey().toLowerCase()))) {
+                attributes.add(attribute.getKey());
+            }
+        }
+        return attributes;
+    }
+
+    private static Constants.FrontEndDataType frontEndType(String type) {
+        for (Constants.FrontEndDataType frontEnd : Constants.FrontEndDataType.values()) {
+            if (frontEnd.name().equalsIgnoreCase(type)) {
+                return frontEnd;
+            }
+        }
+        return Constants.FrontEndDataType.STRING;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -22,9 +22,9 @@ import oracle.iam.platform.entitymgr.vo.FieldDefinition;
  * Maps an attribute of a user or role (a UDF) to an attribute of the directory they are kept in
  * sync with. The mapping is kept in the definition of the directory's entity ("LDAPUser",
  * "LDAPRole"), attribute to target field, in the metadata store, where the directory
- * reconciliation reads it (EntityManager.getTargetFields). The directory is a host this program
- * does not run: its schema is read through ConfigManager.getLDAPAttributeList, and the check
- * against it is skipped when the caller asks (the command line's SkipOVDValidation).
+ * reconciliation reads it (EntityManager.getTargetFields). The directory attribute must be one of
+ * the entity's object class (ConfigManager.getLDAPAttributeList), unless the caller skips the
+ * check (the command line's SkipOVDValidation).
  */
 public class LDAPUDFSyncImpl implements LDAPUDFSync {
 
@@ -37,11 +37,11 @@ public class LDAPUDFSyncImpl implements LDAPUDFSync {
             AttributeAlreadyExistsException, NoSuchAttributeException {
         ConfigManager config = Platform.getService(ConfigManager.class);
         AttributeDefinition attribute = config.getAttribute(entity, name);
-        String directoryEntity = directoryEntity(entity);
-        if (!skipValidation && !config.getLDAPAttributeList(directoryEntity).contains(ldapAttribute)) {
+        EntityMetadata md = metadata(directoryEntity(entity));
+        if (!skipValidation && config.getLDAPAttributeList(md.getProviderParameter("objectclass")).stream()
+                .noneMatch(ldapAttribute::equalsIgnoreCase)) {
             throw new AttributeValidationFailedException(ldapAttribute);
         }
-        EntityMetadata md = metadata(directoryEntity);
         if (md.getAttributeMap().containsKey(name)) {
             throw new AttributeAlreadyExistsException(name);
         }

@@ -1,6 +1,9 @@
 package oracle.iam.provisioning.impl;
 
+import Thor.API.Operations.tcFormInstanceOperationsIntf;
+import Thor.API.Operations.tcOrganizationOperationsIntf;
 import Thor.API.Operations.tcUserOperationsIntf;
+import Thor.API.Exceptions.tcOrganizationNotFoundException;
 
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcDataSet;
@@ -14,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.platform.OIMInternalClient;
@@ -44,6 +48,8 @@ import oracle.iam.provisioning.vo.AccountData;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.provisioning.vo.EntitlementInstance;
+import oracle.iam.provisioning.vo.FormInfo;
+import oracle.iam.ssointg.util.SSOIntegrationUtil;
 
 /**
  * Accounts and entitlement grants of users, on the provisioning data objects: an account is the
@@ -555,32 +561,178 @@ public class ProvisioningServiceImpl implements ProvisioningService {
         }
     }
 
-    // ------------------------------------------------------------------ roles on the directory target
+    // ------------------------------------------------------------------ roles provisioned to organizations
+
+    /** The entity type that tags the process instance of a role's group (ORC_TOS_INSTANCE_KEY). */
+    private static final String ROLE_ENTITY = "Role";
 
     /**
-     * Groups for roles are provisioned on the single sign-on directory target, which this program
-     * does not run.
+     * Provisions the role, as a group of the single sign-on target (the application instance the
+     * integration names), to the organization: the group resource of the target's directory type
+     * becomes a resource of the organization, whose process form takes the role's name, the
+     * target's IT resource, the role's container and description, and whose process instance is
+     * tagged with the role; the group is added as a value of the group lookup, an entitlement of
+     * the target and a catalog item. Gives the process instance.
      */
-    public long provisionRoleToOrg(String roleKey, Role role) throws AccessDeniedException, GenericProvisioningException {
-        throw noDirectoryTarget("provisionRoleToOrg", roleKey);
+    public long provisionRoleToOrg(String organizationKey, Role role) throws AccessDeniedException, GenericProvisioningException {
+        checkRole("provisionRoleToOrg", role.getEntityId());
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            ApplicationInstance target = SSOIntegrationUtil.getSSOTargetAppInstance();
+            long oioKey = client.getService(tcOrganizationOperationsIntf.class).provisionObject(
+                Long.parseLong(organizationKey), DOBProvisioningUtil.getObjectKeyForObjectName());
+            long orcKey = DOBProvisioningUtil.getProcessInstanceKey("OIO", "OIO_KEY", oioKey);
+            DOBProvisioningUtil.setProcessFormData(client, 0, orcKey, DOBProvisioningUtil.mapRoleAttrsToUDFieldData(target,
+                DOBProvisioningUtil.getUDFieldNames(client, orcKey), role));
+            DOBProvisioningUtil.setProcessInstanceTOSFieldToRoleKey(orcKey, ROLE_ENTITY, target, role.getEntityId());
+            if (roleGroups(target, role.getEntityId(), null).size() == 1) {
+                DOBProvisioningUtil.publishCatalogForRoleCreation(DOBProvisioningUtil.addEnitlementForRoleCreation(target, role,
+                    DOBProvisioningUtil.addLookupForRoleCreation(client, target, role)));
+            }
+            return orcKey;
+        } catch (Exception e) {
+            throw failure("provisionRoleToOrg", e instanceof tcOrganizationNotFoundException || e instanceof NumberFormatException
+                ? new GenericProvisioningException("No organization " + organizationKey) : e);
+        } finally {
+            client.logout();
+        }
     }
 
+    /**
+     * Changes the group of the role provisioned to the organization to the role's name,
+     * description and container; a new name renames its lookup value, entitlement and catalog
+     * item. Gives the process instance.
+     */
     public long modifyRole(String organizationKey, Role role) throws AccessDeniedException, GenericProvisioningException {
-        throw noDirectoryTarget("modifyRole", organizationKey);
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            ApplicationInstance target = SSOIntegrationUtil.getSSOTargetAppInstance();
+            long orcKey = roleGroup("modifyRole", target, role.getEntityId(), organizationKey);
+            Set<String> fields = DOBProvisioningUtil.getUDFieldNames(client, orcKey);
+            Map<String, Object> old = DOBProvisioningUtil.getProcessFormData(client, orcKey).get(0);
+            if (DOBProvisioningUtil.isEntitlementUpdateRequiredForRole(fields, role, old)) {
+                DOBProvisioningUtil.updateEntitlementForRole(client, orcKey, target, role, old);
+            }
+            DOBProvisioningUtil.setProcessFormData(client, 0, orcKey, DOBProvisioningUtil.mapRoleAttrsToUDFieldData(target, fields, role));
+            return orcKey;
+        } catch (Exception e) {
+            throw failure("modifyRole", e);
+        } finally {
+            client.logout();
+        }
     }
 
-    public long deleteRole(String organizationKey, Role role) throws AccessDeniedException, GenericProvisioningException {
-        throw noDirectoryTarget("deleteRole", organizationKey);
+    /**
+     * Removes the role's group from every organization it was provisioned to (their process
+     * instances are cancelled and the organizations' resources revoked), with its lookup value,
+     * entitlement and catalog item. Gives the last process instance.
+     */
+    public long deleteRole(String roleKey, Role role) throws AccessDeniedException, GenericProvisioningException {
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            ApplicationInstance target = SSOIntegrationUtil.getSSOTargetAppInstance();
+            long orcKey = roleGroup("deleteRole", target, roleKey, null);
+            DOBProvisioningUtil.deleteEntitlementForRole(client, orcKey, target, DOBProvisioningUtil.getProcessFormData(client, orcKey).get(0));
+            for (Long group : roleGroups(target, roleKey, null)) {
+                DOBProvisioningUtil.cancelProcess(group);
+                update("update oio set ost_key = (select ost.ost_key from ost, obi where obi.obi_key = oio.obi_key"
+                    + " and ost.obj_key = obi.obj_key and ost.ost_status = 'Revoked') where orc_key = ?", group);
+                orcKey = group;
+            }
+            return orcKey;
+        } catch (Exception e) {
+            throw failure("deleteRole", e);
+        } finally {
+            client.logout();
+        }
     }
 
-    public long addRoleRelationship(String organizationKey, Role parentRole, Role childRole)
+    /**
+     * Makes the group of the associated role a member of the role's group (the unique member
+     * child form of the group's process form), in every organization the role's group is
+     * provisioned to. Gives the key of the last member row.
+     */
+    public long addRoleRelationship(String oldRoleKey, Role oldRole, Role newAssociatedRole)
             throws AccessDeniedException, GenericProvisioningException {
-        throw noDirectoryTarget("addRoleRelationship", organizationKey);
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            ApplicationInstance target = SSOIntegrationUtil.getSSOTargetAppInstance();
+            checkRole("addRoleRelationship", newAssociatedRole.getEntityId());
+            long member = -1;
+            roleGroup("addRoleRelationship", target, oldRoleKey, null);
+            for (Long orcKey : roleGroups(target, oldRoleKey, null)) {
+                FormInfo members = DOBProvisioningUtil.getGroupUniqueMemberChildForm(DOBProvisioningUtil.getFormInfo(client, orcKey).getFormKey());
+                Map<String, Object> row = new HashMap<String, Object>();
+                row.put(DOBProvisioningUtil.getGroupUniqueMemberChildFormFieldName(members),
+                        DOBProvisioningUtil.getEncodedRoleName(target, newAssociatedRole));
+                member = client.getService(tcFormInstanceOperationsIntf.class).addProcessFormChildData(members.getFormKey(), orcKey, row);
+            }
+            return member;
+        } catch (Exception e) {
+            throw failure("addRoleRelationship", e);
+        } finally {
+            client.logout();
+        }
     }
 
-    public void removeRoleRelationship(String organizationKey, Role parentRole, Role childRole)
+    /** Takes the group of the disassociated role out of the role's group in every organization. */
+    public void removeRoleRelationship(String oldRoleKey, Role oldRole, Role newDisassociateRole)
             throws AccessDeniedException, GenericProvisioningException {
-        throw noDirectoryTarget("removeRoleRelationship", organizationKey);
+        OIMInternalClient client = CommonUtil.beginLegacyAuth();
+        try {
+            ApplicationInstance target = SSOIntegrationUtil.getSSOTargetAppInstance();
+            roleGroup("removeRoleRelationship", target, oldRoleKey, null);
+            for (Long orcKey : roleGroups(target, oldRoleKey, null)) {
+                FormInfo group = DOBProvisioningUtil.getFormInfo(client, orcKey);
+                FormInfo members = DOBProvisioningUtil.getGroupUniqueMemberChildForm(group.getFormKey());
+                String field = DOBProvisioningUtil.getGroupUniqueMemberChildFormFieldName(members);
+                client.getService(tcFormInstanceOperationsIntf.class).removeProcessFormChildData(members.getFormKey(),
+                    DOBProvisioningUtil.getGroupUniqueMemberChildFormPrimaryKey(client, orcKey, field,
+                        DOBProvisioningUtil.getEncodedRoleName(target, newDisassociateRole), group, members));
+            }
+        } catch (Exception e) {
+            throw failure("removeRoleRelationship", e);
+        } finally {
+            client.logout();
+        }
+    }
+
+    /** Refuses a role that does not exist. */
+    private static void checkRole(String method, String roleKey) throws GenericProvisioningException {
+        if (roleKey == null || !roleKey.matches("\\d+") || rows(query("select ugp_key from ugp where ugp_key = ?", Long.valueOf(roleKey))) == 0) {
+            throw new GenericProvisioningException(FAILED, message(method, "No role " + roleKey), params(method, "No role " + roleKey));
+        }
+    }
+
+    /** The first process instance of the role's group (in the organization, when one is given); refused when there is none. */
+    private static long roleGroup(String method, ApplicationInstance target, String roleKey, String organizationKey)
+            throws GenericProvisioningException {
+        List<Long> groups = roleGroups(target, roleKey, organizationKey);
+        if (groups.isEmpty()) {
+            String detail = "Role " + roleKey + " is not provisioned" + (organizationKey == null ? "" : " to organization " + organizationKey);
+            throw new GenericProvisioningException(FAILED, message(method, detail), params(method, detail));
+        }
+        return groups.get(0);
+    }
+
+    /** The process instances of the role's group not revoked (in the organization, when one is given). */
+    private static List<Long> roleGroups(ApplicationInstance target, String roleKey, String organizationKey)
+            throws GenericProvisioningException {
+        String instance = DOBProvisioningUtil.getOrcTosInstanceValueForRole(ROLE_ENTITY, target, roleKey);
+        String sql = "select orc.orc_key from orc join oio on oio.orc_key = orc.orc_key left join ost on ost.ost_key = oio.ost_key"
+            + " where orc.orc_tos_instance_key = ? and (ost.ost_status is null or ost.ost_status <> 'Revoked')";
+        tcDataSet ds = organizationKey == null ? query(sql + " order by orc.orc_key", instance)
+            : query(sql + " and to_char(oio.act_key) = ? order by orc.orc_key", instance, organizationKey);
+        List<Long> groups = new ArrayList<Long>();
+        try {
+            for (int i = 0; i < rows(ds); i++) {
+                ds.goToRow(i);
+                groups.add(ds.getLong("orc_key"));
+            }
+        } catch (Exception e) {
+            throw failure("roleGroups", e);
+        }
+        return groups;
     }
 
     // ------------------------------------------------------------------ helpers
@@ -706,10 +858,6 @@ public class ProvisioningServiceImpl implements ProvisioningService {
             Serializable[] params = { CLASS_NAME + "/" + method, String.valueOf(failed) };
             throw new BulkProvisioningException(FAILED, LRB.DEFAULT.getString(FAILED, params), params);
         }
-    }
-
-    private static GenericProvisioningException noDirectoryTarget(String method, String key) {
-        return new GenericProvisioningException(FAILED, message(method, key), params(method, key));
     }
 
     private static Serializable[] params(String method, Object detail) {

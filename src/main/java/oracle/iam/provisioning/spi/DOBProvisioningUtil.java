@@ -5913,9 +5913,9 @@ public class DOBProvisioningUtil {
 	try {
 		// Search criteria for catalog item
 		SearchCriteria sc1 = new SearchCriteria("ENTITY_TYPE",
-				OIMType.Entitlement, SearchCriteria.Operator.EQUAL);
+				OIMType.Entitlement.getValue(), SearchCriteria.Operator.EQUAL);
 		SearchCriteria sc2 = new SearchCriteria("PARENT_ENTITY_TYPE",
-				OIMType.ApplicationInstance, SearchCriteria.Operator.EQUAL);
+				OIMType.ApplicationInstance.getValue(), SearchCriteria.Operator.EQUAL);
 		SearchCriteria sc3 = new SearchCriteria(sc1, sc2,
 				SearchCriteria.Operator.AND);
 		// Search criteria for catalog item
@@ -6071,9 +6071,9 @@ public class DOBProvisioningUtil {
 		try {
 			// Search criteria for catalog item
 			SearchCriteria sc1 = new SearchCriteria("ENTITY_TYPE",
-					OIMType.Entitlement, SearchCriteria.Operator.EQUAL);
+					OIMType.Entitlement.getValue(), SearchCriteria.Operator.EQUAL);
 			SearchCriteria sc2 = new SearchCriteria("PARENT_ENTITY_TYPE",
-					OIMType.ApplicationInstance, SearchCriteria.Operator.EQUAL);
+					OIMType.ApplicationInstance.getValue(), SearchCriteria.Operator.EQUAL);
 			SearchCriteria sc3 = new SearchCriteria(sc1, sc2,
 					SearchCriteria.Operator.AND);
 			// Search criteria for catalog item
@@ -6591,7 +6591,7 @@ public class DOBProvisioningUtil {
 	 * Builds the composite key, for example entityType "Role", IT resource key 5 and roleKey "12"
 	 * give "Role:5:12".
 	 */
-	private static String getOrcTosInstanceValueForRole(String entityType, ApplicationInstance appInstance, String roleKey) throws GenericProvisioningException {
+	public static String getOrcTosInstanceValueForRole(String entityType, ApplicationInstance appInstance, String roleKey) throws GenericProvisioningException {
 		return entityType.concat(":")
 					.concat(String.valueOf(ProvisioningUtil.getGroupTargetITResourceKeyForSSO(appInstance)))
 					.concat(":").concat(roleKey);

@@ -9,8 +9,12 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import Thor.API.Operations.tcLookupOperationsIntf;
+
+import oracle.iam.application.TestApplications;
 import oracle.iam.catalog.api.CatalogService;
 import oracle.iam.catalog.exception.CatalogException;
+import oracle.iam.catalog.exception.CatalogHarvestException;
 import oracle.iam.catalog.harvest.api.HarvestCatalog;
 import oracle.iam.catalog.vo.Catalog;
 import oracle.iam.catalog.vo.CatalogSearchCriteria;
@@ -27,6 +31,8 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.utils.vo.OIMType;
 import oracle.iam.platform.utils.vo.Operation;
+import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.Entitlement;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -191,5 +197,31 @@ class CatalogServiceTest {
         harvest.seedCatalogMetadata(Mode.INCREMENTAL, file.getPath());
         item = catalog.getCatalogItemDetails(null, key, OIMType.Role, null);
         assertEquals("SOX 1", item.getAuditObjectives() + " " + item.getApproverRole());
+    }
+
+    /**
+     * The glossary of a lookup (entitlement code to definition) is seeded into the harvested
+     * entitlements' catalog items, with each one's technical description; an unknown code is refused.
+     */
+    @Test
+    void theTechnicalGlossaryIsSeededFromALookup() throws Exception {
+        ApplicationInstance app = TestApplications.onboard("Glossary49", Files.createTempDirectory("glossary49"));
+        Entitlement staff = TestApplications.entitlement(app, "Staff49");
+        Entitlement admins = TestApplications.entitlement(app, "Admins49");
+        HarvestCatalog harvest = Platform.getService(HarvestCatalog.class);
+        harvest.harvestCatalogData(Mode.FULL, null, new OIMType[] {OIMType.Entitlement});
+        tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
+        lookups.addLookupCode("Lookup.Glossary49");
+        lookups.addLookupValue("Lookup.Glossary49", staff.getEntitlementCode(), "Reads the staff folders", "", "");
+        lookups.addLookupValue("Lookup.Glossary49", "Admins49", "Administers the servers", "", "");
+
+        harvest.seedTechincalGlossary("Lookup.Glossary49");
+        for (Object[] expected : new Object[][] {{staff, "Reads the staff folders"}, {admins, "Administers the servers"}}) {
+            Entitlement entitlement = (Entitlement) expected[0];
+            assertEquals(expected[1] + "/" + entitlement.getEntitlementValue(), OIMServerSupport.value("select glossary_def || '/'"
+                + " || tech_description from catalog where entity_type = 'Entitlement' and entity_key = ?",
+                String.valueOf(entitlement.getEntitlementKey())));
+        }
+        assertThrows(CatalogHarvestException.class, () -> harvest.seedTechincalGlossary("Lookup.NoSuchGlossary49"));
     }
 }

@@ -40,7 +40,7 @@ import com.opencsv.CSVReader;
  * Brings the roles, application instances and entitlements the program creates, changes and
  * deletes into the catalog. An item's tags are the words of its user-defined tags, name and display
  * name. The metadata of items is seeded from CSV files whose columns the catalog fields and metadata
- * definitions name. No technical glossary is kept by this program.
+ * definitions name. The technical glossary of the entitlements is seeded from lookups.
  */
 public class HarvestCatalogImpl implements HarvestCatalog {
 
@@ -227,11 +227,56 @@ public class HarvestCatalogImpl implements HarvestCatalog {
     private static final List<String> FLAGS = List.of("CERTIFIABLE", "IS_AUDITABLE", "IS_REQUESTABLE");
 
     /**
-     * Refused: this program keeps no technical glossary (no table holds glossary entries and none of
-     * its readers looks one up), and the codes alone carry no definitions to seed.
+     * Seeds the technical glossary of the catalog's entitlements from the lookups whose codes are
+     * given (separated by commas): an entry's code key names an entitlement by its code or value,
+     * its decode is the entitlement's glossary definition. The entitlement's catalog item keeps the
+     * definition (GLOSSARY_DEF) and, as its technical description (TECH_DESCRIPTION), the
+     * entitlement's description on its target, else its value, for the certifications that take
+     * the entitlement in (CERTD_ENT_DEFN, CERTS_ACCT_ENT_ASGN). Entries naming no entitlement of
+     * the catalog are left out; an unknown code is refused. The result's key is the last item's id.
      */
     public Result seedTechincalGlossary(String glossaryCodes) throws CatalogHarvestException {
-        throw new CatalogHarvestException(glossaryCodes);
+        Result result = new Result();
+        try (Connection c = Platform.getOperationalDS().getConnection();
+             PreparedStatement entries = c.prepareStatement("SELECT V.LKV_ENCODED, V.LKV_DECODED FROM LKU L"
+                 + " LEFT JOIN LKV V ON V.LKU_KEY = L.LKU_KEY WHERE L.LKU_TYPE_STRING_KEY = ?");
+             PreparedStatement items = c.prepareStatement("SELECT C.CATALOG_ID, COALESCE(E.ENT_DESCRIPTION, E.ENT_VALUE)"
+                 + " FROM CATALOG C JOIN ENT_LIST E ON C.ENTITY_KEY = TO_CHAR(E.ENT_LIST_KEY)"
+                 + " WHERE C.ENTITY_TYPE = ? AND (E.ENT_CODE = ? OR E.ENT_VALUE = ?)");
+             PreparedStatement update = c.prepareStatement("UPDATE CATALOG SET GLOSSARY_DEF = ?, TECH_DESCRIPTION = ?,"
+                 + " CATALOG_UPDATE = CURRENT_TIMESTAMP WHERE CATALOG_ID = ?")) {
+            for (String code : glossaryCodes.split(",")) {
+                entries.setString(1, code.trim());
+                Map<String, String> glossary = new HashMap<String, String>();
+                try (ResultSet rs = entries.executeQuery()) {
+                    if (!rs.next()) {
+                        throw new CatalogHarvestException(code.trim());
+                    }
+                    do {
+                        if (rs.getString(1) != null) {
+                            glossary.put(rs.getString(1), rs.getString(2));
+                        }
+                    } while (rs.next());
+                }
+                for (Map.Entry<String, String> entry : glossary.entrySet()) {
+                    items.setString(1, OIMType.Entitlement.getValue());
+                    items.setString(2, entry.getKey());
+                    items.setString(3, entry.getKey());
+                    try (ResultSet rs = items.executeQuery()) {
+                        while (rs.next()) {
+                            update.setString(1, entry.getValue());
+                            update.setString(2, rs.getString(2));
+                            update.setLong(3, rs.getLong(1));
+                            update.executeUpdate();
+                            result.setKey(rs.getLong(1));
+                        }
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            throw new CatalogHarvestException(e);
+        }
+        return result;
     }
 
     /** The words of the item's user-defined tags, name and display name, each once. */

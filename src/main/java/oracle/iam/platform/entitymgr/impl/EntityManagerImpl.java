@@ -126,6 +126,11 @@ public class EntityManagerImpl implements EntityManager {
         } catch (Exception e) {
             throw new ProviderException("Invalid definition /" + METADATA_PATH + name + ".xml", e);
         }
+        return readShippedDefinition(name);
+    }
+
+    /** The parsed document db/name.xml shipped with the program; null when there is none. */
+    public static Object readShippedDefinition(String name) {
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         if (cl == null)
             cl = EntityManagerImpl.class.getClassLoader();

@@ -19,6 +19,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
@@ -469,6 +470,61 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
             return "(objectclass=" + (null == objectClass ? "*" : Rdn.escapeValue(objectClass)) + ")";
         }
         return filter.trim().startsWith("(") ? filter.trim() : "(" + filter.trim() + ")";
+    }
+
+    /**
+     * The attributes an entry of the object class may hold, with those of its superior classes, as
+     * the directory's schema gives them: by name, each with the OID of its syntax (null when the
+     * schema gives none). Empty when the schema has no such class; null when no directory is set.
+     */
+    public static Map<String, String> getObjectClassAttributes(String objectClass) throws NamingException {
+        if (null == ConfigurationClient.getConfigurationClient().getComplexSetting("Directory").getString("URL", null)) {
+            return null;
+        }
+        Map<String, String> attributes = new LinkedHashMap<String, String>();
+        LdapContext context = connect();
+        try {
+            classAttributes(context.getSchema(""), objectClass, attributes);
+        } finally {
+            close(context);
+        }
+        return attributes;
+    }
+
+    private static void classAttributes(DirContext schema, String objectClass, Map<String, String> attributes)
+            throws NamingException {
+        Attributes definition;
+        try {
+            definition = schema.getAttributes("ClassDefinition/" + objectClass);
+        } catch (NameNotFoundException e) {
+            return;
+        }
+        for (String kind : new String[] { "MUST", "MAY" }) {
+            Attribute names = definition.get(kind);
+            for (int i = 0; null != names && i < names.size(); i++) {
+                String name = text(names.get(i));
+                if (!attributes.containsKey(name)) {
+                    attributes.put(name, syntax(schema, name));
+                }
+            }
+        }
+        Attribute superior = definition.get("SUP");
+        for (int i = 0; null != superior && i < superior.size(); i++) {
+            classAttributes(schema, text(superior.get(i)), attributes);
+        }
+    }
+
+    /** The syntax of the attribute, or of the attribute it is derived from. */
+    private static String syntax(DirContext schema, String attribute) throws NamingException {
+        try {
+            Attributes definition = schema.getAttributes("AttributeDefinition/" + attribute);
+            if (null != definition.get("SYNTAX")) {
+                return text(definition.get("SYNTAX").get()).replaceAll("\\{.*", "");
+            }
+            return null == definition.get("SUP") ? null : syntax(schema, text(definition.get("SUP").get()));
+        } catch (NameNotFoundException e) {
+            return null;
+        }
     }
 
     /** The naming contexts of the directory's data (its root entry's), less the change log. */

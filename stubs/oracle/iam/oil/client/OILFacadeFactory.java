@@ -1,3 +1,4 @@
+// Stand-in for the identity gateway's client (a host): it reaches no gateway, so a target configured through one is refused.
 package oracle.iam.oil.client;
 
 import org.identityconnectors.framework.api.ConnectorFacade;
