@@ -17,6 +17,7 @@ import org.identityconnectors.framework.common.exceptions.UnknownUidException;
 import org.identityconnectors.framework.common.objects.Attribute;
 import org.identityconnectors.framework.common.objects.AttributeInfoBuilder;
 import org.identityconnectors.framework.common.objects.AttributeUtil;
+import org.identityconnectors.framework.common.objects.ConnectorObject;
 import org.identityconnectors.framework.common.objects.ConnectorObjectBuilder;
 import org.identityconnectors.framework.common.objects.Name;
 import org.identityconnectors.framework.common.objects.ObjectClass;
@@ -25,6 +26,10 @@ import org.identityconnectors.framework.common.objects.OperationOptions;
 import org.identityconnectors.framework.common.objects.OperationalAttributeInfos;
 import org.identityconnectors.framework.common.objects.ResultsHandler;
 import org.identityconnectors.framework.common.objects.Schema;
+import org.identityconnectors.framework.common.objects.SyncDeltaBuilder;
+import org.identityconnectors.framework.common.objects.SyncDeltaType;
+import org.identityconnectors.framework.common.objects.SyncResultsHandler;
+import org.identityconnectors.framework.common.objects.SyncToken;
 import org.identityconnectors.framework.common.objects.SchemaBuilder;
 import org.identityconnectors.framework.common.objects.Uid;
 import org.identityconnectors.framework.common.objects.filter.FilterTranslator;
@@ -37,6 +42,7 @@ import org.identityconnectors.framework.spi.operations.CreateOp;
 import org.identityconnectors.framework.spi.operations.DeleteOp;
 import org.identityconnectors.framework.spi.operations.SchemaOp;
 import org.identityconnectors.framework.spi.operations.SearchOp;
+import org.identityconnectors.framework.spi.operations.SyncOp;
 import org.identityconnectors.framework.spi.operations.UpdateAttributeValuesOp;
 
 /**
@@ -46,7 +52,8 @@ import org.identityconnectors.framework.spi.operations.UpdateAttributeValuesOp;
  * the accounts, or the groups of the accounts (displayName: the group's name and " group").
  */
 @ConnectorClass(configurationClass = AccountsConnector37.Config.class, displayNameKey = "accounts37")
-public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, UpdateAttributeValuesOp, SchemaOp, SearchOp<String> {
+public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, UpdateAttributeValuesOp, SchemaOp, SearchOp<String>,
+    SyncOp {
 
     private Config config;
 
@@ -89,7 +96,29 @@ public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, Updat
 
     public void delete(ObjectClass objectClass, Uid uid, OperationOptions options) {
         read(uid);
-        file(uid.getUidValue()).toFile().delete();
+        file(uid.getUidValue()).toFile().renameTo(Path.of(config.getFolder(), uid.getUidValue() + ".deleted").toFile());
+    }
+
+    public void sync(ObjectClass objectClass, SyncToken token, SyncResultsHandler handler, OperationOptions options) {
+        long after = token == null ? 0 : ((Number) token.getValue()).longValue();
+        File[] files = new File(config.getFolder()).listFiles((folder, name) -> name.endsWith(".properties") || name.endsWith(".deleted"));
+        Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        for (File file : files) {
+            if (file.lastModified() > after) {
+                String name = file.getName().substring(0, file.getName().lastIndexOf('.'));
+                SyncDeltaBuilder delta = new SyncDeltaBuilder().setToken(new SyncToken(file.lastModified())).setUid(new Uid(name));
+                if (file.getName().endsWith(".deleted")) {
+                    delta.setDeltaType(SyncDeltaType.DELETE);
+                } else {
+                    delta.setDeltaType(SyncDeltaType.CREATE_OR_UPDATE).setObject(object(new Uid(name)));
+                }
+                handler.handle(delta.build());
+            }
+        }
+    }
+
+    public SyncToken getLatestSyncToken(ObjectClass objectClass) {
+        return new SyncToken(System.currentTimeMillis());
     }
 
     public Uid update(ObjectClass objectClass, Uid uid, Set<Attribute> attributes, OperationOptions options) {
@@ -133,16 +162,9 @@ public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, Updat
         Set<String> groups = new TreeSet<String>();
         for (File file : new File(config.getFolder()).listFiles((folder, name) -> name.endsWith(".properties"))) {
             Uid uid = new Uid(file.getName().substring(0, file.getName().length() - ".properties".length()));
-            Properties account = read(uid);
-            ConnectorObjectBuilder object = new ConnectorObjectBuilder().setUid(uid).setName(account.getProperty(Name.NAME));
-            for (String attribute : account.stringPropertyNames()) {
-                if (!attribute.startsWith("__")) {
-                    object.addAttribute(attribute, Arrays.asList(account.getProperty(attribute).split(",")));
-                }
-            }
-            groups.addAll(Arrays.asList(account.getProperty("groups", "").split(",")));
+            groups.addAll(Arrays.asList(read(uid).getProperty("groups", "").split(",")));
             if (ObjectClass.ACCOUNT.equals(objectClass)) {
-                handler.handle(object.build());
+                handler.handle(object(uid));
             }
         }
         groups.remove("");
@@ -152,6 +174,17 @@ public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, Updat
                     .addAttribute("displayName", group + " group").build());
             }
         }
+    }
+
+    private ConnectorObject object(Uid uid) {
+        Properties account = read(uid);
+        ConnectorObjectBuilder object = new ConnectorObjectBuilder().setUid(uid).setName(account.getProperty(Name.NAME));
+        for (String attribute : account.stringPropertyNames()) {
+            if (!attribute.startsWith("__")) {
+                object.addAttribute(attribute, Arrays.asList(account.getProperty(attribute).split(",")));
+            }
+        }
+        return object.build();
     }
 
     /** Sets (replace) or adds the values of the attributes on the account. */

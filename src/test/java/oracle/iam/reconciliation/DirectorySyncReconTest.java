@@ -18,6 +18,10 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.UnsupportedOperationException;
 import oracle.iam.platform.entitymgr.spi.entity.Listable;
+import oracle.iam.reconciliation.api.EventMgmtService;
+import oracle.iam.reconciliation.vo.Organization;
+import oracle.iam.reconciliation.vo.RoleHierarchy;
+import oracle.iam.reconciliation.vo.RoleMember;
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.vo.JobDetails;
 import oracle.iam.scheduler.vo.JobParameter;
@@ -95,6 +99,22 @@ class DirectorySyncReconTest {
         assertEquals(GROUPS, OIMServerSupport.value("select ugp_namespace from ugp where ugp_rolename = 'Writers39'"));
         assertEquals("Readers39:ANN39,Writers39:BOB39", members());
         assertEquals("Readers39>Writers39", children());
+        EventMgmtService events = Platform.getService(EventMgmtService.class);
+        RoleHierarchy hierarchy = events.getLinkedRoleHierarchyForEvent(lastEvent("LDAPRoleHierarchy"));
+        assertEquals("Readers39>Writers39", hierarchy.getParentRoleName() + ">" + hierarchy.getChildRoleName());
+        RoleMember member = (RoleMember) events.getMatchedRoleMembersForEvent(lastEvent("LDAPRoleMembership")).get(0);
+        assertEquals(member.getRoleName() + ":" + member.getUserLogin(), events.getLinkedRoleMemberForEvent(
+            lastEvent("LDAPRoleMembership")).getRoleName() + ":" + events.getLinkedUserForEvent(lastEvent("LDAPRoleMembership")).getUserLogin());
+        long user = ((Number) OIMServerSupport.value("select min(re_key) from recon_events where re_profile_name = 'LDAPUser'")).longValue();
+        assertEquals("Xellerate Users/Xellerate Users", ((Organization) events.getMatchedOrgsForEvent(user).get(0)).getOrgName() + "/"
+            + events.getLinkedOrgForEvent(user).getOrgName());
+        long role = lastEvent("LDAPRole");
+        assertEquals("0:Writers39", events.getMatchedRolesForEvent(role).size() + ":"
+            + OIMServerSupport.value("select ugp_rolename from ugp where ugp_key = ?", events.getLinkedRoleForEvent(role).getRoleKey()));
+    }
+
+    private static long lastEvent(String profile) throws Exception {
+        return ((Number) OIMServerSupport.value("select max(re_key) from recon_events where re_profile_name = ?", profile)).longValue();
     }
 
     @Test

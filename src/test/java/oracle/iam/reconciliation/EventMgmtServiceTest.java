@@ -1,93 +1,184 @@
 package oracle.iam.reconciliation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
+import java.util.Properties;
 
+import oracle.iam.application.TestApplications;
+import oracle.iam.connectors.icfcommon.recon.SearchReconTask;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.reconciliation.api.EventMgmtService;
-import oracle.iam.reconciliation.api.ReconOperationsService;
-import oracle.iam.reconciliation.scheduledtasks.OldReconRetrySchedulerTask;
+import oracle.iam.reconciliation.api.ReconConfigService;
 import oracle.iam.reconciliation.vo.EventConstants;
 import oracle.iam.reconciliation.vo.ReconEvent;
-import oracle.iam.reconciliation.vo.ReconSearchCriteria;
-import oracle.iam.reconciliation.vo.User;
+import oracle.iam.scheduler.api.SchedulerService;
+import oracle.iam.scheduler.vo.JobDetails;
+import oracle.iam.scheduler.vo.JobParameter;
+import oracle.iam.scheduler.vo.ScheduledTask;
+import oracle.iam.scheduler.vo.Trigger;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+/**
+ * The account events of an onboarded application (TestApplications) reconciled by the search job:
+ * the profile's retries and user-matching rule, the shipped retry jobs, and what event management
+ * answers of an event and does with it.
+ */
 class EventMgmtServiceTest {
 
-    private static final String PROFILE = "S3 Retry Target";
-
     @BeforeAll
-    static void start() throws Exception {
+    static void start() {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83301, ?)", PROFILE);
+        ContextManager.pushContext(null, null, null);
+        ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
     }
 
+    @AfterAll
+    static void stop() {
+        ContextManager.popContext();
+    }
+
+    /**
+     * With the profile's maxRetryCount 2, an update that fails is retried once by each retry job
+     * and then no more; the profile's user-matching rule gives dan's account to DAN46R_X.
+     */
     @Test
-    void theRetryTaskRetriesFailedEventsAndSearchFindsThem() throws Exception {
-        ReconOperationsService recon = Platform.getService(ReconOperationsService.class);
-        Map<String, Object> data = new HashMap<String, Object>();
-        data.put("Account Id", "s3-account");
-        long failed = recon.createReconciliationEvent(PROFILE, data, true);
-        long deleted = recon.createReconciliationEvent(PROFILE, data, true);
-        OIMServerSupport.execute("update RECON_EVENTS set RE_STATUS = 'Update Failed', RE_CURR_RETRY_CNT = 1 where RE_KEY in (?, ?)",
-                                 failed, deleted);
-        OIMServerSupport.execute("update RECON_EVENTS set RE_CHANGE_TYPE = 'DELETE' where RE_KEY = ?", deleted);
+    void failedEventsAreRetriedByBothJobsUntilTheProfilesRetriesAreSpent() throws Exception {
+        Path target = Files.createTempDirectory("retry46");
+        ApplicationInstance app = TestApplications.onboard("Retry46", target);
+        user("ANN46R");
+        user("DAN46R_X");
+        Platform.getService(ProvisioningService.class).provision("ANN46R", TestApplications.account(app, "ann46r"));
+        ReconConfigService profiles = Platform.getService(ReconConfigService.class);
+        profiles.configureProfile("Retry46");
+        profiles.importProfile(profiles.exportProfile("Retry46").replace("<generalconfig ", "<generalconfig maxRetryCount=\"2\""
+            + " ownerMatchingRuleWhereClause=\"usr.usr_login = upper(RA_RETRY46.RECON_LOGIN) || '_X'\" "));
+        onTarget(target, "ann46r", "mail", "x".repeat(150));
+        onTarget(target, "dan46r", "mail", "dan@target");
+        search("Retry46");
 
-        new OldReconRetrySchedulerTask().execute(new HashMap());
-        new OldReconRetrySchedulerTask().execute(new HashMap());
-
-        assertEquals("Being Re-tried/0/System Retrying", row(failed));
-        assertEquals("Update Failed/1/null", row(deleted));
-        ReconSearchCriteria criteria = new ReconSearchCriteria();
-        criteria.addExpression(EventConstants.RECON_EVENT_PROFILENAME, PROFILE);
-        criteria.addExpression(EventConstants.RECON_EVENT_STATUS, EventConstants.STATUS_EVENT_RETRY);
-        EventMgmtService events = Platform.getService(EventMgmtService.class);
-        List<?> found = events.search(criteria, null, true, 0, 10);
-        assertEquals(1, found.size());
-        assertEquals(failed, ((Number) ((ReconEvent) found.get(0)).getAttribute(EventConstants.RECON_EVENT_KEY)).longValue());
-        assertEquals(1, events.getSearchCount(criteria));
+        assertEquals("Creation Succeeded/DAN46R_X", OIMServerSupport.value("select re_status || '/' || usr_login from recon_events e,"
+            + " usr u where e.usr_key = u.usr_key and re_profile_name = 'Retry46' and u.usr_login like 'DAN%'"));
+        String failed = "select re_status || '/' || re_curr_retry_cnt from recon_events where re_profile_name = 'Retry46'"
+            + " and re_status like 'Update%'";
+        assertEquals("Update Failed/2", OIMServerSupport.value(failed));
+        assertEquals("2", runShipped("Retry Orchestration Events"));
+        assertEquals("Update Failed/1", OIMServerSupport.value(failed));
+        assertEquals("2", runShipped("Retry Failed Reconciliation Events"));
+        assertEquals("Update Failed/0", OIMServerSupport.value(failed));
+        assertEquals("2", runShipped("Retry Failed Reconciliation Events"));
+        assertEquals(1L, ((Number) OIMServerSupport.value("select count(*) from recon_history h, recon_events e where"
+            + " h.re_key = e.re_key and re_profile_name = 'Retry46' and rh_action_performed = 'System Retrying'")).longValue());
     }
 
-    /** An event matched to two users lists both; linked to one, it answers with that one. */
+    /**
+     * An event of an account whose owner no rule finds: its data, target attributes, matches, an
+     * assignment, the account an administrator creates for a user, and the history of it all.
+     */
     @Test
-    void theUsersAnEventMatchedAndTheOneItIsLinkedTo() throws Exception {
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (95291, 'S29MATCH1', 'Active')");
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (95292, 'S29MATCH2', 'Active')");
-        Map<String, Object> data = new HashMap<String, Object>();
-        data.put("Account Id", "s29-account");
-        long event = Platform.getService(ReconOperationsService.class).createReconciliationEvent(PROFILE, data, true);
-        OIMServerSupport.execute("insert into RECON_USER_MATCH (RE_KEY, USR_KEY) values (?, 95292), (?, 95291)", event, event);
+    void anAdministratorReadsAnEventAndCreatesItsAccountForAUser() throws Exception {
+        Path target = Files.createTempDirectory("events46");
+        ApplicationInstance app = TestApplications.onboard("Events46", target);
+        String eva = user("EVA46");
+        onTarget(target, "eve46x", "mail", "eve@target");
+        search("Events46");
         EventMgmtService events = Platform.getService(EventMgmtService.class);
-        assertNull(events.getLinkedUserForEvent(event));
+        long event = ((Number) OIMServerSupport.value("select re_key from recon_events where re_profile_name = 'Events46'"))
+            .longValue();
+        ReconEvent found = new ReconEvent();
+        found.setAttribute(EventConstants.RECON_EVENT_KEY, event);
 
-        List<?> matched = events.getMatchedUsersForEvent(event);
-        assertEquals(List.of("S29MATCH1", "S29MATCH2"),
-                     matched.stream().map(u -> ((User) u).getUserLogin()).collect(Collectors.toList()));
+        assertEquals("No User Match Found", OIMServerSupport.value("select re_status from recon_events where re_key = ?", event));
+        assertTrue(events.getMatchedUsersForEvent(event).isEmpty());
+        assertEquals("eve@target", events.getReconEventData(found).getSingleValuedData().get("Email"));
+        Map<?, ?> login = (Map<?, ?>) events.getTargetAttrDetailsCollection(found).stream()
+            .filter(detail -> "Login".equals(((Map<?, ?>) detail).get("attrName"))).findFirst().get();
+        assertEquals("eve46x/UD_EVENTS46_NAME", login.get("attrValue") + "/" + login.get("formField"));
+        assertTrue(events.assignEvent(event, "XELSYSADM", 1, 0));
+        assertFalse(events.assignEvent(event, "nobody", 987654, 0));
 
-        events.establishLink(event, 95292, null, "chosen");
-        assertEquals(95292, events.getLinkedUserForEvent(event).getUserKey());
-    }
+        events.createAccount(event, Long.parseLong(eva), null, "owner found", null, null, false);
 
-    private static String row(long key) throws Exception {
-        try (Connection c = Platform.getNonXADataSource().getConnection();
-             PreparedStatement ps = c.prepareStatement("select RE_STATUS, RE_CURR_RETRY_CNT, RE_NOTE from RECON_EVENTS where RE_KEY = ?")) {
-            ps.setLong(1, key);
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getString(1) + "/" + rs.getInt(2) + "/" + rs.getString(3);
-            }
+        assertEquals("EVA46/Events46", events.getLinkedAccountForEvent(event).getOwnerLoginId() + "/"
+            + events.getLinkedAccountForEvent(event).getRsrcName());
+        assertEquals("Provisioned/eve@target", OIMServerSupport.value("select ost_status || '/' || f.ud_events46_mail from oiu, ost,"
+            + " ud_events46 f, recon_events e where oiu.ost_key = ost.ost_key and f.orc_key = oiu.orc_key and e.orc_key = oiu.orc_key"
+            + " and e.re_key = ?", event));
+        assertEquals("eve@target", TestApplications.target(target, "eve46x").getProperty("mail"));
+        List<Object> actions = new ArrayList<Object>();
+        for (Object action : events.getReconHistoryForEvent(event)) {
+            actions.add(((ReconEvent) action).getAttribute(EventConstants.RECON_HISTORY_ACTION) + ":"
+                + ((ReconEvent) action).getAttribute(EventConstants.RECON_EVENT_STATUS));
         }
+        assertEquals("Event Created by Recon API:Event Received", actions.get(0));
+        assertTrue(actions.contains("Assign to User:No User Match Found"), actions.toString());
+        assertEquals("CREATEACT:Creation Succeeded", actions.get(actions.size() - 1));
+    }
+
+    private static String user(String login) throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", login);
+        user.setAttribute("Last Name", "Doe");
+        user.setAttribute("act_key", 1L);
+        return Platform.getService(UserManager.class).create(user).getEntityId();
+    }
+
+    private static void onTarget(Path target, String name, String... values) throws Exception {
+        Properties account = new Properties();
+        account.setProperty("__NAME__", name);
+        for (int i = 0; i < values.length; i += 2) {
+            account.setProperty(values[i], values[i + 1]);
+        }
+        try (Writer out = Files.newBufferedWriter(target.resolve(name + ".properties"))) {
+            account.store(out, null);
+        }
+    }
+
+    /** Runs the search job of the application once. */
+    private static void search(String application) throws Exception {
+        SchedulerService scheduler = Platform.getService(SchedulerService.class);
+        String name = "Search " + application;
+        ScheduledTask task = new ScheduledTask(name, SearchReconTask.class.getName());
+        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
+        for (String[] param : new String[][] {{"IT Resource Name", application}, {"Object Type", "User"},
+                                              {"Resource Object Name", application}}) {
+            task.getParameters().put(param[0], OIMServerSupport.param(param[0], JobParameter.DATA_TYPE_STRING, null));
+            params.put(param[0], OIMServerSupport.param(param[0], JobParameter.DATA_TYPE_STRING, param[1]));
+        }
+        scheduler.createScheduledTask(task);
+        run(scheduler, new JobDetails(scheduler.lookupScheduledTask(name), name, params));
+    }
+
+    private static int runs;
+
+    /** Runs a job of the shipped task once; gives the run's status. */
+    private static String runShipped(String taskName) throws Exception {
+        SchedulerService scheduler = Platform.getService(SchedulerService.class);
+        return run(scheduler, new JobDetails(scheduler.lookupScheduledTask(taskName), taskName + " " + ++runs,
+            new HashMap<String, JobParameter>()));
+    }
+
+    private static String run(SchedulerService scheduler, JobDetails job) throws Exception {
+        scheduler.scheduleJob(job, new Trigger(job.getName(), new Date(), 0L, 0, null, "ONCE"));
+        return OIMServerSupport.awaitRun(scheduler, job.getName()).getStatus();
     }
 }

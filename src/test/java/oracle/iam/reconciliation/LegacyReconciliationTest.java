@@ -79,7 +79,7 @@ class LegacyReconciliationTest {
         OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83002, 'Accounts 83')");
         long key = recon.createReconciliationEvent("Accounts 83", data, true);
         recon.processReconciliationEvent(key);
-        assertEquals("Account/Data Received/0", OIMServerSupport.value(
+        assertEquals("Account/Update Failed/0", OIMServerSupport.value(
                 "select RE_ENTITY_TYPE || '/' || RE_STATUS || '/' || (select count(*) from usr where usr_login = 'RECON83002')"
                 + " from RECON_EVENTS where RE_KEY = ?", key));
     }
@@ -127,7 +127,7 @@ class LegacyReconciliationTest {
                 new Trigger("Generic Recon Job 83", new Date(), 0L, 0, null, "ONCE"));
         assertEquals("2", OIMServerSupport.awaitRun(scheduler, "Generic Recon Job 83").getStatus());
 
-        assertEquals("2/Data Received", OIMServerSupport.value(
+        assertEquals("2/Update Failed", OIMServerSupport.value(
                 "select count(*) || '/' || max(RE_STATUS) from RECON_EVENTS where RE_PROFILE_NAME = ?", "Table 83"));
         assertEquals("9", OIMServerSupport.value("select svp_field_value from svp where svp_key = ?", 83008L));
     }

@@ -59,7 +59,11 @@ public class tcScheduleItem extends tcBusinessObj implements _tcScheduleItemIntf
     }
 
     protected void eventPreInsert() {
-        if (ioSCH.getString("sch_status").trim().equals("")) {
+        // A task of an account that reconciliation found is done on the target already: no
+        // handler runs for it.
+        if (ibReconciliationEvent) {
+            ioSCH.setString("sch_status", "C");
+        } else if (ioSCH.getString("sch_status").trim().equals("")) {
             ioSCH.setString("sch_status", "P");
         }
         super.eventPreInsert();

@@ -64,6 +64,16 @@ public class tcUserProvisionObject extends tcBusinessObj implements _tcUserProvi
         ioOIU.setAccount(poAccount);
     }
 
+    /**
+     * The assignment records an account that reconciliation found on the target: no task runs
+     * there, and the instance starts in the status of that key.
+     */
+    public void setReconciliationEvent(String psInitialOstKey) {
+        ioOBI.setReconciliationEvent(true);
+        ioOIU.setReconciliationEvent(true);
+        ioOIU.setInitialOstKey(psInitialOstKey);
+    }
+
     protected boolean insertImplementation() {
         if (ioOBI.isInserting()) {
             if (!ioOBI.save()) {

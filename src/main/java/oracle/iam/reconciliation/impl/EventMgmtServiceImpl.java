@@ -31,9 +31,12 @@ import oracle.iam.reconciliation.vo.User;
  * Management of the reconciliation events of RECON_EVENTS: searching them and acting on them in
  * bulk (retry, re-evaluate, close) and one at a time (linking to a user or an account). Processing
  * is the reconciliation operations service's (ReconOperationsServiceImpl): it matches and applies
- * an event in one step. The users and accounts an event matched are those of RECON_USER_MATCH and
- * RECON_ACCOUNT_MATCH, the user and account it is linked to those of its USR_KEY and ORC_KEY; the
- * role and organization match tables keep no candidate, so their lists are empty.
+ * an event in one step. The users, accounts, roles, role members, role hierarchies and
+ * organizations an event matched are those of its match tables (RECON_USER_MATCH,
+ * RECON_ACCOUNT_MATCH, RECON_ROLE_MATCH, RECON_ROLE_MEMBER_MATCH, RECON_ROLE_HIERARCHY_MATCH,
+ * RECON_ORG_MATCH), those it is linked to those of its USR_KEY, ORC_KEY, UGP_KEY (with
+ * PARENT_UGP_KEY for a hierarchy) and ACT_KEY. Each action is added to the event's history
+ * (RECON_HISTORY).
  */
 public class EventMgmtServiceImpl implements EventMgmtService {
 
@@ -86,6 +89,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
                 event.setAttribute(column.getKey(), row.get(column.getValue()));
             }
             event.setAttribute("reNote", row.get("RE_NOTE"));
+            event.setAttribute(EventConstants.RECON_EVENT_ASSIGNEDUSRNAME, row.get("RE_ASSIGNEE"));
             events.add(event);
         }
         return events;
@@ -161,10 +165,14 @@ public class EventMgmtServiceImpl implements EventMgmtService {
                 if (EventConstants.RECON_EVENT_ACTION_RETRY.equals(action)) {
                     update("UPDATE RECON_EVENTS SET RE_STATUS = ?, RE_CURR_RETRY_CNT = RE_CURR_RETRY_CNT - 1, RE_NOTE = ?,"
                            + " RE_MODIFY = ? WHERE RE_KEY = ?", EventConstants.STATUS_EVENT_RETRY, comment, now(), key);
+                    ReconOperationsServiceImpl.history(key, EventConstants.ACTION_LOG_SYSTEM_EVTRETRY,
+                                                       EventConstants.STATUS_EVENT_RETRY, comment);
                     recon.processReconciliationEvent(key);
                 } else if (EventConstants.RECON_EVENT_ACTION_REEVAL.equals(action)) {
                     update("UPDATE RECON_EVENTS SET RE_STATUS = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
                            EventConstants.STATUS_EVENT_REEVAL, comment, now(), key);
+                    ReconOperationsServiceImpl.history(key, EventConstants.ACTION_LOG_UI_EVTREEVAL,
+                                                       EventConstants.STATUS_EVENT_REEVAL, comment);
                     recon.processReconciliationEvent(key);
                 } else if (EventConstants.RECON_EVENT_ACTION_CLOSE.equals(action)) {
                     recon.closeReconciliationEvent(key);
@@ -178,9 +186,24 @@ public class EventMgmtServiceImpl implements EventMgmtService {
         }
     }
 
-    /** Assigning events to administrators is not kept by this program's events. */
+    /**
+     * Assigns the event to the user (userKey) or, without one, the group (groupKey) named assignee;
+     * false when there is no such event, user or group.
+     */
     public boolean assignEvent(long eventKey, String assignee, long userKey, long groupKey) {
-        return false;
+        boolean exists = userKey > 0 ? !query("SELECT USR_KEY FROM USR WHERE USR_KEY = ?", userKey).isEmpty()
+            : groupKey > 0 && !query("SELECT UGP_KEY FROM UGP WHERE UGP_KEY = ?", groupKey).isEmpty();
+        try {
+            if (!exists || IdentityStore.execute("UPDATE RECON_EVENTS SET RE_ASSIGNEE = ?, RE_ASSIGNED_USR_KEY = ?,"
+                    + " RE_ASSIGNED_UGP_KEY = ?, RE_MODIFY = ? WHERE RE_KEY = ?", assignee, userKey > 0 ? userKey : null,
+                    userKey > 0 ? null : groupKey, now(), eventKey) == 0) {
+                return false;
+            }
+            ReconOperationsServiceImpl.history(eventKey, EventConstants.ACTION_LOG_UI_ASSGNUSR, status(eventKey), assignee);
+            return true;
+        } catch (SQLException | tcAPIException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     public void establishLink(long eventKey, long userKey, String linkSource, String comment) throws EventManagementException {
@@ -193,6 +216,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
             Platform.getService(ReconOperationsService.class).linkEventToUser(eventKey, userKey);
             update("UPDATE RECON_EVENTS SET RE_LINK_SOURCE = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
                    linkSource == null ? EventConstants.LINKSRC_UI : linkSource, comment, now(), eventKey);
+            ReconOperationsServiceImpl.history(eventKey, EventConstants.ACTION_LOG_UI_EVTADHOCLNK, status(eventKey), comment);
         } catch (Exception e) {
             throw new EventManagementException(e.getMessage(), e);
         }
@@ -204,6 +228,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
             Platform.getService(ReconOperationsService.class).linkEventToResourceInstanceForUser(eventKey, accountKey);
             update("UPDATE RECON_EVENTS SET RE_LINK_SOURCE = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
                    linkSource == null ? EventConstants.LINKSRC_UI : linkSource, comment, now(), eventKey);
+            ReconOperationsServiceImpl.history(eventKey, EventConstants.ACTION_LOG_UI_EVTADHOCLNK, status(eventKey), comment);
         } catch (Exception e) {
             throw new EventManagementException(e.getMessage(), e);
         }
@@ -216,15 +241,36 @@ public class EventMgmtServiceImpl implements EventMgmtService {
         try {
             Platform.getService(ReconOperationsService.class).processReconciliationEvent(eventKey);
             update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), eventKey);
+            ReconOperationsServiceImpl.history(eventKey, EventConstants.AUTH_CREATEUSR, status(eventKey), comment);
         } catch (tcAPIException e) {
             throw new EventManagementException(e.getMessage(), e);
         }
     }
 
-    /** Accounts are made by provisioning, not from an event, in this program. */
+    /**
+     * Gives the user the account of an account event (as reconciliation does for the one user its
+     * rule finds), linked by hand; a service account is made one.
+     */
     public void createAccount(long eventKey, long userKey, String linkSource, String comment, String actionDate,
                               String accountType, boolean serviceAccount) throws EventManagementException {
-        throw new EventManagementException(EventConstants.AUTH_CREATEACT);
+        try {
+            if (query("SELECT USR_KEY FROM USR WHERE USR_KEY = ?", userKey).isEmpty()) {
+                throw new EventManagementException("No user " + userKey);
+            }
+            new ReconOperationsServiceImpl().createAccount(eventKey, userKey, linkSource == null ? EventConstants.LINKSRC_UI : linkSource);
+            update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), eventKey);
+            ReconOperationsServiceImpl.history(eventKey, EventConstants.AUTH_CREATEACT, status(eventKey), comment);
+            List<Map<String, Object>> account = query("SELECT OIU.OIU_KEY FROM OIU JOIN RECON_EVENTS E ON E.ORC_KEY = OIU.ORC_KEY"
+                                                      + " WHERE E.RE_KEY = ?", eventKey);
+            if (serviceAccount && !account.isEmpty()) {
+                Platform.getService(Thor.API.Operations.tcUserOperationsIntf.class)
+                    .changeToServiceAccount(((Number) account.get(0).get("OIU_KEY")).longValue());
+            }
+        } catch (EventManagementException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new EventManagementException(e.getMessage(), e);
+        }
     }
 
     // ---------------------------------------------------------------- matches, links, details
@@ -240,19 +286,24 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     }
 
     public List getMatchedRolesForEvent(long eventKey) {
-        return new ArrayList<Role>();
+        return roles("SELECT M.UGP_KEY" + ROLE_JOINS + " FROM RECON_ROLE_MATCH M" + ROLE_TABLES + " WHERE M.RE_KEY = ? ORDER BY M.UGP_KEY",
+                     eventKey);
     }
 
     public List getMatchedRoleMembersForEvent(long eventKey) {
-        return new ArrayList<RoleMember>();
+        return members("SELECT M.UGP_KEY, M.USR_KEY" + ROLE_JOINS + ", U.USR_LOGIN FROM RECON_ROLE_MEMBER_MATCH M" + ROLE_TABLES
+                       + " JOIN USR U ON U.USR_KEY = M.USR_KEY WHERE M.RE_KEY = ? ORDER BY M.UGP_KEY", eventKey);
     }
 
     public List getMatchedRoleHierarchiesForEvent(long eventKey) {
-        return new ArrayList<RoleHierarchy>();
+        return hierarchies("SELECT M.PARENT_UGP_KEY, M.UGP_KEY" + ROLE_JOINS + ", P.UGP_NAME AS PARENT_NAME FROM"
+                           + " RECON_ROLE_HIERARCHY_MATCH M" + ROLE_TABLES + " JOIN UGP P ON P.UGP_KEY = M.PARENT_UGP_KEY"
+                           + " WHERE M.RE_KEY = ? ORDER BY M.PARENT_UGP_KEY", eventKey);
     }
 
     public List getMatchedOrgsForEvent(long eventKey) {
-        return new ArrayList<Organization>();
+        return orgs("SELECT M.ACT_KEY, A.ACT_NAME FROM RECON_ORG_MATCH M JOIN ACT A ON A.ACT_KEY = M.ACT_KEY"
+                    + " WHERE M.RE_KEY = ? ORDER BY M.ACT_KEY", eventKey);
     }
 
     public Account getLinkedAccountForEvent(long eventKey) {
@@ -268,32 +319,135 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     }
 
     public Role getLinkedRoleForEvent(long eventKey) {
-        return null;
+        return first(roles("SELECT M.UGP_KEY" + ROLE_JOINS + " FROM RECON_EVENTS M" + ROLE_TABLES
+                           + " WHERE M.RE_KEY = ? AND M.PARENT_UGP_KEY IS NULL AND M.USR_KEY IS NULL", eventKey));
     }
 
     public RoleMember getLinkedRoleMemberForEvent(long eventKey) {
-        return null;
+        return first(members("SELECT M.UGP_KEY, M.USR_KEY" + ROLE_JOINS + ", U.USR_LOGIN FROM RECON_EVENTS M" + ROLE_TABLES
+                             + " JOIN USR U ON U.USR_KEY = M.USR_KEY WHERE M.RE_KEY = ?", eventKey));
     }
 
     public RoleHierarchy getLinkedRoleHierarchyForEvent(long eventKey) {
-        return null;
+        return first(hierarchies("SELECT M.PARENT_UGP_KEY, M.UGP_KEY" + ROLE_JOINS + ", P.UGP_NAME AS PARENT_NAME FROM"
+                                 + " RECON_EVENTS M" + ROLE_TABLES + " JOIN UGP P ON P.UGP_KEY = M.PARENT_UGP_KEY WHERE M.RE_KEY = ?",
+                                 eventKey));
     }
 
     public Organization getLinkedOrgForEvent(long eventKey) {
-        return null;
+        return first(orgs("SELECT M.ACT_KEY, A.ACT_NAME FROM RECON_EVENTS M JOIN ACT A ON A.ACT_KEY = M.ACT_KEY"
+                          + " WHERE M.RE_KEY = ?", eventKey));
     }
 
-    /** No history of actions is kept beyond an event's note. */
+    /**
+     * The actions on the event, oldest first: each with the action (rhActionPerformed), the status
+     * it left (reStatus), its note (reason), when (reCreate) and by whom (reCreator, a login).
+     */
     public List getReconHistoryForEvent(long eventKey) {
-        return new ArrayList<Object>();
+        List<ReconEvent> history = new ArrayList<ReconEvent>();
+        for (Map<String, Object> row : query("SELECT H.*, U.USR_LOGIN FROM RECON_HISTORY H LEFT JOIN USR U ON"
+                                             + " U.USR_KEY = H.RH_CREATEBY WHERE H.RE_KEY = ? ORDER BY H.RH_CREATE", eventKey)) {
+            ReconEvent action = new ReconEvent();
+            action.setAttribute(EventConstants.RECON_EVENT_KEY, eventKey);
+            action.setAttribute(EventConstants.RECON_HISTORY_ACTION, row.get("RH_ACTION_PERFORMED"));
+            action.setAttribute(EventConstants.RECON_EVENT_STATUS, row.get("RE_STATUS"));
+            action.setAttribute(EventConstants.RECON_ACTION_PRM_REASON, row.get("RH_NOTE"));
+            action.setAttribute(EventConstants.RECON_EVENT_CREATETIMESTMP, row.get("RH_CREATE"));
+            action.setAttribute(EventConstants.RECON_EVENT_CREATORNAME, row.get("USR_LOGIN"));
+            history.add(action);
+        }
+        return history;
     }
 
+    /**
+     * The event's target attributes, by name: each a map of attrName and attrValue (the event's
+     * value), and for a field mapped to the account's form, formField and oimValue (what the
+     * linked account's form holds).
+     */
     public List getTargetAttrDetailsCollection(ReconEvent event) {
-        return new ArrayList<Object>();
+        try {
+            return ReconOperationsServiceImpl.targetAttributes(key(event));
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
+    /** The data the event received: its values and the rows of its multi-valued attributes. */
     public ReconEventData getReconEventData(ReconEvent event) throws EventManagementException {
-        throw new EventManagementException(EventConstants.AUTH_VIEWEVENTDETAILS);
+        try {
+            ReconOperationsServiceImpl.EventData received = ReconOperationsServiceImpl.eventData(key(event));
+            ReconEventData data = new ReconEventData();
+            data.setSingleValuedData(new LinkedHashMap<String, Object>(received.data));
+            data.setMultiValuedData(new LinkedHashMap<String, List<Map<String, Object>>>(received.children));
+            return data;
+        } catch (tcAPIException e) {
+            throw new EventManagementException(e.getMessage(), e);
+        }
+    }
+
+    private static long key(ReconEvent event) {
+        return ((Number) event.getAttribute(EventConstants.RECON_EVENT_KEY)).longValue();
+    }
+
+    private static String status(long eventKey) {
+        List<Map<String, Object>> rows = query("SELECT RE_STATUS FROM RECON_EVENTS WHERE RE_KEY = ?", eventKey);
+        return rows.isEmpty() ? null : (String) rows.get(0).get("RE_STATUS");
+    }
+
+    private static <T> T first(List<T> list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The role of M.UGP_KEY: its name (R.UGP_NAME). */
+    private static final String ROLE_JOINS = ", R.UGP_NAME";
+    private static final String ROLE_TABLES = " JOIN UGP R ON R.UGP_KEY = M.UGP_KEY";
+
+    private static List<Role> roles(String sql, Object... params) {
+        List<Role> roles = new ArrayList<Role>();
+        for (Map<String, Object> row : query(sql, params)) {
+            Role role = new Role();
+            role.setRoleKey(((Number) row.get("UGP_KEY")).longValue());
+            role.setRoleName((String) row.get("UGP_NAME"));
+            roles.add(role);
+        }
+        return roles;
+    }
+
+    private static List<RoleMember> members(String sql, Object... params) {
+        List<RoleMember> members = new ArrayList<RoleMember>();
+        for (Map<String, Object> row : query(sql, params)) {
+            RoleMember member = new RoleMember();
+            member.setRoleKey(((Number) row.get("UGP_KEY")).longValue());
+            member.setRoleName((String) row.get("UGP_NAME"));
+            member.setUserKey(((Number) row.get("USR_KEY")).longValue());
+            member.setUserLogin((String) row.get("USR_LOGIN"));
+            members.add(member);
+        }
+        return members;
+    }
+
+    private static List<RoleHierarchy> hierarchies(String sql, Object... params) {
+        List<RoleHierarchy> hierarchies = new ArrayList<RoleHierarchy>();
+        for (Map<String, Object> row : query(sql, params)) {
+            RoleHierarchy hierarchy = new RoleHierarchy();
+            hierarchy.setParentRoleKey(((Number) row.get("PARENT_UGP_KEY")).longValue());
+            hierarchy.setParentRoleName((String) row.get("PARENT_NAME"));
+            hierarchy.setChildRoleKey(((Number) row.get("UGP_KEY")).longValue());
+            hierarchy.setChildRoleName((String) row.get("UGP_NAME"));
+            hierarchies.add(hierarchy);
+        }
+        return hierarchies;
+    }
+
+    private static List<Organization> orgs(String sql, Object... params) {
+        List<Organization> orgs = new ArrayList<Organization>();
+        for (Map<String, Object> row : query(sql, params)) {
+            Organization org = new Organization();
+            org.setOrgKey(((Number) row.get("ACT_KEY")).longValue());
+            org.setOrgName((String) row.get("ACT_NAME"));
+            orgs.add(org);
+        }
+        return orgs;
     }
 
     // ---------------------------------------------------------------- data access

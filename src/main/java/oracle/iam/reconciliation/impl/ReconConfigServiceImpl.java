@@ -224,6 +224,18 @@ public class ReconConfigServiceImpl implements ReconConfigService {
         }
     }
 
+    /** The stored profile of that name; null when there is none. */
+    static ReconConfig find(String name) {
+        try {
+            return read(name);
+        } catch (ReconciliationException e) {
+            if (e.getCause() instanceof MetadataNotFoundException) {
+                return null;
+            }
+            throw e;
+        }
+    }
+
     private static ReconConfig read(String name) {
         try {
             MDSSession session = session();

@@ -29,7 +29,9 @@ import Thor.API.Operations.tcReconciliationOperationsIntf;
 import Thor.API.tcMetaDataSet;
 import Thor.API.tcResultSet;
 
+import com.selmedor.xl.audit.engine.AuditEngine;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
+import com.selmedor.xl.dataobj.tcUserProvisionObject;
 import com.selmedor.xl.dataobj.util.XLDatabase;
 
 import oracle.iam.identity.exception.NoSuchRoleException;
@@ -66,9 +68,12 @@ import oracle.iam.reconciliation.vo.ResourceType;
  * objects that are trusted sources) are created, changed or deleted through UserManager, roles
  * ("LDAPRole") through RoleManager, a role's member ("LDAPRoleMembership": the role's LDAP GUID
  * and the user's LDAP DN) is granted or revoked the role, a role's parent ("LDAPRoleHierarchy":
- * the parent's LDAP GUID and the child's LDAP DN) is given or loses the child, and the account of
- * an account delete event is revoked. An event is made only for a resource object or one of the
- * users' and roles' own profiles.
+ * the parent's LDAP GUID and the child's LDAP DN) is given or loses the child; an account event
+ * updates the form of the account its key fields find, or gives the account to the one user the
+ * profile's user-matching rule finds, and an account delete event revokes the account. A new
+ * event gets its profile's retries (maxRetryCount); each change of an event's status is added to
+ * its history. An event is made only for a resource object or one of the users' and roles' own
+ * profiles.
  * The data of a profile that is an entity of the entity manager is named by its fields; these
  * are renamed to the entity's attributes first. Of the directory's users and roles (LDAPUser,
  * LDAPRole) the attributes of their entity are kept, with the values the directory sync adds:
@@ -324,6 +329,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				processHierarchy(eventKey, event.data, delete);
 			} else if (type == ResourceType.Account && delete) {
 				processAccountDelete(eventKey, event.profile, event.data);
+			} else if (type == ResourceType.Account) {
+				processAccount(eventKey, event);
 			}
 		} catch (tcAPIException e) {
 			throw e;
@@ -360,9 +367,16 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	public void linkEventToResourceInstanceForUser(long eventKey, long resourceInstanceKey) throws tcAPIException,
 			tcEventNotFoundException {
-		readEvent(eventKey);
-		update("update RECON_EVENTS set ORC_KEY = ?, RE_LINK_SOURCE = ?, RE_STATUS = ? where RE_KEY = ?",
-				resourceInstanceKey, EventConstants.LINKSRC_RECON_API, EventConstants.STATUS_ACT_MATCH, eventKey);
+		EventData event = readEvent(eventKey);
+		update("update RECON_EVENTS set ORC_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", resourceInstanceKey,
+				EventConstants.LINKSRC_RECON_API, eventKey);
+		try {
+			processAccount(eventKey, event);
+		} catch (tcAPIException e) {
+			throw e;
+		} catch (Exception e) {
+			setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
+		}
 	}
 
 	/**
@@ -609,6 +623,12 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	private void processUser(long eventKey, Map<String, Object> attributes, boolean delete, User linked)
 			throws Exception {
+		Object organization = attributes.get(UserManagerConstants.AttributeName.USER_ORGANIZATION.getId());
+		if (organization != null) {
+			update("delete from RECON_ORG_MATCH where RE_KEY = ?", eventKey);
+			update("insert into RECON_ORG_MATCH (RE_KEY, ACT_KEY) values (?, ?)", eventKey, organization);
+			update("update RECON_EVENTS set ACT_KEY = ? where RE_KEY = ?", organization, eventKey);
+		}
 		User user = linked != null ? linked : findUser(attributes);
 		if (user == null) {
 			if (delete) {
@@ -647,13 +667,19 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		Object name = attributes.get(RoleManagerConstants.ROLE_NAME);
 		RoleManager roles = Platform.getService(RoleManager.class);
 		Role role = findRole(attributes);
+		update("delete from RECON_ROLE_MATCH where RE_KEY = ?", eventKey);
+		if (role != null) {
+			update("insert into RECON_ROLE_MATCH (RE_KEY, UGP_KEY) values (?, ?)", eventKey, Long.valueOf(role.getEntityId()));
+			update("update RECON_EVENTS set UGP_KEY = ? where RE_KEY = ?", Long.valueOf(role.getEntityId()), eventKey);
+		}
 		if (role == null) {
 			if (delete || name == null) {
 				setStatus(eventKey, EventConstants.STATUS_NOROLE_MATCH, null);
 				return;
 			}
 			try {
-				roles.create(new Role(null, new HashMap<String, Object>(attributes)));
+				String created = roles.create(new Role(null, new HashMap<String, Object>(attributes))).getEntityId();
+				update("update RECON_EVENTS set UGP_KEY = ? where RE_KEY = ?", Long.valueOf(created), eventKey);
 				setStatus(eventKey, EventConstants.STATUS_CREATE_SUCCESS, null);
 			} catch (Exception e) {
 				setStatus(eventKey, EventConstants.STATUS_CREATE_FAILURE, e.getMessage());
@@ -687,7 +713,11 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			setStatus(eventKey, role == null ? EventConstants.STATUS_NOROLE_MATCH : EventConstants.STATUS_NOUSR_MATCH, null);
 			return;
 		}
-		update("update RECON_EVENTS set USR_KEY = ? where RE_KEY = ?", Long.valueOf(user.getEntityId()), eventKey);
+		update("update RECON_EVENTS set USR_KEY = ?, UGP_KEY = ? where RE_KEY = ?", Long.valueOf(user.getEntityId()),
+				Long.valueOf(role.getEntityId()), eventKey);
+		update("delete from RECON_ROLE_MEMBER_MATCH where RE_KEY = ?", eventKey);
+		update("insert into RECON_ROLE_MEMBER_MATCH (RE_KEY, UGP_KEY, USR_KEY) values (?, ?, ?)", eventKey,
+				Long.valueOf(role.getEntityId()), Long.valueOf(user.getEntityId()));
 		RoleManager roles = Platform.getService(RoleManager.class);
 		Set<String> granted = new HashSet<String>(List.of(role.getEntityId()));
 		try {
@@ -717,6 +747,11 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 					null);
 			return;
 		}
+		update("update RECON_EVENTS set PARENT_UGP_KEY = ?, UGP_KEY = ? where RE_KEY = ?", Long.valueOf(parent.getEntityId()),
+				Long.valueOf(child.getEntityId()), eventKey);
+		update("delete from RECON_ROLE_HIERARCHY_MATCH where RE_KEY = ?", eventKey);
+		update("insert into RECON_ROLE_HIERARCHY_MATCH (RE_KEY, PARENT_UGP_KEY, UGP_KEY) values (?, ?, ?)", eventKey,
+				Long.valueOf(parent.getEntityId()), Long.valueOf(child.getEntityId()));
 		RoleManager roles = Platform.getService(RoleManager.class);
 		try {
 			boolean related = roles.isRoleParent(parent.getEntityId(), child.getEntityId(), false);
@@ -763,15 +798,193 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	}
 
 	/**
+	 * Applies an account event: the account whose key fields hold the event's values (or the one
+	 * the event is linked to) gets the event's values in its form; without one, the owner found
+	 * by the profile's user-matching rule gets the account; the matches are recorded.
+	 */
+	private void processAccount(long eventKey, EventData event) throws Exception {
+		update("delete from RECON_ACCOUNT_MATCH where RE_KEY = ?", eventKey);
+		update("delete from RECON_USER_MATCH where RE_KEY = ?", eventKey);
+		List<AccountForm> forms = forms(event.profile);
+		Object linked = value("select ORC_KEY from RECON_EVENTS where RE_KEY = ?", eventKey);
+		Map<Long, AccountForm> matched = new LinkedHashMap<Long, AccountForm>();
+		for (AccountForm form : forms) {
+			for (Long orcKey : linked == null ? form.instances(event.data)
+					: IdentityStore.list("select orc_key from " + form.table + " where orc_key = ?", linked).stream()
+							.map(Long::valueOf).toList()) {
+				matched.put(orcKey, form);
+				update("insert into RECON_ACCOUNT_MATCH (RE_KEY, ORC_KEY) values (?, ?)", eventKey, orcKey);
+			}
+		}
+		if (matched.size() > 1) {
+			setStatus(eventKey, EventConstants.STATUS_ACTS_MATCH, null);
+			return;
+		}
+		if (matched.size() == 1) {
+			Map.Entry<Long, AccountForm> account = matched.entrySet().iterator().next();
+			update("update RECON_EVENTS set ORC_KEY = ?, USR_KEY = (select usr_key from orc where orc_key = ?),"
+					+ " RE_LINK_SOURCE = nvl(RE_LINK_SOURCE, ?) where RE_KEY = ?", account.getKey(), account.getKey(),
+					EventConstants.LINKSRC_ENGINE, eventKey);
+			try {
+				account.getValue().write(account.getKey(), event, false);
+				setStatus(eventKey, EventConstants.STATUS_UPDATE_SUCCESS, null);
+			} catch (Exception e) {
+				setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
+			}
+			return;
+		}
+		List<String> owners = owners(eventKey, event, forms);
+		for (String owner : owners) {
+			update("insert into RECON_USER_MATCH (RE_KEY, USR_KEY) values (?, ?)", eventKey, Long.valueOf(owner));
+		}
+		if (owners.size() != 1) {
+			setStatus(eventKey, owners.isEmpty() ? EventConstants.STATUS_NOUSR_MATCH : EventConstants.STATUS_USRS_MATCH, null);
+			return;
+		}
+		createAccount(eventKey, Long.parseLong(owners.get(0)), EventConstants.LINKSRC_ENGINE);
+	}
+
+	/**
+	 * The users the profile's user-matching rule finds for the account event: its where clause
+	 * (ownerMatchingRuleWhereClause, on the tables usr and the profile's staging table, which is
+	 * given the event's values first); without one, the users whose login is, ignoring case, the
+	 * value of a key field that is not the IT resource's.
+	 */
+	private static List<String> owners(long eventKey, EventData event, List<AccountForm> forms) throws Exception {
+		oracle.iam.reconciliation.profileconfig.vo.ReconConfig profile = ReconConfigServiceImpl.find(event.profile);
+		String rule = profile == null || profile.getGeneralconfig() == null ? null
+				: profile.getGeneralconfig().getOwnerMatchingRuleWhereClause();
+		if (rule != null && !rule.isBlank()) {
+			String staging = profile.getSinglevaluedreconeventdata().getReconTargetAttrTblName();
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("RECON_TABLE_KEY", eventKey);
+			row.put("RE_KEY", eventKey);
+			for (oracle.iam.reconciliation.profileconfig.vo.ReconAttributeType field
+					: profile.getSinglevaluedreconeventdata().getReconFields().getReconAttr()) {
+				Object name = field.getReconFieldName();
+				name = name instanceof org.w3c.dom.Element ? ((org.w3c.dom.Element) name).getTextContent() : name;
+				if (event.data.get(String.valueOf(name)) != null) {
+					row.put(field.getReconColName(), event.data.get(String.valueOf(name)));
+				}
+			}
+			update("delete from " + staging + " where RE_KEY = ?", eventKey);
+			IdentityStore.insertRow(staging, row);
+			return IdentityStore.list("select distinct usr.usr_key from usr usr, " + staging + " where " + staging
+					+ ".RE_KEY = ? and (" + rule + ")", eventKey);
+		}
+		Set<String> owners = new java.util.TreeSet<String>();
+		for (AccountForm form : forms) {
+			for (String field : form.keyColumns.keySet()) {
+				if (!form.itResourceFields.contains(field) && event.data.get(field) != null) {
+					owners.addAll(IdentityStore.list("select usr_key from usr where upper(usr_login) = upper(?)",
+							String.valueOf(event.data.get(field))));
+				}
+			}
+		}
+		return new ArrayList<String>(owners);
+	}
+
+	/**
+	 * The event's values by field (attrName, attrValue); of an account event, also the process
+	 * form's column of each mapped field (formField) and the value the linked account's form holds
+	 * (oimValue).
+	 */
+	static List<Map<String, Object>> targetAttributes(long eventKey) throws Exception {
+		EventData event = eventData(eventKey);
+		Object orcKey = value("select ORC_KEY from RECON_EVENTS where RE_KEY = ?", eventKey);
+		List<AccountForm> forms = entityType(event.profile) == ResourceType.Account ? forms(event.profile)
+				: new ArrayList<AccountForm>();
+		List<Map<String, Object>> details = new ArrayList<Map<String, Object>>();
+		for (Map.Entry<String, Object> field : new java.util.TreeMap<String, Object>(event.data).entrySet()) {
+			Map<String, Object> detail = new LinkedHashMap<String, Object>();
+			detail.put("attrName", field.getKey());
+			detail.put("attrValue", field.getValue());
+			for (AccountForm form : forms) {
+				String column = form.columns.get(field.getKey());
+				if (column != null) {
+					detail.put("formField", column);
+					List<Map<String, Object>> rows = orcKey == null ? new ArrayList<Map<String, Object>>()
+							: IdentityStore.rows(true, "select " + column + " from " + form.table + " where orc_key = ?", orcKey);
+					detail.put("oimValue", rows.isEmpty() ? null : rows.get(0).get(column.toUpperCase()));
+				}
+			}
+			details.add(detail);
+		}
+		return details;
+	}
+
+	/**
+	 * Gives the user the account of the event, as the target has it: the resource is provisioned as
+	 * a reconciliation (no task runs on the target), to the application instance of the event's IT
+	 * resource, Provisioned, and its form takes the event's values; the event is linked to it.
+	 */
+	void createAccount(long eventKey, long userKey, String linkSource) throws tcAPIException {
+		EventData event = readEvent(eventKey);
+		update("update RECON_EVENTS set USR_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", userKey, linkSource, eventKey);
+		try {
+			AccountForm form = forms(event.profile).get(0);
+			String server = form.itResourceFields.isEmpty() ? null : form.itResourceFields.iterator().next();
+			Object itResource = server == null ? null : form.columnValue(server, event.data.get(server));
+			Object instance = value("select app_instance_key from app_instance where itresource_key = ?", itResource);
+			if (instance == null) {
+				throw new IllegalArgumentException("No application instance of IT resource " + event.data.get(server));
+			}
+			Object provisioned = IdentityStore.list("select ost_key from ost where obj_key = ? and ost_status = ?",
+					form.objectKey, "Provisioned").get(0);
+			tcUserProvisionObject account = new tcUserProvisionObject(XLDatabase.getInstance(), null, null,
+					String.valueOf(form.objectKey), String.valueOf(userKey), new byte[0], new byte[0]);
+			account.setLong("APP_INSTANCE_KEY", ((Number) instance).longValue());
+			account.setReconciliationEvent(String.valueOf(provisioned));
+			AuditEngine audit = AuditEngine.getAuditEngine(XLDatabase.getInstance());
+			audit.startTransaction("createAccount", getClass().getName(), XLDatabase.getInstance());
+			boolean saved = false;
+			try {
+				audit.pushReason("API", Long.parseLong(XLDatabase.getInstance().getUser()));
+				saved = account.save();
+				audit.popReason();
+			} finally {
+				audit.finishTransaction(saved, XLDatabase.getInstance());
+			}
+			if (!saved) {
+				throw new IllegalStateException(account.getErrors().length > 0 ? account.getErrors()[0].isDescription
+						: "The account could not be saved");
+			}
+			long orcKey = Long.parseLong(String.valueOf(value("select orc_key from oiu where oiu_key = ?", account.getLong("OIU_KEY"))));
+			update("update RECON_EVENTS set ORC_KEY = ? where RE_KEY = ?", orcKey, eventKey);
+			form.write(orcKey, event, true);
+			setStatus(eventKey, EventConstants.STATUS_CREATE_SUCCESS, null);
+		} catch (tcAPIException e) {
+			throw e;
+		} catch (Exception e) {
+			setStatus(eventKey, EventConstants.STATUS_CREATE_FAILURE, e.getMessage());
+		}
+	}
+
+	/**
 	 * A provisioning process of a resource object: its process form's table and the form columns
 	 * of its reconciliation fields (all, and those marked key).
 	 */
 	private static final class AccountForm {
 
 		long pkgKey;
+		long formKey;
+		long objectKey;
 		String table;
 		Map<String, String> columns = new HashMap<String, String>();
 		Map<String, String> keyColumns = new LinkedHashMap<String, String>();
+		Set<String> itResourceFields = new HashSet<String>();
+
+		/**
+		 * The value the form keeps for the field's value: an IT resource field keeps the IT
+		 * resource's key, given as such or by its name (-1 for no such IT resource).
+		 */
+		Object columnValue(String field, Object value) throws tcAPIException {
+			if (value == null || !itResourceFields.contains(field) || value instanceof Number) {
+				return value;
+			}
+			Object key = value("select svr_key from svr where svr_name = ?", String.valueOf(value));
+			return key == null ? -1L : key;
+		}
 
 		/** The process instances, of accounts not revoked, whose key fields hold the values. */
 		List<Long> instances(Map<String, Object> values) throws tcAPIException {
@@ -781,11 +994,12 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 					+ " and oiu.ost_key = ost.ost_key and ost.ost_status <> ?");
 			List<Object> params = new ArrayList<Object>(List.of(pkgKey, REVOKED));
 			for (Map.Entry<String, String> key : keyColumns.entrySet()) {
-				if (values.get(key.getKey()) == null) {
+				Object value = columnValue(key.getKey(), values.get(key.getKey()));
+				if (value == null) {
 					return keys;
 				}
 				sql.append(" and f.").append(key.getValue()).append(" = ?");
-				params.add(String.valueOf(values.get(key.getKey())));
+				params.add(String.valueOf(value));
 			}
 			if (keyColumns.isEmpty()) {
 				return keys;
@@ -798,6 +1012,30 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				throw new tcAPIException(e.getMessage(), e);
 			}
 			return keys;
+		}
+
+		/**
+		 * Writes the event's values of the mapped fields into the form of the process instance
+		 * (a new row when asked); an IT resource field takes the IT resource's key.
+		 */
+		void write(long orcKey, EventData event, boolean newRow) throws Exception {
+			Map<String, Object> values = new LinkedHashMap<String, Object>();
+			for (Map.Entry<String, String> field : columns.entrySet()) {
+				if (event.data.containsKey(field.getKey())) {
+					values.put(field.getValue(), columnValue(field.getKey(), event.data.get(field.getKey())));
+				}
+			}
+			if (newRow) {
+				Platform.getService(Thor.API.Operations.tcFormInstanceOperationsIntf.class).setProcessFormData(orcKey, values);
+			} else if (!values.isEmpty()) {
+				StringBuilder sql = new StringBuilder("update " + table + " set ");
+				for (String column : values.keySet()) {
+					sql.append(column).append(" = ?, ");
+				}
+				List<Object> params = new ArrayList<Object>(values.values());
+				params.add(orcKey);
+				IdentityStore.execute(sql.append(table).append("_UPDATE = sysdate where orc_key = ?").toString(), params.toArray());
+			}
 		}
 
 		/** The values of the key fields of the process instance, by field; none when it is not of this form. */
@@ -829,17 +1067,19 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	private static List<AccountForm> forms(String objectName) throws tcAPIException, tcIDNotFoundException {
 		List<AccountForm> forms = new ArrayList<AccountForm>();
 		try (Connection c = Platform.getOperationalDS().getConnection();
-				PreparedStatement ps = c.prepareStatement("select pkg.pkg_key, tos.tos_key, sdk.sdk_name from obj obj, pkg pkg,"
+				PreparedStatement ps = c.prepareStatement("select pkg.pkg_key, tos.tos_key, sdk.sdk_name, sdk.sdk_key, obj.obj_key from obj obj, pkg pkg,"
 						+ " tos tos, sdk sdk where obj.obj_name = ? and pkg.obj_key = obj.obj_key and pkg.pkg_type = ?"
 						+ " and tos.pkg_key = pkg.pkg_key and sdk.sdk_key = tos.sdk_key");
-				PreparedStatement fields = c.prepareStatement("select orf.orf_fieldname, prf.prf_columnname, prf.prf_iskey"
-						+ " from prf prf, orf orf where prf.tos_key = ? and prf.orf_key = orf.orf_key")) {
+				PreparedStatement fields = c.prepareStatement("select orf.orf_fieldname, prf.prf_columnname, prf.prf_iskey,"
+						+ " orf.orf_fieldtype from prf prf, orf orf where prf.tos_key = ? and prf.orf_key = orf.orf_key")) {
 			ps.setString(1, objectName);
 			ps.setString(2, "Provisioning");
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					AccountForm form = new AccountForm();
 					form.pkgKey = rs.getLong(1);
+					form.formKey = rs.getLong(4);
+					form.objectKey = rs.getLong(5);
 					form.table = rs.getString(3);
 					fields.setLong(1, rs.getLong(2));
 					try (ResultSet mapped = fields.executeQuery()) {
@@ -847,6 +1087,9 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 							form.columns.put(mapped.getString(1), mapped.getString(2));
 							if ("1".equals(mapped.getString(3))) {
 								form.keyColumns.put(mapped.getString(1), mapped.getString(2));
+							}
+							if (EventConstants.PROFILE_ITRESOURCE_TYPE.equals(mapped.getString(4))) {
+								form.itResourceFields.add(mapped.getString(1));
 							}
 						}
 					}
@@ -1094,10 +1337,19 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		update("insert into RECON_EVENTS (RE_KEY, RB_KEY, RE_PROFILE_NAME, RE_ENTITY_TYPE, RE_CHANGE_TYPE, RE_STATUS, "
 				+ "RE_CURR_RETRY_CNT, RE_DATE_FORMAT, RE_ACTION_DATE, RE_CREATE, RE_DATA) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 				key, batchKey, profile, entityType(profile).name(), changeType,
-				finished ? EventConstants.STATUS_DATA : EventConstants.STATUS_INITIAL, 0,
+				finished ? EventConstants.STATUS_DATA : EventConstants.STATUS_INITIAL, maxRetryCount(profile),
 				dateFormat == null ? DEFAULT_DATE_FORMAT : dateFormat,
 				actionDate == null ? now : new Timestamp(actionDate.getTime()), now, serialize(event));
+		history(key, EventConstants.ACTION_LOG_API_EVTCREATE, finished ? EventConstants.STATUS_DATA : EventConstants.STATUS_INITIAL,
+				null);
 		return key;
+	}
+
+	/** The retries of the profile's events: its maxRetryCount, none without it. */
+	private static int maxRetryCount(String profile) {
+		oracle.iam.reconciliation.profileconfig.vo.ReconConfig config = ReconConfigServiceImpl.find(profile);
+		String count = config == null || config.getGeneralconfig() == null ? null : config.getGeneralconfig().getMaxRetryCount();
+		return count == null || count.isBlank() ? 0 : Integer.parseInt(count.trim());
 	}
 
 	private long addChild(long eventKey, long parentRowKey, String fieldName, Map data, boolean checkReceived)
@@ -1125,6 +1377,11 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	private void finish(long eventKey) throws tcAPIException {
 		setStatus(eventKey, EventConstants.STATUS_DATA, null);
 		processReconciliationEvent(eventKey);
+	}
+
+	/** The data of the event: its profile and change type, its values and the rows of its multi-valued attributes. */
+	static EventData eventData(long eventKey) throws tcAPIException {
+		return new ReconOperationsServiceImpl().readEvent(eventKey);
 	}
 
 	private EventData readEvent(long eventKey) throws tcAPIException {
@@ -1177,6 +1434,15 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	private void setStatus(long eventKey, String status, String note) throws tcAPIException {
 		update("update RECON_EVENTS set RE_STATUS = ?, RE_NOTE = ?, RE_MODIFY = ? where RE_KEY = ?", status, note,
 				new Timestamp(System.currentTimeMillis()), eventKey);
+		history(eventKey, EventConstants.STATUS_DISCARD_MANUAL.equals(status) ? EventConstants.ACTION_LOG_UI_EVTDISCARD
+				: EventConstants.ACTION_LOG_ENGINE_EVTACTIONRUL, status, note);
+	}
+
+	/** Adds the action, the status it left and its note to the event's history, as the caller's. */
+	static void history(long eventKey, String action, String status, String note) throws tcAPIException {
+		update("insert into RECON_HISTORY (RE_KEY, RH_ACTION_PERFORMED, RE_STATUS, RH_NOTE, RH_CREATE, RH_CREATEBY)"
+				+ " values (?, ?, ?, ?, ?, ?)", eventKey, action, status, note, new Timestamp(System.currentTimeMillis()),
+				IdentityStore.callerKey());
 	}
 
 	private static long nextValue(String sequence) throws tcAPIException {

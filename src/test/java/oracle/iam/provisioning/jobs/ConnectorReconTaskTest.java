@@ -1,6 +1,7 @@
 package oracle.iam.provisioning.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.Writer;
 import java.nio.file.Files;
@@ -13,9 +14,12 @@ import oracle.iam.application.TestApplications;
 import oracle.iam.connectors.icfcommon.recon.LookupReconTask;
 import oracle.iam.connectors.icfcommon.recon.SearchReconDeleteTask;
 import oracle.iam.connectors.icfcommon.recon.SearchReconTask;
+import oracle.iam.connectors.icfcommon.recon.SyncReconTask;
+import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.scheduler.api.SchedulerService;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,7 +31,8 @@ import org.junit.jupiter.api.Test;
  * on the target the values of the application's entitlement lookup, keyed by IT resource, and
  * removes the values of the IT resource the target no longer has, keeping those of other IT
  * resources; the search job makes each account on the target an account reconciliation event of
- * the application's resource; the delete job revokes the account the target lost, and no account
+ * the application's resource, applied to its account or owner; the sync job applies the changes and
+ * deletes since its token; the delete job revokes the account the target lost, and no account
  * of another IT resource nor any user.
  */
 class ConnectorReconTaskTest {
@@ -64,18 +69,55 @@ class ConnectorReconTaskTest {
         assertEquals(1, Directory87.longValue(values + " and lkv_encoded = '99~Other'", lookup));
     }
 
+    /**
+     * ann's changed mail reaches her form, cat's new account is given to the user CAT without a
+     * change on the target, dan's account matches no user; an unknown IT resource fails the job.
+     */
     @Test
-    void theTargetsAccountsBecomeReconEvents() throws Exception {
+    void theTargetsAccountsAreAppliedToTheirAccountsAndOwners() throws Exception {
         Path target = Files.createTempDirectory("search87");
-        TestApplications.onboard("Search87", target);
-        onTarget(target, "ann87", "Staff");
-        onTarget(target, "bob87", "");
+        ApplicationInstance app = TestApplications.onboard("Search87", target);
+        for (String login : new String[] {"ANN87S", "CAT87S"}) {
+            Directory87.user(login);
+        }
+        long ann = Directory87.provisionedAccount("ANN87S", app);
+        onTarget(target, "ann87s", "", "mail", "ann@new");
+        onTarget(target, "cat87s", "", "mail", "cat@target");
+        onTarget(target, "dan87s", "");
 
         assertEquals("2", Directory87.runJob(SearchReconTask.class, "Search Recon 87", "IT Resource Name", "Search87",
             "Object Type", "User", "Resource Object Name", "Search87"));
 
-        assertEquals(2, Directory87.longValue("select count(*) from recon_events where re_profile_name = 'Search87'"
-            + " and re_entity_type = 'Account' and re_status = 'Data Received'"));
+        assertEquals("ann@new", Directory87.accountValue(ann, "UD_SEARCH87_MAIL"));
+        long cat = Directory87.longValue("select oiu.oiu_key from oiu, usr where oiu.usr_key = usr.usr_key and usr_login = 'CAT87S'");
+        assertEquals("Provisioned/cat@target/" + app.getItResourceKey(), Directory87.accountStatus(cat) + "/"
+            + Directory87.accountValue(cat, "UD_SEARCH87_MAIL") + "/" + Directory87.accountValue(cat, "UD_SEARCH87_SERVER"));
+        assertEquals("cat@target", TestApplications.target(target, "cat87s").getProperty("mail"));
+        assertEquals("Creation Succeeded, No User Match Found, Update Succeeded", OIMServerSupport.value("select listagg(re_status,"
+            + " ', ') within group (order by re_status) from recon_events where re_profile_name = 'Search87'"));
+        assertEquals("6", Directory87.runJob(SearchReconTask.class, "Search Recon 87b", "IT Resource Name", "No Such 87",
+            "Object Type", "User", "Resource Object Name", "Search87"));
+    }
+
+    /** The sync job applies ann's change and revokes bob's account, which the target deleted, and keeps its token. */
+    @Test
+    void theTargetsChangesSinceTheSyncTokenAreApplied() throws Exception {
+        Path target = Files.createTempDirectory("sync87");
+        ApplicationInstance app = TestApplications.onboard("Sync87", target);
+        for (String login : new String[] {"ANN87Y", "BOB87Y"}) {
+            Directory87.user(login);
+        }
+        long ann = Directory87.provisionedAccount("ANN87Y", app);
+        long bob = Directory87.provisionedAccount("BOB87Y", app);
+        onTarget(target, "ann87y", "", "mail", "ann@sync");
+        Files.move(target.resolve("bob87y.properties"), target.resolve("bob87y.deleted"));
+
+        assertEquals("2", Directory87.runJob(SyncReconTask.class, "Sync Recon 87", "IT Resource Name", "Sync87",
+            "Object Type", "User", "Resource Object Name", "Sync87", "Sync Token", "", "Scheduled Task Name", "Sync Recon 87 Job"));
+
+        assertEquals("ann@sync/Revoked", Directory87.accountValue(ann, "UD_SYNC87_MAIL") + "/" + Directory87.accountStatus(bob));
+        assertTrue(Platform.getService(SchedulerService.class).getJobDetail("Sync Recon 87 Job").getParams().get("Sync Token")
+            .getValue().toString().contains("Long"));
     }
 
     @Test
@@ -103,10 +145,13 @@ class ConnectorReconTaskTest {
     }
 
     /** The target has the account of that name, in those groups (comma-separated). */
-    private static void onTarget(Path target, String name, String groups) throws Exception {
+    private static void onTarget(Path target, String name, String groups, String... values) throws Exception {
         Properties account = new Properties();
         account.setProperty("__NAME__", name);
         account.setProperty("groups", groups);
+        for (int i = 0; i < values.length; i += 2) {
+            account.setProperty(values[i], values[i + 1]);
+        }
         try (Writer out = Files.newBufferedWriter(target.resolve(name + ".properties"))) {
             account.store(out, null);
         }

@@ -93,6 +93,13 @@ final class Directory87 {
         return Platform.getService(ProvisioningService.class).getMinimalAccountDetails(accountKey).getAccountStatus();
     }
 
+    /** The value of the column in the form of the account. */
+    static String accountValue(long accountKey, String column) throws Exception {
+        Object value = OIMServerSupport.value("select f." + column + " from oiu, " + column.substring(0, column.lastIndexOf('_'))
+            + " f where oiu.orc_key = f.orc_key and oiu.oiu_key = ?", accountKey);
+        return value == null ? null : value.toString();
+    }
+
     /** The first column of the query's first row as a number, or -1 when the query finds no row. */
     static long longValue(String sql, Object... params) throws Exception {
         Object value = OIMServerSupport.value(sql, params);
