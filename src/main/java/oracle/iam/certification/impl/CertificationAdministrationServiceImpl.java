@@ -502,18 +502,7 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
                                                               String certificationCreator, Set<Long> userIdFilter,
                                                               CertificationCreationContext context)
         throws CertificationEngineException {
-        IDCConfiguration configuration = definition.getConfiguration();
-        Set<Long> userIds = new HashSet<Long>();
-        try {
-            for (Long organizationId : organizationIds) {
-                oracle.iam.oimcommon.vo.Organization organization = new oracle.iam.oimcommon.vo.Organization();
-                organization.setId(organizationId);
-                userIds.addAll(certificationUtil.getUserIds(organization, configuration != null && configuration.isHierarchical(),
-                                                            configuration == null ? 0 : configuration.getHierarchyDepth()));
-            }
-        } catch (Exception e) {
-            throw new CertificationEngineException("The users of the organizations could not be read: " + e.getMessage(), e);
-        }
+        Set<Long> userIds = organizationUsers(definition, organizationIds);
         if (userIdFilter != null) {
             userIds.retainAll(userIdFilter);
         }
@@ -532,6 +521,7 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         } catch (Exception e) {
             throw new CertificationEngineException("The users of the organizations could not be read: " + e.getMessage(), e);
         }
+        IDCConfiguration configuration = definition.getConfiguration();
         if (configuration == null || configuration.isActiveUsersOnly()) {
             List<User> active = new ArrayList<User>();
             for (User user : users) {
@@ -907,7 +897,10 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
                                                               Set<Long> userIdFilter, String certificationCreator,
                                                               CertificationCreationContext context)
         throws CertificationEngineException {
-        Set<Long> userIds = organizationUsers(definition, organizationIds, userIdFilter);
+        Set<Long> userIds = organizationUsers(definition, organizationIds);
+        if (userIdFilter != null && !userIdFilter.isEmpty()) {
+            userIds.retainAll(userIdFilter);
+        }
         Set<Long> roleIds = new LinkedHashSet<Long>();
         for (Long userId : userIds) {
             for (Role role : roles(String.valueOf(userId))) {
@@ -924,9 +917,12 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
                                                                      String certificationCreator, Set<Long> userIdFilter,
                                                                      CertificationCreationContext context)
         throws CertificationEngineException {
-        return createApplicationCertificationsBySelectedUsers(definition,
-            new ArrayList<Long>(organizationUsers(definition, organizationIds, userIdFilter)), applicationInstanceIds,
-            certificationCreator, context);
+        Set<Long> userIds = organizationUsers(definition, organizationIds);
+        if (userIdFilter != null && !userIdFilter.isEmpty()) {
+            userIds.retainAll(userIdFilter);
+        }
+        return createApplicationCertificationsBySelectedUsers(definition, new ArrayList<Long>(userIds), applicationInstanceIds,
+                                                              certificationCreator, context);
     }
 
     /**
@@ -1065,8 +1061,11 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         return certifiers.isEmpty() ? null : toLong(certifiers.get(0));
     }
 
-    /** The users of the organizations (narrowed to the filter), as certifications of organizations take them. */
-    private Set<Long> organizationUsers(CertificationDefinition definition, List<Long> organizationIds, Set<Long> userIdFilter)
+    /**
+     * The users of the organizations (with their sub-organizations when the configuration is
+     * hierarchical).
+     */
+    private Set<Long> organizationUsers(CertificationDefinition definition, List<Long> organizationIds)
         throws CertificationEngineException {
         IDCConfiguration configuration = definition.getConfiguration();
         Set<Long> userIds = new LinkedHashSet<Long>();
@@ -1079,9 +1078,6 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
             }
         } catch (Exception e) {
             throw new CertificationEngineException("The users of the organizations could not be read: " + e.getMessage(), e);
-        }
-        if (userIdFilter != null && !userIdFilter.isEmpty()) {
-            userIds.retainAll(userIdFilter);
         }
         return userIds;
     }
