@@ -7,6 +7,7 @@ import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 import Thor.API.tcResultSet;
 
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
+import com.selmedor.xl.dataobj.tcPRF;
 import com.selmedor.xl.dataobj.util.XLDatabase;
 import com.selmedor.xl.vo.workflow.ProcessDefinition;
 import com.selmedor.xl.vo.workflow.ResponseDefinition;
@@ -545,7 +546,9 @@ public class ApplicationManagerImpl implements ApplicationManager {
     /**
      * The reconciliation fields of the object, each mapped to its process form field: "IT Resource
      * Name" (the IT resource field, a key: the IT resource of a reconciliation event) and the label
-     * of each attribute but the entitlements, a key where the attribute is a key field.
+     * of each attribute but the entitlements, a key where the attribute is a key field; and for each
+     * entitlement attribute a multi-valued field named by its child form, mapped to that form, whose
+     * child field (the attribute's label, the key of a row) is mapped to the child form's field.
      */
     private static void createReconFields(long processKey, long objectKey, long formKey, Form form, Map<String, String> childForms)
             throws Exception {
@@ -559,7 +562,31 @@ public class ApplicationManagerImpl implements ApplicationManager {
                 insert("INSERT_RECON_FIELD", "orf_key", objectKey, label(attribute), "String");
                 forms.addReconDataFlow(processKey, objectKey, label(attribute), formName + "_" + column(attribute),
                     Boolean.TRUE.equals(attribute.isKeyField()));
+            } else {
+                String child = childForms.get(attribute.getName());
+                String childKey = new DBAccessTemplate().executeQuery("select sdk_key from sdk where sdk_name = ?",
+                    new Object[] {child}, rs -> rs.next() ? rs.getString(1) : null);
+                String tosKey = new DBAccessTemplate().executeQuery("select tos_key from tos where pkg_key = ?",
+                    new Object[] {processKey}, rs -> rs.next() ? rs.getString(1) : null);
+                long rows = insert("INSERT_RECON_FIELD", "orf_key", objectKey, child, "Multi-Valued");
+                mapChildField(tosKey, rows, childKey, null);
+                mapChildField(tosKey, insert("INSERT_RECON_CHILD_FIELD", "orf_key", objectKey, label(attribute), "String", rows),
+                    childKey, child + "_" + column(attribute));
             }
+        }
+    }
+
+    /** Maps the reconciliation field to the child form (a multi-valued field) or to its field (a child field, the row's key). */
+    private static void mapChildField(String tosKey, long fieldKey, String childFormKey, String column) throws Exception {
+        tcPRF mapping = new tcPRF(XLDatabase.getInstance(), tosKey, String.valueOf(fieldKey), new byte[0]);
+        mapping.setString("sdk_key", childFormKey);
+        mapping.setString("prf_iskey", column == null ? "0" : "1");
+        if (column != null) {
+            mapping.setString("prf_columnname", column);
+        }
+        if (!mapping.save()) {
+            throw new IllegalStateException(mapping.getErrors().length > 0 ? mapping.getErrors()[0].isDescription
+                : "The reconciliation field " + fieldKey + " could not be mapped");
         }
     }
 
@@ -605,8 +632,9 @@ public class ApplicationManagerImpl implements ApplicationManager {
      * whose provisioning attribute map "Lookup.&lt;name&gt;.UM.ProvAttrMap" maps each field's label
      * (child form~label[LOOKUP] for an entitlement, whose values are lookup values) to its
      * attribute, and whose reconciliation attribute map "Lookup.&lt;name&gt;.UM.ReconAttrMap" maps
-     * the label of each attribute but the entitlements (its reconciliation field) to it; and the
-     * lookup of the values of each entitlement attribute.
+     * the label of each attribute (child form~label[LOOKUP] for an entitlement: the rows of that
+     * multi-valued field, whose values are lookup values) to it; and the lookup of the values of
+     * each entitlement attribute.
      */
     private static void createLookups(Application app, Form form, Map<String, String> childForms) throws Exception {
         tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
@@ -640,6 +668,7 @@ public class ApplicationManagerImpl implements ApplicationManager {
             String child = childForms.get(attribute.getName());
             if (child != null) {
                 lookups.addLookupValue(attributeMap, child + "~" + label(attribute) + "[LOOKUP]", attribute.getName(), "", "");
+                lookups.addLookupValue(reconMap, child + "~" + label(attribute) + "[LOOKUP]", attribute.getName(), "", "");
                 lookups.addLookupCode(lookupName(name, attribute));
             } else {
                 lookups.addLookupValue(attributeMap, label(attribute), attribute.getName(), "", "");

@@ -49,6 +49,9 @@ import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.provider.ldap.LDAPUtil;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
 import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.Account;
+import oracle.iam.provisioning.vo.AccountData;
+import oracle.iam.provisioning.vo.ChildTableRecord;
 import oracle.iam.reconciliation.api.BatchAttributes;
 import oracle.iam.reconciliation.api.ChangeType;
 import oracle.iam.reconciliation.api.EventAttributes;
@@ -69,11 +72,11 @@ import oracle.iam.reconciliation.vo.ResourceType;
  * ("LDAPRole") through RoleManager, a role's member ("LDAPRoleMembership": the role's LDAP GUID
  * and the user's LDAP DN) is granted or revoked the role, a role's parent ("LDAPRoleHierarchy":
  * the parent's LDAP GUID and the child's LDAP DN) is given or loses the child; an account event
- * updates the form of the account its key fields find, or gives the account to the one user the
- * profile's user-matching rule finds, and an account delete event revokes the account. A new
- * event gets its profile's retries (maxRetryCount); each change of an event's status is added to
- * its history. An event is made only for a resource object or one of the users' and roles' own
- * profiles.
+ * updates the form (and the child forms of its multi-valued fields) of the account its key fields
+ * find, or gives the account to the one user the profile's user-matching rule finds, and an
+ * account delete event revokes the account. A new event gets its profile's retries
+ * (maxRetryCount); each change of an event's status is added to its history. An event is made
+ * only for a resource object or one of the users' and roles' own profiles.
  * The data of a profile that is an entity of the entity manager is named by its fields; these
  * are renamed to the entity's attributes first. Of the directory's users and roles (LDAPUser,
  * LDAPRole) the attributes of their entity are kept, with the values the directory sync adds:
@@ -95,6 +98,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	static final String LDAP_GUID = "LDAP GUID";
 	static final String LDAP_DN = "LDAP DN";
 	static final String REVOKED = "Revoked";
+	static final String MULTI_VALUED = "Multi-Valued";
 
 	// ---------------------------------------------------------------- making events
 
@@ -805,6 +809,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	private void processAccount(long eventKey, EventData event) throws Exception {
 		update("delete from RECON_ACCOUNT_MATCH where RE_KEY = ?", eventKey);
 		update("delete from RECON_USER_MATCH where RE_KEY = ?", eventKey);
+		update("delete from RECON_CHILD_MATCH where RE_KEY = ?", eventKey);
 		List<AccountForm> forms = forms(event.profile);
 		Object linked = value("select ORC_KEY from RECON_EVENTS where RE_KEY = ?", eventKey);
 		Map<Long, AccountForm> matched = new LinkedHashMap<Long, AccountForm>();
@@ -826,7 +831,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 					+ " RE_LINK_SOURCE = nvl(RE_LINK_SOURCE, ?) where RE_KEY = ?", account.getKey(), account.getKey(),
 					EventConstants.LINKSRC_ENGINE, eventKey);
 			try {
-				account.getValue().write(account.getKey(), event, false);
+				account.getValue().write(eventKey, account.getKey(), event, false);
 				setStatus(eventKey, EventConstants.STATUS_UPDATE_SUCCESS, null);
 			} catch (Exception e) {
 				setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
@@ -951,7 +956,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			}
 			long orcKey = Long.parseLong(String.valueOf(value("select orc_key from oiu where oiu_key = ?", account.getLong("OIU_KEY"))));
 			update("update RECON_EVENTS set ORC_KEY = ? where RE_KEY = ?", orcKey, eventKey);
-			form.write(orcKey, event, true);
+			form.write(eventKey, orcKey, event, true);
 			setStatus(eventKey, EventConstants.STATUS_CREATE_SUCCESS, null);
 		} catch (tcAPIException e) {
 			throw e;
@@ -962,7 +967,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	/**
 	 * A provisioning process of a resource object: its process form's table and the form columns
-	 * of its reconciliation fields (all, and those marked key).
+	 * of its reconciliation fields (all, and those marked key), and the child forms of its
+	 * multi-valued fields.
 	 */
 	private static final class AccountForm {
 
@@ -973,6 +979,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		Map<String, String> columns = new HashMap<String, String>();
 		Map<String, String> keyColumns = new LinkedHashMap<String, String>();
 		Set<String> itResourceFields = new HashSet<String>();
+		Map<String, ChildForm> children = new HashMap<String, ChildForm>();
 
 		/**
 		 * The value the form keeps for the field's value: an IT resource field keeps the IT
@@ -1016,9 +1023,10 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 		/**
 		 * Writes the event's values of the mapped fields into the form of the process instance
-		 * (a new row when asked); an IT resource field takes the IT resource's key.
+		 * (a new row when asked); an IT resource field takes the IT resource's key. The event's
+		 * rows of the multi-valued fields are written into their child forms.
 		 */
-		void write(long orcKey, EventData event, boolean newRow) throws Exception {
+		void write(long eventKey, long orcKey, EventData event, boolean newRow) throws Exception {
 			Map<String, Object> values = new LinkedHashMap<String, Object>();
 			for (Map.Entry<String, String> field : columns.entrySet()) {
 				if (event.data.containsKey(field.getKey())) {
@@ -1035,6 +1043,58 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				List<Object> params = new ArrayList<Object>(values.values());
 				params.add(orcKey);
 				IdentityStore.execute(sql.append(table).append("_UPDATE = sysdate where orc_key = ?").toString(), params.toArray());
+			}
+			writeChildren(eventKey, orcKey, event);
+		}
+
+		/**
+		 * Writes the event's rows of each multi-valued field into its child form: a row the form
+		 * lacks is added, as the form instance API adds it without the tasks that would send it to
+		 * the target; when the event holds all the rows of the field, a row it lacks is removed with
+		 * its grant. The grants of the added rows are recorded as for a change of the account's child
+		 * data (ProvisioningService.modify).
+		 */
+		private void writeChildren(long eventKey, long orcKey, EventData event) throws Exception {
+			HashMap<String, ArrayList<ChildTableRecord>> added = new HashMap<String, ArrayList<ChildTableRecord>>();
+			boolean applied = false;
+			for (Map.Entry<String, ChildForm> field : children.entrySet()) {
+				ChildForm child = field.getValue();
+				boolean complete = event.complete.contains(field.getKey());
+				if (!complete && !event.children.containsKey(field.getKey())) {
+					continue;
+				}
+				Set<Map<String, Object>> wanted = new java.util.LinkedHashSet<Map<String, Object>>();
+				for (Map<String, Object> row : event.children.getOrDefault(field.getKey(), new ArrayList<Map<String, Object>>())) {
+					wanted.add(child.values(row, true));
+				}
+				wanted.remove(new LinkedHashMap<String, Object>());
+				for (Map<String, Object> row : IdentityStore.rows(true, "select " + child.table + "_KEY, "
+						+ String.join(", ", child.columns.values()) + " from " + child.table + " where orc_key = ?", orcKey)) {
+					if (!wanted.remove(child.values(row, false)) && complete) {
+						Object key = row.get(child.table.toUpperCase() + "_KEY");
+						IdentityStore.execute("delete from ent_assign where ud_child_key = ? and ent_list_key in"
+								+ " (select ent_list_key from ent_list where sdk_key = ?)", key, child.formKey);
+						IdentityStore.execute("delete from " + child.table + " where " + child.table + "_KEY = ?", key);
+					}
+				}
+				for (Map<String, Object> row : wanted) {
+					Platform.getService(Thor.API.Operations.tcFormInstanceOperationsIntf.class).addProcessFormChildData(
+							child.formKey, orcKey, row, false, false);
+					added.put(child.table, new ArrayList<ChildTableRecord>());
+				}
+				applied = true;
+			}
+			if (applied) {
+				update("insert into RECON_CHILD_MATCH (RE_KEY, ORC_KEY) values (?, ?)", eventKey, orcKey);
+			}
+			if (!added.isEmpty()) {
+				ProvisioningService accounts = Platform.getService(ProvisioningService.class);
+				Account account = accounts.getAccountDetails(((Number) value("select oiu_key from oiu where orc_key = ?",
+						orcKey)).longValue());
+				AccountData data = new AccountData(String.valueOf(formKey), null, null);
+				data.setChildData(added);
+				account.setAccountData(data);
+				accounts.modify(account);
 			}
 		}
 
@@ -1061,8 +1121,32 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	}
 
 	/**
+	 * A child form that a multi-valued reconciliation field maps to: its key, table and the
+	 * columns its child fields map to, by field.
+	 */
+	private static final class ChildForm {
+
+		long formKey;
+		String table;
+		Map<String, String> columns = new LinkedHashMap<String, String>();
+
+		/** The row's non-blank values by column (upper case): an event's row is keyed by child field, a form's by column. */
+		Map<String, Object> values(Map<String, Object> row, boolean byField) {
+			Map<String, Object> values = new LinkedHashMap<String, Object>();
+			for (Map.Entry<String, String> column : columns.entrySet()) {
+				Object value = row.get(byField ? column.getKey() : column.getValue().toUpperCase());
+				if (value != null && !String.valueOf(value).isBlank()) {
+					values.put(column.getValue().toUpperCase(), String.valueOf(value));
+				}
+			}
+			return values;
+		}
+	}
+
+	/**
 	 * The provisioning processes of the resource object, with the columns of their process forms
-	 * that the object's reconciliation fields map to (prf).
+	 * that the object's reconciliation fields map to (prf), and the child forms of its multi-valued
+	 * fields.
 	 */
 	private static List<AccountForm> forms(String objectName) throws tcAPIException, tcIDNotFoundException {
 		List<AccountForm> forms = new ArrayList<AccountForm>();
@@ -1071,7 +1155,14 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 						+ " tos tos, sdk sdk where obj.obj_name = ? and pkg.obj_key = obj.obj_key and pkg.pkg_type = ?"
 						+ " and tos.pkg_key = pkg.pkg_key and sdk.sdk_key = tos.sdk_key");
 				PreparedStatement fields = c.prepareStatement("select orf.orf_fieldname, prf.prf_columnname, prf.prf_iskey,"
-						+ " orf.orf_fieldtype from prf prf, orf orf where prf.tos_key = ? and prf.orf_key = orf.orf_key")) {
+						+ " orf.orf_fieldtype from prf prf, orf orf where prf.tos_key = ? and prf.orf_key = orf.orf_key"
+						+ " and orf.orf_parent_orf_key is null and nvl(orf.orf_fieldtype, ' ') <> ?");
+				PreparedStatement childFields = c.prepareStatement("select rows_field.orf_fieldname, sdk.sdk_key, sdk.sdk_name,"
+						+ " field.orf_fieldname, field_map.prf_columnname from orf rows_field, prf rows_map, sdk sdk, orf field,"
+						+ " prf field_map where rows_map.tos_key = ? and rows_map.orf_key = rows_field.orf_key"
+						+ " and rows_field.orf_fieldtype = ? and sdk.sdk_key = rows_map.sdk_key"
+						+ " and field.orf_parent_orf_key = rows_field.orf_key and field_map.orf_key = field.orf_key"
+						+ " and field_map.tos_key = rows_map.tos_key")) {
 			ps.setString(1, objectName);
 			ps.setString(2, "Provisioning");
 			try (ResultSet rs = ps.executeQuery()) {
@@ -1082,6 +1173,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 					form.objectKey = rs.getLong(5);
 					form.table = rs.getString(3);
 					fields.setLong(1, rs.getLong(2));
+					fields.setString(2, MULTI_VALUED);
 					try (ResultSet mapped = fields.executeQuery()) {
 						while (mapped.next()) {
 							form.columns.put(mapped.getString(1), mapped.getString(2));
@@ -1091,6 +1183,16 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 							if (EventConstants.PROFILE_ITRESOURCE_TYPE.equals(mapped.getString(4))) {
 								form.itResourceFields.add(mapped.getString(1));
 							}
+						}
+					}
+					childFields.setLong(1, rs.getLong(2));
+					childFields.setString(2, MULTI_VALUED);
+					try (ResultSet mapped = childFields.executeQuery()) {
+						while (mapped.next()) {
+							ChildForm child = form.children.computeIfAbsent(mapped.getString(1), name -> new ChildForm());
+							child.formKey = mapped.getLong(2);
+							child.table = mapped.getString(3);
+							child.columns.put(mapped.getString(4), mapped.getString(5));
 						}
 					}
 					forms.add(form);

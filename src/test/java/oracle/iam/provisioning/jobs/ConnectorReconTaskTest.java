@@ -18,7 +18,9 @@ import oracle.iam.connectors.icfcommon.recon.SyncReconTask;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.scheduler.api.SchedulerService;
 
 import org.junit.jupiter.api.AfterAll;
@@ -70,8 +72,10 @@ class ConnectorReconTaskTest {
     }
 
     /**
-     * ann's changed mail reaches her form, cat's new account is given to the user CAT without a
-     * change on the target, dan's account matches no user; an unknown IT resource fails the job.
+     * ann's changed mail and groups reach her form (the group Staff added on the target becomes a
+     * row and a grant, the group Old the target removed loses both), cat's new account is given to
+     * the user CAT without a change on the target, dan's account matches no user; an unknown IT
+     * resource fails the job.
      */
     @Test
     void theTargetsAccountsAreAppliedToTheirAccountsAndOwners() throws Exception {
@@ -81,7 +85,12 @@ class ConnectorReconTaskTest {
             Directory87.user(login);
         }
         long ann = Directory87.provisionedAccount("ANN87S", app);
-        onTarget(target, "ann87s", "", "mail", "ann@new");
+        TestApplications.entitlement(app, "Staff");
+        EntitlementInstance old = new EntitlementInstance();
+        old.setAccountKey(ann);
+        old.setEntitlement(TestApplications.entitlement(app, "Old"));
+        Platform.getService(ProvisioningService.class).grantEntitlement(old);
+        onTarget(target, "ann87s", "Staff", "mail", "ann@new");
         onTarget(target, "cat87s", "", "mail", "cat@target");
         onTarget(target, "dan87s", "");
 
@@ -89,6 +98,10 @@ class ConnectorReconTaskTest {
             "Object Type", "User", "Resource Object Name", "Search87"));
 
         assertEquals("ann@new", Directory87.accountValue(ann, "UD_SEARCH87_MAIL"));
+        assertEquals(app.getItResourceKey() + "~Staff/Staff", OIMServerSupport.value("select listagg(g.ud_search87_groups_groups)"
+            + " from ud_search87_groups g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?", ann) + "/" + OIMServerSupport.value(
+            "select listagg(ent_value) from ent_assign, ent_list where ent_assign.ent_list_key = ent_list.ent_list_key"
+            + " and ent_assign.oiu_key = ?", ann));
         long cat = Directory87.longValue("select oiu.oiu_key from oiu, usr where oiu.usr_key = usr.usr_key and usr_login = 'CAT87S'");
         assertEquals("Provisioned/cat@target/" + app.getItResourceKey(), Directory87.accountStatus(cat) + "/"
             + Directory87.accountValue(cat, "UD_SEARCH87_MAIL") + "/" + Directory87.accountValue(cat, "UD_SEARCH87_SERVER"));
