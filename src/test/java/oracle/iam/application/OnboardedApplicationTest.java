@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import Thor.API.Operations.tcAccessPolicyOperationsIntf;
@@ -35,6 +37,7 @@ import oracle.iam.provisioning.exception.UserNotFoundException;
 import oracle.iam.provisioning.vo.Account;
 import oracle.iam.provisioning.vo.AccountData;
 import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.ChildTableRecord;
 import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.provisioning.vo.EntitlementInstance;
 
@@ -172,19 +175,28 @@ class OnboardedApplicationTest {
 
     /**
      * An application onboarded with a parent application depends on it: the user's account of it
-     * waits for the user's account of the parent, then is provisioned with its data. An administrator
+     * waits for the user's account of the parent, then is provisioned with its data, its entitlement
+     * record granted. An administrator
      * may change the dependencies of onboarded objects, as of objects made with the design client.
      */
     @Test
     void aDependentAccountWaitsForItsParentAccount() throws Exception {
         ProvisioningService accounts = Platform.getService(ProvisioningService.class);
-        long waiting = accounts.provision("DEP37", TestApplications.account(dependent, "dep37d"));
+        Entitlement admins = TestApplications.entitlement(dependent, "Admins");
+        Account account = TestApplications.account(dependent, "dep37d");
+        ChildTableRecord record = new ChildTableRecord();
+        record.setAction(ChildTableRecord.ACTION.Add);
+        record.setChildData(Map.of(dependent.getChildForms().get(0).getFormFields().get(0).getName(), admins.getEntitlementCode()));
+        account.getAccountData().setChildData(Map.of(dependent.getChildForms().get(0).getName(), new ArrayList<>(List.of(record))));
+        long waiting = accounts.provision("DEP37", account);
         assertEquals("Waiting", status(waiting));
         assertNull(TestApplications.target(dependentTarget, "dep37d"));
 
         accounts.provision("DEP37", TestApplications.account(app, "dep37"));
         assertEquals("Provisioned", status(waiting));
         assertEquals("dep37d", TestApplications.target(dependentTarget, "dep37d").getProperty("__NAME__"));
+        assertEquals("Admins", TestApplications.target(dependentTarget, "dep37d").getProperty("groups"));
+        accounts.getEntitlementInstance(waiting, admins.getEntitlementKey());
         tcObjectOperationsIntf objects = Platform.getService(tcObjectOperationsIntf.class);
         objects.addDependency(mail.getObjectKey(), dependent.getObjectKey());
         objects.removeDependency(mail.getObjectKey(), dependent.getObjectKey());

@@ -19,7 +19,10 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import oracle.iam.platform.OIMInternalClient;
 import oracle.iam.platform.Platform;
+import oracle.iam.provisioning.impl.ProvisioningServiceImpl;
+import oracle.iam.provisioning.util.CommonUtil;
 import oracle.iam.provisioning.vo.Account;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.vo.RequestComment;
@@ -343,6 +346,7 @@ public class tcOIU extends tcTableDataObj implements _tcOIUIntfOperations, tcOII
 
 			handleAccountStartDate();
 			invokeDisconnectedDependentTasks();
+			addWaitingChildData();
 
 			// only in a non-request context: resume operations pending on this account
 			if (getString("request_key") == null || getString("request_key").trim().equals("")) {
@@ -350,6 +354,22 @@ public class tcOIU extends tcTableDataObj implements _tcOIUIntfOperations, tcOII
 			}
 		}
 		super.eventPostUpdate();
+	}
+
+	/** A dependent account that waited gets the child data its PROVISION orchestration keeps (ProvisioningServiceImpl.provision). */
+	private void addWaitingChildData() {
+		Account account = this.getString("oiu_key") == null || !APIUtils.checkDependentAppInstanceOIUKey(this.getDataBase(), this.getString("oiu_key"))
+			? null : APIUtils.getAccountFromOrchestration(this.getDataBase(), this.getLong("oiu_key"));
+		if (account != null) {
+			OIMInternalClient client = CommonUtil.beginLegacyAuth();
+			try {
+				ProvisioningServiceImpl.addChildData(client, this.getLong("oiu_key"), account.getAppInstance(), account.getAccountData());
+			} catch (Exception e) {
+				logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcOIU/addWaitingChildData", e.getMessage()), e);
+			} finally {
+				client.logout();
+			}
+		}
 	}
 
 	private void invokePendingEventHandler() {

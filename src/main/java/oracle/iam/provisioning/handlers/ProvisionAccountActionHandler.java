@@ -21,8 +21,9 @@ import oracle.iam.provisioning.util.ProvisioningUtil;
 import oracle.iam.provisioning.vo.Account;
 
 /**
- * Action of the PROVISION orchestration of an application instance outside a request: provisions
- * the orchestration's account (parameter Account) to its user and gives the account's key. The
+ * Action of the PROVISION orchestration of an application instance outside a request, and of the
+ * one ProvisioningService runs also within a request: provisions the orchestration's account
+ * (parameter Account) to its user and gives the account's key. The
  * orchestration ProvisioningService runs for an account made already, that waits for its parent
  * account (target: the account), carries that key as its action result, and the kernel records it
  * as the orchestration's entity without running this step again.
@@ -43,9 +44,9 @@ public class ProvisionAccountActionHandler implements ActionHandler, Conditional
         }
     }
 
-    /** A request's orchestration provisions through the request's own action. */
+    /** A request's orchestration provisions through the request's own action; the one ProvisioningService runs carries its account. */
     public boolean isApplicable(AbstractGenericOrchestration orchestration) {
-        return null == ContextManager.getValue("requestData", true);
+        return null == ContextManager.getValue("requestData", true) || orchestration.getParameters().get("Account") instanceof Account;
     }
 
     public BulkResult execute(long processId, long eventId, BulkOrchestration orchestration) {

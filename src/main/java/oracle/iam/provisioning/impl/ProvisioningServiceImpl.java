@@ -79,7 +79,8 @@ public class ProvisioningServiceImpl implements ProvisioningService {
      * Orders the application instance's resource for the user. The account data fills the process
      * form; its child data is added to the child forms afterwards. An account that waits for its
      * parent account keeps its data in its PROVISION orchestration, held until it is provisioned:
-     * its process, launched once the parent account is provisioned, takes the data from there.
+     * its process, launched once the parent account is provisioned, takes the data from there, and
+     * its child data is added once it is provisioned (tcOIU).
      */
     public long provision(String userLogin, Account account)
             throws UserNotFoundException, ApplicationInstanceNotFoundException, AccessDeniedException,
@@ -102,12 +103,7 @@ public class ProvisioningServiceImpl implements ProvisioningService {
                 Platform.getService(oracle.iam.platform.kernel.OrchestrationEngine.class).orchestrate(held);
                 return accountKey;
             }
-            AccountData data = account.getAccountData();
-            if (data != null && data.getChildData() != null && !data.getChildData().isEmpty()) {
-                long orcKey = DOBProvisioningUtil.getProcessInstanceKey(accountKey);
-                DOBProvisioningUtil.setChildData(client, orcKey, appInstance, data.getChildData());
-                recordGrants(accountKey, null, null, null);
-            }
+            addChildData(client, accountKey, appInstance, account.getAccountData());
             return accountKey;
         } catch (Exception e) {
             throw failure("provision", e);
@@ -798,6 +794,15 @@ public class ProvisioningServiceImpl implements ProvisioningService {
             throw new EntitlementNotProvisionedException("IAM-4065029", LRB.DEFAULT.getString("IAM-4065029", params), params);
         }
         return granted;
+    }
+
+    /** Adds the child records of the account data to the account's child forms and records the grants they hold. */
+    public static void addChildData(OIMInternalClient client, long accountKey, ApplicationInstance appInstance, AccountData data)
+            throws Exception {
+        if (data != null && data.getChildData() != null && !data.getChildData().isEmpty()) {
+            DOBProvisioningUtil.setChildData(client, DOBProvisioningUtil.getProcessInstanceKey(accountKey), appInstance, data.getChildData());
+            recordGrants(accountKey, null, null, null);
+        }
     }
 
     /**

@@ -112,6 +112,30 @@ class ShippedRequestModelsTest {
     }
 
     /**
+     * The account of an application dependent on Ldap38, asked for a user without an account of
+     * Ldap38, waits, then is provisioned with the requested login and group once that account is.
+     */
+    @Test
+    void aRequestedDependentAccountWaitsWithItsDataForItsParentAccount() throws Exception {
+        Path folder = Files.createTempDirectory("dep38");
+        ApplicationInstance dependent = LegacyDesign.asAdministrator(() -> TestApplications.onboard("Dep38", folder, false, "Ldap38"));
+        String group = LegacyDesign.asAdministrator(() -> TestApplications.entitlement(dependent, "Staff").getEntitlementCode());
+        LegacyDesign.dataSet("Dep38DataSet", "Login", "Login", "Groups", dependent.getChildForms().get(0).getName());
+        long user = LegacyDesign.user("BEN38E");
+        RequestData data = data("Provision ApplicationInstance", new long[] { user }, dependent.getApplicationInstanceKey());
+        RequestBeneficiaryEntity entity = data.getBeneficiaries().get(0).getTargetEntities().get(0);
+        entity.setEntitySubType("Dep38DataSet");
+        entity.getEntityData().add(attribute("Groups", ""));
+        entity.getEntityData().get(1).getChildAttributes().add(attribute("Group", group));
+        assertEquals(List.of("Request Completed"), statuses(requests.submitRequest(data)));
+        assertEquals(null, TestApplications.target(folder, "Login" + user));
+
+        LegacyDesign.asAdministrator(() -> Platform.getService(ProvisioningService.class)
+                .provision(login(user), TestApplications.account(ldap, "Login" + user)));
+        assertEquals("Staff", TestApplications.target(folder, "Login" + user).getProperty("groups"));
+    }
+
+    /**
      * Accounts of the application are provisioned with the requested login, given, changed and
      * relieved of the entitlement, disabled, enabled and revoked, through the provisioning service;
      * the target follows each step.
