@@ -809,7 +809,7 @@ public class ProvisioningServiceImpl implements ProvisioningService {
      * Records in ENT_ASSIGN the grants the account's child form rows hold that are not recorded
      * yet: the rows whose entitlement field holds the code of an entitlement of that child form.
      */
-    private static void recordGrants(long accountKey, Date validFrom, Date validTo, String requestKey) throws Exception {
+    public static void recordGrants(long accountKey, Date validFrom, Date validTo, String requestKey) throws Exception {
         String provBy = requestKey == null || requestKey.trim().isEmpty() ? ContextManager.getLoggedInUserId() : requestKey;
         String mechanism = requestKey == null || requestKey.trim().isEmpty() ? DIRECT_PROVISION : REQUEST;
         tcDataSet fields = query("select distinct sdk.sdk_key, sdk.sdk_name, sdc.sdc_key, sdc.sdc_name from oiu, obi, ent_list,"

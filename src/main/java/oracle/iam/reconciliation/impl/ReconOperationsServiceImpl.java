@@ -49,9 +49,7 @@ import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.provider.ldap.LDAPUtil;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
 import oracle.iam.provisioning.api.ProvisioningService;
-import oracle.iam.provisioning.vo.Account;
-import oracle.iam.provisioning.vo.AccountData;
-import oracle.iam.provisioning.vo.ChildTableRecord;
+import oracle.iam.provisioning.impl.ProvisioningServiceImpl;
 import oracle.iam.reconciliation.api.BatchAttributes;
 import oracle.iam.reconciliation.api.ChangeType;
 import oracle.iam.reconciliation.api.EventAttributes;
@@ -1051,11 +1049,11 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		 * Writes the event's rows of each multi-valued field into its child form: a row the form
 		 * lacks is added, as the form instance API adds it without the tasks that would send it to
 		 * the target; when the event holds all the rows of the field, a row it lacks is removed with
-		 * its grant. The grants of the added rows are recorded as for a change of the account's child
-		 * data (ProvisioningService.modify).
+		 * its grant. The grants of the added rows are recorded as the provisioning service records
+		 * those of added child data.
 		 */
 		private void writeChildren(long eventKey, long orcKey, EventData event) throws Exception {
-			HashMap<String, ArrayList<ChildTableRecord>> added = new HashMap<String, ArrayList<ChildTableRecord>>();
+			boolean added = false;
 			boolean applied = false;
 			for (Map.Entry<String, ChildForm> field : children.entrySet()) {
 				ChildForm child = field.getValue();
@@ -1080,21 +1078,16 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				for (Map<String, Object> row : wanted) {
 					Platform.getService(Thor.API.Operations.tcFormInstanceOperationsIntf.class).addProcessFormChildData(
 							child.formKey, orcKey, row, false, false);
-					added.put(child.table, new ArrayList<ChildTableRecord>());
+					added = true;
 				}
 				applied = true;
 			}
 			if (applied) {
 				update("insert into RECON_CHILD_MATCH (RE_KEY, ORC_KEY) values (?, ?)", eventKey, orcKey);
 			}
-			if (!added.isEmpty()) {
-				ProvisioningService accounts = Platform.getService(ProvisioningService.class);
-				Account account = accounts.getAccountDetails(((Number) value("select oiu_key from oiu where orc_key = ?",
-						orcKey)).longValue());
-				AccountData data = new AccountData(String.valueOf(formKey), null, null);
-				data.setChildData(added);
-				account.setAccountData(data);
-				accounts.modify(account);
+			if (added) {
+				ProvisioningServiceImpl.recordGrants(((Number) value("select oiu_key from oiu where orc_key = ?", orcKey)).longValue(),
+						null, null, null);
 			}
 		}
 
