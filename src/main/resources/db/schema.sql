@@ -2246,3 +2246,6 @@ INSERT INTO ERR (ERR_KEY, ERR_CODE, ERR_DESC, ERR_ACTION, ERR_SEVERITY) SELECT E
 -- deleteEntitlementForRole, through catalog.impl.CatalogServiceImpl.findCatalog)
 INSERT INTO CATALOG_METADATA_DEFINITION (DB_COLUMN_NAME, DISPLAY_NAME, DATA_TYPE, IS_UDF, IS_SEARCHABLE) VALUES ('ENTITY_DISPLAY_NAME', 'Display Name', 'String', 0, 1);
 INSERT INTO CATALOG_METADATA_DEFINITION (DB_COLUMN_NAME, DISPLAY_NAME, DATA_TYPE, IS_UDF, IS_SEARCHABLE) VALUES ('PARENT_ENTITY_TYPE', 'Parent Type', 'String', 0, 1);
+
+-- changed child rows of onboarded applications (issue 52): the event handler of the "<label> Updated" task of a child form (connectors.icfcommon.prov)
+INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE, EVT_ROWVER) VALUES (EVT_SEQ.NEXTVAL, 'adpUPDATECHILDTABLEVALUES', 'oracle.iam.connectors.icfcommon.prov', HEXTORAW('0000000000000000'));

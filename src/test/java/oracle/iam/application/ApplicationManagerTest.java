@@ -16,6 +16,16 @@ import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import Thor.API.Operations.tcFormDefinitionOperationsIntf;
+import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
+import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
+
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.client.dataobj.tcSPDClient;
+import com.selmedor.xl.client.dataobj.tcSVDClient;
+import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.vo.workflow.ProcessDefinition;
+
 import oracle.iam.application.api.ApplicationManager;
 import oracle.iam.application.exception.InvalidInputParameterException;
 import oracle.iam.application.exception.NoApplicationException;
@@ -150,24 +160,35 @@ class ApplicationManagerTest {
 
     @Test
     void templateGenerationReadsAnApplicationInstalledWithoutOne() throws Exception {
-        String[] fixtures = {
-            "insert into obj (obj_key, obj_name, obj_type) values (57001, 'Legacy57', 'Application')",
-            "insert into svd (svd_key, svd_svr_type) values (57001, 'Legacy57 Type')",
-            "insert into spd (spd_key, svd_key, spd_field_name) values (57001, 57001, 'Server')",
-            "insert into svr (svr_key, svd_key, svr_name) values (57001, 57001, 'Legacy57 Server')",
-            "insert into svp (svp_key, svr_key, spd_key, svp_field_value) values (57001, 57001, 57001, 'legacy57.example')",
-            "insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (57001, 'Legacy57', 57001, 'Provisioning')",
-            "insert into sdk (sdk_key, sdk_name, sdk_type, sdk_active_version, sdk_latest_version) values (57001, 'UD_LEG57', 'P', 1, 1)",
-            "insert into sdl (sdl_key, sdk_key, sdl_label, sdl_current_version) values (57001, 57001, 'v1', 1)",
-            "insert into tos (tos_key, pkg_key, sdk_key) values (57001, 57001, 57001)",
-            "insert into sdc (sdc_key, sdk_key, sdc_name, sdc_label, sdc_version, sdc_order, sdc_field_type, sdc_variant_type,"
-                + " sdc_sql_length) values (57001, 57001, 'UD_LEG57_LOGIN', 'Login', 1, 1, 'TextField', 'String', 50)",
-            "insert into app_instance (app_instance_key, app_instance_name, app_instance_display_name, object_key, itresource_key)"
-                + " values (57001, 'Legacy57', 'Legacy 57', 57001, 57001)",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
+        // made with the design API: a resource, an IT resource whose type has the parameter Server, a process and its form
+        tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
+        obj.setString("obj_name", "Legacy57");
+        obj.setString("obj_type", "Application");
+        assertTrue(obj.save());
+        tcSVDClient type = new tcSVDClient(new tcDataSet(), null, null);
+        type.setString("svd_svr_type", "Legacy57 Type");
+        assertTrue(type.save());
+        tcSPDClient parameter = new tcSPDClient(new tcDataSet(), null, null);
+        parameter.setString("svd_key", type.getString("svd_key"));
+        parameter.setString("spd_field_name", "Server");
+        assertTrue(parameter.save());
+        long itResource = Platform.getService(tcITResourceInstanceOperationsIntf.class).createITResourceInstance(Map.of("IT Resource.Name",
+            "Legacy57 Server", "IT Resources Type Definition.Server Type", "Legacy57 Type", "Server", "legacy57.example"));
+        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
+        Map<String, String> form = new HashMap<String, String>(Map.of("sdk_name", "UD_LEG57", "sdk_type", "P"));
+        forms.createForm(form);
+        long formKey = forms.findForms(form).getLongValue("sdk_key");
+        forms.addFormField(formKey, 1, "Login", "LOGIN", "String", "TextField", 50, 1, null, null, false);
+        forms.activateFormVersion(formKey, 1);
+        ProcessDefinition process = new ProcessDefinition();
+        process.setName("Legacy57");
+        process.setType("Provisioning");
+        process.setObjectKey(obj.getString("obj_key"));
+        process.setFormKey(String.valueOf(formKey));
+        process.setDefaultProcess(true);
+        Platform.getService(tcWorkflowDefinitionOperationsIntf.class).createProcess(process);
+        Platform.getService(ApplicationInstanceService.class).addApplicationInstance(
+            new ApplicationInstance("Legacy57", "Legacy 57", null, obj.getLong("obj_key"), itResource, null, null));
         runJob(TemplateGenerationTask.class, "Template Generation 57", "Application Names", "Legacy57", "Generate in Bulk", false);
         Application app = Platform.getService(ApplicationManager.class).getApplication("Legacy57");
         SchemaAttribute login = app.getObjectClass().get(0).getForm().getSchemaAttribute().get(0);

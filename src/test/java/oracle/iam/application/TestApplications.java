@@ -64,8 +64,12 @@ public final class TestApplications {
         return onboard(name, folder, disconnected, null);
     }
 
-    /** Onboards the application as a dependent of the onboarded parent application (none when null). */
-    public static ApplicationInstance onboard(String name, Path folder, boolean disconnected, String parent) throws Exception {
+    /**
+     * Onboards the application as a dependent of the onboarded parent application (none when null),
+     * its account form with the further fields given.
+     */
+    public static ApplicationInstance onboard(String name, Path folder, boolean disconnected, String parent,
+            SchemaAttribute... fields) throws Exception {
         addBundle();
         Application app = new Application();
         app.setParentApplicationName(parent);
@@ -83,6 +87,7 @@ public final class TestApplications {
         form.setSchemaAttribute(new ArrayList<SchemaAttribute>(List.of(
             new SchemaAttribute("__UID__", DataType.String, "Id", 100, false, false, "TextField"), login,
             new SchemaAttribute("mail", DataType.String, "Email", 100, false, false, "TextField"), group)));
+        form.getSchemaAttribute().addAll(List.of(fields));
         ObjectClass account = new ObjectClass(org.identityconnectors.framework.common.objects.ObjectClass.ACCOUNT_NAME);
         account.setForm(form);
         app.setObjectClass(new ArrayList<ObjectClass>(List.of(account)));

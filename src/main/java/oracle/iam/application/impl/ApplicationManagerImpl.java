@@ -492,8 +492,8 @@ public class ApplicationManagerImpl implements ApplicationManager {
      * handlers Constants names: "Create User" (not conditional) makes the account Provisioned;
      * "Delete User" (Revoked), "Enable User" (Enabled) and "Disable User" (Disabled) are the tasks
      * of the revoke, enable and disable effects; "&lt;label&gt; Updated" sends a changed field (all
-     * but the uid), and each child form has a task for an added row and one for a removed row. A
-     * task completes on the response SUCCESS (Delete User also on UNKNOWN_UID: the target has no
+     * but the uid), and each child form has a task for an added row, one for a removed row and one
+     * for a changed row. A task completes on the response SUCCESS (Delete User also on UNKNOWN_UID: the target has no
      * such account, as after the delete reconciliation found it lost) and is rejected on the
      * others. The tasks of a disconnected application run no handler: they wait for the person or
      * target that fulfils them. The object's reconciliation fields are mapped to the form.
@@ -534,6 +534,11 @@ public class ApplicationManagerImpl implements ApplicationManager {
                 remove.setTriggerType("delete");
                 remove.setChildTable(child);
                 workflow.setTask(remove);
+                TaskDefinition update = task(disconnected, label(attribute) + " Updated",
+                    Constants.EVENT_HANDLER_FOR_CHILD_TABLE_UPDATE, null, null);
+                update.setTriggerType("update");
+                update.setChildTable(child);
+                workflow.setTask(update);
             } else if (!Uid.NAME.equals(attribute.getName())) {
                 workflow.setTask(task(disconnected, label(attribute) + " Updated",
                     Constants.ATTRIBUTE_UPDATE_EVENT_HANDLER, null, null));

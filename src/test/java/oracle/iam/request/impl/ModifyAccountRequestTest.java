@@ -15,6 +15,7 @@ import oracle.iam.platform.Platform;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.provisioning.vo.Entitlement;
+import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.Request;
@@ -44,11 +45,13 @@ class ModifyAccountRequestTest {
 
     private static Entitlement staff;
 
+    private static ApplicationInstance app;
+
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
         target = Files.createTempDirectory("ma38");
-        ApplicationInstance app = LegacyDesign.asAdministrator(() -> TestApplications.onboard("Ma38", target));
+        app = LegacyDesign.asAdministrator(() -> TestApplications.onboard("Ma38", target));
         LegacyDesign.dataSet("Ma38DataSet", "Email", "Email", "Group", "UD_MA38_GROUPS");
         staff = LegacyDesign.asAdministrator(() -> TestApplications.entitlement(app, "Staff"));
         LegacyDesign.user("MAREQ23");
@@ -70,7 +73,7 @@ class ModifyAccountRequestTest {
 
     @Test
     void aModifyAccountRequestForTwoBeneficiariesChangesTheirAccounts() throws Exception {
-        String id = submit(BENEFICIARIES, ACCOUNTS, staff.getEntitlementCode());
+        String id = submit(BENEFICIARIES, ACCOUNTS, staff.getEntitlementCode(), null);
 
         assertEquals(List.of("Request Completed", "Request Completed", "Request Completed"), statuses(id));
         String[] logins = { "maben23a", "maben23b" };
@@ -86,7 +89,7 @@ class ModifyAccountRequestTest {
     /** The modification of an account that is not there fails its child request alone; the parent still ends. */
     @Test
     void aChildRequestWhoseModificationFailsFailsAndTheParentEnds() throws Exception {
-        String id = submit(BENEFICIARIES, new long[] { ACCOUNTS[0], -23 }, null);
+        String id = submit(BENEFICIARIES, new long[] { ACCOUNTS[0], -23 }, null, null);
 
         assertEquals(List.of("Request Completed", "Request Completed", "Request Failed"), statuses(id));
     }
@@ -94,16 +97,55 @@ class ModifyAccountRequestTest {
     /** A request for one account is no parent: its orchestration, as the plug-in builds it, runs to its end at once. */
     @Test
     void aModifyAccountRequestForOneAccountCompletesAtOnce() throws Exception {
-        String id = submit(new String[] { BENEFICIARIES[0] }, new long[] { ACCOUNTS[0] }, null);
+        String id = submit(new String[] { BENEFICIARIES[0] }, new long[] { ACCOUNTS[0] }, null, null);
 
         assertEquals(List.of("Request Completed"), statuses(id));
     }
 
     /**
-     * Submits, as MAREQ23, a Modify Account request for the beneficiaries' accounts, each to be
-     * given the mail of its key and, unless null, a record of the group of that code.
+     * Two users' accounts with the groups Dev and Ops each; a request changes the Dev row of the
+     * first account, by its row key, to QA: its "Group Updated" task replaces Dev by QA on the target.
      */
-    private static String submit(String[] beneficiaries, long[] accounts, String group) throws Exception {
+    @Test
+    void aModifyAccountRequestChangesTheNamedChildRowOnTheTarget() throws Exception {
+        ProvisioningService accounts = Platform.getService(ProvisioningService.class);
+        List<Entitlement> groups = new ArrayList<Entitlement>();
+        for (String name : new String[] { "Dev", "Ops", "QA" }) {
+            groups.add(LegacyDesign.asAdministrator(() -> TestApplications.entitlement(app, name)));
+        }
+        String[] beneficiaries = new String[2];
+        long[] keys = new long[2];
+        String[] logins = { "MACHD23A", "MACHD23B" };
+        for (int i = 0; i < logins.length; i++) {
+            String login = logins[i];
+            beneficiaries[i] = String.valueOf(LegacyDesign.user(login));
+            keys[i] = LegacyDesign.asAdministrator(() -> {
+                long key = accounts.provision(login, TestApplications.account(app, login.toLowerCase()));
+                for (Entitlement group : groups.subList(0, 2)) {
+                    EntitlementInstance grant = new EntitlementInstance();
+                    grant.setAccountKey(key);
+                    grant.setEntitlement(group);
+                    accounts.grantEntitlement(grant);
+                }
+                return key;
+            });
+        }
+        long row = LegacyDesign.asAdministrator(() -> accounts.getEntitlementInstance(keys[0], groups.get(0).getEntitlementKey())
+                .getChildTablePrimaryKey());
+
+        String id = submit(new String[] { beneficiaries[0] }, new long[] { keys[0] }, groups.get(2).getEntitlementCode(), row);
+
+        assertEquals(List.of("Request Completed"), statuses(id));
+        assertEquals("Ops,QA", TestApplications.target(target, "machd23a").getProperty("groups"));
+        assertEquals("Dev,Ops", TestApplications.target(target, "machd23b").getProperty("groups"));
+    }
+
+    /**
+     * Submits, as MAREQ23, a Modify Account request for the beneficiaries' accounts, each to be
+     * given the mail of its key and, unless null, a record of the group of that code, which changes
+     * the row of that key unless it is null.
+     */
+    private static String submit(String[] beneficiaries, long[] accounts, String group, Long row) throws Exception {
         RequestData data = new RequestData();
         data.setRequestModelName("Modify Account");
         for (int i = 0; i < beneficiaries.length; i++) {
@@ -123,6 +165,12 @@ class ModifyAccountRequestTest {
                 value.setName("Group");
                 value.setValue(group);
                 record.getChildAttributes().add(value);
+                if (row != null) {
+                    RequestBeneficiaryEntityAttribute key = new RequestBeneficiaryEntityAttribute();
+                    key.setName("UD_MA38_GROUPS_KEY");
+                    key.setValue(String.valueOf(row));
+                    record.getChildAttributes().add(key);
+                }
                 entity.getEntityData().add(record);
             }
             Beneficiary beneficiary = new Beneficiary();
