@@ -653,7 +653,7 @@ public class tcRUE extends tcTableDataObj implements _tcRUEIntfOperations {
             psUtil.setStatement(getDataBase(),
                                 "select count(rue.rue_key) as cnt from rul rul, rue rue where rul.rul_key=? and rue.rue_key!=? and rul.rul_key=rue.rul_key and rul.rul_operator='AND' and rue.rue_attribute=? and rue_operation='0'");
             psUtil.setString(1, getSqlText("rul_key"));
-            psUtil.setString(2, getSqlText("rue_key"));
+            psUtil.setLong(2, getLong("rue_key"));
             psUtil.setString(3, getString("rue_attribute"));
             psUtil.execute();
             moRulRueDs = psUtil.getDataSet();

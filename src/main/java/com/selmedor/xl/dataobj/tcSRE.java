@@ -732,7 +732,7 @@ try {
 } catch (Exception poException) {
     logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
           "tcSRE/isSdcRulUnique", poException.getMessage ()), poException);
-    handleError ("DOBJ.SRE_EXCEPT;ION_CANNOT_DETERMINE_RUL_SDC_UNIQUENESS", poException);
+    handleError ("DOBJ.SRE_EXCEPTION_CANNOT_DETERMINE_RUL_SDC_UNIQUENESS", poException);
     logger.debug(LoggerMessages.getMessage ("LeftMethodDebug", "tcSRE/isSdcRulUnique"));
     return false;
 }

@@ -73,6 +73,56 @@ class DataObjectServiceTest {
         assertEquals("Account Login", read.getString("pdf_target_name"));
     }
 
+    /**
+     * A rule holds several "equals" elements, also on one attribute when its elements are joined
+     * by OR; under AND a second "equals" element on the same attribute is refused.
+     */
+    @Test
+    void ruleElementsOnOneAttributeAreRefusedOnlyUnderAnd() {
+        String or = rule("T53 Either type", "OR");
+        assertTrue(element(or, "usr_emp_type", "Contractor").save());
+        tcRUEClient second = element(or, "usr_emp_type", "Full-Time");
+        assertTrue(second.save(), () -> errors(second));
+
+        String and = rule("T53 Both types", "AND");
+        assertTrue(element(and, "usr_emp_type", "Contractor").save());
+        tcRUEClient other = element(and, "usr_status", "Active");
+        assertTrue(other.save(), () -> errors(other));
+        tcRUEClient repeated = element(and, "usr_emp_type", "Full-Time");
+        assertFalse(repeated.save());
+        assertTrue(errors(repeated).startsWith("DOBJ.RUE_ILLOGICAL_ELEMENT"), () -> errors(repeated));
+    }
+
+    /**
+     * A rule's mapping to a form column saved without its rule is refused with its own error.
+     */
+    @Test
+    void ruleColumnMappingWithoutItsRuleIsRefusedWithItsError() {
+        tcSREClient mapping = new tcSREClient(new tcDataSet(), null, "3", null);
+        mapping.setString("evt_key", "1");
+        mapping.setString("sre_sdc_name", "USR_EMP_TYPE");
+        assertFalse(mapping.save());
+        assertTrue(errors(mapping).startsWith("DOBJ.SRE_RUL_REQUIRED"), () -> errors(mapping));
+    }
+
+    private static String rule(String name, String operator) {
+        tcRULClient rule = new tcRULClient(new tcDataSet(), null, null);
+        rule.setString("rul_name", name);
+        rule.setString("rul_type", "General");
+        rule.setString("rul_subtype", "None");
+        rule.setString("rul_operator", operator);
+        assertTrue(rule.save(), () -> errors(rule));
+        return rule.getString("rul_key");
+    }
+
+    private static tcRUEClient element(String rule, String attribute, String value) {
+        tcRUEClient element = new tcRUEClient(new tcDataSet(), null, rule, null);
+        element.setString("rue_attribute", attribute);
+        element.setString("rue_value", value);
+        element.setString("rue_operation", "0");
+        return element;
+    }
+
     private static String errors(tcDataObjClient obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {
