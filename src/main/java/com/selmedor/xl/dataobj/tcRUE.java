@@ -170,7 +170,9 @@ public class tcRUE extends tcTableDataObj implements _tcRUEIntfOperations {
                 // 2 selects rows 2, 3 and 4 and makes them 3, 4 and 5, leaving position 2 free.
                 int mnSeq = moRueDs.getInt("rue_sequence") + 1;
 
-                moRue.setSequence(mnSeq);
+                // Capped at the maximum taken before this record moved up: the rule's maximum
+                // read now may be lower, as when the record moved from the last place.
+                moRue.setInt("rue_sequence", Math.min(mnSeq, inMaxSeq));
                 // Stops the shifted row's own post-update from shifting its neighbours again,
                 // which would cascade through the whole rule.
                 moRue.disableSeqUpdate();

@@ -75,14 +75,19 @@ class DataObjectServiceTest {
 
     /**
      * A rule holds several "equals" elements, also on one attribute when its elements are joined
-     * by OR; under AND a second "equals" element on the same attribute is refused.
+     * by OR, and moving one up moves the others down; under AND a second "equals" element on the
+     * same attribute is refused.
      */
     @Test
     void ruleElementsOnOneAttributeAreRefusedOnlyUnderAnd() {
         String or = rule("T53 Either type", "OR");
-        assertTrue(element(or, "usr_emp_type", "Contractor").save());
+        tcRUEClient first = element(or, "usr_emp_type", "Contractor");
+        assertTrue(first.save());
         tcRUEClient second = element(or, "usr_emp_type", "Full-Time");
         assertTrue(second.save(), () -> errors(second));
+        second.setString("rue_sequence", "1");
+        assertTrue(second.save(), () -> errors(second));
+        assertEquals("2", new tcRUEClient(new tcDataSet(), first.getString("rue_key"), or, null).getString("rue_sequence"));
 
         String and = rule("T53 Both types", "AND");
         assertTrue(element(and, "usr_emp_type", "Contractor").save());
