@@ -85,8 +85,9 @@ class DataObjectServiceTest {
         assertTrue(first.save());
         tcRUEClient second = element(or, "usr_emp_type", "Full-Time");
         assertTrue(second.save(), () -> errors(second));
-        second.setString("rue_sequence", "1");
-        assertTrue(second.save(), () -> errors(second));
+        tcRUEClient moved = new tcRUEClient(new tcDataSet(), second.getString("rue_key"), or, null);
+        moved.setString("rue_sequence", "1");
+        assertTrue(moved.save(), () -> errors(moved));
         assertEquals("2", new tcRUEClient(new tcDataSet(), first.getString("rue_key"), or, null).getString("rue_sequence"));
 
         String and = rule("T53 Both types", "AND");
