@@ -72,7 +72,7 @@ class OnboardedApplicationTest {
         dependent = TestApplications.onboard("Dependent37", dependentTarget, false, "Files37");
         mailTarget = Files.createTempDirectory("mail37");
         mail = TestApplications.onboard("Mail37", mailTarget);
-        for (String login : new String[] {"ANN37", "BOB37", "DEP37", "HALF37", "UPD37"}) {
+        for (String login : new String[] {"ANN37", "BOB37", "DEP37", "HALF37", "REV37", "UPD37"}) {
             User user = new User(null);
             user.setAttribute("User Login", login);
             user.setAttribute("Last Name", "Doe");
@@ -200,6 +200,17 @@ class OnboardedApplicationTest {
         tcObjectOperationsIntf objects = Platform.getService(tcObjectOperationsIntf.class);
         objects.addDependency(mail.getObjectKey(), dependent.getObjectKey());
         objects.removeDependency(mail.getObjectKey(), dependent.getObjectKey());
+    }
+
+    /** A dependent account revoked while it waits stays revoked once the parent account is provisioned, and never reaches the target. */
+    @Test
+    void aDependentAccountRevokedWhileWaitingStaysRevoked() throws Exception {
+        ProvisioningService accounts = Platform.getService(ProvisioningService.class);
+        long revoked = accounts.provision("REV37", TestApplications.account(dependent, "rev37d"));
+        accounts.revoke(revoked);
+        accounts.provision("REV37", TestApplications.account(app, "rev37"));
+        assertEquals("Revoked", status(revoked));
+        assertNull(TestApplications.target(dependentTarget, "rev37d"));
     }
 
     /** An account that has no form data yet (its required login is empty) is listed, with no data, beside the others. */

@@ -79,9 +79,9 @@ class LegacyReconciliationTest {
         OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83002, 'Accounts 83')");
         long key = recon.createReconciliationEvent("Accounts 83", data, true);
         recon.processReconciliationEvent(key);
-        assertEquals("Account/Update Failed/0", OIMServerSupport.value(
+        assertEquals("Account/Update Failed/0/No provisioning process of the resource object Accounts 83", OIMServerSupport.value(
                 "select RE_ENTITY_TYPE || '/' || RE_STATUS || '/' || (select count(*) from usr where usr_login = 'RECON83002')"
-                + " from RECON_EVENTS where RE_KEY = ?", key));
+                + " || '/' || RE_NOTE from RECON_EVENTS where RE_KEY = ?", key));
     }
 
     @Test

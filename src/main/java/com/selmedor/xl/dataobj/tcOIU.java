@@ -968,11 +968,14 @@ public class tcOIU extends tcTableDataObj implements _tcOIUIntfOperations, tcOII
 	public void handleLaunchProcess() {
 		logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcOIU/handleLaunchProcess"));
 		// An instance that already has a process is left alone; only waiting instances are moved
-		// to Ready.
+		// to Ready, so one revoked while it waited stays revoked.
 		if (!getString("orc_key").trim().equals("")) {
 			return;
 		}
 		init();
+		if (!getString("ost_key").equals(ihObjStatusKeys.get("Waiting"))) {
+			return;
+		}
 		try {
 			String msOiuQuery = "select oud.obj_key, oud.oud_parent_oiu_key, ost.ost_launch_dependent from oud "
 					+ "left outer join oiu oiu on oud.oud_parent_oiu_key=oiu.oiu_key "

@@ -810,8 +810,14 @@ public class ProvisioningServiceImpl implements ProvisioningService {
      * yet: the rows whose entitlement field holds the code of an entitlement of that child form.
      */
     public static void recordGrants(long accountKey, Date validFrom, Date validTo, String requestKey) throws Exception {
+        recordGrants(accountKey, validFrom, validTo, requestKey,
+            requestKey == null || requestKey.trim().isEmpty() ? DIRECT_PROVISION : REQUEST);
+    }
+
+    /** Records those grants under that mechanism (reconciliation records them as its own). */
+    public static void recordGrants(long accountKey, Date validFrom, Date validTo, String requestKey, String mechanism)
+            throws Exception {
         String provBy = requestKey == null || requestKey.trim().isEmpty() ? ContextManager.getLoggedInUserId() : requestKey;
-        String mechanism = requestKey == null || requestKey.trim().isEmpty() ? DIRECT_PROVISION : REQUEST;
         tcDataSet fields = query("select distinct sdk.sdk_key, sdk.sdk_name, sdc.sdc_key, sdc.sdc_name from oiu, obi, ent_list,"
             + " sdk, sdc where oiu.oiu_key = ? and oiu.obi_key = obi.obi_key and ent_list.obj_key = obi.obj_key"
             + " and ent_list.sdk_key = sdk.sdk_key and ent_list.sdc_key = sdc.sdc_key", accountKey);

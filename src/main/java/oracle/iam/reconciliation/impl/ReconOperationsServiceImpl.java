@@ -34,6 +34,7 @@ import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcUserProvisionObject;
 import com.selmedor.xl.dataobj.util.XLDatabase;
 
+import oracle.iam.accesspolicy.utils.Constants;
 import oracle.iam.identity.exception.NoSuchRoleException;
 import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
@@ -338,7 +339,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			throw e;
 		} catch (Exception e) {
 			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_FAILURE : EventConstants.STATUS_UPDATE_FAILURE,
-					e.getMessage());
+					reason(e));
 		}
 	}
 
@@ -363,7 +364,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		} catch (tcAPIException e) {
 			throw e;
 		} catch (Exception e) {
-			setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
+			setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, reason(e));
 		}
 	}
 
@@ -377,7 +378,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		} catch (tcAPIException e) {
 			throw e;
 		} catch (Exception e) {
-			setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
+			setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, reason(e));
 		}
 	}
 
@@ -643,7 +644,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 						EventConstants.LINKSRC_ENGINE, eventKey);
 				setStatus(eventKey, EventConstants.STATUS_CREATE_SUCCESS, null);
 			} catch (Exception e) {
-				setStatus(eventKey, EventConstants.STATUS_CREATE_FAILURE, e.getMessage());
+				setStatus(eventKey, EventConstants.STATUS_CREATE_FAILURE, reason(e));
 			}
 			return;
 		}
@@ -653,7 +654,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				users().delete(user.getEntityId(), false);
 				setStatus(eventKey, EventConstants.STATUS_DELETE_SUCCESS, null);
 			} catch (Exception e) {
-				setStatus(eventKey, EventConstants.STATUS_DELETE_FAILURE, e.getMessage());
+				setStatus(eventKey, EventConstants.STATUS_DELETE_FAILURE, reason(e));
 			}
 			return;
 		}
@@ -661,7 +662,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			users().modify(new User(user.getEntityId(), new HashMap<String, Object>(attributes)));
 			setStatus(eventKey, EventConstants.STATUS_UPDATE_SUCCESS, null);
 		} catch (Exception e) {
-			setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
+			setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, reason(e));
 		}
 	}
 
@@ -684,21 +685,21 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				update("update RECON_EVENTS set UGP_KEY = ? where RE_KEY = ?", Long.valueOf(created), eventKey);
 				setStatus(eventKey, EventConstants.STATUS_CREATE_SUCCESS, null);
 			} catch (Exception e) {
-				setStatus(eventKey, EventConstants.STATUS_CREATE_FAILURE, e.getMessage());
+				setStatus(eventKey, EventConstants.STATUS_CREATE_FAILURE, reason(e));
 			}
 		} else if (delete) {
 			try {
 				roles.delete(role.getEntityId());
 				setStatus(eventKey, EventConstants.STATUS_DELETE_SUCCESS, null);
 			} catch (Exception e) {
-				setStatus(eventKey, EventConstants.STATUS_DELETE_FAILURE, e.getMessage());
+				setStatus(eventKey, EventConstants.STATUS_DELETE_FAILURE, reason(e));
 			}
 		} else {
 			try {
 				roles.modify(new Role(role.getEntityId(), new HashMap<String, Object>(attributes)));
 				setStatus(eventKey, EventConstants.STATUS_UPDATE_SUCCESS, null);
 			} catch (Exception e) {
-				setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
+				setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, reason(e));
 			}
 		}
 	}
@@ -732,7 +733,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_SUCCESS : EventConstants.STATUS_CREATE_SUCCESS, null);
 		} catch (Exception e) {
 			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_FAILURE : EventConstants.STATUS_CREATE_FAILURE,
-					e.getMessage());
+					reason(e));
 		}
 	}
 
@@ -765,7 +766,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_SUCCESS : EventConstants.STATUS_CREATE_SUCCESS, null);
 		} catch (Exception e) {
 			setStatus(eventKey, delete ? EventConstants.STATUS_DELETE_FAILURE : EventConstants.STATUS_CREATE_FAILURE,
-					e.getMessage());
+					reason(e));
 		}
 	}
 
@@ -795,7 +796,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			Platform.getService(ProvisioningService.class).revoke(((Number) accountKey).longValue());
 			setStatus(eventKey, EventConstants.STATUS_DELETE_SUCCESS, null);
 		} catch (Exception e) {
-			setStatus(eventKey, EventConstants.STATUS_DELETE_FAILURE, e.getMessage());
+			setStatus(eventKey, EventConstants.STATUS_DELETE_FAILURE, reason(e));
 		}
 	}
 
@@ -832,7 +833,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 				account.getValue().write(eventKey, account.getKey(), event, false);
 				setStatus(eventKey, EventConstants.STATUS_UPDATE_SUCCESS, null);
 			} catch (Exception e) {
-				setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, e.getMessage());
+				setStatus(eventKey, EventConstants.STATUS_UPDATE_FAILURE, reason(e));
 			}
 			return;
 		}
@@ -959,7 +960,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		} catch (tcAPIException e) {
 			throw e;
 		} catch (Exception e) {
-			setStatus(eventKey, EventConstants.STATUS_CREATE_FAILURE, e.getMessage());
+			setStatus(eventKey, EventConstants.STATUS_CREATE_FAILURE, reason(e));
 		}
 	}
 
@@ -1087,7 +1088,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			}
 			if (added) {
 				ProvisioningServiceImpl.recordGrants(((Number) value("select oiu_key from oiu where orc_key = ?", orcKey)).longValue(),
-						null, null, null);
+						null, null, null, Constants.OIU_PROV_MECHANISM_RECONCILIATION);
 			}
 		}
 
@@ -1524,6 +1525,22 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	private void writeData(long eventKey, EventData event) throws tcAPIException {
 		update("update RECON_EVENTS set RE_DATA = ?, RE_MODIFY = ? where RE_KEY = ?", serialize(event),
 				new Timestamp(System.currentTimeMillis()), eventKey);
+	}
+
+	/**
+	 * The reason an event failed: the exception's message or, for an API exception that keeps its
+	 * text only in its isMessage field (such as tcIDNotFoundException), that text.
+	 */
+	private static String reason(Exception e) {
+		if (e.getMessage() != null) {
+			return e.getMessage();
+		}
+		try {
+			Object text = e.getClass().getField("isMessage").get(e);
+			return text != null ? text.toString() : e.toString();
+		} catch (ReflectiveOperationException none) {
+			return e.toString();
+		}
 	}
 
 	private void setStatus(long eventKey, String status, String note) throws tcAPIException {

@@ -20,6 +20,7 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.scheduler.api.SchedulerService;
 
@@ -73,7 +74,7 @@ class ConnectorReconTaskTest {
 
     /**
      * ann's changed mail and groups reach her form (the group Staff added on the target becomes a
-     * row and a grant, the group Old the target removed loses both), cat's new account is given to
+     * row and a grant made by reconciliation, the group Old the target removed loses both), cat's new account is given to
      * the user CAT without a change on the target, dan's account matches no user; an unknown IT
      * resource fails the job.
      */
@@ -85,7 +86,7 @@ class ConnectorReconTaskTest {
             Directory87.user(login);
         }
         long ann = Directory87.provisionedAccount("ANN87S", app);
-        TestApplications.entitlement(app, "Staff");
+        Entitlement staff = TestApplications.entitlement(app, "Staff");
         EntitlementInstance old = new EntitlementInstance();
         old.setAccountKey(ann);
         old.setEntitlement(TestApplications.entitlement(app, "Old"));
@@ -102,6 +103,8 @@ class ConnectorReconTaskTest {
             + " from ud_search87_groups g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?", ann) + "/" + OIMServerSupport.value(
             "select listagg(ent_value) from ent_assign, ent_list where ent_assign.ent_list_key = ent_list.ent_list_key"
             + " and ent_assign.oiu_key = ?", ann));
+        assertEquals("RECONCILIATION", Platform.getService(ProvisioningService.class).getEntitlementInstance(ann,
+            staff.getEntitlementKey()).getProvisionedByMechanism());
         long cat = Directory87.longValue("select oiu.oiu_key from oiu, usr where oiu.usr_key = usr.usr_key and usr_login = 'CAT87S'");
         assertEquals("Provisioned/cat@target/" + app.getItResourceKey(), Directory87.accountStatus(cat) + "/"
             + Directory87.accountValue(cat, "UD_SEARCH87_MAIL") + "/" + Directory87.accountValue(cat, "UD_SEARCH87_SERVER"));
