@@ -23,6 +23,9 @@ import oracle.iam.platform.utils.ToplinkSessionFactory;
 import oracle.iam.platform.utils.audit.CAFAuditUtil;
 import oracle.iam.certification.dao.jpa.CertificationProject;
 import oracle.iam.certification.impl.CertificationUtil;
+import oracle.iam.conf.exception.SystemConfigurationServiceException;
+import oracle.iam.conf.impl.SystemConfigurationServiceImpl;
+import oracle.iam.conf.utils.IDMDFEnvInitializer;
 import oracle.iam.platform.authopss.impl.AdminRoleProject;
 import oracle.iam.platform.utils.vo.OIMDataSource;
 import oracle.iam.passwordmgmt.domain.repository.PasswordPolicyProject;
@@ -123,6 +126,12 @@ public class OIMServer {
         OIMInternalClient client = new OIMInternalClient();
         client.loginAsOIMInternal();
         XLClientSecurityAssociation.setClientHandle(client);
+        try {
+            new SystemConfigurationServiceImpl().getSystemProperty("IDMDF_ENABLED");
+            IDMDFEnvInitializer.initialize();
+        } catch (SystemConfigurationServiceException e) {
+            // no diagnostic settings
+        }
         SchedulerWebContainer.start();
         LOGGER.log(Level.INFO, "Server started on " + db.getUrl());
         return true;

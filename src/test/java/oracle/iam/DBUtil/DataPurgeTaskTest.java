@@ -10,6 +10,8 @@ import java.util.Map;
 import oracle.iam.DBUtil.scheduledtasks.OIMCertPurge;
 import oracle.iam.DBUtil.scheduledtasks.OIMDataPurge;
 import oracle.iam.DBUtil.scheduledtasks.OIMReconExceptPurge;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.scheduler.api.SchedulerService;
@@ -65,6 +67,39 @@ class DataPurgeTaskTest {
         assertEquals(0L, OIMServerSupport.value("select count(*) from orchprocess where id in (88011, 88013)"));
         assertEquals(0L, OIMServerSupport.value("select count(*) from orchevents where processid = 88011"));
         assertEquals(1L, OIMServerSupport.value("select count(*) from orchprocess where id = 88012"));
+    }
+
+    /** The orchestrations the engine writes carry the time of their last write, by which they are purged. */
+    @Test
+    void orchestrationsTheEngineWroteArePurgedPastTheirRetention() throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", "purged88401");
+        user.setAttribute("First Name", "Pat");
+        user.setAttribute("Last Name", "Purge");
+        user.setAttribute("act_key", 2L);
+        user.setAttribute("usr_password", "Secret1x");
+        String key = Platform.getService(UserManager.class).create(user).getEntityId();
+        String written = "select count(*) from orchprocess where entitytype = 'User' and entityid = ?";
+        assertEquals(1L, OIMServerSupport.value(written, key));
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("Maximum Purge Run Duration Per Entity(in Mins)", 10);
+        params.put("Batch Size", 10);
+        for (String entity : new String[] {"Recon", "Request", "Provisioning Task", "Orchestration", "User Audit"}) {
+            params.put(entity + " Entity Selection", entity.equals("Orchestration"));
+        }
+        for (String period : new String[] {"Recon", "Request", "Provisioning Tasks", "Orchestration[OTHERS]", "User Audit"}) {
+            params.put(period + " Retention Period(in days)", 30);
+        }
+        for (String criteria : new String[] {"Recon", "Request", "Provisioning Tasks", "Orchestration"}) {
+            params.put(criteria + " Purge Criteria", 1);
+        }
+        params.put("Orchestration[COMPLETED] Retention Period(in days)", 1);
+        assertEquals("2", run("Purge 88401", OIMDataPurge.class.getName(), params));
+        assertEquals(1L, OIMServerSupport.value(written, key));
+        params.put("Orchestration[COMPLETED] Retention Period(in days)", 0);
+        assertEquals("2", run("Purge 88402", OIMDataPurge.class.getName(), params));
+        assertEquals(0L, OIMServerSupport.value(written, key));
     }
 
     @Test

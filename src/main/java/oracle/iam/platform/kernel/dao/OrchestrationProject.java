@@ -92,7 +92,7 @@ public class OrchestrationProject extends Project {
         d.addDirectMapping("orchestrationTarget", "ORCHTARGET");
         d.addDirectMapping("contextVal", "CONTEXTVAL");
         d.addDirectMapping("createdOn", "CREATEDON");
-        d.addDirectMapping("modifiedOn", "MODIFIEDON");
+        d.addDirectMapping("modifiedOn", "getModifiedOn", "setModifiedOn", "MODIFIEDON");
         d.addDirectMapping("sequence", "SEQUENCE");
         d.addDirectMapping("ecid", "ECID");
         serialized(d, "orchestration", "ORCHESTRATION");
