@@ -12,11 +12,11 @@ public class SSOIntegrationConstants {
 	}
 
 	/**
-	 * The kind of directory the integration provisions to: Active Directory or another LDAP
-	 * directory.
+	 * The kind of directory the integration provisions to: Active Directory, another LDAP
+	 * directory, or the OID and OUD directories.
 	 */
 	public enum DirectoryType {
-		AD, LDAP
+		AD, LDAP, OID, OUD
 	}
 
 	/**

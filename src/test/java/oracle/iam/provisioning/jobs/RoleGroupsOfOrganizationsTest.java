@@ -35,12 +35,14 @@ import org.junit.jupiter.api.Test;
 /**
  * Roles provisioned as groups of the single sign-on target Target49 (the integration's settings
  * bean of the application server stands in here, directory type AD) to organizations: the group
- * resource "AD Group" (ordered for organizations, form UD_AD_GR with the member child form UD_AD_HR).
+ * resource "AD Group" (ordered for organizations, form UD_AD_GR with the member child form UD_AD_HR);
+ * for the types OID and OUD the resources "OID Group" (UD_OID_GR) and "LDAP Group" (UD_LDAP_GR).
  */
 class RoleGroupsOfOrganizationsTest {
 
     private static ObjectName integration;
     private static ApplicationInstance target;
+    private static String directoryType = "AD";
 
     public interface Integration49MXBean {
         String getTargetAppInstanceName();
@@ -52,31 +54,7 @@ class RoleGroupsOfOrganizationsTest {
     static void start() throws Exception {
         Directory87.create();
         target = TestApplications.onboard("Target49", Files.createTempDirectory("target49"));
-        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
-        long members = form(forms, "UD_AD_HR", "UNIQUEMEMBER");
-        forms.activateFormVersion(members, 1);
-        long group = form(forms, "UD_AD_GR", "GROUP", "SERVER", "ORGNAME", "ROLEDESCRIPTION");
-        forms.attachChildFormToParentForm(members, 1, group, 1);
-        forms.activateFormVersion(group, 1);
-        tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
-        obj.setString("obj_name", "AD Group");
-        obj.setString("obj_type", "Application");
-        obj.setString("obj_order_for", "O");
-        obj.setString("obj_allow_multiple", "1");
-        obj.save();
-        for (String status : new String[] {"Ready", "Provisioning", "Provisioned", "Revoked"}) {
-            tcOSTClient ost = new tcOSTClient(new tcDataSet(), null, null);
-            ost.setString("obj_key", obj.getString("obj_key"));
-            ost.setString("ost_status", status);
-            ost.save();
-        }
-        ProcessDefinition process = new ProcessDefinition();
-        process.setName("AD Group Process");
-        process.setObjectKey(obj.getString("obj_key"));
-        process.setFormKey(String.valueOf(group));
-        process.setDefaultProcess(true);
-        Platform.getService(tcWorkflowDefinitionOperationsIntf.class).createProcess(process);
-        Platform.getService(tcLookupOperationsIntf.class).addLookupCode("Lookup.AD.Group");
+        groupResource("AD Group", "UD_AD", "Lookup.AD.Group");
         integration = new ObjectName("oracle.iam:name=SSOIntegrationMXBean,type=IAMAppRuntimeMBean,Application=oim");
         ManagementFactory.getPlatformMBeanServer().registerMBean(new Integration49MXBean() {
             public String getTargetAppInstanceName() {
@@ -84,7 +62,7 @@ class RoleGroupsOfOrganizationsTest {
             }
 
             public String getDirectoryType() {
-                return "AD";
+                return directoryType;
             }
         }, integration);
     }
@@ -122,6 +100,55 @@ class RoleGroupsOfOrganizationsTest {
         assertEquals(group, provisioning.deleteRole(staff.getEntityId(), staff));
         assertEquals(0L, Directory87.longValue("select count(*) from ent_list where ent_display_name = 'Staff49b'"));
         assertThrows(GenericProvisioningException.class, () -> provisioning.modifyRole("1", staff));
+    }
+
+    @Test
+    void rolesAreProvisionedToOrganizationsForOidAndOudIntegrations() throws Exception {
+        groupResource("OID Group", "UD_OID", "Lookup.OID.Group");
+        groupResource("LDAP Group", "UD_LDAP", "Lookup.LDAP.Group");
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        try {
+            for (String[] type : new String[][] {{"OID", "UD_OID_GR"}, {"OUD", "UD_LDAP_GR"}}) {
+                directoryType = type[0];
+                long group = provisioning.provisionRoleToOrg("1", role("Readers" + type[0]));
+                assertEquals("Readers" + type[0], OIMServerSupport.value("select " + type[1] + "_group from " + type[1]
+                    + " where orc_key = ?", group));
+            }
+        } finally {
+            directoryType = "AD";
+        }
+    }
+
+    /**
+     * The group resource of the name, ordered for organizations, with its statuses and its default
+     * process on the form prefix_GR (with the member child form prefix_HR), and its group lookup.
+     */
+    private static void groupResource(String name, String prefix, String lookup) throws Exception {
+        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
+        long members = form(forms, prefix + "_HR", "UNIQUEMEMBER");
+        forms.activateFormVersion(members, 1);
+        long group = form(forms, prefix + "_GR", "GROUP", "SERVER", "ORGNAME", "ROLEDESCRIPTION");
+        forms.attachChildFormToParentForm(members, 1, group, 1);
+        forms.activateFormVersion(group, 1);
+        tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
+        obj.setString("obj_name", name);
+        obj.setString("obj_type", "Application");
+        obj.setString("obj_order_for", "O");
+        obj.setString("obj_allow_multiple", "1");
+        obj.save();
+        for (String status : new String[] {"Ready", "Provisioning", "Provisioned", "Revoked"}) {
+            tcOSTClient ost = new tcOSTClient(new tcDataSet(), null, null);
+            ost.setString("obj_key", obj.getString("obj_key"));
+            ost.setString("ost_status", status);
+            ost.save();
+        }
+        ProcessDefinition process = new ProcessDefinition();
+        process.setName(name + " Process");
+        process.setObjectKey(obj.getString("obj_key"));
+        process.setFormKey(String.valueOf(group));
+        process.setDefaultProcess(true);
+        Platform.getService(tcWorkflowDefinitionOperationsIntf.class).createProcess(process);
+        Platform.getService(tcLookupOperationsIntf.class).addLookupCode(lookup);
     }
 
     private static Role role(String name) throws Exception {
