@@ -3,8 +3,10 @@ package oracle.iam.platform.authopss;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -19,13 +21,17 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.async.AsyncService;
 import oracle.iam.platform.async.AsyncTask;
 import oracle.iam.platform.authopss.api.AdminRoleService;
+import oracle.iam.platform.authopss.impl.handlers.UserAdminRoleRuleHandler;
 import oracle.iam.platform.authopss.vo.AdminRole;
 import oracle.iam.platform.authopss.vo.AdminRoleMembership;
+import oracle.iam.platform.authopss.vo.AdminRoleMembershipWithoutHierarchy;
 import oracle.iam.platform.authopss.vo.AdminRoleRuleScope;
 import oracle.iam.platform.authopss.vo.AdminRoleVO;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.entitymgr.vo.SearchRule;
+import oracle.iam.platform.kernel.vo.EntityOrchestration;
+import oracle.iam.platform.kernel.vo.PostProcessOnlyBulkOrchestration;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,35 +51,70 @@ class UserAdminRoleRuleTest {
             Organization org = new Organization(null);
             org.setAttribute("Organization Name", "T48 Rulers");
             String scope = Platform.getService(OrganizationManager.class).create(org);
-            AdminRole role = new AdminRole();
-            role.setRoleName("TFortyEightRulers");
-            role.setScoped(true);
-            role.setCustom(true);
-            role.setMembershipRule(new SearchRule("Last Name", "Rulerfortyeight", SearchCriteria.Operator.EQUAL));
-            AdminRoleRuleScope ruleScope = new AdminRoleRuleScope();
-            ruleScope.setScopeId(Long.valueOf(scope));
-            AdminRoleVO vo = new AdminRoleVO(role);
-            vo.setAdminRoleRuleScopes(new ArrayList<AdminRoleRuleScope>(List.of(ruleScope)));
             AdminRoleService roles = Platform.getService(AdminRoleService.class);
-            roles.createAdminRole(vo);
-            // the role's own evaluation of its rule, in the background, is over before the users come
-            CountDownLatch evaluated = new CountDownLatch(1);
-            Platform.getService(AsyncService.class).submit(new AsyncTask() {
-                public void execute() {
-                    evaluated.countDown();
-                }
-            });
-            evaluated.await(20, TimeUnit.SECONDS);
+            ruleRole(roles, scope, "TFortyEightRulers", new SearchRule("Last Name", "Rulerfortyeight", SearchCriteria.Operator.EQUAL));
 
             UserManager users = Platform.getService(UserManager.class);
             String ann = users.create(user(null, "T48ANN", "Rulerfortyeight", scope)).getEntityId();
             String bob = users.create(user(null, "T48BOB", "Otherfortyeight", "1")).getEntityId();
-            assertEquals(List.of(ann), members(roles, scope));
+            assertEquals(List.of(ann), members(roles, scope, "TFortyEightRulers"));
 
             users.modify(user(ann, null, "Otherfortyeight", null));
             tcUserOperationsIntf legacy = Platform.getService(tcUserOperationsIntf.class);
             legacy.updateUser(legacy.findUsers(Map.of("Users.Key", bob)), Map.of("Users.Last Name", "Rulerfortyeight"));
-            assertEquals(List.of(bob), members(roles, scope));
+            assertEquals(List.of(bob), members(roles, scope, "TFortyEightRulers"));
+        } finally {
+            ContextManager.popContext();
+        }
+    }
+
+    /**
+     * Roles whose rules select disabled and locked users: users join and leave them as they are
+     * disabled, enabled, locked and unlocked, one at a time and in bulk, through both APIs; a bulk
+     * orchestration of users evaluates each of them.
+     */
+    @Test
+    void usersJoinAndLeaveTheRoleWhenTheirStatusOrLockChanges() throws Exception {
+        OIMServerSupport.start();
+        ContextManager.pushContext(null, null, null);
+        try {
+            ContextManager.setOIMUser("XELSYSADM");
+            ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+            Organization org = new Organization(null);
+            org.setAttribute("Organization Name", "T53 Statuses");
+            String scope = Platform.getService(OrganizationManager.class).create(org);
+            AdminRoleService roles = Platform.getService(AdminRoleService.class);
+            ruleRole(roles, scope, "TFiftyThreeDisabled", new SearchRule("Status", "Disabled", SearchCriteria.Operator.EQUAL));
+            ruleRole(roles, scope, "TFiftyThreeLocked", new SearchRule("usr_locked", "1", SearchCriteria.Operator.EQUAL));
+            UserManager users = Platform.getService(UserManager.class);
+            tcUserOperationsIntf legacy = Platform.getService(tcUserOperationsIntf.class);
+            String cat = users.create(user(null, "T53CAT", "Catfiftythree", "1")).getEntityId();
+            String dan = users.create(user(null, "T53DAN", "Danfiftythree", "1")).getEntityId();
+            long[] danOnly = { Long.parseLong(dan) };
+
+            users.disable(cat, false);
+            legacy.disableUser(danOnly[0]);
+            assertEquals(Set.of(cat, dan), membersAmong(roles, scope, "TFiftyThreeDisabled", cat, dan));
+            users.enable(new ArrayList<String>(List.of(cat)), false);
+            legacy.enableUsers(danOnly);
+            assertEquals(Set.of(), membersAmong(roles, scope, "TFiftyThreeDisabled", cat, dan));
+
+            users.lock(new ArrayList<String>(List.of(cat, dan)), false);
+            assertEquals(Set.of(cat, dan), membersAmong(roles, scope, "TFiftyThreeLocked", cat, dan));
+            // memberships lost without an evaluation come back when a bulk orchestration of the users evaluates them
+            List<AdminRoleMembershipWithoutHierarchy> lost = new ArrayList<AdminRoleMembershipWithoutHierarchy>();
+            for (AdminRoleMembership membership : roles.listMembershipsInScope(scope, "TFiftyThreeLocked", false, null)) {
+                lost.add((AdminRoleMembershipWithoutHierarchy) membership);
+            }
+            roles.revokeAdminRoleMembershipsInBulk(lost);
+            assertEquals(Set.of(), membersAmong(roles, scope, "TFiftyThreeLocked", cat, dan));
+            PostProcessOnlyBulkOrchestration bulk = new PostProcessOnlyBulkOrchestration("MODIFY", true, new EntityOrchestration("User"), null);
+            bulk.setTargetUserIds(new String[] { cat, dan });
+            new UserAdminRoleRuleHandler().execute(0, 0, bulk);
+            assertEquals(Set.of(cat, dan), membersAmong(roles, scope, "TFiftyThreeLocked", cat, dan));
+            users.unlock(cat, false);
+            legacy.unlockUsers(danOnly);
+            assertEquals(Set.of(), membersAmong(roles, scope, "TFiftyThreeLocked", cat, dan));
         } finally {
             ContextManager.popContext();
         }
@@ -90,9 +131,40 @@ class UserAdminRoleRuleTest {
         return user;
     }
 
-    private static List<String> members(AdminRoleService roles, String scope) {
+    /**
+     * Creates the scoped role with the rule, and waits until its own evaluation of the rule, in
+     * the background, is over.
+     */
+    private static void ruleRole(AdminRoleService roles, String scope, String name, SearchRule rule) throws Exception {
+        AdminRole role = new AdminRole();
+        role.setRoleName(name);
+        role.setScoped(true);
+        role.setCustom(true);
+        role.setMembershipRule(rule);
+        AdminRoleRuleScope ruleScope = new AdminRoleRuleScope();
+        ruleScope.setScopeId(Long.valueOf(scope));
+        AdminRoleVO vo = new AdminRoleVO(role);
+        vo.setAdminRoleRuleScopes(new ArrayList<AdminRoleRuleScope>(List.of(ruleScope)));
+        roles.createAdminRole(vo);
+        CountDownLatch evaluated = new CountDownLatch(1);
+        Platform.getService(AsyncService.class).submit(new AsyncTask() {
+            public void execute() {
+                evaluated.countDown();
+            }
+        });
+        evaluated.await(20, TimeUnit.SECONDS);
+    }
+
+    /** The role's members among the given users (other tests leave users disabled or locked). */
+    private static Set<String> membersAmong(AdminRoleService roles, String scope, String name, String... users) {
+        Set<String> keys = new HashSet<String>(members(roles, scope, name));
+        keys.retainAll(Set.of(users));
+        return keys;
+    }
+
+    private static List<String> members(AdminRoleService roles, String scope, String name) {
         List<String> keys = new ArrayList<String>();
-        for (AdminRoleMembership membership : roles.listMembershipsInScope(scope, "TFortyEightRulers", false, null)) {
+        for (AdminRoleMembership membership : roles.listMembershipsInScope(scope, name, false, null)) {
             keys.add(membership.getUserId());
         }
         return keys;

@@ -181,6 +181,7 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
         if (!user.lockUserAccount()) {
             throw dataObjectException(user, "lockSelf");
         }
+        UserManagerImpl.userSaved("MODIFY", String.valueOf(getCallerKey()));
     }
 
     private void setFlag(long userKey, String column, String value, String method)
@@ -188,6 +189,7 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
         tcUSR user = getUser(userKey);
         user.setString(column, value);
         saveAudited(user, method);
+        UserManagerImpl.userSaved("MODIFY", String.valueOf(userKey));
     }
 
     // ------------------------------------------------------------------ passwords and challenges

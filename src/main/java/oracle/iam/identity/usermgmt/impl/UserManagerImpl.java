@@ -316,9 +316,9 @@ public class UserManagerImpl implements UserManagerInternal {
 	}
 
 	/**
-	 * Runs to their end in this call the handlers after a user is created or changed (operation
-	 * CREATE or MODIFY; target: the user's key), such as the admin roles the user joins or leaves
-	 * by their membership rules.
+	 * Runs to their end in this call the handlers after a user is created or changed, its status
+	 * and lock too (operation CREATE or MODIFY; target: the user's key), such as the admin roles
+	 * the user joins or leaves by their membership rules.
 	 */
 	public static void userSaved(String operation, String key) {
 		runToEnd(new PostProcessOnlyOrchestration(operation, true, new EntityOrchestration("User", key)));
@@ -439,6 +439,7 @@ public class UserManagerImpl implements UserManagerInternal {
 		} catch (SQLException e) {
 			throw new UserDisableException("User " + key + " could not be disabled: " + e.getMessage(), e);
 		}
+		userSaved("MODIFY", key);
 		return new UserManagerResult(key, COMPLETED);
 	}
 
@@ -478,6 +479,7 @@ public class UserManagerImpl implements UserManagerInternal {
 		} catch (SQLException e) {
 			throw new UserEnableException("User " + key + " could not be enabled: " + e.getMessage(), e);
 		}
+		userSaved("MODIFY", key);
 		return new UserManagerResult(key, COMPLETED);
 	}
 
@@ -541,6 +543,7 @@ public class UserManagerImpl implements UserManagerInternal {
 		} catch (SQLException e) {
 			throw new UserLockException("User " + key + " could not be locked: " + e.getMessage(), e);
 		}
+		userSaved("MODIFY", key);
 		return new UserManagerResult(key, COMPLETED);
 	}
 
@@ -553,6 +556,7 @@ public class UserManagerImpl implements UserManagerInternal {
 		} catch (SQLException e) {
 			throw new UserUnlockException("User " + key + " could not be unlocked: " + e.getMessage(), e);
 		}
+		userSaved("MODIFY", key);
 		return new UserManagerResult(key, COMPLETED);
 	}
 

@@ -20,7 +20,8 @@ import org.springframework.transaction.TransactionStatus;
 
 /**
  * Post-process handler of the CREATE and MODIFY orchestrations of a user (target: the user's key),
- * which the user manager and the legacy user operations start after they save a user: the user
+ * which the user manager and the legacy user operations start after they save a user, its status
+ * and lock too (a bulk one: for each of its target users): the user
  * joins the admin roles whose membership rule it now satisfies, in each of their rule scopes, and
  * leaves the rule-based memberships whose rule it no longer satisfies.
  */
@@ -28,9 +29,24 @@ public class UserAdminRoleRuleHandler implements PostProcessHandler {
 
     @Override
     public EventResult execute(long processId, long eventId, Orchestration orchestration) {
-        final String userKey = orchestration.getTarget().getEntityId();
         // an orchestration without the user's key is one whose action makes the user through the
         // user manager, which starts its own orchestration with the key
+        evaluate(orchestration.getTarget().getEntityId(), orchestration);
+        return new EventResult();
+    }
+
+    /**
+     * Each user the bulk orchestration is for joins and leaves the roles as one user does.
+     */
+    @Override
+    public BulkEventResult execute(long processId, long eventId, BulkOrchestration orchestration) {
+        for (String userKey : orchestration.getTargetUserIds()) {
+            evaluate(userKey, orchestration);
+        }
+        return new BulkEventResult();
+    }
+
+    private void evaluate(final String userKey, AbstractGenericOrchestration orchestration) {
         if (userKey != null) {
             final HashMap<String, Object> attributes = new HashMap<String, Object>(orchestration.getParameters());
             // the roles with a rule are read through a unit of work, which needs a transaction
@@ -47,12 +63,6 @@ public class UserAdminRoleRuleHandler implements PostProcessHandler {
                 }
             });
         }
-        return new EventResult();
-    }
-
-    @Override
-    public BulkEventResult execute(long processId, long eventId, BulkOrchestration orchestration) {
-        return null;
     }
 
     @Override
