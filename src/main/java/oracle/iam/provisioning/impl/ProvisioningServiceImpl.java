@@ -807,7 +807,8 @@ public class ProvisioningServiceImpl implements ProvisioningService {
 
     /**
      * Records in ENT_ASSIGN the grants the account's child form rows hold that are not recorded
-     * yet: the rows whose entitlement field holds the code of an entitlement of that child form.
+     * yet: the rows whose entitlement field holds the code of an entitlement of that child form. A
+     * row whose value was changed first loses the grant of its old value, so each row keeps one.
      */
     public static void recordGrants(long accountKey, Date validFrom, Date validTo, String requestKey) throws Exception {
         recordGrants(accountKey, validFrom, validTo, requestKey,
@@ -828,6 +829,10 @@ public class ProvisioningServiceImpl implements ProvisioningService {
             if (!table.matches("[A-Za-z][A-Za-z0-9_]*") || !column.matches("[A-Za-z][A-Za-z0-9_]*")) {
                 continue;
             }
+            update("delete from ent_assign where oiu_key = ? and exists (select 1 from " + table + " child, ent_list where child."
+                + table + "_key = ent_assign.ud_child_key and ent_list.ent_list_key = ent_assign.ent_list_key and ent_list.sdk_key = ?"
+                + " and ent_list.sdc_key = ? and (child." + column + " is null or child." + column + " <> ent_list.ent_code))",
+                accountKey, fields.getLong("sdk_key"), fields.getLong("sdc_key"));
             PreparedStatementUtil ps = new PreparedStatementUtil();
             ps.setStatement(XLDatabase.getInstance(), "insert into ent_assign (ent_assign_key, usr_key, oiu_key, ent_list_key,"
                 + " ud_child_key, ent_status, valid_from_date, valid_to_date, ent_assign_prov_mechanism, ent_assign_prov_by,"

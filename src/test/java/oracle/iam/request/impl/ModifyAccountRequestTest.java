@@ -1,6 +1,7 @@
 package oracle.iam.request.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +14,7 @@ import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.exception.EntitlementInstanceNotFoundException;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.provisioning.vo.EntitlementInstance;
@@ -104,7 +106,8 @@ class ModifyAccountRequestTest {
 
     /**
      * Two users' accounts with the groups Dev and Ops each; a request changes the Dev row of the
-     * first account, by its row key, to QA: its "Group Updated" task replaces Dev by QA on the target.
+     * first account, by its row key, to QA: its "Group Updated" task replaces Dev by QA on the target,
+     * and the row's grant is QA's alone.
      */
     @Test
     void aModifyAccountRequestChangesTheNamedChildRowOnTheTarget() throws Exception {
@@ -138,6 +141,10 @@ class ModifyAccountRequestTest {
         assertEquals(List.of("Request Completed"), statuses(id));
         assertEquals("Ops,QA", TestApplications.target(target, "machd23a").getProperty("groups"));
         assertEquals("Dev,Ops", TestApplications.target(target, "machd23b").getProperty("groups"));
+        assertEquals(row, LegacyDesign.asAdministrator(() -> accounts.getEntitlementInstance(keys[0], groups.get(2)
+                .getEntitlementKey()).getChildTablePrimaryKey()));
+        assertThrows(EntitlementInstanceNotFoundException.class, () -> LegacyDesign.asAdministrator(() -> accounts
+                .getEntitlementInstance(keys[0], groups.get(0).getEntitlementKey())));
     }
 
     /**
