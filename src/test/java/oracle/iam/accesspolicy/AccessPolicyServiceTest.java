@@ -6,10 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import java.util.Collections;
 import java.util.Map;
+
+import Thor.API.Operations.tcAccessPolicyOperationsIntf;
 
 import oracle.iam.accesspolicy.api.AccessPolicyService;
 import oracle.iam.accesspolicy.api.AccessPolicyServiceInternal;
@@ -17,6 +17,10 @@ import oracle.iam.accesspolicy.vo.AccessPolicy;
 import oracle.iam.accesspolicy.vo.AccessPolicyElement;
 import oracle.iam.application.TestApplications;
 import oracle.iam.identity.exception.NoSuchUserException;
+import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.rolemgmt.vo.Role;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
@@ -28,13 +32,22 @@ import org.junit.jupiter.api.Test;
 class AccessPolicyServiceTest {
 
     private static ApplicationInstance app;
+    private static String user;
+    private static String role;
 
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (95401, 'S3POLICYUSER', 'Active')");
-        OIMServerSupport.execute("insert into ugp (ugp_key, ugp_name) values (95401, 'S3 Policy Role')");
-        OIMServerSupport.execute("insert into usg (usr_key, ugp_key) values (95401, 95401)");
+        User member = new User(null);
+        member.setAttribute("User Login", "S3POLICYUSER");
+        member.setAttribute("Last Name", "Policy");
+        member.setAttribute("act_key", 2L);
+        member.setAttribute("usr_password", "Secret1");
+        user = Platform.getService(UserManager.class).create(member).getEntityId();
+        Role policyRole = new Role(null);
+        policyRole.setAttribute("Role Name", "S3 Policy Role");
+        role = Platform.getService(RoleManager.class).create(policyRole).getEntityId();
+        Platform.getService(RoleManager.class).grantRole(user, Collections.singleton(role));
         ContextManager.pushContext(null, null, null);
         try {
             ContextManager.setOIMUser("XELSYSADM");
@@ -59,19 +72,21 @@ class AccessPolicyServiceTest {
         give.getPolicyElements().add(new AccessPolicyElement(app.getApplicationInstanceKey(), false,
             AccessPolicyElement.ACTION_IF_NOT_APPLICABLE.REVOKE));
         String giveKey = policies.createAccessPolicy(give);
-        OIMServerSupport.execute("insert into pog (pol_key, ugp_key) values (?, 95401)", Long.valueOf(denyKey));
-        OIMServerSupport.execute("insert into pog (pol_key, ugp_key) values (?, 95401)", Long.valueOf(giveKey));
+        tcAccessPolicyOperationsIntf legacy = Platform.getService(tcAccessPolicyOperationsIntf.class);
+        legacy.assignGroups(Long.parseLong(denyKey), new long[] {Long.parseLong(role)});
+        // the retrofitted policy's new role makes its members' evaluation pending
+        legacy.assignGroups(Long.parseLong(giveKey), new long[] {Long.parseLong(role)});
         AccessPolicyServiceInternal internal = Platform.getService(AccessPolicyServiceInternal.class);
-        internal.setPolicyEvaluationRequiredForPolicyMembers(giveKey);
-        assertTrue(internal.isPolicyEvaluationPending("95401"));
+        assertTrue(internal.isPolicyEvaluationPending(user));
 
-        policies.evalutePoliciesForUser("95401");
+        policies.evalutePoliciesForUser(user);
 
-        assertEquals(String.valueOf(app.getObjectKey()), value("select upp_deny_list from upp where usr_key = 95401"));
-        assertEquals(denyKey, value("select upd.pol_key from upd, upp where upd.upp_key = upp.upp_key and upp.usr_key = 95401"));
-        assertEquals("0", value("select count(*) from oiu where usr_key = 95401"));
-        assertFalse(internal.isPolicyEvaluationPending("95401"));
-        assertFalse(internal.isPolicyEvaluationInProgress("95401"));
+        assertEquals(String.valueOf(app.getObjectKey()), OIMServerSupport.value("select upp_deny_list from upp where usr_key = ?", user));
+        assertEquals(denyKey, String.valueOf(
+            OIMServerSupport.value("select upd.pol_key from upd, upp where upd.upp_key = upp.upp_key and upp.usr_key = ?", user)));
+        assertEquals("0", String.valueOf(OIMServerSupport.value("select count(*) from oiu where usr_key = ?", user)));
+        assertFalse(internal.isPolicyEvaluationPending(user));
+        assertFalse(internal.isPolicyEvaluationInProgress(user));
         assertEquals("S3 Give", policies.getAccessPolicy(giveKey, true).getName());
         assertEquals(1, policies.getAccessPolicy(giveKey, true).getPolicyElements().size());
     }
@@ -79,12 +94,5 @@ class AccessPolicyServiceTest {
     @Test
     void anUnknownUserIsReported() {
         assertThrows(NoSuchUserException.class, () -> Platform.getService(AccessPolicyService.class).evalutePoliciesForUser("95499"));
-    }
-
-    private static String value(String sql) throws Exception {
-        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql);
-             ResultSet rs = ps.executeQuery()) {
-            return rs.next() ? rs.getString(1) : null;
-        }
     }
 }
