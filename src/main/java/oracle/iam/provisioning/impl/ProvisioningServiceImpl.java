@@ -5,6 +5,7 @@ import Thor.API.Operations.tcOrganizationOperationsIntf;
 import Thor.API.Operations.tcUserOperationsIntf;
 import Thor.API.Exceptions.tcOrganizationNotFoundException;
 
+import com.selmedor.xl.dataobj.APIUtils;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.util.XLDatabase;
@@ -135,8 +136,9 @@ public class ProvisioningServiceImpl implements ProvisioningService {
     }
 
     /**
-     * Writes the account's form data (and child data), its service account flag and its validity
-     * dates; its application instance and process stay.
+     * Writes the account's form data (and child data, whose grants are those of the request it runs
+     * for, if any), its service account flag and its validity dates; its application instance and
+     * process stay.
      */
     public void modify(Account account) throws AccountNotFoundException, AccessDeniedException, GenericProvisioningException {
         long accountKey = Long.parseLong(account.getAccountID());
@@ -161,7 +163,7 @@ public class ProvisioningServiceImpl implements ProvisioningService {
             }
             if (data != null && data.getChildData() != null && !data.getChildData().isEmpty()) {
                 DOBProvisioningUtil.setChildData(client, orcKey, appInstance, data.getChildData());
-                recordGrants(accountKey, null, null, null);
+                recordGrants(accountKey, null, null, APIUtils.getRequestKeyFromContext());
             }
             if (account.isServiceAccount() != current.isServiceAccount()) {
                 tcUserOperationsIntf users = Platform.getService(tcUserOperationsIntf.class);
@@ -808,7 +810,8 @@ public class ProvisioningServiceImpl implements ProvisioningService {
     /**
      * Records in ENT_ASSIGN the grants the account's child form rows hold that are not recorded
      * yet: the rows whose entitlement field holds the code of an entitlement of that child form. A
-     * row whose value was changed first loses the grant of its old value, so each row keeps one.
+     * row whose value was changed, or that was removed, first loses the grant of its old value, so
+     * each row keeps one.
      */
     public static void recordGrants(long accountKey, Date validFrom, Date validTo, String requestKey) throws Exception {
         recordGrants(accountKey, validFrom, validTo, requestKey,
@@ -829,9 +832,9 @@ public class ProvisioningServiceImpl implements ProvisioningService {
             if (!table.matches("[A-Za-z][A-Za-z0-9_]*") || !column.matches("[A-Za-z][A-Za-z0-9_]*")) {
                 continue;
             }
-            update("delete from ent_assign where oiu_key = ? and exists (select 1 from " + table + " child, ent_list where child."
-                + table + "_key = ent_assign.ud_child_key and ent_list.ent_list_key = ent_assign.ent_list_key and ent_list.sdk_key = ?"
-                + " and ent_list.sdc_key = ? and (child." + column + " is null or child." + column + " <> ent_list.ent_code))",
+            update("delete from ent_assign where oiu_key = ? and ent_list_key in (select ent_list_key from ent_list where sdk_key = ?"
+                + " and sdc_key = ?) and not exists (select 1 from " + table + " child, ent_list where child." + table + "_key ="
+                + " ent_assign.ud_child_key and ent_list.ent_list_key = ent_assign.ent_list_key and child." + column + " = ent_list.ent_code)",
                 accountKey, fields.getLong("sdk_key"), fields.getLong("sdc_key"));
             PreparedStatementUtil ps = new PreparedStatementUtil();
             ps.setStatement(XLDatabase.getInstance(), "insert into ent_assign (ent_assign_key, usr_key, oiu_key, ent_list_key,"

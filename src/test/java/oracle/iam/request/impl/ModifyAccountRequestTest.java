@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import oracle.iam.application.TestApplications;
 import oracle.iam.platform.OIMClient;
@@ -15,7 +17,10 @@ import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.exception.EntitlementInstanceNotFoundException;
+import oracle.iam.provisioning.vo.Account;
+import oracle.iam.provisioning.vo.AccountData;
 import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.ChildTableRecord;
 import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.request.api.RequestService;
@@ -107,7 +112,8 @@ class ModifyAccountRequestTest {
     /**
      * Two users' accounts with the groups Dev and Ops each; a request changes the Dev row of the
      * first account, by its row key, to QA: its "Group Updated" task replaces Dev by QA on the target,
-     * and the row's grant is QA's alone.
+     * and the row's grant is QA's alone, made by the request. The account's modification with a
+     * Delete record of the Ops row then removes Ops from the target and retires its grant.
      */
     @Test
     void aModifyAccountRequestChangesTheNamedChildRowOnTheTarget() throws Exception {
@@ -141,10 +147,29 @@ class ModifyAccountRequestTest {
         assertEquals(List.of("Request Completed"), statuses(id));
         assertEquals("Ops,QA", TestApplications.target(target, "machd23a").getProperty("groups"));
         assertEquals("Dev,Ops", TestApplications.target(target, "machd23b").getProperty("groups"));
-        assertEquals(row, LegacyDesign.asAdministrator(() -> accounts.getEntitlementInstance(keys[0], groups.get(2)
-                .getEntitlementKey()).getChildTablePrimaryKey()));
+        EntitlementInstance qa = LegacyDesign.asAdministrator(() -> accounts.getEntitlementInstance(keys[0], groups.get(2)
+                .getEntitlementKey()));
+        assertEquals(List.of(row, "Request", id), List.of(qa.getChildTablePrimaryKey(), qa.getProvisionedByMechanism(),
+                qa.getProvisionedBy()));
         assertThrows(EntitlementInstanceNotFoundException.class, () -> LegacyDesign.asAdministrator(() -> accounts
                 .getEntitlementInstance(keys[0], groups.get(0).getEntitlementKey())));
+
+        ChildTableRecord removal = new ChildTableRecord();
+        removal.setAction(ChildTableRecord.ACTION.Delete);
+        removal.setRowKey(String.valueOf(LegacyDesign.asAdministrator(() -> accounts.getEntitlementInstance(keys[0],
+                groups.get(1).getEntitlementKey()).getChildTablePrimaryKey())));
+        AccountData data = new AccountData(null, null, null);
+        data.setChildData(new HashMap<String, ArrayList<ChildTableRecord>>(Map.of("UD_MA38_GROUPS",
+                new ArrayList<ChildTableRecord>(List.of(removal)))));
+        LegacyDesign.asAdministrator(() -> {
+            Account account = accounts.getAccountDetails(keys[0]);
+            account.setAccountData(data);
+            accounts.modify(account);
+            return null;
+        });
+        assertEquals("QA", TestApplications.target(target, "machd23a").getProperty("groups"));
+        assertThrows(EntitlementInstanceNotFoundException.class, () -> LegacyDesign.asAdministrator(() -> accounts
+                .getEntitlementInstance(keys[0], groups.get(1).getEntitlementKey())));
     }
 
     /**
