@@ -7,10 +7,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import Thor.API.Operations.tcLookupOperationsIntf;
+
 import oracle.iam.certification.api.CertificationAdministrationService;
 import oracle.iam.certification.vo.CertificationConstants;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,8 +36,13 @@ class CustomReviewersTest {
     @Test
     void customAccessReviewerMapsByName() throws Exception {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into lku (lku_key, lku_type_string_key, lku_type) values (?, ?, ?)",
-                                 28201L, "Lookup.Certification.CustomAccessReviewer.Finance", "l");
+        ContextManager.pushContext(null, null, null);
+        try {
+            ContextManager.setOIMUser("XELSYSADM");
+            Platform.getService(tcLookupOperationsIntf.class).addLookupCode("Lookup.Certification.CustomAccessReviewer.Finance");
+        } finally {
+            ContextManager.popContext();
+        }
         CertificationAdministrationService admin = Platform.getService(CertificationAdministrationService.class);
         assertEquals(Collections.singletonList("Finance"), admin.findCustomAccessReviewerMapName("fin*"));
         assertEquals(Arrays.asList(CertificationConstants.CUSTOM_ACCESS_REVIEWER_DEFAULT_MAP_NAME, "Finance"),
