@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,9 +30,14 @@ import com.selmedor.xl.vo.AttestationProcessDefinitionVO;
 import com.selmedor.xl.vo.AttestationResourceScopeVO;
 import com.selmedor.xl.vo.AttestationUserScopeVO;
 
+import oracle.iam.application.TestApplications;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.ApplicationInstance;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,25 +50,30 @@ import org.junit.jupiter.api.Test;
  */
 class AttestationOperationsTest {
 
+    private static long clerk;
+    private static long other;
+
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        String[] fixtures = {
-            "insert into act (act_key, act_name, act_status, act_cust_type) values (84201, 'T3 Org', 'Active', 'Company')",
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key, usr_email) values (84201, 'T3CLERK', 'x', 'Active', 84201, 't3clerk@example.com')",
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key, usr_email) values (84202, 'T3OTHER', 'x', 'Active', 84201, 't3other@example.com')",
-            "insert into obj (obj_key, obj_name, obj_type) values (84201, 'T3 Ledger', 'Application')",
-            "insert into ost (ost_key, obj_key, ost_status) values (84201, 84201, 'Provisioned')",
-            "insert into obi (obi_key, obj_key) values (84201, 84201)",
-            "insert into oiu (oiu_key, usr_key, obi_key, ost_key) values (84201, 84201, 84201, 84201)",
-            "insert into obi (obi_key, obj_key) values (84202, 84201)",
-            "insert into oiu (oiu_key, usr_key, obi_key, ost_key) values (84202, 84202, 84202, 84201)",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
         ContextManager.pushContext(null, null, null);
         ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        clerk = user("T3CLERK");
+        other = user("T3OTHER");
+        ApplicationInstance ledger = TestApplications.onboard("T3Ledger", Files.createTempDirectory("t3ledger"), true);
+        for (String login : new String[] {"T3CLERK", "T3OTHER"}) {
+            Platform.getService(ProvisioningService.class).provision(login, TestApplications.account(ledger, login.toLowerCase()));
+        }
+    }
+
+    private static long user(String login) throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", login);
+        user.setAttribute("Last Name", "T3");
+        user.setAttribute("act_key", 1L);
+        user.setAttribute("Email", login.toLowerCase() + "@example.com");
+        return Long.parseLong(Platform.getService(UserManager.class).create(user).getEntityId());
     }
 
     @AfterAll
@@ -118,15 +129,15 @@ class AttestationOperationsTest {
             servers.updateITResourceInstanceParameters(servers.findITResourceInstances(byName).getLongValue("IT Resource.Key"), catcher);
             tcEMDClient mail = new tcEMDClient(new tcDataSet(), null, null);
             for (String[] value : new String[][] {{"emd_name", "Attestation Warning"}, {"emd_type", "General"}, {"emd_from_type", "User"},
-                    {"usr_key", "84202"}, {"emd_language", "en"}, {"emd_country", "US"}, {"emd_subject", "Reviews waiting"}}) {
+                    {"usr_key", String.valueOf(other)}, {"emd_language", "en"}, {"emd_country", "US"}, {"emd_subject", "Reviews waiting"}}) {
                 mail.setString(value[0], value[1]);
             }
             assertTrue(mail.save());
 
-            Platform.getService(AttestationDefinitionOperationsIntf.class).createAttestationDefinition(definition("T3 Other Review", 84201, "T3OTHER"));
+            Platform.getService(AttestationDefinitionOperationsIntf.class).createAttestationDefinition(definition("T3 Other Review", clerk, "T3OTHER"));
             AttestationOperationsIntf attestations = Platform.getService(AttestationOperationsIntf.class);
             attestations.initiateAttestationProcess("T3 Other Review");
-            long task = attestations.getPendingAttestationTasks(84201).getLongValue("att_key");
+            long task = attestations.getPendingAttestationTasks(clerk).getLongValue("att_key");
             attestations.sendWarningEmails(List.of(task, -1L));
             assertTrue(smtp.waitForIncomingEmail(5000, 1));
             MimeMessage[] sent = smtp.getReceivedMessages();
@@ -152,7 +163,7 @@ class AttestationOperationsTest {
         AttestationResourceScopeVO resource = new AttestationResourceScopeVO();
         resource.setAttributeName("obj_name");
         resource.setCondition("like");
-        resource.setValueList("T3 Led*");
+        resource.setValueList("T3Led*");
         definition.setUserScope(new ArrayList<Object>(List.of(user)));
         definition.setResourceScope(new ArrayList<Object>(List.of(resource)));
         return definition;

@@ -3,6 +3,7 @@ package com.selmedor.xl.legacyapi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,9 +18,14 @@ import Thor.API.tcResultSet;
 import com.selmedor.xl.vo.Operation;
 import com.selmedor.xl.vo.OperationPermissions;
 
+import oracle.iam.application.TestApplications;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.ApplicationInstance;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -82,34 +88,27 @@ class LegacyAnswersTest {
 
     @Test
     void childFormRowsGivenByLabelsAreTwoRowsAndTheSameRowIsRefused() throws Exception {
-        String[] fixtures = {
-            "insert into sdk (sdk_key, sdk_name, sdk_active_version) values (25101, 'UD_T25P', 1)",
-            "insert into sdk (sdk_key, sdk_name, sdk_active_version) values (25102, 'UD_T25C', 1)",
-            "insert into sdc (sdc_key, sdk_key, sdc_name, sdc_label, sdc_version, sdc_variant_type) values (25101, 25102, 'UD_T25C_GROUP', 'Group Name', 1, 'String')",
-            "insert into sdh (sdh_parent_key, sdh_child_key, sdh_parent_version, sdh_child_version) values (25101, 25102, 1, 1)",
-            "insert into tos (tos_key, sdk_key) values (25101, 25101)",
-            "insert into orc (orc_key, tos_key) values (25101, 25101)",
-            "create table ud_t25p (ud_t25p_key number(19) primary key, orc_key number(19), ud_t25p_version number, ud_t25p_rowver raw(8))",
-            "create table ud_t25c (ud_t25c_key number(19) primary key, ud_t25p_key number(19), orc_key number(19), ud_t25c_group varchar2(50),"
-                + " ud_t25c_version number, ud_t25c_rowver raw(8), ud_t25c_create date, ud_t25c_createby number(19), ud_t25c_update date, ud_t25c_updateby number(19))",
-            "create sequence ud_t25c_seq",
-            "insert into ud_t25p (ud_t25p_key, orc_key, ud_t25p_version) values (25101, 25101, 1)",
-            "insert into dob (dob_key, dob_name) values (25101, 'com.selmedor.xl.dataobj.tcUD_T25C')",
-            "insert into sel (sel_key, dob_key, ugp_key, sel_insert_allow, sel_update_allow, sel_delete_allow) values (25101, 25101, 1, '1', '1', '1')",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        ApplicationInstance app = TestApplications.onboard("T25App", Files.createTempDirectory("t25app"), true);
+        User owner = new User(null);
+        owner.setAttribute("User Login", "T25OWNER");
+        owner.setAttribute("Last Name", "Owner");
+        owner.setAttribute("act_key", 1L);
+        Platform.getService(UserManager.class).create(owner);
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        long process = Long.parseLong(provisioning.getAccountDetails(
+            provisioning.provision("T25OWNER", TestApplications.account(app, "t25owner"))).getProcessInstanceKey());
+        long groups = app.getChildForms().get(0).getFormKey();
         tcFormInstanceOperationsIntf forms = Platform.getService(tcFormInstanceOperationsIntf.class);
-        forms.addProcessFormChildData(25102, 25101, group("Readers"));
-        forms.addProcessFormChildData(25102, 25101, group("Writers"));
-        assertEquals(2L, OIMServerSupport.value("select count(*) from ud_t25c where ud_t25p_key=25101"));
-        assertThrows(tcAPIException.class, () -> forms.addProcessFormChildData(25102, 25101, group("Writers")));
+        forms.addProcessFormChildData(groups, process, group("Readers"));
+        forms.addProcessFormChildData(groups, process, group("Writers"));
+        assertEquals(2, forms.getProcessFormChildData(groups, process).getRowCount());
+        assertThrows(tcAPIException.class, () -> forms.addProcessFormChildData(groups, process, group("Writers")));
     }
 
     private static Map<String, String> group(String name) {
         Map<String, String> data = new HashMap<String, String>();
-        data.put("Group Name", name);
+        data.put("Group", name);
         return data;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 
@@ -12,6 +13,8 @@ import Thor.API.Operations.TaskDefinitionOperationsIntf;
 import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 import Thor.API.tcResultSet;
 
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.vo.workflow.ProcessDefinition;
 import com.selmedor.xl.vo.workflow.ResponseDefinition;
 import com.selmedor.xl.vo.workflow.TaskDefinition;
@@ -32,12 +35,18 @@ import org.junit.jupiter.api.Test;
  */
 class WorkflowDefinitionOperationsTest {
 
+    private static String resource;
+
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name, obj_type) values (84001, 'T3 Resource', 'Application')");
         ContextManager.pushContext(null, null, null);
         ContextManager.setOIMUser("XELSYSADM");
+        tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
+        obj.setString("obj_name", "T3 Resource");
+        obj.setString("obj_type", "Application");
+        assertTrue(obj.save());
+        resource = obj.getString("obj_key");
     }
 
     @AfterAll
@@ -50,7 +59,7 @@ class WorkflowDefinitionOperationsTest {
         tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
         ProcessDefinition process = new ProcessDefinition();
         process.setName("T3 Process");
-        process.setObjectKey("84001");
+        process.setObjectKey(resource);
         workflows.createProcess(process);
 
         WorkflowDefinition workflow = workflows.getWorkflowDefinition("T3 Process");

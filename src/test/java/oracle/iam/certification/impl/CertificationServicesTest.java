@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import oracle.iam.application.TestApplications;
 import oracle.iam.certification.api.CertificationAdministrationService;
 import oracle.iam.certification.api.CertificationService;
 import oracle.iam.certification.dao.jpa.JpaCertificationStatsDaoImpl;
@@ -29,14 +32,19 @@ import oracle.iam.certification.vo.IDCActionHistory;
 import oracle.iam.certification.vo.IDCUser;
 import oracle.iam.certification.vo.IdentityCertification;
 import oracle.iam.certification.vo.UserCertificationStats;
+import oracle.iam.identity.orgmgmt.api.OrganizationManager;
+import oracle.iam.identity.orgmgmt.vo.Organization;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.workflowservice.api.WorkflowService;
+import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.vo.ApplicationInstance;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,12 +61,14 @@ class CertificationServicesTest {
     private static String engineer;
     private static String clerk;
     private static String auditors;
+    private static Long organizationKey;
 
     @BeforeAll
     static void users() throws Exception {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (?, ?, ?)", 94001L, "Cert Org", "Active");
-        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 94001L, 94001L);
+        Organization org = new Organization(null);
+        org.setAttribute("Organization Name", "Cert Org");
+        organizationKey = Long.valueOf(Platform.getService(OrganizationManager.class).create(org));
         manager = createUser("certmgr4", null);
         engineer = createUser("certeng4", manager);
         clerk = createUser("certclk4", manager);
@@ -68,9 +78,15 @@ class CertificationServicesTest {
         auditors = roles.create(role).getEntityId();
         roles.grantRole(engineer, Collections.singleton(auditors));
         roles.grantRole(clerk, Collections.singleton(auditors));
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name, obj_type) values (?, ?, ?)", 94011L, "Ledger 4", "Application");
-        OIMServerSupport.execute("insert into obi (obi_key, obj_key) values (?, ?)", 94021L, 94011L);
-        OIMServerSupport.execute("insert into oiu (oiu_key, usr_key, obi_key) values (?, ?, ?)", 94031L, Long.valueOf(engineer), 94021L);
+        ContextManager.pushContext(null, null, null);
+        try {
+            ContextManager.setOIMUser("XELSYSADM");
+            ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+            ApplicationInstance ledger = TestApplications.onboard("Ledger4", Files.createTempDirectory("ledger4"), true);
+            Platform.getService(ProvisioningService.class).provision("certeng4", TestApplications.account(ledger, "certeng4"));
+        } finally {
+            ContextManager.popContext();
+        }
     }
 
     @Test
@@ -125,7 +141,7 @@ class CertificationServicesTest {
     void certificationOfAnOrganizationIsKeptToItsReviewerAndItsDefinitionUnique() throws Exception {
         BasicSelectionCriteria organization = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
         organization.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_BUSINESS_UNIT);
-        organization.setIds(Collections.singletonList(94001L));
+        organization.setIds(Collections.singletonList(organizationKey));
         generate("Annual 4", Long.valueOf(clerk), organization);
         CertificationService service = Platform.getService(CertificationService.class);
         Long reviewer = Long.valueOf(clerk);
@@ -220,7 +236,7 @@ class CertificationServicesTest {
         User user = new User(null);
         user.setAttribute("User Login", login);
         user.setAttribute("Last Name", "Cert");
-        user.setAttribute("act_key", 94001L);
+        user.setAttribute("act_key", organizationKey);
         user.setAttribute("usr_password", "Secret1");
         if (managerKey != null) {
             user.setAttribute("usr_manager_key", Long.valueOf(managerKey));
