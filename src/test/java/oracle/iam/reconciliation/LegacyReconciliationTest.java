@@ -17,19 +17,29 @@ import Thor.API.Exceptions.tcEventDataReceivedException;
 import Thor.API.Exceptions.tcEventNotFoundException;
 import Thor.API.Exceptions.tcIDNotFoundException;
 import Thor.API.Exceptions.tcObjectNotFoundException;
+import Thor.API.Operations.tcFormDefinitionOperationsIntf;
+import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
 import Thor.API.Operations.tcReconciliationOperationsIntf;
+import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.client.dataobj.tcSPDClient;
+import com.selmedor.xl.client.dataobj.tcSVDClient;
+import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.schedule.tasks.tcTskGenRecon;
+import com.selmedor.xl.vo.workflow.ProcessDefinition;
 
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.vo.JobDetails;
 import oracle.iam.scheduler.vo.JobParameter;
 import oracle.iam.scheduler.vo.ScheduledTask;
 import oracle.iam.scheduler.vo.Trigger;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -40,10 +50,16 @@ import org.junit.jupiter.api.Test;
 class LegacyReconciliationTest {
 
     @BeforeAll
-    static void start() throws Exception {
+    static void start() {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into act (act_key, act_name, act_status) values (83001, 'Recon Org 83', 'Active')");
-        OIMServerSupport.execute("insert into ord (ord_key, act_key) values (?, ?)", 83001L, 83001L);
+        ContextManager.pushContext(null, null, null);
+        ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+    }
+
+    @AfterAll
+    static void stop() {
+        ContextManager.popContext();
     }
 
     @Test
@@ -52,7 +68,7 @@ class LegacyReconciliationTest {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("User Login", "RECON83001");
         data.put("Last Name", "Doe");
-        data.put("act_key", 83001L);
+        data.put("act_key", 1L);
         long key = recon.createReconciliationEvent("Xellerate User", data, false);
         Map<String, Object> row = new HashMap<String, Object>();
         row.put("Group Name", "Readers");
@@ -76,7 +92,7 @@ class LegacyReconciliationTest {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("User Login", "RECON83002");
         assertThrows(tcObjectNotFoundException.class, () -> recon.createReconciliationEvent("No Object 83", data, true));
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83002, 'Accounts 83')");
+        object("Accounts 83");
         long key = recon.createReconciliationEvent("Accounts 83", data, true);
         recon.processReconciliationEvent(key);
         assertEquals("Account/Update Failed/0/No provisioning process of the resource object Accounts 83", OIMServerSupport.value(
@@ -87,10 +103,14 @@ class LegacyReconciliationTest {
     @Test
     void deletionDetectionOfAResourceNeedsItsKeyFieldsAndItsData() throws Exception {
         tcReconciliationOperationsIntf recon = Platform.getService(tcReconciliationOperationsIntf.class);
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83003, 'Unkeyed 83')");
-        OIMServerSupport.execute("insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (83003, 'Unkeyed 83', 83003, 'Provisioning')");
-        OIMServerSupport.execute("insert into sdk (sdk_key, sdk_name) values (83003, 'UD_UNKEYED83')");
-        OIMServerSupport.execute("insert into tos (tos_key, pkg_key, sdk_key) values (83003, 83003, 83003)");
+        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
+        Map<String, String> form = new HashMap<String, String>(Map.of("sdk_name", "UD_UNKEYED83", "sdk_type", "P"));
+        forms.createForm(form);
+        ProcessDefinition process = new ProcessDefinition();
+        process.setName("Unkeyed 83");
+        process.setObjectKey(String.valueOf(object("Unkeyed 83")));
+        process.setFormKey(forms.findForms(form).getStringValue("sdk_key"));
+        Platform.getService(tcWorkflowDefinitionOperationsIntf.class).createProcess(process);
         assertThrows(tcIDNotFoundException.class,
                 () -> recon.provideDeletionDetectionData("Unkeyed 83", new Map[] {Map.of("Login", "unkeyed83")}));
         assertThrows(tcDataNotProvidedException.class, () -> recon.getMissingAccounts("Unkeyed 83", null));
@@ -103,17 +123,23 @@ class LegacyReconciliationTest {
             s.execute("create table EXT83 (ID int primary key, LOGIN varchar(30), TITLE varchar(30))");
             s.execute("insert into EXT83 values (1, 'OLD83', 'Old'), (7, 'NEW83A', 'Clerk'), (9, 'NEW83B', null)");
         }
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83001, 'Table 83')");
-        OIMServerSupport.execute("insert into svd (svd_key, svd_svr_type) values (83001, 'Database 83')");
-        OIMServerSupport.execute("insert into svr (svr_key, svd_key, svr_name) values (83001, 83001, 'External 83')");
+        object("Table 83");
+        // the IT resource of the table, of a type with its parameters
+        tcSVDClient type = new tcSVDClient(new tcDataSet(), null, null);
+        type.setString("svd_svr_type", "Database 83");
+        assertTrue(type.save());
+        Map<String, String> resource = new HashMap<String, String>(Map.of("IT Resource.Name", "External 83",
+            "IT Resources Type Definition.Server Type", "Database 83"));
         String[][] properties = {{"URL", url}, {"User ID", "sa"}, {"Password", ""}, {"JDBC Driver", "org.h2.Driver"},
             {"Schema", "public"}, {"Table Name", "ext83"}, {"Column Name", "id"}, {"Count", "1"}};
-        for (int i = 0; i < properties.length; i++) {
-            OIMServerSupport.execute("insert into spd (spd_key, svd_key, spd_field_name) values (?, 83001, ?)", 83001 + i, properties[i][0]);
-            OIMServerSupport.execute("insert into svp (svp_key, svr_key, spd_key, svp_field_value, svp_rowver)"
-                    + " values (?, 83001, ?, ?, X'0000000000000000')",
-                    83001 + i, 83001 + i, properties[i][1]);
+        for (String[] property : properties) {
+            tcSPDClient parameter = new tcSPDClient(new tcDataSet(), null, null);
+            parameter.setString("svd_key", type.getString("svd_key"));
+            parameter.setString("spd_field_name", property[0]);
+            assertTrue(parameter.save());
+            resource.put(property[0], property[1]);
         }
+        long server = Platform.getService(tcITResourceInstanceOperationsIntf.class).createITResourceInstance(resource);
 
         SchedulerService scheduler = Platform.getService(SchedulerService.class);
         ScheduledTask task = new ScheduledTask("Generic Recon 83", tcTskGenRecon.class.getName());
@@ -129,7 +155,8 @@ class LegacyReconciliationTest {
 
         assertEquals("2/Update Failed", OIMServerSupport.value(
                 "select count(*) || '/' || max(RE_STATUS) from RECON_EVENTS where RE_PROFILE_NAME = ?", "Table 83"));
-        assertEquals("9", OIMServerSupport.value("select svp_field_value from svp where svp_key = ?", 83008L));
+        assertEquals("9", OIMServerSupport.value("select svp_field_value from svp, spd where svp.spd_key = spd.spd_key"
+                + " and svp.svr_key = ? and spd.spd_field_name = ?", server, "Count"));
     }
 
     @Test
@@ -143,5 +170,12 @@ class LegacyReconciliationTest {
         scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask("Generic Recon 83b"), "Generic Recon Job 83b", params),
                 new Trigger("Generic Recon Job 83b", new Date(), 0L, 0, null, "ONCE"));
         assertEquals("6", OIMServerSupport.awaitRun(scheduler, "Generic Recon Job 83b").getStatus());
+    }
+
+    private static long object(String name) {
+        tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
+        obj.setString("obj_name", name);
+        assertTrue(obj.save());
+        return obj.getLong("obj_key");
     }
 }

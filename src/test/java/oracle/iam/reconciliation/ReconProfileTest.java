@@ -2,14 +2,23 @@ package oracle.iam.reconciliation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Operations.tcFormDefinitionOperationsIntf;
+import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 import Thor.API.tcResultSet;
+
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.client.dataobj.tcORFClient;
+import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.vo.workflow.ProcessDefinition;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -32,27 +41,29 @@ import org.junit.jupiter.api.Test;
  */
 class ReconProfileTest {
 
+    private static long directory;
+    private static long process;
+    private static long approval;
+
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        String[] fixtures = {
-            "insert into obj (obj_key, obj_name, obj_trusted_source, sdk_key) values (83101, 'Directory 83', '0', 83101)",
-            "insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83101, 83101, 'Account Id', 'String')",
-            "insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83102, 83101, 'Title', 'String')",
-            "insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83103, 83101, 'Groups', 'Multi-Valued')",
-            "insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype, orf_parent_orf_key) values (83104, 83101, 'Group Name', 'String', 83103)",
-            "insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (83101, 'Directory 83 Process', 83101, 'Provisioning')",
-            "insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (83102, 'Directory 83 Approval', 83101, 'Approval')",
-            "insert into sdk (sdk_key, sdk_name, sdk_active_version, sdk_latest_version) values (83101, 'UD_DIR83', 1, 1)",
-            "insert into sdc (sdc_key, sdk_key, sdc_name, sdc_label, sdc_version, sdc_field_type) values (83101, 83101, 'UD_DIR83_UID', 'User Id', 1, 'TextField')",
-            "insert into tos (tos_key, pkg_key, sdk_key) values (83101, 83101, 83101)",
-            "insert into tos (tos_key, pkg_key, sdk_key) values (83102, 83102, 83101)",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
         ContextManager.pushContext(null, null, null);
         ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        // made with the design API: the resource object, its reconciliation fields, its form and its two processes
+        directory = object("Directory 83");
+        field(directory, "Account Id", "String", null);
+        field(directory, "Title", "String", null);
+        field(directory, "Group Name", "String", field(directory, "Groups", "Multi-Valued", null));
+        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
+        Map<String, String> form = new HashMap<String, String>(Map.of("sdk_name", "UD_DIR83", "sdk_type", "P"));
+        forms.createForm(form);
+        long formKey = forms.findForms(form).getLongValue("sdk_key");
+        forms.addFormField(formKey, 1, "User Id", "UID", "String", "TextField", 50, 1, null, null, false);
+        forms.activateFormVersion(formKey, 1);
+        process = process("Directory 83 Process", "Provisioning", String.valueOf(formKey));
+        approval = process("Directory 83 Approval", "Approval", null);
     }
 
     @AfterAll
@@ -82,26 +93,25 @@ class ReconProfileTest {
     @Test
     void aReconciliationFieldIsMappedOnceIntoAFieldOfTheProvisioningForm() throws Exception {
         tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
-        forms.addReconDataFlow(83101L, 83101L, "Account Id", "UD_DIR83_UID", true);
+        forms.addReconDataFlow(process, directory, "Account Id", "UD_DIR83_UID", true);
 
-        tcResultSet flows = forms.getReconDataFlowForProcess(83101L);
+        tcResultSet flows = forms.getReconDataFlowForProcess(process);
         assertEquals(1, flows.getRowCount());
         assertEquals("UD_DIR83_UID", flows.getStringValue("prf_columnname"));
-        assertThrows(tcAPIException.class, () -> forms.addReconDataFlow(83101L, 83101L, "Title", "UD_DIR83_UID", false));
-        assertThrows(tcAPIException.class, () -> forms.addReconDataFlow(83101L, 83101L, "Title", "UD_DIR83_NONE", false));
-        assertThrows(tcAPIException.class, () -> forms.addReconDataFlow(83102L, 83101L, "Title", "UD_DIR83_UID", false));
+        assertThrows(tcAPIException.class, () -> forms.addReconDataFlow(process, directory, "Title", "UD_DIR83_UID", false));
+        assertThrows(tcAPIException.class, () -> forms.addReconDataFlow(process, directory, "Title", "UD_DIR83_NONE", false));
+        assertThrows(tcAPIException.class, () -> forms.addReconDataFlow(approval, directory, "Title", "UD_DIR83_UID", false));
     }
 
     @Test
     void configuredProfilesGetTheirStagingTablesAndAnAddedFieldItsColumn() throws Exception {
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83111, 'Staging 83A')");
-        OIMServerSupport.execute("insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83111, 83111, 'Login', 'String')");
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (83112, 'Staging 83B')");
-        OIMServerSupport.execute("insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83112, 83112, 'Mail', 'String')");
+        long stagingA = object("Staging 83A");
+        field(stagingA, "Login", "String", null);
+        field(object("Staging 83B"), "Mail", "String", null);
         ReconConfigService profiles = Platform.getService(ReconConfigService.class);
         profiles.configureProfile("Staging 83A");
         profiles.configureProfile("Staging 83B");
-        OIMServerSupport.execute("insert into orf (orf_key, obj_key, orf_fieldname, orf_fieldtype) values (83113, 83111, 'Title', 'String')");
+        field(stagingA, "Title", "String", null);
         profiles.configureProfile("Staging 83A");
 
         assertEquals("RA_STAGING_83A.RECON_LOGIN,RA_STAGING_83A.RECON_TITLE,RA_STAGING_83B.RECON_MAIL", OIMServerSupport.value(
@@ -113,6 +123,36 @@ class ReconProfileTest {
         EntityMetadata restarted = new EntityManagerImpl().getEntityMetadata("RA_STAGING_83A");
         assertEquals(Set.of("re_key", "RECON_CHGLOGATTR_IDXLST", "Login", "Title"), restarted.getAttributeMap().keySet());
         assertEquals("RECON_MAIL", new EntityManagerImpl().getEntityMetadata("RA_STAGING_83B").getAttributeMap().get("Mail"));
+    }
+
+    private static long object(String name) {
+        tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
+        obj.setString("obj_name", name);
+        assertTrue(obj.save());
+        return obj.getLong("obj_key");
+    }
+
+    /** Adds the reconciliation field to the object, under the multi-valued field of the key given (none when null); gives its key. */
+    private static String field(long object, String name, String type, String parent) {
+        tcORFClient orf = new tcORFClient(new tcDataSet(), null, null);
+        orf.setString("obj_key", String.valueOf(object));
+        orf.setString("orf_fieldname", name);
+        orf.setString("orf_fieldtype", type);
+        orf.setString("orf_parent_orf_key", parent);
+        assertTrue(orf.save());
+        return orf.getString("orf_key");
+    }
+
+    /** Makes the process of the type with the form of the key (none when null), on the object Directory 83; gives its key. */
+    private static long process(String name, String type, String formKey) throws Exception {
+        ProcessDefinition process = new ProcessDefinition();
+        process.setName(name);
+        process.setType(type);
+        process.setObjectKey(String.valueOf(directory));
+        process.setFormKey(formKey);
+        tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
+        workflows.createProcess(process);
+        return Long.parseLong(workflows.getWorkflowDefinition(name).getKey());
     }
 
     private static List<String> fields(Profile profile) {

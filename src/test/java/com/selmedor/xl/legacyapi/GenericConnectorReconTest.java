@@ -11,7 +11,12 @@ import java.util.Map;
 
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Operations.GCOperationsIntf;
+import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
 
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.client.dataobj.tcSPDClient;
+import com.selmedor.xl.client.dataobj.tcSVDClient;
+import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.gc.runtime.GCScheduleTask;
 import com.selmedor.xl.gc.spi.ReconFormatProvider;
 import com.selmedor.xl.gc.spi.ReconTransportProvider;
@@ -77,13 +82,6 @@ class GenericConnectorReconTest {
     @Test
     void recordsOfTheTargetBecomeEventsAndTheTimestampIsKept() throws Exception {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into obj (obj_key, obj_name) values (84301, 'T3 GC Directory')");
-        OIMServerSupport.execute("insert into svd (svd_key, svd_svr_type) values (84301, 'T3 GC Type')");
-        OIMServerSupport.execute("insert into svr (svr_key, svd_key, svr_name) values (84301, 84301, 'T3 GC Directory')");
-        OIMServerSupport.execute("insert into spd (spd_key, svd_key, spd_field_name) values (84301, 84301, 'Last Modified Time Stamp')");
-        OIMServerSupport.execute("insert into svp (svp_key, svr_key, spd_key, svp_field_value, svp_rowver)"
-                + " values (84301, 84301, 84301, '84300', X'0000000000000000')");
-
         GenericAdapter connector = new GenericAdapter();
         connector.setName("T3 GC");
         connector.setReconTransport(LinesTransport.class.getName());
@@ -96,8 +94,23 @@ class GenericConnectorReconTest {
         connector.setReconFields(Arrays.asList(new GenericAdapter.Field("User Login", "Login", "String", null),
                 new GenericAdapter.Field("Title", "Title", "String", null)));
         ContextManager.pushContext(null, null, null);
+        long server;
         try {
             ContextManager.setOIMUser("XELSYSADM");
+            ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+            // made with the design API: the resource object, and its IT resource of a type with the timestamp parameter
+            tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
+            obj.setString("obj_name", "T3 GC Directory");
+            assertTrue(obj.save());
+            tcSVDClient type = new tcSVDClient(new tcDataSet(), null, null);
+            type.setString("svd_svr_type", "T3 GC Type");
+            assertTrue(type.save());
+            tcSPDClient parameter = new tcSPDClient(new tcDataSet(), null, null);
+            parameter.setString("svd_key", type.getString("svd_key"));
+            parameter.setString("spd_field_name", "Last Modified Time Stamp");
+            assertTrue(parameter.save());
+            server = Platform.getService(tcITResourceInstanceOperationsIntf.class).createITResourceInstance(Map.of("IT Resource.Name",
+                "T3 GC Directory", "IT Resources Type Definition.Server Type", "T3 GC Type", "Last Modified Time Stamp", "84300"));
             GCOperationsIntf gc = Platform.getService(GCOperationsIntf.class);
             gc.saveConnectorDefinition(connector);
             assertTrue(gc.connectorLookup("t3 gc"));
@@ -120,6 +133,6 @@ class GenericConnectorReconTest {
 
         assertEquals("84300", startedFrom);
         assertEquals(2L, OIMServerSupport.value("select count(*) from RECON_EVENTS where RE_PROFILE_NAME = ?", "T3 GC Directory"));
-        assertEquals("84399", OIMServerSupport.value("select svp_field_value from svp where svp_key = ?", 84301L));
+        assertEquals("84399", OIMServerSupport.value("select svp_field_value from svp where svr_key = ?", server));
     }
 }
