@@ -10,6 +10,8 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import Thor.API.Operations.tcOrganizationOperationsIntf;
+import Thor.API.Operations.tcProvisioningOperationsIntf;
 import Thor.API.Operations.tcUserOperationsIntf;
 
 import oracle.iam.identity.orgmgmt.api.OrganizationManager;
@@ -70,8 +72,8 @@ class UserAdminRoleRuleTest {
 
     /**
      * Roles whose rules select disabled and locked users: users join and leave them as they are
-     * disabled, enabled, locked and unlocked, one at a time and in bulk, through both APIs; a bulk
-     * orchestration of users evaluates each of them.
+     * disabled, enabled, locked and unlocked, one at a time and in bulk, through both APIs and
+     * their organization's tasks, and deleted; a bulk orchestration of users evaluates each of them.
      */
     @Test
     void usersJoinAndLeaveTheRoleWhenTheirStatusOrLockChanges() throws Exception {
@@ -115,6 +117,24 @@ class UserAdminRoleRuleTest {
             users.unlock(cat, false);
             legacy.unlockUsers(danOnly);
             assertEquals(Set.of(), membersAmong(roles, scope, "TFiftyThreeLocked", cat, dan));
+
+            // an organization's tasks disable, enable and delete its users; a deleted user is no longer disabled
+            tcOrganizationOperationsIntf legacyOrgs = Platform.getService(tcOrganizationOperationsIntf.class);
+            long tasked = legacyOrgs.createOrganization(Map.of("Organizations.Organization Name", "T53 Tasks", "Organizations.Type", "Company"));
+            String eve = users.create(user(null, "T53EVE", "Evefiftythree", String.valueOf(tasked))).getEntityId();
+            legacyOrgs.disableOrganization(tasked);
+            assertEquals(Set.of(eve), membersAmong(roles, scope, "TFiftyThreeDisabled", eve));
+            legacyOrgs.enableOrganization(tasked);
+            assertEquals(Set.of(), membersAmong(roles, scope, "TFiftyThreeDisabled", eve));
+            users.disable(new ArrayList<String>(List.of(cat, eve)), false);
+            legacy.disableUser(danOnly[0]);
+            assertEquals(Set.of(cat, dan, eve), membersAmong(roles, scope, "TFiftyThreeDisabled", cat, dan, eve));
+            users.delete(cat, false);
+            legacy.deleteUser(danOnly[0]);
+            Platform.getService(tcProvisioningOperationsIntf.class).addProcessTaskInstance(
+                    ((Number) OIMServerSupport.value("select mil_key from mil where mil_name = 'Delete Organization'")).longValue(),
+                    ((Number) OIMServerSupport.value("select orc_key from orc where act_key = ? and usr_key is null", tasked)).longValue());
+            assertEquals(Set.of(), membersAmong(roles, scope, "TFiftyThreeDisabled", cat, dan, eve));
         } finally {
             ContextManager.popContext();
         }

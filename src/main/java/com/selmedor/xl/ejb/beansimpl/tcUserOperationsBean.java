@@ -134,6 +134,7 @@ public class tcUserOperationsBean extends tcBaseOperationsBean implements tcUser
      */
     public void deleteUser(long userKey) throws tcAPIException, tcUserNotFoundException {
         deleteAudited(getUser(userKey), "deleteUser");
+        UserManagerImpl.userSaved("MODIFY", String.valueOf(userKey));
     }
 
     public void deleteUsers(long[] userKeys) throws tcAPIException, tcUserNotFoundException, tcBulkException {

@@ -408,6 +408,7 @@ public class UserManagerImpl implements UserManagerInternal {
 		} catch (SQLException e) {
 			throw new UserDeleteException("User " + key + " could not be deleted: " + e.getMessage(), e);
 		}
+		userSaved("MODIFY", key);
 		return new UserManagerResult(key, COMPLETED);
 	}
 

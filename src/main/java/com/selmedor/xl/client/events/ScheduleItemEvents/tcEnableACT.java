@@ -5,6 +5,8 @@ import com.selmedor.xl.dataobj.tcACT;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.tcUSR;
 
+import oracle.iam.identity.usermgmt.impl.UserManagerImpl;
+
 /**
  * This class is a component of the Organizations feature.
  * It acts as an event handler to be attached to a process
@@ -159,6 +161,7 @@ public class tcEnableACT extends tcScheduleItemEvent
 					moUsr.save();
 					engine.popReason();
 					moUsr.removeErrorReceiver( getDataObject() );
+					UserManagerImpl.userSaved( "MODIFY", qds.getString( "usr_key" ) );
 				}
 			}
 

@@ -20,8 +20,8 @@ import org.springframework.transaction.TransactionStatus;
 
 /**
  * Post-process handler of the CREATE and MODIFY orchestrations of a user (target: the user's key),
- * which the user manager and the legacy user operations start after they save a user, its status
- * and lock too (a bulk one: for each of its target users): the user
+ * which the user manager, the legacy user operations and the organization tasks start after they
+ * save a user, its status and lock too (a bulk one: for each of its target users): the user
  * joins the admin roles whose membership rule it now satisfies, in each of their rule scopes, and
  * leaves the rule-based memberships whose rule it no longer satisfies.
  */
