@@ -1,13 +1,21 @@
 package com.selmedor.xl.dataobj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import Thor.API.Operations.tcLookupOperationsIntf;
 import Thor.API.Operations.tcUserOperationsIntf;
+import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 
-import com.selmedor.xl.cache.CacheUtil;
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.client.dataobj.tcOSTClient;
+import com.selmedor.xl.client.dataobj.tcROPClient;
+import com.selmedor.xl.client.dataobj.tcRUEClient;
+import com.selmedor.xl.client.dataobj.tcRULClient;
+import com.selmedor.xl.vo.workflow.ProcessDefinition;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -27,36 +35,8 @@ class RuleEvaluationTest {
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        String[] fixtures = {
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (29070, 'T2RULEADMIN', 'x', 'Active', 1)",
-            "insert into usg (usr_key, ugp_key) values (29070, 1)",
-            "insert into obj (obj_key, obj_name, obj_type, obj_allow_multiple) values (29071, 'T2 App', 'Application', '0')",
-            "insert into ost (ost_key, obj_key, ost_status) values (29071, 29071, 'Ready')",
-            "insert into ost (ost_key, obj_key, ost_status) values (29072, 29071, 'Waiting')",
-            "insert into ost (ost_key, obj_key, ost_status) values (29073, 29071, 'Provisioning')",
-            "insert into ost (ost_key, obj_key, ost_status) values (29074, 29071, 'Revoked')",
-            "insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (29071, 'T2 Contractor Process', 29071, 'Provisioning')",
-            "insert into pkg (pkg_key, pkg_name, obj_key, pkg_type) values (29072, 'T2 Standard Process', 29071, 'Provisioning')",
-            "insert into tos (tos_key, pkg_key) values (29071, 29071)",
-            "insert into tos (tos_key, pkg_key) values (29072, 29072)",
-            "insert into mil (mil_key, tos_key, mil_name, mil_sequence, mil_conditional) values (29071, 29071, 'System Validation', 0, '0')",
-            "insert into mil (mil_key, tos_key, mil_name, mil_sequence, mil_conditional) values (29072, 29072, 'System Validation', 0, '0')",
-            "insert into rul (rul_key, rul_name, rul_type, rul_subtype, rul_operator) values (29071, 'T2 Contractors', 'Process Determination', 'User Provisioning', 'AND')",
-            "insert into rue (rue_key, rul_key, rue_attribute, rue_attribute_source, rue_operation, rue_sequence, rue_value)"
-                + " values (29071, 29071, 'usr_emp_type', 'User Profile Data', '0', 1, 'Contractor')",
-            "insert into rop (rul_key, obj_key, pkg_key, rop_type, rop_priority) values (29071, 29071, 29071, 'P', 1)",
-            "insert into rop (rul_key, obj_key, pkg_key, rop_type, rop_priority) values (1, 29071, 29072, 'P', 2)",
-            // contractors are a role of users here
-            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded) select 29071, lku_key, 'Contractor', 'Contractor'"
-                + " from lku where lku_type_string_key = 'Lookup.Users.Role'",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
-        // the data objects keep the lookups they have read
-        CacheUtil.purgeCategory("LookupDefinition");
         ContextManager.pushContext(null, null, null);
-        ContextManager.setOIMUser("T2RULEADMIN");
+        ContextManager.setOIMUser("XELSYSADM");
     }
 
     @AfterAll
@@ -66,11 +46,64 @@ class RuleEvaluationTest {
 
     @Test
     void processIsChosenByTheFirstRuleTheUserMeets() throws Exception {
+        // made with the design API: contractors as a role of users (added after a user was made, whose
+        // roles the user data objects keep), a resource with two processes, the rule on contractors
+        // before the Default rule
         tcUserOperationsIntf users = Platform.getService(tcUserOperationsIntf.class);
-        long contractor = users.createUser(user("t2contractor", "Contractor"));
         long employee = users.createUser(user("t2employee", "Full-Time"));
-        assertEquals(29071L, processOf(users.provisionObject(contractor, 29071)));
-        assertEquals(29072L, processOf(users.provisionObject(employee, 29071)));
+        Platform.getService(tcLookupOperationsIntf.class).addLookupValue("Lookup.Users.Role", "Contractor", "Contractor", "", "");
+        tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
+        obj.setString("obj_name", "T2 App");
+        obj.setString("obj_type", "Application");
+        obj.setString("obj_allow_multiple", "0");
+        assertTrue(obj.save());
+        String objKey = obj.getString("obj_key");
+        for (String status : new String[] {"Ready", "Waiting", "Provisioning", "Revoked"}) {
+            tcOSTClient ost = new tcOSTClient(new tcDataSet(), null, null);
+            ost.setString("obj_key", objKey);
+            ost.setString("ost_status", status);
+            assertTrue(ost.save());
+        }
+        String contractorProcess = process("T2 Contractor Process", objKey);
+        String standardProcess = process("T2 Standard Process", objKey);
+        tcRULClient rule = new tcRULClient(new tcDataSet(), null, null);
+        rule.setString("rul_name", "T2 Contractors");
+        rule.setString("rul_type", "Process Determination");
+        rule.setString("rul_subtype", "User Provisioning");
+        rule.setString("rul_operator", "AND");
+        assertTrue(rule.save());
+        tcRUEClient element = new tcRUEClient(new tcDataSet(), null, rule.getString("rul_key"), null);
+        element.setString("rue_attribute", "usr_emp_type");
+        element.setString("rue_attribute_source", "User Profile Data");
+        element.setString("rue_operation", "0");
+        element.setString("rue_value", "Contractor");
+        assertTrue(element.save());
+        processRule(rule.getString("rul_key"), objKey, contractorProcess, 1);
+        processRule(String.valueOf(OIMServerSupport.value("select rul_key from rul where rul_name='Default'")), objKey,
+                standardProcess, 2);
+
+        long contractor = users.createUser(user("t2contractor", "Contractor"));
+        assertEquals(Long.parseLong(contractorProcess), processOf(users.provisionObject(contractor, Long.parseLong(objKey))));
+        assertEquals(Long.parseLong(standardProcess), processOf(users.provisionObject(employee, Long.parseLong(objKey))));
+    }
+
+    /** The key of a new process of the resource. */
+    private static String process(String name, String objKey) throws Exception {
+        ProcessDefinition process = new ProcessDefinition();
+        process.setName(name);
+        process.setObjectKey(objKey);
+        tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
+        workflows.createProcess(process);
+        return workflows.getWorkflowDefinition(name).getKey();
+    }
+
+    /** The process chosen for the resource by the rule, at that priority. */
+    private static void processRule(String rulKey, String objKey, String pkgKey, int priority) {
+        tcROPClient rop = new tcROPClient(new tcDataSet(), rulKey, objKey, null);
+        rop.setString("pkg_key", pkgKey);
+        rop.setString("rop_type", "P");
+        rop.setInt("rop_priority", priority);
+        assertTrue(rop.save());
     }
 
     private static Map<String, String> user(String login, String type) {

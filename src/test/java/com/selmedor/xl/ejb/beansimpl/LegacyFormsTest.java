@@ -1,6 +1,7 @@
 package com.selmedor.xl.ejb.beansimpl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,6 +11,9 @@ import Thor.API.Operations.tcFormInstanceOperationsIntf;
 import Thor.API.Operations.tcUserOperationsIntf;
 import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.client.dataobj.tcOSTClient;
+import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.vo.workflow.ProcessDefinition;
 
 import oracle.iam.platform.OIMServerSupport;
@@ -29,16 +33,6 @@ class LegacyFormsTest {
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        String[] fixtures = {
-            "insert into obj (obj_key, obj_name, obj_type, obj_allow_multiple, obj_order_for) values (22001, 'Form App 22', 'Application', '0', 'U')",
-            "insert into ost (ost_key, obj_key, ost_status) values (22001, 22001, 'Ready')",
-            "insert into ost (ost_key, obj_key, ost_status) values (22002, 22001, 'Waiting')",
-            "insert into ost (ost_key, obj_key, ost_status) values (22003, 22001, 'Provisioning')",
-            "insert into ost (ost_key, obj_key, ost_status) values (22004, 22001, 'Revoked')",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
         ContextManager.pushContext(null, null, null);
         ContextManager.setOIMUser("XELSYSADM");
     }
@@ -50,6 +44,19 @@ class LegacyFormsTest {
 
     @Test
     void formOfANewProcessIsSavedForEachInstance() throws Exception {
+        // made with the design API: the application with its statuses, its form and its process
+        tcOBJClient obj = new tcOBJClient(new tcDataSet(), null, null);
+        obj.setString("obj_name", "Form App 22");
+        obj.setString("obj_type", "Application");
+        obj.setString("obj_order_for", "U");
+        obj.setString("obj_allow_multiple", "0");
+        assertTrue(obj.save());
+        for (String status : new String[] {"Ready", "Waiting", "Provisioning", "Revoked"}) {
+            tcOSTClient ost = new tcOSTClient(new tcDataSet(), null, null);
+            ost.setString("obj_key", obj.getString("obj_key"));
+            ost.setString("ost_status", status);
+            assertTrue(ost.save());
+        }
         tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
         Map<String, String> form = new HashMap<String, String>();
         form.put("Structure Utility.Table Name", "UD_FORM22");
@@ -64,14 +71,14 @@ class LegacyFormsTest {
         forms.activateFormVersion(formKey, 1);
         ProcessDefinition process = new ProcessDefinition();
         process.setName("Form Process 22");
-        process.setObjectKey("22001");
+        process.setObjectKey(obj.getString("obj_key"));
         process.setFormKey(String.valueOf(formKey));
         process.setDefaultProcess(true);
         Platform.getService(tcWorkflowDefinitionOperationsIntf.class).createProcess(process);
 
         tcFormInstanceOperationsIntf instances = Platform.getService(tcFormInstanceOperationsIntf.class);
         for (String user : new String[] {"form22a", "form22b"}) {
-            long instance = processInstance(user);
+            long instance = processInstance(user, obj.getLong("obj_key"));
             Map<String, String> data = new HashMap<String, String>();
             data.put("UD_FORM22_LOGIN", user);
             data.put("UD_FORM22_ROLE", "Full-Time");
@@ -82,7 +89,7 @@ class LegacyFormsTest {
     }
 
     /** The instance of the form's process of a new user given the application. */
-    private static long processInstance(String login) throws Exception {
+    private static long processInstance(String login, long objKey) throws Exception {
         Map<String, String> attributes = new HashMap<String, String>();
         attributes.put("Users.User ID", login);
         attributes.put("Users.First Name", "Form");
@@ -92,7 +99,7 @@ class LegacyFormsTest {
         attributes.put("Users.Xellerate Type", "End-User");
         attributes.put("Users.Role", "Full-Time");
         tcUserOperationsIntf users = Platform.getService(tcUserOperationsIntf.class);
-        long account = users.provisionObject(users.createUser(attributes), 22001);
+        long account = users.provisionObject(users.createUser(attributes), objKey);
         return ((Number) OIMServerSupport.value("select orc_key from oiu where oiu_key=?", account)).longValue();
     }
 }

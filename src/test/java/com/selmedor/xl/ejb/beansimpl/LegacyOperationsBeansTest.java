@@ -17,11 +17,14 @@ import Thor.API.Operations.tcExportOperationsIntf;
 import Thor.API.Operations.tcFormDefinitionOperationsIntf;
 import Thor.API.Operations.tcImportOperationsIntf;
 import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
+import Thor.API.Operations.tcLookupOperationsIntf;
 import Thor.API.Operations.tcObjectOperationsIntf;
 import Thor.API.Operations.tcSchedulerOperationsIntf;
 import Thor.API.tcResultSet;
 
 import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.client.dataobj.tcSPDClient;
+import com.selmedor.xl.client.dataobj.tcSVDClient;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.ddm.exception.DDMException;
 
@@ -44,31 +47,8 @@ class LegacyOperationsBeansTest {
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        String[] fixtures = {
-            "insert into act (act_key, act_name, act_status, act_cust_type) values (26001, 'Org 6b', 'Active', 'Company')",
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (26001, 'ADMIN6B', 'x', 'Active', 26001)",
-            "insert into ugp (ugp_key, ugp_name) values (26001, 'SYSTEM ADMINISTRATORS')",
-            "insert into usg (usr_key, ugp_key) values (26001, 26001)",
-            "insert into usg (usr_key, ugp_key) values (26001, 1)",
-            // the IT resource type with a plain and a secret parameter
-            "insert into svd (svd_key, svd_svr_type, svd_insert_multiple) values (26001, 'Directory 6b', '1')",
-            "insert into spd (spd_key, svd_key, spd_field_name, spd_field_default, spd_field_encrypted) values (26001, 26001, 'Host', 'localhost', '0')",
-            "insert into spd (spd_key, svd_key, spd_field_name, spd_field_encrypted) values (26002, 26001, 'Password', '1')",
-                        "insert into lku (lku_key, lku_type_string_key, lku_type, lku_rowver) values (26001, 'Lookup.6b.Colors', 'l', X'00')",
-            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded, lkv_rowver) values (26001, 26001, 'R', 'red', X'00')",
-        };
-        for (String sql : fixtures) {
-            OIMServerSupport.execute(sql);
-        }
-        int key = 26001;
-        for (String dob : new String[] {"tcSVR", "tcSVP", "tcSUG", "tcSDK", "tcSDL", "tcSDC", "tcSDP", "tcOBD", "tcLKU", "tcLKV"}) {
-            OIMServerSupport.execute("insert into dob (dob_key, dob_name) values (?, ?)", key, "com.selmedor.xl.dataobj." + dob);
-            OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_insert_allow, sel_update_allow,"
-                    + " sel_delete_allow) values (?, ?, 26001, '1', '1', '1')", key, key);
-            key++;
-        }
         ContextManager.pushContext(null, null, null);
-        ContextManager.setOIMUser("ADMIN6B");
+        ContextManager.setOIMUser("XELSYSADM");
     }
 
     @AfterAll
@@ -78,10 +58,17 @@ class LegacyOperationsBeansTest {
 
     @Test
     void itResourceInstanceIsCreatedWithItsParametersAndReadBack() throws Exception {
+        // the IT resource type with a plain and a secret parameter, made with the design client
+        tcSVDClient type = new tcSVDClient(new tcDataSet(), null, null);
+        type.setString("svd_svr_type", "Directory 6b");
+        type.setString("svd_insert_multiple", "1");
+        assertTrue(type.save());
+        parameter(type, "Host", "localhost", "0");
+        parameter(type, "Password", null, "1");
         tcITResourceInstanceOperationsIntf itResources = Platform.getService(tcITResourceInstanceOperationsIntf.class);
         Map<String, String> attributes = new HashMap<String, String>();
         attributes.put("IT Resource.Name", "Directory A");
-        attributes.put("IT Resources Type Definition.Key", "26001");
+        attributes.put("IT Resources Type Definition.Key", type.getString("svd_key"));
         attributes.put("Password", "secret");
         long key = itResources.createITResourceInstance(attributes);
 
@@ -107,6 +94,15 @@ class LegacyOperationsBeansTest {
         change.put("No Such Parameter", "x");
         assertThrows(tcInvalidAttributeException.class, () -> itResources.updateITResourceInstanceParameters(key, change));
         assertThrows(tcITResourceNotFoundException.class, () -> itResources.getITResourceInstanceParameters(-1));
+    }
+
+    private static void parameter(tcSVDClient type, String name, String value, String encrypted) {
+        tcSPDClient parameter = new tcSPDClient(new tcDataSet(), null, null);
+        parameter.setString("svd_key", type.getString("svd_key"));
+        parameter.setString("spd_field_name", name);
+        parameter.setString("spd_field_default", value);
+        parameter.setString("spd_field_encrypted", encrypted);
+        assertTrue(parameter.save());
     }
 
     @Test
@@ -190,6 +186,9 @@ class LegacyOperationsBeansTest {
     }
     @Test
     void exportedLookupIsImportedBackTwiceAsOneCopyWithAChangedValue() throws Exception {
+        tcLookupOperationsIntf lookupOperations = Platform.getService(tcLookupOperationsIntf.class);
+        lookupOperations.addLookupCode("Lookup.6b.Colors");
+        lookupOperations.addLookupValue("Lookup.6b.Colors", "R", "red", "", "");
         tcExportOperationsIntf export = Platform.getService(tcExportOperationsIntf.class);
         Collection lookups = export.findObjects("Lookup", "Lookup.6b*");
         assertEquals(1, lookups.size());
@@ -204,7 +203,7 @@ class LegacyOperationsBeansTest {
         importer.performImport(roots);
         importer.close();
         assertTrue(export.getExportXML(lookups, "colors").contains(">crimson<"));
-        assertEquals(1L, OIMServerSupport.value("select count(*) from lkv where lku_key=26001"));
+        assertEquals(1, lookupOperations.getLookupValues("Lookup.6b.Colors").getRowCount());
         assertEquals(1L, OIMServerSupport.value("select count(*) from lku where lku_type_string_key='Lookup.6b.Colors'"));
     }
 }
