@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
-import Thor.API.Operations.tcFormDefinitionOperationsIntf;
 import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
 import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
 
@@ -174,12 +173,7 @@ class ApplicationManagerTest {
         assertTrue(parameter.save());
         long itResource = Platform.getService(tcITResourceInstanceOperationsIntf.class).createITResourceInstance(Map.of("IT Resource.Name",
             "Legacy57 Server", "IT Resources Type Definition.Server Type", "Legacy57 Type", "Server", "legacy57.example"));
-        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
-        Map<String, String> form = new HashMap<String, String>(Map.of("sdk_name", "UD_LEG57", "sdk_type", "P"));
-        forms.createForm(form);
-        long formKey = forms.findForms(form).getLongValue("sdk_key");
-        forms.addFormField(formKey, 1, "Login", "LOGIN", "String", "TextField", 50, 1, null, null, false);
-        forms.activateFormVersion(formKey, 1);
+        long formKey = TestApplications.form("UD_LEG57", "Login", "LOGIN");
         ProcessDefinition process = new ProcessDefinition();
         process.setName("Legacy57");
         process.setType("Provisioning");

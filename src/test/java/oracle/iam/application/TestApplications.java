@@ -17,6 +17,12 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import Thor.API.Operations.tcFormDefinitionOperationsIntf;
+import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
+
+import com.selmedor.xl.vo.workflow.TaskDefinition;
+import com.selmedor.xl.vo.workflow.WorkflowDefinition;
+
 import oracle.iam.application.api.ApplicationManager;
 import oracle.iam.application.vo.Application;
 import oracle.iam.application.vo.BasicAttribute;
@@ -135,6 +141,28 @@ public final class TestApplications {
         entitlement.setFormKey(groups.getFormKey());
         entitlement.setFormFieldKey(groups.getFormFields().get(0).getFieldKey());
         return Platform.getService(EntitlementService.class).addEntitlement(entitlement);
+    }
+
+    /** Makes the active process form of that name, with one text field; gives its key. */
+    public static long form(String name, String label, String column) throws Exception {
+        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
+        Map<String, String> form = new HashMap<String, String>(Map.of("sdk_name", name, "sdk_type", "P"));
+        forms.createForm(form);
+        long formKey = forms.findForms(form).getLongValue("sdk_key");
+        forms.addFormField(formKey, 1, label, column, "String", "TextField", 50, 1, null, null, false);
+        forms.activateFormVersion(formKey, 1);
+        return formKey;
+    }
+
+    /** Adds a conditional task of that name to the application's process. */
+    public static void conditionalTask(String application, String name) throws Exception {
+        tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
+        WorkflowDefinition workflow = workflows.getWorkflowDefinition(application);
+        TaskDefinition task = new TaskDefinition();
+        task.setName(name);
+        task.setConditionalTask(true);
+        workflow.setTask(task);
+        workflows.updateWorkflow(workflow);
     }
 
     /** The account of that name on the target kept in the folder, or null when it has none. */

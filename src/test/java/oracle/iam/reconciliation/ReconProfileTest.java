@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -20,6 +19,7 @@ import com.selmedor.xl.client.dataobj.tcORFClient;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.vo.workflow.ProcessDefinition;
 
+import oracle.iam.application.TestApplications;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
@@ -56,12 +56,7 @@ class ReconProfileTest {
         field(directory, "Account Id", "String", null);
         field(directory, "Title", "String", null);
         field(directory, "Group Name", "String", field(directory, "Groups", "Multi-Valued", null));
-        tcFormDefinitionOperationsIntf forms = Platform.getService(tcFormDefinitionOperationsIntf.class);
-        Map<String, String> form = new HashMap<String, String>(Map.of("sdk_name", "UD_DIR83", "sdk_type", "P"));
-        forms.createForm(form);
-        long formKey = forms.findForms(form).getLongValue("sdk_key");
-        forms.addFormField(formKey, 1, "User Id", "UID", "String", "TextField", 50, 1, null, null, false);
-        forms.activateFormVersion(formKey, 1);
+        long formKey = TestApplications.form("UD_DIR83", "User Id", "UID");
         process = process("Directory 83 Process", "Provisioning", String.valueOf(formKey));
         approval = process("Directory 83 Approval", "Approval", null);
     }

@@ -48,11 +48,7 @@ class UserAdminRoleRuleTest {
         OIMServerSupport.start();
         ContextManager.pushContext(null, null, null);
         try {
-            ContextManager.setOIMUser("XELSYSADM");
-            ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
-            Organization org = new Organization(null);
-            org.setAttribute("Organization Name", "T48 Rulers");
-            String scope = Platform.getService(OrganizationManager.class).create(org);
+            String scope = scope("T48 Rulers");
             AdminRoleService roles = Platform.getService(AdminRoleService.class);
             ruleRole(roles, scope, "TFortyEightRulers", new SearchRule("Last Name", "Rulerfortyeight", SearchCriteria.Operator.EQUAL));
 
@@ -80,11 +76,7 @@ class UserAdminRoleRuleTest {
         OIMServerSupport.start();
         ContextManager.pushContext(null, null, null);
         try {
-            ContextManager.setOIMUser("XELSYSADM");
-            ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
-            Organization org = new Organization(null);
-            org.setAttribute("Organization Name", "T53 Statuses");
-            String scope = Platform.getService(OrganizationManager.class).create(org);
+            String scope = scope("T53 Statuses");
             AdminRoleService roles = Platform.getService(AdminRoleService.class);
             ruleRole(roles, scope, "TFiftyThreeDisabled", new SearchRule("Status", "Disabled", SearchCriteria.Operator.EQUAL));
             ruleRole(roles, scope, "TFiftyThreeLocked", new SearchRule("usr_locked", "1", SearchCriteria.Operator.EQUAL));
@@ -138,6 +130,15 @@ class UserAdminRoleRuleTest {
         } finally {
             ContextManager.popContext();
         }
+    }
+
+    /** Signs in as the administrator, who makes the organization of that name: the roles' scope. */
+    private static String scope(String name) throws Exception {
+        ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        Organization org = new Organization(null);
+        org.setAttribute("Organization Name", name);
+        return Platform.getService(OrganizationManager.class).create(org);
     }
 
     private static User user(String key, String login, String lastName, String org) {

@@ -12,8 +12,6 @@ import Thor.API.tcResultSet;
 
 import com.selmedor.xl.client.dataobj.tcDVTClient;
 import com.selmedor.xl.dataobj.tcDataSet;
-import com.selmedor.xl.vo.workflow.TaskDefinition;
-import com.selmedor.xl.vo.workflow.WorkflowDefinition;
 
 import oracle.iam.application.TestApplications;
 import oracle.iam.identity.usermgmt.api.UserManager;
@@ -45,13 +43,8 @@ class OrderContentEventsTest {
         ContextManager.setOIMUser("XELSYSADM");
         ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
         app = TestApplications.onboard("Exch60", Files.createTempDirectory("exch60"));
+        TestApplications.conditionalTask("Exch60", "Add User to Exchange");
         tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
-        WorkflowDefinition workflow = workflows.getWorkflowDefinition("Exch60");
-        TaskDefinition exchange = new TaskDefinition();
-        exchange.setName("Add User to Exchange");
-        exchange.setConditionalTask(true);
-        workflow.setTask(exchange);
-        workflows.updateWorkflow(workflow);
         Object dobKey = OIMServerSupport.value("select dob_key from dob where dob_name = 'com.selmedor.xl.dataobj.tcUD_EXCH60'");
         tcDVTClient handler = new tcDVTClient(new tcDataSet(), String.valueOf(dobKey), eventKey(workflows), null);
         handler.setString("dvt_post_insert_sequence", "1");

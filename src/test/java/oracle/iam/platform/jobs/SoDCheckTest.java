@@ -13,10 +13,6 @@ import java.util.Map;
 
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Operations.tcFormInstanceOperationsIntf;
-import Thor.API.Operations.tcWorkflowDefinitionOperationsIntf;
-
-import com.selmedor.xl.vo.workflow.TaskDefinition;
-import com.selmedor.xl.vo.workflow.WorkflowDefinition;
 
 import oracle.iam.application.TestApplications;
 import oracle.iam.identity.usermgmt.api.UserManager;
@@ -49,13 +45,7 @@ class SoDCheckTest {
         ContextManager.setOIMUser("XELSYSADM");
         ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
         ApplicationInstance app = TestApplications.onboard("SoD60", Files.createTempDirectory("sod60"));
-        tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
-        WorkflowDefinition workflow = workflows.getWorkflowDefinition("SoD60");
-        TaskDefinition checker = new TaskDefinition();
-        checker.setName("SODChecker");
-        checker.setConditionalTask(true);
-        workflow.setTask(checker);
-        workflows.updateWorkflow(workflow);
+        TestApplications.conditionalTask("SoD60", "SODChecker");
         ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
         provisioned = processOf(provisioning.provision(user("sodkeep60"), TestApplications.account(app, "sodkeep60")));
         long account = provisioning.provision(user("sodgone60"), TestApplications.account(app, "sodgone60"));
