@@ -357,7 +357,8 @@ public class ProvisioningServiceImpl implements ProvisioningService {
 
     /**
      * Adds the entitlement's row to the child form of the account's process form and records the
-     * grant; the account must be on its target (Provisioned or Enabled).
+     * grant (made by the instance's request, if any); the account must be on its target
+     * (Provisioned or Enabled).
      */
     public void grantEntitlement(EntitlementInstance entitlementInstance)
             throws AccountNotFoundException, ImproperAccountStateException, EntitlementNotFoundException,
@@ -368,9 +369,10 @@ public class ProvisioningServiceImpl implements ProvisioningService {
         OIMInternalClient client = CommonUtil.beginLegacyAuth();
         try {
             long orcKey = Long.parseLong(account.getProcessInstanceKey());
+            String requestKey = entitlementInstance.getRequestKey();
             DOBProvisioningUtil.addChildFormData(client, orcKey, entitlementInstance);
             recordGrants(entitlementInstance.getAccountKey(), entitlementInstance.getValidFromDate(),
-                entitlementInstance.getValidToDate(), entitlementInstance.getRequestKey());
+                entitlementInstance.getValidToDate(), requestKey);
         } catch (EntitlementAlreadyProvisionedException | GenericProvisioningException e) {
             throw e;
         } catch (Exception e) {

@@ -939,6 +939,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 					String.valueOf(form.objectKey), String.valueOf(userKey), new byte[0], new byte[0]);
 			account.setLong("APP_INSTANCE_KEY", ((Number) instance).longValue());
 			account.setReconciliationEvent(String.valueOf(provisioned));
+			account.setString("OIU_PROV_MECHANISM", Constants.OIU_PROV_MECHANISM_RECONCILIATION);
 			AuditEngine audit = AuditEngine.getAuditEngine(XLDatabase.getInstance());
 			audit.startTransaction("createAccount", getClass().getName(), XLDatabase.getInstance());
 			boolean saved = false;

@@ -27,7 +27,8 @@ import oracle.iam.provisioning.vo.EntitlementInstance;
 
 /**
  * Action of a request's orchestration of an entitlement (ProvisioningRequestPlugin) through the
- * provisioning service, as the program's internal user: PROVISION grants the entitlement (EntitlementKey) on the beneficiary's
+ * provisioning service, as the program's internal user: PROVISION grants the entitlement (EntitlementKey), a grant of the
+ * request, on the beneficiary's
  * (BeneficiaryKey) provisioned or enabled account of the entitlement's application instance,
  * whose key it records as AppInstanceKey; MODIFY changes the grant (EntitlementInstanceKey): its
  * start and end dates (ParentData startDate, endDate) and the values of its child form row
@@ -55,6 +56,7 @@ public class EntitlementActionHandler extends RequestEventHandler implements Act
                 instance.setEntitlement(entitlement);
                 instance.setAccountKey(account(provisioningService, client.getService(UserManager.class).getDetails(
                         (String) parameters.get(Constants.ORCH_PARAM_BENEFICIARY_KEY), null, false).getLogin(), appInstanceKey));
+                instance.setRequestKey(String.valueOf(getRequestKeyFromContext()));
                 provisioningService.grantEntitlement(instance);
             } else if ("MODIFY".equals(operation)) {
                 instance = provisioningService.getEntitlementInstance(

@@ -2,19 +2,42 @@ package oracle.iam.certification.scheduledtasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import oracle.iam.application.TestApplications;
+import oracle.iam.catalog.api.CatalogService;
+import oracle.iam.catalog.harvest.api.HarvestCatalog;
+import oracle.iam.catalog.vo.Catalog;
+import oracle.iam.catalog.vo.Mode;
+import oracle.iam.connectors.icfcommon.recon.SearchReconTask;
+import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.rolemgmt.vo.Role;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
+import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.utils.vo.OIMType;
+import oracle.iam.provisioning.vo.ApplicationInstance;
+import oracle.iam.provisioning.vo.Entitlement;
+import oracle.iam.request.api.RequestService;
+import oracle.iam.request.vo.Beneficiary;
+import oracle.iam.request.vo.RequestBeneficiaryEntity;
+import oracle.iam.request.vo.RequestData;
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.vo.JobDetails;
-import oracle.iam.scheduler.vo.JobHistory;
 import oracle.iam.scheduler.vo.JobParameter;
 import oracle.iam.scheduler.vo.ScheduledTask;
 import oracle.iam.scheduler.vo.Trigger;
@@ -25,61 +48,114 @@ import org.junit.jupiter.api.Test;
  * The risk aggregation job, run by the scheduler on the shipped risk configuration (none saved),
  * gives a user's role grant, account and entitlement their risks from the catalog, the risk
  * configuration and the last certification decision, and the user his summary risks; catalog items
- * without a risk get the default one.
+ * without a risk get the default one. The user's role (a catalog item of low risk) is granted
+ * through the role manager, his account of an onboarded application found by the search
+ * reconciliation job, and its entitlement granted by his "Provision Entitlement" request.
  */
 class RiskAggregationTaskTest {
 
     @Test
     void aggregatesTheRisksOfAUserWithStaleRisks() throws Exception {
         OIMServerSupport.start();
-        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (?, ?, ?)", 66001L, "RISK66001", "Active");
-        OIMServerSupport.execute("insert into ugp (ugp_key, ugp_name) values (?, ?)", 66001L, "Risk Role 66001");
-        OIMServerSupport.execute("insert into usg (usr_key, ugp_key) values (?, ?)", 66001L, 66001L);
-        OIMServerSupport.execute("insert into catalog (catalog_id, entity_key, entity_type, item_risk) values (?, ?, ?, ?)",
-                                 66001L, "66001", "Role", 3);
-        OIMServerSupport.execute("insert into catalog (catalog_id, entity_key, entity_type) values (?, ?, ?)",
-                                 66002L, "66002", "ApplicationInstance");
-        OIMServerSupport.execute("insert into cert_last_decision (iam_user_id, iam_role_id, iam_account_id, iam_policy_id, iam_attr_val_id, last_decision) values (?, ?, 0, 0, 0, 0)",
-                                 66001L, 66001L);
-        OIMServerSupport.execute("insert into oiu (oiu_key, usr_key, app_instance_key, oiu_prov_mechanism) values (?, ?, ?, ?)",
-                                 66001L, 66001L, 66001L, "Reconciliation");
-        OIMServerSupport.execute("insert into ent_assign (ent_assign_key, usr_key, oiu_key, ent_list_key, ent_assign_prov_mechanism) values (?, ?, ?, ?, ?)",
-                                 66001L, 66001L, 66001L, 66001L, "Request");
+        ContextManager.pushContext(null, null, null);
+        ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        try {
+            User user = new User(null);
+            user.setAttribute("User Login", "RISK66");
+            user.setAttribute("Last Name", "Risk");
+            user.setAttribute("act_key", 1L);
+            user.setAttribute("usr_password", "Secret66");
+            String userKey = Platform.getService(UserManager.class).create(user).getEntityId();
+            Role role = new Role(null);
+            role.setAttribute("Role Name", "Risk Role 66");
+            RoleManager roles = Platform.getService(RoleManager.class);
+            String roleKey = roles.create(role).getEntityId();
+            roles.grantRole(userKey, Set.of(roleKey));
+            CatalogService catalog = Platform.getService(CatalogService.class);
+            Catalog roleItem = catalog.getCatalogItemDetails(null, roleKey, OIMType.Role, null);
+            roleItem.setItemRisk(3);
+            catalog.updateCatalogItems(roleItem);
 
-        SchedulerService scheduler = Platform.getService(SchedulerService.class);
-        ScheduledTask task = new ScheduledTask("Risk Aggregation 66001", RiskAggregationTask.class.getName());
-        task.getParameters().put("User Batch Size", OIMServerSupport.param("User Batch Size", JobParameter.DATA_TYPE_NUMBER, null));
-        scheduler.createScheduledTask(task);
-        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
-        params.put("User Batch Size", OIMServerSupport.param("User Batch Size", JobParameter.DATA_TYPE_NUMBER, "2"));
-        JobDetails job = new JobDetails(scheduler.lookupScheduledTask("Risk Aggregation 66001"), "Risk Job 66001", params);
-        scheduler.scheduleJob(job, new Trigger("Risk Job 66001", new Date(), 0L, 0, null, "ONCE"));
-        JobHistory run = OIMServerSupport.awaitRun(scheduler, "Risk Job 66001");
-        assertEquals("2", run.getStatus());
+            Path target = Files.createTempDirectory("risk66");
+            ApplicationInstance app = TestApplications.onboard("Risk66", target);
+            Platform.getService(HarvestCatalog.class).harvestCatalogData(Mode.INCREMENTAL, null,
+                new OIMType[] {OIMType.ApplicationInstance});
+            Entitlement staff = TestApplications.entitlement(app, "Staff");
+            Files.writeString(target.resolve("risk66.properties"), "__NAME__=risk66\n");
+            assertEquals("2", run(SearchReconTask.class, "Risk Recon 66", "IT Resource Name", "Risk66", "Object Type", "User",
+                "Resource Object Name", "Risk66"));
+            long account = ((Number) OIMServerSupport.value("select oiu_key from oiu where usr_key = ?", Long.valueOf(userKey)))
+                .longValue();
+            OIMClient client = new OIMClient(new Hashtable<String, String>());
+            client.login("RISK66", "Secret66".toCharArray());
+            RequestService requests = client.getService(RequestService.class);
+            RequestBeneficiaryEntity entitlement = new RequestBeneficiaryEntity();
+            entitlement.setEntityType(requests.getModel("Provision Entitlement").getEntityType());
+            entitlement.setEntityKey(String.valueOf(staff.getEntitlementKey()));
+            Beneficiary beneficiary = new Beneficiary();
+            beneficiary.setBeneficiaryKey(userKey);
+            beneficiary.getTargetEntities().add(entitlement);
+            RequestData request = new RequestData();
+            request.setRequestModelName("Provision Entitlement");
+            request.getBeneficiaries().add(beneficiary);
+            assertEquals("Request Completed", requests.getBasicRequestData(requests.submitRequest(request)).getRequestStatus());
+            client.logout();
+            // a role revoked by a certification that its user still holds: no API leaves it, a completed
+            // certification's revokes are remediated at once
+            OIMServerSupport.execute("insert into cert_last_decision (iam_user_id, iam_role_id, iam_account_id, iam_policy_id,"
+                + " iam_attr_val_id, last_decision) values (?, ?, 0, 0, 0, 0)", Long.valueOf(userKey), Long.valueOf(roleKey));
 
-        // revoked role: 7; reconciled account: 7; requested entitlement, never certified: 5
-        assertEquals(Arrays.asList(7, 7, 7, 5, 0, 0, 1, 0),
-                     row("select usr_summary_risk, usr_role_summary_risk, usr_account_summary_risk, usr_entitlement_summary_risk,"
-                         + " usr_has_high_risk_entitlement, usr_has_high_risk_resource, usr_has_high_risk_prov_meth,"
-                         + " usr_has_high_risk_role from usr where usr_key = 66001"));
-        assertEquals(Arrays.asList(3, 3, 0, 7, 7), row("select usg_item_risk, usg_prov_mech_risk, usg_last_cert_decision,"
-                                                       + " usg_last_cert_risk, usg_summary_risk from usg where usr_key = 66001"));
-        assertEquals(Arrays.asList(5, 7, 5, 7), row("select oiu_item_risk, oiu_prov_mech_risk, oiu_last_cert_risk, oiu_summary_risk"
-                                                    + " from oiu where oiu_key = 66001"));
-        assertEquals(Arrays.asList(3, 3, 5, 5), row("select ent_assign_item_risk, ent_assign_prov_mech_risk, ent_assign_last_cert_risk,"
-                                                    + " ent_assign_summary_risk from ent_assign where ent_assign_key = 66001"));
-        assertEquals(Arrays.asList(5), row("select item_risk from catalog where catalog_id = 66002"));
+            assertEquals("2", run(RiskAggregationTask.class, "Risk Aggregation 66", "User Batch Size", 2L));
+
+            // revoked role: 7; reconciled account: 7; requested entitlement, never certified: 5
+            assertEquals(Arrays.asList(7, 7, 7, 5, 0, 0, 1, 0),
+                         row("select usr_summary_risk, usr_role_summary_risk, usr_account_summary_risk, usr_entitlement_summary_risk,"
+                             + " usr_has_high_risk_entitlement, usr_has_high_risk_resource, usr_has_high_risk_prov_meth,"
+                             + " usr_has_high_risk_role from usr where usr_key = ?", userKey));
+            assertEquals(Arrays.asList(3, 3, 0, 7, 7), row("select usg_item_risk, usg_prov_mech_risk, usg_last_cert_decision,"
+                                                           + " usg_last_cert_risk, usg_summary_risk from usg where ugp_key = ?", roleKey));
+            assertEquals(Arrays.asList(5, 7, 5, 7), row("select oiu_item_risk, oiu_prov_mech_risk, oiu_last_cert_risk, oiu_summary_risk"
+                                                        + " from oiu where oiu_key = ?", account));
+            assertEquals(Arrays.asList(3, 3, 5, 5), row("select ent_assign_item_risk, ent_assign_prov_mech_risk, ent_assign_last_cert_risk,"
+                                                        + " ent_assign_summary_risk from ent_assign where oiu_key = ?", account));
+            assertEquals(Arrays.asList(5), row("select item_risk from catalog where entity_type = 'ApplicationInstance'"
+                                               + " and entity_key = ?", String.valueOf(app.getApplicationInstanceKey())));
+        } finally {
+            ContextManager.popContext();
+        }
     }
 
-    private static List<Integer> row(String sql) throws Exception {
-        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql);
-             ResultSet rs = ps.executeQuery()) {
-            rs.next();
-            Integer[] values = new Integer[rs.getMetaData().getColumnCount()];
-            for (int i = 0; i < values.length; i++) {
-                values[i] = rs.getObject(i + 1) == null ? null : rs.getInt(i + 1);
+    /**
+     * Defines a task of the class with the parameters (name, value: a string or a number) name, value..., runs it once as a job
+     * through the scheduler and gives the run's status ("2": ended successfully).
+     */
+    private static String run(Class<?> task, String name, Object... values) throws Exception {
+        SchedulerService scheduler = Platform.getService(SchedulerService.class);
+        ScheduledTask definition = new ScheduledTask(name, task.getName());
+        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
+        for (int i = 0; i < values.length; i += 2) {
+            String type = values[i + 1] instanceof String ? JobParameter.DATA_TYPE_STRING : JobParameter.DATA_TYPE_NUMBER;
+            definition.getParameters().put((String) values[i], OIMServerSupport.param((String) values[i], type, null));
+            params.put((String) values[i], OIMServerSupport.param((String) values[i], type, values[i + 1].toString()));
+        }
+        scheduler.createScheduledTask(definition);
+        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask(name), name + " Job", params),
+                              new Trigger(name + " Job", new Date(), 0L, 0, null, "ONCE"));
+        return OIMServerSupport.awaitRun(scheduler, name + " Job").getStatus();
+    }
+
+    private static List<Integer> row(String sql, Object param) throws Exception {
+        try (Connection c = Platform.getNonXADataSource().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.setObject(1, param);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                Integer[] values = new Integer[rs.getMetaData().getColumnCount()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = rs.getObject(i + 1) == null ? null : rs.getInt(i + 1);
+                }
+                return Arrays.asList(values);
             }
-            return Arrays.asList(values);
         }
     }
 }
