@@ -9,11 +9,17 @@ import java.util.Hashtable;
 import java.util.List;
 
 import Thor.API.Operations.tcExportOperationsIntf;
+import Thor.API.Operations.tcLookupOperationsIntf;
 
 import oracle.iam.exception.OIMServiceException;
+import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.idmobj.api.MigrationService;
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,16 +32,23 @@ class MigrationServiceTest {
     @Test
     void objectsAreExportedAndImportedBack() throws Exception {
         OIMServerSupport.start();
-        String[] rows = {
-            "insert into usr (usr_key, usr_login, usr_password, usr_status, act_key) values (26081, 'T26MIGRATE', 'Welcome1', 'Active', 1)",
-            "insert into usg (usr_key, ugp_key) values (26081, 1)",
-            "insert into lku (lku_key, lku_type_string_key, lku_type, lku_rowver) values (26081, 'Lookup.T26.Sizes', 'l', X'00')",
-            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded, lkv_rowver) values (26081, 26081, 'S', 'small', X'00')",
-            "insert into lku (lku_key, lku_type_string_key, lku_type, lku_rowver) values (26082, 'Lookup.T26.Shapes', 'l', X'00')",
-            "insert into lkv (lkv_key, lku_key, lkv_encoded, lkv_decoded, lkv_rowver) values (26082, 26082, 'R', 'round', X'00')",
-        };
-        for (String sql : rows) {
-            OIMServerSupport.execute(sql);
+        ContextManager.pushContext(null, null, null);
+        try {
+            ContextManager.setOIMUser("XELSYSADM");
+            User user = new User(null);
+            user.setAttribute("User Login", "T26MIGRATE");
+            user.setAttribute("Last Name", "Migrate");
+            user.setAttribute("act_key", 1L);
+            user.setAttribute("usr_password", "Welcome1");
+            Platform.getService(UserManager.class).create(user);
+            Platform.getService(RoleManager.class).grantRole("User Login", "T26MIGRATE", "Role Name", "SYSTEM ADMINISTRATORS");
+            tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
+            lookups.addLookupCode("Lookup.T26.Sizes");
+            lookups.addLookupValue("Lookup.T26.Sizes", "S", "small", "", "");
+            lookups.addLookupCode("Lookup.T26.Shapes");
+            lookups.addLookupValue("Lookup.T26.Shapes", "R", "round", "", "");
+        } finally {
+            ContextManager.popContext();
         }
         OIMClient client = new OIMClient(new Hashtable<String, String>());
         client.login("T26MIGRATE", "Welcome1".toCharArray());
@@ -47,7 +60,7 @@ class MigrationServiceTest {
         List<?> imported = migration.importOperation(List.of(document.replace(">small<", ">tiny<")));
 
         assertEquals(2, imported.size());
-        assertEquals("tiny", OIMServerSupport.value("select lkv_decoded from lkv where lku_key = 26081"));
+        assertEquals("tiny", Platform.getService(tcLookupOperationsIntf.class).getDecodedValueForEncodedValue("Lookup.T26.Sizes", "S"));
         assertThrows(OIMServiceException.class, () -> migration.importOperation(List.of("<no-deployment/>")));
     }
 }

@@ -17,8 +17,11 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import Thor.API.Operations.tcLookupOperationsIntf;
+
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.utils.DirectDBConfig;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -53,9 +56,16 @@ class SeedingLoadersTest {
 
     @Test
     void notificationTemplatesAreSeededPerLocaleAndReseededInPlace() throws Exception {
-        OIMServerSupport.execute("insert into LKU (LKU_KEY, LKU_TYPE_STRING_KEY) values (?, ?)", 91701, "Notification.Languages");
-        OIMServerSupport.execute("insert into LKV (LKV_KEY, LKU_KEY, LKV_ENCODED, LKV_DECODED) values (?, ?, ?, ?)", 91701, 91701, "en_US", "en_US");
-        OIMServerSupport.execute("insert into LKV (LKV_KEY, LKU_KEY, LKV_ENCODED, LKV_DECODED) values (?, ?, ?, ?)", 91702, 91701, "fr", "fr");
+        ContextManager.pushContext(null, null, null);
+        try {
+            ContextManager.setOIMUser("XELSYSADM");
+            tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
+            lookups.addLookupCode("Notification.Languages");
+            lookups.addLookupValue("Notification.Languages", "en_US", "en_US", "", "");
+            lookups.addLookupValue("Notification.Languages", "fr", "fr", "", "");
+        } finally {
+            ContextManager.popContext();
+        }
         File zip = dir.resolve("notification.zip").toFile();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             entry(out, "XLIFsequence.properties", "SeedEvent.xml\nSeedEvent_fr.xml\n");

@@ -1,6 +1,7 @@
 package com.selmedor.xl.dataobj;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.cache.CacheUtil;
 import com.selmedor.xl.orb.dataobj._tcDVTIntfOperations;
 import com.selmedor.xl.server.tcOrbServerObject;
 import com.selmedor.xl.util.logging.LoggerMessages;
@@ -80,6 +81,23 @@ public class tcDVT extends tcLinkDataObj implements _tcDVTIntfOperations
 
       super.eventPreDelete();
     	logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcDVT/eventPreDelete"));
+    }
+
+    // The data objects keep their handler lists in this cache category: a handler attached or
+    // removed here runs, or stops, at once.
+    protected void eventPostInsert() {
+        super.eventPostInsert();
+        CacheUtil.purgeCategory("DataObjectEventHandlers");
+    }
+
+    protected void eventPostUpdate() {
+        super.eventPostUpdate();
+        CacheUtil.purgeCategory("DataObjectEventHandlers");
+    }
+
+    protected void eventPostDelete() {
+        super.eventPostDelete();
+        CacheUtil.purgeCategory("DataObjectEventHandlers");
     }
 
     private void cleanUpDav(){

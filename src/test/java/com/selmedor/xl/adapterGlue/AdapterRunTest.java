@@ -2,11 +2,17 @@ package com.selmedor.xl.adapterGlue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Operations.tcLookupOperationsIntf;
+
+import com.selmedor.xl.client.dataobj.tcADPClient;
+import com.selmedor.xl.client.dataobj.tcDVTClient;
+import com.selmedor.xl.client.dataobj.tcEVTClient;
+import com.selmedor.xl.dataobj.tcDataSet;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -17,40 +23,71 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * An entity adapter kept compiled in the adapter table runs as the pre-insert event handler of the
- * lookup values: the data object loads its class from the adapter's row and runs it; an adapter
- * that needs a recompile is refused.
+ * An entity adapter compiled elsewhere, made with its event handler and class through the
+ * data-object clients, runs on the lookup values' data object once bound to it before insert
+ * (tcDVTClient), even after the data object has run without it: the data object loads its class
+ * from the adapter's row. Renamed, the adapter needs a recompile and is refused; unbound, it no
+ * longer runs.
  */
 class AdapterRunTest {
+
+    private static String adapterKey;
+
+    private static String eventKey;
 
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        byte[] code;
-        try (InputStream in = AdapterRunTest.class.getResourceAsStream("adpT1UPPERCASE.class")) {
-            code = in.readAllBytes();
-        }
-        OIMServerSupport.execute("insert into evt (evt_key, evt_name, evt_package) values (83201, 'adpT1UPPERCASE', 'com.selmedor.xl.adapterGlue')");
-        OIMServerSupport.execute("insert into adp (adp_key, adp_name, adp_type, adp_status, adp_disabled, evt_key, adp_class) values (83201, 'Upper Case', 'E', 'OK', '0', 83201, ?)", code);
-        OIMServerSupport.execute("insert into dvt (dob_key, evt_key, dvt_pre_insert_sequence) select dob_key, 83201, 1 from dob where dob_name = 'com.selmedor.xl.dataobj.tcLKV'");
         ContextManager.pushContext(null, null, null);
         ContextManager.setOIMUser("XELSYSADM");
+        tcEVTClient handler = new tcEVTClient(new tcDataSet(), null, null);
+        handler.setString("evt_name", "adpT1UPPERCASE");
+        handler.setString("evt_package", "com.selmedor.xl.adapterGlue");
+        assertTrue(handler.save());
+        eventKey = handler.getString("evt_key");
+        tcADPClient adapter = new tcADPClient(new tcDataSet(), null, null);
+        adapter.setString("adp_name", "Upper Case");
+        adapter.setString("adp_type", "E");
+        adapter.setString("adp_disabled", "0");
+        adapter.setString("evt_key", eventKey);
+        try (InputStream in = AdapterRunTest.class.getResourceAsStream("adpT1UPPERCASE.class")) {
+            adapter.setByteArray("adp_class", in.readAllBytes());
+        }
+        assertTrue(adapter.save());
+        adapterKey = adapter.getString("adp_key");
     }
 
     @AfterAll
-    static void stop() throws Exception {
+    static void stop() {
         ContextManager.popContext();
-        OIMServerSupport.execute("delete from dvt where evt_key = 83201");
     }
 
     @Test
-    void theStoredAdapterRunsWhenAValueIsAddedAndNotOnceItNeedsARecompile() throws Exception {
+    void theBoundAdapterRunsWhenAValueIsAddedAndNotOnceItNeedsARecompileOrIsUnbound() throws Exception {
         tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
         lookups.addLookupCode("Lookup.T1.Adapter");
-        lookups.addLookupValue("Lookup.T1.Adapter", "r", "red", "en", "US");
-        assertEquals("RED", lookups.getDecodedValueForEncodedValue("Lookup.T1.Adapter", "r"));
+        lookups.addLookupValue("Lookup.T1.Adapter", "w", "white", "en", "US");
+        tcDVTClient binding = binding();
+        binding.setString("dvt_pre_insert_sequence", "1");
+        assertTrue(binding.save());
+        try {
+            lookups.addLookupValue("Lookup.T1.Adapter", "r", "red", "en", "US");
+            assertEquals("RED", lookups.getDecodedValueForEncodedValue("Lookup.T1.Adapter", "r"));
+            assertEquals("white", lookups.getDecodedValueForEncodedValue("Lookup.T1.Adapter", "w"));
 
-        OIMServerSupport.execute("update adp set adp_status = 'Recompile' where adp_key = 83201");
-        assertThrows(tcAPIException.class, () -> lookups.addLookupValue("Lookup.T1.Adapter", "g", "green", "en", "US"));
+            tcADPClient adapter = new tcADPClient(new tcDataSet(), adapterKey, null);
+            adapter.setString("adp_name", "Upper Case Renamed");
+            assertTrue(adapter.save());
+            assertThrows(tcAPIException.class, () -> lookups.addLookupValue("Lookup.T1.Adapter", "g", "green", "en", "US"));
+        } finally {
+            assertTrue(binding().delete());
+        }
+        lookups.addLookupValue("Lookup.T1.Adapter", "b", "blue", "en", "US");
+        assertEquals("blue", lookups.getDecodedValueForEncodedValue("Lookup.T1.Adapter", "b"));
+    }
+
+    private static tcDVTClient binding() throws Exception {
+        Object dobKey = OIMServerSupport.value("select dob_key from dob where dob_name = 'com.selmedor.xl.dataobj.tcLKV'");
+        return new tcDVTClient(new tcDataSet(), String.valueOf(dobKey), eventKey, null);
     }
 }
