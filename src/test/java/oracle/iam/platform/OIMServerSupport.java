@@ -10,11 +10,16 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.stream.Stream;
 
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.vo.JobHistory;
+import oracle.iam.scheduler.vo.JobDetails;
 import oracle.iam.scheduler.vo.JobParameter;
+import oracle.iam.scheduler.vo.ScheduledTask;
+import oracle.iam.scheduler.vo.Trigger;
 
 /**
  * Starts the program once per test run, on a temporary home folder that holds the shipped
@@ -91,6 +96,25 @@ public final class OIMServerSupport {
         p.setDataType(dataType);
         p.setValue(value);
         return p;
+    }
+
+    /**
+     * Defines a task of the class with the parameters (name, value: a string or a number) name, value..., runs it once as a job
+     * through the scheduler and gives the run's status ("2": ended successfully).
+     */
+    public static String runJob(Class<?> task, String name, Object... values) throws Exception {
+        SchedulerService scheduler = Platform.getService(SchedulerService.class);
+        ScheduledTask definition = new ScheduledTask(name, task.getName());
+        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
+        for (int i = 0; i < values.length; i += 2) {
+            String type = values[i + 1] instanceof String ? JobParameter.DATA_TYPE_STRING : JobParameter.DATA_TYPE_NUMBER;
+            definition.getParameters().put((String) values[i], param((String) values[i], type, null));
+            params.put((String) values[i], param((String) values[i], type, values[i + 1].toString()));
+        }
+        scheduler.createScheduledTask(definition);
+        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask(name), name + " Job", params),
+                              new Trigger(name + " Job", new Date(), 0L, 0, null, "ONCE"));
+        return awaitRun(scheduler, name + " Job").getStatus();
     }
 
     /**

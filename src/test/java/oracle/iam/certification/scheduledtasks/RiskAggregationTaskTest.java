@@ -8,8 +8,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -36,11 +34,6 @@ import oracle.iam.request.api.RequestService;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.RequestBeneficiaryEntity;
 import oracle.iam.request.vo.RequestData;
-import oracle.iam.scheduler.api.SchedulerService;
-import oracle.iam.scheduler.vo.JobDetails;
-import oracle.iam.scheduler.vo.JobParameter;
-import oracle.iam.scheduler.vo.ScheduledTask;
-import oracle.iam.scheduler.vo.Trigger;
 
 import org.junit.jupiter.api.Test;
 
@@ -83,7 +76,7 @@ class RiskAggregationTaskTest {
                 new OIMType[] {OIMType.ApplicationInstance});
             Entitlement staff = TestApplications.entitlement(app, "Staff");
             Files.writeString(target.resolve("risk66.properties"), "__NAME__=risk66\n");
-            assertEquals("2", run(SearchReconTask.class, "Risk Recon 66", "IT Resource Name", "Risk66", "Object Type", "User",
+            assertEquals("2", OIMServerSupport.runJob(SearchReconTask.class, "Risk Recon 66", "IT Resource Name", "Risk66", "Object Type", "User",
                 "Resource Object Name", "Risk66"));
             long account = ((Number) OIMServerSupport.value("select oiu_key from oiu where usr_key = ?", Long.valueOf(userKey)))
                 .longValue();
@@ -106,7 +99,7 @@ class RiskAggregationTaskTest {
             OIMServerSupport.execute("insert into cert_last_decision (iam_user_id, iam_role_id, iam_account_id, iam_policy_id,"
                 + " iam_attr_val_id, last_decision) values (?, ?, 0, 0, 0, 0)", Long.valueOf(userKey), Long.valueOf(roleKey));
 
-            assertEquals("2", run(RiskAggregationTask.class, "Risk Aggregation 66", "User Batch Size", 2L));
+            assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 66", "User Batch Size", 2L));
 
             // revoked role: 7; reconciled account: 7; requested entitlement, never certified: 5
             assertEquals(Arrays.asList(7, 7, 7, 5, 0, 0, 1, 0),
@@ -124,25 +117,6 @@ class RiskAggregationTaskTest {
         } finally {
             ContextManager.popContext();
         }
-    }
-
-    /**
-     * Defines a task of the class with the parameters (name, value: a string or a number) name, value..., runs it once as a job
-     * through the scheduler and gives the run's status ("2": ended successfully).
-     */
-    private static String run(Class<?> task, String name, Object... values) throws Exception {
-        SchedulerService scheduler = Platform.getService(SchedulerService.class);
-        ScheduledTask definition = new ScheduledTask(name, task.getName());
-        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
-        for (int i = 0; i < values.length; i += 2) {
-            String type = values[i + 1] instanceof String ? JobParameter.DATA_TYPE_STRING : JobParameter.DATA_TYPE_NUMBER;
-            definition.getParameters().put((String) values[i], OIMServerSupport.param((String) values[i], type, null));
-            params.put((String) values[i], OIMServerSupport.param((String) values[i], type, values[i + 1].toString()));
-        }
-        scheduler.createScheduledTask(definition);
-        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask(name), name + " Job", params),
-                              new Trigger(name + " Job", new Date(), 0L, 0, null, "ONCE"));
-        return OIMServerSupport.awaitRun(scheduler, name + " Job").getStatus();
     }
 
     private static List<Integer> row(String sql, Object param) throws Exception {

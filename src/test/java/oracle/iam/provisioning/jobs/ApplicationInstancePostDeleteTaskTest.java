@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 
 import oracle.iam.application.TestApplications;
+import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.provisioning.api.ApplicationInstanceService;
@@ -42,11 +43,11 @@ class ApplicationInstancePostDeleteTaskTest {
         long orcKey = Directory87.longValue("select orc_key from oiu where oiu_key = ?", account);
         Platform.getService(ApplicationInstanceService.class).deleteApplicationInstance(backup.getApplicationInstanceKey());
 
-        assertEquals("2", Directory87.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87",
+        assertEquals("2", OIMServerSupport.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87",
             "Mode", "Decommission", "Application Instance Name", "Directory87b", "Batch Size", 10L));
         assertEquals("Revoked", Directory87.accountStatus(account));
 
-        assertEquals("2", Directory87.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87b",
+        assertEquals("2", OIMServerSupport.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87b",
             "Mode", "Delete", "Application Instance Name", "ALL", "Batch Size", 10L));
         assertEquals(0, Directory87.longValue("select count(*) from oiu where oiu_key = ?", account));
         assertEquals(0, Directory87.longValue("select count(*) from ud_directory87 where orc_key = ?", orcKey));

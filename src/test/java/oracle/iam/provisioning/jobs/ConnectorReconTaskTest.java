@@ -61,7 +61,7 @@ class ConnectorReconTaskTest {
         lookups.addLookupValue(lookup, server + "~Old", "Lookup87~Old group", "", "");
         lookups.addLookupValue(lookup, "99~Other", "Other~Other group", "", "");
 
-        assertEquals("2", Directory87.runJob(LookupReconTask.class, "Lookup Recon 87", "IT Resource Name", "Lookup87",
+        assertEquals("2", OIMServerSupport.runJob(LookupReconTask.class, "Lookup Recon 87", "IT Resource Name", "Lookup87",
             "Object Type", "Group", "Lookup Name", lookup, "Code Key Attribute", "__UID__", "Decode Attribute", "displayName"));
 
         String values = "select count(*) from lkv, lku where lkv.lku_key = lku.lku_key and lku.lku_type_string_key = ?";
@@ -95,7 +95,7 @@ class ConnectorReconTaskTest {
         onTarget(target, "cat87s", "", "mail", "cat@target");
         onTarget(target, "dan87s", "");
 
-        assertEquals("2", Directory87.runJob(SearchReconTask.class, "Search Recon 87", "IT Resource Name", "Search87",
+        assertEquals("2", OIMServerSupport.runJob(SearchReconTask.class, "Search Recon 87", "IT Resource Name", "Search87",
             "Object Type", "User", "Resource Object Name", "Search87"));
 
         assertEquals("ann@new", Directory87.accountValue(ann, "UD_SEARCH87_MAIL"));
@@ -111,7 +111,7 @@ class ConnectorReconTaskTest {
         assertEquals("cat@target", TestApplications.target(target, "cat87s").getProperty("mail"));
         assertEquals("Creation Succeeded, No User Match Found, Update Succeeded", OIMServerSupport.value("select listagg(re_status,"
             + " ', ') within group (order by re_status) from recon_events where re_profile_name = 'Search87'"));
-        assertEquals("6", Directory87.runJob(SearchReconTask.class, "Search Recon 87b", "IT Resource Name", "No Such 87",
+        assertEquals("6", OIMServerSupport.runJob(SearchReconTask.class, "Search Recon 87b", "IT Resource Name", "No Such 87",
             "Object Type", "User", "Resource Object Name", "Search87"));
     }
 
@@ -128,7 +128,7 @@ class ConnectorReconTaskTest {
         onTarget(target, "ann87y", "", "mail", "ann@sync");
         Files.move(target.resolve("bob87y.properties"), target.resolve("bob87y.deleted"));
 
-        assertEquals("2", Directory87.runJob(SyncReconTask.class, "Sync Recon 87", "IT Resource Name", "Sync87",
+        assertEquals("2", OIMServerSupport.runJob(SyncReconTask.class, "Sync Recon 87", "IT Resource Name", "Sync87",
             "Object Type", "User", "Resource Object Name", "Sync87", "Sync Token", "", "Scheduled Task Name", "Sync Recon 87 Job"));
 
         assertEquals("ann@sync/Revoked", Directory87.accountValue(ann, "UD_SYNC87_MAIL") + "/" + Directory87.accountStatus(bob));
@@ -150,7 +150,7 @@ class ConnectorReconTaskTest {
         Files.delete(target.resolve("del87b.properties"));
         long deletedUsers = Directory87.longValue("select count(*) from usr where usr_status = 'Deleted'");
 
-        assertEquals("2", Directory87.runJob(SearchReconDeleteTask.class, "Delete Recon 87", "IT Resource Name", "Delete87",
+        assertEquals("2", OIMServerSupport.runJob(SearchReconDeleteTask.class, "Delete Recon 87", "IT Resource Name", "Delete87",
             "Object Type", "User", "Resource Object Name", "Delete87"));
 
         assertEquals("Provisioned/Revoked/Provisioned", Directory87.accountStatus(kept) + "/" + Directory87.accountStatus(lost)

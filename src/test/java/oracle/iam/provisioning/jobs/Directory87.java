@@ -5,8 +5,6 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import oracle.iam.application.TestApplications;
@@ -21,11 +19,6 @@ import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.provisioning.vo.Entitlement;
 import oracle.iam.provisioning.vo.EntitlementInstance;
-import oracle.iam.scheduler.api.SchedulerService;
-import oracle.iam.scheduler.vo.JobDetails;
-import oracle.iam.scheduler.vo.JobParameter;
-import oracle.iam.scheduler.vo.ScheduledTask;
-import oracle.iam.scheduler.vo.Trigger;
 
 /**
  * The fixture of the provisioning job tests, made once on the started program: the application
@@ -104,25 +97,6 @@ final class Directory87 {
     static long longValue(String sql, Object... params) throws Exception {
         Object value = OIMServerSupport.value(sql, params);
         return value == null ? -1 : ((Number) value).longValue();
-    }
-
-    /**
-     * Defines a task of the class with the parameters (name, value: a string or a number) name, value..., runs it once as a job
-     * through the scheduler and gives the run's status ("2": ended successfully).
-     */
-    static String runJob(Class<?> task, String name, Object... values) throws Exception {
-        SchedulerService scheduler = Platform.getService(SchedulerService.class);
-        ScheduledTask definition = new ScheduledTask(name, task.getName());
-        HashMap<String, JobParameter> params = new HashMap<String, JobParameter>();
-        for (int i = 0; i < values.length; i += 2) {
-            String type = values[i + 1] instanceof String ? JobParameter.DATA_TYPE_STRING : JobParameter.DATA_TYPE_NUMBER;
-            definition.getParameters().put((String) values[i], OIMServerSupport.param((String) values[i], type, null));
-            params.put((String) values[i], OIMServerSupport.param((String) values[i], type, values[i + 1].toString()));
-        }
-        scheduler.createScheduledTask(definition);
-        scheduler.scheduleJob(new JobDetails(scheduler.lookupScheduledTask(name), name + " Job", params),
-                              new Trigger(name + " Job", new Date(), 0L, 0, null, "ONCE"));
-        return OIMServerSupport.awaitRun(scheduler, name + " Job").getStatus();
     }
 
     /**

@@ -39,7 +39,7 @@ class ProvisioningSunsetTaskTest {
         long endedGrant = Directory87.grantStaff(kept);
         OIMServerSupport.execute("update ent_assign set valid_to_date = ? where ent_assign_key = ?", yesterday, endedGrant);
 
-        assertEquals("2", Directory87.runJob(ProvisioningSunsetTask.class, "Sunset 87", "Application Instance Name", "Directory87",
+        assertEquals("2", OIMServerSupport.runJob(ProvisioningSunsetTask.class, "Sunset 87", "Application Instance Name", "Directory87",
             "Account Sunset Action", "DISABLE"));
 
         assertEquals(1, Directory87.longValue("select count(*) from osi, mil, oiu where osi.mil_key = mil.mil_key"

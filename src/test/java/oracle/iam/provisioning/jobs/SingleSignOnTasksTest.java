@@ -144,10 +144,10 @@ class SingleSignOnTasksTest {
     @Test
     @Order(1)
     void theSeedTasksWriteUsersRolesMembershipsAndHierarchyToTheDirectory() throws Exception {
-        Directory87.runJob(SeedOIMUsersInLDAP.class, "Seed Users 27");
-        Directory87.runJob(SeedOIMRolesInLDAP.class, "Seed Roles 27");
-        Directory87.runJob(SeedRoleMembershipInLDAP.class, "Seed Memberships 27");
-        Directory87.runJob(SeedRoleHierarchyInLDAP.class, "Seed Hierarchy 27");
+        OIMServerSupport.runJob(SeedOIMUsersInLDAP.class, "Seed Users 27");
+        OIMServerSupport.runJob(SeedOIMRolesInLDAP.class, "Seed Roles 27");
+        OIMServerSupport.runJob(SeedRoleMembershipInLDAP.class, "Seed Memberships 27");
+        OIMServerSupport.runJob(SeedRoleHierarchyInLDAP.class, "Seed Hierarchy 27");
 
         // JSU27 got an account on the target, and keeps its entry's name and id
         assertEquals(1, Directory87.longValue("select count(*) from ud_sso27 where ud_sso27_name = 'JSU27'"));
@@ -169,14 +169,14 @@ class SingleSignOnTasksTest {
         grant.setEntitlement(writers);
         Platform.getService(ProvisioningService.class).grantEntitlement(grant);
 
-        assertEquals("2", Directory87.runJob(SyncGroupMembershipWithFormTable.class, "Sync Membership 27"));
+        assertEquals("2", OIMServerSupport.runJob(SyncGroupMembershipWithFormTable.class, "Sync Membership 27"));
         assertEquals(1, Directory87.longValue("select count(*) from ud_sso27_groups where orc_key = (select orc_key from oiu"
             + " where oiu_key = ?)", memberAccount));
         assertEquals(readers.getEntitlementCode(), OIMServerSupport.value("select g.ud_sso27_groups_groups from ud_sso27_groups g,"
             + " ud_sso27 p where g.ud_sso27_key = p.ud_sso27_key and p.ud_sso27_name = 'JGM27'"));
 
         // the seeded hierarchy: Writers27 is a member of Readers27 in the directory
-        assertEquals("2", Directory87.runJob(SyncGroupHierarchyWithFormTable.class, "Sync Hierarchy 27"));
+        assertEquals("2", OIMServerSupport.runJob(SyncGroupHierarchyWithFormTable.class, "Sync Hierarchy 27"));
         assertEquals(readers.getEntitlementCode(), OIMServerSupport.value("select h.ud_sso_hr_parent from ud_sso_hr h, ud_sso_gr p"
             + " where h.ud_sso_gr_key = p.ud_sso_gr_key and p.ud_sso_gr_uid = 'g-writers27'"));
     }
