@@ -1,6 +1,7 @@
 package oracle.iam.rcu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -18,6 +19,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import Thor.API.Operations.tcLookupOperationsIntf;
+
+import com.selmedor.xl.client.dataobj.tcMAPClient;
+import com.selmedor.xl.dataobj.tcDataSet;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -44,14 +48,24 @@ class SeedingLoadersTest {
 
     @Test
     void loadXmlFillsTheColumnOfTheRowTheEntryNames() throws Exception {
-        OIMServerSupport.execute("insert into MAP (MAP_KEY, MAP_NAME) values (?, ?)", 91701, "SeedMap");
+        String mapKey;
+        ContextManager.pushContext(null, null, null);
+        try {
+            ContextManager.setOIMUser("XELSYSADM");
+            tcMAPClient map = new tcMAPClient(new tcDataSet(), null, null);
+            map.setString("map_name", "SeedMap");
+            assertTrue(map.save());
+            mapKey = map.getString("map_key");
+        } finally {
+            ContextManager.popContext();
+        }
         Files.writeString(dir.resolve("map.xml"), "<map>\n  <field/>\n</map>\n");
         Files.writeString(dir.resolve("loadXML.properties"),
                 "seed=MAP,MAP_NAME,SeedMap,MAP_XML,/map.xml\nmissing=MAP,MAP_NAME,NoSuchMap,MAP_XML,/map.xml\n");
         try (Connection c = Platform.getNonXADataSource().getConnection()) {
             LoadXML.loadXMLMetaData(c, dir.toString(), dir.toString());
         }
-        assertEquals(List.of("<map>\n  <field/>\n</map>"), query("select MAP_XML from MAP where MAP_KEY = ?", 91701));
+        assertEquals(List.of("<map>\n  <field/>\n</map>"), query("select MAP_XML from MAP where MAP_KEY = ?", Long.valueOf(mapKey)));
     }
 
     @Test

@@ -69,7 +69,7 @@ class UserAdminRoleRuleTest {
     /**
      * Roles whose rules select disabled and locked users: users join and leave them as they are
      * disabled, enabled, locked and unlocked, one at a time and in bulk, through both APIs and
-     * their organization's tasks, and deleted; a bulk orchestration of users evaluates each of them.
+     * their organization's tasks, and deleted (a deleted user is in no role its rule selects); a bulk orchestration of users evaluates each of them.
      */
     @Test
     void usersJoinAndLeaveTheRoleWhenTheirStatusOrLockChanges() throws Exception {
@@ -121,12 +121,20 @@ class UserAdminRoleRuleTest {
             users.disable(new ArrayList<String>(List.of(cat, eve)), false);
             legacy.disableUser(danOnly[0]);
             assertEquals(Set.of(cat, dan, eve), membersAmong(roles, scope, "TFiftyThreeDisabled", cat, dan, eve));
+            SearchRule named = new SearchRule(new SearchRule("Last Name", "Catfiftythree", SearchCriteria.Operator.EQUAL),
+                    new SearchRule("Last Name", "Danfiftythree", SearchCriteria.Operator.EQUAL), SearchCriteria.Operator.OR);
+            ruleRole(roles, scope, "TFiftySixNamed", named);
+            assertEquals(Set.of(cat, dan), membersAmong(roles, scope, "TFiftySixNamed", cat, dan));
             users.delete(cat, false);
             legacy.deleteUser(danOnly[0]);
             Platform.getService(tcProvisioningOperationsIntf.class).addProcessTaskInstance(
                     ((Number) OIMServerSupport.value("select mil_key from mil where mil_name = 'Delete Organization'")).longValue(),
                     ((Number) OIMServerSupport.value("select orc_key from orc where act_key = ? and usr_key is null", tasked)).longValue());
             assertEquals(Set.of(), membersAmong(roles, scope, "TFiftyThreeDisabled", cat, dan, eve));
+            // deleted users leave a role their rule still selects, and join none saved later
+            assertEquals(Set.of(), membersAmong(roles, scope, "TFiftySixNamed", cat, dan));
+            ruleRole(roles, scope, "TFiftySixNamedLater", named);
+            assertEquals(Set.of(), membersAmong(roles, scope, "TFiftySixNamedLater", cat, dan));
         } finally {
             ContextManager.popContext();
         }

@@ -19,6 +19,7 @@ import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.identity.vo.Identity;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.authz.spi.AuthzSpiRuntimeException;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.entitymgr.vo.SearchRule;
 
 /**
@@ -134,7 +135,10 @@ public class OrganizationManagerProviderImpl implements oracle.iam.platform.auth
 	public List<String> evaluateMembershipRule(SearchRule rule) {
 		List<String> keys = new ArrayList<String>();
 		try {
-			for (User user : Platform.getService(UserManagerInternal.class).search(rule,
+			SearchCriteria notDeleted = new SearchCriteria(UserManagerConstants.AttributeName.STATUS.getId(),
+					UserManagerConstants.AttributeValues.USER_STATUS_DELETED.getId(), SearchCriteria.Operator.NOT_EQUAL);
+			for (User user : Platform.getService(UserManagerInternal.class).search(
+					new SearchCriteria(rule, notDeleted, SearchCriteria.Operator.AND),
 					attrs(UserManagerConstants.AttributeName.USER_KEY.getId()), null)) {
 				keys.add(user.getId());
 			}
