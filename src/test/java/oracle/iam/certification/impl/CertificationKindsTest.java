@@ -20,6 +20,7 @@ import oracle.iam.certification.api.CertificationService;
 import oracle.iam.certification.exception.CertificationServiceException;
 import oracle.iam.certification.exception.CertificationWorkflowException;
 import oracle.iam.certification.scheduledtasks.CertificationCreationTask;
+import oracle.iam.certification.scheduledtasks.RiskAggregationTask;
 import oracle.iam.certification.soa.CertificationTaskServiceImpl;
 import oracle.iam.certification.vo.BasicSelectionCriteria;
 import oracle.iam.certification.vo.CertificationConstants;
@@ -208,6 +209,39 @@ class CertificationKindsTest {
         assertThrows(CertificationServiceException.class, () -> service.certifyEntitlements(reviewerKey,
             CertificationConstants.STATUS_CERTIFIED, Collections.singleton(item), null, certification));
         assertThrows(Exception.class, () -> provisioning.getEntitlementInstance(account, payroll.getEntitlementKey()));
+    }
+
+    @Test
+    void aDataOwnersDecisionIsTheLastDecisionOfItsHoldersGrantsInTheirRisk() throws Exception {
+        String reviewer = user("KINDSRISKOWNER", null);
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        Entitlement audit = TestApplications.entitlement(ledger, "Audit");
+        for (String login : List.of("KINDSRISKA", "KINDSRISKB")) {
+            user(login, null);
+            EntitlementInstance grant = new EntitlementInstance();
+            grant.setAccountKey(provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase())));
+            grant.setEntitlement(audit);
+            provisioning.grantEntitlement(grant);
+        }
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
+        selection.setIds(List.of(audit.getEntitlementKey()));
+        CertificationDefinition definition = definition("Kinds Risk", CertificationConstants.TYPE_DATA_OWNER, reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        generate(definition);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long item = ((IDCEndPointAttributeValue) service.getIDCEntitlementsByBatch(reviewerKey, null, null, certification).get(0))
+            .getEntityId();
+        service.certifyEntitlements(reviewerKey, CertificationConstants.STATUS_CERTIFIED, Collections.singleton(item), "kept",
+                                    certification);
+        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+
+        assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Kinds Risk Aggregation", "User Batch Size", 2L));
+        // certified: decision 1, risk 3 on both grants, as a user certification's decision gives
+        assertEquals(2L, ((Number) OIMServerSupport.value("select count(*) from ent_assign where ent_list_key = ?"
+            + " and ent_assign_last_cert_decision = 1 and ent_assign_last_cert_risk = 3", audit.getEntitlementKey())).longValue());
     }
 
     @Test
