@@ -3,6 +3,7 @@ package oracle.iam.application;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -202,15 +203,22 @@ class OnboardedApplicationTest {
         objects.removeDependency(mail.getObjectKey(), dependent.getObjectKey());
     }
 
-    /** A dependent account revoked while it waits stays revoked once the parent account is provisioned, and never reaches the target. */
+    /**
+     * A dependent account revoked while it waits stays revoked once the parent account is provisioned, and never reaches the
+     * target; its held provisioning orchestration ends.
+     */
     @Test
     void aDependentAccountRevokedWhileWaitingStaysRevoked() throws Exception {
         ProvisioningService accounts = Platform.getService(ProvisioningService.class);
         long revoked = accounts.provision("REV37", TestApplications.account(dependent, "rev37d"));
+        String orchestration = "select count(*) from orchprocess p, orchevents e where e.processid = p.id and p.entitytype ="
+            + " 'ApplicationInstance' and p.operation = 'PROVISION' and p.entityid = ? and e.name = 'AccountDependencyPostProcessHandler'";
+        assertTrue(await(orchestration + " and e.status = 'PENDING'", revoked));
         accounts.revoke(revoked);
         accounts.provision("REV37", TestApplications.account(app, "rev37"));
         assertEquals("Revoked", status(revoked));
         assertNull(TestApplications.target(dependentTarget, "rev37d"));
+        assertTrue(await(orchestration + " and p.status = 'COMPLETED'", revoked));
     }
 
     /** An account that has no form data yet (its required login is empty) is listed, with no data, beside the others. */
@@ -281,6 +289,16 @@ class OnboardedApplicationTest {
         TaskDefinition read = workflows.getWorkflowDefinition("Files37").getTask("Disable User");
         assertEquals(1, read.getStatusMappings().size());
         assertEquals("Provisioned", ((StatusMapping) read.getStatusMappings().get("R")).getObjectStatus());
+    }
+
+    /** Whether the count the query gives for the account's key comes to 1 within ten seconds (orchestrations go on asynchronously). */
+    private static boolean await(String count, long account) throws Exception {
+        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+            if (((Number) OIMServerSupport.value(count, String.valueOf(account))).longValue() == 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String status(long account) throws Exception {

@@ -968,12 +968,13 @@ public class tcOIU extends tcTableDataObj implements _tcOIUIntfOperations, tcOII
 	public void handleLaunchProcess() {
 		logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcOIU/handleLaunchProcess"));
 		// An instance that already has a process is left alone; only waiting instances are moved
-		// to Ready, so one revoked while it waited stays revoked.
+		// to Ready, so one revoked while it waited stays revoked (its held orchestration ends).
 		if (!getString("orc_key").trim().equals("")) {
 			return;
 		}
 		init();
 		if (!getString("ost_key").equals(ihObjStatusKeys.get("Waiting"))) {
+			invokePendingEventHandler();
 			return;
 		}
 		try {
