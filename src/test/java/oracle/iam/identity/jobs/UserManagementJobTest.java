@@ -90,6 +90,16 @@ class UserManagementJobTest {
     }
 
     @Test
+    void proxyWithoutStartDateIsActiveAtOnce() throws Exception {
+        String user = createUser("t5absent");
+        String proxy = createUser("t5standin");
+        // added late in a second, when a start date rounded to whole seconds would lie in the next one
+        Thread.sleep((1600 - System.currentTimeMillis() % 1000) % 1000);
+        users.addProxyForUser(user, proxy, null, null, false);
+        assertEquals("Active", users.getCurrentProxies(user, false).get(0).getAttribute("pxd_status"));
+    }
+
+    @Test
     void generatedUserNameSkipsTakenAndReservedLogins() throws Exception {
         createUser("Ann.T5Kay");
         Map<String, Object> attrs = new HashMap<String, Object>();
