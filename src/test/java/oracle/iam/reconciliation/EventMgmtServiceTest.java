@@ -2,6 +2,7 @@ package oracle.iam.reconciliation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.Writer;
@@ -14,6 +15,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import com.selmedor.xl.client.dataobj.tcOBJClient;
+import com.selmedor.xl.dataobj.tcDataSet;
+
 import oracle.iam.application.TestApplications;
 import oracle.iam.connectors.icfcommon.recon.SearchReconTask;
 import oracle.iam.identity.usermgmt.api.UserManager;
@@ -25,6 +29,8 @@ import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.reconciliation.api.EventMgmtService;
 import oracle.iam.reconciliation.api.ReconConfigService;
+import oracle.iam.reconciliation.api.ReconOperationsService;
+import oracle.iam.reconciliation.exception.EventManagementException;
 import oracle.iam.reconciliation.vo.EventConstants;
 import oracle.iam.reconciliation.vo.ReconEvent;
 import oracle.iam.scheduler.api.SchedulerService;
@@ -132,6 +138,32 @@ class EventMgmtServiceTest {
         assertEquals("Event Created by Recon API:Event Received", actions.get(0));
         assertTrue(actions.contains("Assign to User:No User Match Found"), actions.toString());
         assertEquals("CREATEACT:Creation Succeeded", actions.get(actions.size() - 1));
+    }
+
+    /**
+     * The event of a resource object without a provisioning process cannot be applied: the account
+     * an administrator creates for it fails with the reason, which the event keeps and its target
+     * attributes give.
+     */
+    @Test
+    void anAccountCreatedByHandThatFailsGivesTheReasonTheEventKeeps() throws Exception {
+        tcOBJClient object = new tcOBJClient(new tcDataSet(), null, null);
+        object.setString("obj_name", "Bare56");
+        object.setString("obj_type", "Application");
+        assertTrue(object.save());
+        long event = Platform.getService(ReconOperationsService.class).createReconciliationEvent("Bare56",
+            new HashMap<String, Object>(Map.of("Login", "bare56")), true);
+        EventMgmtService events = Platform.getService(EventMgmtService.class);
+        long owner = Long.parseLong(user("BARE56"));
+        ReconEvent found = new ReconEvent();
+        found.setAttribute(EventConstants.RECON_EVENT_KEY, event);
+        String reason = "No provisioning process of the resource object Bare56";
+
+        assertEquals(reason, assertThrows(EventManagementException.class,
+            () -> events.createAccount(event, owner, null, "by hand", null, null, false)).getMessage());
+        assertEquals("Creation Failed/" + reason, OIMServerSupport.value("select re_status || '/' || re_note from recon_events"
+            + " where re_key = ?", event));
+        assertEquals(reason, assertThrows(IllegalStateException.class, () -> events.getTargetAttrDetailsCollection(found)).getMessage());
     }
 
     private static String user(String login) throws Exception {

@@ -214,9 +214,12 @@ public class EventMgmtServiceImpl implements EventMgmtService {
             throws EventManagementException {
         try {
             Platform.getService(ReconOperationsService.class).linkEventToUser(eventKey, userKey);
+            failed(eventKey);
             update("UPDATE RECON_EVENTS SET RE_LINK_SOURCE = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
                    linkSource == null ? EventConstants.LINKSRC_UI : linkSource, comment, now(), eventKey);
             ReconOperationsServiceImpl.history(eventKey, EventConstants.ACTION_LOG_UI_EVTADHOCLNK, status(eventKey), comment);
+        } catch (EventManagementException e) {
+            throw e;
         } catch (Exception e) {
             throw new EventManagementException(e.getMessage(), e);
         }
@@ -226,9 +229,12 @@ public class EventMgmtServiceImpl implements EventMgmtService {
             throws EventManagementException {
         try {
             Platform.getService(ReconOperationsService.class).linkEventToResourceInstanceForUser(eventKey, accountKey);
+            failed(eventKey);
             update("UPDATE RECON_EVENTS SET RE_LINK_SOURCE = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
                    linkSource == null ? EventConstants.LINKSRC_UI : linkSource, comment, now(), eventKey);
             ReconOperationsServiceImpl.history(eventKey, EventConstants.ACTION_LOG_UI_EVTADHOCLNK, status(eventKey), comment);
+        } catch (EventManagementException e) {
+            throw e;
         } catch (Exception e) {
             throw new EventManagementException(e.getMessage(), e);
         }
@@ -240,6 +246,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     public void createUser(long eventKey, String linkSource, String comment, String actionDate) throws EventManagementException {
         try {
             Platform.getService(ReconOperationsService.class).processReconciliationEvent(eventKey);
+            failed(eventKey);
             update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), eventKey);
             ReconOperationsServiceImpl.history(eventKey, EventConstants.AUTH_CREATEUSR, status(eventKey), comment);
         } catch (tcAPIException e) {
@@ -258,6 +265,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
                 throw new EventManagementException("No user " + userKey);
             }
             new ReconOperationsServiceImpl().createAccount(eventKey, userKey, linkSource == null ? EventConstants.LINKSRC_UI : linkSource);
+            failed(eventKey);
             update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), eventKey);
             ReconOperationsServiceImpl.history(eventKey, EventConstants.AUTH_CREATEACT, status(eventKey), comment);
             List<Map<String, Object>> account = query("SELECT OIU.OIU_KEY FROM OIU JOIN RECON_EVENTS E ON E.ORC_KEY = OIU.ORC_KEY"
@@ -368,7 +376,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
         try {
             return ReconOperationsServiceImpl.targetAttributes(key(event));
         } catch (Exception e) {
-            throw new IllegalStateException(e.getMessage(), e);
+            throw new IllegalStateException(ReconOperationsServiceImpl.reason(e), e);
         }
     }
 
@@ -392,6 +400,15 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     private static String status(long eventKey) {
         List<Map<String, Object>> rows = query("SELECT RE_STATUS FROM RECON_EVENTS WHERE RE_KEY = ?", eventKey);
         return rows.isEmpty() ? null : (String) rows.get(0).get("RE_STATUS");
+    }
+
+    /** The action left the event failed: its reason, the note the action wrote. */
+    private static void failed(long eventKey) throws EventManagementException {
+        List<Map<String, Object>> rows = query("SELECT RE_NOTE FROM RECON_EVENTS WHERE RE_KEY = ? AND RE_STATUS IN (?, ?, ?)", eventKey,
+            EventConstants.STATUS_CREATE_FAILURE, EventConstants.STATUS_UPDATE_FAILURE, EventConstants.STATUS_DELETE_FAILURE);
+        if (!rows.isEmpty()) {
+            throw new EventManagementException((String) rows.get(0).get("RE_NOTE"));
+        }
     }
 
     private static <T> T first(List<T> list) {

@@ -1532,7 +1532,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 * The reason an event failed: the exception's message or, for an API exception that keeps its
 	 * text only in its isMessage field (such as tcIDNotFoundException), that text.
 	 */
-	private static String reason(Exception e) {
+	static String reason(Exception e) {
 		if (e.getMessage() != null) {
 			return e.getMessage();
 		}
