@@ -185,12 +185,7 @@ class CertificationKindsTest {
         lookups.addLookupCode("Lookup.KindsGlossary");
         lookups.addLookupValue("Lookup.KindsGlossary", payroll.getEntitlementCode(), "Pays the staff", "", "");
         harvest.seedTechincalGlossary("Lookup.KindsGlossary");
-        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
-        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
-        selection.setIds(List.of(payroll.getEntitlementKey()));
-        CertificationDefinition definition = definition("Kinds Data Owner", CertificationConstants.TYPE_DATA_OWNER, reviewer);
-        definition.setBasicSelectionCriteria(selection);
-        generate(definition);
+        generateDataOwner("Kinds Data Owner", reviewer, payroll);
 
         CertificationService service = Platform.getService(CertificationService.class);
         Long reviewerKey = Long.valueOf(reviewer);
@@ -223,12 +218,7 @@ class CertificationKindsTest {
             grant.setEntitlement(audit);
             provisioning.grantEntitlement(grant);
         }
-        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
-        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
-        selection.setIds(List.of(audit.getEntitlementKey()));
-        CertificationDefinition definition = definition("Kinds Risk", CertificationConstants.TYPE_DATA_OWNER, reviewer);
-        definition.setBasicSelectionCriteria(selection);
-        generate(definition);
+        generateDataOwner("Kinds Risk", reviewer, audit);
         CertificationService service = Platform.getService(CertificationService.class);
         Long reviewerKey = Long.valueOf(reviewer);
         String certification = certification(reviewerKey);
@@ -290,6 +280,16 @@ class CertificationKindsTest {
     }
 
     /** The certification of the reviewer. */
+    /** Generates a data-owner certification of the entitlement, reviewed by the reviewer. */
+    private static void generateDataOwner(String name, String reviewer, Entitlement entitlement) throws Exception {
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
+        selection.setIds(List.of(entitlement.getEntitlementKey()));
+        CertificationDefinition definition = definition(name, CertificationConstants.TYPE_DATA_OWNER, reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        generate(definition);
+    }
+
     private static String certification(Long reviewer) throws Exception {
         List<?> certifications = Platform.getService(CertificationService.class).findCertifications(new SearchCriteria(
             "primary_reviewer_id", reviewer, SearchCriteria.Operator.EQUAL), null, null, null);
