@@ -164,6 +164,32 @@ class EventMgmtServiceTest {
         assertEquals("Creation Failed/" + reason, OIMServerSupport.value("select re_status || '/' || re_note from recon_events"
             + " where re_key = ?", event));
         assertEquals(reason, assertThrows(IllegalStateException.class, () -> events.getTargetAttrDetailsCollection(found)).getMessage());
+        ReconEvent last = (ReconEvent) events.getReconHistoryForEvent(event).get(events.getReconHistoryForEvent(event).size() - 1);
+        assertEquals("CREATEACT/Creation Failed/by hand", last.getAttribute(EventConstants.RECON_HISTORY_ACTION) + "/"
+            + last.getAttribute(EventConstants.RECON_EVENT_STATUS) + "/" + last.getAttribute(EventConstants.RECON_ACTION_PRM_REASON));
+    }
+
+    /** Account events whose owner no rule finds, each linked by hand to a user, give him the account. */
+    @Test
+    void anAccountEventLinkedByHandToAUserGivesHimTheAccount() throws Exception {
+        Path target = Files.createTempDirectory("link60");
+        TestApplications.onboard("Link60", target);
+        onTarget(target, "ann60x", "mail", "ann@target");
+        onTarget(target, "bob60x", "mail", "bob@target");
+        search("Link60");
+        EventMgmtService events = Platform.getService(EventMgmtService.class);
+        for (int i = 0; i < 2; i++) {
+            ReconEvent found = new ReconEvent();
+            found.setAttribute(EventConstants.RECON_EVENT_KEY, OIMServerSupport.value("select min(re_key) from recon_events"
+                + " where re_profile_name = 'Link60' and re_status = 'No User Match Found'"));
+            long event = ((Number) found.getAttribute(EventConstants.RECON_EVENT_KEY)).longValue();
+            Map<String, Object> data = events.getReconEventData(found).getSingleValuedData();
+            String login = data.get("Login").toString().toUpperCase() + "_H";
+            events.establishUserLink(event, Long.parseLong(user(login)), null, "linked", null);
+            assertEquals(login + "/" + data.get("Email"), events.getLinkedAccountForEvent(event).getOwnerLoginId() + "/"
+                + OIMServerSupport.value("select f.ud_link60_mail from ud_link60 f, recon_events e where f.orc_key = e.orc_key"
+                + " and e.re_key = ?", event));
+        }
     }
 
     private static String user(String login) throws Exception {

@@ -175,8 +175,10 @@ public class EventMgmtServiceImpl implements EventMgmtService {
                                                        EventConstants.STATUS_EVENT_REEVAL, comment);
                     recon.processReconciliationEvent(key);
                 } else if (EventConstants.RECON_EVENT_ACTION_CLOSE.equals(action)) {
-                    recon.closeReconciliationEvent(key);
-                    update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), key);
+                    update("UPDATE RECON_EVENTS SET RE_STATUS = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
+                           EventConstants.STATUS_DISCARD_MANUAL, comment, now(), key);
+                    ReconOperationsServiceImpl.history(key, EventConstants.ACTION_LOG_UI_EVTDISCARD,
+                                                       EventConstants.STATUS_DISCARD_MANUAL, comment);
                 } else {
                     throw new EventManagementException(action);
                 }
@@ -214,7 +216,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
             throws EventManagementException {
         try {
             Platform.getService(ReconOperationsService.class).linkEventToUser(eventKey, userKey);
-            failed(eventKey);
+            failed(eventKey, EventConstants.ACTION_LOG_UI_EVTADHOCLNK, comment);
             update("UPDATE RECON_EVENTS SET RE_LINK_SOURCE = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
                    linkSource == null ? EventConstants.LINKSRC_UI : linkSource, comment, now(), eventKey);
             ReconOperationsServiceImpl.history(eventKey, EventConstants.ACTION_LOG_UI_EVTADHOCLNK, status(eventKey), comment);
@@ -229,7 +231,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
             throws EventManagementException {
         try {
             Platform.getService(ReconOperationsService.class).linkEventToResourceInstanceForUser(eventKey, accountKey);
-            failed(eventKey);
+            failed(eventKey, EventConstants.ACTION_LOG_UI_EVTADHOCLNK, comment);
             update("UPDATE RECON_EVENTS SET RE_LINK_SOURCE = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
                    linkSource == null ? EventConstants.LINKSRC_UI : linkSource, comment, now(), eventKey);
             ReconOperationsServiceImpl.history(eventKey, EventConstants.ACTION_LOG_UI_EVTADHOCLNK, status(eventKey), comment);
@@ -246,7 +248,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
     public void createUser(long eventKey, String linkSource, String comment, String actionDate) throws EventManagementException {
         try {
             Platform.getService(ReconOperationsService.class).processReconciliationEvent(eventKey);
-            failed(eventKey);
+            failed(eventKey, EventConstants.AUTH_CREATEUSR, comment);
             update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), eventKey);
             ReconOperationsServiceImpl.history(eventKey, EventConstants.AUTH_CREATEUSR, status(eventKey), comment);
         } catch (tcAPIException e) {
@@ -265,7 +267,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
                 throw new EventManagementException("No user " + userKey);
             }
             new ReconOperationsServiceImpl().createAccount(eventKey, userKey, linkSource == null ? EventConstants.LINKSRC_UI : linkSource);
-            failed(eventKey);
+            failed(eventKey, EventConstants.AUTH_CREATEACT, comment);
             update("UPDATE RECON_EVENTS SET RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?", comment, now(), eventKey);
             ReconOperationsServiceImpl.history(eventKey, EventConstants.AUTH_CREATEACT, status(eventKey), comment);
             List<Map<String, Object>> account = query("SELECT OIU.OIU_KEY FROM OIU JOIN RECON_EVENTS E ON E.ORC_KEY = OIU.ORC_KEY"
@@ -402,11 +404,15 @@ public class EventMgmtServiceImpl implements EventMgmtService {
         return rows.isEmpty() ? null : (String) rows.get(0).get("RE_STATUS");
     }
 
-    /** The action left the event failed: its reason, the note the action wrote. */
-    private static void failed(long eventKey) throws EventManagementException {
-        List<Map<String, Object>> rows = query("SELECT RE_NOTE FROM RECON_EVENTS WHERE RE_KEY = ? AND RE_STATUS IN (?, ?, ?)", eventKey,
-            EventConstants.STATUS_CREATE_FAILURE, EventConstants.STATUS_UPDATE_FAILURE, EventConstants.STATUS_DELETE_FAILURE);
+    /**
+     * The action left the event failed: it is added to the history with the comment, and its
+     * reason, the note the action wrote, is raised.
+     */
+    private static void failed(long eventKey, String action, String comment) throws EventManagementException, tcAPIException {
+        List<Map<String, Object>> rows = query("SELECT RE_STATUS, RE_NOTE FROM RECON_EVENTS WHERE RE_KEY = ? AND RE_STATUS IN (?, ?, ?)",
+            eventKey, EventConstants.STATUS_CREATE_FAILURE, EventConstants.STATUS_UPDATE_FAILURE, EventConstants.STATUS_DELETE_FAILURE);
         if (!rows.isEmpty()) {
+            ReconOperationsServiceImpl.history(eventKey, action, (String) rows.get(0).get("RE_STATUS"), comment);
             throw new EventManagementException((String) rows.get(0).get("RE_NOTE"));
         }
     }

@@ -344,7 +344,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	}
 
 	/**
-	 * Links the event to the user and applies it to that user.
+	 * Links the event to the user and applies it to that user; an account event gives him its
+	 * account, as for the one owner the user-matching rule finds.
 	 */
 	public void linkEventToUser(long eventKey, long userKey) throws tcAPIException, tcEventNotFoundException,
 			tcUserNotFoundException {
@@ -356,6 +357,10 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			throw new tcUserNotFoundException("No user " + userKey);
 		} catch (Exception e) {
 			throw new tcAPIException(e.getMessage(), e);
+		}
+		if (entityType(event.profile) == ResourceType.Account) {
+			createAccount(eventKey, userKey, EventConstants.LINKSRC_RECON_API);
+			return;
 		}
 		update("update RECON_EVENTS set USR_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", userKey,
 				EventConstants.LINKSRC_RECON_API, eventKey);
