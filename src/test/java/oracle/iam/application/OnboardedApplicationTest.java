@@ -73,7 +73,7 @@ class OnboardedApplicationTest {
         dependent = TestApplications.onboard("Dependent37", dependentTarget, false, "Files37");
         mailTarget = Files.createTempDirectory("mail37");
         mail = TestApplications.onboard("Mail37", mailTarget);
-        for (String login : new String[] {"ANN37", "BOB37", "DEP37", "HALF37", "REV37", "UPD37"}) {
+        for (String login : new String[] {"ANN37", "BOB37", "DEP37", "HALF37", "NEV37", "REV37", "UPD37"}) {
             User user = new User(null);
             user.setAttribute("User Login", login);
             user.setAttribute("Last Name", "Doe");
@@ -205,20 +205,24 @@ class OnboardedApplicationTest {
 
     /**
      * A dependent account revoked while it waits stays revoked once the parent account is provisioned, and never reaches the
-     * target; its held provisioning orchestration ends.
+     * target; its held provisioning orchestration ends, also when the parent account never comes.
      */
     @Test
     void aDependentAccountRevokedWhileWaitingStaysRevoked() throws Exception {
         ProvisioningService accounts = Platform.getService(ProvisioningService.class);
         long revoked = accounts.provision("REV37", TestApplications.account(dependent, "rev37d"));
+        long never = accounts.provision("NEV37", TestApplications.account(dependent, "nev37d"));
         String orchestration = "select count(*) from orchprocess p, orchevents e where e.processid = p.id and p.entitytype ="
             + " 'ApplicationInstance' and p.operation = 'PROVISION' and p.entityid = ? and e.name = 'AccountDependencyPostProcessHandler'";
-        assertTrue(await(orchestration + " and e.status = 'PENDING'", revoked));
+        assertTrue(await(orchestration + " and e.status = 'PENDING'", revoked)
+            && await(orchestration + " and e.status = 'PENDING'", never));
         accounts.revoke(revoked);
+        accounts.revoke(never);
         accounts.provision("REV37", TestApplications.account(app, "rev37"));
         assertEquals("Revoked", status(revoked));
         assertNull(TestApplications.target(dependentTarget, "rev37d"));
-        assertTrue(await(orchestration + " and p.status = 'COMPLETED'", revoked));
+        assertTrue(await(orchestration + " and p.status = 'COMPLETED'", revoked)
+            && await(orchestration + " and p.status = 'COMPLETED'", never));
     }
 
     /** An account that has no form data yet (its required login is empty) is listed, with no data, beside the others. */

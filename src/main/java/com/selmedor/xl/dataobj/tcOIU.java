@@ -1639,13 +1639,18 @@ public class tcOIU extends tcTableDataObj implements _tcOIUIntfOperations, tcOII
 			String strStatus = moDS.getString("ost_status");
 
 			// A Waiting instance has no process to cancel, so its OST_KEY is moved straight to the
-			// object's Revoked status. This update bypasses the data object events.
+			// object's Revoked status. This update bypasses the data object events, so the held
+			// PROVISION orchestration of a dependent instance is ended here.
 			if (msOrcKey.trim().equals("") && strStatus.trim().equalsIgnoreCase("Waiting")) {
 				tcDataSet moDS1 = new tcDataSet();
 				moDS1.setQuery(getDataBase(), "select ost_key from ost where ost_status='Revoked' and obj_key=" + moDS.getString("obj_key"));
 				moDS1.executeQuery();
 				String strOstKey = moDS1.getString("ost_key");
-				return revokeObjectInstanceForced(strUser, strOiuKey, strOstKey);
+				if (!revokeObjectInstanceForced(strUser, strOiuKey, strOstKey)) {
+					return false;
+				}
+				invokePendingEventHandler();
+				return true;
 			}
 
 			// Revoking an instance that is already Revoked is not an error and returns true.
