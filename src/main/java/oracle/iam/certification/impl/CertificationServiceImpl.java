@@ -77,7 +77,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  * details) are named by their entity ids, and the reviewer's decisions are the actions of his task
  * on them, kept also in the certification's decision tables. A user line item is decided with all
  * its roles, accounts and entitlements, or is complete once each of these is decided: it then takes
- * their common decision, or certified when they differ.
+ * their common decision, or certified when they differ. So does an entitlement line item (of a data
+ * owner certification) once each of its holders is decided.
  */
 public class CertificationServiceImpl implements CertificationService, CertificationServiceInternal, CertificationConstants {
 
@@ -178,8 +179,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
 
     /**
      * Records the reviewer's decision on the line items of the type that are in his task: on the
-     * task's actions and in the decision table. Then the user line items whose content is decided
-     * take the decision of their content.
+     * task's actions and in the decision table. Then the user and entitlement line items whose
+     * content is decided take the decision of their content.
      */
     protected void decide(final CertificationTaskInfo task, final EntityType type, Collection<?> keys, final Integer decision,
                           final String comments, final Date statusEndDate) {
@@ -189,7 +190,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         }
         transaction().executeWithoutResult(status -> {
             record(task, type, ids, decision, comments, statusEndDate);
-            completeUsers(task);
+            complete(task, EntityType.USER);
+            complete(task, EntityType.ENTITLEMENT_DEFINITION);
         });
     }
 
@@ -223,7 +225,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
             for (EntityType type : USER_CONTENT) {
                 record(task, type, children(actions, users, type, true), STATUS_CERTIFIED, comments, null);
             }
-            completeUsers(task);
+            complete(task, EntityType.USER);
         });
     }
 
@@ -271,21 +273,22 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     }
 
     /**
-     * The user line items of the task whose content is decided, and who have no decision yet,
-     * take the decision of their content: the one decision all of it has, else certified.
+     * The line items of the type (user, or entitlement with its holders) of the task whose content
+     * is decided, and who have no decision yet, take the decision of their content: the one
+     * decision all of it has, else certified.
      */
-    private void completeUsers(CertificationTaskInfo task) {
+    private void complete(CertificationTaskInfo task, EntityType type) {
         List<CertificationTaskAction> actions = taskDao.getTaskActionByTaskUid(task.getUid());
         Map<Long, Set<Integer>> decisions = new HashMap<Long, Set<Integer>>();
         Set<Long> open = new HashSet<Long>();
         for (CertificationTaskAction action : actions) {
-            if (action.getEntityType() == EntityType.USER && action.getAction() == null) {
+            if (action.getEntityType() == type && action.getAction() == null) {
                 decisions.put(action.getEntityId(), new HashSet<Integer>());
             }
         }
         for (CertificationTaskAction action : actions) {
             Set<Integer> taken = decisions.get(action.getParentEntityId());
-            if (taken != null && action.getParentEntityType() == EntityType.USER) {
+            if (taken != null && action.getParentEntityType() == type) {
                 if (action.getAction() == null) {
                     open.add(action.getParentEntityId());
                 } else {
@@ -296,7 +299,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         for (Map.Entry<Long, Set<Integer>> user : decisions.entrySet()) {
             if (!open.contains(user.getKey()) && !user.getValue().isEmpty()) {
                 Integer decision = user.getValue().size() == 1 ? user.getValue().iterator().next() : STATUS_CERTIFIED;
-                record(task, EntityType.USER, Collections.singletonList(user.getKey()), decision, null, null);
+                record(task, type, Collections.singletonList(user.getKey()), decision, null, null);
             }
         }
     }

@@ -235,6 +235,62 @@ class CertificationKindsTest {
     }
 
     @Test
+    void aDataOwnerDecidingHolderByHolderSignsOffAndEachHolderKeepsHisDecision() throws Exception {
+        String reviewer = user("KINDSSPLITOWNER", null);
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        Entitlement books = TestApplications.entitlement(ledger, "Books");
+        Entitlement vault = TestApplications.entitlement(ledger, "Vault");
+        String revoked = user("KINDSSPLITA", null);
+        user("KINDSSPLITB", null);
+        for (String login : List.of("KINDSSPLITA", "KINDSSPLITB")) {
+            long account = provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase()));
+            for (Entitlement entitlement : List.of(books, vault)) {
+                EntitlementInstance grant = new EntitlementInstance();
+                grant.setAccountKey(account);
+                grant.setEntitlement(entitlement);
+                provisioning.grantEntitlement(grant);
+            }
+        }
+        generateDataOwner("Kinds Split", reviewer, books, vault);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        for (boolean signedOff : new boolean[] {false, true}) {
+            for (Object item : service.getIDCEntitlementsByBatch(reviewerKey, null, null, certification)) {
+                Long entitlement = ((IDCEndPointAttributeValue) item).getIamAttributeValueId();
+                boolean isBooks = entitlement.equals(books.getEntitlementKey());
+                Long entityId = ((IDCEndPointAttributeValue) item).getEntityId();
+                for (Object user : service.getIDCEndPointUsersByBatch(reviewerKey, entityId, null, (SearchCriteria) null,
+                                                                      certification)) {
+                    IDCEndPointUser holder = (IDCEndPointUser) user;
+                    // books: one holder revoked, the other certified; vault: both abstained
+                    Integer decision = !isBooks ? CertificationConstants.STATUS_ABSTAIN : revoked.equals(String.valueOf(
+                        holder.getIamUserId())) ? CertificationConstants.STATUS_REVOKED : CertificationConstants.STATUS_CERTIFIED;
+                    if (!signedOff) {
+                        service.certifySelectedEntitlementUsers(reviewerKey, entityId, Collections.singleton(holder.getEntityId()),
+                                                                decision, null, null, certification);
+                        continue;
+                    }
+                    assertEquals(decision, holder.getCertified());
+                    Object last = OIMServerSupport.value("select d.last_decision from cert_last_decision d join ent_assign g on"
+                        + " g.ent_assign_key = d.iam_attr_val_id where g.usr_key = ? and g.ent_list_key = ?", holder.getIamUserId(),
+                        entitlement);
+                    if (decision != CertificationConstants.STATUS_REVOKED) {
+                        assertEquals(decision.toString(), String.valueOf(last));
+                    }
+                }
+                if (signedOff) {
+                    assertEquals(isBooks ? CertificationConstants.STATUS_CERTIFIED : CertificationConstants.STATUS_ABSTAIN,
+                                 ((IDCEndPointAttributeValue) item).getCertified());
+                }
+            }
+            if (!signedOff) {
+                service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+            }
+        }
+    }
+
+    @Test
     void onlyTheAssignedReviewerHasAccessToTheTask() throws Exception {
         String reviewer = user("KINDSASSIGNED", null);
         String other = user("KINDSOTHER", null);
@@ -279,12 +335,15 @@ class CertificationKindsTest {
         new CertificationCreationTask().execute(parameters);
     }
 
-    /** The certification of the reviewer. */
-    /** Generates a data-owner certification of the entitlement, reviewed by the reviewer. */
-    private static void generateDataOwner(String name, String reviewer, Entitlement entitlement) throws Exception {
+    /** Generates a data-owner certification of the entitlements, reviewed by the reviewer. */
+    private static void generateDataOwner(String name, String reviewer, Entitlement... entitlements) throws Exception {
         BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
         selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
-        selection.setIds(List.of(entitlement.getEntitlementKey()));
+        List<Long> ids = new java.util.ArrayList<Long>();
+        for (Entitlement entitlement : entitlements) {
+            ids.add(entitlement.getEntitlementKey());
+        }
+        selection.setIds(ids);
         CertificationDefinition definition = definition(name, CertificationConstants.TYPE_DATA_OWNER, reviewer);
         definition.setBasicSelectionCriteria(selection);
         generate(definition);
