@@ -151,6 +151,21 @@ class IdentityManagersTest {
     }
 
     @Test
+    void userWithAStartDateToComeIsDisabledUntilItAndOthersAreActive() throws Exception {
+        UserManager users = Platform.getService(UserManager.class);
+        for (long offset : new long[] {86400000L, -3600000L}) {
+            User user = new User(null);
+            user.setAttribute("User Login", "start60" + (offset > 0 ? "a" : "b"));
+            user.setAttribute("Last Name", "Doe");
+            user.setAttribute("act_key", 9201L);
+            user.setAttribute("Start Date", new java.util.Date(System.currentTimeMillis() + offset));
+            Long key = Long.valueOf(users.create(user).getEntityId());
+            assertEquals(offset > 0 ? "Disabled Until Start Date" : "Active", OIMServerSupport.value("select usr_status from usr where usr_key = ?", key));
+            assertEquals(offset > 0 ? "1" : "0", OIMServerSupport.value("select usr_disabled from usr where usr_key = ?", key));
+        }
+    }
+
+    @Test
     void organizationIsCreatedUnderItsParentAndFound() throws Exception {
         OrganizationManager orgs = Platform.getService(OrganizationManager.class);
         String parent = orgs.create(organization("Region 9b", null));

@@ -89,6 +89,7 @@ public class UserManagerImpl implements UserManagerInternal {
 
 	private static final String ACTIVE = AttributeValues.USER_STATUS_ACTIVE.getId();
 	private static final String DISABLED_STATUS = AttributeValues.USER_STATUS_DISABLED.getId();
+	private static final String DISABLED_UNTIL_START = AttributeValues.USER_STATUS_DISABLED_UNTIL_START_DATE.getId();
 	private static final String DELETED = AttributeValues.USER_STATUS_DELETED.getId();
 
 	/** The role every user is given when created. */
@@ -233,6 +234,12 @@ public class UserManagerImpl implements UserManagerInternal {
 		attributes.put("usr_pwd_reset_attempts_ctr", Long.valueOf(0));
 		attributes.put("usr_created", new Date());
 		Map<String, Object> columns = columns(attributes);
+		// as the user store (tcUSR) has it, a user whose start date is to come is disabled until then
+		Object start = columns.get("USR_START_DATE");
+		if (start != null && ((Date) start).after(new Date())) {
+			columns.put("USR_STATUS", DISABLED_UNTIL_START);
+			columns.put("USR_DISABLED", "1");
+		}
 		try {
 			String key = IdentityStore.insert(USER, columns);
 			List<String> allUsers = query("SELECT UGP_KEY FROM UGP WHERE UGP_NAME = ?", ALL_USERS);
