@@ -9,8 +9,8 @@ import java.util.List;
 public interface UserService {
 
 	/**
-	 * The ids of the users whose summary risk was computed before the given date (or never), only
-	 * active ones when activeUsersOnly is set.
+	 * The ids of the users whose summary risk was computed before the given date (or never), or
+	 * before a new grant or certification decision of theirs, only active ones when activeUsersOnly is set.
 	 */
 	public List<Long> getUserIdsWithStaleSummaryRisk(Date lastUpdateDate, boolean activeUsersOnly);
 }

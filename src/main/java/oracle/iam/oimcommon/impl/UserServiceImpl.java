@@ -13,12 +13,18 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Reads the users for risk aggregation from USR: a user's summary risk is stale when it was never
- * computed (USR_RISK_UPDATE_DATE is null) or computed before the given date.
+ * computed (USR_RISK_UPDATE_DATE is null), computed before the given date, or when he has a role
+ * grant, account or entitlement never scored (its risk update date is null) or a last certification
+ * decision signed off after it was computed.
  */
 public class UserServiceImpl implements UserService {
 
     private static final String STALE_USERS =
-        "SELECT USR_KEY FROM USR WHERE (USR_RISK_UPDATE_DATE IS NULL OR USR_RISK_UPDATE_DATE < ?)";
+        "SELECT USR_KEY FROM USR WHERE (USR_RISK_UPDATE_DATE IS NULL OR USR_RISK_UPDATE_DATE < ?"
+        + " OR EXISTS (SELECT 1 FROM USG WHERE USG.USR_KEY = USR.USR_KEY AND USG_RISK_UPDATE_DATE IS NULL)"
+        + " OR EXISTS (SELECT 1 FROM OIU WHERE OIU.USR_KEY = USR.USR_KEY AND OIU_RISK_UPDATE_DATE IS NULL)"
+        + " OR EXISTS (SELECT 1 FROM ENT_ASSIGN WHERE ENT_ASSIGN.USR_KEY = USR.USR_KEY AND ENT_ASSIGN_RISK_UPDATE_DATE IS NULL)"
+        + " OR EXISTS (SELECT 1 FROM CERT_LAST_DECISION WHERE IAM_USER_ID = USR.USR_KEY AND SIGN_OFF_DATE > USR_RISK_UPDATE_DATE))";
 
     private static final String ACTIVE_USERS = " AND USR_STATUS = ?";
 

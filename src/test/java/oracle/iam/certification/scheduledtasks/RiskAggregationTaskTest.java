@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,13 @@ import oracle.iam.catalog.api.CatalogService;
 import oracle.iam.catalog.harvest.api.HarvestCatalog;
 import oracle.iam.catalog.vo.Catalog;
 import oracle.iam.catalog.vo.Mode;
+import oracle.iam.certification.api.CertificationAdministrationService;
+import oracle.iam.certification.api.CertificationService;
+import oracle.iam.certification.vo.BasicSelectionCriteria;
+import oracle.iam.certification.vo.CertificationConstants;
+import oracle.iam.certification.vo.CertificationDefinition;
+import oracle.iam.certification.vo.IDCUser;
+import oracle.iam.certification.vo.IdentityCertification;
 import oracle.iam.connectors.icfcommon.recon.SearchReconTask;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.vo.Role;
@@ -27,6 +35,7 @@ import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.utils.vo.OIMType;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.provisioning.vo.Entitlement;
@@ -117,6 +126,65 @@ class RiskAggregationTaskTest {
         } finally {
             ContextManager.popContext();
         }
+    }
+
+    /**
+     * Run again, the job scores a user again only after he got a new role or a certification decision
+     * was signed off on his roles since his last score.
+     */
+    @Test
+    void scoresAgainAUserWithANewGrantOrCertificationDecision() throws Exception {
+        OIMServerSupport.start();
+        ContextManager.pushContext(null, null, null);
+        ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        try {
+            Long userKey = Long.valueOf(user("RISK67")), reviewer = Long.valueOf(user("RISKREV67"));
+            String scored = "select usr_risk_update_date from usr where usr_key = ?";
+            assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 67", "User Batch Size", 2L));
+            Object first = OIMServerSupport.value(scored, userKey);
+            assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 67b", "User Batch Size", 2L));
+            assertEquals(first, OIMServerSupport.value(scored, userKey));
+
+            Role role = new Role(null);
+            role.setAttribute("Role Name", "Risk Role 67");
+            RoleManager roles = Platform.getService(RoleManager.class);
+            String roleKey = roles.create(role).getEntityId();
+            roles.grantRole(String.valueOf(userKey), Set.of(roleKey));
+            assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 67c", "User Batch Size", 2L));
+            String grant = "select usg_last_cert_decision, usg_last_cert_risk, usg_summary_risk from usg where ugp_key = ?";
+            assertEquals(Arrays.asList(5, 5, 5), row(grant, roleKey));
+
+            BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
+            selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_USER);
+            selection.setIds(List.of(userKey));
+            CertificationDefinition definition = new CertificationDefinition();
+            definition.setCertificationName("Risk Cert 67");
+            definition.setCertificationType(CertificationConstants.TYPE_USER);
+            definition.setMainReviewerId(reviewer);
+            definition.setBasicSelectionCriteria(selection);
+            Platform.getService(CertificationAdministrationService.class).saveCertificationDefinition(definition);
+            new CertificationCreationTask().execute(new HashMap<String, Object>(Map.of("Certification Definition Name", "Risk Cert 67")));
+            CertificationService service = Platform.getService(CertificationService.class);
+            String certification = String.valueOf(((IdentityCertification) service.findCertifications(new SearchCriteria(
+                "primary_reviewer_id", reviewer, SearchCriteria.Operator.EQUAL), null, null, null).get(0)).getId());
+            Long item = ((IDCUser) service.getIDCUsersByBatch(reviewer, null, null, certification).get(0)).getEntityId();
+            service.certifyUsers(reviewer, List.of(item), CertificationConstants.STATUS_CERTIFIED, null, certification);
+            service.completeCertification(reviewer, "Secret67".toCharArray(), certification);
+            assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 67d", "User Batch Size", 2L));
+            assertEquals(Arrays.asList(1, 3, 3), row(grant, roleKey));
+        } finally {
+            ContextManager.popContext();
+        }
+    }
+
+    private static String user(String login) throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", login);
+        user.setAttribute("Last Name", "Risk");
+        user.setAttribute("act_key", 1L);
+        user.setAttribute("usr_password", "Secret67");
+        return Platform.getService(UserManager.class).create(user).getEntityId();
     }
 
     private static List<Integer> row(String sql, Object param) throws Exception {
