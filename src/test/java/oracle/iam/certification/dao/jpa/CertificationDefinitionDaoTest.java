@@ -34,6 +34,7 @@ class CertificationDefinitionDaoTest {
         TransactionTemplate tx = new TransactionTemplate(Platform.getPlatformTransactionManager());
         ContextManager.pushContext(null, ContextManager.ContextTypes.ADMIN, null);
         Long quarterly;
+        long before = dao.getCertDefinitionCount();
         try {
             ContextManager.setOIMUser("xelsysadm");
             quarterly = tx.execute(status -> insert("Quarterly users", 1, "Engineering users"));
@@ -62,14 +63,14 @@ class CertificationDefinitionDaoTest {
         byName.setRowsToFetch(10);
         assertEquals(Arrays.asList("Annual users", "Quarterly users"), names(dao.getDefinitionsByType(1, byName)));
         assertEquals(Arrays.asList("Roles"), names(dao.getDefinitionsByType(2, null)));
-        assertEquals(Long.valueOf(3), dao.getCertDefinitionCount());
+        assertEquals(Long.valueOf(before + 3), dao.getCertDefinitionCount());
 
         read.setDescription("Engineering and sales users");
         tx.executeWithoutResult(status -> dao.updateDefinition(read));
         assertEquals("Engineering and sales users", dao.getDefinitionById(quarterly).getDescription());
 
         tx.executeWithoutResult(status -> dao.deleteDefinitionByName("Roles"));
-        assertEquals(Long.valueOf(2), dao.getCertDefinitionCount());
+        assertEquals(Long.valueOf(before + 2), dao.getCertDefinitionCount());
     }
 
     private Long insert(String name, int type, String description) {
