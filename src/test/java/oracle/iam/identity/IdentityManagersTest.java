@@ -162,6 +162,10 @@ class IdentityManagersTest {
             Long key = Long.valueOf(users.create(user).getEntityId());
             assertEquals(offset > 0 ? "Disabled Until Start Date" : "Active", OIMServerSupport.value("select usr_status from usr where usr_key = ?", key));
             assertEquals(offset > 0 ? "1" : "0", OIMServerSupport.value("select usr_disabled from usr where usr_key = ?", key));
+            User change = new User(String.valueOf(key));
+            change.setAttribute("Start Date", new java.util.Date(System.currentTimeMillis() - offset));
+            users.modify(change);
+            assertEquals(offset > 0 ? "Active" : "Disabled Until Start Date", OIMServerSupport.value("select usr_status from usr where usr_key = ?", key));
         }
     }
 

@@ -234,12 +234,7 @@ public class UserManagerImpl implements UserManagerInternal {
 		attributes.put("usr_pwd_reset_attempts_ctr", Long.valueOf(0));
 		attributes.put("usr_created", new Date());
 		Map<String, Object> columns = columns(attributes);
-		// as the user store (tcUSR) has it, a user whose start date is to come is disabled until then
-		Object start = columns.get("USR_START_DATE");
-		if (start != null && ((Date) start).after(new Date())) {
-			columns.put("USR_STATUS", DISABLED_UNTIL_START);
-			columns.put("USR_DISABLED", "1");
-		}
+		startDateRule(columns, ACTIVE);
 		try {
 			String key = IdentityStore.insert(USER, columns);
 			List<String> allUsers = query("SELECT UGP_KEY FROM UGP WHERE UGP_NAME = ?", ALL_USERS);
@@ -309,7 +304,9 @@ public class UserManagerImpl implements UserManagerInternal {
 					throw new UserModifyException("User " + key + " cannot be changed");
 				}
 				Map<String, Object> before = attributesOf(key);
-				IdentityStore.update(USER, key, columns(attributes));
+				Map<String, Object> columns = columns(attributes);
+				startDateRule(columns, query("SELECT USR_STATUS FROM USR WHERE USR_KEY = ?", key).get(0));
+				IdentityStore.update(USER, key, columns);
 				UserChangeEventHandler.userChanged(key, before, attributesOf(key));
 			} catch (UserModifyException e) {
 				throw e;
@@ -365,6 +362,21 @@ public class UserManagerImpl implements UserManagerInternal {
 			if (key != null && (managerKey.toString().equals(key) || isUserManagerOf(Long.parseLong(key), managerKey, true))) {
 				throw new ValidationFailedException("User " + manager + " cannot be the manager of user " + key);
 			}
+		}
+	}
+
+	/**
+	 * As the user store (tcUSR) has it, a user whose start date is to come is disabled until then;
+	 * one so disabled whose start date is set to now or past is active.
+	 */
+	private static void startDateRule(Map<String, Object> columns, String status) {
+		Object start = columns.get("USR_START_DATE");
+		if (start != null && ((Date) start).after(new Date())) {
+			columns.put("USR_STATUS", DISABLED_UNTIL_START);
+			columns.put("USR_DISABLED", "1");
+		} else if (columns.containsKey("USR_START_DATE") && DISABLED_UNTIL_START.equals(status)) {
+			columns.put("USR_STATUS", ACTIVE);
+			columns.put("USR_DISABLED", "0");
 		}
 	}
 
