@@ -49,6 +49,7 @@ import oracle.iam.certification.vo.CertificationTaskInfo;
 import oracle.iam.certification.vo.EventListener;
 import oracle.iam.certification.vo.EventTriggerData;
 import oracle.iam.certification.vo.IDCAccount;
+import oracle.iam.certification.vo.IDCAccountAttribute;
 import oracle.iam.certification.vo.IDCApplicationInstance;
 import oracle.iam.certification.vo.IDCConfiguration;
 import oracle.iam.certification.vo.IDCEndPointAttributeValue;
@@ -534,7 +535,10 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         return createUserCertificationsBySelectedUsers(definition, users, certificationCreator, context);
     }
 
-    /** The certification of the reviewer, with the users' roles and accounts as its line items. */
+    /**
+     * The certification of the reviewer, with the users' roles, accounts and the accounts'
+     * entitlement grants as its line items.
+     */
     protected Long createUserCertification(final CertificationDefinition definition, final Long reviewerKey,
                                            final List<Long> userKeys, final String certificationCreator) {
         return createCertification(definition, reviewerKey, certificationCreator, CERTIFICATION_TYPE_USER, new LineItems() {
@@ -619,7 +623,7 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
     /**
      * The snapshots of the users, of their roles (one per role in the certification) and of their
      * accounts, with the line items of the certification on them: the users, and as the users'
-     * children their role assignments and accounts.
+     * children their role assignments, accounts and the accounts' entitlement grants.
      */
     private void insertLineItems(Long certificationId, List<Long> userKeys) {
         List<IDCUser> lineItems = new ArrayList<IDCUser>();
@@ -675,6 +679,34 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         userCertificationDao.insertIDCUserRolesJDBC(roleAssignments);
         certificationDao.insertIDCAccountsJDBC(accountSnapshots);
         userCertificationDao.insertIDCUserAccountsJDBC(accounts);
+        insertGrants(certificationId, false);
+    }
+
+    /**
+     * The snapshots of the entitlement grants of the certification's accounts, and their line
+     * items: under the account's line item (underAccounts), else beside it under its parent. A
+     * grant's key is its snapshot's IAM_ATTR_VAL_ID, which its last decision is kept by.
+     */
+    private void insertGrants(Long certificationId, boolean underAccounts) {
+        List<IDCAccountAttribute> grants = new ArrayList<IDCAccountAttribute>();
+        for (Map<String, Object> row : jdbc().queryForList("SELECT A.USER_ID, A.ACCOUNT_ID, A.ENTITY_ID, A.PARENT_ENTITY_ID,"
+            + " G.ENT_ASSIGN_KEY, G.ENT_LIST_KEY, L.ENT_VALUE FROM CERTD_USER_ACCT A JOIN CERTS_ACCOUNT C ON C.ID = A.ACCOUNT_ID"
+            + " JOIN ENT_ASSIGN G ON G.OIU_KEY = C.IAM_ACCOUNT_ID JOIN ENT_LIST L ON L.ENT_LIST_KEY = G.ENT_LIST_KEY"
+            + " WHERE A.CERT_ID = ? ORDER BY A.ENTITY_ID, G.ENT_ASSIGN_KEY", certificationId)) {
+            IDCAccountAttribute grant = new IDCAccountAttribute();
+            grant.setId(sequenceDao.getNextSequenceId(SequenceDao.CERTS_ACCT_ENT_ASGN_SEQ_STR));
+            grant.setCertificationId(certificationId);
+            grant.setUserId(toLong(row.get("USER_ID")));
+            grant.setAccountId(toLong(row.get("ACCOUNT_ID")));
+            grant.setParentEntityId(toLong(row.get(underAccounts ? "ENTITY_ID" : "PARENT_ENTITY_ID")));
+            grant.setIamAttributeValueId(toLong(row.get("ENT_ASSIGN_KEY")));
+            grant.setEntitlementDefinitionId(toLong(row.get("ENT_LIST_KEY")));
+            grant.setAttributeValue((String) row.get("ENT_VALUE"));
+            grant.setHighPrivileged(Boolean.FALSE); // the snapshot writer unboxes it
+            grants.add(grant);
+        }
+        certificationDao.insertIDCAccountAttributesJDBC(grants);
+        userCertificationDao.insertIDCUserAccountAttributesJDBC(grants);
     }
 
     /** The snapshot of an account (a row of USER_ACCOUNTS). */
@@ -1168,7 +1200,7 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
 
     /**
      * The application instances' snapshots and line items, and as their children the accounts
-     * (user and account) in them.
+     * (user and account) in them, and as the accounts' children their entitlement grants.
      */
     private void insertApplicationInstances(Long certificationId, List<Object[]> userAccounts) {
         Set<Long> userKeys = new LinkedHashSet<Long>();
@@ -1212,6 +1244,7 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
         applicationInstanceDao.insertIDCCertApplicationInstancesJDBC(new ArrayList<IDCApplicationInstance>(lineItems.values()));
         certificationDao.insertIDCAccountsJDBC(accountSnapshots);
         userCertificationDao.insertIDCUserAccountsJDBC(accounts);
+        insertGrants(certificationId, true);
     }
 
     /**

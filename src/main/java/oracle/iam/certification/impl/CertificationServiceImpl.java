@@ -334,6 +334,16 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         return children(taskDao.getTaskActionByTaskUid(task.getUid()), Collections.singleton(parent), type, undecidedOnly);
     }
 
+    /** The task's line items of the type in the application instance: its accounts, or the accounts' entitlements. */
+    private List<Long> inInstance(CertificationTaskInfo task, Long instance, EntityType type, boolean undecidedOnly) {
+        List<CertificationTaskAction> actions = taskDao.getTaskActionByTaskUid(task.getUid());
+        Collection<Long> parents = Collections.singleton(instance);
+        if (type != EntityType.ACCOUNT) {
+            parents = children(actions, parents, EntityType.ACCOUNT, false);
+        }
+        return children(actions, parents, type, undecidedOnly);
+    }
+
     /** Sets the comments on the line items of the type that are in the task. */
     protected void comment(final CertificationTaskInfo task, final EntityType type, Collection<?> keys, final String comments) {
         final List<Long> ids = inTask(task, type, keys);
@@ -926,7 +936,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         for (Object instance : appInstSC) {
             Long key = CertificationAdministrationServiceImpl.toLong(instance);
             for (EntityType type : new EntityType[] {EntityType.ACCOUNT, EntityType.ACCOUNT_ATTRIBUTE_VALUE}) {
-                decide(task, type, children(task, key, type, false), decision, comments, null);
+                decide(task, type, inInstance(task, key, type, false), decision, comments, null);
             }
         }
     }
@@ -946,7 +956,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         CertificationTaskInfo task = task(userId, certificationId);
         certifyApplicationInstanceEntitlements(userId, entityKey,
                                                new HashSet<Long>(children(task, entityKey, EntityType.ACCOUNT, false)),
-                                               new HashSet<Long>(children(task, entityKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false)),
+                                               new HashSet<Long>(inInstance(task, entityKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false)),
                                                decision, certificationDate, comments, certificationId);
     }
 
@@ -956,7 +966,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         for (Object instance : appInstSC) {
             Long key = CertificationAdministrationServiceImpl.toLong(instance);
             for (EntityType type : new EntityType[] {EntityType.ACCOUNT, EntityType.ACCOUNT_ATTRIBUTE_VALUE}) {
-                decide(task, type, children(task, key, type, true), STATUS_CERTIFIED, comments, null);
+                decide(task, type, inInstance(task, key, type, true), STATUS_CERTIFIED, comments, null);
             }
         }
     }
@@ -972,7 +982,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         throws CertificationServiceException {
         CertificationTaskInfo task = activeTask(userId, certificationId);
         comment(task, EntityType.ACCOUNT, children(task, appInstKey, EntityType.ACCOUNT, false), comments);
-        comment(task, EntityType.ACCOUNT_ATTRIBUTE_VALUE, children(task, appInstKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false),
+        comment(task, EntityType.ACCOUNT_ATTRIBUTE_VALUE, inInstance(task, appInstKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false),
                 comments);
     }
 
@@ -1022,7 +1032,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
 
     public Long getFilteredAccountAttributeValueCountByCertification(Long userId, Long lineItemKey, SearchCriteria criteria,
                                                                      String certificationId) throws CertificationServiceException {
-        return Long.valueOf(children(task(userId, certificationId), lineItemKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false).size());
+        return Long.valueOf(inInstance(task(userId, certificationId), lineItemKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false).size());
     }
 
     public AppInstCertificationStats getAppInstCertificationStats(Long userId, String certificationId)

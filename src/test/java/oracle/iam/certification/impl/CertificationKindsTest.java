@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import Thor.API.Operations.tcLookupOperationsIntf;
 import oracle.iam.application.TestApplications;
@@ -27,12 +28,14 @@ import oracle.iam.certification.vo.CertificationConstants;
 import oracle.iam.certification.vo.CertificationConstants.EntityType;
 import oracle.iam.certification.vo.CertificationDefinition;
 import oracle.iam.certification.vo.CertificationTaskInfo;
+import oracle.iam.certification.vo.IDCAccountAttributeAndRoleWrapper;
 import oracle.iam.certification.vo.IDCAccountAttributeWrapper;
 import oracle.iam.certification.vo.IDCApplicationInstance;
 import oracle.iam.certification.vo.IDCEndPointAttributeValue;
 import oracle.iam.certification.vo.IDCEndPointUser;
 import oracle.iam.certification.vo.IDCRole;
 import oracle.iam.certification.vo.IDCRoleUser;
+import oracle.iam.certification.vo.IDCUser;
 import oracle.iam.certification.vo.IdentityCertification;
 import oracle.iam.configservice.api.ConfigManager;
 import oracle.iam.configservice.api.Constants;
@@ -288,6 +291,64 @@ class CertificationKindsTest {
                 service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
             }
         }
+    }
+
+    @Test
+    void theGrantsOfAUsersAccountAreItemsWhoseDecisionsAreTheirLastDecisions() throws Exception {
+        String reviewer = user("KINDSGRANTREV", null);
+        String holder = user("KINDSGRANTS", null);
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        long account = provisioning.provision("KINDSGRANTS", TestApplications.account(ledger, "kindsgrants"));
+        Entitlement kept = TestApplications.entitlement(ledger, "Kept");
+        for (Entitlement entitlement : List.of(kept, TestApplications.entitlement(ledger, "Lost"))) {
+            EntitlementInstance grant = new EntitlementInstance();
+            grant.setAccountKey(account);
+            grant.setEntitlement(entitlement);
+            provisioning.grantEntitlement(grant);
+        }
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_USER);
+        selection.setIds(List.of(Long.valueOf(holder)));
+        CertificationDefinition definition = definition("Kinds Grants", CertificationConstants.TYPE_USER, reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        generate(definition);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long user = ((IDCUser) service.getIDCUsersByBatch(reviewerKey, null, null, certification).get(0)).getEntityId();
+        for (Object item : service.loadBatchUserEntitlements(reviewerKey, user, null, (SearchCriteria) null, certification)) {
+            IDCAccountAttributeAndRoleWrapper w = (IDCAccountAttributeAndRoleWrapper) item;
+            if (w.getEntityType() == EntityType.ACCOUNT_ATTRIBUTE_VALUE) {
+                service.certifyUserEntitlements(reviewerKey, user, Collections.singleton(w.getEntityId()), null, null,
+                    Long.valueOf(kept.getEntitlementKey()).equals(w.getCatalogEntityKey()) ? CertificationConstants.STATUS_CERTIFIED
+                        : CertificationConstants.STATUS_REVOKED, null, null, certification);
+            }
+        }
+        service.certifyRemainingUserContent(reviewerKey, List.of(user), null, certification);
+        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+
+        // the last decision of each grant (by its key): kept certified (1), the other revoked (0)
+        assertEquals("1,0", OIMServerSupport.value("select listagg(d.last_decision, ',') within group (order by g.ent_list_key)"
+            + " from cert_last_decision d join ent_assign g on g.ent_assign_key = d.iam_attr_val_id and g.usr_key = d.iam_user_id"
+            + " and g.oiu_key = d.iam_account_id where g.oiu_key = ?", account));
+        String appReviewer = user("KINDSGRANTAPP", null);
+        CertificationDefinition application = definition("Kinds Grants App", CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT,
+                                                         appReviewer);
+        application.setEndPointIds(List.of(ledger.getApplicationInstanceKey()));
+        application.setGlobalUserIds(List.of(Long.valueOf(holder)));
+        generate(application);
+        Long appReviewerKey = Long.valueOf(appReviewer);
+        String appCertification = certification(appReviewerKey);
+        Long instance = ((IDCApplicationInstance) service.getIDCApplicationInstancesByBatch(appReviewerKey, null, null,
+            appCertification).get(0)).getEntityId();
+        // the grants are read under the instance's account, and decided with the instance
+        assertEquals(2L, service.loadBatchApplicationInstanceAccounts(appReviewerKey, instance, null, null, appCertification).stream()
+            .filter(i -> ((IDCAccountAttributeWrapper) i).getEntityType() == EntityType.ACCOUNT_ATTRIBUTE_VALUE).count());
+        assertEquals(2L, service.getFilteredAccountAttributeValueCountByCertification(appReviewerKey, instance, null,
+                                                                                       appCertification));
+        service.certifyApplicationInstances(appReviewerKey, CertificationConstants.STATUS_CERTIFIED, Set.of(instance), null,
+                                            appCertification);
+        assertTrue(service.canBeCompleted(appReviewerKey, appCertification));
     }
 
     @Test
