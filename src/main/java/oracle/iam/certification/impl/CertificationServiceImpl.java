@@ -106,9 +106,9 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         + " JOIN CERTS_ACCOUNT C ON C.ID = A.ACCOUNT_ID JOIN CERTS_ENT_DEFN E ON E.ID = A.ATTR_VALUE_ID"
         + " WHERE A.CERT_ID = ? AND A.CERTIFIED = ? AND A.REMEDIATION_STATUS IS NULL";
 
-    /** The revoked entitlements of a certification that are not remediated. */
-    private static final String REVOKED_ENTITLEMENTS = "SELECT ENTITY_ID FROM CERTD_ACCT_ENT_ASGN"
-        + " WHERE CERT_ID = ? AND CERTIFIED = ? AND REMEDIATION_STATUS IS NULL";
+    /** The revoked entitlement grants of accounts of a certification that are not remediated: entity, grant. */
+    private static final String REVOKED_ENTITLEMENTS = "SELECT D.ENTITY_ID, S.IAM_ATTR_VAL_ID FROM CERTD_ACCT_ENT_ASGN D"
+        + " JOIN CERTS_ACCT_ENT_ASGN S ON S.ID = D.ACCOUNT_ATTRIBUTE_ID WHERE D.CERT_ID = ? AND D.CERTIFIED = ? AND D.REMEDIATION_STATUS IS NULL";
 
     protected final JpaIdentityCertificationDaoImpl certificationDao = new JpaIdentityCertificationDaoImpl();
     protected final JpaUserCertificationDaoImpl userCertificationDao = new JpaUserCertificationDaoImpl();
@@ -1702,8 +1702,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
 
     /**
      * Remediates the revokes of the completed certification: revoked roles are taken from the
-     * users, revoked accounts and grants of entitlements are revoked; what cannot be remediated
-     * here stays required.
+     * users, revoked accounts and grants of entitlements are revoked; what cannot be revoked stays
+     * required.
      */
     public void processCertificationRevokes(Long certificationId) {
         JdbcTemplate db = jdbc();
@@ -1746,9 +1746,17 @@ public class CertificationServiceImpl implements CertificationService, Certifica
             db.update("UPDATE CERTDS_ENT_ASGN SET REMEDIATION_STATUS = ?, REMEDIATION_DATE = ? WHERE ENTITY_ID = ?",
                       remediation, now, revoked.get("ENTITY_ID"));
         }
-        for (Long revoked : db.queryForList(REVOKED_ENTITLEMENTS, Long.class, certificationId, STATUS_REVOKED)) {
+        for (Map<String, Object> revoked : db.queryForList(REVOKED_ENTITLEMENTS, certificationId, STATUS_REVOKED)) {
+            Integer remediation = REMEDIATION_STATUS_COMPLETED;
+            try {
+                ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+                provisioning.revokeEntitlement(provisioning.getEntitlementInstance(((Number) revoked.get("IAM_ATTR_VAL_ID")).longValue()));
+            } catch (Exception e) {
+                LOGGER.log(Level.WARNING, "Entitlement grant " + revoked.get("ENTITY_ID") + " could not be revoked", e);
+                remediation = REMEDIATION_STATUS_REQUIRED;
+            }
             db.update("UPDATE CERTD_ACCT_ENT_ASGN SET REMEDIATION_STATUS = ?, REMEDIATION_DATE = ? WHERE ENTITY_ID = ?",
-                      REMEDIATION_STATUS_REQUIRED, now, revoked);
+                      remediation, now, revoked.get("ENTITY_ID"));
         }
     }
 

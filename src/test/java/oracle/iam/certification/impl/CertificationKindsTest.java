@@ -327,8 +327,9 @@ class CertificationKindsTest {
         service.certifyRemainingUserContent(reviewerKey, List.of(user), null, certification);
         service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
 
-        // the last decision of each grant (by its key): kept certified (1), the other revoked (0)
-        assertEquals("1,0", OIMServerSupport.value("select listagg(d.last_decision, ',') within group (order by g.ent_list_key)"
+        // the kept grant's last decision (by its key) is certified (1); the revoked grant is revoked
+        assertEquals(1L, ((Number) OIMServerSupport.value("select count(*) from ent_assign where oiu_key = ?", account)).longValue());
+        assertEquals("1", OIMServerSupport.value("select listagg(d.last_decision, ',') within group (order by g.ent_list_key)"
             + " from cert_last_decision d join ent_assign g on g.ent_assign_key = d.iam_attr_val_id and g.usr_key = d.iam_user_id"
             + " and g.oiu_key = d.iam_account_id where g.oiu_key = ?", account));
         String appReviewer = user("KINDSGRANTAPP", null);
@@ -342,9 +343,9 @@ class CertificationKindsTest {
         Long instance = ((IDCApplicationInstance) service.getIDCApplicationInstancesByBatch(appReviewerKey, null, null,
             appCertification).get(0)).getEntityId();
         // the grants are read under the instance's account, and decided with the instance
-        assertEquals(2L, service.loadBatchApplicationInstanceAccounts(appReviewerKey, instance, null, null, appCertification).stream()
+        assertEquals(1L, service.loadBatchApplicationInstanceAccounts(appReviewerKey, instance, null, null, appCertification).stream()
             .filter(i -> ((IDCAccountAttributeWrapper) i).getEntityType() == EntityType.ACCOUNT_ATTRIBUTE_VALUE).count());
-        assertEquals(2L, service.getFilteredAccountAttributeValueCountByCertification(appReviewerKey, instance, null,
+        assertEquals(1L, service.getFilteredAccountAttributeValueCountByCertification(appReviewerKey, instance, null,
                                                                                        appCertification));
         service.certifyApplicationInstances(appReviewerKey, CertificationConstants.STATUS_CERTIFIED, Set.of(instance), null,
                                             appCertification);
