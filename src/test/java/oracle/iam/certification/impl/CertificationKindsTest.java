@@ -178,10 +178,7 @@ class CertificationKindsTest {
         ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
         long account = provisioning.provision("KINDSGRANTEE", TestApplications.account(ledger, "kindsgrantee"));
         Entitlement payroll = TestApplications.entitlement(ledger, "Payroll");
-        EntitlementInstance grant = new EntitlementInstance();
-        grant.setAccountKey(account);
-        grant.setEntitlement(payroll);
-        provisioning.grantEntitlement(grant);
+        grant(account, payroll);
         HarvestCatalog harvest = Platform.getService(HarvestCatalog.class);
         harvest.harvestCatalogData(Mode.FULL, null, new OIMType[] {OIMType.Entitlement});
         tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
@@ -216,10 +213,7 @@ class CertificationKindsTest {
         Entitlement audit = TestApplications.entitlement(ledger, "Audit");
         for (String login : List.of("KINDSRISKA", "KINDSRISKB")) {
             user(login, null);
-            EntitlementInstance grant = new EntitlementInstance();
-            grant.setAccountKey(provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase())));
-            grant.setEntitlement(audit);
-            provisioning.grantEntitlement(grant);
+            grant(provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase())), audit);
         }
         generateDataOwner("Kinds Risk", reviewer, audit);
         CertificationService service = Platform.getService(CertificationService.class);
@@ -246,13 +240,7 @@ class CertificationKindsTest {
         String revoked = user("KINDSSPLITA", null);
         user("KINDSSPLITB", null);
         for (String login : List.of("KINDSSPLITA", "KINDSSPLITB")) {
-            long account = provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase()));
-            for (Entitlement entitlement : List.of(books, vault)) {
-                EntitlementInstance grant = new EntitlementInstance();
-                grant.setAccountKey(account);
-                grant.setEntitlement(entitlement);
-                provisioning.grantEntitlement(grant);
-            }
+            grant(provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase())), books, vault);
         }
         generateDataOwner("Kinds Split", reviewer, books, vault);
         CertificationService service = Platform.getService(CertificationService.class);
@@ -300,12 +288,7 @@ class CertificationKindsTest {
         ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
         long account = provisioning.provision("KINDSGRANTS", TestApplications.account(ledger, "kindsgrants"));
         Entitlement kept = TestApplications.entitlement(ledger, "Kept");
-        for (Entitlement entitlement : List.of(kept, TestApplications.entitlement(ledger, "Lost"))) {
-            EntitlementInstance grant = new EntitlementInstance();
-            grant.setAccountKey(account);
-            grant.setEntitlement(entitlement);
-            provisioning.grantEntitlement(grant);
-        }
+        grant(account, kept, TestApplications.entitlement(ledger, "Lost"));
         BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_USER);
         selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_USER);
         selection.setIds(List.of(Long.valueOf(holder)));
@@ -422,6 +405,16 @@ class CertificationKindsTest {
         Role role = new Role(null);
         role.setAttribute("Role Name", name);
         return Platform.getService(RoleManager.class).create(role).getEntityId();
+    }
+
+    /** Grants the entitlements on the account. */
+    private static void grant(long account, Entitlement... entitlements) throws Exception {
+        for (Entitlement entitlement : entitlements) {
+            EntitlementInstance grant = new EntitlementInstance();
+            grant.setAccountKey(account);
+            grant.setEntitlement(entitlement);
+            Platform.getService(ProvisioningService.class).grantEntitlement(grant);
+        }
     }
 
     private static String user(String login, String badge) throws Exception {
