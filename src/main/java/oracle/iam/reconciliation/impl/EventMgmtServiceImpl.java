@@ -175,10 +175,7 @@ public class EventMgmtServiceImpl implements EventMgmtService {
                                                        EventConstants.STATUS_EVENT_REEVAL, comment);
                     recon.processReconciliationEvent(key);
                 } else if (EventConstants.RECON_EVENT_ACTION_CLOSE.equals(action)) {
-                    update("UPDATE RECON_EVENTS SET RE_STATUS = ?, RE_NOTE = ?, RE_MODIFY = ? WHERE RE_KEY = ?",
-                           EventConstants.STATUS_DISCARD_MANUAL, comment, now(), key);
-                    ReconOperationsServiceImpl.history(key, EventConstants.ACTION_LOG_UI_EVTDISCARD,
-                                                       EventConstants.STATUS_DISCARD_MANUAL, comment);
+                    new ReconOperationsServiceImpl().setStatus(key, EventConstants.STATUS_DISCARD_MANUAL, comment);
                 } else {
                     throw new EventManagementException(action);
                 }

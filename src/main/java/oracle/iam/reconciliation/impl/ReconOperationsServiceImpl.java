@@ -1549,7 +1549,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		}
 	}
 
-	private void setStatus(long eventKey, String status, String note) throws tcAPIException {
+	void setStatus(long eventKey, String status, String note) throws tcAPIException {
 		update("update RECON_EVENTS set RE_STATUS = ?, RE_NOTE = ?, RE_MODIFY = ? where RE_KEY = ?", status, note,
 				new Timestamp(System.currentTimeMillis()), eventKey);
 		history(eventKey, EventConstants.STATUS_DISCARD_MANUAL.equals(status) ? EventConstants.ACTION_LOG_UI_EVTDISCARD
