@@ -234,7 +234,7 @@ public class UserManagerImpl implements UserManagerInternal {
 		attributes.put("usr_pwd_reset_attempts_ctr", Long.valueOf(0));
 		attributes.put("usr_created", new Date());
 		Map<String, Object> columns = columns(attributes);
-		startDateRule(columns, ACTIVE);
+		startDateRule(columns, null);
 		try {
 			String key = IdentityStore.insert(USER, columns);
 			List<String> allUsers = query("SELECT UGP_KEY FROM UGP WHERE UGP_NAME = ?", ALL_USERS);
@@ -305,7 +305,7 @@ public class UserManagerImpl implements UserManagerInternal {
 				}
 				Map<String, Object> before = attributesOf(key);
 				Map<String, Object> columns = columns(attributes);
-				startDateRule(columns, query("SELECT USR_STATUS FROM USR WHERE USR_KEY = ?", key).get(0));
+				startDateRule(columns, key);
 				IdentityStore.update(USER, key, columns);
 				UserChangeEventHandler.userChanged(key, before, attributesOf(key));
 			} catch (UserModifyException e) {
@@ -367,14 +367,16 @@ public class UserManagerImpl implements UserManagerInternal {
 
 	/**
 	 * As the user store (tcUSR) has it, a user whose start date is to come is disabled until then;
-	 * one so disabled whose start date is set to now or past is active.
+	 * one so disabled (the user of the key, when changed) whose start date is set to now or past is
+	 * active.
 	 */
-	private static void startDateRule(Map<String, Object> columns, String status) {
+	private static void startDateRule(Map<String, Object> columns, String key) {
 		Object start = columns.get("USR_START_DATE");
 		if (start != null && ((Date) start).after(new Date())) {
 			columns.put("USR_STATUS", DISABLED_UNTIL_START);
 			columns.put("USR_DISABLED", "1");
-		} else if (columns.containsKey("USR_START_DATE") && DISABLED_UNTIL_START.equals(status)) {
+		} else if (key != null && columns.containsKey("USR_START_DATE")
+				&& DISABLED_UNTIL_START.equals(query("SELECT USR_STATUS FROM USR WHERE USR_KEY = ?", key).get(0))) {
 			columns.put("USR_STATUS", ACTIVE);
 			columns.put("USR_DISABLED", "0");
 		}
