@@ -106,9 +106,10 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         + " JOIN CERTS_ACCOUNT C ON C.ID = A.ACCOUNT_ID JOIN CERTS_ENT_DEFN E ON E.ID = A.ATTR_VALUE_ID"
         + " WHERE A.CERT_ID = ? AND A.CERTIFIED = ? AND A.REMEDIATION_STATUS IS NULL";
 
-    /** The revoked entitlement grants of accounts of a certification that are not remediated: entity, grant. */
-    private static final String REVOKED_ENTITLEMENTS = "SELECT D.ENTITY_ID, S.IAM_ATTR_VAL_ID FROM CERTD_ACCT_ENT_ASGN D"
-        + " JOIN CERTS_ACCT_ENT_ASGN S ON S.ID = D.ACCOUNT_ATTRIBUTE_ID WHERE D.CERT_ID = ? AND D.CERTIFIED = ? AND D.REMEDIATION_STATUS IS NULL";
+    /** The revoked entitlement grants of accounts of a certification that are not remediated: entity, account, entitlement. */
+    private static final String REVOKED_ENTITLEMENTS = "SELECT D.ENTITY_ID, C.IAM_ACCOUNT_ID, S.ENT_DEFN_ID AS IAM_ATTR_VAL_ID"
+        + " FROM CERTD_ACCT_ENT_ASGN D JOIN CERTS_ACCOUNT C ON C.ID = D.ACCOUNT_ID JOIN CERTS_ACCT_ENT_ASGN S ON S.ID = D.ACCOUNT_ATTRIBUTE_ID"
+        + " WHERE D.CERT_ID = ? AND D.CERTIFIED = ? AND D.REMEDIATION_STATUS IS NULL";
 
     protected final JpaIdentityCertificationDaoImpl certificationDao = new JpaIdentityCertificationDaoImpl();
     protected final JpaUserCertificationDaoImpl userCertificationDao = new JpaUserCertificationDaoImpl();
@@ -1733,30 +1734,21 @@ public class CertificationServiceImpl implements CertificationService, Certifica
             db.update("UPDATE CERTD_USER_ACCT SET REMEDIATION_STATUS = ?, REMEDIATION_DATE = ? WHERE ENTITY_ID = ?",
                       remediation, now, revoked.get("ENTITY_ID"));
         }
-        for (Map<String, Object> revoked : db.queryForList(REVOKED_GRANTS, certificationId, STATUS_REVOKED)) {
-            Integer remediation = REMEDIATION_STATUS_COMPLETED;
-            try {
-                ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
-                provisioning.revokeEntitlement(provisioning.getEntitlementInstance(((Number) revoked.get("IAM_ACCOUNT_ID")).longValue(),
-                                                                                   ((Number) revoked.get("IAM_ATTR_VAL_ID")).longValue()));
-            } catch (Exception e) {
-                LOGGER.log(Level.WARNING, "Entitlement grant " + revoked.get("ENTITY_ID") + " could not be revoked", e);
-                remediation = REMEDIATION_STATUS_REQUIRED;
+        // the grants of a data owner certification, then those of accounts: query, decision table
+        for (String[] grants : new String[][] {{REVOKED_GRANTS, "CERTDS_ENT_ASGN"}, {REVOKED_ENTITLEMENTS, "CERTD_ACCT_ENT_ASGN"}}) {
+            for (Map<String, Object> revoked : db.queryForList(grants[0], certificationId, STATUS_REVOKED)) {
+                Integer remediation = REMEDIATION_STATUS_COMPLETED;
+                try {
+                    ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+                    provisioning.revokeEntitlement(provisioning.getEntitlementInstance(((Number) revoked.get("IAM_ACCOUNT_ID")).longValue(),
+                                                                                       ((Number) revoked.get("IAM_ATTR_VAL_ID")).longValue()));
+                } catch (Exception e) {
+                    LOGGER.log(Level.WARNING, "Entitlement grant " + revoked.get("ENTITY_ID") + " could not be revoked", e);
+                    remediation = REMEDIATION_STATUS_REQUIRED;
+                }
+                db.update("UPDATE " + grants[1] + " SET REMEDIATION_STATUS = ?, REMEDIATION_DATE = ? WHERE ENTITY_ID = ?",
+                          remediation, now, revoked.get("ENTITY_ID"));
             }
-            db.update("UPDATE CERTDS_ENT_ASGN SET REMEDIATION_STATUS = ?, REMEDIATION_DATE = ? WHERE ENTITY_ID = ?",
-                      remediation, now, revoked.get("ENTITY_ID"));
-        }
-        for (Map<String, Object> revoked : db.queryForList(REVOKED_ENTITLEMENTS, certificationId, STATUS_REVOKED)) {
-            Integer remediation = REMEDIATION_STATUS_COMPLETED;
-            try {
-                ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
-                provisioning.revokeEntitlement(provisioning.getEntitlementInstance(((Number) revoked.get("IAM_ATTR_VAL_ID")).longValue()));
-            } catch (Exception e) {
-                LOGGER.log(Level.WARNING, "Entitlement grant " + revoked.get("ENTITY_ID") + " could not be revoked", e);
-                remediation = REMEDIATION_STATUS_REQUIRED;
-            }
-            db.update("UPDATE CERTD_ACCT_ENT_ASGN SET REMEDIATION_STATUS = ?, REMEDIATION_DATE = ? WHERE ENTITY_ID = ?",
-                      remediation, now, revoked.get("ENTITY_ID"));
         }
     }
 
