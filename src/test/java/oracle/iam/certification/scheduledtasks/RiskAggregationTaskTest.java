@@ -63,12 +63,7 @@ class RiskAggregationTaskTest {
         ContextManager.setOIMUser("XELSYSADM");
         ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
         try {
-            User user = new User(null);
-            user.setAttribute("User Login", "RISK66");
-            user.setAttribute("Last Name", "Risk");
-            user.setAttribute("act_key", 1L);
-            user.setAttribute("usr_password", "Secret66");
-            String userKey = Platform.getService(UserManager.class).create(user).getEntityId();
+            String userKey = user("RISK66");
             Role role = new Role(null);
             role.setAttribute("Role Name", "Risk Role 66");
             RoleManager roles = Platform.getService(RoleManager.class);
@@ -90,7 +85,7 @@ class RiskAggregationTaskTest {
             long account = ((Number) OIMServerSupport.value("select oiu_key from oiu where usr_key = ?", Long.valueOf(userKey)))
                 .longValue();
             OIMClient client = new OIMClient(new Hashtable<String, String>());
-            client.login("RISK66", "Secret66".toCharArray());
+            client.login("RISK66", "Secret67".toCharArray());
             RequestService requests = client.getService(RequestService.class);
             RequestBeneficiaryEntity entitlement = new RequestBeneficiaryEntity();
             entitlement.setEntityType(requests.getModel("Provision Entitlement").getEntityType());
