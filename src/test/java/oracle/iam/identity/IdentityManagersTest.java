@@ -14,6 +14,8 @@ import java.util.Set;
 import oracle.iam.identity.exception.OrganizationDeleteSubOrgsExistException;
 import oracle.iam.identity.exception.RoleGrantException;
 import oracle.iam.identity.exception.UserAlreadyExistsException;
+import oracle.iam.identity.exception.UserEnableException;
+import oracle.iam.identity.exception.ValidationFailedException;
 import oracle.iam.identity.orgmgmt.api.OrganizationManager;
 import oracle.iam.identity.orgmgmt.vo.Organization;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
@@ -167,6 +169,62 @@ class IdentityManagersTest {
             users.modify(change);
             assertEquals(offset > 0 ? "Active" : "Disabled Until Start Date", OIMServerSupport.value("select usr_status from usr where usr_key = ?", key));
         }
+    }
+
+    @Test
+    void userIsNotEnabledBeforeHisStartDateNorAfterHisEndDate() throws Exception {
+        UserManager users = Platform.getService(UserManager.class);
+        createDated("dated64a", 86400000L, null);
+        UserEnableException early = assertThrows(UserEnableException.class, () -> users.enable("dated64a", true));
+        assertEquals("DOBJ.USR_ATTEMPT_TO_ENABLE_BEFORE_START_DATE", early.getMessage());
+        createDated("dated64b", null, -86400000L);
+        UserEnableException late = assertThrows(UserEnableException.class, () -> users.enable("dated64b", true));
+        assertEquals("DOBJ.USR_ATTEMPT_TO_ENABLE_AFTER_END_DATE", late.getMessage());
+    }
+
+    @Test
+    void passedEndDateDisablesAndEndDateNotAfterStartDateIsRefused() throws Exception {
+        Long key = Long.valueOf(createDated("dated64c", null, -86400000L));
+        assertEquals("Disabled/1", OIMServerSupport.value("select usr_status || '/' || usr_disabled from usr where usr_key = ?", key));
+        ValidationFailedException refused = assertThrows(ValidationFailedException.class, () -> createDated("dated64d", 86400000L, 3600000L));
+        assertEquals("DOBJ.USR_END_DATE_BEFORE_START_DATE", refused.getMessage());
+    }
+
+    @Test
+    void anyChangeMakesActiveAUserWhoseStartDateHasCome() throws Exception {
+        Long key = Long.valueOf(createDated("dated64e", 86400000L, null));
+        // his start date comes
+        OIMServerSupport.execute("update usr set usr_start_date = ? where usr_key = ?", new java.sql.Timestamp(System.currentTimeMillis() - 1000L), key);
+        User change = new User(String.valueOf(key));
+        change.setAttribute("Department Number", "D64");
+        Platform.getService(UserManager.class).modify(change);
+        assertEquals("Active/0", OIMServerSupport.value("select usr_status || '/' || usr_disabled from usr where usr_key = ?", key));
+    }
+
+    @Test
+    void userWithoutOrganizationIsRefusedAndLeavesNoUser() throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", "noorg64");
+        user.setAttribute("Last Name", "Doe");
+        ValidationFailedException refused = assertThrows(ValidationFailedException.class, () -> Platform.getService(UserManager.class).create(user));
+        assertEquals("DOBJ.USR_BLANK_MANDATORY_FIELD_VALUE", refused.getMessage());
+        assertEquals(null, OIMServerSupport.value("select usr_key from usr where usr_login = 'NOORG64'"));
+        createUser("noorg64");
+    }
+
+    /** A user of the test's organization with a start and an end date as offsets from now (or none). */
+    private static String createDated(String login, Long start, Long end) throws Exception {
+        User user = new User(null);
+        user.setAttribute("User Login", login);
+        user.setAttribute("Last Name", "Doe");
+        user.setAttribute("act_key", 9201L);
+        if (start != null) {
+            user.setAttribute("Start Date", new java.util.Date(System.currentTimeMillis() + start));
+        }
+        if (end != null) {
+            user.setAttribute("End Date", new java.util.Date(System.currentTimeMillis() + end));
+        }
+        return Platform.getService(UserManager.class).create(user).getEntityId();
     }
 
     @Test

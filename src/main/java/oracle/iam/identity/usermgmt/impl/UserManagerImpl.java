@@ -84,6 +84,8 @@ public class UserManagerImpl implements UserManagerInternal {
 	private static final String ORGANIZATION = AttributeName.USER_ORGANIZATION.getId();
 	private static final String MANAGER = AttributeName.MANAGER_KEY.getId();
 	private static final String EMAIL = AttributeName.EMAIL.getId();
+	private static final String START_DATE = "Start Date";
+	private static final String END_DATE = "End Date";
 	private static final String DISABLED = "usr_disabled";
 	private static final String PASSWORD = "usr_password";
 
@@ -305,10 +307,12 @@ public class UserManagerImpl implements UserManagerInternal {
 				}
 				Map<String, Object> before = attributesOf(key);
 				Map<String, Object> columns = columns(attributes);
-				startDateRule(columns, key);
+				startDateRule(columns, before);
 				IdentityStore.update(USER, key, columns);
 				UserChangeEventHandler.userChanged(key, before, attributesOf(key));
 			} catch (UserModifyException e) {
+				throw e;
+			} catch (ValidationFailedException e) {
 				throw e;
 			} catch (Exception e) {
 				throw new UserModifyException("User " + key + " could not be changed: " + e.getMessage(), e);
@@ -341,8 +345,8 @@ public class UserManagerImpl implements UserManagerInternal {
 
 	/**
 	 * The checks of a new or changed user's values: an email address with an "@", an existing
-	 * organization, and an existing manager that is neither the user nor one of those the user
-	 * manages.
+	 * organization (a new user must have one, as the user store's mandatory fields have it), and an
+	 * existing manager that is neither the user nor one of those the user manages.
 	 */
 	private void validate(String key, Map<String, Object> attributes) throws ValidationFailedException {
 		Object email = attributes.get(EMAIL);
@@ -350,6 +354,9 @@ public class UserManagerImpl implements UserManagerInternal {
 			throw new ValidationFailedException("Email " + email + " is not an email address");
 		}
 		Object org = attributes.get(ORGANIZATION);
+		if (key == null && (org == null || org.toString().trim().length() == 0)) {
+			throw new ValidationFailedException("DOBJ.USR_BLANK_MANDATORY_FIELD_VALUE");
+		}
 		if (org != null && query("SELECT ACT_KEY FROM ACT WHERE ACT_KEY = ?", number(org)).isEmpty()) {
 			throw new ValidationFailedException("No organization with key " + org);
 		}
@@ -366,17 +373,28 @@ public class UserManagerImpl implements UserManagerInternal {
 	}
 
 	/**
-	 * As the user store (tcUSR) has it, a user whose start date is to come is disabled until then;
-	 * one so disabled (the user of the key, when changed) whose start date is set to now or past is
-	 * active.
+	 * As the user store (tcUSR) has it, on a new user or on a change of the user whose attributes
+	 * were before: an end date not after the start date is refused; a user (not deleted) whose start
+	 * date is to come is disabled until then, one whose end date has passed is disabled, and one
+	 * disabled until his start date whose start date has come is active, whatever the change.
 	 */
-	private static void startDateRule(Map<String, Object> columns, String key) {
-		Object start = columns.get("USR_START_DATE");
-		if (start != null && ((Date) start).after(new Date())) {
+	private static void startDateRule(Map<String, Object> columns, Map<String, Object> before) throws ValidationFailedException {
+		Map<String, Object> user = before != null ? before : new HashMap<String, Object>();
+		Date start = (Date) (columns.containsKey("USR_START_DATE") ? columns.get("USR_START_DATE") : user.get(START_DATE));
+		Date end = (Date) (columns.containsKey("USR_END_DATE") ? columns.get("USR_END_DATE") : user.get(END_DATE));
+		if (start != null && end != null && !end.after(start)) {
+			throw new ValidationFailedException("DOBJ.USR_END_DATE_BEFORE_START_DATE");
+		}
+		if (DELETED.equals(user.get(STATUS))) {
+			return;
+		}
+		if (start != null && start.after(new Date())) {
 			columns.put("USR_STATUS", DISABLED_UNTIL_START);
 			columns.put("USR_DISABLED", "1");
-		} else if (key != null && columns.containsKey("USR_START_DATE")
-				&& DISABLED_UNTIL_START.equals(query("SELECT USR_STATUS FROM USR WHERE USR_KEY = ?", key).get(0))) {
+		} else if (end != null && end.before(new Date())) {
+			columns.put("USR_STATUS", DISABLED_STATUS);
+			columns.put("USR_DISABLED", "1");
+		} else if (DISABLED_UNTIL_START.equals(user.get(STATUS))) {
 			columns.put("USR_STATUS", ACTIVE);
 			columns.put("USR_DISABLED", "0");
 		}
@@ -484,12 +502,20 @@ public class UserManagerImpl implements UserManagerInternal {
 	}
 
 	/**
-	 * Enables a disabled user, whose organization must be active.
+	 * Enables a disabled user, whose organization must be active; as the user store (tcUSR) has
+	 * it, not before his start date nor after his end date.
 	 */
 	private UserManagerResult enableUser(String key) throws UserEnableException {
 		String status = status(key);
 		if (ACTIVE.equals(status) || DELETED.equals(status)) {
 			throw new UserEnableException("User " + key + " is " + status);
+		}
+		if (DISABLED_UNTIL_START.equals(status)
+				&& !query("SELECT USR_KEY FROM USR WHERE USR_KEY = ? AND USR_START_DATE > ?", Long.valueOf(key), now()).isEmpty()) {
+			throw new UserEnableException("DOBJ.USR_ATTEMPT_TO_ENABLE_BEFORE_START_DATE");
+		}
+		if (!query("SELECT USR_KEY FROM USR WHERE USR_KEY = ? AND USR_END_DATE < ?", Long.valueOf(key), now()).isEmpty()) {
+			throw new UserEnableException("DOBJ.USR_ATTEMPT_TO_ENABLE_AFTER_END_DATE");
 		}
 		List<String> orgStatus = query("SELECT ACT.ACT_STATUS FROM ACT, USR WHERE ACT.ACT_KEY = USR.ACT_KEY AND USR.USR_KEY = ?",
 				Long.valueOf(key));
