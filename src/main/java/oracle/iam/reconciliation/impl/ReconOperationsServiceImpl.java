@@ -345,7 +345,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 
 	/**
 	 * Links the event to the user and applies it to that user; an account event gives him its
-	 * account, as for the one owner the user-matching rule finds.
+	 * account, as for the one owner the user-matching rule finds; an account delete event revokes
+	 * his account whose key fields hold the event's values, and is refused when he holds no one such.
 	 */
 	public void linkEventToUser(long eventKey, long userKey) throws tcAPIException, tcEventNotFoundException,
 			tcUserNotFoundException {
@@ -357,6 +358,30 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			throw new tcUserNotFoundException("No user " + userKey);
 		} catch (Exception e) {
 			throw new tcAPIException(e.getMessage(), e);
+		}
+		if (entityType(event.profile) == ResourceType.Account && CHANGE_DELETE.equals(event.changeType)) {
+			try {
+				List<Long> held = new ArrayList<Long>();
+				for (AccountForm form : forms(event.profile)) {
+					for (Long orcKey : form.instances(event.data)) {
+						if (String.valueOf(userKey).equals(String.valueOf(value("select usr_key from orc where orc_key = ?", orcKey)))) {
+							held.add(orcKey);
+						}
+					}
+				}
+				if (held.size() != 1) {
+					throw new tcAPIException("User " + userKey + " holds " + (held.isEmpty() ? "no" : String.valueOf(held.size()))
+							+ " accounts of " + event.profile + " whose key fields hold the event's values");
+				}
+				update("update RECON_EVENTS set ORC_KEY = ?, USR_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", held.get(0), userKey,
+						EventConstants.LINKSRC_RECON_API, eventKey);
+				processAccountDelete(eventKey, event.profile, event.data);
+			} catch (tcAPIException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new tcAPIException(e.getMessage(), e);
+			}
+			return;
 		}
 		if (entityType(event.profile) == ResourceType.Account) {
 			createAccount(eventKey, userKey, EventConstants.LINKSRC_RECON_API);
@@ -925,10 +950,14 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	/**
 	 * Gives the user the account of the event, as the target has it: the resource is provisioned as
 	 * a reconciliation (no task runs on the target), to the application instance of the event's IT
-	 * resource, Provisioned, and its form takes the event's values; the event is linked to it.
+	 * resource, Provisioned, and its form takes the event's values; the event is linked to it. A
+	 * delete event gives no account: it is refused.
 	 */
 	void createAccount(long eventKey, long userKey, String linkSource) throws tcAPIException {
 		EventData event = readEvent(eventKey);
+		if (CHANGE_DELETE.equals(event.changeType)) {
+			throw new tcAPIException("Event " + eventKey + " is a delete event: it gives no account");
+		}
 		update("update RECON_EVENTS set USR_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", userKey, linkSource, eventKey);
 		try {
 			AccountForm form = forms(event.profile).get(0);
