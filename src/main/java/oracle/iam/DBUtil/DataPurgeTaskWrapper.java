@@ -37,9 +37,9 @@ public class DataPurgeTaskWrapper {
 
     private static final String YES = "Y";
 
-    /** The tables of the matches of a recon event. */
+    /** The tables of the matches and the history of a recon event. */
     private static final String[] RECON_MATCHES = {"recon_user_match", "recon_account_match", "recon_child_match",
-        "recon_org_match", "recon_role_match", "recon_role_hierarchy_match", "recon_role_member_match"};
+        "recon_org_match", "recon_role_match", "recon_role_hierarchy_match", "recon_role_member_match", "recon_history"};
 
     /** The statuses of the recon events that failed or found no single match. */
     private static final List<String> RECON_EXCEPTIONS = List.of(EventConstants.STATUS_DATA_NOTVALID,
