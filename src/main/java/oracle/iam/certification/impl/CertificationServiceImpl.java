@@ -180,8 +180,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
 
     /**
      * Records the reviewer's decision on the line items of the type that are in his task: on the
-     * task's actions and in the decision table. Then the user and entitlement line items whose
-     * content is decided take the decision of their content.
+     * task's actions and in the decision table. Then the user, entitlement and application instance
+     * line items whose content is decided take the decision of their content.
      */
     protected void decide(final CertificationTaskInfo task, final EntityType type, Collection<?> keys, final Integer decision,
                           final String comments, final Date statusEndDate) {
@@ -193,6 +193,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
             record(task, type, ids, decision, comments, statusEndDate);
             complete(task, EntityType.USER);
             complete(task, EntityType.ENTITLEMENT_DEFINITION);
+            complete(task, EntityType.APPLICATION_INSTANCE);
         });
     }
 
@@ -274,24 +275,30 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     }
 
     /**
-     * The line items of the type (user, or entitlement with its holders) of the task whose content
-     * is decided, and who have no decision yet, take the decision of their content: the one
-     * decision all of it has, else certified.
+     * The line items of the type (user, entitlement with its holders, or application instance with
+     * its accounts and their grants) of the task whose content is decided, and who have no decision
+     * yet, take the decision of their content: the one decision all of it has, else certified.
      */
     private void complete(CertificationTaskInfo task, EntityType type) {
         List<CertificationTaskAction> actions = taskDao.getTaskActionByTaskUid(task.getUid());
         Map<Long, Set<Integer>> decisions = new HashMap<Long, Set<Integer>>();
+        Map<Long, Long> accounts = new HashMap<Long, Long>();
         Set<Long> open = new HashSet<Long>();
         for (CertificationTaskAction action : actions) {
             if (action.getEntityType() == type && action.getAction() == null) {
                 decisions.put(action.getEntityId(), new HashSet<Integer>());
             }
+            if (action.getEntityType() == EntityType.ACCOUNT && action.getParentEntityType() == type) {
+                accounts.put(action.getEntityId(), action.getParentEntityId());
+            }
         }
         for (CertificationTaskAction action : actions) {
-            Set<Integer> taken = decisions.get(action.getParentEntityId());
-            if (taken != null && action.getParentEntityType() == type) {
+            Long item = action.getParentEntityType() == type ? action.getParentEntityId()
+                : action.getParentEntityType() == EntityType.ACCOUNT ? accounts.get(action.getParentEntityId()) : null;
+            Set<Integer> taken = decisions.get(item);
+            if (taken != null) {
                 if (action.getAction() == null) {
-                    open.add(action.getParentEntityId());
+                    open.add(item);
                 } else {
                     taken.add(action.getAction());
                 }
