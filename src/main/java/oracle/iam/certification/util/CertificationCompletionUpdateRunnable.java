@@ -27,7 +27,7 @@ public class CertificationCompletionUpdateRunnable implements Runnable {
     }
 
   /**
-   * Processes the certification revokes and stores the last decisions
+   * Stores the last decisions and processes the certification revokes
    * as the OIM internal user.
    */
     @Override
@@ -76,11 +76,11 @@ public class CertificationCompletionUpdateRunnable implements Runnable {
             Exception remediationEx = null;
 
             try {
-                // Revokes are processed first; if they throw, the last decisions are not stored
-                // for this certification.
-                certificationServiceInternal.processCertificationRevokes(certificationId);
-                
+                // The last decisions are stored first, while the grants to be revoked still stand
+                // (a data owner certification finds their keys through them); then the revokes.
                 lastDecisionUpdateHelper.storeLastCertificationDecisions(certificationId);
+                
+                certificationServiceInternal.processCertificationRevokes(certificationId);
                 
             } catch (Exception rex) {
                 logger.severe(" Error executing revoke job:" + rex.getMessage());

@@ -2,6 +2,7 @@ package oracle.iam.certification.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -172,6 +173,41 @@ class CertificationKindsTest {
     }
 
     @Test
+    void anApplicationInstanceDecidedGrantByGrantTakesTheirDecisionAndIsSignedOff() throws Exception {
+        String reviewer = user("KINDSITEMREV", null);
+        String holder = user("KINDSITEMS", null);
+        long account = Platform.getService(ProvisioningService.class).provision("KINDSITEMS",
+            TestApplications.account(ledger, "kindsitems"));
+        Entitlement kept = TestApplications.entitlement(ledger, "Desk");
+        grant(account, kept, TestApplications.entitlement(ledger, "Safe"));
+        CertificationDefinition definition = definition("Kinds Items", CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT, reviewer);
+        definition.setEndPointIds(List.of(ledger.getApplicationInstanceKey()));
+        definition.setGlobalUserIds(List.of(Long.valueOf(holder)));
+        generate(definition);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long instance = ((IDCApplicationInstance) service.getIDCApplicationInstancesByBatch(reviewerKey, null, null,
+            certification).get(0)).getEntityId();
+        for (Object item : service.loadBatchApplicationInstanceAccounts(reviewerKey, instance, null, null, certification)) {
+            IDCAccountAttributeWrapper w = (IDCAccountAttributeWrapper) item;
+            if (w.getEntityType() == EntityType.ACCOUNT_ATTRIBUTE_VALUE
+                && !Long.valueOf(kept.getEntitlementKey()).equals(w.getCatalogEntityKey())) {
+                service.certifyApplicationInstanceEntitlements(reviewerKey, instance, Set.of(), Set.of(w.getEntityId()),
+                    CertificationConstants.STATUS_REVOKED, null, null, certification);
+            }
+        }
+        service.certifyRemainingApplicationInstanceContent(reviewerKey, Set.of(instance), null, certification);
+
+        // a revoked and a certified grant: the instance is certified, and each grant keeps its decision
+        assertEquals(CertificationConstants.STATUS_CERTIFIED, ((IDCApplicationInstance) service.getIDCApplicationInstancesByBatch(
+            reviewerKey, null, null, certification).get(0)).getCertified());
+        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+        assertEquals(kept.getEntitlementKey(), ((Number) OIMServerSupport.value("select ent_list_key from ent_assign"
+            + " where oiu_key = ?", account)).longValue());
+    }
+
+    @Test
     void entitlementsAreCertifiedByTheirDataOwnerWithTheirHolders() throws Exception {
         String reviewer = user("KINDSOWNER", null);
         String holder = user("KINDSGRANTEE", null);
@@ -229,6 +265,35 @@ class CertificationKindsTest {
         // certified: decision 1, risk 3 on both grants, as a user certification's decision gives
         assertEquals(2L, ((Number) OIMServerSupport.value("select count(*) from ent_assign where ent_list_key = ?"
             + " and ent_assign_last_cert_decision = 1 and ent_assign_last_cert_risk = 3", audit.getEntitlementKey())).longValue());
+    }
+
+    @Test
+    void aHolderWhoseGrantADataOwnerRevokedIsScoredAgainFromWhatHeStillHolds() throws Exception {
+        String reviewer = user("KINDSREVOKER", null);
+        Long holder = Long.valueOf(user("KINDSREVOKED", null));
+        Entitlement locker = TestApplications.entitlement(ledger, "Locker");
+        grant(Platform.getService(ProvisioningService.class).provision("KINDSREVOKED", TestApplications.account(ledger,
+            "kindsrevoked")), locker);
+        String scoredAt = "select usr_risk_update_date from usr where usr_key = ?";
+        OIMServerSupport.runJob(RiskAggregationTask.class, "Kinds Revoke Risk", "User Batch Size", 2L);
+        Object scored = OIMServerSupport.value(scoredAt, holder);
+        generateDataOwner("Kinds Revoke", reviewer, locker);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long item = ((IDCEndPointAttributeValue) service.getIDCEntitlementsByBatch(reviewerKey, null, null, certification).get(0))
+            .getEntityId();
+        service.certifyEntitlements(reviewerKey, CertificationConstants.STATUS_REVOKED, Collections.singleton(item), null,
+                                    certification);
+        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+
+        OIMServerSupport.runJob(RiskAggregationTask.class, "Kinds Revoke Risk Again", "User Batch Size", 2L);
+        assertEquals("0", String.valueOf(OIMServerSupport.value("select last_decision from cert_last_decision where iam_user_id = ?",
+                                                                holder)));
+        assertNotEquals(scored, OIMServerSupport.value(scoredAt, holder));
+        // no entitlement left: the lowest risk (3)
+        assertEquals(3L, ((Number) OIMServerSupport.value("select usr_entitlement_summary_risk from usr where usr_key = ?",
+                                                          holder)).longValue());
     }
 
     @Test
