@@ -1,6 +1,7 @@
 package oracle.iam.provisioning.scheduletasks;
 
 import com.selmedor.xl.dataobj.APIUtils;
+import com.selmedor.xl.dataobj.util.XLDatabase;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -374,6 +375,16 @@ public class ApplicationInstancePostDeleteProcessingTask extends TaskSupport {
 				}
 
 				ps.executeUpdate();
+				// A waiting account has no process to cancel: its held PROVISION orchestration is
+				// ended as tcOIU.revokeObjectInstance ends it.
+				for (Account account : acctList) {
+					if (oiuKeys.contains(account.getAccountID())
+							&& ProvisioningConstants.ObjectStatus.WAITING.getId().equalsIgnoreCase(account.getAccountStatus())
+							&& APIUtils.checkDependentAppInstanceOIUKey(XLDatabase.getInstance(), account.getAccountID())) {
+						APIUtils.invokePendingAccountHandler(APIUtils.getProcessIDForOIU(
+								XLDatabase.getInstance(), account.getAccountID()));
+					}
+				}
 			} catch (Exception e) {
 				__.LOGGER.log(Level.SEVERE, LRB.DEFAULT
 						.getString("IAM-4068000"),

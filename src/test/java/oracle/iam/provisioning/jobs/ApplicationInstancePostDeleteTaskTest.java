@@ -19,8 +19,9 @@ import org.junit.jupiter.api.Test;
 /**
  * The post-delete processing job, run by the scheduler, on a deleted application instance
  * Directory87b (an instance of the application Directory87 with an IT resource of its own):
- * "Decommission" marks its accounts Revoked; "Delete" removes its accounts with their forms and
- * processes, and the instance itself; instances not deleted are left alone.
+ * "Decommission" marks its accounts Revoked (a waiting dependent account's held provisioning
+ * orchestration ends); "Delete" removes its accounts with their forms and processes, and the
+ * instance itself; instances not deleted are left alone.
  */
 class ApplicationInstancePostDeleteTaskTest {
 
@@ -56,5 +57,34 @@ class ApplicationInstancePostDeleteTaskTest {
         assertEquals(0, Directory87.longValue("select count(*) from app_instance where app_instance_key = ?",
             backup.getApplicationInstanceKey()));
         assertEquals(1, Directory87.longValue("select count(*) from app_instance where app_instance_name = 'Directory87'"));
+    }
+
+    @Test
+    void aWaitingAccountDecommissionedEndsItsHeldOrchestration() throws Exception {
+        ApplicationInstance dependent = TestApplications.onboard("Dependent87", Files.createTempDirectory("dependent87"), false,
+            "Directory87");
+        Directory87.user("JANE87");
+        long account = Directory87.provisionedAccount("JANE87", dependent);
+        assertEquals("ACTIVE/PENDING", awaitOrchestration(account, "ACTIVE/PENDING"));
+        Platform.getService(ApplicationInstanceService.class).deleteApplicationInstance(dependent.getApplicationInstanceKey());
+
+        assertEquals("2", OIMServerSupport.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87w",
+            "Mode", "Decommission", "Application Instance Name", "Dependent87", "Batch Size", 10L));
+        assertEquals("Revoked", Directory87.accountStatus(account));
+        assertEquals("COMPLETED/COMPLETED", awaitOrchestration(account, "COMPLETED/COMPLETED"));
+    }
+
+    /**
+     * The account's PROVISION orchestration as its status/the status of its AccountDependencyPostProcessHandler, once it is
+     * the one awaited (ten seconds at most).
+     */
+    private static Object awaitOrchestration(long account, String awaited) throws Exception {
+        Object status = null;
+        for (int i = 0; i < 100 && !awaited.equals(status); i++, Thread.sleep(100)) {
+            status = OIMServerSupport.value("select p.status || '/' || e.status from orchprocess p, orchevents e where e.processid = p.id"
+                + " and p.entitytype = 'ApplicationInstance' and p.operation = 'PROVISION' and p.entityid = ?"
+                + " and e.name = 'AccountDependencyPostProcessHandler'", String.valueOf(account));
+        }
+        return status;
     }
 }
