@@ -3,6 +3,8 @@ package oracle.iam.reconciliation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.sql.Timestamp;
+import java.time.Instant;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +15,8 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import Thor.API.Operations.tcITResourceInstanceOperationsIntf;
 import Thor.API.tcResultSet;
+import oracle.iam.configservice.api.Constants.Entity;
+import oracle.iam.configservice.api.LDAPUDFSync;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
@@ -39,7 +43,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * with a change log (the settings Directory.URL and .Principal point at it) holding two users, one
  * with a manager, and two groups, one nested in the other: the full tasks make the users, roles,
  * memberships and hierarchy; the change-log tasks follow additions, changes and deletions; the
- * full delete tasks delete what the directory no longer has.
+ * full delete tasks delete what the directory no longer has; a date the directory holds reaches the
+ * user as that date.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DirectorySyncReconTest {
@@ -171,6 +176,20 @@ class DirectorySyncReconTest {
             "ou=Nowhere,dc=example,dc=com"));
         EntityManager entities = Platform.getService(EntityManager.class);
         assertThrows(UnsupportedOperationException.class, () -> entities.getEntityCapability("User", Listable.class));
+    }
+
+    /** A user attribute of type date mapped to a directory attribute takes the date that the directory holds in its syntax. */
+    @Test
+    @Order(5)
+    void aDateOfTheDirectoryReachesTheUserAsThatDate() throws Exception {
+        Platform.getService(LDAPUDFSync.class).addUDFwithLDAP(Entity.USER, "Start Date", "dateOfBirth", true);
+        directory.add("dn: uid=dee39," + PEOPLE, "objectClass: inetOrgPerson", "objectClass: naturalPerson", "uid: dee39",
+            "cn: Dee Fox", "sn: Fox", "dateOfBirth: 20991214065420Z");
+        assertEquals("2", run("LDAP User Full Reconciliation", "Batch Size", 1L, "Reconciliation Search Base", PEOPLE,
+            "OIM User Type", "End-User", "OIM User Organization Name", "Xellerate Users", "OIM Employee Type", "Full-Time"));
+        assertEquals(Timestamp.from(Instant.parse("2099-12-14T06:54:20Z")),
+            OIMServerSupport.value("select usr_start_date from usr where usr_login = 'DEE39'"));
+        assertEquals("Disabled Until Start Date", OIMServerSupport.value("select usr_status from usr where usr_login = 'DEE39'"));
     }
 
     /** The directory's roles with their members, as role:member, ... */

@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -323,7 +324,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		boolean delete = CHANGE_DELETE.equals(event.changeType);
 		try {
 			if (type == ResourceType.User) {
-				processUser(eventKey, DIRECTORY_USERS.equals(event.profile) ? directoryUser(attributes) : attributes, delete, null);
+				processUser(eventKey, DIRECTORY_USERS.equals(event.profile) ? directoryUser(eventKey, attributes) : attributes, delete, null);
 			} else if (type == ResourceType.Role) {
 				processRole(eventKey, DIRECTORY_ROLES.equals(event.profile) ? directoryRole(attributes) : attributes, delete);
 			} else if (type == ResourceType.RoleUser) {
@@ -1294,10 +1295,18 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 * The values of a directory user (LDAPUser) as the user's attributes: those of the entity, one
 	 * value each; the user type ("OIM User Type") and organization name ("Organization Name") the
 	 * sync adds as the user's type and organization key; a manager named by its entry's name as
-	 * the key of the user of that LDAP DN.
+	 * the key of the user of that LDAP DN; a date, which the sync gives in the event's date format,
+	 * as its Date.
 	 */
-	private static Map<String, Object> directoryUser(Map<String, Object> attributes) throws Exception {
+	private static Map<String, Object> directoryUser(long eventKey, Map<String, Object> attributes) throws Exception {
 		Map<String, Object> user = directoryValues(DIRECTORY_USERS, attributes);
+		EntityMetadata directory = Platform.getService(EntityManager.class).getEntityMetadata(DIRECTORY_USERS);
+		for (Map.Entry<String, Object> value : user.entrySet()) {
+			if (value.getValue() instanceof String && "date".equals(directory.getAttribute(value.getKey()).getType())) {
+				value.setValue(new SimpleDateFormat((String) value("select RE_DATE_FORMAT from RECON_EVENTS where RE_KEY = ?",
+						eventKey)).parse((String) value.getValue()));
+			}
+		}
 		if (attributes.get("OIM User Type") != null) {
 			user.put("Xellerate Type", attributes.get("OIM User Type"));
 		}

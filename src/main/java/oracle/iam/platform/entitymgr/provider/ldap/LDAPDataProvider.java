@@ -1,9 +1,14 @@
 package oracle.iam.platform.entitymgr.provider.ldap;
 
 import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.temporal.ChronoField;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -55,8 +60,8 @@ import oracle.iam.platform.entitymgr.vo.SearchCriteria;
  * Directory.Credential. The entity definition's provider parameters name the object class of its
  * entries ("objectclass", which makes the filter when a listing names none) and the attribute
  * holding an entry's unique id ("guidattribute", orclguid when not given). An entry comes as its
- * attributes by their names in lower case (one value as itself, several as an array), its unique
- * id under "orclguid" and its name under "dn".
+ * attributes by their names in lower case (one value as itself, several as an array; those of an
+ * attribute of type date as Dates), its unique id under "orclguid" and its name under "dn".
  */
 public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, DeleteDetectable {
 
@@ -70,6 +75,10 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
     /** The field that holds an entry's unique id. */
     static final String GUID = "orclguid";
     static final String CHANGELOG = "cn=changelog";
+    /** The directory's date syntax: yyyyMMddHHmmss, a fraction of a second or none, Z or an offset. */
+    private static final DateTimeFormatter GENERALIZED_TIME = new DateTimeFormatterBuilder().appendPattern("uuuuMMddHHmmss")
+            .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 1, 9, true).optionalEnd().appendOffset("+HHmm", "Z")
+            .toFormatter();
 
     /** The open paged searches by their cookie: the context that goes on with them. */
     private static final Map<String, LdapContext> SEARCHES = new ConcurrentHashMap<String, LdapContext>();
@@ -444,7 +453,7 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
             Attribute attr = attrs.next();
             Object[] values = new Object[attr.size()];
             for (int i = 0; i < values.length; i++) {
-                values[i] = attr.get(i);
+                values[i] = value(attr.getID(), attr.get(i));
             }
             data.put(attr.getID().toLowerCase(), values.length == 1 ? values[0] : values);
         }
@@ -453,6 +462,19 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
         }
         data.put(DN, entry.getNameInNamespace());
         return new DataProviderLookupResult(DataProviderResult.Status.SUCCESS, entry.getNameInNamespace(), data, null);
+    }
+
+    /**
+     * The value of the field as the entity takes it: a generalized time (e.g. 20261214065420Z) of a
+     * field that holds an attribute of type date as its Date, any other as the directory gives it.
+     */
+    private Object value(String field, Object value) {
+        for (Map.Entry<String, String> mapping : metadata.getAttributeMap().entrySet()) {
+            if (mapping.getValue().equalsIgnoreCase(field) && "date".equals(metadata.getAttribute(mapping.getKey()).getType())) {
+                return Date.from(OffsetDateTime.parse(text(value), GENERALIZED_TIME).toInstant());
+            }
+        }
+        return value;
     }
 
     private static Object first(Object value) {
