@@ -193,8 +193,8 @@ class EventMgmtServiceTest {
     }
 
     /**
-     * A delete event of an account that two users hold, linked by hand to one of them, revokes his
-     * account; one of an account that nobody holds is refused, linked or given by hand, and stays as it was.
+     * Delete events of an account that two users hold, linked by hand to one of them or to the
+     * other's account, revoke that account; one of an account that nobody holds is refused, linked or given by hand, and stays as it was.
      */
     @Test
     void aDeleteEventLinkedByHandRevokesTheUsersAccountAndGivesNone() throws Exception {
@@ -202,11 +202,14 @@ class EventMgmtServiceTest {
         long ann = Long.parseLong(user("ANN65D"));
         long dan = Long.parseLong(user("DAN65D"));
         user("BOB65D");
+        long bobs = 0;
         for (String owner : new String[] {"ANN65D", "BOB65D"}) {
-            Platform.getService(ProvisioningService.class).provision(owner, TestApplications.account(app, "dup65"));
+            bobs = Platform.getService(ProvisioningService.class).provision(owner, TestApplications.account(app, "dup65"));
         }
         ReconOperationsService recon = Platform.getService(ReconOperationsService.class);
         long shared = recon.createDeleteReconciliationEvent("Del65", new HashMap<String, Object>(Map.of("IT Resource Name", "Del65",
+            "Login", "dup65")));
+        long again = recon.createDeleteReconciliationEvent("Del65", new HashMap<String, Object>(Map.of("IT Resource Name", "Del65",
             "Login", "dup65")));
         long nobodys = recon.createDeleteReconciliationEvent("Del65", new HashMap<String, Object>(Map.of("IT Resource Name", "Del65",
             "Login", "none65")));
@@ -214,11 +217,13 @@ class EventMgmtServiceTest {
         int history = events.getReconHistoryForEvent(nobodys).size();
 
         events.establishUserLink(shared, ann, null, "ann's", null);
+        events.establishAccountLink(again, ((Number) OIMServerSupport.value("select orc_key from oiu where oiu_key = ?", bobs)).longValue(),
+            null, "bob's", null);
         assertEquals("User " + dan + " holds no accounts of Del65 whose key fields hold the event's values", assertThrows(
             EventManagementException.class, () -> events.establishUserLink(nobodys, dan, null, "dan's", null)).getMessage());
         assertThrows(EventManagementException.class, () -> events.createAccount(nobodys, dan, null, "dan's", null, null, false));
 
-        assertEquals("ANN65D:Revoked,BOB65D:Provisioned", OIMServerSupport.value("select listagg(u.usr_login || ':' || ost_status, ',')"
+        assertEquals("ANN65D:Revoked,BOB65D:Revoked", OIMServerSupport.value("select listagg(u.usr_login || ':' || ost_status, ',')"
             + " within group (order by u.usr_login) from oiu, ost, usr u where oiu.ost_key = ost.ost_key and oiu.usr_key = u.usr_key"
             + " and oiu.app_instance_key = ?", app.getApplicationInstanceKey()));
         assertEquals("Delete Succeeded", OIMServerSupport.value("select re_status from recon_events where re_key = ?", shared));

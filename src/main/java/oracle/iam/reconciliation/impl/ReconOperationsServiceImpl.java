@@ -405,6 +405,10 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 		update("update RECON_EVENTS set ORC_KEY = ?, RE_LINK_SOURCE = ? where RE_KEY = ?", resourceInstanceKey,
 				EventConstants.LINKSRC_RECON_API, eventKey);
 		try {
+			if (CHANGE_DELETE.equals(event.changeType)) {
+				processAccountDelete(eventKey, event.profile, event.data);
+				return;
+			}
 			processAccount(eventKey, event);
 		} catch (tcAPIException e) {
 			throw e;
