@@ -178,7 +178,10 @@ class DirectorySyncReconTest {
         assertThrows(UnsupportedOperationException.class, () -> entities.getEntityCapability("User", Listable.class));
     }
 
-    /** A user attribute of type date mapped to a directory attribute takes the date that the directory holds in its syntax. */
+    /**
+     * A user attribute of type date mapped to a directory attribute takes the date that the directory holds in its
+     * syntax, through the full task and the change-log task.
+     */
     @Test
     @Order(5)
     void aDateOfTheDirectoryReachesTheUserAsThatDate() throws Exception {
@@ -190,6 +193,13 @@ class DirectorySyncReconTest {
         assertEquals(Timestamp.from(Instant.parse("2099-12-14T06:54:20Z")),
             OIMServerSupport.value("select usr_start_date from usr where usr_login = 'DEE39'"));
         assertEquals("Disabled Until Start Date", OIMServerSupport.value("select usr_status from usr where usr_login = 'DEE39'"));
+
+        String last = directory.getRootDSE().getAttributeValue("lastChangeNumber");
+        directory.modify("dn: uid=dee39," + PEOPLE, "changetype: modify", "replace: dateOfBirth", "dateOfBirth: 20981214065420Z");
+        assertEquals("2", run("LDAP User Create and Update Reconciliation", "Last Change Number", last, "Batch Size", 2L,
+            "OIM User Type", "End-User", "OIM User Organization Name", "Xellerate Users"));
+        assertEquals(Timestamp.from(Instant.parse("2098-12-14T06:54:20Z")),
+            OIMServerSupport.value("select usr_start_date from usr where usr_login = 'DEE39'"));
     }
 
     /** The directory's roles with their members, as role:member, ... */

@@ -190,8 +190,8 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
      * number lastChangeLogCookie, at most count, in the order they were made; the result's cookie
      * is the number of the last change read. An add comes with the entry's attributes, a change
      * with a ModValue (or an array of them) for each attribute it changed, a rename with the
-     * renamed entry's attributes; retAttrs, when given, limits the attributes. Changes of entries
-     * that are no longer there are passed over.
+     * renamed entry's attributes; an attribute of type date comes as the entry's Date; retAttrs,
+     * when given, limits the attributes. Changes of entries that are no longer there are passed over.
      */
     public DataProviderChangelogResult deltaDetect(String lastChangeLogCookie, int count, Set<String> retAttrs,
             HashMap<String, Object> controls) {
@@ -292,6 +292,11 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
             data.putAll(ldifValues(text(logged.get("changes").get())));
         } else {
             data.putAll(ldifModifications(text(logged.get("changes").get())));
+        }
+        for (Map.Entry<String, Object> value : data.entrySet()) {
+            if (current.get(value.getKey()) instanceof Date) {
+                value.setValue(current.get(value.getKey()));
+            }
         }
         if (null != retAttrs && !retAttrs.isEmpty()) {
             data.keySet().removeIf(name -> retAttrs.stream().noneMatch(name::equalsIgnoreCase));
