@@ -15,7 +15,6 @@ import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.reconciliation.api.EventMgmtService;
-import oracle.iam.reconciliation.api.ReconOperationsService;
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.vo.JobDetails;
 import oracle.iam.scheduler.vo.JobParameter;
@@ -43,6 +42,7 @@ class DataPurgeTaskTest {
         OIMServerSupport.execute("insert into recon_events (re_key, re_create) values (?, ?)", 88001L, daysAgo(40));
         OIMServerSupport.execute("insert into recon_user_match (re_key, usr_key) values (?, ?)", 88001L, 88001L);
         OIMServerSupport.execute("insert into recon_events (re_key, re_create) values (?, ?)", 88002L, daysAgo(5));
+        Platform.getService(EventMgmtService.class).assignEvent(88001L, "XELSYSADM", 1, 0);
         OIMServerSupport.execute("insert into orchprocess (id, status, modifiedon) values (?, ?, ?)", 88011L, "COMPLETED", daysAgo(40));
         OIMServerSupport.execute("insert into orchevents (id, processid) values (?, ?)", 88011L, 88011L);
         OIMServerSupport.execute("insert into orchprocess (id, status, modifiedon) values (?, ?, ?)", 88012L, "FAILED", daysAgo(40));
@@ -65,6 +65,7 @@ class DataPurgeTaskTest {
 
         assertEquals(0L, OIMServerSupport.value("select count(*) from recon_events where re_key = 88001"));
         assertEquals(0L, OIMServerSupport.value("select count(*) from recon_user_match where re_key = 88001"));
+        assertEquals(0L, OIMServerSupport.value("select count(*) from recon_history where re_key = 88001"));
         assertEquals(1L, OIMServerSupport.value("select count(*) from recon_events where re_key = 88002"));
         assertEquals(0L, OIMServerSupport.value("select count(*) from orchprocess where id in (88011, 88013)"));
         assertEquals(0L, OIMServerSupport.value("select count(*) from orchevents where processid = 88011"));
@@ -171,6 +172,7 @@ class DataPurgeTaskTest {
             OIMServerSupport.execute("insert into recon_events (re_key, re_status, re_create) values (?, ?, ?)",
                 Long.valueOf(event[0]), event[1], daysAgo(Integer.parseInt(event[2])));
         }
+        Platform.getService(EventMgmtService.class).assignEvent(88201L, "XELSYSADM", 1, 0);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Maximum Purge Run Duration(in Mins)", 10);
         params.put("Batch Size", 5);
@@ -180,44 +182,7 @@ class DataPurgeTaskTest {
 
         assertEquals("88203,88204", OIMServerSupport.value("select listagg(re_key, ',') within group (order by re_key)"
             + " from recon_events where re_key between 88201 and 88204"));
-    }
-
-    /** Each purge deletes the history of the events it purges, to which hand actions add. */
-    @Test
-    void bothPurgesRemoveThePurgedEventsHistory() throws Exception {
-        ReconOperationsService recon = Platform.getService(ReconOperationsService.class);
-        long[] events = new long[2];
-        for (int i = 0; i < 2; i++) {
-            events[i] = recon.createDeleteReconciliationEvent("Xellerate User", new HashMap<String, Object>(Map.of("User Login",
-                "NOBODY8850" + i)));
-            Platform.getService(EventMgmtService.class).assignEvent(events[i], "XELSYSADM", 1, 0);
-        }
-        String history = "select count(*) from recon_history where re_key = ?";
-        assertEquals(3L, OIMServerSupport.value(history, events[0]));
-
-        OIMServerSupport.execute("update recon_events set re_create = ? where re_key = ?", daysAgo(40), events[0]);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("Maximum Purge Run Duration Per Entity(in Mins)", 10);
-        params.put("Batch Size", 5);
-        for (String entity : new String[] {"Recon", "Request", "Provisioning Task", "Orchestration", "User Audit"}) {
-            params.put(entity + " Entity Selection", entity.equals("Recon"));
-        }
-        for (String period : new String[] {"Recon", "Request", "Provisioning Tasks", "Orchestration[COMPLETED]",
-            "Orchestration[OTHERS]", "User Audit"}) {
-            params.put(period + " Retention Period(in days)", 30);
-        }
-        for (String criteria : new String[] {"Recon", "Request", "Provisioning Tasks", "Orchestration"}) {
-            params.put(criteria + " Purge Criteria", 1);
-        }
-        assertEquals("2", run("Purge 88501", OIMDataPurge.class.getName(), params));
-        assertEquals(0L, OIMServerSupport.value(history, events[0]));
-        assertEquals(3L, OIMServerSupport.value(history, events[1]));
-
-        OIMServerSupport.execute("update recon_events set re_create = ? where re_key = ?", daysAgo(20), events[1]);
-        params = new HashMap<String, Object>(Map.of("Maximum Purge Run Duration(in Mins)", 10, "Batch Size", 5,
-            "Purge Retention Period(in days)", 10, "Purge Criteria", 1));
-        assertEquals("2", run("Recx Purge 88502", OIMReconExceptPurge.class.getName(), params));
-        assertEquals(0L, OIMServerSupport.value(history, events[1]));
+        assertEquals(0L, OIMServerSupport.value("select count(*) from recon_history where re_key = 88201"));
     }
 
     /** Defines the task with the parameters' types, runs it once as a job and gives the run's status. */

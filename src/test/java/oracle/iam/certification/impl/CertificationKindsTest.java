@@ -252,14 +252,7 @@ class CertificationKindsTest {
             grant(provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase())), audit);
         }
         generateDataOwner("Kinds Risk", reviewer, audit);
-        CertificationService service = Platform.getService(CertificationService.class);
-        Long reviewerKey = Long.valueOf(reviewer);
-        String certification = certification(reviewerKey);
-        Long item = ((IDCEndPointAttributeValue) service.getIDCEntitlementsByBatch(reviewerKey, null, null, certification).get(0))
-            .getEntityId();
-        service.certifyEntitlements(reviewerKey, CertificationConstants.STATUS_CERTIFIED, Collections.singleton(item), "kept",
-                                    certification);
-        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+        signOffDataOwner(reviewer, CertificationConstants.STATUS_CERTIFIED);
 
         assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Kinds Risk Aggregation", "User Batch Size", 2L));
         // certified: decision 1, risk 3 on both grants, as a user certification's decision gives
@@ -278,14 +271,7 @@ class CertificationKindsTest {
         OIMServerSupport.runJob(RiskAggregationTask.class, "Kinds Revoke Risk", "User Batch Size", 2L);
         Object scored = OIMServerSupport.value(scoredAt, holder);
         generateDataOwner("Kinds Revoke", reviewer, locker);
-        CertificationService service = Platform.getService(CertificationService.class);
-        Long reviewerKey = Long.valueOf(reviewer);
-        String certification = certification(reviewerKey);
-        Long item = ((IDCEndPointAttributeValue) service.getIDCEntitlementsByBatch(reviewerKey, null, null, certification).get(0))
-            .getEntityId();
-        service.certifyEntitlements(reviewerKey, CertificationConstants.STATUS_REVOKED, Collections.singleton(item), null,
-                                    certification);
-        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
+        signOffDataOwner(reviewer, CertificationConstants.STATUS_REVOKED);
 
         OIMServerSupport.runJob(RiskAggregationTask.class, "Kinds Revoke Risk Again", "User Batch Size", 2L);
         assertEquals("0", String.valueOf(OIMServerSupport.value("select last_decision from cert_last_decision where iam_user_id = ?",
@@ -294,6 +280,17 @@ class CertificationKindsTest {
         // no entitlement left: the lowest risk (3)
         assertEquals(3L, ((Number) OIMServerSupport.value("select usr_entitlement_summary_risk from usr where usr_key = ?",
                                                           holder)).longValue());
+    }
+
+    /** The reviewer's data-owner certification, its one entitlement decided so, signed off. */
+    private static void signOffDataOwner(String reviewer, Integer decision) throws Exception {
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long item = ((IDCEndPointAttributeValue) service.getIDCEntitlementsByBatch(reviewerKey, null, null, certification).get(0))
+            .getEntityId();
+        service.certifyEntitlements(reviewerKey, decision, Collections.singleton(item), null, certification);
+        service.completeCertification(reviewerKey, "Secret1".toCharArray(), certification);
     }
 
     @Test
