@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import Thor.API.Operations.tcOrganizationOperationsIntf;
 
 import oracle.iam.identity.exception.OrganizationDeleteSubOrgsExistException;
 import oracle.iam.identity.exception.RoleGrantException;
@@ -210,6 +213,28 @@ class IdentityManagersTest {
         assertEquals("DOBJ.USR_BLANK_MANDATORY_FIELD_VALUE", refused.getMessage());
         assertEquals(null, OIMServerSupport.value("select usr_key from usr where usr_login = 'NOORG64'"));
         createUser("noorg64");
+    }
+
+    @Test
+    void organizationIsNotEmptiedThroughModifyButMayChange() throws Exception {
+        UserManager users = Platform.getService(UserManager.class);
+        tcOrganizationOperationsIntf orgs = Platform.getService(tcOrganizationOperationsIntf.class);
+        String one = createUser("org68a"), two = createUser("org68b");
+        long count = orgs.getNumberOfUsers(9201L);
+        User change = new User(one);
+        change.setAttribute("act_key", null);
+        assertEquals("DOBJ.USR_MOVE_USER_FAILED", assertThrows(ValidationFailedException.class, () -> users.modify(change)).getMessage());
+        HashMap<String, Object> bulk = new HashMap<String, Object>();
+        bulk.put("act_key", null);
+        assertEquals("DOBJ.USR_MOVE_USER_FAILED", assertThrows(ValidationFailedException.class,
+                () -> users.modify(new ArrayList<String>(List.of(two)), bulk, false)).getMessage());
+        assertEquals(count, orgs.getNumberOfUsers(9201L));
+        assertEquals("9201", String.valueOf(users.getDetails(one, null, false).getAttribute("act_key")));
+        String other = Platform.getService(OrganizationManager.class).create(organization("Other 68", null));
+        User move = new User(two);
+        move.setAttribute("act_key", Long.valueOf(other));
+        users.modify(move);
+        assertEquals(1L, orgs.getNumberOfUsers(Long.parseLong(other)));
     }
 
     /** A user of the test's organization with a start and an end date as offsets from now (or none). */

@@ -345,7 +345,8 @@ public class UserManagerImpl implements UserManagerInternal {
 
 	/**
 	 * The checks of a new or changed user's values: an email address with an "@", an existing
-	 * organization (a new user must have one, as the user store's mandatory fields have it), and an
+	 * organization (a new user must have one, as the user store's mandatory fields have it, and a
+	 * changed one cannot lose his, as the user store refuses the move), and an
 	 * existing manager that is neither the user nor one of those the user manages.
 	 */
 	private void validate(String key, Map<String, Object> attributes) throws ValidationFailedException {
@@ -354,8 +355,8 @@ public class UserManagerImpl implements UserManagerInternal {
 			throw new ValidationFailedException("Email " + email + " is not an email address");
 		}
 		Object org = attributes.get(ORGANIZATION);
-		if (key == null && (org == null || org.toString().trim().length() == 0)) {
-			throw new ValidationFailedException("DOBJ.USR_BLANK_MANDATORY_FIELD_VALUE");
+		if ((key == null || attributes.containsKey(ORGANIZATION)) && (org == null || org.toString().trim().length() == 0)) {
+			throw new ValidationFailedException(key == null ? "DOBJ.USR_BLANK_MANDATORY_FIELD_VALUE" : "DOBJ.USR_MOVE_USER_FAILED");
 		}
 		if (org != null && query("SELECT ACT_KEY FROM ACT WHERE ACT_KEY = ?", number(org)).isEmpty()) {
 			throw new ValidationFailedException("No organization with key " + org);
