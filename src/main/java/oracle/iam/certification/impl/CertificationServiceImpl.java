@@ -63,6 +63,8 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.utils.logging.SuperLogger;
 import oracle.iam.provisioning.api.ProvisioningService;
+import oracle.iam.provisioning.exception.EntitlementInstanceNotFoundException;
+import oracle.iam.provisioning.exception.EntitlementNotProvisionedException;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.support.TransactionTemplate;
@@ -1749,6 +1751,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
                     ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
                     provisioning.revokeEntitlement(provisioning.getEntitlementInstance(((Number) revoked.get("IAM_ACCOUNT_ID")).longValue(),
                                                                                        ((Number) revoked.get("IAM_ATTR_VAL_ID")).longValue()));
+                } catch (EntitlementInstanceNotFoundException | EntitlementNotProvisionedException e) {
+                    LOGGER.log(Level.FINE, "Entitlement grant already revoked: " + e.getMessage());
                 } catch (Exception e) {
                     LOGGER.log(Level.WARNING, "Entitlement grant " + revoked.get("ENTITY_ID") + " could not be revoked", e);
                     remediation = REMEDIATION_STATUS_REQUIRED;

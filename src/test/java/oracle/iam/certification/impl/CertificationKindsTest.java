@@ -282,6 +282,33 @@ class CertificationKindsTest {
                                                           holder)).longValue());
     }
 
+    @Test
+    void aGrantAlreadyGoneAtSignOffCountsAsRevokedAndItsHolderKeepsHisDecision() throws Exception {
+        String reviewer = user("KINDSGONEOWNER", null);
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        Entitlement strongbox = TestApplications.entitlement(ledger, "Strongbox");
+        long gone = 0;
+        for (String login : List.of("KINDSGONEA", "KINDSGONEB")) {
+            user(login, null);
+            gone = provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase()));
+            grant(gone, strongbox);
+        }
+        generateDataOwner("Kinds Gone", reviewer, strongbox);
+        // the administrator removes one grant while the certification is open
+        provisioning.revokeEntitlement(provisioning.getEntitlementInstance(gone, strongbox.getEntitlementKey()));
+        signOffDataOwner(reviewer, CertificationConstants.STATUS_REVOKED);
+
+        assertEquals(0L, ((Number) OIMServerSupport.value("select count(*) from ent_assign where ent_list_key = ?",
+                                                          strongbox.getEntitlementKey())).longValue());
+        assertEquals(2L, ((Number) OIMServerSupport.value("select count(*) from certds_ent_asgn a join certs_ent_defn d"
+            + " on d.id = a.attr_value_id where d.iam_attr_val_id = ? and a.remediation_status = ?", strongbox.getEntitlementKey(),
+            CertificationConstants.REMEDIATION_STATUS_COMPLETED)).longValue());
+        for (String login : List.of("KINDSGONEA", "KINDSGONEB")) {
+            assertEquals("0", String.valueOf(OIMServerSupport.value("select d.last_decision from cert_last_decision d"
+                + " join usr u on u.usr_key = d.iam_user_id where u.usr_login = ?", login)));
+        }
+    }
+
     /** The reviewer's data-owner certification, its one entitlement decided so, signed off. */
     private static void signOffDataOwner(String reviewer, Integer decision) throws Exception {
         CertificationService service = Platform.getService(CertificationService.class);
