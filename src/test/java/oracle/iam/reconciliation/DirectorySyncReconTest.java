@@ -202,6 +202,53 @@ class DirectorySyncReconTest {
             OIMServerSupport.value("select usr_start_date from usr where usr_login = 'DEE39'"));
     }
 
+    /**
+     * A mapped date in another syntax goes on as its text, in the full task and the change-log task: text the user
+     * store takes as a date (2099-12-14 08:12:13) reaches the user as that date; a word fails that entry's event
+     * alone, with its reason.
+     */
+    @Test
+    @Order(6)
+    void aDateInAnotherSyntaxReachesTheUserAsItsTextOrFailsItsEntryAlone() throws Exception {
+        Platform.getService(LDAPUDFSync.class).deleteUDFwithLDAP(Entity.USER, "Start Date");
+        Platform.getService(LDAPUDFSync.class).addUDFwithLDAP(Entity.USER, "Start Date", "carLicense", true);
+        String[] dates = {"2099-12-14 08:12:13", "2020-12-14 08:12:13", "2098-12-14 08:12:13", "someday", null};
+        for (int i = 0; i < dates.length; i++) {
+            directory.add("dn: uid=eve" + i + "," + PEOPLE, "objectClass: inetOrgPerson", "uid: eve" + i, "cn: Eve " + i,
+                "sn: Eve", null == dates[i] ? "description: no date" : "carLicense: " + dates[i]);
+        }
+        long before = lastEvent("LDAPUser");
+        assertEquals("2", run("LDAP User Full Reconciliation", "Batch Size", 1L, "Reconciliation Search Base", PEOPLE,
+            "OIM User Type", "End-User", "OIM User Organization Name", "Xellerate Users", "OIM Employee Type", "Full-Time"));
+        assertEquals("EVE0 Disabled Until Start Date 2099-12-14 08:12:13,EVE1 Active 2020-12-14 08:12:13,"
+            + "EVE2 Disabled Until Start Date 2098-12-14 08:12:13,EVE4 Active ", eves());
+        assertEquals("Creation Failed: Invalid user attribute value: Timestamp format must be yyyy-mm-dd hh:mm:ss[.fffffffff]",
+            failed(before));
+
+        String last = directory.getRootDSE().getAttributeValue("lastChangeNumber");
+        directory.modify("dn: uid=eve1," + PEOPLE, "changetype: modify", "replace: carLicense", "carLicense: 2097-12-14 08:12:13");
+        directory.modify("dn: uid=eve4," + PEOPLE, "changetype: modify", "add: carLicense", "carLicense: next monday");
+        before = lastEvent("LDAPUser");
+        assertEquals("2", run("LDAP User Create and Update Reconciliation", "Last Change Number", last, "Batch Size", 2L,
+            "OIM User Type", "End-User", "OIM User Organization Name", "Xellerate Users"));
+        assertEquals("EVE0 Disabled Until Start Date 2099-12-14 08:12:13,EVE1 Disabled Until Start Date 2097-12-14 08:12:13,"
+            + "EVE2 Disabled Until Start Date 2098-12-14 08:12:13,EVE4 Active ", eves());
+        assertEquals("Update Failed: Invalid user attribute value: Timestamp format must be yyyy-mm-dd hh:mm:ss[.fffffffff]",
+            failed(before));
+    }
+
+    /** The users EVE*, as login status start date, ... */
+    private static Object eves() throws Exception {
+        return OIMServerSupport.value("select listagg(usr_login || ' ' || usr_status || ' ' || to_char(usr_start_date,"
+            + " 'YYYY-MM-DD HH24:MI:SS'), ',') within group (order by usr_login) from usr where usr_login like 'EVE%'");
+    }
+
+    /** The failed directory user events after the event key, as status: reason, ... */
+    private static Object failed(long after) throws Exception {
+        return OIMServerSupport.value("select listagg(re_status || ': ' || re_note, ',') within group (order by re_key)"
+            + " from recon_events where re_profile_name = 'LDAPUser' and re_key > ? and re_status like '%Failed'", after);
+    }
+
     /** The directory's roles with their members, as role:member, ... */
     private static Object members() throws Exception {
         return OIMServerSupport.value("select listagg(g.ugp_rolename || ':' || u.usr_login, ',') within group"

@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1300,15 +1301,17 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	 * value each; the user type ("OIM User Type") and organization name ("Organization Name") the
 	 * sync adds as the user's type and organization key; a manager named by its entry's name as
 	 * the key of the user of that LDAP DN; a date, which the sync gives in the event's date format,
-	 * as its Date.
+	 * as its Date (a text in another format, as a date in another syntax of the directory, as it is,
+	 * for the user store to read).
 	 */
 	private static Map<String, Object> directoryUser(long eventKey, Map<String, Object> attributes) throws Exception {
 		Map<String, Object> user = directoryValues(DIRECTORY_USERS, attributes);
 		EntityMetadata directory = Platform.getService(EntityManager.class).getEntityMetadata(DIRECTORY_USERS);
 		for (Map.Entry<String, Object> value : user.entrySet()) {
 			if (value.getValue() instanceof String && "date".equals(directory.getAttribute(value.getKey()).getType())) {
-				value.setValue(new SimpleDateFormat((String) value("select RE_DATE_FORMAT from RECON_EVENTS where RE_KEY = ?",
-						eventKey)).parse((String) value.getValue()));
+				Date date = new SimpleDateFormat((String) value("select RE_DATE_FORMAT from RECON_EVENTS where RE_KEY = ?",
+						eventKey)).parse((String) value.getValue(), new ParsePosition(0));
+				value.setValue(null == date ? value.getValue() : date);
 			}
 		}
 		if (attributes.get("OIM User Type") != null) {

@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoField;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -61,7 +62,7 @@ import oracle.iam.platform.entitymgr.vo.SearchCriteria;
  * entries ("objectclass", which makes the filter when a listing names none) and the attribute
  * holding an entry's unique id ("guidattribute", orclguid when not given). An entry comes as its
  * attributes by their names in lower case (one value as itself, several as an array; those of an
- * attribute of type date as Dates), its unique id under "orclguid" and its name under "dn".
+ * attribute of type date in generalized time as Dates), its unique id under "orclguid" and its name under "dn".
  */
 public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, DeleteDetectable {
 
@@ -471,12 +472,17 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
 
     /**
      * The value of the field as the entity takes it: a generalized time (e.g. 20261214065420Z) of a
-     * field that holds an attribute of type date as its Date, any other as the directory gives it.
+     * field that holds an attribute of type date as its Date, any other (a date in another syntax too)
+     * as the directory gives it.
      */
     private Object value(String field, Object value) {
         for (Map.Entry<String, String> mapping : metadata.getAttributeMap().entrySet()) {
             if (mapping.getValue().equalsIgnoreCase(field) && "date".equals(metadata.getAttribute(mapping.getKey()).getType())) {
-                return Date.from(OffsetDateTime.parse(text(value), GENERALIZED_TIME).toInstant());
+                try {
+                    return Date.from(OffsetDateTime.parse(text(value), GENERALIZED_TIME).toInstant());
+                } catch (DateTimeParseException e) {
+                    return value;
+                }
             }
         }
         return value;
