@@ -179,6 +179,11 @@ public class tcUSG extends tcLinkDataObj implements _tcUSGIntfOperations
 		logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcUSG/eventPostDelete"));
 		try
 		{
+			// The user is scored again by the next risk aggregation, from the roles he still holds.
+			PreparedStatementUtil psUtil = new PreparedStatementUtil();
+			psUtil.setStatement(getDataBase(), "update usr set usr_risk_update_date = null where usr_key = ?");
+			psUtil.setLong(1, getCurrentLong("usr_key"));
+			psUtil.executeUpdate();
 			// Removals flagged through setRemovalByRule do not trigger policy evaluation.
 			if (!this.ibRemovedByRule)
 			{

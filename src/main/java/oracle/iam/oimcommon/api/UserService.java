@@ -10,7 +10,7 @@ public interface UserService {
 
 	/**
 	 * The ids of the users whose summary risk was computed before the given date (or never), or
-	 * before a new grant or certification decision of theirs, only active ones when activeUsersOnly is set.
+	 * before a new grant, a removal or a certification decision of theirs, only active ones when activeUsersOnly is set.
 	 */
 	public List<Long> getUserIdsWithStaleSummaryRisk(Date lastUpdateDate, boolean activeUsersOnly);
 }

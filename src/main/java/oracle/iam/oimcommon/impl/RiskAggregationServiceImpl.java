@@ -32,6 +32,7 @@ import oracle.iam.oimcommon.vo.User;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.utils.logging.SuperLogger;
 import oracle.iam.platform.utils.vo.OIMType;
+import oracle.iam.provisioning.api.ProvisioningConstants.ObjectStatus;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowCallbackHandler;
@@ -42,6 +43,7 @@ import org.springframework.jdbc.core.RowCallbackHandler;
  * provisioning method risk and last certification risk from the risk configuration, and a summary
  * risk; the user (USR) gets the summary risks of its grants, accounts and entitlements and the flags
  * of high risks. The values are written with the certification's risk updates (DaoQueriesJDBC).
+ * Revoked accounts and their entitlements are in no score.
  */
 public class RiskAggregationServiceImpl implements RiskAggregationService {
 
@@ -57,7 +59,11 @@ public class RiskAggregationServiceImpl implements RiskAggregationService {
         "SELECT OIU.OIU_KEY, OIU.USR_KEY, OIU.APP_INSTANCE_KEY, APP_INSTANCE.APP_INSTANCE_NAME, OIU.OIU_PROV_MECHANISM,"
         + " OIU.OIU_ITEM_RISK, OIU.OIU_PROV_MECH_RISK, OIU.OIU_LAST_CERT_DECISION, OIU.OIU_LAST_CERT_RISK, OIU.OIU_SUMMARY_RISK,"
         + " OIU.OIU_RISK_UPDATE_DATE FROM OIU LEFT JOIN APP_INSTANCE ON APP_INSTANCE.APP_INSTANCE_KEY = OIU.APP_INSTANCE_KEY"
-        + " WHERE OIU.USR_KEY IN ";
+        + " LEFT JOIN OST ON OST.OST_KEY = OIU.OST_KEY WHERE (OST.OST_STATUS IS NULL OR OST.OST_STATUS <> ?) AND OIU.USR_KEY IN ";
+
+    /** A revoked account keeps no risk update date: it is in no score. */
+    private static final String UNSCORE_REVOKED_ACCOUNTS =
+        "UPDATE OIU SET OIU_RISK_UPDATE_DATE = NULL WHERE USR_KEY = ? AND OST_KEY IN (SELECT OST_KEY FROM OST WHERE OST_STATUS = ?)";
 
     private static final String ENTITLEMENTS =
         "SELECT ENT_ASSIGN_KEY, OIU_KEY, ENT_LIST_KEY, ENT_ASSIGN_PROV_MECHANISM, ENT_ASSIGN_ITEM_RISK, ENT_ASSIGN_PROV_MECH_RISK,"
@@ -162,6 +168,7 @@ public class RiskAggregationServiceImpl implements RiskAggregationService {
             jdbc.update(DaoQueriesJDBC.UPDATE_ACCTATTRRISK, v.getItemRisk(), v.getSummaryRisk(), v.getLastCertificationDecision(),
                         v.getLastCertificationRisk(), v.getProvisioningMethodRisk(), timestamp(v.getRiskUpdateDate()), v.getId());
         }
+        jdbc.update(UNSCORE_REVOKED_ACCOUNTS, user.getId(), ObjectStatus.REVOKED.getId());
         jdbc.update(DaoQueriesJDBC.UPDATE_USERRISK, user.getSummaryRisk(), new Timestamp(System.currentTimeMillis()),
                     flag(high[0]), flag(high[1]), flag(high[2]), flag(high[3]), user.getAccountSummaryRisk(),
                     user.getEntitlementSummaryRisk(), user.getRoleSummaryRisk(), user.getId());
@@ -200,7 +207,9 @@ public class RiskAggregationServiceImpl implements RiskAggregationService {
                 users.get(grant.getUserId()).getRoleGrants().add(grant);
             }
         });
-        jdbc.query(ACCOUNTS + in, ids, new RowCallbackHandler() {
+        List<Object> held = new ArrayList<Object>(userIds);
+        held.add(0, ObjectStatus.REVOKED.getId());
+        jdbc.query(ACCOUNTS + in, held.toArray(), new RowCallbackHandler() {
             public void processRow(ResultSet rs) throws SQLException {
                 Account account = new Account();
                 account.setId(rs.getLong("OIU_KEY"));

@@ -70,6 +70,9 @@ public class ProvisioningServiceImpl implements ProvisioningService {
     private static final String DIRECT_PROVISION = "Direct Provision";
     private static final String REQUEST = "Request";
 
+    /** Makes the holder of a removed grant scored again by the next risk aggregation (ends with the grant's table and where clause). */
+    private static final String UNSCORE_HOLDER = "update usr set usr_risk_update_date = null where usr_key = (select usr_key from ";
+
     /** The statuses of an account that exists on its target. */
     private static final List<String> ACTIVE = Arrays.asList(ProvisioningConstants.ObjectStatus.PROVISIONED.getId(),
         ProvisioningConstants.ObjectStatus.ENABLED.getId());
@@ -392,6 +395,7 @@ public class ProvisioningServiceImpl implements ProvisioningService {
         OIMInternalClient client = CommonUtil.beginLegacyAuth();
         try {
             DOBProvisioningUtil.removeChildFormData(client, granted);
+            update(UNSCORE_HOLDER + "ent_assign where ent_assign_key = ?)", granted.getEntitlementInstanceKey());
             update("delete from ent_assign where ent_assign_key = ?", granted.getEntitlementInstanceKey());
         } catch (EntitlementNotProvisionedException | GenericProvisioningException e) {
             throw e;
@@ -834,10 +838,12 @@ public class ProvisioningServiceImpl implements ProvisioningService {
             if (!table.matches("[A-Za-z][A-Za-z0-9_]*") || !column.matches("[A-Za-z][A-Za-z0-9_]*")) {
                 continue;
             }
-            update("delete from ent_assign where oiu_key = ? and ent_list_key in (select ent_list_key from ent_list where sdk_key = ?"
+            if (update("delete from ent_assign where oiu_key = ? and ent_list_key in (select ent_list_key from ent_list where sdk_key = ?"
                 + " and sdc_key = ?) and not exists (select 1 from " + table + " child, ent_list where child." + table + "_key ="
                 + " ent_assign.ud_child_key and ent_list.ent_list_key = ent_assign.ent_list_key and child." + column + " = ent_list.ent_code)",
-                accountKey, fields.getLong("sdk_key"), fields.getLong("sdc_key"));
+                accountKey, fields.getLong("sdk_key"), fields.getLong("sdc_key")) > 0) {
+                update(UNSCORE_HOLDER + "oiu where oiu_key = ?)", accountKey);
+            }
             PreparedStatementUtil ps = new PreparedStatementUtil();
             ps.setStatement(XLDatabase.getInstance(), "insert into ent_assign (ent_assign_key, usr_key, oiu_key, ent_list_key,"
                 + " ud_child_key, ent_status, valid_from_date, valid_to_date, ent_assign_prov_mechanism, ent_assign_prov_by,"
@@ -908,11 +914,12 @@ public class ProvisioningServiceImpl implements ProvisioningService {
         }
     }
 
-    private static void update(String sql, Object... values) throws Exception {
+    private static int update(String sql, Object... values) throws Exception {
         PreparedStatementUtil ps = new PreparedStatementUtil();
         ps.setStatement(XLDatabase.getInstance(), sql);
         CommonUtil.bindValues(ps, Arrays.asList(values));
         ps.executeUpdate();
+        return ps.getRowsUpdated();
     }
 
     private static int rows(tcDataSet ds) {

@@ -1112,8 +1112,11 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 						+ String.join(", ", child.columns.values()) + " from " + child.table + " where orc_key = ?", orcKey)) {
 					if (!wanted.remove(child.values(row, false)) && complete) {
 						Object key = row.get(child.table.toUpperCase() + "_KEY");
-						IdentityStore.execute("delete from ent_assign where ud_child_key = ? and ent_list_key in"
-								+ " (select ent_list_key from ent_list where sdk_key = ?)", key, child.formKey);
+						if (IdentityStore.execute("delete from ent_assign where ud_child_key = ? and ent_list_key in"
+								+ " (select ent_list_key from ent_list where sdk_key = ?)", key, child.formKey) > 0) {
+							// the holder is scored again by the next risk aggregation
+							IdentityStore.execute("update usr set usr_risk_update_date = null where usr_key in (select usr_key from oiu where orc_key = ?)", orcKey);
+						}
 						IdentityStore.execute("delete from " + child.table + " where " + child.table + "_KEY = ?", key);
 					}
 				}

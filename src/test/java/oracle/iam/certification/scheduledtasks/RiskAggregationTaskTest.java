@@ -1,6 +1,7 @@
 package oracle.iam.certification.scheduledtasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,8 +38,10 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.utils.vo.OIMType;
+import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.provisioning.vo.Entitlement;
+import oracle.iam.provisioning.vo.EntitlementInstance;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.RequestBeneficiaryEntity;
@@ -168,6 +171,58 @@ class RiskAggregationTaskTest {
             service.completeCertification(reviewer, "Secret67".toCharArray(), certification);
             assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 67d", "User Batch Size", 2L));
             assertEquals(Arrays.asList(1, 3, 3), row(grant, roleKey));
+        } finally {
+            ContextManager.popContext();
+        }
+    }
+
+    /**
+     * A user who lost his only entitlement through the provisioning service and one who lost his
+     * role through the role manager are scored again from what they still hold; a user with no
+     * change keeps his score date.
+     */
+    @Test
+    void scoresAgainAUserWhoseGrantWasRevoked() throws Exception {
+        OIMServerSupport.start();
+        ContextManager.pushContext(null, null, null);
+        ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        try {
+            Long holder = Long.valueOf(user("RISK68")), member = Long.valueOf(user("RISKROLE68")), other = Long.valueOf(user("RISKNONE68"));
+            ApplicationInstance app = TestApplications.onboard("Risk68", Files.createTempDirectory("risk68"));
+            Entitlement staff = TestApplications.entitlement(app, "Staff");
+            ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+            long account = provisioning.provision("RISK68", TestApplications.account(app, "risk68"));
+            EntitlementInstance grant = new EntitlementInstance();
+            grant.setAccountKey(account);
+            grant.setEntitlement(staff);
+            provisioning.grantEntitlement(grant);
+            Role role = new Role(null);
+            role.setAttribute("Role Name", "Risk Role 68");
+            RoleManager roles = Platform.getService(RoleManager.class);
+            String roleKey = roles.create(role).getEntityId();
+            roles.grantRole(String.valueOf(member), Set.of(roleKey));
+            CatalogService catalog = Platform.getService(CatalogService.class);
+            Catalog roleItem = catalog.getCatalogItemDetails(null, roleKey, OIMType.Role, null);
+            roleItem.setItemRisk(7);
+            catalog.updateCatalogItems(roleItem);
+            assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 68", "User Batch Size", 2L));
+            String scored = "select usr_risk_update_date from usr where usr_key = ?";
+            Object holderScored = OIMServerSupport.value(scored, holder), memberScored = OIMServerSupport.value(scored, member);
+            Object otherScored = OIMServerSupport.value(scored, other);
+            String risks = "select usr_entitlement_summary_risk, usr_role_summary_risk from usr where usr_key = ?";
+            // every user holds the role All Users (5)
+            assertEquals(Arrays.asList(5, 5), row(risks, holder));
+            assertEquals(Arrays.asList(3, 7), row(risks, member));
+
+            provisioning.revokeEntitlement(provisioning.getEntitlementInstance(account, staff.getEntitlementKey()));
+            roles.revokeRoleGrant(String.valueOf(member), Set.of(roleKey));
+            assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 68b", "User Batch Size", 2L));
+            assertNotEquals(holderScored, OIMServerSupport.value(scored, holder));
+            assertNotEquals(memberScored, OIMServerSupport.value(scored, member));
+            assertEquals(otherScored, OIMServerSupport.value(scored, other));
+            assertEquals(Arrays.asList(3, 5), row(risks, holder));
+            assertEquals(Arrays.asList(3, 5), row(risks, member));
         } finally {
             ContextManager.popContext();
         }

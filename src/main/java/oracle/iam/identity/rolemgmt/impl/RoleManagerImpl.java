@@ -78,6 +78,8 @@ public class RoleManagerImpl implements RoleManagerInternal {
 	private static final String USER_KEY = UserManagerConstants.AttributeName.USER_KEY.getId();
 	private static final String USER_STATUS = UserManagerConstants.AttributeName.STATUS.getId();
 	private static final String DELETED = UserManagerConstants.AttributeValues.USER_STATUS_DELETED.getId();
+	/** Makes the holders of removed grants scored again by the next risk aggregation. */
+	private static final String UNSCORE_HOLDERS = "UPDATE USR SET USR_RISK_UPDATE_DATE = NULL WHERE ";
 
 	// ------------------------------------------------------------------ roles
 
@@ -271,6 +273,7 @@ public class RoleManagerImpl implements RoleManagerInternal {
 				throw new RoleDeleteException("Role " + key + " cannot be deleted");
 			}
 			Long roleKey = Long.valueOf(key);
+			IdentityStore.execute(UNSCORE_HOLDERS + "USR_KEY IN (SELECT USR_KEY FROM USG WHERE UGP_KEY = ?)", roleKey);
 			IdentityStore.execute("DELETE FROM USG WHERE UGP_KEY = ?", roleKey);
 			IdentityStore.execute("DELETE FROM GPG WHERE UGP_KEY = ? OR GPG_UGP_KEY = ?", roleKey, roleKey);
 			IdentityStore.execute("DELETE FROM ENTITY_PUBLICATION WHERE ENTITY_TYPE = ? AND ENTITY_ID = ?", ROLE, roleKey);
@@ -513,6 +516,7 @@ public class RoleManagerImpl implements RoleManagerInternal {
 			}
 		}
 		try {
+			IdentityStore.execute(UNSCORE_HOLDERS + "USR_KEY = ?", Long.valueOf(userKey));
 			for (String roleKey : roleKeys) {
 				IdentityStore.execute("DELETE FROM USG WHERE UGP_KEY = ? AND USR_KEY = ?", Long.valueOf(roleKey), Long.valueOf(userKey));
 			}
