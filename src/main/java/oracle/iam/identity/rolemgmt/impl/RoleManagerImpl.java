@@ -476,9 +476,9 @@ public class RoleManagerImpl implements RoleManagerInternal {
 
 	private static void insertGrant(String roleKey, String userKey, boolean ruleBased) throws SQLException {
 		Timestamp now = new Timestamp(System.currentTimeMillis());
-		IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY) VALUES (?, ?, ?, ?, ?, ?, ?)",
+		IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY, USG_ROWVER) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
 				Long.valueOf(userKey), Long.valueOf(roleKey), ruleBased ? "1" : "0", now, IdentityStore.callerKey(), now,
-				IdentityStore.callerKey());
+				IdentityStore.callerKey(), new byte[8]);
 	}
 
 	public RoleManagerResult revokeRoleGrant(String userId, Set<String> roleNames)

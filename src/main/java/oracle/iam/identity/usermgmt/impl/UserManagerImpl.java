@@ -241,8 +241,8 @@ public class UserManagerImpl implements UserManagerInternal {
 			String key = IdentityStore.insert(USER, columns);
 			List<String> allUsers = query("SELECT UGP_KEY FROM UGP WHERE UGP_NAME = ?", ALL_USERS);
 			if (!allUsers.isEmpty()) {
-				IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY) VALUES (?, ?, '0', ?, ?, ?, ?)",
-						Long.valueOf(key), Long.valueOf(allUsers.get(0)), now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey());
+				IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY, USG_ROWVER) VALUES (?, ?, '0', ?, ?, ?, ?, ?)",
+						Long.valueOf(key), Long.valueOf(allUsers.get(0)), now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey(), new byte[8]);
 			}
 			noteRuleRoles();
 			// the user's own process, under which his resources are ordered

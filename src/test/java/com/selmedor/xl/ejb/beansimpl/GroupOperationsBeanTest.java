@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import Thor.API.tcResultSet;
 
 import com.selmedor.xl.dataobj.tcDataBase;
 
+import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 
@@ -68,6 +70,14 @@ class GroupOperationsBeanTest {
         tcAPIException renamed = assertThrows(tcAPIException.class,
             () -> writer.updateGroup(writer.findGroups(name("T6A Inner")), name("T6A Outer")));
         assertEquals("DOBJ.UGP_DUPLICATE_GROUP_NAME", renamed.getErrorCode());
+    }
+
+    @Test
+    void roleGrantOfTheRoleServiceIsRemovedByTheLegacyCall() throws Exception {
+        long group = writer.createGroup(name("T6A Granted"));
+        Platform.getService(RoleManager.class).grantRole("16011", Collections.singleton(String.valueOf(group)));
+        writer.removeMemberUser(group, 16011L);
+        assertEquals(0, Platform.getService(tcGroupOperationsIntf.class).getMemberUsers(group).getRowCount());
     }
 
     private static Map<String, String> name(String name) {
