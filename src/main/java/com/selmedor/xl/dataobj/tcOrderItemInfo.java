@@ -650,7 +650,36 @@ public abstract class tcOrderItemInfo extends tcTableDataObj
 				if(futureEntGrant != null && futureEntGrant.equals("true")){
 					return;
 				}
+				removeEntitlementGrant();
 			}
+	}
+
+	/**
+	 * Removes the entitlement grant of the removed child row; its holder is scored again by the next
+	 * risk aggregation.
+	 */
+	private void removeEntitlementGrant()
+	{
+		try
+		{
+			PreparedStatementUtil psUtil = new PreparedStatementUtil();
+			psUtil.setStatement(getDataBase(), "delete from ent_assign where ud_child_key = ? and oiu_key in (select oiu_key from oiu"
+					+ " where orc_key = ?) and ent_list_key in (select ent_list_key from ent_list where sdk_key = (select sdk_key from sdk"
+					+ " where sdk_name = ?))");
+			psUtil.setString(1, getString(isTableName + "_KEY"));
+			psUtil.setString(2, isOrcKey);
+			psUtil.setString(3, isTableName);
+			psUtil.executeUpdate();
+			if (psUtil.getRowsUpdated() > 0) {
+				psUtil = new PreparedStatementUtil();
+				psUtil.setStatement(getDataBase(), "update usr set usr_risk_update_date = null where usr_key in (select usr_key from oiu where orc_key = ?)");
+				psUtil.setString(1, isOrcKey);
+				psUtil.executeUpdate();
+			}
+		}
+		catch (Exception e) {
+			handleError("DOBJ.GEN_ERROR", e);
+		}
 	}
 	
 	

@@ -1,6 +1,7 @@
 package oracle.iam.certification.scheduledtasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.nio.file.Files;
@@ -14,6 +15,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import Thor.API.Operations.tcFormInstanceOperationsIntf;
 
 import oracle.iam.application.TestApplications;
 import oracle.iam.catalog.api.CatalogService;
@@ -189,6 +192,7 @@ class RiskAggregationTaskTest {
         ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
         try {
             Long holder = Long.valueOf(user("RISK68")), member = Long.valueOf(user("RISKROLE68")), other = Long.valueOf(user("RISKNONE68"));
+            Long legacyHolder = Long.valueOf(user("RISKFORM68"));
             ApplicationInstance app = TestApplications.onboard("Risk68", Files.createTempDirectory("risk68"));
             Entitlement staff = TestApplications.entitlement(app, "Staff");
             ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
@@ -197,6 +201,10 @@ class RiskAggregationTaskTest {
             grant.setAccountKey(account);
             grant.setEntitlement(staff);
             provisioning.grantEntitlement(grant);
+            EntitlementInstance legacyGrant = new EntitlementInstance();
+            legacyGrant.setAccountKey(provisioning.provision("RISKFORM68", TestApplications.account(app, "riskform68")));
+            legacyGrant.setEntitlement(staff);
+            provisioning.grantEntitlement(legacyGrant);
             Role role = new Role(null);
             role.setAttribute("Role Name", "Risk Role 68");
             RoleManager roles = Platform.getService(RoleManager.class);
@@ -209,7 +217,7 @@ class RiskAggregationTaskTest {
             assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 68", "User Batch Size", 2L));
             String scored = "select usr_risk_update_date from usr where usr_key = ?";
             Object holderScored = OIMServerSupport.value(scored, holder), memberScored = OIMServerSupport.value(scored, member);
-            Object otherScored = OIMServerSupport.value(scored, other);
+            Object otherScored = OIMServerSupport.value(scored, other), legacyScored = OIMServerSupport.value(scored, legacyHolder);
             String risks = "select usr_entitlement_summary_risk, usr_role_summary_risk from usr where usr_key = ?";
             // every user holds the role All Users (5)
             assertEquals(Arrays.asList(5, 5), row(risks, holder));
@@ -217,7 +225,13 @@ class RiskAggregationTaskTest {
 
             provisioning.revokeEntitlement(provisioning.getEntitlementInstance(account, staff.getEntitlementKey()));
             roles.revokeRoleGrant(String.valueOf(member), Set.of(roleKey));
+            // the legacy API removes the grant's child form row, and the grant with it
+            EntitlementInstance formGrant = provisioning.getEntitlementsForUser("RISKFORM68").get(0);
+            Platform.getService(tcFormInstanceOperationsIntf.class).removeProcessFormChildData(app.getChildForms().get(0).getFormKey(),
+                formGrant.getChildTablePrimaryKey());
+            assertFalse(provisioning.isEntitlementProvisionedToUser("RISKFORM68", staff));
             assertEquals("2", OIMServerSupport.runJob(RiskAggregationTask.class, "Risk Aggregation 68b", "User Batch Size", 2L));
+            assertNotEquals(legacyScored, OIMServerSupport.value(scored, legacyHolder));
             assertNotEquals(holderScored, OIMServerSupport.value(scored, holder));
             assertNotEquals(memberScored, OIMServerSupport.value(scored, member));
             assertEquals(otherScored, OIMServerSupport.value(scored, other));
