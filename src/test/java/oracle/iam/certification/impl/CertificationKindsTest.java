@@ -352,6 +352,8 @@ class CertificationKindsTest {
                         continue;
                     }
                     assertEquals(decision, holder.getCertified());
+                    assertEquals(decision == CertificationConstants.STATUS_REVOKED
+                        ? CertificationConstants.REMEDIATION_STATUS_COMPLETED : null, holder.getRemediationStatus());
                     Object last = OIMServerSupport.value("select d.last_decision from cert_last_decision d join ent_assign g on"
                         + " g.ent_assign_key = d.iam_attr_val_id where g.usr_key = ? and g.ent_list_key = ?", holder.getIamUserId(),
                         entitlement);

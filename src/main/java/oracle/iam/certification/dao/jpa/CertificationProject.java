@@ -290,7 +290,8 @@ public class CertificationProject extends Project {
             "attributeValueId", "ATTR_VALUE_ID", "accountId", "ACCOUNT_ID", "certificationId", "CERT_ID", "certified", "CERTIFIED",
             "certifiedBy", "CERTIFIED_BY", "certificationComments", "CERTIFICATION_COMMENTS", "certificationDate",
             "CERTIFICATION_DATE", "entityId", "ENTITY_ID", "parentEntityId", "PARENT_ENTITY_ID", "lastAction", "LAST_ACTION",
-            "lastReviewerId", "LAST_REVIEWER_ID", "lastReviewerTaskUid", "LAST_REVIEWER_TASK_UID");
+            "lastReviewerId", "LAST_REVIEWER_ID", "lastReviewerTaskUid", "LAST_REVIEWER_TASK_UID", "remediationStatus",
+            "REMEDIATION_STATUS");
         addDescriptor(d);
         entityMapping("epUsersValCerts", IDCEndPointUser.class);
 
