@@ -10,9 +10,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import Thor.API.Operations.tcGroupOperationsIntf;
 import Thor.API.Operations.tcOrganizationOperationsIntf;
+import Thor.API.tcResultSet;
 
 import oracle.iam.identity.exception.OrganizationDeleteSubOrgsExistException;
 import oracle.iam.identity.exception.RoleGrantException;
@@ -29,6 +32,7 @@ import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.entitymgr.vo.SearchRule;
 
@@ -97,6 +101,28 @@ class IdentityManagersTest {
         assertEquals("Child 9b", roles.getUserMemberships(user, false).get(direct.indexOf(child)).getName());
 
         assertThrows(RoleGrantException.class, () -> roles.grantRole(user, Collections.singleton(child)));
+    }
+
+    @Test
+    void systemAdministratorRemovesAMemberOfACreatedRoleThroughTheLegacyApi() throws Exception {
+        ContextManager.pushContext(null, null, null);
+        ContextManager.setOIMUser("XELSYSADM");
+        ContextManager.setUserDetails(Map.of(ContextManager.USERDETAILS.KEY.getKey(), "1"));
+        try {
+            String kept = createUser("kept71"), removed = createUser("removed71");
+            String role = createRole("Legacy Members 71");
+            RoleManager roles = Platform.getService(RoleManager.class);
+            roles.grantRole(kept, Collections.singleton(role));
+            roles.grantRole(removed, Collections.singleton(role));
+
+            tcGroupOperationsIntf groups = Platform.getService(tcGroupOperationsIntf.class);
+            groups.removeMemberUser(Long.parseLong(role), Long.parseLong(removed));
+            tcResultSet members = groups.getMemberUsers(Long.parseLong(role));
+            assertEquals(1, members.getRowCount());
+            assertEquals("KEPT71", members.getStringValue("Users.User ID"));
+        } finally {
+            ContextManager.popContext();
+        }
     }
 
     @Test

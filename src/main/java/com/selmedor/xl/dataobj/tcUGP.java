@@ -158,6 +158,14 @@ public class tcUGP extends tcTableDataObj implements _tcUGPIntfOperations {
     }
 
     /**
+     * Assigns the admin groups of this group, whose row was inserted without this data object
+     * (by the identity store), as the insert of a group here does.
+     */
+    public void assignAdminsOfInsertedGroup() {
+        assignAdmins();
+    }
+
+    /**
      * This is an internal event. It is fired just before an insert operation is
      * performed on the table with which this data object class is associated.
      * This event checks for the uniqueness of the group name, verifies the

@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.selmedor.xl.dataobj.tcUGP;
+import com.selmedor.xl.dataobj.util.XLDatabase;
+
 import oracle.iam.catalog.harvest.api.HarvestCatalog;
 import oracle.iam.catalog.vo.Mode;
 import oracle.iam.identity.exception.NoSuchRoleException;
@@ -145,6 +148,8 @@ public class RoleManagerImpl implements RoleManagerInternal {
 		}
 		try {
 			String key = IdentityStore.insert(ROLE, columns(attributes));
+			// the admin groups a group made through the legacy API gets
+			new tcUGP(XLDatabase.getInstance(), key, new byte[8]).assignAdminsOfInsertedGroup();
 			if (attributes.get(RULE) != null) {
 				DynamicEvaluationChangelogHelper.createChangelogEntry(key, DynamicEvaluationChangelogHelper.RelationType.ROLE_USER);
 			}
