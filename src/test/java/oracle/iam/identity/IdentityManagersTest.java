@@ -15,6 +15,7 @@ import java.util.Set;
 
 import Thor.API.Operations.tcGroupOperationsIntf;
 import Thor.API.Operations.tcOrganizationOperationsIntf;
+import Thor.API.Operations.tcUserOperationsIntf;
 import Thor.API.tcResultSet;
 
 import oracle.iam.identity.exception.OrganizationDeleteSubOrgsExistException;
@@ -261,6 +262,33 @@ class IdentityManagersTest {
         move.setAttribute("act_key", Long.valueOf(other));
         users.modify(move);
         assertEquals(1L, orgs.getNumberOfUsers(Long.parseLong(other)));
+    }
+
+    @Test
+    void userMovedThroughModifyHasHisProcessMovedAndMovesAgainThroughTheLegacyApi() throws Exception {
+        UserManager users = Platform.getService(UserManager.class);
+        tcUserOperationsIntf legacy = Platform.getService(tcUserOperationsIntf.class);
+        String one = createUser("move71a"), two = createUser("move71b");
+        String moved = Platform.getService(OrganizationManager.class).create(organization("Move 71", null));
+        User move = new User(one);
+        move.setAttribute("act_key", Long.valueOf(moved));
+        users.modify(move);
+        users.modify(new ArrayList<String>(List.of(two)), new HashMap<String, Object>(Map.of("act_key", Long.valueOf(moved))), false);
+        for (String user : List.of(one, two)) {
+            assertEquals(moved + "/" + moved + "/2/1", process(user));
+            // (to Xellerate Users, which SYSTEM ADMINISTRATORS administer)
+            legacy.updateUser(legacy.findUsers(Map.of("Users.Key", user)), Map.of("Organizations.Key", "2"));
+            assertEquals("2/2/2/2", process(user));
+        }
+    }
+
+    /** The organization of the user's process, that of its order, his processes on that order (it and its child), and his completed move tasks. */
+    private static String process(String user) throws Exception {
+        return String.valueOf(OIMServerSupport.value("select orc.act_key || '/' || ord.act_key || '/' || (select count(*) from orc c where c.usr_key = orc.usr_key"
+                + " and c.ord_key = orc.ord_key and c.act_key = orc.act_key) || '/' || (select count(*) from osi, sch, mil, orc x"
+                + " where osi.sch_key = sch.sch_key and osi.mil_key = mil.mil_key and osi.orc_key = x.orc_key and x.usr_key = orc.usr_key"
+                + " and mil.mil_name = 'Move To New Organization' and sch.sch_status = 'C') from orc, ord, pkg"
+                + " where orc.ord_key = ord.ord_key and orc.pkg_key = pkg.pkg_key and pkg.pkg_name = 'User' and orc.usr_key = ?", Long.valueOf(user)));
     }
 
     /** A user of the test's organization with a start and an end date as offsets from now (or none). */

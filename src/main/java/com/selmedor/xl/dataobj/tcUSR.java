@@ -752,6 +752,19 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         return mbSaved && !hasError();
     }
 
+    /**
+     * Moves the process of this user and its child processes to the order of the organization
+     * psActKey and records the move task, as the update of a user here does, for a user whose row
+     * was moved there without this data object (by the identity store) after it was read; false
+     * when the move is refused or fails.
+     */
+    public boolean moveProcessOfMovedUser(String psActKey)
+    {
+        setString("act_key", psActKey);
+        ibResMove = preUpdateMoveUserFunction();
+        return !hasError() && postUpdateMoveUserFunction() && !hasError();
+    }
+
     private void completeAddUserMilestone()
     {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcUSR/completeAddUserMilestone"));

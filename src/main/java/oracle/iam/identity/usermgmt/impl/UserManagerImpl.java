@@ -66,6 +66,9 @@ import oracle.iam.platform.kernel.vo.PostProcessOnlyOrchestration;
 import oracle.iam.platform.utils.SuperRuntimeException;
 import oracle.iam.platform.utils.crypto.CryptoUtil;
 
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.support.TransactionTemplate;
+
 /**
  * The user manager: users are the rows of USR, their attributes the columns the entity definition
  * User maps them to. A user is named by key, by login (isUserLogin), or by an attribute value that
@@ -308,7 +311,25 @@ public class UserManagerImpl implements UserManagerInternal {
 				Map<String, Object> before = attributesOf(key);
 				Map<String, Object> columns = columns(attributes);
 				startDateRule(columns, before);
-				IdentityStore.update(USER, key, columns);
+				// a moved user's process moves with him, as through the user store; a refused move changes nothing
+				tcUSR user = new tcUSR(XLDatabase.getInstance(), key, new byte[8]);
+				TransactionTemplate tx = new TransactionTemplate(Platform.getPlatformTransactionManager());
+				tx.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+				Exception refused = tx.execute(status -> {
+					try {
+						IdentityStore.update(USER, key, columns);
+						if (attributes.containsKey(ORGANIZATION) && !user.moveProcessOfMovedUser(attributes.get(ORGANIZATION).toString())) {
+							throw new UserModifyException("The process of user " + key + " could not be moved to organization " + attributes.get(ORGANIZATION));
+						}
+						return null;
+					} catch (Exception e) {
+						status.setRollbackOnly();
+						return e;
+					}
+				});
+				if (refused != null) {
+					throw refused;
+				}
 				UserChangeEventHandler.userChanged(key, before, attributesOf(key));
 			} catch (UserModifyException e) {
 				throw e;
