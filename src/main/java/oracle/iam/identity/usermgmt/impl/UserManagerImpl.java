@@ -312,13 +312,13 @@ public class UserManagerImpl implements UserManagerInternal {
 				Map<String, Object> columns = columns(attributes);
 				startDateRule(columns, before);
 				// a moved user's process moves with him, as through the user store; a refused move changes nothing
-				tcUSR user = new tcUSR(XLDatabase.getInstance(), key, new byte[8]);
+				tcUSR user = attributes.containsKey(ORGANIZATION) ? new tcUSR(XLDatabase.getInstance(), key, new byte[8]) : null;
 				TransactionTemplate tx = new TransactionTemplate(Platform.getPlatformTransactionManager());
 				tx.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
 				Exception refused = tx.execute(status -> {
 					try {
 						IdentityStore.update(USER, key, columns);
-						if (attributes.containsKey(ORGANIZATION) && !user.moveProcessOfMovedUser(attributes.get(ORGANIZATION).toString())) {
+						if (user != null && !user.moveProcessOfMovedUser(attributes.get(ORGANIZATION).toString())) {
 							throw new UserModifyException("The process of user " + key + " could not be moved to organization " + attributes.get(ORGANIZATION));
 						}
 						return null;
