@@ -52,14 +52,16 @@ public class tcBaseUtility
       } else if (value instanceof String[]) {
         String[] masValues = (String[])value;
         msValue = "";
+        boolean mbAppended = false;
         for (int j = 0; j < masValues.length; j++) {
           if (masValues[j] == null) {
             continue;
           }
-          if (j != 0) {
+          if (mbAppended) {
             msValue = msValue + ";";
           }
           msValue = msValue + masValues[j];
+          mbAppended = true;
         }
       } else {
         msValue = (String)value;

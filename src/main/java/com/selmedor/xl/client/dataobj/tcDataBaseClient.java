@@ -533,15 +533,15 @@ public class tcDataBaseClient
         {
           String[] masValues = (String[])(String[])value;
           msValue = "";
-          // Because the separator depends on j and not on whether anything has been written yet,
-          // {null,"x"} gives ";x" and not "x".
+          boolean mbAppended = false;
           for (int j = 0; j < masValues.length; j++) {
             if (masValues[j] != null)
             {
-              if (j != 0) {
+              if (mbAppended) {
                 msValue = msValue + ";";
               }
               msValue = msValue + masValues[j];
+              mbAppended = true;
             }
           }
         }
