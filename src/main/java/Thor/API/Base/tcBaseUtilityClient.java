@@ -206,6 +206,10 @@ public abstract class tcBaseUtilityClient
 
             throw new tcAPIException(e.getMessage());
           }
+        } else {
+          logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcBaseUtilityClient/getRemoteInterface", e.getMessage()), e);
+
+          throw new tcAPIException(e.getMessage());
         }
       }
     }
