@@ -3,7 +3,7 @@ package Thor.API.Exceptions;
 /**
  * The text is kept only in the public isMessage field. The Throwable message stays null.
  */
-public class AttestationProcessNotFoundException extends Exception
+public class AttestationProcessNotFoundException extends Exception implements Cloneable
 {
   public String isMessage;
 

@@ -3,7 +3,7 @@ package Thor.API.Exceptions;
 /**
  * The message lives only in isMessage, since no constructor passes it to the superclass.
  */
-public class AttestationRecordNotDelegatedException extends Exception
+public class AttestationRecordNotDelegatedException extends Exception implements Cloneable
 {
   public String isMessage;
 

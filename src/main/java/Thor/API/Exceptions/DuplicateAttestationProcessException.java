@@ -3,7 +3,7 @@ package Thor.API.Exceptions;
 /**
  * isMessage holds the text. Throwable's own message is never set, so getMessage returns null.
  */
-public class DuplicateAttestationProcessException extends Exception
+public class DuplicateAttestationProcessException extends Exception implements Cloneable
 {
   public String isMessage;
 

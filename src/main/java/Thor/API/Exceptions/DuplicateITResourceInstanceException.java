@@ -4,7 +4,7 @@ package Thor.API.Exceptions;
  * The message is stored only in isMessage. The superclass receives none, so getMessage returns
  * null.
  */
-public class DuplicateITResourceInstanceException extends Exception
+public class DuplicateITResourceInstanceException extends Exception implements Cloneable
 {
   public String isMessage;
 

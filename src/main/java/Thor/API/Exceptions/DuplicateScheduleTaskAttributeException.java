@@ -3,7 +3,7 @@ package Thor.API.Exceptions;
 /**
  * Text goes only to the public isMessage field, leaving the inherited getMessage result null.
  */
-public class DuplicateScheduleTaskAttributeException extends Exception
+public class DuplicateScheduleTaskAttributeException extends Exception implements Cloneable
 {
   public String isMessage;
 

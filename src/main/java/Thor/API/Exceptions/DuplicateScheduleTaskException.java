@@ -3,7 +3,7 @@ package Thor.API.Exceptions;
 /**
  * The description lives in isMessage alone, because the superclass constructor never receives it.
  */
-public class DuplicateScheduleTaskException extends Exception
+public class DuplicateScheduleTaskException extends Exception implements Cloneable
 {
   public String isMessage;
 

@@ -3,7 +3,7 @@ package Thor.API.Exceptions;
 /**
  * The message is held in isMessage only. The Throwable detail message stays null.
  */
-public class MissingResponsesException extends Exception
+public class MissingResponsesException extends Exception implements Cloneable
 {
   public String isMessage;
 
