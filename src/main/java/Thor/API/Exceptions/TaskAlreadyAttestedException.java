@@ -3,7 +3,7 @@ package Thor.API.Exceptions;
 /**
  * isMessage carries the text, and the inherited getMessage returns null.
  */
-public class TaskAlreadyAttestedException extends Exception
+public class TaskAlreadyAttestedException extends Exception implements Cloneable
 {
   public String isMessage;
 
