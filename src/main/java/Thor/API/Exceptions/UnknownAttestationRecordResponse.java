@@ -3,7 +3,7 @@ package Thor.API.Exceptions;
 /**
  * The description is stored only in isMessage and is never given to the superclass.
  */
-public class UnknownAttestationRecordResponse extends Exception
+public class UnknownAttestationRecordResponse extends Exception implements Cloneable
 {
   public String isMessage;
 
