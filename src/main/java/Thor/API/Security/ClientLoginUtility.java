@@ -75,8 +75,12 @@ public class ClientLoginUtility {
       env.put("isClient", "true");
       loginSession = LoginHandlerFactory.getLoginHandler().login(env, signMessage);
     } catch (LoginException e) {
-      // A LoginException from signature login is swallowed, so the caller gets null.
+      // A LoginException from signature login is passed to the caller as a tcLoginException.
       int i = 0;
+      if (e instanceof tcLoginException) {
+        throw (tcLoginException) e;
+      }
+      throw new tcLoginException(e.toString(), "", -1, "", i, e.getMessage());
     }
     return loginSession;
   }
