@@ -221,6 +221,10 @@ public class tcUtilityFactory  implements Serializable {
 			// Resets the static flag, which also affects other live factories.
 			isLoggedIn = false;
 			environment = null;
+			if (oimClient != null) {
+				oimClient.logout();
+				oimClient = null;
+			}
 		}
 	}
 
