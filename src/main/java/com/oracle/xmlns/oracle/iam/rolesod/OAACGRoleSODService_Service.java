@@ -25,9 +25,9 @@ public class OAACGRoleSODService_Service extends Service {
         try {
           logger=Logger.getLogger("com.oracle.xmlns.oracle.iam.rolesod.OAACGRoleSODService_Service");
             URL baseUrl;
-            // Looks for the class's own package directory first; this can be null, for example
+            // Looks for the classpath root first; this can be null, for example
             // when the class is loaded from a jar.
-            baseUrl = OAACGRoleSODService_Service.class.getResource(".");
+            baseUrl = OAACGRoleSODService_Service.class.getResource("/");
             if (baseUrl == null)
             {
               // The fallback is a lookup relative to this class's package, not the classpath root,
