@@ -112,7 +112,7 @@ public class Logger  implements Serializable
 		for (Enumeration modules = LogManager.getCurrentLoggers(); modules.hasMoreElements();) {
 			org.apache.log4j.Logger module = (org.apache.log4j.Logger) modules.nextElement();
 			if (module.getLevel() != null) {
-				levels.put(module.getName(), toLevel(module.getLevel()));
+				levels.put(module.getName().toUpperCase(), toLevel(module.getLevel()));
 			}
 		}
 		synchronized (loggerRegistry) {
@@ -134,6 +134,10 @@ public class Logger  implements Serializable
 		switch (level.toInt()) {
 			case org.apache.log4j.Level.OFF_INT:
 				return Level.OFF;
+			case org.apache.log4j.Level.ALL_INT:
+				return Level.ALL;
+			case org.apache.log4j.Level.TRACE_INT:
+				return Level.FINEST;
 			case org.apache.log4j.Level.DEBUG_INT:
 				return Level.FINE;
 			case org.apache.log4j.Level.INFO_INT:
@@ -445,6 +449,7 @@ public class Logger  implements Serializable
 			s.defaultReadObject();	
 			// reload the logger
 			Logger logger = getLogger(m_module);
+			delegatee = logger.delegatee;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
