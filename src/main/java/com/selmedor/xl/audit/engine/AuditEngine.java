@@ -7,6 +7,7 @@ import com.selmedor.xl.dataobj.tcDataObj;
 import com.selmedor.xl.dataobj.tcTableDataObj;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -28,14 +29,14 @@ public class AuditEngine {
 
     private static final Map engines = new WeakHashMap();
 
-    private final tcDataProvider ioDataBase;
+    private final WeakReference ioDataBase;
     private final Stack ioReasons = new Stack();
     private final Set ioPending = new LinkedHashSet();
     private int inTransactionLevel = 0;
     private String isTransactionName;
 
     private AuditEngine(tcDataProvider poDataBase) {
-        ioDataBase = poDataBase;
+        ioDataBase = new WeakReference(poDataBase);
     }
 
     /**
@@ -118,12 +119,17 @@ public class AuditEngine {
     }
 
     private void recordPending() {
+        tcDataProvider moDataBase = (tcDataProvider) ioDataBase.get();
+        if (moDataBase == null) {
+            ioPending.clear();
+            return;
+        }
         for (Iterator i = ioPending.iterator(); i.hasNext();) {
             String msEntry = (String) i.next();
             int mnSep = msEntry.indexOf('\u0000');
             try {
                 PreparedStatementUtil ps = new PreparedStatementUtil();
-                ps.setStatement(ioDataBase, "insert into aud_jms (aud_jms_key, aud_class, identifier) values (?, ?, ?)");
+                ps.setStatement(moDataBase, "insert into aud_jms (aud_jms_key, aud_class, identifier) values (?, ?, ?)");
                 ps.setPrimaryKey(1, "aud_jms_key");
                 ps.setString(2, msEntry.substring(0, mnSep));
                 ps.setString(3, msEntry.substring(mnSep + 1));
