@@ -8,10 +8,9 @@ import com.selmedor.xl.util.logging.LoggerMessages;
 public class tcADPClient extends tcTableDataObjClient
 {
 	/**
-	 * This field is static, so every instance shares it. Each construction through setInterface
-	 * replaces the server object used by all existing instances.
+	 * Each instance holds its own server object, set through setInterface.
 	 */
-	protected static tcADP ioServerADP;
+	protected tcADP ioServerADP;
 	boolean bLoadedClass;
 	String ioIntrospectionErrMsg;
 	private static Logger logger;
