@@ -37,8 +37,8 @@ public class tcDataBaseClient
   private static Logger logger = Logger.getLogger("Xellerate.JavaClient");
   
   /**
-   * Any failure other than tcDataAccessException is only logged, and the caller then gets null
-   * instead of an exception.
+   * Any failure other than tcDataAccessException is logged and then thrown as a
+   * tcClientDataAccessException.
    */
   public synchronized tcDataSetData readPartialStatement(String psSql, int pnStart, int pnEnd)
     throws tcClientDataAccessException
@@ -59,8 +59,8 @@ public class tcDataBaseClient
     {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", 
         "tcDataBaseClient/readPartialStatement", e.getMessage()), e);
+      throw new tcClientDataAccessException(e);
     }
-    return null;
   }
   
   /**
