@@ -232,6 +232,9 @@ public class tcUSRClient extends tcTableDataObjClient
 
   public static String getGroupMembershipInClause(HashSet grpSet, String querySubject)
   {
+    if (grpSet.isEmpty()) {
+      return " and 1=2";
+    }
     StringBuffer buf = new StringBuffer(1024);
     int cnt = 0;
     buf.append(" and ( ");
