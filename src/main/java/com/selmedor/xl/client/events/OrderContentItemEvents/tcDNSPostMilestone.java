@@ -84,7 +84,7 @@ public class tcDNSPostMilestone extends tcOrderContentItemEvent
 				                                "pkg pkg, "+
 				                                "orc orc "+
 				                                "where orc.orc_package_instance_key = "+isPkgInstanceKey +
-				                                " and pkg.pkg_key=tos.pkg_key and pkg.pkg_name = 'Customer Install Process '" +
+				                                " and pkg.pkg_key=tos.pkg_key and pkg.pkg_name = 'Customer Install Process' " +
 				                                "and tos.tos_key = orc.tos_key");
 		    moQds.executeQuery();
 		    // No Customer Install item yet, so one is created under the same order and package
@@ -116,12 +116,15 @@ public class tcDNSPostMilestone extends tcOrderContentItemEvent
                     // afterwards.
                     getDataObject().extractDataSet(oldDS);
                     getDataObject().loadDataSet(myDs);
+                    try {
 
                     addProcessTask("Complete DNS Hosting","P");
 		
                    
+                    } finally {
                     // Revert back to Starting ORC object
                     getDataObject().loadDataSet(oldDS);
+                    }
                            
                 }
                 catch(Exception ex)
@@ -149,7 +152,7 @@ public class tcDNSPostMilestone extends tcOrderContentItemEvent
 				                                "pkg pkg, "+
 				                                "mil mil "+
 				                                "where orc.orc_package_instance_key = "+isPkgInstanceKey+
-				                                " and pkg.pkg_name = 'Customer Install Process ' and pkg.pkg_key=tos.pkg_key " +
+				                                " and pkg.pkg_name = 'Customer Install Process' and pkg.pkg_key=tos.pkg_key " +
 				                                "and tos.tos_key = orc.tos_key "+
 							                    "and orc.orc_key = osi.orc_key " +
 							                    "and osi.mil_key = mil.mil_key "+
@@ -180,11 +183,14 @@ public class tcDNSPostMilestone extends tcOrderContentItemEvent
                     tcDataSet oldDS = new tcDataSet();
                     getDataObject().extractDataSet(oldDS);
                     getDataObject().loadDataSet(myDs1);
+                    try {
 
                     addProcessTask("Complete DNS Hosting","P");
                     
+                    } finally {
 			        // Revert back to Starting ORC object
                     getDataObject().loadDataSet(oldDS);
+                    }
 			        
 			        
 			    }
