@@ -92,7 +92,7 @@ public class tcDeleteACT extends tcScheduleItemEvent
 //PURPOSE : This method sets the status of the ACT to the passed status.
     private void setOrganizationStatus( String psActStatus )
     {
-        // The row version read in setKeyValues is passed along so the save checks against that
+        // The row version last read is passed along so the save checks against that
         // version of the ACT row.
         tcACT moAct = new tcACT( getDataObject(), isActKey, isActRowver );
         moAct.addErrorReceiver( getDataObject() );
@@ -108,6 +108,20 @@ public class tcDeleteACT extends tcScheduleItemEvent
                 isSchReason = "";
             isSchReason += "The system was unable to set the organization status";
         }
+        else
+        {
+            try
+            {
+                tcDataSet qds = new tcDataSet();
+                qds.setQuery( getDataBase(), "select act_rowver from act where act_key=" + isActKey );
+                qds.executeQuery();
+                isActRowver = qds.getByteArray( "act_rowver" );
+            }
+            catch( Exception e )
+            {
+                handleError( "EVT.VALUES_NOT_RETRIEVED", e );
+            }
+        }
     }
 //------------------------------------------------------------------------------------
 
@@ -122,6 +136,7 @@ public class tcDeleteACT extends tcScheduleItemEvent
             // skipped below.
             qds.setQuery( getDataBase(), "select usr_key, usr_status, usr_rowver from usr where act_key=" + isActKey );
             qds.executeQuery();
+            boolean mbAllSaved = true;
             for( int i = 0; i < qds.getRowCount(); i++ )
             {
                 qds.goToRow( i );
@@ -141,15 +156,23 @@ public class tcDeleteACT extends tcScheduleItemEvent
                     // The audit reason is pushed around each save so the user change is recorded
                     // as made by this event handler; it is popped right after.
                     engine.pushReason( "Event Handler", qdsEvtKey.getLong( "evt_key" ) );
-                    // The result of save is not checked, so a user that fails to save does not
-                    // make this method return false.
-                    moUsr.save();
+                    // A user that fails to save makes this method return false.
+                    if( !moUsr.save() )
+                        mbAllSaved = false;
                     engine.popReason();
                     moUsr.removeErrorReceiver( getDataObject() );
                     UserManagerImpl.userSaved( "MODIFY", qds.getString( "usr_key" ) );
                 }
             }
 
+            if( !mbAllSaved )
+            {
+                isSchStatus = "R";
+                if( isSchReason == null )
+                    isSchReason = "";
+                isSchReason += "The system was unable to delete the users";
+                return false;
+            }
             return true;
         }
         catch( Exception e )
@@ -175,6 +198,7 @@ public class tcDeleteACT extends tcScheduleItemEvent
             // grandchildren are not reached here.
             qds.setQuery( getDataBase(), "select act_key, act_status, act_rowver from act where parent_key=" + isActKey );
             qds.executeQuery();
+            boolean mbAllSaved = true;
             for( int i = 0; i < qds.getRowCount(); i++ )
             {
                 qds.goToRow( i );
@@ -186,12 +210,21 @@ public class tcDeleteACT extends tcScheduleItemEvent
                     tcACT moAct = new tcACT( getDataObject(), qds.getString( "act_key" ), qds.getByteArray( "act_rowver" ) );
                     moAct.addErrorReceiver( getDataObject() );
                     moAct.setString( "act_status", "Deleted" );
-                    // As with users, a failed save here still leaves the method returning true.
-                    moAct.save();
+                    // A child organization that fails to save makes this method return false.
+                    if( !moAct.save() )
+                        mbAllSaved = false;
                     moAct.removeErrorReceiver( getDataObject() );
                 }
             }
 
+            if( !mbAllSaved )
+            {
+                isSchStatus = "R";
+                if( isSchReason == null )
+                    isSchReason = "";
+                isSchReason += "The system was unable to delete the child organizations";
+                return false;
+            }
             return true;
         }
         catch( Exception e )
