@@ -133,9 +133,16 @@ public class tcDisableACT extends tcScheduleItemEvent
                     qdsEVTKey.executeQuery();
                     AuditEngine engine = AuditEngine.getAuditEngine( getDataBase() );
                     engine.pushReason( "Event Handler", qdsEVTKey.getLong( "evt_key" ) );
-                    moUsr.save();
+                    boolean mbUsrSaved = moUsr.save();
                     engine.popReason();
                     moUsr.removeErrorReceiver( getDataObject() );
+                    if( !mbUsrSaved )
+                    {
+                        isSchStatus = "R";	// process will need to be run again
+                        if( isSchReason == null )
+                            isSchReason = "";
+                        isSchReason += "The system was unable to disable a user. ";
+                    }
                     UserManagerImpl.userSaved( "MODIFY", qds.getString( "usr_key" ) );
                 }
             }
@@ -177,8 +184,15 @@ public class tcDisableACT extends tcScheduleItemEvent
                     // set to 1 so that we can determine that this is one that needs to be
                     // enabled again if the organization is re-enabled
                     moAct.setString( "act_disabled_by_parent", "1" );
-                    moAct.save();
+                    boolean mbActSaved = moAct.save();
                     moAct.removeErrorReceiver( getDataObject() );
+                    if( !mbActSaved )
+                    {
+                        isSchStatus = "R";	// process will need to be run again
+                        if( isSchReason == null )
+                            isSchReason = "";
+                        isSchReason += "The system was unable to disable a child organization. ";
+                    }
                 }
             }
 

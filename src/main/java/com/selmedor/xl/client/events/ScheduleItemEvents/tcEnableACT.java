@@ -158,9 +158,16 @@ public class tcEnableACT extends tcScheduleItemEvent
 					qdsEVTKey.executeQuery();
 					AuditEngine engine = AuditEngine.getAuditEngine( getDataBase() );
 					engine.pushReason( "Event Handler", qdsEVTKey.getLong( "evt_key" ) );
-					moUsr.save();
+					boolean mbUsrSaved = moUsr.save();
 					engine.popReason();
 					moUsr.removeErrorReceiver( getDataObject() );
+					if( !mbUsrSaved )
+					{
+						isSchStatus = "R";	// process will need to be run again
+						if( isSchReason == null )
+							isSchReason = "";
+						isSchReason += "The system was unable to enable a user. ";
+					}
 					UserManagerImpl.userSaved( "MODIFY", qds.getString( "usr_key" ) );
 				}
 			}
@@ -201,8 +208,15 @@ public class tcEnableACT extends tcScheduleItemEvent
 					moAct.setString( "act_disabled", "0" );
 					// remove the indicator that says this record was disabled due to parent act being disabled
 					moAct.setNull( "act_disabled_by_parent", true );
-					moAct.save();
+					boolean mbActSaved = moAct.save();
 					moAct.removeErrorReceiver( getDataObject() );
+					if( !mbActSaved )
+					{
+						isSchStatus = "R";	// process will need to be run again
+						if( isSchReason == null )
+							isSchReason = "";
+						isSchReason += "The system was unable to enable a child organization. ";
+					}
 				}
 			}
 
