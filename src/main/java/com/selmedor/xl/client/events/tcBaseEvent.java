@@ -255,6 +255,7 @@ public abstract class tcBaseEvent implements tcEvent {
     
     private void initialize(String apiUsrLogin) {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug","tcServiceAccountActivate/initialize"));
+        factory = null;
         try {
         	factory  = new tcUtilityFactoryInternal(null, apiUsrLogin);
         } catch (tcAPIException te) {
@@ -270,6 +271,8 @@ public abstract class tcBaseEvent implements tcEvent {
     protected tcUtilityOperationsIntf getUtility(String clientInterface) throws tcAPIException {
 	logger.debug(LoggerMessages.getMessage("EnteredMethodDebug","tcServiceAccountActivate/getUtility"));
         initialize("xelsysadm");
+        if (factory == null)
+            throw new tcAPIException("Utility factory could not be initialized");
 	logger.debug(LoggerMessages.getMessage("LeftMethodDebug","tcServiceAccountActivate/getUtility"));
         return factory.getUtility(clientInterface);
     }
@@ -277,6 +280,8 @@ public abstract class tcBaseEvent implements tcEvent {
     protected tcUtilityOperationsIntf getUtility(String apiUsrLogin, String clientInterface) throws tcAPIException {
 	logger.debug(LoggerMessages.getMessage("EnteredMethodDebug","tcServiceAccountActivate/getUtility"));
         initialize(apiUsrLogin);
+        if (factory == null)
+            throw new tcAPIException("Utility factory could not be initialized");
 	logger.debug(LoggerMessages.getMessage("LeftMethodDebug","tcServiceAccountActivate/getUtility"));
         return factory.getUtility(clientInterface);
     }    
