@@ -35,10 +35,16 @@ public class tcLKUUniqueEvent
         tcDataSet tcdataset = new tcDataSet();
         try {
             PreparedStatementUtil pstmt = new PreparedStatementUtil();
+            boolean lbUpdating = this.getDataObject().isUpdating();
             pstmt.setStatement(this.getDataBase(),
-                               "select count(*) as cnt from lku where lku_type_string_key = ?");
+                               "select count(*) as cnt from lku where lku_type_string_key = ?" +
+                               (lbUpdating ? " and lku_key != ?" : ""));
             pstmt.setString(1, this.getDataObject().getString(
                     "lku_type_string_key"));
+            if (lbUpdating) {
+                isLkuKey = this.getDataObject().getString("lku_key");
+                pstmt.setString(2, isLkuKey);
+            }
             pstmt.execute();
             tcdataset = pstmt.getDataSet();
             // Any count above zero counts as a clash. Query failures are only logged at info

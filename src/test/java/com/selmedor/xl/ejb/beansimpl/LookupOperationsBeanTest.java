@@ -13,6 +13,7 @@ import Thor.API.tcResultSet;
 
 import com.selmedor.xl.dataobj.tcDataBase;
 
+import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -65,6 +66,15 @@ class LookupOperationsBeanTest {
         writer.addLookupCode("Lookup.T6A.Sizes");
         writer.addLookupValue("Lookup.T6A.Sizes", "S", "Small", "en", "US");
         assertThrows(tcInvalidValueException.class, () -> writer.addLookupValue("Lookup.T6A.Sizes", "S", "Small", "en", "US"));
+    }
+
+    @Test
+    void lookupCodeIsChangedKeepingItsName() throws Exception {
+        writer.addLookupCode("Lookup.T6A.Shapes");
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("lku_field", "SHAPE");
+        writer.updateLookupCode("Lookup.T6A.Shapes", attributes);
+        assertEquals("SHAPE", OIMServerSupport.value("select lku_field from lku where lku_type_string_key='Lookup.T6A.Shapes'"));
     }
 
     @Test
