@@ -116,7 +116,7 @@ public class tcSDCdefaultValueChanged extends tcBaseEvent
                 }
             else
                 {
-                    strQuery = "select * from " + qds.getString("sdk_name") + " where " + ioDataObj.getString("sdc_name") + " =null"
+                    strQuery = "select * from " + qds.getString("sdk_name") + " where " + ioDataObj.getString("sdc_name") + " is null"
                                         + " and " + qds.getString("sdk_name") +"_version= ?";
                     pstmt.setStatement(getDataBase(),strQuery);
                     pstmt.setInt(1,ioDataObj.getInt("sdc_version"));
