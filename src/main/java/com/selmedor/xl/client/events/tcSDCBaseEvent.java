@@ -111,10 +111,13 @@ public abstract class tcSDCBaseEvent
         String[] masStatements = this.getUtil().getStatement();
         // Statements run between useDirectDB and clear. Null or empty entries are skipped.
         DirectDB.useDirectDB();
+        try {
         for (int i = 0, n = masStatements.length; i < n; i++) {
             if (null != masStatements[i] && !masStatements[i].isEmpty())
                 this.getDataBase().writeStatement(masStatements[i]);
         }
+        } finally {
         DirectDB.clear();
+        }
     }
 }

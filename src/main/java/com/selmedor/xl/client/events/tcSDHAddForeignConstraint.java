@@ -130,6 +130,8 @@ public class tcSDHAddForeignConstraint extends tcBaseEvent
 			
 			String[] masStatements = getUtil().getStatement();
 			DirectDB.useDirectDB();
+			try
+			{
 			int n = masStatements.length;
 			for (int i = 0;i<n; i++)
 			{
@@ -145,7 +147,11 @@ public class tcSDHAddForeignConstraint extends tcBaseEvent
                  getDataBase().writeStatement(indicesStmt);
                 
             }
-            DirectDB.clear();
+			}
+			finally
+			{
+				DirectDB.clear();
+			}
         }	
 		
 	}
