@@ -24,6 +24,7 @@ public class tcSDKDelete extends tcBaseEvent
 		String msTableName = getDataObject().getString("sdk_name").toUpperCase();
         String msSchema = getDataObject().getString("sdk_schema").toUpperCase();
 		boolean mbSuccess = true;
+		String msQualifiedName = (msSchema.length() > 0 ? msSchema + "." : "") + msTableName;
 		if(getDataObject().isDeleting())
 		{
             if(tcStructureUtil.isExistingTable(getDataBase(), msSchema, msTableName))
@@ -33,22 +34,21 @@ public class tcSDKDelete extends tcBaseEvent
 					if (getDataBase().getDatabaseProductName().indexOf("Oracle") != -1)
 					    getDataBase().writeStatement("DROP SEQUENCE " + msTableName + "_SEQ");
 
-					getDataBase().writeStatement("DROP TABLE " + msTableName);//then delete table
+					getDataBase().writeStatement("DROP TABLE " + msQualifiedName);//then delete table
 					
 				}
 				catch(Exception ex)
 				{
 					try
 					{
-						getDataBase().writeStatement("DROP TABLE " + msTableName);//then delete table
+						getDataBase().writeStatement("DROP TABLE " + msQualifiedName);//then delete table
 						
 					}
 					catch (Exception e)
 					{
 						handleError("SDK.DROPTABLE", e);
+						handleError("SDK.DROPTABLE", ex);
 					}
-
-					handleError("SDK.DROPTABLE", ex);
 				}
 			}
 		}
