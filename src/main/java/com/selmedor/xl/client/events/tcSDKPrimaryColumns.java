@@ -3,7 +3,7 @@ package com.selmedor.xl.client.events;
 import com.selmedor.xl.dataobj.tcSDC;
 
 /**
- * Event handler that, on insert or update of the data object, saves one column record per standard
+ * Event handler that, on insert of the data object, saves one column record per standard
  * column for the table named by sdk_name.
  */
 public class tcSDKPrimaryColumns extends tcBaseEvent {
@@ -14,7 +14,7 @@ public class tcSDKPrimaryColumns extends tcBaseEvent {
   
   protected void implementation() throws Exception {
     // Nothing is added for other operations, such as a delete.
-    if(((this.getDataObject().isInserting()) || (this.getDataObject().isUpdating()))) {
+    if(this.getDataObject().isInserting()) {
       String msTableName = this.getDataObject().getString("sdk_name");
       
       // Column order below is the order the records are saved in; orc_key or obi_key appears only
