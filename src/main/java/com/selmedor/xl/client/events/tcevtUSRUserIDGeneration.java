@@ -4,7 +4,7 @@ import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataobj.tcDataSet;
 
 /**
- * Builds usr_login from the first initial, the middle name if any and the last name, capped at
+ * Builds usr_login from the first initial, the middle initial if any and the last name, capped at
  * seven characters, then numbers the tail until no usr row has that login.
  */
 public class tcevtUSRUserIDGeneration extends tcBaseEvent
@@ -32,7 +32,7 @@ public class tcevtUSRUserIDGeneration extends tcBaseEvent
         throws Exception
     {
         // Only an empty usr_login is generated; a login already present is kept.
-        if(getDataObject().getString("usr_login").equals("") || getDataObject().getString("usr_login") == null)
+        if(getDataObject().getString("usr_login") == null || getDataObject().getString("usr_login").equals(""))
         {
         	try
         	{
@@ -47,7 +47,7 @@ public class tcevtUSRUserIDGeneration extends tcBaseEvent
 					// name, leaving five for it; otherwise six.
 					mnLLength = cnMAX_USERNAME_LENGTH-2;
 					this.inMaxPermutations = cnMAX_USERNAME_PERMUTATIONS1;
-					moUsername.setMidInit( msMInitial );
+					moUsername.setMidInit( msMInitial.substring(0, 1) );
 				} else {
 					mnLLength = cnMAX_USERNAME_LENGTH-1;
 					this.inMaxPermutations = cnMAX_USERNAME_PERMUTATIONS2;				

@@ -50,4 +50,20 @@ class UserIdGenerationEventTest {
 
         assertEquals("JSMYTH1", OIMServerSupport.value("select usr_login from usr where usr_key=?", key));
     }
+
+    @Test
+    void aMiddleNameGivesItsInitialOnly() throws Exception {
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("Users.User ID", "");
+        attributes.put("Users.First Name", "Mary");
+        attributes.put("Users.Middle Name", "Quinn");
+        attributes.put("Users.Last Name", "Jonesworth");
+        attributes.put("usr_password", "Welcome1");
+        attributes.put("Organizations.Key", "1");
+        attributes.put("Users.Xellerate Type", "End-User");
+        attributes.put("Users.Role", "Full-Time");
+        long key = Platform.getService(tcUserOperationsIntf.class).createUser(attributes);
+
+        assertEquals("MQJONES", OIMServerSupport.value("select usr_login from usr where usr_key=?", key));
+    }
 }
