@@ -101,7 +101,7 @@ public class tcDefaultDBEncryptionImpl implements tcCryptoSymmetricProvider {
                 // cached then we'll use it rather than instanciating a new one.
                 Hashtable cipherStore = encrypt ? eciphers: dciphers;
                 //Build our cipher used for reversible database encryption
-                Cipher cipher = (Cipher) cipherStore.get(transformation);
+                Cipher cipher = (Cipher) cipherStore.get(keyAlias + ":" + transformation);
                 if (cipher == null){
                     byte[] ivBytes = null;
                     //Fixed IV sized to the cipher block: 8 bytes for Blowfish, 16 otherwise
@@ -123,7 +123,7 @@ public class tcDefaultDBEncryptionImpl implements tcCryptoSymmetricProvider {
                     else
                         cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, m_dbKey, iv);
                     
-                    cipherStore.put(transformation, cipher);
+                    cipherStore.put(keyAlias + ":" + transformation, cipher);
                 }
                 
                 return cipher;
