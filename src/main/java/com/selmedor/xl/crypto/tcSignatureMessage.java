@@ -62,16 +62,19 @@ public class tcSignatureMessage
         out.defaultWriteObject();
         try
         {
-            if (ioCerts != null)
+            X509Certificate certs[] = ioCerts != null ? ioCerts : (ioCert != null ? new X509Certificate[] { ioCert } : null);
+            if (certs != null)
             {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 List certlist = new ArrayList();
-                for (int i = 0; i < ioCerts.length; i++)
-                    certlist.add(ioCerts[i]);
+                for (int i = 0; i < certs.length; i++)
+                    certlist.add(certs[i]);
 
                 CertPath cp = cf.generateCertPath(certlist);
                 out.writeObject(cp.getEncoded("PkiPath"));
             }
+            else
+                out.writeObject(null);
         }
         catch (Exception cee)
         {
@@ -85,6 +88,8 @@ public class tcSignatureMessage
     {
         in.defaultReadObject();
         byte b[] = (byte[])(byte[])in.readObject();
+        if (b == null)
+            return;
         try
         {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
