@@ -706,7 +706,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         if (con != null) {
             try {
                 if (!DirectDB.isDirectDB()) {
-                    con.setAutoCommit(true);
+                    con.setAutoCommit(con == ioOwnConnection ? ibAutoCommit : true);
                 }
             } catch (SQLException e) {
                 logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/releaseTransConnection",
