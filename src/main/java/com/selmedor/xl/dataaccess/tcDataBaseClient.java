@@ -294,8 +294,8 @@ public class tcDataBaseClient implements tcDataProvider {
     }
 
     /**
-     * The dataSource argument is not passed on; this call matches the overload without a data
-     * source.
+     * The dataSource argument is passed on to the service, like the readStoredProcedure overload
+     * with a data source.
      */
     public synchronized tcDataSetData readPartialStoredProcedure(int dataSource,
                                                                  String storedProcedure,
@@ -308,7 +308,8 @@ public class tcDataBaseClient implements tcDataProvider {
             throw new tcClientDataAccessException(1025);
         }
         try {
-            return getInterface().readPartialStoredProcedure(storedProcedure,
+            return getInterface().readPartialStoredProcedure(dataSource,
+                                                             storedProcedure,
                                                              inParams,
                                                              outParams,
                                                              startRow, endRow,
