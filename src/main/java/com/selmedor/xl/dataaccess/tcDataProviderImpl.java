@@ -154,9 +154,9 @@ public class tcDataProviderImpl implements tcDataProvider {
                                                HashMap outData) 
     throws tcDataAccessException,
       tcClientDataAccessException {
-    // The dataSource argument is dropped and the call goes to the overload without it, unlike
-    // readStoredProcedure, which passes it on.
-    return ioDataBase.readPartialStoredProcedure(storedProcedure,
+    // The dataSource argument is passed on, as in readStoredProcedure.
+    return ioDataBase.readPartialStoredProcedure(dataSource,
+                                                storedProcedure,
                                                 inParams, 
                                                 outParams, 
                                                 startRow, 
