@@ -2677,7 +2677,7 @@ public class APIUtils implements Serializable {
             if(requestKey != null && !requestKey.trim().equals("")){
                 Request request = getRequestVOFromRequestKey(requestKey);
                 long tasktriggerType = 1;
-                if(!"Request Completed".equalsIgnoreCase(request.getRequestStatus()))
+                if(request != null && !"Request Completed".equalsIgnoreCase(request.getRequestStatus()))
                     APIUtils.setOrchParametersBasedOnProcessTask(dataProvider,tasktriggerType,requestKey,request, updateScheduleItemsKeyToStatusMap, null);
             }
         }
