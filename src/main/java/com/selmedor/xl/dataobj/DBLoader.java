@@ -75,12 +75,13 @@ public class DBLoader implements Loader {
 		byte[] jarbytes = null;
 		ZipInputStream jarIs = null;
 		ResultSet rs = null;
+		Statement stmt = null;
 		try {
 			
 			__.LOGGER.log(java.util.logging.Level.INFO,"Loading the class from the DB on demand : " + className);
 	    	 	 conn = DirectDB.getConnection(1);
 	         String jarquery = "select * from OIMHOME_JARS";
-	         Statement stmt = conn.createStatement();
+	         stmt = conn.createStatement();
 	         className = formatClassName(className);
 	         rs = stmt.executeQuery(jarquery);
 	         byte[] classBytes =  null;
@@ -139,6 +140,12 @@ public class DBLoader implements Loader {
 	    		} catch (SQLException e) {
 	    			e.printStackTrace();
 	    		}
+	    	try {
+	    			if(stmt != null)
+	    				stmt.close();
+	    		} catch (SQLException e) {
+	    			e.printStackTrace();
+	    		}
 	    	// The connection is returned on every path, including the early return of a match,
 	    	// because this runs in finally.
 	    	DirectDB.returnConnection(conn);
@@ -163,11 +170,12 @@ public class DBLoader implements Loader {
         byte[] jarbytes = null;
         ZipInputStream jarIs = null;
         ResultSet rs = null;
+        Statement stmt = null;
         try{
        	 __.LOGGER.log(java.util.logging.Level.INFO,"Loading the resource from the DB on demand : " + resourceName);
        	 	 conn = DirectDB.getConnection(1);
             String jarquery = "select * from OIMHOME_JARS";
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             rs = stmt.executeQuery(jarquery);
             while(rs.next()) {
             	jarbytes = rs.getBytes("oj_jar");
@@ -211,6 +219,12 @@ public class DBLoader implements Loader {
 	    		} catch (SQLException e) {
 	    			e.printStackTrace();
 	    		}
+           try {
+	    			if(stmt != null)
+	    				stmt.close();
+	    		} catch (SQLException e) {
+	    			e.printStackTrace();
+	    		}
 	    	DirectDB.returnConnection(conn);
 	    
 	    try {
@@ -247,16 +261,18 @@ public class DBLoader implements Loader {
     public URL findResource(String name)
     {
     	Connection conn = null;
+    	Statement stmt = null;
+    	ResultSet rs = null;
         ZipInputStream jarIs;
         byte[] jarbytes = null;
         try{
         	conn = DirectDB.getConnection(1);
             String jarquery = "select * from OIMHOME_JARS";
-            Statement stmt = conn.createStatement();
-            ResultSet rs = stmt.executeQuery(jarquery);
-            // Only the first row of OIMHOME_JARS is examined here. Unlike the loops in the other
-            // methods, a match in a later jar is not seen.
-            if(rs.next()) {
+            stmt = conn.createStatement();
+            rs = stmt.executeQuery(jarquery);
+            // Every row of OIMHOME_JARS is examined in result order, and the first match is
+            // returned.
+            while(rs.next()) {
             	jarbytes = rs.getBytes("oj_jar");
            
             	if(jarbytes != null) {
@@ -299,6 +315,18 @@ public class DBLoader implements Loader {
        }catch(IOException e) {
            e.printStackTrace();
        }finally{
+    	   try {
+    		   if(rs != null)
+    			   rs.close();
+    	   } catch (SQLException e) {
+    		   e.printStackTrace();
+    	   }
+    	   try {
+    		   if(stmt != null)
+    			   stmt.close();
+    	   } catch (SQLException e) {
+    		   e.printStackTrace();
+    	   }
     	   DirectDB.returnConnection(conn);
        }
             return null;
@@ -308,16 +336,18 @@ public class DBLoader implements Loader {
     {
     	Vector resVector = new Vector<URL>();
     	Connection conn = null;
+    	Statement stmt = null;
+    	ResultSet rs = null;
         ZipInputStream jarIs;
         byte[] jarbytes = null;
         try{
         	conn = DirectDB.getConnection(1);
             String jarquery = "select * from OIMHOME_JARS";
-            Statement stmt = conn.createStatement();
-            ResultSet rs = stmt.executeQuery(jarquery);
-            // Like findResource, only the first row is scanned. Every entry in it whose name
+            stmt = conn.createStatement();
+            rs = stmt.executeQuery(jarquery);
+            // Like findResource, every row is scanned. Every entry in it whose name
             // matches, ignoring case, adds one URL.
-            if(rs.next()) {
+            while(rs.next()) {
             	jarbytes = rs.getBytes("oj_jar");
             	
             	if(jarbytes != null) {
@@ -359,6 +389,18 @@ public class DBLoader implements Loader {
            e.printStackTrace();
        }finally{
     	  
+    	   try {
+    		   if(rs != null)
+    			   rs.close();
+    	   } catch (SQLException e) {
+    		   e.printStackTrace();
+    	   }
+    	   try {
+    		   if(stmt != null)
+    			   stmt.close();
+    	   } catch (SQLException e) {
+    		   e.printStackTrace();
+    	   }
     	   DirectDB.returnConnection(conn);
        }
 	return resVector.elements();
