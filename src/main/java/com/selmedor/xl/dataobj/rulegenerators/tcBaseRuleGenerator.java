@@ -328,7 +328,7 @@ public abstract class tcBaseRuleGenerator
       if ((this.ioAdpRetVal instanceof String))
       {
         tcDataSet qds1 = new tcDataSet();
-        qds1.setQuery(this.ioDataBase, new StringBuilder().append("select sdc.sdc_field_type from sdc sdc, sdk sdk, sre sre where sdk.sdk_key=sre.sdk_key AND sre.sre_key=").append(this.isSreKey).append(" AND sdc.sdk_key=sdk.sdk_key and ").append("sdc_field_type='ITResourceLookupField'").toString());
+        qds1.setQuery(this.ioDataBase, new StringBuilder().append("select sdc.sdc_field_type from sdc sdc, sdk sdk, sre sre where sdk.sdk_key=sre.sdk_key AND sre.sre_key=").append(this.isSreKey).append(" AND sdc.sdk_key=sdk.sdk_key and ").append("sdc.sdc_name='").append(this.isColumnName.replace("'", "''")).append("' and ").append("sdc_field_type='ITResourceLookupField'").toString());
         qds1.executeQuery();
         // A String result in a long column is treated as an IT resource name only when the field
         // is an ITResourceLookupField and the variable was not mapped from an IT Resource; it is
