@@ -110,7 +110,7 @@ public class tcACP extends tcLinkDataObj implements _tcACPIntfOperations
 		  }		    
 		    
 		  //defaults for the self service value
-		  if("TRUE".equalsIgnoreCase(getString("acp_self_servicable")) == false)
+		  if("TRUE".equalsIgnoreCase(getString("acp_self_servicable")) == false && "1".equals(getString("acp_self_servicable")) == false)
 		  {
 		    String msPropValue = tcServerProperties.getValue("ORG.SELF_SERVICEABLE_DEFAULT", "FALSE");
 		    if(msPropValue.equalsIgnoreCase("TRUE"))
@@ -237,7 +237,7 @@ public class tcACP extends tcLinkDataObj implements _tcACPIntfOperations
 			    PreparedStatementUtil psUtil = new PreparedStatementUtil(); 
 			    // Only children that already have a row for this object are selected, so an update
 			    // never creates child rows.
-			    psUtil.setStatement(getDataBase(), "select acp.act_key from act act,acp acp where acp.act_key=act.act_key and act.parent_key=? and obj_key=?");	      
+			    psUtil.setStatement(getDataBase(), "select acp.act_key, acp.acp_rowver from act act,acp acp where acp.act_key=act.act_key and act.parent_key=? and obj_key=?");	      
 			    psUtil.setString(1, getSqlText("act_key"));
 			    psUtil.setString(2, getSqlText("obj_key"));
 			    psUtil.execute();
@@ -247,10 +247,10 @@ public class tcACP extends tcLinkDataObj implements _tcACPIntfOperations
 			      tcACP childAcp[] = new tcACP[qdsAct.getRowCount()];
 			      for(int i=0; i < qdsAct.getRowCount(); i++){
 			    	  qdsAct.goToRow(i);
-			    	  // An empty row version is passed for an existing child row, then the
+			    	  // The stored row version is passed for an existing child row, then the
 			    	  // self-service value is copied down; saving fires this event on the child,
 			    	  // so the value spreads to all descendants.
-			    	  childAcp[i] = new tcACP(this, qdsAct.getString("act_key"), getString("obj_key"), new byte[0]);  
+			    	  childAcp[i] = new tcACP(this, qdsAct.getString("act_key"), getString("obj_key"), qdsAct.getByteArray("acp_rowver"));  
 			    	  childAcp[i].setString("acp_self_servicable", getString("acp_self_servicable")); 
 			    	  childAcp[i].save();
 			      }

@@ -13,6 +13,7 @@ import Thor.API.tcResultSet;
 
 import com.selmedor.xl.dataobj.tcDataBase;
 
+import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -55,6 +56,14 @@ class OrganizationOperationsBeanTest {
         writer.createOrganization(organization("T6A North Branch", north));
         assertThrows(tcInvalidOperationException.class, () -> writer.deleteOrganization(north));
         assertThrows(tcDuplicateOrganizationException.class, () -> writer.createOrganization(organization("T6A North", null)));
+    }
+
+    @Test
+    void objectAllowedForSelfServiceIsStoredSelfServiceable() throws Exception {
+        writer.addObjectAllowed(BeanTestSupport.ADMIN, 1L, true);
+
+        assertEquals("1", OIMServerSupport.value("select acp_self_servicable from acp where act_key = ? and obj_key = 1",
+                BeanTestSupport.ADMIN));
     }
 
     private static Map<String, String> organization(String name, Long parent) {
