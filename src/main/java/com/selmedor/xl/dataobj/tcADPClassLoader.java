@@ -37,7 +37,7 @@ public class tcADPClassLoader extends ClassLoader {
 	private static tcADPClassLoader			m_clsLoader = null;
 	private static tcADPClassLoader.JarFileWatcher	m_jarWatcher = new tcADPClassLoader.JarFileWatcher();
 	private static ADPClassWatchDog		adapterWatcher = null;
-	private String isFileSep;
+	private String isFileSep = File.separator;
 	boolean parentFirstLoading = true;
 
 	ClassLoader parentLoader = null;
