@@ -174,8 +174,8 @@ public class tcADT extends tcTableDataObj  implements _tcADTIntfOperations
 	}
 
 	/**
-	 * Insert preparation runs in order: make the name unique or reject it, fill a missing adp_key
-	 * from isAdpKey, assign the sequence, then run the base pre-insert.
+	 * Insert preparation runs in order: fill a missing adp_key from isAdpKey, make the name unique
+	 * or reject it, assign the sequence, then run the base pre-insert.
 	 */
 	protected void eventPreInsert()
 	{
@@ -183,15 +183,6 @@ public class tcADT extends tcTableDataObj  implements _tcADTIntfOperations
                 "tcADT/eventPreInsert"));
             try 
             {
-                // This check applies to types other than logic, error-handling and set-variable
-                // tasks. For those, a duplicate name under the same adapter is an error and is not
-                // renamed.
-                if (!checkForLogicTask() && !validateTaskName()) 
-                {
-                    logger.error(LoggerMessages.getMessage("UniqueNameRequired", 
-                        "tcADT/eventPreInsert"));
-                    handleError("AF.ADT_UNIQUE_NAME_REQUIRED");
-                }
                 // A blank adp_key, even one of only spaces, counts as missing. The key passed in
                 // at construction is then used instead.
                 if(getString("adp_key").trim().equals(""))
@@ -204,6 +195,17 @@ public class tcADT extends tcTableDataObj  implements _tcADTIntfOperations
                                 "tcADT/eventPreInsert"));
                             handleError("DOBJ.ADT_NO_ADAPTER");
                     }
+                }
+                else if(isAdpKey.trim().equals(""))
+                    isAdpKey = getString("adp_key");
+                // This check applies to types other than logic, error-handling and set-variable
+                // tasks. For those, a duplicate name under the same adapter is an error and is not
+                // renamed.
+                if (!checkForLogicTask() && !validateTaskName()) 
+                {
+                    logger.error(LoggerMessages.getMessage("UniqueNameRequired", 
+                        "tcADT/eventPreInsert"));
+                    handleError("AF.ADT_UNIQUE_NAME_REQUIRED");
                 }
                 setTaskSequence();
                 super.eventPreInsert();
