@@ -23,9 +23,9 @@ public class tcAdaptiveServerAnywhere extends tcGenericDbFormatter implements Se
     public String format(Timestamp value, int sqlType)
     {
         logger.debug(LoggerMessages.getMessage( "EnteredMethodDebug", "tcAdaptiveServerAnywhere/String format"));
-        // This literal is the Unix epoch printed in a UTC-5 default zone, and it maps to SQL NULL.
-        // It matches only when the JVM runs in that zone.
-        if(String.valueOf(value).equals("1969-12-31 19:00:00.0"))
+        // The Unix epoch instant maps to SQL NULL.
+        // It matches whatever the JVM default zone is.
+        if(value != null && value.getTime() == 0L && value.getNanos() == 0)
             return null;
         
         logger.debug(LoggerMessages.getMessage( "LeftMethodDebug", "tcAdaptiveServerAnywhere/String format"));
