@@ -347,18 +347,18 @@ public class tcDataBase
         msSql.append(where.toString());
       }
     }
-    if (!moParser.getOrderByPortion().trim().equals(""))
-    {
-      msSql.append(" order by ");
-
-      msSql.append(moParser.getOrderByPortion());
-    }
-
     if (!moParser.getGroupByPortion().trim().equals(""))
     {
       msSql.append(" group by ");
 
       msSql.append(moParser.getGroupByPortion());
+    }
+
+    if (!moParser.getOrderByPortion().trim().equals(""))
+    {
+      msSql.append(" order by ");
+
+      msSql.append(moParser.getOrderByPortion());
     }
 
     logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcDataBase/ buildQuery"));
@@ -664,6 +664,7 @@ public class tcDataBase
   public void setApplicationMode(boolean pbIsCommandLineApp)
   {
     super.setApplicationMode(pbIsCommandLineApp);
+    this.ibIsCommandLineApp = pbIsCommandLineApp;
   }
 
   public boolean isConsoleApplication()
