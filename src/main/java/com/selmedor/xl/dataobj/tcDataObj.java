@@ -844,9 +844,10 @@ public abstract class tcDataObj
 				logger.error(LoggerMessages
 							.getMessage("ErrorMethodDebug", "tcDataObj/handleError", e.getMessage()), e);
 			}
-			// If looking up the error text fails, that failure is reported through the same path,
-			// keyed by the exception's keyword. A client data-access failure is only logged.
-			handleError(tcDataAccessExceptionCodes.getKeyword(e), e);
+			// If looking up the error text fails, that failure is recorded under the exception's
+			// keyword, whose text is read locally. A client data-access failure is only logged.
+			handleError(tcDataAccessExceptionCodes.getError(tcDataAccessExceptionCodes.getKeyword(e), new String[0],
+					new String[0], tcDataAccessExceptionUtil.getStackTrace(e)));
 		} 
 		catch ( tcClientDataAccessException e1 ) {
 			if (logger.isErrorEnabled()) {
@@ -1755,6 +1756,8 @@ public abstract class tcDataObj
 	private int checkAdapterStatus(long mlEvtKey)
 	{
 		Connection con = null;
+		Statement stmt = null;
+		ResultSet rs = null;
 		
 		logger.debug(LoggerMessages
 					.getMessage("EnteredMethodDebug", "tcDataObj/checkAdapterStatus"));
@@ -1768,9 +1771,9 @@ public abstract class tcDataObj
 			
 			String adpQuery = "select adp.adp_status from adp where evt_key = " + mlEvtKey;
 
-			Statement stmt = con.createStatement();
+			stmt = con.createStatement();
 			
-			ResultSet rs = stmt.executeQuery(adpQuery);
+			rs = stmt.executeQuery(adpQuery);
 			
 			if(rs.next())
 			{
@@ -1783,6 +1786,16 @@ public abstract class tcDataObj
 		} catch (NamingException ne) { 
 			  logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataObj/checkAdapterStatus", ne.getMessage()), ne);
 		} finally {
+		   try {
+			   if (rs != null) rs.close();
+		   } catch (SQLException e) {
+			   logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataObj/checkAdapterStatus", e.getMessage()), e);
+		   }
+		   try {
+			   if (stmt != null) stmt.close();
+		   } catch (SQLException e) {
+			   logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataObj/checkAdapterStatus", e.getMessage()), e);
+		   }
 		   DirectDB.returnConnection(con); 
 		}
 
@@ -1855,7 +1868,7 @@ public abstract class tcDataObj
 	
 	/**
 	 * The "view" action is always permitted. Only the three sel_*_allow names run a query; any
-	 * other action, or a null action, returns false. The key and objKey arguments are not used.
+	 * other action, or a null action, returns false. The key argument is not used.
 	 */
 	public static boolean hasPermission(String key, String objKey, String action, tcDataProvider dataProvider) throws Exception{
 		boolean returnValue = false;
@@ -1864,7 +1877,7 @@ public abstract class tcDataObj
 			if (action.toLowerCase().equals("view"))
 			returnValue = true;
 			else if (action.toLowerCase().equals("sel_insert_allow") || action.toLowerCase().equals("sel_update_allow") || action.toLowerCase().equals("sel_delete_allow") ){
-				String queryString = "select "+action+" from sel where dob_key = "+action+" ";
+				String queryString = "select "+action+" from sel where dob_key = "+objKey+" ";
 				tcDataSet dataSet = new tcDataSet();
 				dataSet.setQuery(dataProvider, queryString);
 				dataSet.executeQuery();
