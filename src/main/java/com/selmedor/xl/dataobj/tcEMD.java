@@ -403,7 +403,7 @@ public class tcEMD extends tcTableDataObj implements _tcEMDIntfOperations {
 			mqdsMEV.setQuery(getDataBase(),
 					"SELECT mev.mev_key, mev.mev_rowver, mil.mil_key, emd.emd_key " +
 					"FROM mev mev, mil mil, tos tos, pkg pkg ,emd emd WHERE pkg.pkg_key=tos.pkg_key " +
-					"AND tos.tos_key=mil.tos_key AND mil.mil_key=mev.mil_key AND mev.emd_key=" +
+					"AND tos.tos_key=mil.tos_key AND mil.mil_key=mev.mil_key AND emd.emd_key=mev.emd_key AND mev.emd_key=" +
 					getDataSet().getSqlText("emd_key"));
 			mqdsMEV.executeQuery();
 			for(int x = 0; x < mqdsMEV.getRowCount(); x++)
@@ -438,9 +438,9 @@ public class tcEMD extends tcTableDataObj implements _tcEMDIntfOperations {
 			//DELETE FROM RML
 			tcDataSet mqdsRML = new tcDataSet();
 			mqdsRML.setQuery(getDataBase(),
-					"SELECT mil.mil_name, rul.rul_key " +
+					"SELECT mil.mil_name, rul.rul_key, rml.mil_key, rml.rml_rowver " +
 					"FROM rml rml, mil mil, tos tos, pkg pkg ,rul rul WHERE pkg.pkg_key=tos.pkg_key " +
-					"AND tos.tos_key=mil.tos_key AND mil.mil_key=rml.mil_key AND rml.emd_key=" +
+					"AND tos.tos_key=mil.tos_key AND mil.mil_key=rml.mil_key AND rul.rul_key=rml.rul_key AND rml.emd_key=" +
 					getDataSet().getSqlText("emd_key"));
 			mqdsRML.executeQuery();
 
@@ -450,7 +450,7 @@ public class tcEMD extends tcTableDataObj implements _tcEMDIntfOperations {
 
 				tcRML moRML = new tcRML(this,
 						mqdsRML.getString("rul_key"), mqdsRML.getString("mil_key"),
-						mqdsRML.getByteArray("mev_rowver"));
+						mqdsRML.getByteArray("rml_rowver"));
 				moRML.addErrorReceiver(this);
 				moRML.setDeleteDefaultAllowed(true);
 				moRML.delete();
