@@ -500,8 +500,8 @@ public class tcOBI extends com.selmedor.xl.dataobj.tcTableDataObj
               }
 
               // An instance is created only for a user who does not already hold this object, and
-              // only when provisioning is set for a future date.
-              if ((!provObjs.contains(msObjKey)) && (isFutureProvisioningDate))
+              // only when provisioning is not set for a future date.
+              if ((!provObjs.contains(msObjKey)) && (!isFutureProvisioningDate))
               {
                 tcOIU moOIU = new tcOIU(this, null, new byte[0]);
                 moOIU.setString("usr_key", msUsrKey);
