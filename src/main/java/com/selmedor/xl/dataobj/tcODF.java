@@ -132,7 +132,8 @@ public class tcODF extends tcTableDataObj implements _tcODFIntfOperations
 			com.selmedor.xl.dataaccess.tcDataSet dsOdf = new com.selmedor.xl.dataaccess.tcDataSet();
 	  		
 			dsOdf.setQuery(ioDataBase, "select count(*) as count from "
-									 + " odf odf where odf.tos_key="+getSqlText("tos_key")+" and odf.ODF_TARGET_NAME="+getSqlText("ODF_TARGET_NAME"));
+									 + " odf odf where odf.tos_key="+getSqlText("tos_key")+" and odf.ODF_TARGET_NAME="+getSqlText("ODF_TARGET_NAME")
+									 + ("".equals(getString(isKeyName)) ? "" : " and odf.odf_key<>"+getSqlText(isKeyName)));
 			
 			dsOdf.executeQuery();
 			if(dsOdf.getInt("count") > 0)
