@@ -1501,10 +1501,10 @@ public class tcOIU extends tcTableDataObj implements _tcOIUIntfOperations, tcOII
 			}
 
 			PreparedStatementUtil psUtil = new PreparedStatementUtil();
-			// The status is looked up by name across all objects and the first row is used, so a
-			// name used by more than one object gives the first match's key.
-			psUtil.setStatement(getDataBase(), "select ost_key from ost where ost_status=?");
-			psUtil.setString(1, status);
+			// The status is looked up by name among the statuses of this instance's object.
+			psUtil.setStatement(getDataBase(), "select ost.ost_key from ost ost, obi obi where ost.obj_key=obi.obj_key and obi.obi_key=? and ost.ost_status=?");
+			psUtil.setString(1, getString("obi_key"));
+			psUtil.setString(2, status);
 			psUtil.execute();
 			tcDataSet ds = psUtil.getDataSet();
 
