@@ -806,6 +806,7 @@ public class tcORC extends tcTableDataObj implements _tcORCIntfOperations {
 			if (qds.getRowCount() > 0) {
 				String preOrcBucket = isStaBucket;
 				for (int i = 0; i < qds.getRowCount(); i++) {
+					qds.goToRow(i);
 					String bucket = qds.getString("sta_bucket");
 					bucket = bucket.toUpperCase();
 					Hashtable bucketPriorities = new Hashtable();
@@ -1328,6 +1329,7 @@ public class tcORC extends tcTableDataObj implements _tcORCIntfOperations {
 				if (qds.getRowCount() > 0) {
 					String preOrcBucket = "PENDING";
 					for (int i = 0; i < qds.getRowCount(); i++) {
+						qds.goToRow(i);
 						String bucket = qds.getString("sta_bucket");
 						bucket = bucket.toUpperCase();
 						Hashtable bucketPriorities = new Hashtable();
