@@ -208,8 +208,8 @@ public abstract class tcObjectItemInfo extends tcTableDataObj implements
         try {
             String msQuery = "select req_key from obi where obi_key=?";
             tcDataSet moDS = executeObiKeyQuery(msQuery, getInt("obi_key"));
-            if (moDS.getString("req_key ") != null
-                    && moDS.getString("req_key ").length() > 0) {
+            if (moDS.getString("req_key") != null
+                    && moDS.getString("req_key").length() > 0) {
                 mbFlag = true;
             }
         } catch (Exception e) {
@@ -526,7 +526,7 @@ public abstract class tcObjectItemInfo extends tcTableDataObj implements
         String msMsg = null;
         // Forms with a login field are checked against that login. Otherwise the check uses the
         // user's login and names when a user key is known, and the bare policy when it is not.
-        if (sdcNameAl.contains(msTableName + "_login")) {
+        if (sdcNameAl.contains(msTableName + "_LOGIN")) {
             String msUserID = getString(msTableName + "_login");
             msMsg = moPwdUtil.checkProcessPasswordUserID(msPwrKey, msPassword,
                     msUserID);
