@@ -140,26 +140,27 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
         }
 
         //Append the WHERE portion to the query
+        String tables = query.toString();
         query.append(where);
 
         //Now add the ORDER BY and GROUP BY clauses, if there are some
-        if (! poParser.getOrderByPortion().trim().equals("")) {
-          // ORDER BY is appended before GROUP BY here, so input with both yields them in that
-          // order.
-          query.append(" order by " + poParser.getOrderByPortion());
-        }
-
         if (! poParser.getGroupByPortion().trim().equals("")) {
           query.append(" group by " + poParser.getGroupByPortion());
         }
 
+        if (! poParser.getOrderByPortion().trim().equals("")) {
+          // ORDER BY is appended after GROUP BY, so input with both yields them in that
+          // order.
+          query.append(" order by " + poParser.getOrderByPortion());
+        }
+
         //Now add all query from clauses - check, if any of them haven't been used
         for (int n = 0; n < mvFromClauses.size(); n++) {
-          // A plain FROM entry is kept only if its text does not already occur anywhere in the
-          // rebuilt query, a substring match on upper-cased text.
-          if (query.toString().toUpperCase().trim().indexOf(mvFromClauses.get(n).toString().toUpperCase().trim()) == -1) {
+          // A plain FROM entry is kept only if its text does not already occur among the join
+          // tables of the rebuilt query, a substring match on upper-cased text.
+          if (tables.toUpperCase().trim().indexOf(mvFromClauses.get(n).toString().toUpperCase().trim()) == -1) {
+            if (from.length() > 0) from.append(", ");
             from.append(mvFromClauses.get(n));
-            if (n != mvFromClauses.size()-1) from.append(", ");
           }
         }
 
@@ -223,12 +224,12 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
           r = r + " and " + inner[i] + "=" + outer[i] + "(+)";
         }
 
-        if (! poParser.getOrderByPortion().trim().equals("")) {
-          r = r + " order by " + poParser.getOrderByPortion();
-        }
-
         if (! poParser.getGroupByPortion().trim().equals("")) {
           r = r + " group by " + poParser.getGroupByPortion();
+        }
+
+        if (! poParser.getOrderByPortion().trim().equals("")) {
+          r = r + " order by " + poParser.getOrderByPortion();
         }
 
         return r;
