@@ -174,7 +174,7 @@ public abstract class tcOrderItemInfo extends tcTableDataObj
 	      String bulkTaskName = formName+" Updated";
 		     PreparedStatementUtil psUtil = new PreparedStatementUtil();
 		     String milQuery ="select mil_key, mil_name from mil mil,orc orc "
-		        + " where mil_name =? "
+		        + " where mil_is_soft_delete is null and mil_name =? "
 		        + " and orc.tos_key = mil.tos_key and orc.orc_key=?";
 		     
 		     psUtil.setStatement(ioDataBase, milQuery);
