@@ -747,7 +747,7 @@ public class tcPKH extends tcTableDataObj implements _tcPKHIntfOperations
         {   
             tcDataSet mqdsPKD = new tcDataSet();
             PreparedStatementUtil psUtil = new PreparedStatementUtil();
-            psUtil.setStatement(getDataBase(),"SELECT pkd_key, phk_key,pkd_predecessor_pkh_key, pkd_rowver " +
+            psUtil.setStatement(getDataBase(),"SELECT pkd_key, pkh_key,pkd_predecessor_pkh_key, pkd_rowver " +
                                                                     "FROM pkd WHERE pkh_key=?");
             psUtil.setString(1,getDataSet().getSqlText("pkh_key"));                                                    
             psUtil.execute();

@@ -97,6 +97,21 @@ class DataObjectLayerTest {
         assertEquals("Active", read.getString("usr_status"));
     }
 
+    /**
+     * A dependency between two processes is deleted by a group that may write the parent process.
+     */
+    @Test
+    void processDependencyIsDeleted() throws Exception {
+        OIMServerSupport.execute("insert into pkh (pkh_key, pkg_key, pkh_child_pkg_key, pkh_sequence, pkh_rowver) values (4051, 4051, 4052, 0, hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into pug (pkg_key, ugp_key, pug_write, pug_delete) values (4051, 4001, '1', '1')");
+        tcPKH dependency = new tcPKH(db, "4051", "4051", "4052", new byte[0]);
+        assertTrue(dependency.delete(), () -> errors(dependency));
+        tcDataSet left = new tcDataSet();
+        left.setQuery(db, "select pkh_key from pkh where pkh_key=4051");
+        left.executeQuery();
+        assertEquals(0, left.getRowCount());
+    }
+
     private static String errors(tcDataObj obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {
