@@ -152,11 +152,11 @@ public class tcPOL extends tcTableDataObj
       // policy from 2 to 4 shifts the rows at 2..4 down, so the old 3 and 4 become 2 and 3. Moving
       // it from 4 to 2 shifts everything from 2 up to the maximum up by one.
       if (getLong("pol_priority") != -1L)
-        if (getLong("pol_priority") > getCurrentLong("pol_priority"))
+        if ((getCurrentLong("pol_priority") != -1L) && (getLong("pol_priority") > getCurrentLong("pol_priority")))
         {
           updatePolicyPriority(getCurrentLong("pol_priority"), getLong("pol_priority"), false);
         }
-        else if (getLong("pol_priority") < getCurrentLong("pol_priority"))
+        else if (getLong("pol_priority") != getCurrentLong("pol_priority"))
         {
           updatePolicyPriority(getLong("pol_priority"), getMaxPolicyPriority(), true);
         }
@@ -234,7 +234,10 @@ public class tcPOL extends tcTableDataObj
     {
       // Closes the gap left by the deleted row. Every policy above the old priority moves down by
       // one, up to the current maximum.
-      updatePolicyPriority(getCurrentLong("pol_priority"), getMaxPolicyPriority(), false);
+      if (getCurrentLong("pol_priority") != -1L)
+      {
+        updatePolicyPriority(getCurrentLong("pol_priority"), getMaxPolicyPriority(), false);
+      }
     }
     catch (Exception e)
     {
