@@ -87,7 +87,7 @@ public class tcPOP extends tcLinkDataObj implements com.selmedor.xl.orb.dataobj.
 
     /**
      * Returns true when either count query finds at least one provisioning process for obj_key;
-     * any exception is logged and yields false without calling handleError.
+     * any exception is logged, reported through handleError and yields false.
      */
     private boolean hasProvisioningProcess()
     {
@@ -120,6 +120,7 @@ public class tcPOP extends tcLinkDataObj implements com.selmedor.xl.orb.dataobj.
         catch(Exception e)
         {
         	logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcPOL/hasProvisioningProcess", e.getMessage()),e);
+            handleError ("DOBJ.GEN_ERROR", new String[] {"Error occurred while checking provisioning processes for object key: " + getLong("obj_key")}, new String[]{"Contact System Administrator"}, e);
             return false;
         }
         logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcPOP/hasProvisioningProcess"));
