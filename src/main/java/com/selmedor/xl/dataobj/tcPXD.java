@@ -47,13 +47,13 @@ public class tcPXD extends tcTableDataObj
     {
         try
         {
-            super.isOperationAllowed(psAllowField);
+            return super.isOperationAllowed(psAllowField);
         }
         catch(Exception e)
         {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcPXD/isOperationAllowed", e.getMessage()), e);
         }
-        return true;
+        return false;
     }
 
     protected void eventPreInsert()
@@ -298,7 +298,7 @@ public class tcPXD extends tcTableDataObj
 
     private boolean isSameUserAsProxy()
     {
-        return getString("pxd_orig_usr_key").equals(getCurrentString("pxd_proxy_key"));
+        return getString("pxd_orig_usr_key").equals(getString("pxd_proxy_key"));
     }
 
     private boolean isProxyValid()
