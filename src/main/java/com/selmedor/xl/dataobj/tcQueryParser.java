@@ -549,7 +549,8 @@ public class tcQueryParser
       // ensure the word txt is followed by whitesapce
       if (!isWhiteSpace(s.charAt(i + 5))) {
         // it's not whitespace.  check later occurrence
-        return getOrderByPosition(s.substring(i + 5).trim());
+        int r = getOrderByPosition(s.substring(i + 5));
+        return (r < 0) ? -1 : r + i + 5;
       }
 
       // Repeated check of the character following the word
@@ -591,13 +592,15 @@ public class tcQueryParser
       // ensure the word txt is followed by whitesapce
       if (!isWhiteSpace(s.charAt(i + 5))) {
         // it's not whitespace.  check later occurrence
-        return getGroupByPosition(s.substring(i + 5).trim());
+        int r = getGroupByPosition(s.substring(i + 5));
+        return (r < 0) ? -1 : r + i + 5;
       }
 
-      // Repeated check of the character following the word
+      // Check of the character preceding the word
 
-      if (i > 0 && !isWhiteSpace(s.charAt(i + 5))) {
-        return getGroupByPosition(s.substring(i + 5).trim());
+      if (i > 0 && !isWhiteSpace(s.charAt(i - 1))) {
+        int r = getGroupByPosition(s.substring(i + 5));
+        return (r < 0) ? -1 : r + i + 5;
       }
 
       // Still got to make sure this isn't a function, so check the char
@@ -633,7 +636,7 @@ public class tcQueryParser
         // Eliminate leading DISTINCT character
         int mnDistinctPos;
         mnDistinctPos = s.toUpperCase().indexOf("DISTINCT");
-        if (mnDistinctPos != -1) {
+        if (mnDistinctPos != -1 && s.trim().toUpperCase().startsWith("DISTINCT")) {
             // 9 skips "DISTINCT" plus the one character after it. Everything before the keyword is
             // dropped as well.
             s = s.substring(mnDistinctPos + 9);
@@ -879,8 +882,8 @@ public class tcQueryParser
 
         // Get to here without a JOIN keyword means it's a table, not join.
         // Skip the rest of the if and check the next section
-        if (psFromPortion.indexOf("JOIN") == i) {
-          // The first word JOIN was whatever came right after the whitespace.
+        if (psFromPortion.startsWith("JOIN", i)) {
+          // The word JOIN came right after the whitespace.
           return retval;
         }
       }
@@ -889,7 +892,8 @@ public class tcQueryParser
       // not followed by whitespace or JOIN, than this must find its next
       // occurrence and check again
 
-      return findOuterJoin(psFromPortion.substring(retval + 5));
+      int next = findOuterJoin(psFromPortion.substring(retval + 5));
+      return (next < 0) ? -1 : next + retval + 5;
     }
 
     /**
@@ -1074,9 +1078,9 @@ public class tcQueryParser
     */
     protected boolean isColumnIn(String psName, String psAlias, String psColumn) {
       if (psAlias != null) {
-        // This is a prefix test, so alias "A" also matches a column such as "ACT.X". The caller
-        // passes the alias and name already uppercased.
-        if (psColumn.toUpperCase().startsWith(psAlias)) return true;
+        // The alias must be followed by '.', so alias "A" does not match a column such as
+        // "ACT.X". The caller passes the alias and name already uppercased.
+        if (psColumn.toUpperCase().startsWith(psAlias + ".")) return true;
       }
 
       // else, we have to test the tablename part of the column name.
@@ -1097,7 +1101,7 @@ public class tcQueryParser
      */
     protected void parseClause(String[] poInner, String[] poOuter, String psClause, int pnPosition) {
 
-        // Grab the first instance of '=' or '!='
+        // Grab the first instance of '!=' or '=', else of LIKE, '<>', '<' or '>'
         int opLength = 2;
         // "!=" is searched first so that its '=' is not taken as a plain equals with the '!' left
         // on the inner side.
@@ -1106,8 +1110,25 @@ public class tcQueryParser
           i = psClause.indexOf("=");
           opLength = 1;
         }
+        if (i < 0) {
+          i = psClause.toUpperCase().indexOf(" LIKE ");
+          opLength = 6;
+        }
+        if (i < 0) {
+          i = psClause.indexOf("<>");
+          opLength = 2;
+        }
+        if (i < 0) {
+          i = psClause.indexOf("<");
+          opLength = 1;
+        }
+        if (i < 0) {
+          i = psClause.indexOf(">");
+          opLength = 1;
+        }
 
-        // A condition without '=' or "!=" gives an index of -1 here. substring then throws.
+        // A condition without any of these operators gives an index of -1 here. substring then
+        // throws.
         poInner[pnPosition] = psClause.substring(0, i).trim();
         poOuter[pnPosition] = psClause.substring(i + opLength).trim();
     }
@@ -1171,7 +1192,7 @@ public class tcQueryParser
         return offset + i;
       } else {
         // it's not whitespace.  check later occurrence
-        return checkAnd(toCheck, offset + i + 4);
+        return checkAnd(toCheck, offset + i + 3);
       }
     }
 
@@ -1279,14 +1300,16 @@ public class tcQueryParser
     	toParseLeftOut = fromPortion.substring(fromPortion.indexOf("("));
     	// The leading comma is added only when tables came before the derived table. This keeps
     	// the rebuilt list well formed.
+    	String innerFrom = this.parseFromPortion(toParseLeftOut);
+    	String innerRest = isLeftover;
     	if(fromPortion.trim().startsWith("(")){
     	 inlineFromPortion = " ( SELECT " +
-    	parseSelectPortion(fromPortion) + " FROM " + this.convertFromPortion(this.parseFromPortion(toParseLeftOut));
+    	parseSelectPortion(fromPortion) + " FROM " + this.convertFromPortion(innerFrom) + " " + innerRest;
     	}
     	else
     	{
     	 inlineFromPortion = " , ( SELECT " +
-    	parseSelectPortion(fromPortion) + " FROM " + this.convertFromPortion(this.parseFromPortion(toParseLeftOut));
+    	parseSelectPortion(fromPortion) + " FROM " + this.convertFromPortion(innerFrom) + " " + innerRest;
     	
     	}
     	break;
@@ -1303,15 +1326,15 @@ public class tcQueryParser
         	int end=0;
         	int mnIdx = -1;
         	// With a join keyword, the hint is inserted before LEFT, RIGHT or INNER, and the one
-        	// character just before the keyword is dropped. The keyword match is a plain substring
-        	// match, so it also finds the word inside other names.
-        	if((mnIdx=s.toUpperCase().indexOf("LEFT"))!=-1){
+        	// character just before the keyword is dropped. The keyword must have whitespace on
+        	// both sides, so the word inside other names is not matched.
+        	if((mnIdx=findJoinKeyword(s, "LEFT"))!=-1){
         	mvFromClauses.add(s.substring(0,mnIdx-1)+" with (nolock) "+s.substring(mnIdx,s.length()));
         	}
-        	else if((mnIdx=s.toUpperCase().indexOf("RIGHT"))!=-1){
+        	else if((mnIdx=findJoinKeyword(s, "RIGHT"))!=-1){
         		mvFromClauses.add(s.substring(0,mnIdx-1)+" with (nolock) "+s.substring(mnIdx,s.length()));
         	}
-        	else if((mnIdx=s.toUpperCase().indexOf("INNER"))!=-1){
+        	else if((mnIdx=findJoinKeyword(s, "INNER"))!=-1){
         		mvFromClauses.add(s.substring(0,mnIdx-1)+" with (nolock) "+s.substring(mnIdx,s.length()));
         	}
         	else if(s.toUpperCase().indexOf("SELECT")==-1)
@@ -1358,5 +1381,16 @@ public class tcQueryParser
     	}
     	}
 		return new String(sbuf);
+    }
+
+    private int findJoinKeyword(String s, String word)
+    {
+    	String u = s.toUpperCase();
+    	int i = u.indexOf(word);
+    	while (i != -1 && (i == 0 || !isWhiteSpace(s.charAt(i - 1))
+    			|| i + word.length() >= s.length() || !isWhiteSpace(s.charAt(i + word.length())))) {
+    		i = u.indexOf(word, i + 1);
+    	}
+    	return i;
     }
 }
