@@ -21,6 +21,7 @@ public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
 
     public tcRPP(tcOrbServerObject poCreator, String psRptNameKey, byte poRppRowver[])
     {
+        super(poCreator);
         isTableName     = "rpp";
         isKeyName       = "rpt_name_key";
         initialize(psRptNameKey, poRppRowver);
