@@ -330,7 +330,6 @@ public class tcSDC
     else
         setSqlOperation(-559038737);
 
-    deleteColumn();
     updateSubMap();
     deleteCachedFormDefinition();
     CacheUtil.purgeCategory("ServerProperties");
@@ -1417,13 +1416,16 @@ public class tcSDC
             String[] masStatements = ioUtil.getStatement();
             // drop the column directly, bypassing event handlers
             DirectDB.useDirectDB();
-            int n = masStatements.length;
-            for (int i = 0; i < n; i++) {
-                if (null != masStatements[i] && !masStatements[i].isEmpty()) {
-                    getDataBase().writeStatement(masStatements[i]);
+            try {
+                int n = masStatements.length;
+                for (int i = 0; i < n; i++) {
+                    if (null != masStatements[i] && !masStatements[i].isEmpty()) {
+                        getDataBase().writeStatement(masStatements[i]);
+                    }
                 }
+            } finally {
+                DirectDB.clear();
             }
-            DirectDB.clear();
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcSDC/deleteColumn", e.getMessage()), e);
         }
