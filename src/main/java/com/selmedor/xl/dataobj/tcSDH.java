@@ -316,7 +316,7 @@ public class tcSDH extends com.selmedor.xl.dataobj.tcLinkDataObj
 	}
 
 	/**
-	 * Starts true, so the no-argument and creator-only constructors also skip the optional checks.
+	 * Starts false, so the no-argument, creator-only and two-key constructors run the optional checks.
 	 */
-	private boolean ibBypassChecks = true;
+	private boolean ibBypassChecks = false;
 }
