@@ -264,6 +264,13 @@ public class tcSDP extends tcTableDataObj implements _tcSDPIntfOperations
 				}
 				else{
 					logger.debug(LoggerMessages.getMessage("ErrorMethodDebug", "tcSDP/createReconciliationFields", "Errors:"+errorDescription));
+					tcDataSet existingOrfData = new tcDataSet();
+					existingOrfData.setQuery(getDataBase(), "select orf_key from orf where obj_key = "+objKey+
+							" and orf_fieldname = '"+reconFieldName.replace("'", "''")+"'"+
+							(parentORFKey!=null ? " and orf_parent_orf_key = "+parentORFKey : ""));
+					existingOrfData.executeQuery();
+					if(existingOrfData.getRowCount() > 0)
+						return existingOrfData.getString("orf_key");
 				}
 			}
 		
