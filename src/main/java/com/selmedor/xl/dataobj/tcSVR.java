@@ -441,7 +441,7 @@ public class tcSVR extends tcTableDataObj implements _tcSVRIntfOperations
 				for(int i=0; i<moDS1.getRowCount(); i++)
 				{
 					moDS1.goToRow(i);
-					tcAAP moAAP = new tcAAP(this, moDS1.getString("aap_key"), moDS1.getString("obj_key"), moDS1.getString("obj_key"), moDS1.getString("act_key"), moDS1.getByteArray("aap_rowver"));
+					tcAAP moAAP = new tcAAP(this, moDS1.getString("aap_key"), moDS1.getString("obj_key"), moDS1.getString("sdk_key"), moDS1.getString("act_key"), moDS1.getByteArray("aap_rowver"));
 					moAAP.setString("aap_value",getString("svr_name"));
 					moAAP.save();
 				}
