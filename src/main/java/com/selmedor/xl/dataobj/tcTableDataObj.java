@@ -429,7 +429,7 @@ public class tcTableDataObj extends tcDataObj implements _tcTableDataObjIntfOper
     }
 
     private String getCacheKey() {
-        if (cacheKey != null) {
+        if (cacheKey != null && cacheKey.equals(isTableName + "." + isKeyValue)) {
             return cacheKey;
         }
         if (this instanceof tcLinkDataObj) {
