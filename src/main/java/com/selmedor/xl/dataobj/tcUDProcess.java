@@ -720,7 +720,7 @@ public class tcUDProcess extends tcOrderItemInfo implements _tcUDProcessIntfOper
 							} else if("Boolean".equalsIgnoreCase(childAttributeType)){
 								// Only "true", in any case, becomes "1"; any other value becomes
 								// "0".
-								String attribValBoolean = childAttributeValue.toString();
+								String attribValBoolean = String.valueOf(childAttributeValue);
 							if(null != attribValBoolean && attribValBoolean.equalsIgnoreCase("true")){
 									udProcess.setString(childAttributeName, "1");
 								}
@@ -728,7 +728,7 @@ public class tcUDProcess extends tcOrderItemInfo implements _tcUDProcessIntfOper
 									udProcess.setString(childAttributeName, "0");
 								}
 							} else {
-								udProcess.setString(childAttributeName, (String)childAttributeValue);
+								udProcess.setString(childAttributeName, childAttributeValue == null ? null : String.valueOf(childAttributeValue));
 							}
 						}
 						//set request key
