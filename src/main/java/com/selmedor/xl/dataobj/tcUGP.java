@@ -311,10 +311,10 @@ public class tcUGP extends tcTableDataObj implements _tcUGPIntfOperations {
 
         try {
             // The result of this check controls whether any of the reference checks or removals
-            // run. When access is refused, none of them run and the base pre-delete event is
-            // skipped.
+            // run. When access is refused, none of them run.
             bHasAsscess = isOperationAllowed("SEL_DELETE_ALLOW");
             if (bHasAsscess) {
+                boolean mbReferenced = false;
                 // check if there are any task assignments or reconcilliation
                 // history with reference to the group.
                 if ((checkRCEReferences()) > 0) {
@@ -324,6 +324,7 @@ public class tcUGP extends tcTableDataObj implements _tcUGPIntfOperations {
                     logger.error(LoggerMessages.getMessage(
                             "DelFailed",
                             "tcUGP/eventPreDelete"));
+                    mbReferenced = true;
                 }
                 // Task assignment history rows assigned to this group also block the delete in the
                 // same way.
@@ -334,9 +335,11 @@ public class tcUGP extends tcTableDataObj implements _tcUGPIntfOperations {
                     logger.error(LoggerMessages.getMessage(
                             "TskAssHasRefErr",
                             "tcUGP/eventPreDelete"));
+                    mbReferenced = true;
                 }
                 // references to the grp being deleted in other tables
                 // are to be removed.
+                if (!mbReferenced) {
                 removeUsgReferences();
                 removeRmlReferences();
                 removeQumReferences();
@@ -356,10 +359,10 @@ public class tcUGP extends tcTableDataObj implements _tcUGPIntfOperations {
                 removeORRReferences();
                 removeOSIReferences();
                 removeSugReferences();
-                // The base pre-delete event runs only after all the dependent rows have been
-                // removed.
-                super.eventPreDelete();
+                }
             }
+            // The base pre-delete event runs after any dependent rows have been removed.
+            super.eventPreDelete();
 
         } catch (Exception poException) {
             logger.error(LoggerMessages.getMessage(
@@ -1497,7 +1500,8 @@ public class tcUGP extends tcTableDataObj implements _tcUGPIntfOperations {
         for (String attributeName : attributes.keySet()) {
             String columnName = attributeColumnNameMap.get(attributeName);
             Object value = attributes.get(attributeName);
-            if (columnName != null)
+            if (columnName == null)
+                continue;
                 if (value != null) {
                     // The value is written with the setter that matches its runtime type. Each
                     // branch ends with continue so that only one setter runs per attribute.
@@ -1520,20 +1524,20 @@ public class tcUGP extends tcTableDataObj implements _tcUGPIntfOperations {
                         dataSet.setString(columnName, (String) value);
                         continue;
                     }
-                    // The value is turned into a java.sql.Date built from its millisecond time.
-                    // For example, a Date holding 86400000 ms is stored as a java.sql.Date holding
-                    // 86400000 ms.
-                    if (value instanceof Date || value instanceof java.sql.Date) {
-                        dataSet.setDate(columnName, new java.sql.Date(
-                                ((Date) value).getTime()));
-                        continue;
-                    }
                     if (value instanceof Time) {
                         dataSet.setTime(columnName, (Time) value);
                         continue;
                     }
                     if (value instanceof Timestamp) {
                         dataSet.setTimestamp(columnName, (Timestamp) value);
+                        continue;
+                    }
+                    // The value is turned into a java.sql.Date built from its millisecond time.
+                    // For example, a Date holding 86400000 ms is stored as a java.sql.Date holding
+                    // 86400000 ms.
+                    if (value instanceof Date || value instanceof java.sql.Date) {
+                        dataSet.setDate(columnName, new java.sql.Date(
+                                ((Date) value).getTime()));
                         continue;
                     }
                     // A value of a type that none of these branches handle reaches the continue
