@@ -2652,7 +2652,8 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
             psUtil = new PreparedStatementUtil();
             psUtil.setStatement(tcdataprovider, sbUsrQuery.toString());
             psUtil.setLong(1, plUsrKey);
-            psUtil.setString(2, groupName);
+            if(groupName != null && !groupName.trim().equals("") && !groupName.equals("%"))
+                psUtil.setString(2, groupName);
             psUtil.execute();
             tcdataset = psUtil.getDataSet();
             for(int i = 0; i < tcdataset.getRowCount(); i++)
@@ -2788,7 +2789,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         {
             String columnName = attributeColumnNameMap.get(attributeName);
             Object value = attributes.get(attributeName);
-            if(userSystemAttributes.contains(columnName.toUpperCase()))
+            if(columnName != null && userSystemAttributes.contains(columnName.toUpperCase()))
                 systemAttributes.put(columnName, value);
             else
                 setAttribute(dataSet, columnName, value);

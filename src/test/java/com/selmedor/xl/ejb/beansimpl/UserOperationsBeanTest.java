@@ -73,6 +73,15 @@ class UserOperationsBeanTest {
         assertThrows(tcDuplicateUserException.class, () -> writer.createUser(user("T6AJOHN")));
     }
 
+    @Test
+    void groupsOfAUserAreFoundByItsKeyAlone() throws Exception {
+        Map<String, String> byKey = new HashMap<String, String>();
+        byKey.put("Users.Key", String.valueOf(BeanTestSupport.ADMIN));
+        tcResultSet groups = writer.getGroups(byKey);
+        assertEquals(1, groups.getRowCount());
+        assertEquals("T6A ADMINS", groups.getStringValue("Groups.Group Name"));
+    }
+
     private static Map<String, String> user(String login) {
         Map<String, String> attributes = new HashMap<String, String>();
         attributes.put("Users.User ID", login);
