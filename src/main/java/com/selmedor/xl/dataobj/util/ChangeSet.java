@@ -12,9 +12,11 @@ import com.selmedor.xl.util.logging.LoggerMessages;
 import com.selmedor.xl.vo.BulkChanges;
 import com.selmedor.xl.vo.Change;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -204,16 +206,16 @@ public class ChangeSet {
 		}
 		
 		OutputStream out = new OutputStream() {
-			private StringBuilder buf = 
-				new StringBuilder();
+			private ByteArrayOutputStream buf = 
+				new ByteArrayOutputStream();
 			
 			public void write(int b) throws IOException {
-				// Each byte the marshaller writes becomes one char of the buffer.
-				buf.append((char) b);
+				// The bytes the marshaller writes are collected and decoded as UTF-8 in toString.
+				buf.write(b);
 			}
 
 			public String toString() {
-				return buf.toString();
+				return new String(buf.toByteArray(), Charset.forName("UTF-8"));
 			}
 		};
 		
