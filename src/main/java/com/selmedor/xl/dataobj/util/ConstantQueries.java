@@ -110,8 +110,8 @@ public class ConstantQueries {
 
     /**
      * SQL Server form of the 'User Login' count. The earlier event must be in 'Event Received' or
-     * 'Data Sorted', while the Oracle form uses 'Data Received', so the two databases can return
-     * different counts for the same data. This field is not final either.
+     * 'Data Received', as in the Oracle form, so the two databases return the same count for the
+     * same data. This field is not final either.
      */
     public static String RECON_HAS_PENDING_EVENTS_XELLERATE_USER_QUERY_SQLSERVER =    "select count (distinct prev.rce_key) as count "+
     " from rce prev , rce cur "+
@@ -122,7 +122,7 @@ public class ConstantQueries {
     " and cur.rce_key=? "+
     " and cur.obj_key=? "+
 
-    " and prev.rce_status IN ('Event Received', 'Data Sorted') "+
+    " and prev.rce_status IN ('Event Received', 'Data Received') "+
     " and not exists "+
     " (select * "+
     " from rcd outerrcd with (nolock), orf with (nolock), prf with (nolock), pkg with (nolock), tos with (nolock) "+
