@@ -260,6 +260,8 @@ public class CustomizedLookupQueries
      {
        int lastIndex = isQuery.indexOf("$",firstIndex+1);
        resolved = parseQuery(isQuery.substring(firstIndex + 1, lastIndex));
+       if(!resolved.startsWith("'"))
+          resolved = "'" + resolved + "'";
        tempQuery =  isQuery.substring(lastIndex,isQuery.length());
        isQuery = isQuery.substring(0,firstIndex - 1);
        isQuery = isQuery + resolved.substring(0,resolved.length() -1);
