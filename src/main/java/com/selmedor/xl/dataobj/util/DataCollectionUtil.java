@@ -372,12 +372,15 @@ public class DataCollectionUtil {
 			psUtil.setString(1, entityName);
 	        psUtil.execute();
 	        ds = (tcDataSet)psUtil.getDataSet();
-	        // Assumes the lookup returned a row. When no object has this name, there is no row 0.
+	        // When no object has this name, there is no row 0 and the entity is not valid.
 	        // Because the query filters on obj_name, a returned row compares equal unless the
 	        // database matches names without regard to case.
-	        ds.goToRow(0);
-	        String objName = ds.getString("obj_name");
-	        if(objName.equals(entityName)){
+	        String objName = null;
+	        if(ds.getRowCount()>0){
+	        	ds.goToRow(0);
+	        	objName = ds.getString("obj_name");
+	        }
+	        if(objName != null && objName.equals(entityName)){
 	        	ret = true;
 	        }
 		}
@@ -455,8 +458,7 @@ public class DataCollectionUtil {
         psUtil = new PreparedStatementUtil();
         psUtil.setStatement(this.dataProvider, DataCollectionUtil.UPDATE_ENTITY_DETAILS_END);
         psUtil.setString(1, DataCollectionUtil.DC_ENTITY_STATUS_COMPLETED);
-        // Stores whatever the procedure reported. It stays -1 when the connection lookup failed
-        // with a NamingException, because that exception is logged and not rethrown.
+        // Stores whatever the procedure reported.
         psUtil.setLong(2, rowCount);
         psUtil.setLong(3, id);
         psUtil.setString(4, entityName);
@@ -497,6 +499,7 @@ public class DataCollectionUtil {
 			rowCount = cs.getLong(3);
 		}catch (NamingException e) {
 			logger.error("NamingException occured while getting connection", e);
+			throw new SQLException(e);
 	    } finally {
 	    	try {
 	    		if (cs != null) {
@@ -545,6 +548,7 @@ public class DataCollectionUtil {
 			rowCount = cs.getLong(3);
 		}catch (NamingException e) {
 			logger.error("NamingException occured while getting connection",  e);
+			throw new SQLException(e);
 	    } finally {
 	    	try {
 	    		if (cs != null) {
@@ -589,6 +593,7 @@ public class DataCollectionUtil {
 			rowCount = cs.getLong(3);
 		}catch (NamingException e) {
 			logger.error("NamingException occured while getting connection",  e);
+			throw new SQLException(e);
 	    } finally {
 	    	try {
 	    		if (cs != null) {
@@ -639,6 +644,7 @@ public class DataCollectionUtil {
 			rowCount = cs.getLong(4);
 		}catch (NamingException e) {
 			logger.error("NamingException occured while getting connection",  e);
+			throw new SQLException(e);
 	    } finally {
 	    	try {
 	    		if (cs != null) {
