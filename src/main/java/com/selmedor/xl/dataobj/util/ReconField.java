@@ -51,4 +51,8 @@ public class ReconField {
     public int getStrSize() {
         return strSize;
     }
+
+    public void setStrSize(int strSize) {
+        this.strSize = strSize;
+    }
 }
