@@ -210,8 +210,8 @@ public class ReconHorizontalTableConfigUtils  {
                 changes.add(mod);
             }
             // The schema is created first and the entity definition second. If the second step
-            // fails, it logs internally and does not throw, so this method still returns true
-            // while the table has no MDS definition.
+            // fails, it logs and rethrows, so this method returns false although the schema
+            // was already created.
             repos.updateSchema(horizTblName, Repository.SchemaOperation.Add,
                 changes);
             createEntityDefinition(horizTblName, isChildFlag, parentKey);
@@ -224,8 +224,8 @@ public class ReconHorizontalTableConfigUtils  {
     }
 
 	/**
-	 * The child attribute is removed from the in-memory parent definition only. Nothing here
-	 * writes the parent back to MDS before the child table is dropped.
+	 * The child attribute is removed from the parent definition, which is written back to MDS
+	 * before the child table is dropped.
 	 */
 	public boolean deleteChildDefinition(String childFldName, String childTblName, String parentTblName)
 	{
@@ -233,6 +233,8 @@ public class ReconHorizontalTableConfigUtils  {
 		{
 			EntityMetadata parentEMDefn = em.getEntityMetadata(parentTblName);
             parentEMDefn.removeChildEntityAttribute(childFldName);
+            String xmlString = getStringfromDoc(parentEMDefn);
+            persistToMDS(mdsrepoprefix + parentTblName + ".xml", xmlString, "MODIFY", true);
 			deleteTable(childTblName);
 			return true;
 		}
@@ -271,6 +273,8 @@ public class ReconHorizontalTableConfigUtils  {
                 // "/db/RA_USER.xml". Every read-modify-write in this class uses this same layout.
                 persistToMDS(mdsrepoprefix + parentTblName + ".xml", xmlString, "MODIFY",
                     true);
+            } else if (em.getEntityMetadata(childTblName) == null) {
+                return false;
             }
 
             return true;
@@ -299,8 +303,8 @@ public class ReconHorizontalTableConfigUtils  {
     }
 
     /**
-     * Any failure is logged and swallowed, so callers cannot tell whether the MDS definition or
-     * the RECON_TABLES row was written.
+     * Any failure is logged and rethrown, so createTable returns false when the MDS definition
+     * or the RECON_TABLES row was not written.
      */
     private void createEntityDefinition(String tblName, boolean isChildFlag,
         String parentKey) {
@@ -387,6 +391,7 @@ public class ReconHorizontalTableConfigUtils  {
             updateReconTables(tblName);
         } catch (Exception e) {
             __.LOGGER.log(Level.INFO, "IAM-5012131",e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -535,15 +540,13 @@ public class ReconHorizontalTableConfigUtils  {
     }
 
     /**
-     * Returns true whenever the definition can be loaded, even if getAttribute returns null for a
-     * missing field. It returns false only when an exception is thrown.
+     * Returns true only when the definition can be loaded and getAttribute finds the field. It
+     * returns false for a missing field or when an exception is thrown.
      */
     public boolean doesFieldExist(String horizTblName, String reconFldName) {
         try {
             EntityMetadata horizEMDefn = em.getEntityMetadata(horizTblName);
-            horizEMDefn.getAttribute(reconFldName);
-
-            return true;
+            return horizEMDefn.getAttribute(reconFldName) != null;
         } catch (Exception e) {
             return false;
         }
