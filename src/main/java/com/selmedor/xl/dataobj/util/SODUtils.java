@@ -596,6 +596,7 @@ public class SODUtils {
                             + "process order instance '" + plOrcKey + "', case SoD");
                     }
                 }             
+                engine.popReason();
             } catch(tcDataSetException e){
                 logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                     "SODUtils/updateTaskStatus", e.getMessage()),e);
