@@ -544,8 +544,12 @@ public class tcAdpSP {
         while (rs.next()) {
             String msLine = rs.getString("TEXT").toUpperCase();
             msProcText = msProcText + " " + msLine;
-            if ((msLine.indexOf('(') > -1) || (msLine.indexOf("IS") > -1) ||
-                (msLine.indexOf("AS") > -1) || (msLine.indexOf("BEGIN") > -1)) {
+            if (msLine.indexOf('(') > -1) {
+                bLeftParenFound = true;
+            }
+            if ((msLine.indexOf(')') > -1) || (!bLeftParenFound &&
+                ((msLine.indexOf("IS") > -1) ||
+                (msLine.indexOf("AS") > -1) || (msLine.indexOf("BEGIN") > -1)))) {
                 break;
             }
         }
