@@ -97,7 +97,7 @@ public class tcApplicationLookup {
 							}
 						else if (typeName.indexOf("interface ") > -1) {
 							typeName = typeName.substring(
-								9,
+								10,
 								typeName.length());
 							names[i] = typeName;
 							}
@@ -157,7 +157,7 @@ public class tcApplicationLookup {
 							}
 						else if (typeName.indexOf("interface ") > -1) {
 							typeName = typeName.substring(
-								9,
+								10,
 								typeName.length());
 							names[i] = typeName;
 							}
@@ -188,6 +188,7 @@ public class tcApplicationLookup {
 		URL[] moaUrls;
 
 		try {
+			psRloKey = String.valueOf(Long.parseLong(psRloKey.trim()));
 			tcDataSet qDirectories =  CacheUtil.getSetCachedQuery(ioDataBase, "SELECT 1 as column1,rlo_key, rlo_tag,rlo_url FROM rlo where rlo_key=" + psRloKey + " union " +
 			"SELECT 2 as column1,rlo_key, rlo_tag, rlo_url FROM rlo where rlo_disable_dir='1' and rlo_key!="+psRloKey+ " order by 1" , "RLO_CLASSESS."+psRloKey,"AdapterInformation");
 			
@@ -239,6 +240,7 @@ public class tcApplicationLookup {
 		URL[] moaUrls = null;
 
 		try {
+			psRloKey = String.valueOf(Long.parseLong(psRloKey.trim()));
 			tcDataSet qDirectories = CacheUtil.getSetCachedQuery(ioDataBase, "SELECT 1 as column1,rlo_key,rlo_tag,rlo_url FROM rlo where rlo_key=" +  psRloKey + " union " +
 			"SELECT 2 as column1,rlo_key, rlo_tag, rlo_url FROM rlo " +
 			"where rlo_disable_dir='1' and rlo_key!="+psRloKey + " order by 1", "RLO_DIRS."+psRloKey,"AdapterInformation");
@@ -526,7 +528,7 @@ public class tcApplicationLookup {
 			if (sRetType.indexOf("class ") > -1)  
 				sRetType  = sRetType.substring(6,sRetType.length());		
 			if (sRetType.indexOf("interface ") > -1)  
-				sRetType  = sRetType.substring(9,sRetType.length());		
+				sRetType  = sRetType.substring(10,sRetType.length());		
 		}
 		return sRetType;
 		
