@@ -496,7 +496,7 @@ public class tcAttributeSource
             put("Preferred Language", new tcColumnMetaData("USR_LANGUAGE", "String", "100"));
             put("Time Zone", new tcColumnMetaData("USR_TIMEZONE", "String", "100"));
             put("Created By", new tcColumnMetaData("USR_CREATEBY", "String", "100"));
-            put("Updated By", new tcColumnMetaData("USR_UPDATE", "String", "100"));
+            put("Updated By", new tcColumnMetaData("USR_UPDATEBY", "String", "100"));
             put("Account Status", new tcColumnMetaData("USR_LOCKED", "String", "1"));
             put("GUID", new tcColumnMetaData("USR_KEY", "String", "19"));
 
