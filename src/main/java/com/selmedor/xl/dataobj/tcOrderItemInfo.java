@@ -242,7 +242,7 @@ public abstract class tcOrderItemInfo extends tcTableDataObj
 	          
 	           if(12 == dataType)
 	           {
-	            SimpleDateFormat parseFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+	            SimpleDateFormat parseFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	            Date schnoteDate = parseFormat.parse(schNote);
 	            Timestamp schNoteTS = new Timestamp(schnoteDate.getTime());
 	           

@@ -1101,10 +1101,10 @@ public class tcDateFormatter
             mbSuccess = parseShortDate(dateToParse);
         } else if (dateStyle == NONE && timeStyle != NONE)
         {
-            // A time-only string keeps the zeroed date, but mbSuccess stays false, so ioCalendar
-            // is nulled at the next check and the time parse later builds a new calendar on the
-            // current date.
+            // A time-only string keeps the zeroed date in the configured zone, and the time parse
+            // below sets the time on it.
             setZeroDate();
+            mbSuccess = true;
         } else
         {
             // No date and no time: the result is null, and NONE time style below rebuilds nothing
@@ -2182,9 +2182,9 @@ public class tcDateFormatter
     private static String globalDateFormat = "yyyy-MM-dd";
 
     /**
-     * "hh" is the 12-hour hour with no AM/PM marker, so 10:20 and 22:20 format the same way.
+     * "HH" is the 24-hour hour, so 10:20 and 22:20 format differently.
      */
-    private static String globalDateTimeFormat = "yyyy-MM-dd hh:mm:ss";
+    private static String globalDateTimeFormat = "yyyy-MM-dd HH:mm:ss";
 
     private static final int DATE_FORMATTER = 0;
 
