@@ -178,6 +178,7 @@ public class tcDefaultDataUtil
         tcDataSet qdsPrc = prepPrcDs.getDataSet();
         if ((qdsPrc.getInt("counter") > 0) && (!mbAutoSave))
         {
+          setFormDataSet(poDs);
           return;
         }
       }
@@ -190,6 +191,7 @@ public class tcDefaultDataUtil
         tcDataSet qdsPrc = prepPrcDs.getDataSet();
         if (qdsPrc.getInt("counter") > 0)
         {
+          setFormDataSet(poDs);
           return;
         }
       }
