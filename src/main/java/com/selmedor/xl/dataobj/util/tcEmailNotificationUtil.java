@@ -699,6 +699,9 @@ public class tcEmailNotificationUtil {
             if (!moAuthenticator.getMailServerPort().equals("")) {
                 props.put("mail.smtp.port", moAuthenticator.getMailServerPort());
             }
+            if (isAuth != null) {
+                props.put("mail.smtp.auth", isAuth);
+            }
             // falls back to the server locale when none was set
             tcEmailUtilobj = new tcEmailUtil();
             if (locale == null)
@@ -896,7 +899,10 @@ public class tcEmailNotificationUtil {
             if (!moAuthenticator.getMailServerPort().equals("")) {
                 props.put("mail.smtp.port", moAuthenticator.getMailServerPort());
             }
-            Session session = Session.getInstance(props, null);
+            if (isAuth != null) {
+                props.put("mail.smtp.auth", isAuth);
+            }
+            Session session = Session.getInstance(props, moAuthenticator);
             session.setDebug(false);
 
             // falls back to the server locale when none was set
@@ -1144,10 +1150,10 @@ public class tcEmailNotificationUtil {
                                     }
                                 }
                             } else {
-                                msVariable = "request_id";
-                                mdsVariable = getDataSetForKey("select " + msVariable + " from request where request_key=?", this.isReqKey);
+                                msVariable = mioEmailTarVar.getAttrColumnName(msTarget, msVariable);
+                                mdsVariable = getDataSetForKey("select " + msVariable + " from req req where req.req_key=?", this.isReqKey);
                             }
-                        } else if ("Object Information".equals(msTarget)) {
+                        } else if ("Object Information".equals(msTarget) && pdsOsiDataSet != null) {
                             // retrieve corresponding column from backend database
                             fgLogger.debug(LoggerMessages.getMessage("DataMethodDebug", "tcEmailNotificationUtil/parseEmail", "msVariable(before)", msVariable));
 

@@ -82,6 +82,14 @@ class AdministrationBeansTest {
     }
 
     @Test
+    void requestFieldOfARequestMailIsFilledInAfterAnObjectTag() throws Exception {
+        OIMServerSupport.execute("insert into emd (emd_key, emd_name, emd_type, emd_status, emd_language, emd_country, emd_subject, emd_body, emd_from_type)"
+                + " values (29042, 'T2 Number Mail', 'Request', 'D', 'en', 'US', 'Your request', '<Object Information.Object Name>Request <Request Information.Request ID>', 'User')");
+        OIMServerSupport.execute("insert into req (req_key, req_number, req_target_type, req_createby) values (29042, 'R-29042', 'U', 29050)");
+        assertEquals("Request R-29042", Platform.getService(tcEmailOperationsIntf.class).getProvisioningEmailBody(29042, 29042));
+    }
+
+    @Test
     void snapshotOfAUserIsQueuedAndProcessed() throws Exception {
         tcAuditOperationsIntf audit = Platform.getService(tcAuditOperationsIntf.class);
         audit.generateSnapshot(29050);
