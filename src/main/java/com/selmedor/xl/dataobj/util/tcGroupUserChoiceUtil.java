@@ -49,6 +49,8 @@ public class tcGroupUserChoiceUtil
 
        // Get all the groups in the hierarchy
        ArrayList moGroupList = getAllGroups(moOugDs);
+       if (moGroupList.isEmpty())
+          return null;
        // build the list that will be used to get the child users.
        StringBuffer msbGroupList = new StringBuffer();
        // Joins the group keys into an IN list, e.g. keys 3 and 7 give "3, 7". Keys found through
@@ -133,6 +135,8 @@ public class tcGroupUserChoiceUtil
 
        // Get all the groups in the hierarchy
        ArrayList moGroupList = getAllGroups(moObaDs);
+       if (moGroupList.isEmpty())
+          return null;
        // build the list that will be used to get the child users.
        StringBuffer msbGroupList = new StringBuffer();
        for (int i = 0; i < moGroupList.size(); i++)
@@ -248,6 +252,8 @@ public class tcGroupUserChoiceUtil
    private ArrayList getAllSubGroups(ArrayList poGroupList) throws Exception
    {
        ArrayList moChildList = new ArrayList();
+       if (poGroupList.isEmpty())
+          return moChildList;
        StringBuffer msbParentList = new StringBuffer();
        for (int i = 0; i < poGroupList.size(); i++)
        {
