@@ -1303,7 +1303,7 @@ private void setDataFromPolicy()
       
       tcDataSet qds = new tcDataSet();
     
-      qds.setQuery(getDataBase(), "select pdf_key, pdf_source_hierarchy, pdf_source_name as pdf_source_field, pdf_source_table, pdf_target_name as pdf_sink_field, pdf_sink_dob from pdf where pkh_key=" + pkhKey + " and pdf_tos_sink_key in (select tos.tos_key from tos where tos.pkg_key= " + pkgKey + ") and pdf_sink_hierarchy=" + pkgHier);
+      qds.setQuery(getDataBase(), "select pdf_key, pdf_source_hierarchy, pdf_source_name as pdf_source_field, pdf_source_table, pdf_target_name as pdf_sink_field, pdf_sink_dob from pdf where pkh_key=" + pkhKey + " and pdf_tos_sink_key in (select tos.tos_key from tos where tos.pkg_key= " + pkgKey + ") and pdf_sink_hierarchy='" + pkgHier + "'");
     
       qds.executeQuery();
     
