@@ -1304,8 +1304,12 @@ public class tcProcessUtilities implements tcOrbServerObject,
         	if (disconResource && !disconnectedCallback)
         	{  
         		// This is "" when no ManualRevokeStart task exists for the process definition, and
-        		// the schedule item is still built with that empty key.
+        		// the revoke is then reported as failed.
         		String milKey = getDisconnectedResourceBeginRevokeTaskKey(psOrcKey);
+        		if ("".equals(milKey))
+        		{
+        			return -1;
+        		}
         		tcScheduleItem revokeBeginTask = new tcScheduleItem(this, "", psOrcKey, milKey, new byte[0], new byte[0]);
 
         		if ((psReqKey != null)
@@ -1316,11 +1320,11 @@ public class tcProcessUtilities implements tcOrbServerObject,
         		
                    AuditEngine engine = AuditEngine.getAuditEngine(getDataBase());
                    engine.pushReason("Data Object", Long.parseLong(APIUtils.getLoggedInUser(getDataBase())));
-                   revokeBeginTask.save();
+                   boolean revokeBeginSaved = revokeBeginTask.save();
                    engine.popReason();
-                   // Returns 0 whatever revokeBeginTask.save() reported, so cancelProcess treats
-                   // this branch as success.
-                   return 0;
+                   // Returns 0 only when revokeBeginTask.save() succeeded, so cancelProcess treats
+                   // a failed save as failure.
+                   return revokeBeginSaved ? 0 : -1;
         	}
 
         	// The task-effect check is skipped for disconnected resources, which only reach this
