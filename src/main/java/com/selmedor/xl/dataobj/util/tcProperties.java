@@ -11,7 +11,7 @@ import java.util.Properties;
 public class tcProperties {
 
 	private static Logger logger = Logger.getLogger("Xellerate.Server");
-	private static tcProperties coThis;
+	private static volatile tcProperties coThis;
 	private Properties ioProperties;
 
 /**
