@@ -639,6 +639,7 @@ public class tcRuleEvaluator
 					   moRulRueDs.getString("rue_child_rul_key").equals("") ) {
 					String msColName = moRulRueDs.getString("rue_attribute");
 	                String msSdkName="";
+	                boolean mbNoObjData = false;
 		            if ( !moRulRueDs.isNull("rue_attribute_source_sdk_key") ) {
 	                	if ( isSqlReqKey != null && !isSqlReqKey.equals("") &&
 								(isReqAction == null || isReqAction.equals("")))
@@ -654,7 +655,7 @@ public class tcRuleEvaluator
 	        	    	    	&& !isReqAction.equalsIgnoreCase("Add"))
 	    	        	    {
 	    	    	        	logger.info("Rule Element evaluates to false, since it requires object data, and this has none as the request is not of type 'Add'");
-	                            return false;
+	                            mbNoObjData = true;
 	    	    	        }
                                         
 	                    tcDataSet moSdkDs = new tcDataSet();
@@ -733,14 +734,19 @@ public class tcRuleEvaluator
 
 
 					dbg("isRule() - Query : " + msQuery);
-			  		if (msQuery.equals("")) {
+			  		if (mbNoObjData) {
+			  			mbElementValue = false;
+			  		}
+			  		else if (msQuery.equals("")) {
 						throw new Exception("Unable to determine the data source of "
 			      				+ "the specified attribute.");
 			  		}
+			  		else {
 					moDs.setQuery(ioDb,msQuery);
 					moDs.executeQuery();
 					mbElementValue = evalElement
 					  (msColName,moRulRueDs.getInt("rue_operation"),moRulRueDs.getString("rue_value"),moDs);
+			  		}
 		    	}
 		    	else {
 					mbElementValue = isRule(moRulRueDs.getSqlText("rue_child_rul_key"));
@@ -1085,6 +1091,7 @@ public class tcRuleEvaluator
     private void clearVars()
     {
         isSqlReqKey = "";
+        isReqAction = "";
         isSqlObjKey = "";
         isSqlActKey = "";
         isSqlMilKey = "";
