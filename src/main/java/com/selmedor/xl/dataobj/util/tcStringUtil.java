@@ -164,9 +164,13 @@ public class tcStringUtil
 
         // The pattern is compiled on every call. To split many rows with one pattern, compile it
         // once and use vSplitDelimited(String, Pattern).
-        pattern        = ioCompiler.compile(psRegularExpression);
-        // A limit of 0 makes ORO split on every match (Util.SPLIT_ALL).
-        Vector    lvRows = Util.split(ioMatcher, pattern, psSomeString, limit);
+        Vector    lvRows;
+        synchronized (com.selmedor.xl.dataobj.util.tcStringUtil.class)
+        {
+            pattern        = ioCompiler.compile(psRegularExpression);
+            // A limit of 0 makes ORO split on every match (Util.SPLIT_ALL).
+            lvRows = Util.split(ioMatcher, pattern, psSomeString, limit);
+        }
 
         logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcStringUtil/splitString"));
 
@@ -390,7 +394,10 @@ public class tcStringUtil
     {
         // Splits on every match using the caller's compiled pattern, so nothing is compiled per
         // call.
-        return Util.split(ioMatcher, poPattern, psData, 0);
+        synchronized (com.selmedor.xl.dataobj.util.tcStringUtil.class)
+        {
+            return Util.split(ioMatcher, poPattern, psData, 0);
+        }
     }
 
     /**
@@ -416,7 +423,11 @@ public class tcStringUtil
         int lnRowIdx                = 0;
         // The pattern is compiled once and reused for every row. A row that is not a String fails
         // with ClassCastException.
-        Pattern    moPattern            = ioCompiler.compile(psRegEx);
+        Pattern    moPattern;
+        synchronized (com.selmedor.xl.dataobj.util.tcStringUtil.class)
+        {
+            moPattern            = ioCompiler.compile(psRegEx);
+        }
 
         for (lnRowIdx = 0; lnRowIdx < lnNumberOfRows; lnRowIdx++)
         {
@@ -472,13 +483,16 @@ public class tcStringUtil
     public static boolean bContains(String psData, String psRegEx) throws MalformedPatternException
     {
         boolean  mbResult    = false;
-        Pattern moPattern    = ioCompiler.compile(psRegEx);
-
-        // contains succeeds when the pattern matches anywhere in psData, not only when it matches
-        // the whole string.
-        if (ioMatcher.contains(psData, moPattern))
+        synchronized (com.selmedor.xl.dataobj.util.tcStringUtil.class)
         {
-            mbResult = true;
+            Pattern moPattern    = ioCompiler.compile(psRegEx);
+
+            // contains succeeds when the pattern matches anywhere in psData, not only when it matches
+            // the whole string.
+            if (ioMatcher.contains(psData, moPattern))
+            {
+                mbResult = true;
+            }
         }
 
         return mbResult;
@@ -555,10 +569,14 @@ public class tcStringUtil
      */
     public static String sSubstitute(String psData, String psRegEx, String psNew) throws MalformedPatternException
     {
-        Pattern moPattern = ioCompiler.compile(psRegEx);
-        // The limit of -1 replaces every match. psNew goes through Perl5Substitution, so group
-        // references such as $1 in it are expanded.
-        String result = Util.substitute(ioMatcher, moPattern, new Perl5Substitution(psNew, 0), psData, -1);
+        String result;
+        synchronized (com.selmedor.xl.dataobj.util.tcStringUtil.class)
+        {
+            Pattern moPattern = ioCompiler.compile(psRegEx);
+            // The limit of -1 replaces every match. psNew goes through Perl5Substitution, so group
+            // references such as $1 in it are expanded.
+            result = Util.substitute(ioMatcher, moPattern, new Perl5Substitution(psNew, 0), psData, -1);
+        }
 
         return result;
     }
@@ -590,9 +608,9 @@ public class tcStringUtil
         {
             mnIndex = psData.indexOf(psOldSubstring, mnCurrentChar);
 
-            if (mnIndex == -1)
+            if (mnIndex == -1 || psOldSubstring.length() == 0)
             {
-                // indexOf returned a -1 so there is no old substring left in the string
+                // indexOf returned a -1 (or the old substring is empty) so there is nothing left to replace
                 // get the rest of the data
                 msBuffer.append(psData.substring(mnCurrentChar, mnLength));
                 mnCurrentChar = mnLength;
