@@ -163,7 +163,8 @@ public class tcStructureUtil {
             }
             if (iasForeignKeys != null) {
                 for (int i = 0; i < iasForeignKeys.length; i++) {
-                    if (!isExistingColumn(ioDataBase, isSchema, isPrimaryTableName, iasForeignKeys[i])) {
+                    if (mbTableExists ? !isExistingColumn(ioDataBase, isSchema, isPrimaryTableName, iasForeignKeys[i])
+                            : !(ibOrderContentTable && iasForeignKeys[i].equalsIgnoreCase(ibProcessTable ? "orc_key" : "obi_key"))) {
                         statements.add("ALTER TABLE " + table() + " ADD " + iasForeignKeys[i] + " "
                                 + formatter.getSqlColumnType(tcVariantTypes.LONG, 19));
                     }
