@@ -177,12 +177,14 @@ public class AttestationDefinitionOperationsBean extends tcBaseOperationsBean im
     public void addAdministrators(long processKey, AdminPermissions[] adminPermissions)
             throws tcBulkException, AttestationProcessNotFoundException, tcAdminNotFoundException, tcAPIException {
         checkProcess(processKey);
+        checkAdminPermission(processKey);
         setAdministrators(processKey, adminPermissions, false);
     }
 
     public void updateAdministrators(long processKey, AdminPermissions[] adminPermissions)
             throws tcBulkException, AttestationProcessNotFoundException, tcAdminNotFoundException, tcAPIException {
         checkProcess(processKey);
+        checkAdminPermission(processKey);
         setAdministrators(processKey, adminPermissions, true);
     }
 
@@ -224,6 +226,7 @@ public class AttestationDefinitionOperationsBean extends tcBaseOperationsBean im
     public void removeAdministrators(long processKey, long[] adminKeys)
             throws tcAdminNotFoundException, AttestationProcessNotFoundException, tcAPIException, tcBulkException {
         checkProcess(processKey);
+        checkAdminPermission(processKey);
         List<String[]> moFailures = new ArrayList<String[]>();
         for (long mlGroup : adminKeys) {
             if (update("delete from apa where apd_key=? and ugp_key=?", processKey, mlGroup) == 0) {
@@ -278,5 +281,13 @@ public class AttestationDefinitionOperationsBean extends tcBaseOperationsBean im
 
     private void checkPermission(long plKey, String psAction) throws tcInvalidPermissionsException, tcAPIException {
         checkPermission(this, plKey, psAction);
+    }
+
+    private void checkAdminPermission(long plKey) throws tcAPIException {
+        try {
+            checkPermission(plKey, "Write");
+        } catch (tcInvalidPermissionsException e) {
+            throw new tcAPIException(e.getMessage());
+        }
     }
 }
