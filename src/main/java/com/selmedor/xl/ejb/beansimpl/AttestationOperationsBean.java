@@ -223,6 +223,17 @@ public class AttestationOperationsBean extends tcBaseOperationsBean implements A
             throw new tcAPIException("Invalid response: " + response);
         }
         for (String msRecord : recordKeys) {
+            String msTask = value("select att_key from atd where atd_key=?", msRecord);
+            if (msTask == null) {
+                throw new tcAPIException("Attestation record not found: " + msRecord);
+            }
+            try {
+                checkTask(Long.parseLong(msTask));
+            } catch (TaskAlreadyAttestedException e) {
+                throw new tcAPIException(e.isMessage);
+            } catch (tcInvalidPermissionsException e) {
+                throw new tcAPIException("Attestation record " + msRecord + " is not the caller's");
+            }
             if (update("update atd set atd_response=?, atd_comments=? where atd_key=?", response, comments, msRecord) == 0) {
                 throw new tcAPIException("Attestation record not found: " + msRecord);
             }
