@@ -127,7 +127,12 @@ public class tcImportOperationsBean extends tcBaseOperationsBean implements tcIm
 
     private static Document parse(String psXml) throws TransformationException {
         try {
-            Document moDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            DocumentBuilderFactory moFactory = DocumentBuilderFactory.newInstance();
+            moFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            moFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            moFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            moFactory.setXIncludeAware(false);
+            Document moDocument = moFactory.newDocumentBuilder()
                     .parse(new InputSource(new StringReader(psXml)));
             if (!tcExportOperationsBean.ROOT.equals(moDocument.getDocumentElement().getTagName())) {
                 throw new TransformationException("No deployment document: " + moDocument.getDocumentElement().getTagName());
