@@ -99,8 +99,14 @@ public class tcOrganizationOperationsBean extends tcBaseOperationsBean implement
         try {
             Map<String, String> columns = columnValues(attributes);
             String parent = columns.get("parent_key");
-            if (parent != null && parent.trim().equals(organization.getString("act_key"))) {
-                throw new tcAPIException("An organization cannot be its own parent");
+            if (parent != null) {
+                parent = parent.trim();
+            }
+            while (parent != null && !parent.equals("")) {
+                if (parent.equals(organization.getString("act_key"))) {
+                    throw new tcAPIException("An organization cannot be its own parent or lie below itself");
+                }
+                parent = value("select parent_key from act where act_key=?", Long.valueOf(parent));
             }
             setValues(organization, columns, "act_key");
         } catch (tcInvalidAttributeException e) {
