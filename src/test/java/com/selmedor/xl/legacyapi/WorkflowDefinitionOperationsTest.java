@@ -91,6 +91,28 @@ class WorkflowDefinitionOperationsTest {
         assertNull(workflows.getWorkflowDefinition("T3 Process").getTask("Disable T3"));
     }
 
+    @Test
+    void eventHandlerTakenOffATaskIsNoLongerAttached() throws Exception {
+        tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
+        ProcessDefinition process = new ProcessDefinition();
+        process.setName("T3 Handler Process");
+        process.setObjectKey(resource);
+        workflows.createProcess(process);
+        WorkflowDefinition workflow = workflows.getWorkflowDefinition("T3 Handler Process");
+        TaskDefinition complete = task("Complete T3");
+        complete.setTaskAdapterKey(String.valueOf(OIMServerSupport.value("select evt_key from evt where evt_name='tcCompleteTask'")));
+        complete.setEventHandler(true);
+        workflow.setTask(complete);
+        workflows.updateWorkflow(workflow);
+        assertEquals("tcCompleteTask", workflows.getWorkflowDefinition("T3 Handler Process").getTask("Complete T3").getTaskAdapter());
+
+        WorkflowDefinition designed = workflows.getWorkflowDefinition("T3 Handler Process");
+        designed.getTask("Complete T3").setTaskAdapterKey(null);
+        designed.getTask("Complete T3").setEventHandler(false);
+        workflows.updateWorkflow(designed);
+        assertNull(workflows.getWorkflowDefinition("T3 Handler Process").getTask("Complete T3").getTaskAdapterKey());
+    }
+
     private static TaskDefinition task(String name) {
         TaskDefinition task = new TaskDefinition();
         task.setName(name);

@@ -370,6 +370,8 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
             String msEvtKey = poTask.isEventHandler() ? poTask.getTaskAdapterKey()
                     : value("select evt_key from adp where adp_key=?", poTask.getTaskAdapterKey());
             moMil.setString("evt_key", msEvtKey);
+        } else {
+            moMil.setString("evt_key", "");
         }
         save(moMil);
         poTask.setKey(moMil.getString("mil_key"));
@@ -436,6 +438,10 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
         }
         for (String msResponse : values("select rsc_key from rsc where mil_key=?", psMilKey)) {
             delete(new tcRSC(getDataBase(), msResponse, psMilKey, new byte[0]));
+        }
+        for (String msPair : values("select ost_key || ',' || sta_key from mst where mil_key=?", psMilKey)) {
+            String[] maKeys = msPair.split(",");
+            delete(new tcMST(getDataBase(), maKeys[0], maKeys[1], psMilKey, new byte[0]));
         }
         delete(new tcMIL(getDataBase(), psMilKey, value("select tos_key from mil where mil_key=?", psMilKey), new byte[0]));
     }
