@@ -226,6 +226,7 @@ public class GCScheduleTask extends SchedulerBaseTask {
 									eventID = reconops.createReconciliationEvent(
 										roName, parentData, true
 									);
+									success++;
 								} catch (tcAPIException e) {
 									logger.warn("Reconciliation Encountered error: ", e);
 									logger.warn("Parent Data -->" + source.getSourceRecord().getParentData());
@@ -301,7 +302,7 @@ public class GCScheduleTask extends SchedulerBaseTask {
 											//Modify All Child Attribute Date Format
 											
 											//Array sized to the number of child records
-											if (!needToCreateRecon) {
+											{
 												// When a child has no records, an empty array is
 												// passed, so the comparison runs against no rows.
 												Map[] childMapArray = new Map[size];
@@ -315,7 +316,7 @@ public class GCScheduleTask extends SchedulerBaseTask {
 													x++;
 													}
 												}
-												needToCreateRecon = !reconops.ignoreEventAttributeData(roName, parentData, child, childMapArray);
+												needToCreateRecon = needToCreateRecon || !reconops.ignoreEventAttributeData(roName, parentData, child, childMapArray);
 											}
 										}
 									}
