@@ -72,9 +72,9 @@ public class tcTskGenRecon extends SchedulerBaseTask {
             String msPassword = (String) moSvrProps.get("Password");
             String msDriver = (String) moSvrProps.get("JDBC Driver");
             // Schema, Table Name and Column Name are upper-cased so the metadata lookup matches
-            // how the database stores identifiers; a missing property here throws before the null
-            // check below.
-            String msSchema = ((String) moSvrProps.get("Schema")).toUpperCase();
+            // how the database stores identifiers; a missing Schema is kept as null for the check
+            // below.
+            String msSchema = moSvrProps.get("Schema") == null ? null : ((String) moSvrProps.get("Schema")).toUpperCase();
             String msTable = ((String) moSvrProps.get("Table Name")).toUpperCase();
             String msCount = (String) moSvrProps.get("Count");
             String msPrimaryKey = ((String) moSvrProps.get("Column Name")).toUpperCase();
