@@ -43,7 +43,11 @@ public class SchedulerControllerBean implements SchedulerController {
             if (taskDetail.getTaskKey() == null) {
                 long key = 0;
                 for (JobDetails job : scheduler().getAllJobDetails()) {
-                    key = Math.max(key, Long.parseLong(job.getTaskKey()));
+                    try {
+                        key = Math.max(key, Long.parseLong(job.getTaskKey()));
+                    } catch (NumberFormatException e) {
+                        // a job without a numeric task key takes no part in the next key
+                    }
                 }
                 taskDetail.setTaskKey(String.valueOf(key + 1));
             }
