@@ -270,6 +270,7 @@ public abstract class tcDataBase
     @Override
     public void setApplicationMode(boolean psIsCommandLineApp) {
         super.setApplicationMode(psIsCommandLineApp);
+        ibIsCommandLineApp = psIsCommandLineApp;
     }
 
     public boolean isConsoleApplication()
