@@ -147,9 +147,11 @@ public class DirectDB {
 			}
 			catch (Exception e)
 			{
-				// Failures here are logged, not thrown. The caller gets whatever con holds, which
-				// may be null.
+				// Failures here are logged and raised to the caller as SQLException.
 				logger.error(errorMsg, e);
+				if (e instanceof SQLException)
+					throw (SQLException) e;
+				throw new SQLException(e.toString(), e);
 			}
 			return con;
 		}
