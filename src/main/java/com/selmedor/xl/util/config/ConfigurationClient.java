@@ -182,7 +182,15 @@ public class ConfigurationClient extends ConfigurationFormatter
 				DocumentBuilder db = fac.newDocumentBuilder();
 				Reader in = new java.io.InputStreamReader(new FileInputStream(configFile),"utf-8");
 				InputSource is = new InputSource(in);
-				Document doc = db.parse(is);
+				Document doc;
+				try
+				{
+					doc = db.parse(is);
+				}
+				finally
+				{
+					in.close();
+				}
                 Element root = doc.getDocumentElement();
                 for(Node setting=root.getFirstChild(); setting != null; setting = setting.getNextSibling())
 				{
@@ -233,15 +241,15 @@ public class ConfigurationClient extends ConfigurationFormatter
                     while(iter.hasNext())
                     {
                         String key = (String) iter.next();
-                        // A value that fails to decrypt is stored as null. Properties, being a
-                        // Hashtable, throws NullPointerException on a null value, so the outer
-                        // catch ends the whole decrypt and encrypt pass.
+                        // A value that fails to decrypt is logged and left as it is, so the pass
+                        // goes on with the remaining settings.
                         String decrypted = decrypt(m_configuration.getProperty(key));
                         if(decrypted == null)
                             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                                    "ConfigurationClient/init",
                                                                    "Unable to decrypt the value for: "+key));
-                        m_configuration.put(key, decrypted);
+                        else
+                            m_configuration.put(key, decrypted);
                     }
 
                     // if there is any unencrypted data
@@ -322,9 +330,8 @@ public class ConfigurationClient extends ConfigurationFormatter
 
                             oldfile = new File(m_configDir, "xlconfig.xml.0");
                             configFile.renameTo(oldfile);
-                            // The PrintStream uses the platform default charset, while the reader
-                            // above decodes the file as UTF-8.
-                            pw = new PrintStream(new FileOutputStream(configFile));
+                            // The PrintStream writes UTF-8, matching the reader above.
+                            pw = new PrintStream(new FileOutputStream(configFile), false, "UTF-8");
                             writeSetting(pw, root, "");
                             pw.close();
                         }
@@ -343,7 +350,7 @@ public class ConfigurationClient extends ConfigurationFormatter
 
     /**
      * The element is written back as XML using tabs for indentation. Attribute values and text are
-     * printed exactly as stored, and text is trimmed, so whitespace-only text disappears.
+     * escaped for XML, and text is trimmed, so whitespace-only text disappears.
      */
     private static void writeSetting(PrintStream out, Element element, String tab)
     {
@@ -358,7 +365,7 @@ public class ConfigurationClient extends ConfigurationFormatter
             out.print(" ");
             out.print(attrib.getNodeName());
             out.print("=\"");
-            out.print(attrib.getNodeValue());
+            out.print(escapeXml(attrib.getNodeValue()));
             out.print("\"");
         }
         out.print(">");
@@ -373,7 +380,7 @@ public class ConfigurationClient extends ConfigurationFormatter
                 String value = children.getNodeValue().trim();
                 if (value.length() > 0)
                 {
-                    out.print(value);
+                    out.print(escapeXml(value));
                 }
             }
             else if (childType == Node.ELEMENT_NODE)
@@ -406,6 +413,11 @@ public class ConfigurationClient extends ConfigurationFormatter
         out.print(">");
         out.print(nl);
         out.flush();
+    }
+
+    private static String escapeXml(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
 
@@ -777,12 +789,12 @@ public class ConfigurationClient extends ConfigurationFormatter
         }
 
         /**
-         * This takes the same lock as init, so readers wait on m_configuration while the maps are
-         * cleared and refilled.
+         * This takes the class lock first, as init does, and init then takes m_configuration, so
+         * readers wait on m_configuration while the maps are cleared and refilled.
          */
         public void doOnChange()
         {
-            synchronized(m_configuration)
+            synchronized(ConfigurationClient.class)
             {
                 reload = true;
                 init();
