@@ -63,7 +63,7 @@ abstract class ConfigurationFormatter
 		String val = getSetting(setting);
 		if(val == null) return def;
 		// Only the listed words are accepted, after trimming and lowercasing. Any other value
-		// throws instead of falling back to def.
+		// falls back to def.
 		val = val.trim().toLowerCase();
 		if(val.equals("0") || val.equals("off") || val.equals("false")
 			|| val.equals("disabled") || val.equals("disable"))
@@ -77,7 +77,7 @@ abstract class ConfigurationFormatter
 		}
 		else
 		{
-			throw new RuntimeException("Invalid boolean value");
+			return def;
 		}
 	}
 
