@@ -345,7 +345,10 @@ public class OIMReconExceptPurge extends TaskSupport {
             // parameter.
             ps.setLong(15, timePeriod);
             ps.setLong(16, batchSize);
-            ps.setLong(17, jobID);
+            if (jobID != null)
+                ps.setLong(17, jobID);
+            else
+                ps.setNull(17, Types.NUMERIC);
             // Slot 18 returns a numeric status and slot 19 returns an error message text from the
             // procedure.
             ps.registerOutParameter(18, Types.NUMERIC);
