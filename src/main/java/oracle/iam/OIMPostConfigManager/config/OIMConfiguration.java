@@ -190,9 +190,10 @@ public class OIMConfiguration {
 	        Map<String,Object> adminServerDetails = SOAIntegrationUtil.discoverAdminServerDetails();
 	        String adminHost = (String)adminServerDetails.get(ADMIN_SERVER_HOST);
 	        Integer adminPort = (Integer)adminServerDetails.get(ADMIN_SERVER_PORT);
-	        // SSL is always off here, so the domain runtime URL always uses t3, or iiop on
-	        // WebSphere, whatever the admin server's protocol is.
-	        boolean adminIsSSL = false;
+	        // SSL follows the discovered admin server details, so the domain runtime URL uses t3s,
+	        // or iiops on WebSphere, when the admin server is secure.
+	        Object adminSSLValue = adminServerDetails.get(ADMIN_SERVER_IS_SSL);
+	        boolean adminIsSSL = adminSSLValue != null && Boolean.parseBoolean(adminSSLValue.toString());
 	        try {
 	            JMXConnector editMBeanServerConnector = mygetJMXConnection(user,pwd,adminHost,adminPort,JMXConnectionType.WLS_DOMAIN,adminIsSSL);
 	            // If mygetJMXConnection failed, it returns null after printing the trace, and this
