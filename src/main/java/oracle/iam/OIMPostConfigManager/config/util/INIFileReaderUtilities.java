@@ -122,7 +122,10 @@ public class INIFileReaderUtilities
 			}
 			else
 			{
-				currentSection.getRawEntries().add(sTemp);
+				if(currentSection!=null)
+				{
+					currentSection.getRawEntries().add(sTemp);
+				}
 				// split drops trailing empty strings. "a=b" gives 2 parts, "a=" gives 1 part and
 				// so value "", and "a=b=c" gives 3 parts and is not stored as a property.
 				String[] splittedVals = sTemp.split("=");
@@ -137,7 +140,7 @@ public class INIFileReaderUtilities
 						iniFileEntries.put(splittedVals[0].trim(), splittedVals[1].trim());
 					}
 				}
-				else if(splittedVals.length==1)
+				else if(splittedVals.length==1 && currentSection!=null)
 				{
 					currentSection.addProperty(splittedVals[0].trim(), "");		
 					iniFileEntries.put(splittedVals[0].trim(), "");					
@@ -195,7 +198,7 @@ public class INIFileReaderUtilities
 							iniFileEntries.put(key, splittedVals[1].trim());
 						}
 					}
-					else if(splittedVals.length==1)
+					else if(splittedVals.length==1 && currentSection!=null)
 					{
 						String key=splittedVals[0].trim();
 						key=key.substring(1, key.length());
@@ -226,7 +229,7 @@ public class INIFileReaderUtilities
 							iniFileEntries.put(splittedVals[0].trim(), splittedVals[1].trim());
 						}
 					}
-					else if(splittedVals.length==1)
+					else if(splittedVals.length==1 && currentSection!=null)
 					{
 						currentSection.addProperty(splittedVals[0].trim(),null);	
 						iniFileEntries.put(splittedVals[0].trim(), "");
@@ -289,7 +292,7 @@ public class INIFileReaderUtilities
 							iniFileEntries.put(key, splittedVals[1].trim());
 						}
 					}
-					else if(splittedVals.length==1)
+					else if(splittedVals.length==1 && currentSection!=null)
 					{
 						String key=splittedVals[0].trim();
 						key=key.substring(1, key.length());
@@ -317,7 +320,7 @@ public class INIFileReaderUtilities
 							iniFileEntries.put(splittedVals[0].trim(), splittedVals[1].trim());
 						}
 					}
-					else if(splittedVals.length==1)
+					else if(splittedVals.length==1 && currentSection!=null)
 					{
 						currentSection.addProperty(splittedVals[0].trim(),null);	
 						iniFileEntries.put(splittedVals[0].trim(), "");

@@ -32,4 +32,11 @@ class INIFileReaderUtilitiesTest {
         Path broken = Files.writeString(dir.resolve("broken.ini"), "[FARM\nFarm Port No=7001\n");
         assertThrows(InvalidIniFileException.class, () -> new INIFileReaderUtilities(broken.toString()));
     }
+
+    @Test
+    void readsAFileWithEntriesBeforeTheFirstSection() throws Exception {
+        Path ini = Files.writeString(dir.resolve("ports.ini"), "Version=2\nComment\n[FARM]\nFarm Port No=7001\n");
+        INIFileReaderUtilities reader = new INIFileReaderUtilities(ini.toString());
+        assertEquals("7001", reader.getPropertyValueForSection("FARM", "Farm Port No"));
+    }
 }
