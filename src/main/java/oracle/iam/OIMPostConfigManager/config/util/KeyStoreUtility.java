@@ -70,7 +70,7 @@ public class KeyStoreUtility {
 	 * Default key size in bits for generated key pairs; createKeyStore has no parameter to change
 	 * it.
 	 */
-	static int iKeysize = 1024;
+	static int iKeysize = 2048;
 
 	/**
 	 * Validity passed to the X509 constructor; 3650 matches ten years if counted in days.
