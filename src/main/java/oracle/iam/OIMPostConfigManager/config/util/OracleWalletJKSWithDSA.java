@@ -568,9 +568,9 @@ public class OracleWalletJKSWithDSA extends OracleWallet {
 		CertificateRequest request = new CertificateRequest(new X500Name(cert.getSubjectDN().toString()), keys);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		request.output(out);
-		// The result has a newline after the header but none before the footer, and the Base64
+		// The result has a newline after the header and another before the footer, and the Base64
 		// body is one line with no wrapping.
-		sCertReq = CERT_REQ_HEADER + '\n' + Base64.getEncoder().encodeToString(out.toByteArray()) + CERT_REQ_FOOTER;
+		sCertReq = CERT_REQ_HEADER + '\n' + Base64.getEncoder().encodeToString(out.toByteArray()) + '\n' + CERT_REQ_FOOTER;
 		return sCertReq;
 	} //end exportCertReqB64() method
 
@@ -661,9 +661,9 @@ public class OracleWalletJKSWithDSA extends OracleWallet {
 		X509Certificate cert = (X509Certificate) ks.getCertificate(alias);
 		if (cert != null) {
 			byte[] cenc = cert.getEncoded();
-			// The same layout as certificate requests is used: a newline after the header and the
-			// footer added straight after the Base64 text.
-			sCert = CERT_HEADER + '\n' + Base64.getEncoder().encodeToString(cenc) + CERT_FOOTER;
+			// The same layout as certificate requests is used: a newline after the header and
+			// another before the footer.
+			sCert = CERT_HEADER + '\n' + Base64.getEncoder().encodeToString(cenc) + '\n' + CERT_FOOTER;
 		}
 		// Null is returned when the key entry has no certificate.
 		return sCert;
