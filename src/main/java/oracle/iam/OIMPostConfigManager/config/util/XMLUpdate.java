@@ -573,10 +573,9 @@ public class XMLUpdate
 			list = doc.getElementsByTagName("soapurl");
 			e = (XMLElement) list.item(0);
 
-			// The else branch also runs when only soa_boot_URL is set. In that case soa_def_URL
-			// may be null when indexOf is called below.
-			if ((soa_def_URL == null || soa_def_URL.trim().length() == 0)
-					&& (soa_boot_URL == null || soa_boot_URL.trim().length() == 0))
+			// The else branch runs only when soa_def_URL is set; soa_boot_URL is handled
+			// separately below.
+			if (soa_def_URL == null || soa_def_URL.trim().length() == 0)
 			{
 				OIMPostConfigLogger
 						.LOGGER
