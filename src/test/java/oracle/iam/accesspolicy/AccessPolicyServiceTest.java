@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
@@ -89,6 +90,22 @@ class AccessPolicyServiceTest {
         assertFalse(internal.isPolicyEvaluationInProgress(user));
         assertEquals("S3 Give", policies.getAccessPolicy(giveKey, true).getName());
         assertEquals(1, policies.getAccessPolicy(giveKey, true).getPolicyElements().size());
+    }
+
+    /** Renaming a policy through an object that carries only the new name keeps its priority. */
+    @Test
+    void aRenamedPolicyKeepsItsPriority() throws Exception {
+        AccessPolicyService policies = Platform.getService(AccessPolicyService.class);
+        long priority = policies.getLowestPriority() + 1;
+        String key = policies.createAccessPolicy(new AccessPolicy("S3 Rename", null, false, priority, null, null));
+        AccessPolicy renamed = new AccessPolicy(key, false);
+        renamed.setName("S3 Renamed");
+        renamed.setPolicyElements(new ArrayList<AccessPolicyElement>());
+        policies.updateAccessPolicy(renamed);
+
+        AccessPolicy stored = policies.getAccessPolicy(key, false);
+        assertEquals("S3 Renamed", stored.getName());
+        assertEquals(priority, stored.getPriority());
     }
 
     @Test

@@ -96,8 +96,11 @@ public class AccessPolicyServiceImpl implements AccessPolicyService {
     public void updateAccessPolicy(AccessPolicy policy) throws AccessPolicyServiceException {
         long key = policyKey(policy.getEntityId());
         Map<String, String> columns = columns(policy);
-        AccessPolicyServiceInternalImpl.update("UPDATE POL SET POL_NAME = ?, POL_PRIORITY = ?, POL_RETROFIT_POLICY = ? WHERE POL_KEY = ?",
-            columns.get("pol_name"), columns.get("pol_priority"), columns.get("pol_retrofit_policy"), key);
+        AccessPolicyServiceInternalImpl.update("UPDATE POL SET POL_NAME = ?, POL_RETROFIT_POLICY = ? WHERE POL_KEY = ?",
+            columns.get("pol_name"), columns.get("pol_retrofit_policy"), key);
+        if (columns.get("pol_priority") != null) {
+            AccessPolicyServiceInternalImpl.update("UPDATE POL SET POL_PRIORITY = ? WHERE POL_KEY = ?", columns.get("pol_priority"), key);
+        }
         AccessPolicyServiceInternalImpl.update("UPDATE POL SET POL_DESCRIPTION = ?, POL_OWNER_TYPE = ?, POL_OWNER = ? WHERE POL_KEY = ?",
             columns.get("pol_description"), columns.get("pol_owner_type"), columns.get("pol_owner"), key);
         tcAccessPolicyOperationsIntf operations = Platform.getService(tcAccessPolicyOperationsIntf.class);
