@@ -65,6 +65,9 @@ public class AccessPolicyServiceInternalImpl implements AccessPolicyServiceInter
         } catch (AccessPolicyEvaluationException e) {
             setFlags(user, null, 0);
             throw e;
+        } catch (AccessPolicyServiceException e) {
+            setFlags(user, null, 0);
+            throw e;
         }
     }
 
