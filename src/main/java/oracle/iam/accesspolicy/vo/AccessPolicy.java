@@ -196,9 +196,13 @@ public class AccessPolicy extends AbstractFixedEntity {
     }
 
     public byte[] getRowVer() {
-        // The setter stores a String but this casts to byte[], so a value set through setRowVer
-        // fails here with ClassCastException.
-        byte[] rowVersion = (byte[])getAttribute(ATTRIBUTE.ROW_VER.getID());
+        // The setter stores a String, which is returned here as its bytes; a byte[] value is
+        // returned as is.
+        Object value = getAttribute(ATTRIBUTE.ROW_VER.getID());
+        if (value instanceof String) {
+            return ((String)value).getBytes();
+        }
+        byte[] rowVersion = (byte[])value;
         return rowVersion;
     }
 
