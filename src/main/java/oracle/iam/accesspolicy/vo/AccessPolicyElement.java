@@ -196,7 +196,7 @@ public class AccessPolicyElement extends AbstractFixedEntity {
 
     public void setRowVer(String rowVersion) {
         try {
-            this.setAttribute(ATTRIBUTE.ROW_VER.getID(), rowVersion);
+            this.setAttribute(ATTRIBUTE.ROW_VER.getID(), rowVersion == null ? null : rowVersion.getBytes("UTF-8"));
         }
         catch (Exception e) {
         }
