@@ -133,7 +133,11 @@ public class ChildAttribute extends AbstractFixedEntity {
     }
 
     public byte[] getRowVer() {
-        byte[] rowVersion = (byte[])getAttribute(ATTRIBUTE.ROW_VER.getID());
+        Object storedRowVersion = getAttribute(ATTRIBUTE.ROW_VER.getID());
+        if (storedRowVersion instanceof String) {
+            return ((String)storedRowVersion).getBytes();
+        }
+        byte[] rowVersion = (byte[])storedRowVersion;
         return rowVersion;
     }
 
