@@ -119,9 +119,12 @@ public class Record extends AbstractFixedEntity {
     }
 
     public byte[] getRowVer() {
-        // setRowVer stores a String, so casting to byte[] here throws ClassCastException for such
-        // values.
-        byte[] rowVersion = (byte[])getAttribute(ATTRIBUTE.ROW_VER.getID());
+        // setRowVer stores a String, so such values are returned here as their bytes.
+        Object rowVer = getAttribute(ATTRIBUTE.ROW_VER.getID());
+        if (rowVer instanceof String) {
+            return ((String)rowVer).getBytes();
+        }
+        byte[] rowVersion = (byte[])rowVer;
         return rowVersion;
     }
 
