@@ -90,11 +90,11 @@ public class TemplateGenerationTask extends TaskSupport {
 						return ;
 					}
 					if(listOfAppNames.contains(",")){
-						// Split on commas without trimming, so "A, B" yields "A" and " B". Empty
+						// Split on commas and trim each piece, so "A, B" yields "A" and "B". Empty
 						// pieces between adjacent commas are passed on too.
 						String [] appNames = listOfAppNames.split("\\,");
 						Arrays.asList(appNames).forEach(appName ->{
-							generateTemplate(appName);
+							generateTemplate(appName.trim());
 						});
 					}else{
 						generateTemplate(listOfAppNames);
