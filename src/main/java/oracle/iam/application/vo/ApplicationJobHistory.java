@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * Declares no serialVersionUID, so Java computes one from the class shape and any change to the
@@ -39,9 +40,9 @@ public class ApplicationJobHistory implements Serializable {
 	private byte[] errorData;
 	/**
 	 * Exception is an ordinary class, not a bean, so JAXB cannot map its state like the other
-	 * fields and how it marshals is up to the binding runtime.
+	 * fields; it is excluded from XML binding and kept only for Java serialization.
 	 */
-	@XmlElement(required = false)
+	@XmlTransient
 	private Exception exceptionObject;
 	@XmlElement(required = false)
 	private String customStatus;
