@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * JAXB binds fields directly here, so the getters and setters play no part in marshalling and each
@@ -29,10 +30,9 @@ public class ApplicationJobResult implements Serializable {
   @XmlElement(required = false)
   private String exceptionMessage;
   /**
-   * A Throwable field is bound as an element too, so its content must be mappable by JAXB for
-   * marshalling to succeed.
+   * A Throwable is not mappable by JAXB, so this field is left out of the XML binding.
    */
-  @XmlElement(required = false)
+  @XmlTransient
   private Throwable exceptionObject;
   @XmlElement(required = false)
   private String createBy;
