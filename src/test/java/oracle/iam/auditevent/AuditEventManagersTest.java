@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.iam.auditevent.api.AuditEventEntityTypeActionManager;
 import oracle.iam.auditevent.api.AuditEventGroupManager;
@@ -70,5 +72,19 @@ class AuditEventManagersTest {
         assertTrue(groups.getAuditEventGroupEntityTypeActions(
             new SearchCriteria(AuditConstants.GROUP_ID, groupKey, SearchCriteria.Operator.EQUAL), null, null).isEmpty());
         assertThrows(NoSuchEntityException.class, () -> actions.delete(actionKey));
+    }
+
+    /** The values an event records as removed (or added) are read back as they were given, quotes and all. */
+    @Test
+    void removedAndAddedValuesAreReadBackAsGiven() {
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        values.put("Title", "Clerk");
+        values.put("Note", "said \"yes\" twice");
+        values.put("City", "Rome");
+        AuditEvent event = new AuditEvent();
+        event.setEventValuesRemoved(values);
+        event.setEventValuesAdded(values);
+        assertEquals(values, event.getEventValuesRemovedAsMap());
+        assertEquals(values, event.getEventValuesAddedAsMap());
     }
 }

@@ -282,9 +282,9 @@ public class AuditEvent extends AbstractEntity {
 
           if(str2 != null && str2.contains(delimited) ){
 
-              String [] strtemp = str2.split(delimited);
+              String [] strtemp = str2.split("(?<!\\\\)" + delimited, 2);
 
-              list.add(strtemp[0]);
+              list.add(strtemp[0].replace("\\\"", "\""));
 
               list.add(strtemp[1]);
 
@@ -294,6 +294,9 @@ public class AuditEvent extends AbstractEntity {
 
       // The last piece is the final value, possibly still ending in its closing quote.
       String lastStr = strArray[strLength-1];
+      if (lastStr.endsWith(delimited)) {
+        lastStr = lastStr.substring(0, lastStr.length()-1);
+      }
 
       //strip last quote
       if (lastStr != null && !lastStr.isEmpty() && lastStr.charAt(lastStr.length()-1) == '\"') {
@@ -308,7 +311,7 @@ public class AuditEvent extends AbstractEntity {
         }
       }
 
-      list.add(lastStr);
+      list.add(lastStr.replace("\\\"", "\""));
 
 
       String temp1 ="";
