@@ -54,7 +54,10 @@ public class AuthzPolicy implements Serializable, Comparable<AuthzPolicy> {
 
      public List<String> getActionsAsString() {
          List<String> actionsAsStrings = new ArrayList<String>();
-         // Throws NullPointerException when actions has never been set.
+         // Returns an empty list when actions has never been set.
+         if (actions == null) {
+             return actionsAsStrings;
+         }
          for (Action action : actions) {
              if (null != action) {
                  actionsAsStrings.add(action.getId());
@@ -317,7 +320,7 @@ public class AuthzPolicy implements Serializable, Comparable<AuthzPolicy> {
     public boolean equals(Object object) {
         if (object != null && object instanceof AuthzPolicy) {
             AuthzPolicy that = (AuthzPolicy) object;
-            // Equality is by name only, and two unnamed policies are never equal. hashCode is not
+            // Equality is by name only, and two unnamed policies are never equal. hashCode is
             // overridden to match.
             if (this.getName() != null && that.getName() != null) {
                 return this.getName().equals(that.getName());
@@ -325,6 +328,11 @@ public class AuthzPolicy implements Serializable, Comparable<AuthzPolicy> {
             return false;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getName() == null ? 0 : getName().hashCode();
     }
 
     @Override
