@@ -67,8 +67,10 @@ public class CatalogServiceImpl implements CatalogService {
 
     public CategoryTally getCategoryWithCountForComplexSearchCriteria(SearchCriteria criteria) throws CatalogException {
         List<String> values = new ArrayList<String>();
+        String where = where(criteria, null, values);
         CategoryTally tally = new CategoryTally();
-        tally.setTotalCount(count(where(criteria, null, values), values));
+        tally.setCategories(categories("CATEGORY", where, values));
+        tally.setTotalCount(count(where, values));
         return tally;
     }
 
