@@ -99,7 +99,7 @@ public class Utility {
             } else if ((Argument)leftOperand == Argument.CATEGORY) {
                 queryMap.put(Argument.CATEGORY, rightOperand.toString());
             } else if ((Argument)leftOperand == Argument.TYPE) {
-                String categoryQuery = "ENTITY_TYPE IN('" + rightOperand + "')";
+                String categoryQuery = "ENTITY_TYPE IN('" + rightOperand.toString().replace("'", "''") + "')";
                 queryMap.put(Argument.TYPE, categoryQuery);
             }
         }
@@ -119,11 +119,11 @@ public class Utility {
     public static String formSearchSqlFromQueryPredicates(String queryPrefix, HashMap<Argument, String> queryMap) {
         StringBuffer query = new StringBuffer(queryPrefix);
         if (queryMap.containsKey(Argument.TAG)) {
-            query.append(queryMap.get(Argument.TAG));
+            query.append(queryMap.get(Argument.TAG).replace("'", "''"));
             query.append(",'");
         }
         if (queryMap.containsKey(Argument.CATEGORY)) {
-            query.append(queryMap.get(Argument.CATEGORY));
+            query.append(queryMap.get(Argument.CATEGORY).replace("'", "''"));
         }
         query.append("')>0 AND IS_DELETED =0 AND IS_REQUESTABLE = 1");
         return query.toString();
@@ -663,15 +663,15 @@ public class Utility {
                                                           String sortField, SortCriteria sortCriteria) {
         StringBuffer query = new StringBuffer(selectEntityKeyAndType);
         if (queryMap.containsKey(Argument.TAG)) {
-            query.append(queryMap.get(Argument.TAG));
+            query.append(queryMap.get(Argument.TAG).replace("'", "''"));
             query.append(",'");
         }
         if (queryMap.containsKey(Argument.CATEGORY)) {
-            query.append(queryMap.get(Argument.CATEGORY));
+            query.append(queryMap.get(Argument.CATEGORY).replace("'", "''"));
         }
         query.append("')>0 AND IS_DELETED =0 AND IS_REQUESTABLE = 1");
         query.append(" AND ROWNUM <= 100");
-        if (sortField != (null) && !sortField.equals("")) {
+        if (sortField != (null) && !sortField.equals("") && sortField.matches("[\\w.]+")) {
             query.append(" ORDER BY " + sortField);
         }
         if (sortCriteria != (null)) {
@@ -845,6 +845,9 @@ public class Utility {
         StringBuffer udftag = new StringBuffer();
         DBRepository dbRepository = new DBRepository();
         for (MetaData metaData : metadatas) {
+            if (metaData.getValue() == (null)) {
+                continue;
+            }
             if (dbRepository.isSearchableUdfPartOfTags() && metaData.getMetaDataDefinition().isSearchable()) {
                 searchableTag.append(metaData.getValue() + " ");
             } else if (metaData.getMetaDataDefinition().getDbColumnName().equals("USER_DEFINED_TAGS")) {
@@ -857,8 +860,8 @@ public class Utility {
             entityKey = (String)keyType.get(0);
             entityType = (OIMType)keyType.get(1);
         }
-        baseEntity.append(getTagsColumnFromBaseEntity(entityKey, entityType));
-        return udftag.append(baseEntity).append(searchableTag).toString();
+        baseEntity.append(getTagsColumnFromBaseEntity(entityKey, entityType)).append(" ");
+        return udftag.append(baseEntity).append(searchableTag).toString().trim();
     }
 
     /**
