@@ -636,7 +636,7 @@ public class DaoQueries {
             + ",certs_acct_ent_asgn.entity_type AS ENTITY_TYPE "
             + ",certs_acct_ent_asgn.category AS CATEGORY "
             + ",certs_acct_ent_asgn.short_description AS DESCRIPTION "
-            + ",certs_account.data_owner AS DATA_OWNER "
+            + ",certs_acct_ent_asgn.data_owner AS DATA_OWNER "
             + ",usr.usr_display_name as DATA_OWNER_DISPLAY_NAME, usr.usr_login as DATA_OWNER_LOGIN"
             + ", certs_account.namespace_name AS RESOURCE_TYPE"
             + ", certs_acct_ent_asgn.ent_defn_id AS CATALOG_ENTITY_KEY"
