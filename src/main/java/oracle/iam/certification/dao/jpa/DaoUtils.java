@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
@@ -530,7 +531,8 @@ public class DaoUtils {
         }
         sql.append('(').append(udfColumnMap.get(DaoQueries.UDF_ATTR_KEY)).append(" = ? AND ");
         resolvedQueryMap.add(new ResolvedQueryParam(qp, attribute, resolvedQueryMap.size() + 1));
-        comparison(sql, qp, operator, value == null ? null : value.toString(), resolvedQueryMap);
+        comparison(sql, qp, operator, value == null ? null : value instanceof Collection
+            ? ((Collection<?>) value).stream().map(String::valueOf).collect(Collectors.toList()) : value.toString(), resolvedQueryMap);
         sql.append(')');
     }
 
