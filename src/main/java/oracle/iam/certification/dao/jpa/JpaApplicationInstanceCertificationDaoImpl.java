@@ -214,6 +214,20 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 		queryString = "select * from ( " + queryString +  
 		" ) WHERE 1=1 ";
 		
+		// The maps are cleared so the catalog pass adds only search-criteria filters, whose bind
+		// values follow the inner ones in resolvedQueryMap.
+		preDefinedMap.clear();
+		preDefinedResolveMap.clear();
+		String catalogFilterString = DaoUtils.getQueryString(" ", preDefinedMap
+				, preDefinedResolveMap
+				, searchCriteria
+				, DaoQueries.CATALOG_INFO_FILTER_PARAM_MAP_NEW
+				, resolvedQueryMap
+				, null
+				, DaoQueries.CATALOG_UDF_COLUMN_MAP);
+		
+		queryString = queryString + catalogFilterString;
+		
 		EntityManager em = getEntityManager();
 		
 		
