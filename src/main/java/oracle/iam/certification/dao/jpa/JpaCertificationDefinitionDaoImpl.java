@@ -44,8 +44,7 @@ public class JpaCertificationDefinitionDaoImpl extends BaseJpaDao implements
 		// current context.
 		q.setParameter(5, new Date(), TemporalType.TIMESTAMP);
 		q.setParameter(6, definition.getDescription());
-		// If JAXB marshalling fails, deflateXml returns null and the row is still written with a
-		// null XML column.
+		// If JAXB marshalling fails, deflateXml throws and no row is written.
 		q.setParameter(7, deflateXml(definition));
 		q.executeUpdate();
 
@@ -214,8 +213,9 @@ public class JpaCertificationDefinitionDaoImpl extends BaseJpaDao implements
 		try {
 			b = JAXBProcessor.getBytes(certDef);
 		} catch (JAXBException e) {
-			// Failures are only printed; callers get null bytes instead of an exception.
+			// Failures are printed and rethrown, so no row is saved without its XML.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return b;
