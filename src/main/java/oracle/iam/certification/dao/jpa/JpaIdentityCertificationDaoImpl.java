@@ -417,9 +417,8 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 
 	/**
 	 * Without certIds, or with at most batchSize ids, paging is done by the database through
-	 * setFirstResult and setMaxResults. With more ids, each batch is queried without paging, so
-	 * rowsToSkip is never applied on that path and only the first rowsToFetch rows of the merged
-	 * result are returned.
+	 * setFirstResult and setMaxResults. With more ids, each batch is queried without paging, and
+	 * rowsToSkip and rowsToFetch are applied to the merged result.
 	 */
 	public List<IdentityCertification> searchIdentityCertifications(Map<String, Object> parameters, PaginationContext context) throws DataAccessException {
 		List<IdentityCertification> certs = new LinkedList<IdentityCertification>();
@@ -453,12 +452,11 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				certs.addAll(bldCertList(q.getResultList()));
 			}
 
-			// Results arrive in batch order, not in one global sort order, so the truncated list
-			// is the first rowsToFetch rows across batches rather than the top rows by
-			// sortAttribute.
-			if (certs.size() >= context.getRowsToFetch()) {
-				certs = certs.subList(0, context.getRowsToFetch());
-			}
+			// Results arrive in batch order, not in one global sort order, so the page is cut
+			// from the rows across batches rather than from one ordering by sortAttribute.
+			int from = Math.min(context.getRowsToSkip(), certs.size());
+			int to = from + Math.min(context.getRowsToFetch(), certs.size() - from);
+			certs = certs.subList(from, to);
 		}
 		else {
 
@@ -887,9 +885,9 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 		Map<String,QueryParam> preDefinedResolveMap = new HashMap<String,QueryParam>();
 		preDefinedResolveMap.put("certificationId", new QueryParam("certificationId", " AND CERTD_APP_INST.CERT_ID = "));
 		Map<String,Object> preDefinedMap = new HashMap<String, Object>();
-		// Reads certificationId from params, not the certificationId argument, so a caller must
-		// put it in params for this count to be restricted to one certification.
-		preDefinedMap.put("certificationId", params.get("certificationId"));
+		// Reads certificationId from params and falls back to the certificationId argument when
+		// params has none.
+		preDefinedMap.put("certificationId", params.get("certificationId") != null ? params.get("certificationId") : certificationId);
 		Map<String, QueryParam> paramResolveMap = new HashMap<String, QueryParam>(); 
 		paramResolveMap.putAll(DaoQueries.IDC_ENDPOINT_FILTER_MAP);
 		List<ResolvedQueryParam> resolvedQueryMap = new LinkedList<ResolvedQueryParam>();
@@ -1316,10 +1314,12 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 					retList.add(acct);
 					List<IDCAccountAttributeWrapper> aList = attrs.get(acct
 							.getAccountId());
-					// The list is never null here, because every account added to accounts also
-					// gets an entry in attrs.
-					for (IDCAccountAttributeWrapper attribute : aList) {
-						retList.add(attribute);
+					// The list is null when the same account was already listed and its entry
+					// removed.
+					if (aList != null) {
+						for (IDCAccountAttributeWrapper attribute : aList) {
+							retList.add(attribute);
+						}
 					}
 					// Removing the account leaves in attrs only attributes whose account row is
 					// not in this page; those are appended after all accounts.
@@ -1902,7 +1902,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				"select\n        distinct(certs_user.id)\n        from\n        certs_user\n        join certd_user on certs_user.id = certd_user.user_id and\n        certd_user.cert_id= ? \n        left join certd_user_acct on certd_user_acct.user_id = certs_user.id\n        left join certs_account on certs_account.id = certd_user_acct.account_id\n        left join certds_user_role_asgn on certds_user_role_asgn.user_id = certs_user.id\n        left join certs_role on certs_role.id = certds_user_role_asgn.role_id\n        where 1=1\n",
 				predefinedParams, params, paramResolverMap, null, null, null);
 		List list = query.getResultList();	
-		return list;
+		return DaoUtils.getListOfLongFromResultList(list);
 	}
 	
 	@SuppressWarnings({ "unchecked" })
