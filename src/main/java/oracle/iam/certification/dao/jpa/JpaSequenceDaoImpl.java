@@ -10,7 +10,7 @@ import org.springframework.jdbc.support.incrementer.OracleSequenceMaxValueIncrem
 public class JpaSequenceDaoImpl extends BaseJpaDao implements SequenceDao {
 
     /**
-     * Shared across all instances and created lazily without synchronization; one incrementer is
+     * Shared across all instances and created lazily under the class lock; one incrementer is
      * cached per sequence name.
      */
     private static Map seqMap;
@@ -21,15 +21,18 @@ public class JpaSequenceDaoImpl extends BaseJpaDao implements SequenceDao {
     
     @Override
     public Long getNextSequenceId(String seqName) {
+        OracleSequenceMaxValueIncrementer oraSeq;
+        synchronized (JpaSequenceDaoImpl.class) {
         if (null == seqMap)
             seqMap = new HashMap();
-          OracleSequenceMaxValueIncrementer oraSeq = 
+          oraSeq = 
             (OracleSequenceMaxValueIncrementer)seqMap.get(seqName);
           if (null == oraSeq) {
             oraSeq = 
                 new OracleSequenceMaxValueIncrementer(getDataSource(), seqName);
               seqMap.put(seqName, oraSeq);
             }
+        }
           // Each call fetches the next value from the database sequence.
           return oraSeq.nextLongValue();
       }
