@@ -75,7 +75,8 @@ public  class JpaUDFUserDaoImpl
             
             jdbcTemplate.update(queryString, udfWrapper.getMdsAttr(), 
                                              udfWrapper.getIdccUsrKey(),
-                                             udfWrapper.getUdfValue());
+                                             udfWrapper.getUdfValue(),
+                                             null);
         }
       }
 
@@ -142,9 +143,9 @@ public  class JpaUDFUserDaoImpl
                                             paramResolveMap, sortResolveMap, 
                                             resolvedQueryMap, query);
         
-        // Each UDF pair adds one AND clause. Several pairs are all ANDed against the same
-        // CERTS_USR_UDF row, so they only match together when their names and values agree on that
-        // row. Every value must be a non-empty String: a non-String value fails the cast, and an
+        // Each UDF pair adds one AND clause. Each pair is checked against any of the user's
+        // CERTS_USR_UDF rows, so several pairs may match different rows of the same user.
+        // Every value must be a non-empty String: a non-String value fails the cast, and an
         // empty one fails charAt.
         for(Map.Entry<String,Object> e:udfMap.entrySet()){
             String k = e.getKey();
@@ -158,12 +159,13 @@ public  class JpaUDFUserDaoImpl
             }
             
             //final append string
-            query.append(" AND ")
-            .append("CERTS_USR_UDF.MDS_ATTR=")//MDS_ATTR
+            query.append(" AND EXISTS (SELECT 1 FROM CERTS_USR_UDF UDF_F WHERE ")
+            .append("UDF_F.IDC_USR_KEY = certs_user.id AND ")
+            .append("UDF_F.MDS_ATTR=")//MDS_ATTR
             .append("'").append(escapeLiteral(k))              //attr name
             .append("' AND ")                  //' and
-            .append("CERTS_USR_UDF.UDF_VALUE LIKE ")
-            .append("'").append(escapeLiteral(val)).append("'");
+            .append("UDF_F.UDF_VALUE LIKE ")
+            .append("'").append(escapeLiteral(val)).append("')");
 
         }
         // Sorting applies only when the context names a sort attribute. The sort keys are passed
