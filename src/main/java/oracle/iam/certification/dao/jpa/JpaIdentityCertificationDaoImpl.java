@@ -1987,7 +1987,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 			totQuery.append(query.toString());
 			
 			// group rows in memory only when no sort is requested and few params are given
-			if((context==null || context.getSortAttribute()==null) && params.size() <=3 ) {
+			if((context==null || context.getSortAttribute()==null) && (params==null || params.size() <=3) ) {
 				gather=true;
 			}else {
 				gather=false;

@@ -499,7 +499,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
             // Rows are regrouped only when there is no sort attribute and params has no more
             // entries than the cut-off (3, or 4 with a task uid). Otherwise the query's own row
             // order is kept. With contentType 1 this branch never runs, so gather stays false.
-            if (( context != null && context.getSortAttribute() != null) || params.size() > gatherRequiredCutOff) {
+            if (( context != null && context.getSortAttribute() != null) || (params != null && params.size() > gatherRequiredCutOff)) {
                 gather = false;
             } else {
                 gather = true;
@@ -3738,9 +3738,10 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
         Query query = DaoUtils.prepareQueryWithParams(getEntityManager(), queryString, predefinedParams, udfFieldNames, DaoQueries.USER_UDF_COLUMN_MAP, sc, context, paramResolverMap,
                 DaoQueries.ID_CERT_USER_SORT_FILTER_MAP, null, null, useLiteQuery ? null : " ) WHERE 1=1 ");
 
-        // Paging is applied after the query is built. A null context returns every matching row.
+        // The count query returns a single row, so no rows are skipped whatever page the context
+        // describes.
         if (context != null) {
-            query.setFirstResult(context.getRowsToSkip());
+            query.setFirstResult(0);
             query.setMaxResults(context.getRowsToFetch());
         }
 
