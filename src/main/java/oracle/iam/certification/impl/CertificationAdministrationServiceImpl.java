@@ -504,7 +504,7 @@ public class CertificationAdministrationServiceImpl implements CertificationAdmi
                                                               CertificationCreationContext context)
         throws CertificationEngineException {
         Set<Long> userIds = organizationUsers(definition, organizationIds);
-        if (userIdFilter != null) {
+        if (userIdFilter != null && !userIdFilter.isEmpty()) {
             userIds.retainAll(userIdFilter);
         }
         if (userIds.isEmpty()) {
