@@ -299,7 +299,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
                 : action.getParentEntityType() == EntityType.ACCOUNT ? accounts.get(action.getParentEntityId()) : null;
             Set<Integer> taken = decisions.get(item);
             if (taken != null) {
-                if (action.getAction() == null) {
+                if (action.getAction() == null || action.getAction().equals(LINE_ITEM_DELEGATED)
+                    || action.getAction().equals(LINE_ITEM_REASSIGNED)) {
                     open.add(item);
                 } else {
                     taken.add(action.getAction());

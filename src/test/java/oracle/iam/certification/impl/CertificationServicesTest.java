@@ -9,8 +9,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import oracle.iam.application.TestApplications;
 import oracle.iam.certification.api.CertificationAdministrationService;
@@ -206,6 +208,30 @@ class CertificationServicesTest {
             + " on r.id = a.role_id where a.cert_id = ? and r.iam_role_id = ? group by a.role_id", id, Long.valueOf(auditors))).longValue();
         assertEquals(2, stats.getTotalRoleAsgnByRoleId(id, roleSnapshot));
         assertEquals(1, stats.getCompleteRoleAsgnByRoleId(id, roleSnapshot, null));
+    }
+
+    @Test
+    void aUserWhoseAccountIsDelegatedStaysOpenWhenHisRolesAreDecided() throws Exception {
+        Long reviewer = Long.valueOf(createUser("certdlg4", null));
+        createUser("certhlp4", null);
+        generate("Delegation 4", reviewer, engineer);
+        CertificationService service = Platform.getService(CertificationService.class);
+        String certification = String.valueOf(((IdentityCertification) service.findCertifications(new SearchCriteria(
+            "primary_reviewer_id", reviewer, SearchCriteria.Operator.EQUAL), null, null, null).get(0)).getId());
+        Long engineerItem = lineItem(service.getIDCUsersByBatch(reviewer, null, null, certification), engineer).getEntityId();
+        List<?> content = service.loadBatchUserEntitlements(reviewer, engineerItem, null, (SearchCriteria) null, certification);
+        Set<Long> roles = new HashSet<Long>();
+        for (Object item : content) {
+            if (((IDCAccountAttributeAndRoleWrapper) item).getEntityType() == EntityType.USER_ROLE) {
+                roles.add(((IDCAccountAttributeAndRoleWrapper) item).getEntityId());
+            }
+        }
+
+        service.delegateItems(reviewer, Long.valueOf(certification), null,
+            Collections.singletonList(item(content, EntityType.ACCOUNT, null)), null, null, "certhlp4", "ledger team decides");
+        service.certifyUserEntitlements(reviewer, engineerItem, null, null, roles, CertificationConstants.STATUS_CERTIFIED, null,
+            "roles fine", certification);
+        assertEquals(0, service.getUserCertificationStats(reviewer, certification).getUserComplete());
     }
 
     /** Saves a user certification definition of the users and runs the creation task on it. */
