@@ -396,8 +396,8 @@ public class CertificationCreationTask extends TaskSupport implements Certificat
 				return userIds;
 			}
 			
-			// equals is used, so a null search type throws here. That exception is swallowed by
-			// the catch below and gives an empty set.
+			// equals is used, so a null search type throws here. That exception is rethrown by
+			// the catch below and fails the run.
 			if (contentSelectionCriteria.getSearchType().equals(Constants.SELECTION_CRITERIA_BY_TYPE_BUSINESS_UNIT)) {
 				
 				List<Long> listOfOrgIds = new ArrayList<Long>();
@@ -412,7 +412,7 @@ public class CertificationCreationTask extends TaskSupport implements Certificat
 				for (oracle.iam.oimcommon.vo.Organization organization : listOfOrganizations) {
 					// Expands each organization to its users, and to sub-organizations when the
 					// configuration is hierarchical, down to the configured depth. A null
-					// configuration throws here and ends with an empty set.
+					// configuration throws here and fails the run.
 					Set<Long> setOfUserIds = this.getIdcUtils().getUserIds(organization, configuration.isHierarchical(), configuration.getHierarchyDepth());
 					userIds.addAll(setOfUserIds);
 				}
@@ -421,7 +421,8 @@ public class CertificationCreationTask extends TaskSupport implements Certificat
 				userIds.addAll(listOfUserIds);
 			}
 		} catch(Exception ex) {
-			ex.printStackTrace();
+			logException(ex);
+			throw new RuntimeException(ex);
 		}
 		
 		return userIds;
