@@ -1,5 +1,6 @@
 package oracle.iam.certification.support;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.iam.certification.exception.CertificationServiceException;
@@ -33,7 +34,7 @@ public abstract class DefaultCerficationEventListener implements CertificationLi
                     }
 
                 } catch (CertificationServiceException certServiceException) {
-                    logger.fine(certServiceException.getMessage());
+                    logger.log(Level.SEVERE, certServiceException.getMessage(), certServiceException);
                 }
             }
         }
