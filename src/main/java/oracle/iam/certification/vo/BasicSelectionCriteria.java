@@ -2,9 +2,13 @@ package oracle.iam.certification.vo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -109,9 +113,34 @@ public class BasicSelectionCriteria implements Constants, Serializable {
     /** Search criteria to and from the base64 of their serialized form. */
     public static class SerializedAdapter extends XmlAdapter<String, SearchCriteria> {
 
+        private static final List<String> ALLOWED_PACKAGES = Arrays.asList(
+                "java.lang", "java.util", "java.math", "java.sql", "oracle.iam.platform.entitymgr.vo");
+
+        private static boolean isAllowed(String className) {
+            String name = className.replaceFirst("^\\[+L(.*);$", "$1");
+            if (name.startsWith("[")) {
+                return true;
+            }
+            int dot = name.lastIndexOf('.');
+            return dot > 0 && ALLOWED_PACKAGES.contains(name.substring(0, dot));
+        }
+
         @Override
         public SearchCriteria unmarshal(String value) throws Exception {
-            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(value)))) {
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(value))) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isAllowed(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "class not allowed in search criteria");
+                    }
+                    return super.resolveClass(desc);
+                }
+
+                @Override
+                protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+                    throw new InvalidClassException("proxy classes are not allowed in search criteria");
+                }
+            }) {
                 return (SearchCriteria) in.readObject();
             }
         }
