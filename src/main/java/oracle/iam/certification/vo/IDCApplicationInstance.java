@@ -113,10 +113,12 @@ public class IDCApplicationInstance extends BaseApplicationInstance
         int revokedCount = 0;
         int totalCount = 0;
         
-        // Any non-null value other than STATUS_CERTIFIED counts as REVOKED here, including abstain
-        // and exception-allowed. The list below treats those two values differently.
+        // Certified, abstain and exception-allowed count as CERTIFIED here, as in the list below;
+        // any other non-null value counts as REVOKED.
         if (getCertified() != null) {
-            if (getCertified().equals(Certifiable.STATUS_CERTIFIED)) {
+            if (getCertified().equals(Certifiable.STATUS_CERTIFIED)
+                    || getCertified().equals(Certifiable.STATUS_ABSTAIN)
+                    || getCertified().equals(Certifiable.STATUS_EXCEPTION_ALLOWED)) {
                 return Certifiable.Status.CERTIFIED;
             } else {
                 return Certifiable.Status.REVOKED;
