@@ -41,7 +41,7 @@ public class IDCUtil {
      */
     public static boolean areSnapshotsEquivalent(Object snapshot, Object otherSnapshot, String[] ignoreProperties) {
         if (snapshot == null || otherSnapshot == null) {
-            return false;
+            return snapshot == otherSnapshot;
         }
         List<String> ignored = Arrays.asList(ignoreProperties);
         PropertyValues here = getPropertyValues(snapshot, ignored);
