@@ -426,9 +426,9 @@ public final class ConnectorFactory {
                     Object cValue = TypeUtil.convertValueType(value, type);
                     // set converted value
                     configProperty.setValue(cValue);
-                    // Values are logged at info level, so sensitive property values may appear
-                    // here unless conversion masks them.
-                    log.info("Setting [{0}] to [{1}]", name, cValue);
+                    // Values are logged at info level; confidential property values are masked
+                    // here.
+                    log.info("Setting [{0}] to [{1}]", name, configProperty.isConfidential() ? "********" : cValue);
                 }
             }
             log.ok("Return");
