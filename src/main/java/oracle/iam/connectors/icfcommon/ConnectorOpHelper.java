@@ -79,7 +79,7 @@ public final class ConnectorOpHelper {
     }
 
     /**
-     * The objClass argument is only logged; the delete always targets ObjectClass.ACCOUNT.
+     * Deletes the object of the given object class with the given uid.
      */
     public String delete(ObjectClass objClass, String objUid) {
         log.ok("Enter");
@@ -89,7 +89,7 @@ public final class ConnectorOpHelper {
 
         try {
             Uid uid = new Uid(objUid);
-            facade.delete(ObjectClass.ACCOUNT, uid, null);
+            facade.delete(objClass, uid, null);
             response = "SUCCESS";
         } catch (ConnectorException e) {
             response = ExceptionUtil.getResponse(e);
