@@ -35,6 +35,7 @@ import org.identityconnectors.framework.api.ConnectorFacade;
 import org.identityconnectors.framework.api.operations.APIOperation;
 import org.identityconnectors.framework.api.operations.CreateApiOp;
 import org.identityconnectors.framework.api.operations.DeleteApiOp;
+import org.identityconnectors.framework.api.operations.GetApiOp;
 import org.identityconnectors.framework.api.operations.SchemaApiOp;
 import org.identityconnectors.framework.api.operations.UpdateApiOp;
 import org.identityconnectors.framework.common.objects.Attribute;
@@ -695,7 +696,7 @@ public final class ICProvisioningManager implements ProvisioningManager {
 
         // When no mapping carries WRITEBACK, the connector is not queried at all.
         if (!writebackFieldMappings.isEmpty()) {
-            final OperationOptionsBuilder ooptionsBuilder = createOperationOptionsBuilder(UpdateApiOp.class);
+            final OperationOptionsBuilder ooptionsBuilder = createOperationOptionsBuilder(GetApiOp.class);
             // Only the write-back attributes are requested, which keeps the read-back to the
             // fields that will be stored.
             ooptionsBuilder.setAttributesToGet(getAttributesToGet(writebackFieldMappings));
