@@ -34,8 +34,11 @@ public final class SearchReconDeleteTask extends AbstractReconTask {
 		// deleteUnmatched later reads.
 		final DeleteResultHandler resultsHandler = new DeleteResultHandler(deleteDetectionService);
 		facade.search(getObjectClass(), getFilter(), resultsHandler, ooptions);        
-		// This runs only after search has returned, so the set of objects seen on the resource is
-		// complete before unmatched entries are deleted.
+		if (isStopped()) {
+			return;
+		}
+		// This runs only after search has returned without the task being stopped, so the set of
+		// objects seen on the resource is complete before unmatched entries are deleted.
 		deleteDetectionService.deleteUnmatched();
 	}
 
