@@ -226,9 +226,9 @@ public final class OIM11Provisioning implements ProvisioningService {
                             if(isDateAsTS && "Date"
                                     .equalsIgnoreCase(
                                     		childFormFieldsSet.getStringValue(STRUCT_UTIL_COLUMN_VARIANT_TYPE))) {
-                                Timestamp timestamp = new Timestamp(childFormDataRslt
-                                        .getDate(childDataColumName).getTime());
-                                formFieldValue = timestamp.toString();
+                                java.util.Date date = childFormDataRslt
+                                        .getDate(childDataColumName);
+                                formFieldValue = date == null ? null : new Timestamp(date.getTime()).toString();
                                 log.ok("formFieldValue in TS: {0}", formFieldValue);
                             } else {
                                 formFieldValue = childFormDataRslt

@@ -294,11 +294,11 @@ public final class OIM9Provisioning implements ProvisioningService {
                 // The variant type is matched case-insensitively. Date fields become
                 // Timestamp.toString text in the form yyyy-mm-dd hh:mm:ss.fffffffff. When
                 // isDateAsTS is false, or the field is not a date, the raw string is kept. A null
-                // date throws, and that exception is wrapped in OIMException.
+                // date gives a null value.
                 if (isDateAsTS && "Date".equalsIgnoreCase(
                     formDefResults.getStringValue(STRUCT_UTIL_COLUMN_VARIANT_TYPE))) {
-                    Timestamp ts = new Timestamp(tcresultSet.getDate(sFormFieldColName).getTime());
-                    sFormValue = ts.toString();
+                    java.util.Date date = tcresultSet.getDate(sFormFieldColName);
+                    sFormValue = date == null ? null : new Timestamp(date.getTime()).toString();
                     log.ok("sFormValue in TS: {0}", sFormValue);
                 } else {
                     // Unlike getFormDataMap, values here are not trimmed.
@@ -434,10 +434,8 @@ public final class OIM9Provisioning implements ProvisioningService {
                              **/
                             if (isDateAsTS && "Date".equalsIgnoreCase(
                                 childFormFieldsSet.getStringValue(STRUCT_UTIL_COLUMN_VARIANT_TYPE))) {
-                                Timestamp ts =
-                                    new Timestamp(childFormDataRslt.getDate(childDataColumName)
-                                        .getTime());
-                                formFieldValue = ts.toString();
+                                java.util.Date date = childFormDataRslt.getDate(childDataColumName);
+                                formFieldValue = date == null ? null : new Timestamp(date.getTime()).toString();
                             } else {
                                 formFieldValue = childFormDataRslt.getStringValue(childDataColumName);
                             }
