@@ -167,9 +167,9 @@ public final class OIM11Provisioning implements ProvisioningService {
             tcResultSet childFormDefRslt = oim9Provisioning.getFormAPI()
                   .getChildFormDefinition(lProcessFormDefKey
                           , oim9Provisioning.getFormAPI()
-                                .getActiveVersion(lProcessFormDefKey));
+                                .getProcessFormVersion(lProcessInstanceKey));
 
-            // Child tables are read from the active version of the parent form definition.
+            // Child tables are read from the parent form version of this process instance.
             if (childFormDefRslt != null && childFormDefRslt.getRowCount() > 0) {
                 // Loop through the child forms of the process form
                 for (int k = 0; k < childFormDefRslt.getRowCount(); k++) {

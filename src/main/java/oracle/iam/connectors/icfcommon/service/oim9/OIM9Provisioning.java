@@ -362,11 +362,11 @@ public final class OIM9Provisioning implements ProvisioningService {
             lChildFormDefKey = 0;
             childFormName = null;
 
-            // Uses the active version of the parent form
+            // Uses the parent form version of this process instance
             childFormDefRslt =
                 this.getFormAPI().getChildFormDefinition(lProcessFormDefKey, 
-                    this.getFormAPI().getActiveVersion(
-                        lProcessFormDefKey));
+                    this.getFormAPI().getProcessFormVersion(
+                        lProcessInstanceKey));
             // A form with no child tables yields an empty map, not null.
             if (childFormDefRslt != null && childFormDefRslt.getRowCount() > 0) {
 
