@@ -8,16 +8,15 @@ import java.util.logging.Level;
 import oracle.iam.ldapsync.impl.util.LDAPSyncUtil;
 
 /**
- * Looks up the reservation container of a named IT resource. The result is held in a static field
- * shared by every caller and never reset, so a value found on one call is returned by later calls
- * whose lookup finds nothing.
+ * Looks up the reservation container of a named IT resource. The result is held per call, so a
+ * value found on one call is never returned by a later call.
  */
 public class ITResourceInfo {
     private static final String className = "ITResourceInfo";
-    static String reservedEntityContainer = null;
 
     public static String getUserReservationContainer(String itResName) {
         String methodName = "getUserReservationContainer";
+        String reservedEntityContainer = null;
         PreparedStatementUtil pstmnt = new PreparedStatementUtil();
         String msQuery = LDAPSyncUtil.getQuery("GET_ITRES_INSTANCE_PARAM_VALUES");
         pstmnt.setStatement(LDAPSyncUtil.getDatabase(), msQuery);
@@ -35,17 +34,15 @@ public class ITResourceInfo {
                     reservedEntityContainer = moDataSet.getString("svp_field_value");
                 }
 
-                // Returns as soon as the static field is non-empty, even when this row was not the
-                // container row, so a value left by an earlier call ends the loop on the first
-                // non-empty row.
+                // Returns as soon as the container value for this resource is non-empty.
                 if (reservedEntityContainer != null && !reservedEntityContainer.isEmpty()) {
                     System.out.println("User Reservation Container: " + reservedEntityContainer);
                     return reservedEntityContainer;
                 }
             }
         } catch (Exception e) {
-            // Query failures are logged only, and the caller gets whatever the static field
-            // already held, which may be null.
+            // Query failures are logged only, and the caller gets whatever this call had
+            // already found, which may be null.
             __.LOGGER.logp(Level.SEVERE, className, methodName, e.getMessage());
         }
         return reservedEntityContainer;
