@@ -77,7 +77,7 @@ public class ConnectedList extends ArrayList
     }
 
     /**
-     * Remove the connector stored for the given index. The element itself stays in the list.
+     * Remove the element at the given index together with the connector stored for that index.
      * 
      * @param index index of the element whose connector is to be removed
      * 
@@ -91,9 +91,18 @@ public class ConnectedList extends ArrayList
         logger.debug( LoggerMessages.getMessage( "EnteredMethodDebug" , "ConnectedList/remove" ) );
 
         Object object = null;
-        // Only the connector entry is dropped; the list keeps the element, so size() is unchanged.
+        // The element is dropped from the list along with its connector entry.
         // An index with no connector returns null.
+        super.remove( index );
         object =  connectorDetails.remove( new Integer( index ) ) ;
+        // The connectors of the later elements move down with their elements.
+        Map shifted = new HashMap();
+        for ( Object key : connectorDetails.keySet( ) )
+        {
+            int position = ( ( Integer )key ).intValue( );
+            shifted.put( new Integer( position > index ? position - 1 : position ), connectorDetails.get( key ) );
+        }
+        connectorDetails = shifted;
 
         logger.debug( LoggerMessages.getMessage( "LeftMethodDebug" , "ConnectedList/remove" ) );
 
