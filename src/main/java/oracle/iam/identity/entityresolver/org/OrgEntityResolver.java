@@ -177,10 +177,13 @@ public class OrgEntityResolver extends EntityResolverBase implements IExternalEn
 
 		try {
 			org = orgMgr.getDetails(childEntityId, retAttrs, false);
-			// String.valueOf turns a null parent key into the string "null", and that string is
-			// then looked up as an id.
-			String parentOrgId = String.valueOf(org.getAttribute(OrganizationManagerConstants.AttributeName.ORG_PARENT_KEY
-					.getId()));
+			// An organization with no parent key gives null; otherwise the key is then looked up
+			// as an id.
+			Object parentKey = org.getAttribute(OrganizationManagerConstants.AttributeName.ORG_PARENT_KEY
+					.getId());
+			if (parentKey == null)
+				return null;
+			String parentOrgId = String.valueOf(parentKey);
 			// A failure inside this lookup surfaces as a SuperRuntimeException thrown by
 			// getExternalEntity itself, not by the catch blocks here.
 			return getExternalEntity(parentOrgId);
