@@ -80,10 +80,12 @@ public class DBRepository {
 			// bound.
 			if(configParams.containsKey("SORTORDER")) {
 				sortOrder = (String.valueOf(configParams.get("SORTORDER")));
-				// A value such as "ascending" passes the check, and the whole string is still
-				// inserted into the SQL as given.
+				// A value such as "ascending" passes the check, and only ASC is inserted into
+				// the SQL.
 				if(!sortOrder.toUpperCase().startsWith("ASC")) 
 					sortOrder = "DESC"; //just making some fool proof arrangements to ensure we do not have sort based sql-injection as this replace is not done as part of prepare statement.
+				else
+					sortOrder = "ASC";
 			}			
 			String sql = getRolesForOrgSql.replace("{INPUT2}", sortOrder);
 			// The three markers replaced here must stay in the order INPUT1, INPUT3, INPUT4 in the
