@@ -838,13 +838,16 @@ public class RoleManagerImpl implements RoleManagerInternal {
 	private static void updateRelationship(String table, String column1, String key1, String column2, String key2, Map<String, Object> modAttrs)
 			throws SQLException, ValidationFailedException {
 		List<String> columns = new ArrayList<String>();
-		for (Map<String, Object> row : IdentityStore.rows("SELECT * FROM " + table + " WHERE 1 = 0")) {
-			columns.addAll(row.keySet());
+		for (Map<String, Object> row : IdentityStore.rows("SELECT * FROM " + table + " WHERE " + column1 + " = ? AND " + column2 + " = ?",
+				Long.valueOf(key1), Long.valueOf(key2))) {
+			for (String name : row.keySet()) {
+				columns.add(name.toUpperCase());
+			}
 		}
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : modAttrs.entrySet()) {
 			String column = e.getKey().toUpperCase();
-			if (!column.startsWith(table + "_") || column.equals(column1) || column.equals(column2)) {
+			if (!columns.contains(column) || !column.startsWith(table + "_") || column.equals(column1) || column.equals(column2)) {
 				throw new ValidationFailedException("Unknown attribute " + e.getKey());
 			}
 			values.put(column, e.getValue() instanceof java.util.Date ? new Timestamp(((java.util.Date) e.getValue()).getTime()) : e.getValue());
