@@ -76,7 +76,12 @@ public class ProcessDynamicRolePublicationsTask extends TaskSupport {
                 // Configuration parameters for pagination
                 Map<String, Object> configParams = getBatchConfigParams(startIndex, endIndex);
                 // This is paginated search. If orgs with Available Roles Rule is more than batch size, it will return limited records
+                hasData = false;
                 List<Organization> ruleOrgs = orgMgr.search(searchCriteria, retAttrs, configParams);
+                // A short or null page ends the loop, and so does a failed search. If processing an
+                // organization throws, hasData is already set from the page size and the loop
+                // continues with the next page.
+                hasData = (ruleOrgs == null || ruleOrgs.size() < batchSize ? false : true);
                 for (Organization org : ruleOrgs) {
                     // Get roles that are applicable for this org
                     List<Role> applicableRoles = getApplicableRoles(orgMgr, org);
@@ -88,10 +93,6 @@ public class ProcessDynamicRolePublicationsTask extends TaskSupport {
                     cleanupUnapplicablePublications(org.getEntityId(), applicableRoles, existingEntityPub, entityPubService,
                             roleManagerService);
                 }
-                // A short or null page ends the loop. If a page throws, hasData stays true and the
-                // loop continues with the next page. A search that keeps failing therefore loops
-                // indefinitely.
-                hasData = (ruleOrgs == null || ruleOrgs.size() < batchSize ? false : true);
             } catch (Exception e) {
                 __.LOGGER.logp(Level.SEVERE, this.getClass().getName(), "execute", LRB.DEFAULT.getString("IAM-3053015"), e);
             }
