@@ -259,10 +259,10 @@ public class RefreshRoleMembershipsTask extends TaskSupport {
             	while(itr2.hasNext()){
         			usersToRemovetemp.add(itr2.next());
                   if(usersToRemovetemp.size() ==batchsize){
-        				for (String userKey : usersToRemovetemp) revokeResult = roleMgr.revokeRoleGrant(userKey, Collections.singleton(roleKey));
+        				for (String userKey : usersToRemovetemp) { revokeResult = roleMgr.revokeRoleGrant(userKey, Collections.singleton(roleKey)); if (null != revokeResult && !revokeResult.getStatus().equalsIgnoreCase("COMPLETED")) break; }
                       usersToRemovetemp = new HashSet<String>(batchsize);
                   }else if(!itr2.hasNext()){
-                      for (String userKey : usersToRemovetemp) revokeResult = roleMgr.revokeRoleGrant(userKey, Collections.singleton(roleKey));
+                      for (String userKey : usersToRemovetemp) { revokeResult = roleMgr.revokeRoleGrant(userKey, Collections.singleton(roleKey)); if (null != revokeResult && !revokeResult.getStatus().equalsIgnoreCase("COMPLETED")) break; }
                   }
                   // If the result for bulk task revoke for the role is not completed, set the status to FAILED
                 if(null != revokeResult && !revokeResult.getStatus().equalsIgnoreCase("COMPLETED")){
