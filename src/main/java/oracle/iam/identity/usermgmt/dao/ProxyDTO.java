@@ -27,8 +27,16 @@ public class ProxyDTO implements Serializable {
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
 	public Long getOriginalUserEntityId() {
 		return originalUserEntityId;
+	}
+
+	public void setOriginalUserEntityId(Long originalUserEntityId) {
+		this.originalUserEntityId = originalUserEntityId;
 	}
 
 	public Long getProxyUserEntityId() {
