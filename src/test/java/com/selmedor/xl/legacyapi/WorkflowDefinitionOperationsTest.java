@@ -57,10 +57,7 @@ class WorkflowDefinitionOperationsTest {
     @Test
     void processGetsTasksWithADependencyAndAResponse() throws Exception {
         tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
-        ProcessDefinition process = new ProcessDefinition();
-        process.setName("T3 Process");
-        process.setObjectKey(resource);
-        workflows.createProcess(process);
+        createProcess(workflows, "T3 Process");
 
         WorkflowDefinition workflow = workflows.getWorkflowDefinition("T3 Process");
         assertEquals("T3 Resource", workflow.getResource());
@@ -94,10 +91,7 @@ class WorkflowDefinitionOperationsTest {
     @Test
     void eventHandlerTakenOffATaskIsNoLongerAttached() throws Exception {
         tcWorkflowDefinitionOperationsIntf workflows = Platform.getService(tcWorkflowDefinitionOperationsIntf.class);
-        ProcessDefinition process = new ProcessDefinition();
-        process.setName("T3 Handler Process");
-        process.setObjectKey(resource);
-        workflows.createProcess(process);
+        createProcess(workflows, "T3 Handler Process");
         WorkflowDefinition workflow = workflows.getWorkflowDefinition("T3 Handler Process");
         TaskDefinition complete = task("Complete T3");
         complete.setTaskAdapterKey(String.valueOf(OIMServerSupport.value("select evt_key from evt where evt_name='tcCompleteTask'")));
@@ -111,6 +105,13 @@ class WorkflowDefinitionOperationsTest {
         designed.getTask("Complete T3").setEventHandler(false);
         workflows.updateWorkflow(designed);
         assertNull(workflows.getWorkflowDefinition("T3 Handler Process").getTask("Complete T3").getTaskAdapterKey());
+    }
+
+    private static void createProcess(tcWorkflowDefinitionOperationsIntf workflows, String name) throws Exception {
+        ProcessDefinition process = new ProcessDefinition();
+        process.setName(name);
+        process.setObjectKey(resource);
+        workflows.createProcess(process);
     }
 
     private static TaskDefinition task(String name) {

@@ -37,33 +37,28 @@ class UserIdGenerationEventTest {
 
     @Test
     void userWithoutLoginGetsTheNextFreeLogin() throws Exception {
-        Map<String, String> attributes = new HashMap<String, String>();
-        attributes.put("Users.User ID", "");
-        attributes.put("Users.First Name", "John");
-        attributes.put("Users.Last Name", "Smyth");
-        attributes.put("usr_password", "Welcome1");
-        attributes.put("Organizations.Key", "1");
-        attributes.put("Users.Xellerate Type", "End-User");
-        attributes.put("Users.Role", "Full-Time");
-        tcUserOperationsIntf users = Platform.getService(tcUserOperationsIntf.class);
-        long key = users.createUser(attributes);
-
-        assertEquals("JSMYTH1", OIMServerSupport.value("select usr_login from usr where usr_key=?", key));
+        assertEquals("JSMYTH1", loginOfNewUser("John", null, "Smyth"));
     }
 
     @Test
     void aMiddleNameGivesItsInitialOnly() throws Exception {
+        assertEquals("MQJONES", loginOfNewUser("Mary", "Quinn", "Jonesworth"));
+    }
+
+    /** Creates a user with no login through the legacy API and reads back the login he was given. */
+    private static Object loginOfNewUser(String first, String middle, String last) throws Exception {
         Map<String, String> attributes = new HashMap<String, String>();
         attributes.put("Users.User ID", "");
-        attributes.put("Users.First Name", "Mary");
-        attributes.put("Users.Middle Name", "Quinn");
-        attributes.put("Users.Last Name", "Jonesworth");
+        attributes.put("Users.First Name", first);
+        if (middle != null) {
+            attributes.put("Users.Middle Name", middle);
+        }
+        attributes.put("Users.Last Name", last);
         attributes.put("usr_password", "Welcome1");
         attributes.put("Organizations.Key", "1");
         attributes.put("Users.Xellerate Type", "End-User");
         attributes.put("Users.Role", "Full-Time");
         long key = Platform.getService(tcUserOperationsIntf.class).createUser(attributes);
-
-        assertEquals("MQJONES", OIMServerSupport.value("select usr_login from usr where usr_key=?", key));
+        return OIMServerSupport.value("select usr_login from usr where usr_key=?", key);
     }
 }
