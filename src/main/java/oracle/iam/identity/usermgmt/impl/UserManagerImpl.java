@@ -241,19 +241,32 @@ public class UserManagerImpl implements UserManagerInternal {
 		Map<String, Object> columns = columns(attributes);
 		startDateRule(columns, null);
 		try {
-			String key = IdentityStore.insert(USER, columns);
-			List<String> allUsers = query("SELECT UGP_KEY FROM UGP WHERE UGP_NAME = ?", ALL_USERS);
-			if (!allUsers.isEmpty()) {
-				IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY, USG_ROWVER) VALUES (?, ?, '0', ?, ?, ?, ?, ?)",
-						Long.valueOf(key), Long.valueOf(allUsers.get(0)), now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey(), new byte[8]);
+			TransactionTemplate tx = new TransactionTemplate(Platform.getPlatformTransactionManager());
+			tx.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+			Object created = tx.execute(status -> {
+				try {
+					String key = IdentityStore.insert(USER, columns);
+					List<String> allUsers = query("SELECT UGP_KEY FROM UGP WHERE UGP_NAME = ?", ALL_USERS);
+					if (!allUsers.isEmpty()) {
+						IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY, USG_ROWVER) VALUES (?, ?, '0', ?, ?, ?, ?, ?)",
+								Long.valueOf(key), Long.valueOf(allUsers.get(0)), now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey(), new byte[8]);
+					}
+					noteRuleRoles();
+					// the user's own process, under which his resources are ordered
+					if (!new tcUSR(XLDatabase.getInstance(), key, new byte[8]).orderProcessOfInsertedUser()) {
+						throw new UserCreateException("The process of user " + upper + " could not be ordered");
+					}
+					userSaved("CREATE", key);
+					return key;
+				} catch (Exception e) {
+					status.setRollbackOnly();
+					return e;
+				}
+			});
+			if (created instanceof Exception) {
+				throw (Exception) created;
 			}
-			noteRuleRoles();
-			// the user's own process, under which his resources are ordered
-			if (!new tcUSR(XLDatabase.getInstance(), key, new byte[8]).orderProcessOfInsertedUser()) {
-				throw new UserCreateException("The process of user " + upper + " could not be ordered");
-			}
-			userSaved("CREATE", key);
-			return new UserManagerResult(key, COMPLETED);
+			return new UserManagerResult((String) created, COMPLETED);
 		} catch (UserCreateException e) {
 			throw e;
 		} catch (Exception e) {
