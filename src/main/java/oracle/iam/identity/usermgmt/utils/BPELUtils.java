@@ -495,8 +495,7 @@ public class BPELUtils {
             RuleAssignmentType pxyAssType = pxyActType.getReassign();
                 PrincipleRefType princRefTpe = pxyAssType.getAssignee();
                 String pxyUserLogin = princRefTpe.getName();
-              // Null requested dates reach compareTo and throw NullPointerException, so both dates
-              // are required in practice.
+              // A null start or end date is treated as an open bound on that side.
               if(proxyOverlap(startDateCal,endDateCal,existingStartDate,existingEndDate)){
                   errorCondition = true;
                   multipleProxyUsers = multipleProxyUsers + pxyUserLogin +  DELIMITER;
@@ -516,10 +515,9 @@ public class BPELUtils {
     private boolean proxyOverlap(Calendar startDate,Calendar endDate,Calendar existingStartDate,Calendar existingEndDate){
         
         // Bounds are inclusive, so periods that share only an endpoint instant count as
-        // overlapping. The third check catches an existing period lying wholly inside the new one.
-        return ((isBetween(startDate,existingStartDate,existingEndDate))
-                    || (isBetween(endDate,existingStartDate,existingEndDate))
-                    || (isBetween(existingStartDate,startDate,endDate)));
+        // overlapping. A null date is an open bound, so each period reaches at least to the other's start.
+        return (startDate == null || existingEndDate == null || startDate.compareTo(existingEndDate) <= 0)
+                    && (existingStartDate == null || endDate == null || existingStartDate.compareTo(endDate) <= 0);
     
         }
     
