@@ -102,8 +102,8 @@ public class PolicyObligation {
 		if(isMgmtChain) {
 			criteriaList.add(toMgmtChainCriteria());			
 		}
-		// Computed before the data-constraint call and passed into it, though that method does not
-		// read it.
+		// Computed before the data-constraint call and passed into it, so a missing org key list
+		// adds no org criterion once another criterion was collected.
 		canSkipAllOrgsCriteria = !(criteriaList.isEmpty());
 		
 		SearchCriteria criteria = getDataConstraintCriteria(canSkipAllOrgsCriteria);		
@@ -207,6 +207,8 @@ public class PolicyObligation {
 	{
 		SearchCriteria orgSC = null;
 		if(isAllOrgs)
+			return null;
+		if(orgKeys == null && canSkipAllOrgsCriteria)
 			return null;
 		
 		if(isOrgHierarchyAware)

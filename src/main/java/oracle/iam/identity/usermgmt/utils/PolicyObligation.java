@@ -258,7 +258,8 @@ public class PolicyObligation {
      * Convert policy obligation defined for organizations to search criteria. A policy for all
      * organizations yields null criteria.
      * 
-     * @param canSkipAllOrgsCriteria not used.
+     * @param canSkipAllOrgsCriteria true when another criterion was already collected, so a
+     *                   missing org key list adds no org criterion.
      *                   
      * @return search criteria for user filters or policy obligation with organization tree obligations.
      */
@@ -268,6 +269,9 @@ public class PolicyObligation {
         // An all-organizations obligation takes precedence over any org keys and yields null, so
         // the collect methods add no org criterion.
         if (isAllOrgs) {
+            return null;
+        }
+        if (orgKeys == null && canSkipAllOrgsCriteria) {
             return null;
         }
         // Hierarchy-aware policies match the listed orgs through IN_HIERARCHY. Other policies

@@ -61,4 +61,15 @@ class PolicyObligationsTest {
         assertEquals("act_key", criteria.getFirstArgument());
         assertEquals("42", criteria.getSecondArgument());
     }
+
+    @Test
+    void sameOrganizationPolicyWithoutOrgKeysFiltersOnTheGivenOrgOnly() {
+        PolicyObligation policy = new PolicyObligation(Arrays.asList(ob("sameOrg", "true")));
+
+        SearchCriteria criteria = policy.toSearchCriteria("42");
+
+        assertEquals(SearchCriteria.Operator.EQUAL, criteria.getOperator());
+        assertEquals("act_key", criteria.getFirstArgument());
+        assertEquals("42", criteria.getSecondArgument());
+    }
 }
