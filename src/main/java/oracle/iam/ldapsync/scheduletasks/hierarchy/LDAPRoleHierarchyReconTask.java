@@ -260,6 +260,8 @@ public class LDAPRoleHierarchyReconTask extends TaskSupport {
                     // REMOVE events are raised before ADD events for the same change, so a DN that
                     // appears in both sets cannot be removed after it was added.
                     for (String userDN : roleDNsToRemove) {
+                        if (userDN == null)
+                            continue;
                         createRoleHierarchyReconciliationEvent(roleGuid, userDN, REMOVE_MEMBER,
                                 rset.get(i).getChangeNumber());
 
