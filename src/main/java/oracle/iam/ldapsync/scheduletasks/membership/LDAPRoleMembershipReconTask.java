@@ -257,6 +257,7 @@ public class LDAPRoleMembershipReconTask extends TaskSupport {
                 
                 // Created Remove reconciliation events for User DNs available in userDNsToRemove
                 for(String userDN : userDNsToRemove) {
+                	if(userDN != null)
                 	createRoleMembershipReconciliationEvent(roleGuid, userDN, REMOVE_MEMBER, rset.get(i).getChangeNumber());
                 }
                 
@@ -377,7 +378,8 @@ public class LDAPRoleMembershipReconTask extends TaskSupport {
     		  Map<String, String> OIMUsers = new HashMap<String, String>();
     		  if(usersinOIM!=null) {
     			  for(int i=0;i<usersinOIM.length;i++) {
-    				  OIMUsers.put(usersinOIM[i].toLowerCase(), usersinOIM[i]);
+    				  if(usersinOIM[i]!=null)
+    					  OIMUsers.put(usersinOIM[i].toLowerCase(), usersinOIM[i]);
     			  }
     		  }
     		  //get list of users from changelog
