@@ -255,10 +255,10 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
                 }
             }
         } catch (Exception e) {
-            // Any failure while preparing the data drops only this entry: no event is created, no
-            // exception propagates, and the caller still advances the cursor past it.
+            // Any failure while preparing the data propagates, so the caller keeps the cursor at
+            // the previous entry and this one is retried next run.
             __.LOGGER.log(Level.SEVERE, "Error Processing DN during categroy creation " + container, e);
-            return;
+            throw e;
         }
         try {
             long rceKey = this.reconSrvce.createReconciliationEvent("LDAPRole", reconData, true);

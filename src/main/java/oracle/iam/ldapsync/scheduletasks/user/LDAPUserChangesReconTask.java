@@ -387,7 +387,7 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 		} catch (Exception e) {
 			LdapSyncLog.LOGGER.logp(Level.SEVERE, "LDAPUserChangesReconTask",
 					"createUserReconciliationEvent", LRB.DEFAULT.getString("IAM-3012075") + lastProcessedChangeLogNumber, e);
-			return;
+			throw e;
 		}
 		try {
 			long rceKey = reconSrvce.createReconciliationEvent("LDAPUser",reconData, true, this.datePattern);
