@@ -97,6 +97,10 @@ public class LDAPRoleDeleteFullReconTask extends TaskSupport {
             return;
         }
 
+        if (this.dataErrorDetected) {
+            throw new Exception(LRB.DEFAULT.getString("IAM-3010091", this.errors));
+        }
+
         String srchBase = LDAPSyncUtil.getITResourceParamValue("Search Base");
 
         __.LOGGER.logp(Level.FINEST, "LDAPRoleDeleteFullReconTask", "execute", "srchBase : " + srchBase
@@ -128,7 +132,7 @@ public class LDAPRoleDeleteFullReconTask extends TaskSupport {
             }
         }
         // Per-entry and batch errors are collected during the scan and reported together at the
-        // end, after deletion has already run.
+        // end; a scan error stops the task before deletion runs.
         if (this.dataErrorDetected) {
             throw new Exception(LRB.DEFAULT.getString("IAM-3010091", this.errors));
         }
