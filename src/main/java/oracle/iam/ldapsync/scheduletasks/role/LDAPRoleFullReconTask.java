@@ -252,8 +252,7 @@ public class LDAPRoleFullReconTask extends TaskSupport {
 
         String roleName = (String)reconData.get("cn");
         String container = null;
-        // Read on every event; a role without a business category throws NullPointerException here
-        // if the property is unset.
+        // Read on every event; it is null when the property is unset.
         String ADMINISTRATORS_ROLE_NAME = 
              RoleManagerUtils.getSystemProperty("FA.AdministratorsRole");        
 
@@ -287,7 +286,7 @@ public class LDAPRoleFullReconTask extends TaskSupport {
             else {
                 // A role with no category gets "OIM Roles" when it is the configured
                 // administrators role, and "Default" otherwise.
-                if (ADMINISTRATORS_ROLE_NAME.equalsIgnoreCase(roleName)) {
+                if (ADMINISTRATORS_ROLE_NAME != null && ADMINISTRATORS_ROLE_NAME.equalsIgnoreCase(roleName)) {
                     reconData.put("businesscategory", 
                                   "OIM Roles");
                 } else {
@@ -312,7 +311,8 @@ public class LDAPRoleFullReconTask extends TaskSupport {
             throw new ReconEventCreationException(e);
         } catch (Exception e) {
             Logging.LOGGER.log(Level.WARNING, "Error Processing DN during role category creation" + container, e);
-            // other failures are only logged so the reconciliation run continues
+            // other failures are passed on so the caller records them as errors for this role
+            throw e;
         }
         
     }
