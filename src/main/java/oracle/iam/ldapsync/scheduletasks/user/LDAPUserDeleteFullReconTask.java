@@ -116,6 +116,10 @@ public class LDAPUserDeleteFullReconTask extends TaskSupport {
         if (isStop() ) 
             return;
 
+        if (this.dataErrorDetected) {
+            throw new Exception(LRB.DEFAULT.getString("IAM-3010091", this.errors));
+        }
+
         /* perform recon delete to look for records in OIM missing in LDAP */
         String srchBase = LDAPSyncUtil.getITResourceParamValue("Search Base");
         __.LOGGER.logp(Level.FINEST, "LDAPUserDeleteFullReconTask", "execute", "srchBase : " + srchBase + ", reconSearchBase : " + this.reconSearchBase + ", reconSearchFilter : " + this.reconSearchFilter);
@@ -148,8 +152,8 @@ public class LDAPUserDeleteFullReconTask extends TaskSupport {
             }
         }
 
-        // Failures collected during paging and matching surface here, after delete detection has
-        // already run.
+        // Failures collected during paging and matching stop the task above, before delete
+        // detection runs.
         if (this.dataErrorDetected) {
             throw new Exception(LRB.DEFAULT.getString("IAM-3010091", this.errors));
         }
