@@ -153,7 +153,7 @@ public class LDAPUserFullReconTask extends TaskSupport {
 					dataKey = referentialAttrKey.toLowerCase();
 					for (int i = 0; i < resultList.size(); i++) {
 						DataProviderLookupResult data = (DataProviderLookupResult) resultList.get(i);
-						if (data != null & !data.getResult().containsKey(dataKey)) {
+						if (data != null && data.getResult() != null && !data.getResult().containsKey(dataKey)) {
 							data.getResult().put(dataKey, dataDefaultValue);
 						}
 					}
