@@ -82,11 +82,15 @@ public class WriteChallengeQA {
 					userChallengeQAVOListFailed.add(userChallengeQAVO);
 				}
 				
-				if((message.contains("ORA-00001: unique constraint") && message.contains("UK_PCQ") && message.contains("violated")) || "23505".equals(failure.getSQLState())) {
+				else if((message.contains("ORA-00001: unique constraint") && message.contains("UK_PCQ") && message.contains("violated")) || "23505".equals(failure.getSQLState())) {
 					String failureReason = "Record already exists";
 					LOGGER.log(Level.SEVERE,LRB.DEFAULT.getString("IAM-200015",userChallengeQAVO.getOldUserChallengeQuestion(),userChallengeQAVO.getOldUserChallengeAnswer(),userChallengeQAVO.getUserName()));
 					userChallengeQAVO.setFailureReason(failureReason);
 					userChallengeQAVOListFailed.add(userChallengeQAVO);			
+				} else {
+					LOGGER.log(Level.SEVERE, message);
+					userChallengeQAVO.setFailureReason(message);
+					userChallengeQAVOListFailed.add(userChallengeQAVO);
 				}
 				if(null != failure.getNextException()) {
 					failure = failure.getNextException();
