@@ -60,6 +60,7 @@ public class ReaderThreadForPCQ implements Runnable {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200004",csvFileName));
+			Utils.readerLastRow = true;
 			throw new InvalidFileException(LRB.DEFAULT.getString("IAM-200004",csvFileName));
 		}
 
@@ -92,14 +93,15 @@ public class ReaderThreadForPCQ implements Runnable {
 					continue;
 				} else {
 					try {	
-						// Waits up to 30 minutes for room in the queue. On a timeout or an
-						// interrupt the thread returns without setting readerLastRow, so the
-						// processor keeps polling.
+						// Waits up to 30 minutes for room in the queue. On a timeout the thread
+						// sets readerLastRow and returns, so the processor stops once the queue is
+						// empty.
 						final boolean success = unprocessedQueueForPCQ.offer(userChallengeQAVO, 30, TimeUnit.MINUTES);
 						if (!success) {
 							LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200027"));
 							LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200023","Challenge QA"));
 							System.out.println(Thread.currentThread().getName() + "Reader Item Queue is full and timeout elapsed. Shutting down forcefully.");
+							Utils.readerLastRow = true;
 							return;
 						}
 					} catch (InterruptedException e) {
@@ -120,6 +122,7 @@ public class ReaderThreadForPCQ implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200033",errorPath),new Object[] {e.getMessage(),e});
+			Utils.readerLastRow = true;
 			return;
 		}
 		// This is set only after the error file is written. The processor then stops once it has

@@ -61,6 +61,7 @@ public class ReaderThreadForPassword implements Runnable{
 			e.printStackTrace();
 			LOGGER.log(Level.SEVERE,
 					LRB.DEFAULT.getString("IAM-200004",csvFileName));
+			Utils.readerLastRow = true;
 			throw new InvalidFileException(
 					LRB.DEFAULT.getString("IAM-200004",csvFileName));
 		}
@@ -115,8 +116,9 @@ public class ReaderThreadForPassword implements Runnable{
 								.currentThread()
 								.getName()
 								+ "Reader Item Queue is full and timeout elapsed. Shutting down forcefully.");
-						// If this return happens, readerLastRow is never set, and the processor
-						// thread keeps polling until its own timeout.
+						// readerLastRow is set before this return so the processor thread can stop
+						// once the queue is empty.
+						Utils.readerLastRow = true;
 						return;
 					}
 				} catch (InterruptedException e) {
@@ -150,8 +152,9 @@ public class ReaderThreadForPassword implements Runnable{
 			LOGGER.log(Level.SEVERE,
 					LRB.DEFAULT.getString("IAM-200033",errorPath),
 					new Object[] { e.getMessage(), e });
-			// If writing the error file fails, the reader returns before setting readerLastRow or
+			// If writing the error file fails, the reader sets readerLastRow and returns before
 			// closing the file readers.
+			Utils.readerLastRow = true;
 			return;
 		}
 	

@@ -69,6 +69,7 @@ public class ReaderThreadForPasswordHistory implements Runnable {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			LOGGER.log(Level.SEVERE,LRB.DEFAULT.getString("IAM-200004",csvFileName));
+			Utils.readerLastRow = true;
 			throw new InvalidFileException(LRB.DEFAULT.getString("IAM-200004",csvFileName));
 		}
 
@@ -117,8 +118,8 @@ public class ReaderThreadForPasswordHistory implements Runnable {
 
 					try {
 
-						// Blocks up to 30 minutes for space; on timeout the thread returns without
-						// setting readerLastRow.
+						// Blocks up to 30 minutes for space; on timeout the thread sets
+						// readerLastRow and returns.
 						boolean success = unprocessedQueueForPWDHis.offer(userPasswordHisVO, 30, TimeUnit.MINUTES);
 
 						if (!success) {
@@ -126,8 +127,9 @@ public class ReaderThreadForPasswordHistory implements Runnable {
 							LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200023","Password History"));
 							System.out.println(Thread.currentThread().getName()
 									+ "Reader Item Queue is full and timeout elapsed. Shutting down forcefully.");
-							// Returning here skips closing the readers and setting readerLastRow,
-							// so the processor waits on poll timeouts.
+							// Returning here skips closing the readers; readerLastRow is set so the
+							// processor stops once the queue is empty.
+							Utils.readerLastRow = true;
 							return;
 						}
 					} catch (InterruptedException e) {
@@ -152,8 +154,8 @@ public class ReaderThreadForPasswordHistory implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			LOGGER.log(Level.SEVERE,LRB.DEFAULT.getString("IAM-200033",errorPath),new Object[]{e.getMessage(),e});
-			// An error-file failure also leaves readerLastRow unset, so the processor cannot end
-			// normally.
+			// An error-file failure also sets readerLastRow, so the processor can end normally.
+			Utils.readerLastRow = true;
 			return;
 		}
 
