@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -160,7 +161,15 @@ public class UpdatePassword {
                 // the failure, and those are committed.
                 connection.commit(); 
             }
-            for(int i=0;i<=updateCount.length;i++) {
+            // A driver that goes on after a failure marks the failed record in the counts
+            int failedIndex = 0;
+            while (failedIndex < updateCount.length && updateCount[failedIndex] != Statement.EXECUTE_FAILED) {
+                failedIndex++;
+            }
+            UserPasswordVO failedVO = userPasswordVOList.get(failedIndex);
+            failedVO.setFailureReason(ex.getMessage());
+            userPasswordVOListFailed.add(failedVO);
+            for(int i=0;i<=failedIndex;i++) {
             	userPasswordVOList.remove(0);
             }
             // The method then calls itself to update the records that remain after those leading

@@ -92,6 +92,41 @@ class MigrationTaskTest {
         assertThrows(tcUserAccountInvalidException.class, () -> new tcUtilityFactory(new Hashtable<String, String>(), "PWDMIG1", "Before1"));
     }
 
+    /** A password the database cannot hold goes to the error file; the other user's password migrates. */
+    @Test
+    void aPasswordTooLongForTheDatabaseIsReportedAndTheNextOneMigrates() throws Exception {
+        OIMServerSupport.start();
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status) values (?, ?, ?, ?)",
+                96404L, "PWDMIG4", "Before4", "Active");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status) values (?, ?, ?, ?)",
+                96405L, "PWDMIG5", "Before5", "Active");
+        Path csv = Files.writeString(dir.resolve("pwd.csv"), "USR_LOGIN,USR_PASSWORD\nPWDMIG4," + sourceEncrypted("x".repeat(3500))
+                + "\nPWDMIG5," + sourceEncrypted("Migrated5") + "\n");
+        migrate("Password", csv, "Migrate a too long password");
+
+        List<String> errors = errorFiles("pwd_error");
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).startsWith("PWDMIG4") && !errors.get(0).contains("PWDMIG5"), errors.get(0));
+        new tcUtilityFactory(new Hashtable<String, String>(), "PWDMIG5", "Migrated5").close();
+    }
+
+    /** A challenge question the database cannot hold goes to the error file; the other user's question migrates. */
+    @Test
+    void aChallengeQuestionTooLongForTheDatabaseIsReported() throws Exception {
+        OIMServerSupport.start();
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (?, ?, ?)", 96406L, "PCQMIG6", "Active");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_status) values (?, ?, ?)", 96407L, "PCQMIG7", "Active");
+        Path csv = Files.writeString(dir.resolve("pcq.csv"), "USR_LOGIN,PCQ_QUESTION,PCQ_ANSWER\n"
+                + "PCQMIG6," + sourceEncrypted("x".repeat(3500)) + "," + sourceEncrypted("Rex") + "\n"
+                + "PCQMIG7," + sourceEncrypted("First car?") + "," + sourceEncrypted("Saab") + "\n");
+        migrate("Challenge QA", csv, "Migrate a too long challenge");
+
+        List<String> errors = errorFiles("pcq_error");
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).startsWith("PCQMIG6") && !errors.get(0).contains("PCQMIG7"), errors.get(0));
+        assertEquals(1L, ((Number) OIMServerSupport.value("select count(*) from pcq where usr_key = ?", 96407L)).longValue());
+    }
+
     /**
      * Challenge questions and answers of two users and of a user this installation does not have:
      * the unknown user's row goes to the error file, the others migrate, and their users read
@@ -118,14 +153,10 @@ class MigrationTaskTest {
                 + "PCQMIG2," + sourceEncrypted("First car?") + "," + sourceEncrypted("Saab") + "\n");
         assertEquals("2", migrate("Challenge QA", csv, "Migrate challenges").getStatus());
 
-        try (Stream<Path> files = Files.list(dir)) {
-            List<String> errors = files.filter(f -> f.getFileName().toString().startsWith("pcq_error"))
-                    .map(f -> { try { return Files.readString(f); } catch (Exception e) { throw new IllegalStateException(e); } })
-                    .collect(Collectors.toList());
-            assertEquals(1, errors.size());
-            assertTrue(errors.get(0).startsWith("NOSUCHUSER") && errors.get(0).contains("User Missing")
-                    && !errors.get(0).contains("PCQMIG"), errors.get(0));
-        }
+        List<String> errors = errorFiles("pcq_error");
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).startsWith("NOSUCHUSER") && errors.get(0).contains("User Missing")
+                && !errors.get(0).contains("PCQMIG"), errors.get(0));
         Hashtable<String, String> env = new Hashtable<String, String>();
         assertEquals(Arrays.asList("First pet?", "Birth town?"), Arrays.asList(tcUtilityFactory.getChallengeValuesForUser(env, "PCQMIG1")));
         HashMap<String, String> answers = new HashMap<String, String>();
@@ -197,14 +228,10 @@ class MigrationTaskTest {
         assertEquals(2L, ((Number) OIMServerSupport.value("select count(*) from pwh_mig where pwh_key in (?, ?, ?)", 97001L, 97002L, 97003L)).longValue());
         assertEquals("2024-02-01", String.valueOf(OIMServerSupport.value("select to_char(pwh_create, 'YYYY-MM-DD') from pwh_mig where usr_key = ?", 96401L)));
         assertEquals("2023-03-15", String.valueOf(OIMServerSupport.value("select to_char(pwh_create, 'YYYY-MM-DD') from pwh_mig where usr_key = ?", 96402L)));
-        try (Stream<Path> files = Files.list(dir)) {
-            List<String> errors = files.filter(f -> f.getFileName().toString().startsWith("pwh_error"))
-                    .map(f -> { try { return Files.readString(f); } catch (Exception e) { throw new IllegalStateException(e); } })
-                    .collect(Collectors.toList());
-            assertEquals(2, errors.size());
-            for (String error : errors) {
-                assertTrue(error.contains("NOSUCHUSER") && !error.contains("PWHMIG"), error);
-            }
+        List<String> errors = errorFiles("pwh_error");
+        assertEquals(2, errors.size());
+        for (String error : errors) {
+            assertTrue(error.contains("NOSUCHUSER") && !error.contains("PWHMIG"), error);
         }
     }
     /**
@@ -245,6 +272,15 @@ class MigrationTaskTest {
         } finally {
             new tcRPWClient(new tcDataSet(), "1", "1", null).delete();
             admin.logout();
+        }
+    }
+
+    /** The texts of the error files the migration wrote whose names start with prefix. */
+    private List<String> errorFiles(String prefix) throws Exception {
+        try (Stream<Path> files = Files.list(dir)) {
+            return files.filter(f -> f.getFileName().toString().startsWith(prefix))
+                    .map(f -> { try { return Files.readString(f); } catch (Exception e) { throw new IllegalStateException(e); } })
+                    .collect(Collectors.toList());
         }
     }
 }
