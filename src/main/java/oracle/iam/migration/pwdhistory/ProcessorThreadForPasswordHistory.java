@@ -75,10 +75,11 @@ public class ProcessorThreadForPasswordHistory implements Runnable {
 					e.printStackTrace();
 					LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200028"),new Object[]{e.getMessage(),e});
 					failedRecords.add(data);
+					continue;
 				}
 
-				// Failed records still put a null outputData here; offer throws
-				// NullPointerException on a null element, which ends the thread through the outer
+				// Failed records do not reach this point; offer throws
+				// NullPointerException on a null element, which would end the thread through the outer
 				// catch.
 				boolean success = processedQueueForPWDHis.offer(outputData, 30, TimeUnit.MINUTES);
 				if (!success) {
