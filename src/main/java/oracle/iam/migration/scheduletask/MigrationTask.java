@@ -484,6 +484,7 @@ public class MigrationTask extends TaskSupport
 				Utils.writeToErrorFiles(errorPath, null, null, userPWHVOListFailed,reason);
 				//already written to the error file, so start a new list
 				userPWHVOListFailed = new ArrayList<>();
+				processedRecords = processedRecords + 1;
 				failedInDB = failedInDB + 1;
 			}
 			
