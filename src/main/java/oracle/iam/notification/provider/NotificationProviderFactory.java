@@ -39,7 +39,7 @@ public class NotificationProviderFactory implements MOChangeListener {
 	 * once can each construct one and register two listeners.
 	 */
 	private static NotificationProviderFactory instance = null;
-	private Map<String, NotificationProvider> notificationProviderMap = null;
+	private volatile Map<String, NotificationProvider> notificationProviderMap = null;
 	private static final String OIM_NOTIFICATION_DMS = "OIM_Notification";
 
 	/**
@@ -131,9 +131,8 @@ public class NotificationProviderFactory implements MOChangeListener {
 	 * This method loads the notification providers defined in MDS
 	 */
 	private void initializeNotificationProviders() {
-		// The map is replaced up front and filled in place, so a concurrent reader can see it
-		// partly loaded.
-		this.notificationProviderMap = new HashMap<String, NotificationProvider>();
+		// The map is filled as a local copy and published only once it is fully loaded.
+		Map<String, NotificationProvider> providerMap = new HashMap<String, NotificationProvider>();
 		List<Document> providerDefinitions = NotificationUtil.getProviderDefinitionsFromMDS();
 
 		for (Document providerDoc : providerDefinitions) {
@@ -147,8 +146,13 @@ public class NotificationProviderFactory implements MOChangeListener {
 			ctx.setClassLoader(tcADPClassLoader.getClassLoader());
 			xmlReader = new XmlBeanDefinitionReader(ctx);
 			resource = new DescriptiveResource("");
-			xmlReader.registerBeanDefinitions(providerDoc, resource);
-			ctx.refresh();
+			try {
+				xmlReader.registerBeanDefinitions(providerDoc, resource);
+				ctx.refresh();
+			} catch (Exception e) {
+				__.LOGGER.log(Level.WARNING, "Failed to load notification provider definition", e);
+				continue;
+			}
 
 			// get all the beans that are of type notification provider
 			String[] providerNames = ctx.getBeanNamesForType(NotificationProvider.class);
@@ -163,15 +167,16 @@ public class NotificationProviderFactory implements MOChangeListener {
 					__.LOGGER.log(Level.INFO, e.getMessage());
 				}
 				// When two documents define the same bean name, the first one loaded is kept.
-				if (provider != null && this.notificationProviderMap.get(providerName) == null) {
+				if (provider != null && providerMap.get(providerName) == null) {
 					// Each provider is wrapped in a DMS proxy so its calls are measured under the
 					// notification sensor name.
-					this.notificationProviderMap.put(providerName,
+					providerMap.put(providerName,
 							DMSUtil.getProxiedObject(NotificationProvider.class, provider, OIM_NOTIFICATION_DMS));
 				}
 
 			}
 		}
+		this.notificationProviderMap = providerMap;
 	}
 
 	/*
