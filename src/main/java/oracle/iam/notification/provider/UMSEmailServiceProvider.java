@@ -52,9 +52,6 @@ public class UMSEmailServiceProvider extends NotificationProviderBase  {
 	 */
 	private final int MAX_RETRY_COUNT = 5;
 
-	UMSClientConnectionService connectionService;
-	ResourceConnection rc;
-
 	@Override
 	public String getName()
 	{
@@ -200,6 +197,7 @@ public class UMSEmailServiceProvider extends NotificationProviderBase  {
 			boolean success = sendMessage(message, config);
 			while(success == false){
 				if(failCount >= MAX_RETRY_COUNT){
+					success = sendMessage(message, config);
 					continue;
 				}
 				failCount ++;
@@ -241,6 +239,8 @@ public class UMSEmailServiceProvider extends NotificationProviderBase  {
 
 		String id = null;
 		MessagingClient mClient = null;
+		UMSClientConnectionService connectionService = null;
+		ResourceConnection rc = null;
 
 		try {
 			if(failCount > 0){
