@@ -248,11 +248,11 @@ public class RiskUtils {
         for (RoleGrant roleGrant : user.getRoleGrants()) {
           Integer decision = finder.findLastRoleCertificationDecision(roleGrant);
           // The finder's result may be null; findLastCertificationDecisionRisk maps null to the
-          // never-certified risk, but the decision itself is used as-is in the comparison below.
+          // never-certified risk, and the null-safe comparison below takes the decision as-is.
           Integer lastCertRisk = findLastCertificationDecisionRisk(decision, riskConfig);
           
           // Only change if the values are different than the original
-          if (!decision.equals(roleGrant.getLastCertificationDecision()) 
+          if (compareTo(decision, roleGrant.getLastCertificationDecision()) != 0 
               || !lastCertRisk.equals(roleGrant.getLastCertificationRisk())) {
             roleGrant.setLastCertificationDecision(decision);
             roleGrant.setLastCertificationRisk(lastCertRisk);
@@ -271,7 +271,7 @@ public class RiskUtils {
           Integer lastCertRisk = findLastCertificationDecisionRisk(decision, riskConfig);
           
           // Only change if the values are different than the original
-          if (!decision.equals(account.getLastCertificationDecision()) 
+          if (compareTo(decision, account.getLastCertificationDecision()) != 0 
               || !lastCertRisk.equals(account.getLastCertificationRisk())) {
             account.setLastCertificationDecision(decision);
             account.setLastCertificationRisk(lastCertRisk);
@@ -289,7 +289,7 @@ public class RiskUtils {
             Integer lastCertRisk2 = findLastCertificationDecisionRisk(decision2, riskConfig);
             
             // Only change if the values are different than the original
-            if (!decision2.equals(accountAttributeValue.getLastCertificationDecision()) 
+            if (compareTo(decision2, accountAttributeValue.getLastCertificationDecision()) != 0 
                 || !lastCertRisk2.equals(accountAttributeValue.getLastCertificationRisk())) {
               accountAttributeValue.setLastCertificationDecision(decision2);
               accountAttributeValue.setLastCertificationRisk(lastCertRisk2);
