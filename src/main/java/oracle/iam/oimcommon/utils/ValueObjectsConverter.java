@@ -229,8 +229,9 @@ public class ValueObjectsConverter {
 							Date.class));
 			// The cast to Object selects String.valueOf(Object) rather than the char[] overload.
 			// The updated-by attribute must hold a Long.
-			role.setUpdatedBy(String.valueOf((Object) getAttribute(
-					oimRole.getAttribute(RoleManagerConstants.RoleAttributeName.UPDATED_BY.getId()), Long.class)));
+			Long updatedBy = getAttribute(
+					oimRole.getAttribute(RoleManagerConstants.RoleAttributeName.UPDATED_BY.getId()), Long.class);
+			role.setUpdatedBy(updatedBy != null ? String.valueOf((Object) updatedBy) : null);
 			role.setDataLevel(getAttribute(
 					oimRole.getAttribute(RoleManagerConstants.RoleAttributeName.DATA_LEVEL.getId()), Long.class));
 			role.setRoleCategoryId(
