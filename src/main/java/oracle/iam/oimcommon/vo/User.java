@@ -325,6 +325,10 @@ public class User extends AbstractEntity {
 		return roles;
 	}
 
+	public void setRoles(List<Role> roles) {
+		this.roles = roles;
+	}
+
 	public static enum UserStatus {
 		Active, Unknown
 	}
