@@ -97,12 +97,13 @@ public class AuthorizationPolicyDiagnostics {
 								+ File.separator + "jps-config-jse-cpy.xml");
 
 				// This backup is the only way to restore the original file at the end; if the copy
-				// fails, the restore step below later copies from a missing file.
+				// fails, nothing further is changed.
 				try {
 					UpgradeUtil.copyFile(jps_config_jse_xml_org,
 							jps_config_jse_xml_cpy);
 				} catch (OIMUpgradeException e) {
 					WriteLog.write(logger, e);
+					return;
 				}
 
 				try {
