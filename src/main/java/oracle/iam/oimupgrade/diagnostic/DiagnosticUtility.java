@@ -36,9 +36,10 @@ public class DiagnosticUtility {
 			WriteLog.writeMessage(logger, ODLLevel.NOTIFICATION,
 					"Getting the inputs from diagnostic_utility.properties successful");
 		} catch (IOException e) {
-			// If loading fails, properties stays empty, and each getProperty(...).equalsIgnoreCase
-			// below then throws NullPointerException.
+			// If loading fails, properties stays empty, so there is nothing to collect and we stop
+			// here.
 			WriteLog.write(logger, e);
+			return;
 		}
 
 		// Diagnostic for Env Info
