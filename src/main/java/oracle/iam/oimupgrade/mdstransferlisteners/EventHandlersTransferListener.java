@@ -179,8 +179,9 @@ public class EventHandlersTransferListener extends
 							}
 						else if(sourceDoc!=null && targetDoc==null) {
 							System.out.println("Fresh Install: replacing targetDoc with sourceDoc");
-							// This only rebinds the local variable; nothing is written to the
-							// target session for a fresh install.
+							// The source document is created in the target session for a fresh
+							// install.
+							targetMDSSession.createMetadataObject(name, sourceDoc);
 							targetDoc=sourceDoc;
 						}
 						

@@ -157,8 +157,14 @@ public class PluginTransferListener extends
 						}
 					}else if(sourceDoc!=null && targetDoc==null) {
 						System.out.println("Fresh Install: replacing targetDoc with sourceDoc");
-						// Only the local variable changes, so nothing new reaches the target
-						// store.
+						// The source document is created in the target session for a fresh
+						// install.
+						try {
+							targetMDSSession.createMetadataObject(name, sourceDoc);
+						} catch (Exception e) {
+							System.out.println("$PLUGINTRANSFERLISTENER$ : Problem in updating the target Document for :"+name);
+							e.printStackTrace();
+						}
 						targetDoc=sourceDoc;
 					}
 

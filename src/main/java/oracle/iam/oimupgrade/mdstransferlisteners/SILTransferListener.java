@@ -173,8 +173,14 @@ public class SILTransferListener extends TransferListener {
 						}
 					}else if(null!=sourceDoc && null==targetDoc) {
 						System.out.println("Fresh Install: replacing targetDoc with sourceDoc");
-						// Only the local reference is rebound, so no new document is stored in the
-						// target.
+						// The source document is created in the target session for a fresh
+						// install.
+						try {
+							targetMDSSession.createMetadataObject(name, sourceDoc);
+						} catch (Exception e) {
+							System.out.println("$SILTRANSFERLISTENER$ : Problem in updating the target Document for :"+name);
+							e.printStackTrace();
+						}
 						targetDoc=sourceDoc;
 					}
 

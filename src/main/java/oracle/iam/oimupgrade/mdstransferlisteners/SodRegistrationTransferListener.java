@@ -210,8 +210,14 @@ public class SodRegistrationTransferListener extends TransferListener {
                             }
                         } else if ((null != sourceDoc) && (null == targetDoc) ) {
                             System.out.println("Fresh Install: replacing targetDoc with sourceDoc");
-                            // This only rebinds the local variable and writes nothing to the
-                            // target session.
+                            // The source document is created in the target session for a fresh
+                            // install.
+                            try {
+                                targetMDSSession.createMetadataObject(name, sourceDoc);
+                            } catch (Exception e) {
+                                System.out.println("$SODTRANSFERLISTENER$ : Problem in updating the target Document for :"+name);
+                                e.printStackTrace();
+                            }
                             targetDoc = sourceDoc;
                         }
                     }

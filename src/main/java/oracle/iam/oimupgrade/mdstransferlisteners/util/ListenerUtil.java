@@ -429,8 +429,16 @@ public class ListenerUtil {
 							logger.log(ODLLevel.INFO,
 									"Fresh Install: replacing targetDoc with sourceDoc");
 
-							// Only the local variable is reassigned; nothing is written to the
-							// target session for this document.
+							// The source document is created in the target session for a
+							// fresh install.
+							try {
+								targetMDSSession.createMetadataObject(name, sourceDoc);
+							} catch (Exception e) {
+								logger.log(ODLLevel.ERROR,
+										"Problem in updating the target Document for :"
+												+ name);
+								MDSReport.registerException(name, e);
+							}
 							targetDoc = sourceDoc;
 							MDSReport.registerNotProcessed(name);
 
