@@ -80,7 +80,7 @@ public class CommonUtil {
             // This opens (and creates or truncates) the target file before the transform runs. If
             // the transform fails, the file is left empty and the writer is not closed.
             PrintWriter out =
-                new PrintWriter(directory + File.separator + fileName);
+                new PrintWriter(directory + File.separator + fileName, "UTF-8");
 
             TransformerFactory tf = TransformerFactory.newInstance();
             Transformer transformer = tf.newTransformer();
@@ -204,6 +204,18 @@ public class CommonUtil {
     }
      
     
+    private static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long u = i < x.length && x[i].trim().length() > 0 ? Long.parseLong(x[i].trim()) : 0;
+            long v = i < y.length && y[i].trim().length() > 0 ? Long.parseLong(y[i].trim()) : 0;
+            if (u != v)
+                return u < v ? -1 : 1;
+        }
+        return 0;
+    }
+
     public List<Entity> readChanges (String fileName , String sourceVersion) throws OIMUpgradeException{
         Changes entityRoot = null;   
         String deltaFile = CommonUtil.getDeltaFileName(fileName);        
@@ -224,11 +236,9 @@ public class CommonUtil {
                 for (Entity entity : changedEntities) {
                     for(Param p : entity.getParam()) {
                         if (p.getName().equals("release")) {
-                        // Versions are compared by turning each '.' into '0' and parsing the
-                        // result as a number, e.g. "11.1.2" becomes 1101012. Versions with
-                        // different segment widths can compare in the wrong order.
-                        if(Double.valueOf(p.getValue().replace('.', '0')) >
-                           Double.valueOf(sourceVersion.replace('.', '0')))
+                        // Versions are compared segment by segment as numbers, e.g. "11.1.2"
+                        // is older than "11.1.10". Missing segments count as 0.
+                        if(compareVersions(p.getValue(), sourceVersion) > 0)
                              filteredChangedEntities.add(entity);
                         }
                     }
