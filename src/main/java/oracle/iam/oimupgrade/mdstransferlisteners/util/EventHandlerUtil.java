@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -152,8 +153,9 @@ public class EventHandlerUtil {
 
                 // The shared root's own list is replaced, so every holder of that list sees the
                 // new contents after this.
+                List handlersCopy = new ArrayList(eventHandlers);
                 entityRoot.getPreviewHandlerOrValidationHandlerOrCompensateHandler().clear();
-                entityRoot.getPreviewHandlerOrValidationHandlerOrCompensateHandler().addAll(eventHandlers);
+                entityRoot.getPreviewHandlerOrValidationHandlerOrCompensateHandler().addAll(handlersCopy);
                 m2.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
                 File f = new File(directory);
@@ -209,8 +211,9 @@ public class EventHandlerUtil {
         }
         // This relies on a constructor having set the static root first; if none has, it throws
         // NullPointerException.
+        List handlersCopy = new ArrayList(conflictedEventHandlerList);
         entityRoot.getPreviewHandlerOrValidationHandlerOrCompensateHandler().clear();
-        entityRoot.getPreviewHandlerOrValidationHandlerOrCompensateHandler().addAll(conflictedEventHandlerList);
+        entityRoot.getPreviewHandlerOrValidationHandlerOrCompensateHandler().addAll(handlersCopy);
 
         m2.marshal(entityRoot, new FileOutputStream(reportdir +
                                                     File.separator +
