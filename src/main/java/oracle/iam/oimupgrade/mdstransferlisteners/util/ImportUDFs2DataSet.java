@@ -134,9 +134,12 @@ public class ImportUDFs2DataSet {
             if (null == metadata) {
                 continue;
             }
-            // getMetadata returns null when there is no properties category, and the next line
-            // would then throw.
+            // getMetadata returns null when there is no properties category, and such an
+            // attribute is not a UDF.
             final Map<String, String> properties = getMetadata(metadata.getMetadata());
+            if (null == properties) {
+                continue;
+            }
             final String custom = properties.get(Properties.CUSTOM.getValue());
             // A missing or non-"true" custom flag parses as false, so such attributes are not
             // UDFs.
