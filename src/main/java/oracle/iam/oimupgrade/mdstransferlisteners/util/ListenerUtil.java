@@ -143,6 +143,7 @@ public class ListenerUtil {
 						System.exit(1);
 					}
 				} catch (Exception e) {
+					upgradeManager = null;
 					logger.severe("Failed to initialize Upgrade Manager\nMDS Patching can not be performed\nPlease update the metadadta manually as per given post patching steps");
 					logger.log(ODLLevel.ERROR,
 							"Error in generating MDS Report::" + e.getMessage());
