@@ -97,8 +97,8 @@ public class MergeSodRegistrationUtil {
     /**
      * Source components come first in the result. A source component is added once for every
      * ServiceComponent change whose name and type equal its own, so repeated changes give repeated
-     * entries. Target components are then tested against each change in turn, and each passing
-     * test adds the component again.
+     * entries. Target components are then added once each, unless a change matches their name
+     * and type.
      */
     private static List<ServiceComponent> mergeServiceComponents(List<ServiceComponent> serviceComponentsSource,
             List<ServiceComponent> serviceComponentsTarget, List<Entity> deltaSOD) {
@@ -124,6 +124,7 @@ public class MergeSodRegistrationUtil {
             }
         }
         for (ServiceComponent serviceComponent : serviceComponentsTarget) {
+            boolean changed = false;
             for (Entity delta : deltaServiceComponents) {
                 String type = null;
                 String name = null;
@@ -135,9 +136,12 @@ public class MergeSodRegistrationUtil {
                         name = p.getValue();
                     }
                 }
-                if (!name.equals(serviceComponent.getName()) && !type.equals(serviceComponent.getType())) {
-                    serviceComponentMerged.add(serviceComponent);
+                if (name.equals(serviceComponent.getName()) && type.equals(serviceComponent.getType())) {
+                    changed = true;
                 }
+            }
+            if (!changed) {
+                serviceComponentMerged.add(serviceComponent);
             }
         }
         return serviceComponentMerged;
@@ -196,6 +200,7 @@ public class MergeSodRegistrationUtil {
             }
         }
         for (SystemType systemType : systemTypesTarget) {
+            boolean changed = false;
             for (Entity delta : deltaSystemTypes) {
                 String type = null;
                 String name = null;
@@ -207,9 +212,12 @@ public class MergeSodRegistrationUtil {
                         name = p.getValue();
                     }
                 }
-                if (!name.equals(systemType.getName()) && !type.equals(systemType.getType())) {
-                    systemTypeMerged.add(systemType);
+                if (name.equals(systemType.getName()) && type.equals(systemType.getType())) {
+                    changed = true;
                 }
+            }
+            if (!changed) {
+                systemTypeMerged.add(systemType);
             }
         }
         return systemTypeMerged;
