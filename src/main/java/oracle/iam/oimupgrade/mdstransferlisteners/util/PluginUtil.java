@@ -3,6 +3,7 @@ package oracle.iam.oimupgrade.mdstransferlisteners.util;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -80,11 +81,11 @@ public class PluginUtil {
 			// When the file was never read, nothing is written and no error is raised.
 			if(null!=entityRoot)
 			{
-				// Clearing before addAll replaces the plugins rather than appending; if the list
-				// passed in is the same object as the root's own list, the clear empties it first
-				// and the output has no plugins.
+				// Clearing before addAll replaces the plugins rather than appending; the list
+				// passed in is copied first, since it may be the same object as the root's own list.
+				List<PluginsType> pluginsToWrite = new ArrayList<PluginsType>(listPlugins);
 				entityRoot.getPlugins().clear();
-				entityRoot.getPlugins().addAll(listPlugins);
+				entityRoot.getPlugins().addAll(pluginsToWrite);
 				m2.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
 				File f = new File(directory);
