@@ -207,8 +207,7 @@ public class ReportConflictEventHandlerUtil {
 								sourceEventHandler.getClazz().equals(classsName) && sourceEventHandler.getOrder().equals(order))
 						{
 							// For "action-handler" a match counts only when both handlers are
-							// EventHandlerWithSyncTxStageType; the result is true whether or not
-							// the stages are equal.
+							// EventHandlerWithSyncTxStageType and their stages are equal.
 							if (targetLocalPartName.equals("action-handler"))
 							{
 								//if data correct and intact it will be of type EventHandlerWithSyncTxStageType
@@ -216,8 +215,8 @@ public class ReportConflictEventHandlerUtil {
 								{
 									String targetStage = ((EventHandlerWithSyncTxStageType)targetEventHandler).getStage().name();
 									String sourceStage = ((EventHandlerWithSyncTxStageType)sourceEventHandler).getStage().name();
-									if (targetStage.equals(sourceStage)){
-										return true;
+									if (!targetStage.equals(sourceStage)){
+										continue;
 									}
 							
 									return true;
