@@ -252,12 +252,13 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin {
 		}
  
 		try{
-			// A failed init is caught and dropped, leaving upgradeManager as built by the factory
-			// but not initialised; examine() and upgrade() still go on to call it.
+			// A failed init is logged and upgradeManager is reset to null, so examine() and
+			// upgrade() report failure instead of using an uninitialised manager.
 			upgradeManager = UpgradeManagerFactory.getManager(UpgradeManagerFactory.UpgradeMode.MiddleTier);
 			upgradeManager.init(oimConn, paramMap, m_logger, null);
 		}catch (OIMUpgradeException e) {
-
+			m_logger.log(ODLLevel.INCIDENT_ERROR, "Upgrade Manager initialization failed", e);
+			upgradeManager = null;
 		}
 	}
 	
@@ -316,9 +317,13 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin {
 		try{
 			
 			// Covers upgrade() being called without examine(); if init still leaves it null, the
-			// NullPointerException on the next line is not caught.
+			// upgrade fails.
 			if(null == upgradeManager){
 				initUpgradeManager();
+			}
+			if(null == upgradeManager){
+				m_logger.log(ODLLevel.INCIDENT_ERROR, "Upgrade Manager is not initialized");
+				return PluginStatus.FAILURE;
 			}
 			upgradeManager.upgrade();
 			setProgressPercent(80);
