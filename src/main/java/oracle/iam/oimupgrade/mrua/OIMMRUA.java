@@ -339,16 +339,16 @@ public class OIMMRUA extends UpgradePlugin {
     }
 
     String backupLocation = getTempDirectory()+File.separator+"mdsBackup"+File.separator;
-    // The protocol is whatever lies between the first "PROTOCOL" and the first ")" in the
+    // The protocol is whatever lies between the first "PROTOCOL" and the first ")" after it in the
     // upper-cased URL, so for "(ADDRESS=(PROTOCOL=TCPS)(HOST=h))" the substring is "=TCPS" and the
-    // check matches. If a ")" comes before "PROTOCOL", substring throws because begin is past end.
+    // check matches. A ")" that comes before "PROTOCOL" is skipped.
     String splitterString = "PROTOCOL";
     String protocol   = "";
     boolean isSSL = false;
 
     if(null!=mdsJDBCUrl) {
       String mdsJDBCUrl_ssl = mdsJDBCUrl.toUpperCase();
-      int end = mdsJDBCUrl_ssl.indexOf(")");
+      int end = mdsJDBCUrl_ssl.indexOf(")", mdsJDBCUrl_ssl.indexOf(splitterString));
       int begin = mdsJDBCUrl_ssl.indexOf(splitterString);
       if (end == -1 || begin == -1) {
         //no ssl
