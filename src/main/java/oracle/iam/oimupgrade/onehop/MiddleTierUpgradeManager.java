@@ -395,14 +395,13 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 			}
 			//Populate executePluginList on the basis of featureIdList and metadataXMlpluginList
 			for(Plugin plugin : metadataXMlpluginList) {
-				// A plugin that is both forced and still pending matches both conditions and is
-				// added twice, so it runs twice.
+				// A plugin that is both forced and still pending is added only once.
 				if(null!=plugin.getForce() && plugin.getEnabled().equalsIgnoreCase("true") && plugin.getForce().equalsIgnoreCase("true")){
 					executePluginList.add(plugin);
 				}
 				// Only features whose DB row still has is_feature_upgraded 'N' are picked, which
 				// lets a re-run skip features that already finished.
-				if( featureIdList.contains(plugin.getFeatureID()) && plugin.getEnabled().equalsIgnoreCase("true") ){
+				else if( featureIdList.contains(plugin.getFeatureID()) && plugin.getEnabled().equalsIgnoreCase("true") ){
 					executePluginList.add(plugin);
 				}
 			}			
@@ -1231,6 +1230,7 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 		
 		try{
 		
+			this.upgProperties = super.getUpgradeProperties();
 			CommonPlugins commonPlugins = featureupgradeplugins.getCommonPlugins();
 			
 			ReleaseSpecificPlugins releaseSpecificPlugins = featureupgradeplugins.getReleaseSpecificPlugins();
