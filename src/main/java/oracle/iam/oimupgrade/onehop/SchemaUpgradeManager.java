@@ -166,6 +166,10 @@ public class SchemaUpgradeManager extends UpgradeManager {
         upgradeplugin=(UpgradePlugin)plugin;
         isUpgradeplugin=true;
       }
+      else
+      {
+        isUpgradeplugin=false;
+      }
       SchemaUpgradeVO schemaVO=(SchemaUpgradeVO)this.getUpgradeVO();
       List<String> spIndependentScripts=schemaVO.getSpIndepententScript();
       List<String> spDependentScripts=schemaVO.getSpDependentScripts();
