@@ -70,7 +70,7 @@ public class ConfigurationComparator {
 		// The white and exclusion lists are read from the working directory; a missing file gives
 		// an empty list.
 		tagWhiteList = readWHiteLists("tag_white_list.txt");
-		attWhiteList = readWHiteLists("tag_white_list.txt");
+		attWhiteList = readWHiteLists("att_white_list.txt");
 		exludeXPATHList = readWHiteLists("exclude_xpath_white_list.txt");
 		xmlDifUtil.setAttWhiteList(attWhiteList);
 		xmlDifUtil.setTagWhiteList(tagWhiteList);
@@ -78,8 +78,8 @@ public class ConfigurationComparator {
 		System.out.println(xmlDifUtil.getAttWhiteList());
 		System.out.println(xmlDifUtil.getTagWhiteList());
 		
-		// Inputs come from comparator_config.properties in the working directory; only source MDS
-		// details and report.dir.location are read, so the target MDS fields stay empty strings.
+		// Inputs come from comparator_config.properties in the working directory; source and target
+		// MDS details and report.dir.location are read.
 		getInputsFromPropertiesFile();
 		
 		// validateInputs returns true for invalid input; the run continues either way.
@@ -354,6 +354,9 @@ public class ConfigurationComparator {
 		mdsConnectionURLSource = properties.getProperty("src.mds.jdbcurl");
 		mdsUsernameSource = properties.getProperty("src.mds.schemaowner");
 		mdsPasswordSource = properties.getProperty("src.mds.schemapassword");
+		mdsConnectionURLTarget = properties.getProperty("trgt.mds.jdbcurl");
+		mdsUsernameTarget = properties.getProperty("trgt.mds.schemaowner");
+		mdsPasswordTarget = properties.getProperty("trgt.mds.schemapassword");
 		reportDir= properties.getProperty("report.dir.location");
 	}
 
