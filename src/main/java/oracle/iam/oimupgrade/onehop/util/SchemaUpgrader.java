@@ -113,12 +113,21 @@ public class SchemaUpgrader {
         List<String> statements = new ArrayList<String>();
         StringBuilder current = new StringBuilder();
         boolean block = false;
+        boolean comment = false;
         try (BufferedReader in = new BufferedReader(new FileReader(script))) {
             String line;
             while ((line = in.readLine()) != null) {
                 String trimmed = line.trim();
+                if (comment) {
+                    comment = !trimmed.contains("*/");
+                    continue;
+                }
                 if (current.length() == 0) {
                     if (trimmed.isEmpty() || trimmed.startsWith("--") || isSkipped(trimmed)) {
+                        continue;
+                    }
+                    if (trimmed.startsWith("/*") && (!trimmed.contains("*/") || trimmed.endsWith("*/"))) {
+                        comment = !trimmed.contains("*/");
                         continue;
                     }
                     if (trimmed.startsWith("@")) {
