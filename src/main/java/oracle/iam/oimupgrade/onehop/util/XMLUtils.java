@@ -153,12 +153,13 @@ public class XMLUtils {
 			// counts as no difference.
 			boolean isChanged = firstFileExpressionLst.removeAll(secondFileExpressionLst);
 			boolean isDiffPresent = false;
+			numberOfDiffs = 0;
 			if (firstFileExpressionLst.size() > 0) {
 				isDiffPresent = true;
 				print("\n\n");
 				print("Diffs files:  FIRST: " + file1 + "   AND  SECOND: " + file2 );
 				// The returned count is taken before excluded paths are filtered out, and entries
-				// missing only from the first file never add to it; the result stays -1 when the
+				// missing only from the first file never add to it; the result is 0 when the
 				// first file has nothing the second lacks.
 				numberOfDiffs = firstFileExpressionLst.size();
 				print("Elements missing from SECOND FILE:");
