@@ -152,8 +152,7 @@ public class PendingTransactionReport {
 
         Connection conn = null;
         try {
-            // On failure conn stays null, and each query method then throws NullPointerException,
-            // which its SQLException handler does not catch.
+            // On failure conn stays null, and the report is skipped below.
             conn = getConnection(oimSchemaUsername, oimSchemaPassword, jdbcURL);
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
@@ -161,7 +160,11 @@ public class PendingTransactionReport {
             e1.printStackTrace();
         }
 
-        // The report always runs, even if no connection was obtained.
+        // The report only runs once a connection was obtained.
+        if (conn == null) {
+            System.out.println("Unable to obtain a database connection; report not generated");
+            return;
+        }
         generatePendingTransactionReport(conn, outputReportFolder);
 
     }
