@@ -89,6 +89,7 @@ public class DW2PS1Upgrade {
    static boolean oim_ps1_seedoespolicies_upgraded = false;
    static boolean oim_ps1_namespace_upgraded = false;
    static boolean oim_ps1_domainextension_upgraded = false;
+   static boolean upgradeStepFailed = false;
     
    static Connection oimConn = null;
 
@@ -246,7 +247,7 @@ public class DW2PS1Upgrade {
        oim_ps1_domainextension_patch = properties.getProperty("oim.ps1.domainextension.patch");
        oim_ps1_dbencryption_patch = properties.getProperty("oim.ps1.dbencryption.patch");
            
-           if (oim_ps1_seedscheduledtask_patch.equals("true")) {
+           if ("true".equals(oim_ps1_seedscheduledtask_patch)) {
                m_logger.log(ODLLevel.NOTIFICATION, " scheduler : true");
                try {
                    // Each feature is guarded by its UPGRADE_FEATURE_STATE row, so a rerun skips
@@ -263,11 +264,12 @@ public class DW2PS1Upgrade {
                                                new Timestamp(System.currentTimeMillis()), "11.1.1.3.0", "11.1.1.4.0", null);
                    }
                } catch (OIMUpgradeException e) {
+                   upgradeStepFailed = true;
                    WriteLog.write(m_logger,e);
                }
                
            }
-               if (oim_ps1_seedoespolicies_patch.equals("true")) {
+               if ("true".equals(oim_ps1_seedoespolicies_patch)) {
                    try {
                        if (!fsm.isUpgraded("DW2PS1UPG.OES")) {
                            seedOOTBOESPolicies();
@@ -275,6 +277,7 @@ public class DW2PS1Upgrade {
                                                    new Timestamp(System.currentTimeMillis()), "11.1.1.3.0", "11.1.1.4.0", null);
                        }
                    } catch (OIMUpgradeException e) {
+                       upgradeStepFailed = true;
                        WriteLog.write(m_logger,e);
                    }
                    
@@ -283,22 +286,23 @@ public class DW2PS1Upgrade {
                // runs on every run where the flag is "true". It is also absent from the summary
                // report. Integer.parseInt cannot fail here because validateSOAServerDetails
                // already parsed the port.
-               if (oim_ps1_soacomposite_patch.equals("true")) {
+               if ("true".equals(oim_ps1_soacomposite_patch)) {
                    CompositeDeployerItem cdi = new CompositeDeployerItem(m_logger);
                    cdi.deployComposites(soaHostMachine, WLName, WLPassWord, Integer.parseInt(soaPortNumber), middeWareHome,outputReportFolder);
                }
-               if (oim_ps1_namespace_patch.equals("true")) {
+               if ("true".equals(oim_ps1_namespace_patch)) {
                    try {
                       if (!fsm.isUpgraded("DW2PS1UPG.MDSNSUpdate")) {
                        DW2PS1Upgrade.updateNamespaces();
                        fsm.updateFeatureStatus("DW2PS1UPG.MDSNSUpdate", "UPGRADED", "Y", new Timestamp(System.currentTimeMillis()),
                                                new Timestamp(System.currentTimeMillis()), "11.1.1.3.0", "11.1.1.4.0", null);
                    }} catch (Exception e) {
+                       upgradeStepFailed = true;
                        WriteLog.write(m_logger,e);
                    }
                    
                }
-               if (oim_ps1_dbencryption_patch.equals("true")) {
+               if ("true".equals(oim_ps1_dbencryption_patch)) {
                    try {
                        if (!fsm.isUpgraded("DW2PS1UPG.DBEncryption")) {
                        DBEncryption dbEncryption = new DBEncryption(domainLocation, m_logger);
@@ -309,6 +313,7 @@ public class DW2PS1Upgrade {
 
                    }
                    }catch (Exception e) {
+                       upgradeStepFailed = true;
                        WriteLog.write(m_logger, e);
                    }
                    
@@ -316,7 +321,7 @@ public class DW2PS1Upgrade {
                
                // All three OIM config sub-steps share one feature id. If any of them throws, none
                // is recorded, and all three run again on the next attempt.
-               if (oim_ps1_config_patch.equals("true")) {
+               if ("true".equals(oim_ps1_config_patch)) {
                    try {
                        if (!fsm.isUpgraded("DW2PS1UPG.OIMConfig")) {
                        upgradeOIMConfig();
@@ -326,6 +331,7 @@ public class DW2PS1Upgrade {
                        fsm.updateFeatureStatus("DW2PS1UPG.OIMConfig", "UPGRADED", "Y", new Timestamp(System.currentTimeMillis()),
                                                new Timestamp(System.currentTimeMillis()), "11.1.1.3.0", "11.1.1.4.0", null);
                    }} catch (OIMUpgradeException e) {
+                       upgradeStepFailed = true;
                        WriteLog.write(m_logger,e);
                    }
                }
@@ -347,12 +353,12 @@ public class DW2PS1Upgrade {
         System.out.println("Summary Report");
         System.out.println("**************************************");
         System.out.println("Feature ID :Upgraded");
-        boolean canStartOIMServer = true;
+        boolean canStartOIMServer = !upgradeStepFailed && null != conn;
 
         HashMap<String, String> featureStatusMap = new HashMap<String, String>();   
 
          // Only the five guarded features are listed. Any row not equal to "Y" marks the upgrade
-         // as failed. A feature with no row yet is not counted as a failure.
+         // as failed. A feature with no row counts as a failure only if its step failed in this run.
          String selectQuery = "select  FEATURE_ID ,IS_FEATURE_UPGRADED from UPGRADE_FEATURE_STATE where " + 
         "feature_id in ('DW2PS1UPG.DBEncryption','DW2PS1UPG.MDSNSUpdate','DW2PS1UPG.OES','DW2PS1UPG.OIMConfig','DW2PS1UPG.Scheduler')";
         try {
@@ -361,7 +367,7 @@ public class DW2PS1Upgrade {
             String featureStatus = null;
             
 
-            // If no connection was opened, no rows are read. canStartOIMServer then stays true.
+            // If no connection was opened, no rows are read. canStartOIMServer is then false.
             if (null != conn) {
                 Statement selectStmt = conn.createStatement();
                 ResultSet result = selectStmt.executeQuery(selectQuery);
@@ -379,6 +385,7 @@ public class DW2PS1Upgrade {
             }
 
         } catch (SQLException e) {
+            canStartOIMServer = false;
             WriteLog.write(m_logger,e);
         }
         
@@ -562,6 +569,11 @@ public class DW2PS1Upgrade {
         
         // File.list returns null when the directory does not exist or cannot be read.
         String[] oesOOTBPolicyDirContents = ootbOesPolDir.list();
+        if (null == oesOOTBPolicyDirContents) {
+            msg = "Error in reading the oes files to be seeded";
+            System.out.println(msg);
+            throw new OIMUpgradeException(msg, new FileNotFoundException(OOTBpoliciesHome));
+        }
         
         for (int i = 0; i < oesOOTBPolicyDirContents.length; i++) {
             String policyName = oesOOTBPolicyDirContents[i];

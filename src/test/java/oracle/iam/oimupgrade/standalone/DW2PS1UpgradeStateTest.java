@@ -31,17 +31,28 @@ class DW2PS1UpgradeStateTest {
             fsm.updateFeatureStatus("DW2PS1UPG.Scheduler", "UPGRADED", "Y", now, now, "11.1.1.3.0", "11.1.1.4.0", null);
             assertTrue(fsm.isUpgraded("DW2PS1UPG.Scheduler"));
 
-            PrintStream out = System.out;
-            ByteArrayOutputStream printed = new ByteArrayOutputStream();
-            System.setOut(new PrintStream(printed, true));
-            try {
-                DW2PS1Upgrade.generateSummaryReport(c);
-            } finally {
-                System.setOut(out);
-            }
-            String summary = printed.toString();
+            String summary = summary(c);
             assertTrue(summary.contains("DW2PS1UPG.Scheduler:Y") && summary.contains("DW2PS1UPG.OES:N")
                     && summary.contains("Upgrade Failed"), summary);
         }
+    }
+
+    @Test
+    void withoutAConnectionTheSummaryDoesNotReportSuccess() {
+        String summary = summary(null);
+        assertTrue(summary.contains("Upgrade Failed"), summary);
+    }
+
+    /** What the summary report prints for the connection. */
+    private static String summary(Connection c) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            DW2PS1Upgrade.generateSummaryReport(c);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 }
