@@ -143,8 +143,8 @@ public class MergeMDSDataUtility {
 			upgParams.put("targetVersion", "12.2.1.3.0");
 
 			File[] metadatafiles = new File(sourceDir).listFiles();
-			// A recursive walk. Keys into mergeClassMap are paths relative to sourceDir, so
-			// sourceDir must match the prefix of getAbsolutePath().
+			// A recursive walk. Keys into mergeClassMap are paths relative to the absolute form of
+			// sourceDir.
 			mergeFile(metadatafiles, mergeClassMap, sourceDir, targetDir);
 			System.out.println("\nMetdata Merging ends");
 
@@ -200,7 +200,7 @@ public class MergeMDSDataUtility {
 			} else {
 				// For example, with sourceDir "/tmp/src" and file "/tmp/src/db/a.xml", name is
 				// "/db/a.xml". That key is appended to both the src and tgt roots.
-				String name = file.getAbsolutePath().substring(sourceDir.length());
+				String name = file.getAbsolutePath().substring(new File(sourceDir).getAbsolutePath().length());
 				String mergeClassName = mergeClassMap.get(name);
 				if (null != mergeClassName) {
 					System.out.println("Merge Class Name :" + mergeClassName);
