@@ -340,7 +340,7 @@ public class OIMONEHOPUpgrade {
 
 			OfflineUpgradeUtil.copyJAZNtoMigrationDirectory();
 
-			if(mtRunningMode.equalsIgnoreCase("offline")){
+			if("offline".equalsIgnoreCase(mtRunningMode)){
 				String currTime = getCurrTimeForFileName();
 				String backupLocation = outputReportFolder + File.separator + "OIMUpgrade_backup";
 
@@ -369,7 +369,7 @@ public class OIMONEHOPUpgrade {
 
         // The domain config is backed up before offline changes, under a time-stamped name. A
         // matching "afterOfflineMT" backup follows a successful upgrade.
-        if(mtRunningMode.equalsIgnoreCase("offline")){
+        if("offline".equalsIgnoreCase(mtRunningMode)){
 			String time = getCurrTimeForFileName();
 			util.backupDomainConfig("beforeOfflineMT"+time);
 			//backup policies for MT
@@ -406,7 +406,7 @@ public class OIMONEHOPUpgrade {
 		if (examineRetVal) {
 			WriteLog.writeMessage(m_logger, ODLLevel.INFO, "Calling doUpgrade to upgrade features...");
 			upgradeManager.upgrade(); // perform upgrade
-			if(mtRunningMode.equalsIgnoreCase("offline")) {
+			if("offline".equalsIgnoreCase(mtRunningMode)) {
 				// Produces the same format as getCurrTimeForFileName.
 				String time = "" + new Timestamp(System.currentTimeMillis());
 				time = time.replaceAll("\\s","");
@@ -698,7 +698,7 @@ public class OIMONEHOPUpgrade {
 		InputRequest weblogicPassword = null;
 		// Admin, SOA and OAM credentials are asked for only in online mode. In offline mode they
 		// stay null in paramMap.
-		if (mtRunningMode.equalsIgnoreCase("online")) {
+		if (mtRunningMode == null || mtRunningMode.equalsIgnoreCase("online")) {
 			if ("WLS".equalsIgnoreCase(serverType))
 			{
 					weblogicPassword = new InputRequest("Weblogic Admin Password");
