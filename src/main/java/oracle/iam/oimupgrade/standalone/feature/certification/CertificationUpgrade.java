@@ -457,7 +457,7 @@ public class CertificationUpgrade implements OIMUpgradable {
      * This method connects to the SOA instance and authenticates
      * @param paramMap SOA connection parameters
      * @return Map<String, Object> - workflow client, task query service and workflow context,
-     *         empty if the connection failed
+     *         empty if authentication returned no context
      */
     private Map<String, Object> getSoaConnectionDetails(Map<String, String> paramMap) throws Exception {
         Map<String, Object> soaConnectionDetails = new HashMap<String, Object>();
@@ -507,10 +507,10 @@ public class CertificationUpgrade implements OIMUpgradable {
                                         "Connection to the SOA server is successful");
         }
         catch (Exception e) {
-            // Connection errors are logged rather than rethrown, so this method returns an empty
-            // map and callers skip their SOA work.
+            // Connection errors are logged and rethrown, so callers report the failure.
             WriteLog.writeMessage(m_logger, ODLLevel.WARNING,
                                         "Error with connection to the SOA server:  attempting connection.");
+            throw e;
         }
         return soaConnectionDetails;
     }
