@@ -121,9 +121,8 @@ public class DBEncryptionUtil {
         String selectQuery = getSelectQuery(tableName, tableColumnName, tablePKColumnName, tablePKColumnValue);
         WriteLog.writeMessage(m_logger, ODLLevel.INFO, "Featching decrypted value from schema table");
         WriteLog.writeMessage(m_logger, ODLLevel.INFO, "selectQuery" + selectQuery);
-        try {
-            Statement updateS = dbConn.createStatement();
-            ResultSet result = updateS.executeQuery(selectQuery);
+        try (Statement updateS = dbConn.createStatement();
+                ResultSet result = updateS.executeQuery(selectQuery)) {
             // Every matching row is encrypted and updated, and the update uses the same where
             // clause. A NULL column value is skipped, and its UPGRADED flag stays 0.
             while (result.next()) {
@@ -180,8 +179,7 @@ public class DBEncryptionUtil {
         // update reported a failure. Otherwise the change is rolled back.
         boolean commit = true;
 
-        try {
-            PreparedStatement updateEncryptedData = dbConn.prepareStatement(updateQuery);
+        try (PreparedStatement updateEncryptedData = dbConn.prepareStatement(updateQuery)) {
             updateEncryptedData.setString(1, encryptedValue);
             updateEncryptedData.executeUpdate();
         } catch (SQLException e) {
@@ -191,8 +189,7 @@ public class DBEncryptionUtil {
         }
 
         WriteLog.writeMessage(m_logger, ODLLevel.INFO, "Updating status of upgraded column in UPGRADE_CONVERSION_DATA");
-        try {
-            PreparedStatement updateStatusInUpgradeTable = dbConn.prepareStatement(updateUpgradeTableQuery);
+        try (PreparedStatement updateStatusInUpgradeTable = dbConn.prepareStatement(updateUpgradeTableQuery)) {
             // upgradeTableKey comes from getInt, so it is never null when unboxed here.
             updateStatusInUpgradeTable.setInt(1, upgradeTableKey);
             updateStatusInUpgradeTable.executeUpdate();
