@@ -50,9 +50,8 @@ public class OIMDomainUpgrade implements OIMUpgradable {
         WriteLog.writeMessage(m_logger, ODLLevel.INFO,
                               " START: OIMDomainUpgrade.doUpgrade()");
         try {
-            // An unknown source version throws here, but the catch below swallows it like any
-            // other failure. doUpgrade then returns normally, and the log and the report show the
-            // error.
+            // An unknown source version throws here. The catch below writes the report and then
+            // rethrows it like any other failure.
             ReleaseVersionsEnum relVersionEnumVal =
                 ReleaseVersionsEnum.getEnumFromRelString(map.get("sourceVersion"));
             if (null == relVersionEnumVal) {
@@ -112,6 +111,8 @@ public class OIMDomainUpgrade implements OIMUpgradable {
                 WriteLog.writeMessage(m_logger, ODLLevel.ERROR,
                                       "Exception while generating Domain Upgrade Report.");
             }
+            throw (e instanceof OIMUpgradeException) ? (OIMUpgradeException) e :
+                new OIMUpgradeException(e.getMessage(), e);
         }
         WriteLog.writeMessage(m_logger, ODLLevel.INFO,
                               " END: OIMDomainUpgrade.doUpgrade()");
