@@ -190,8 +190,11 @@ public class OIMPatchClasspath implements OIMUpgradable {
     @Override
     public void doUpgrade(Connection connection, Map<String, String> map,
             Logger logger) throws OIMUpgradeException {
-        // Work happens only when no map is passed; a call with a map does nothing.
-        if (map == null) {
+        // With a map, the settings are read from it before the work is done.
+        if (map != null) {
+            getParamsFromMap(map);
+        }
+        {
             String oim_ps1_domainextension_patch = "false";
             WriteLog.writeMessage(m_logger, ODLLevel.INFO,
                     "oimHome directory: " + oimHomeDir);
@@ -289,9 +292,9 @@ public class OIMPatchClasspath implements OIMUpgradable {
                 prepareTemplatePatchedJar(templateLocation);
             }
 
-            // templateLocation starts as an empty string, never null, so this check always passes;
-            // an unmatched version leaves an empty template path.
-            if (templateLocation != null) {
+            // templateLocation starts as an empty string, so an unmatched version leaves an empty
+            // template path and is skipped here.
+            if (templateLocation != null && templateLocation.length() > 0) {
                 String fileName = domainLocation + "/bin/setDomainEnv.sh";
 
                 if ("true".equals(oim_ps1_domainextension_patch)) {
@@ -417,6 +420,7 @@ public class OIMPatchClasspath implements OIMUpgradable {
         oimSchemaUsername = map.get("OIMSchemaOwner");
         oimSchemaPassword = map.get("OIMSchemaPassword");
         jdbcURL = map.get("jdbcURL");
+        outputReportFolder = map.get("loggingDirectory");
     }
 
 }
