@@ -1460,6 +1460,9 @@ public class RequestUpgrade implements OIMUpgradable {
 			Orchestration orchestration = createOrchestration(request,
 					record.getDataSetName(), record.getOperation());									
 			saveObject(record.getOrchProcessId(), orchestration);
+		} catch (RuntimeException e) {
+			throw new OIMUpgradeException(
+					"Error occurred while recreating orchestration ", e);
 		} finally {
 			addExecutionDate(record);
 		}
@@ -1523,7 +1526,7 @@ public class RequestUpgrade implements OIMUpgradable {
 
 	/**
 	 * Writes the Java-serialized orchestration and sets the entity type to ApplicationInstance;
-	 * errors are only logged, so callers still mark the record as upgraded.
+	 * errors are logged and rethrown, so callers do not mark the record as upgraded.
 	 */
 	private void saveObject(String id, Orchestration o) {
 		ByteArrayOutputStream baos = null;
@@ -1550,6 +1553,7 @@ public class RequestUpgrade implements OIMUpgradable {
 							+ id);
 		} catch (Exception e) {
 			WriteLog.write(m_logger, e);
+			throw new IllegalStateException("Error occurred while saving orchestration for orch process id " + id, e);
 		} finally {
 			UpgradeUtil.closeResultSetandPreparedStatement(pStmt, null);
 			if (objOstream != null) {
@@ -1591,6 +1595,7 @@ public class RequestUpgrade implements OIMUpgradable {
 							+ id);
 		} catch (Exception e) {
 			WriteLog.write(m_logger, e);
+			throw new IllegalStateException("Error occurred while saving orchestration for orch process id " + id, e);
 		} finally {
 			UpgradeUtil.closeResultSetandPreparedStatement(pStmt, null);
 			if (objOstream != null) {
