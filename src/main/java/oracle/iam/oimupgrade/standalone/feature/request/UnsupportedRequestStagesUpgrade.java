@@ -244,9 +244,6 @@ public final class UnsupportedRequestStagesUpgrade implements OIMUpgradable {
 			deleteUnsupportedRequestStagesStatement.execute();
 			connection.commit();
 			resultingMap.put("REQUEST_UPDATION_SUCCESSFULL", Boolean.TRUE);
-			// This overwrites the result returned by closeAssociatedSOATask, so after a commit the
-			// report always sees FALSE for REQUEST_TASK_SUCCESSFULL.
-			resultingMap.put("REQUEST_TASK_SUCCESSFULL", Boolean.FALSE);
 		} catch (Exception ex) {
 			WriteLog.write(logger, ex);
 			try {
