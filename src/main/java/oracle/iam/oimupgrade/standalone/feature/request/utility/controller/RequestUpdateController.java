@@ -78,10 +78,10 @@ public class RequestUpdateController {
 
 				RequestDataSet requestDatset = UpgradeUtils.getRequestDataSet(document);
 				
-				// A dataset that cannot be unmarshalled ends the whole pass, so later documents
-				// are not updated and nothing is flushed.
+				// A dataset that cannot be unmarshalled is skipped, and the remaining documents
+				// are still updated and flushed.
 				if(null == requestDatset)
-					return;
+					continue;
 				
 				boolean documentRequiresUpdation = false;
 
