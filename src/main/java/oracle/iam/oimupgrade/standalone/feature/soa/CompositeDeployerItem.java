@@ -164,11 +164,19 @@ public class CompositeDeployerItem {
 			return;
 		}
 			
+		InputRequest version = new InputRequest("Source Version:");
+		pwdInputHandler.handlePlainTextInput(version);
+		params.put("sourceVersion", version.getInput());
+		InputRequest srvType = new InputRequest("Server Type:");
+		pwdInputHandler.handlePlainTextInput(srvType);
+		params.put("serverType", srvType.getInput());
+		InputRequest autoDeploy = new InputRequest("SOA Auto Deploy Directory:");
+		pwdInputHandler.handlePlainTextInput(autoDeploy);
+		String soaAutoDeployHome = autoDeploy.getInput();
 		try {
-			// A null auto-deploy home means a WLS copy would target a path starting with "null".
-			// Standalone runs also use the static params, which are empty here.
+			// Standalone runs use the auto-deploy home, source version and server type entered above.
 			deployComposites(hostName, wlsUserName, wlsUserPassword, soaPort,
-					oim11gHome, templocation , null);
+					oim11gHome, templocation , soaAutoDeployHome);
 		} catch (OIMUpgradeException e) {
 			WriteLog.write(logger, e);
 		}
