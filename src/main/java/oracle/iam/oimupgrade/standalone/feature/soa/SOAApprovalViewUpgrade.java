@@ -366,7 +366,7 @@ public class SOAApprovalViewUpgrade implements OIMUpgradable {
             for (int i = 0; i < n; i++) {
                 ViewSummaryType viewSummary = (ViewSummaryType)userViewDetailLst.get(i);
                 UserViewDetail view =
-                    userMetadataService.getUserTaskViewDetails(this.adminCtx, viewSummary.getId());
+                    userMetadataService.getStandardTaskViewDetails(this.adminCtx, viewSummary.getId());
                 // A name match in any letter case counts as existing, so the view is created only
                 // once.
                 if (view.getName().equalsIgnoreCase(PENDING_APPROVALS_VIEW)) {
