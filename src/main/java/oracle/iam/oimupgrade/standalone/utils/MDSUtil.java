@@ -52,12 +52,14 @@ public class MDSUtil {
     private static String msg = "";
     private static Logger m_logger = null;
     /**
-     * Cache of absolute document references filled by putModelsInCache; once it is non-empty it is
-     * never refilled, so later tag or namespace filters are ignored.
+     * Cache of absolute document references filled by putModelsInCache; it is refilled when the
+     * tag or namespace filter differs from the one it was filled with.
      */
     private Set<String> mdsFileSet = new HashSet<String>();
+    private String cachedRootTag = null;
+    private String cachedNameSpace = null;
 
-    /*Getting all instances in the constructors only*/
+    /*Getting all instances in the constructors and again before each transfer*/
     public MDSUtil(String userName, String password, String jdbcConnectionString,
                    String applicationName, String stagingDir, Logger logger) throws OIMUpgradeException {
         // Any failure below goes to UpgradeUtil.customException; if that returns instead of
@@ -86,8 +88,8 @@ public class MDSUtil {
             dbConfig = new MDSConfig(null, persistenceConfig, null);
             fileConfig = new MDSConfig(null, targetPersistenceConfig, null);
 
-            // Both instances are only read here; the transfer methods release them by name after
-            // each transfer.
+            // Both instances are first read here; the transfer methods read them again before
+            // each transfer and release them by name after it.
             dbInstance = MDSInstance
                     .getOrCreateInstance(mdsDBInstanceName, dbConfig, true);
             fileInstance =
@@ -107,6 +109,8 @@ public class MDSUtil {
         List<TransferUnitResult> listOfFilesProcessed =
             new ArrayList<TransferUnitResult>();
         try {
+            dbInstance = MDSInstance.getOrCreateInstance(mdsDBInstanceName, dbConfig, true);
+            fileInstance = MDSInstance.getOrCreateInstance(mdsFileInstanceName, fileConfig, true);
             // The list is built against the file instance because the file store is the source of
             // an import.
             TransferUnitList tul =
@@ -116,8 +120,8 @@ public class MDSUtil {
             listOfFilesProcessed =
                     transferInstance.transfer(dbInstance, tul, TransferType.IMPORT,
                                               true);
-            // Both named instances are released after one transfer, so a second transfer on the
-            // same object uses instances that have already been released.
+            // Both named instances are released after one transfer; each transfer reads them
+            // again before it starts.
             MDSInstance.releaseInstance(mdsFileInstanceName);
             MDSInstance.releaseInstance(mdsDBInstanceName);
         } catch (Exception e) {
@@ -136,6 +140,7 @@ public class MDSUtil {
         List<TransferUnitResult> listOfFilesProcessed =
             new ArrayList<TransferUnitResult>();
         try {
+            dbInstance = MDSInstance.getOrCreateInstance(mdsDBInstanceName, dbConfig, true);
             // Delete reads and writes the database instance only; the file instance is released
             // even though it is not used.
             TransferUnitList tul =
@@ -161,6 +166,8 @@ public class MDSUtil {
         List<TransferUnitResult> listOfFilesProcessed =
             new ArrayList<TransferUnitResult>();
         try {
+            dbInstance = MDSInstance.getOrCreateInstance(mdsDBInstanceName, dbConfig, true);
+            fileInstance = MDSInstance.getOrCreateInstance(mdsFileInstanceName, fileConfig, true);
             TransferUnitList tul =
                 TransferUnitList.create(dbInstance, listOfFiles, null, true, true);
             MDSTransfer transferInstance = MDSTransfer.getInstance(dbInstance);
@@ -196,13 +203,21 @@ public class MDSUtil {
         return listOfFiles;
     }
 
+    private static boolean sameValue(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /**
-     * Runs its query only while the cache is empty; the first caller's rootTag and nameSpace
-     * decide what the cache holds.
+     * Runs its query while the cache is empty or when rootTag or nameSpace differ from the
+     * filter the cache was filled with.
      */
     private void putModelsInCache(String rootTag, String nameSpace) {
-        if (!mdsFileSet.isEmpty())
+        if (!mdsFileSet.isEmpty() && sameValue(rootTag, cachedRootTag) &&
+            sameValue(nameSpace, cachedNameSpace))
             return;
+        mdsFileSet.clear();
+        cachedRootTag = rootTag;
+        cachedNameSpace = nameSpace;
         MDSInstance tempMDSInstance = null;
         try {
             // On a configuration error tempMDSInstance stays null, and the query below is then
