@@ -108,6 +108,7 @@ public class SyncEntityMetaData {
 		// The exported copy is read from <exportDir>/md2 followed by the MDS path, which begins
 		// with a slash.
 		File f = new File(exportDir+File.separator+"md2" + mds_path);
+		new File(importDir+File.separator+"md2"+mds_path).delete();
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(f));
 			String str;
@@ -127,8 +128,8 @@ public class SyncEntityMetaData {
 						dir.mkdirs();
 					}
 					File importFile = new File(importDir+File.separator+"md2"+mds_path);
-					// The writer appends, so an import file left over from an earlier run in the
-					// same report directory gets the new content added after the old.
+					// The writer appends; any import file left over from an earlier run is
+					// deleted at the start of this method, so only this run's content is written.
 					BufferedWriter bw = new BufferedWriter(new FileWriter(importFile,true));
 					bw.write(sb.toString());
 					bw.flush();
@@ -171,8 +172,8 @@ public class SyncEntityMetaData {
 		int index;		
 		// Lines that already carry child-entity are left as they are, so running the file through
 		// twice changes nothing more.
-		if(((index = returnString.indexOf("entity-type")) != -1) && (returnString.indexOf("child-entity") == -1)){
-			index += ("entity-type").length();
+		if(((index = returnString.indexOf("<entity-type")) != -1) && (returnString.indexOf("child-entity") == -1)){
+			index += ("<entity-type").length();
 			// Everything before and including the first "entity-type" is dropped; e.g. '
 			// <entity-type name="Role">' becomes '<entity-type child-entity="false" name="Role">',
 			// losing the indentation and the opening bracket, which is supplied again.
