@@ -74,9 +74,10 @@ public class WLSTCommandUtil {
 		    	    StreamReader str_in = new StreamReader(proc.getInputStream());
 		    	    Thread t_in = new Thread( str_in);
 		    	    t_in.start ( );
-		    		  // The threads are not joined, so output that arrives after the process exits
-		    		  // may be missing from sBuilder when the log file is written.
+		    		  // The threads are joined, so all output is in sBuilder before the log file is written.
 		    		  retVal = proc.waitFor( );
+		    		  t_err.join( );
+		    		  t_in.join( );
 		    		  WriteLog.writeMessage(m_logger,ODLLevel.INFO ,"Completed the script Command execution."); 
 		    		  
 		    	  } catch (IOException e) { e.printStackTrace ( );
@@ -107,12 +108,14 @@ public class WLSTCommandUtil {
 		    	  public void run( ) { try 
 		    	  { String strTemp = null;
 				BufferedReader	buffReader = new BufferedReader(new InputStreamReader(in));
-				  // This first readLine result is overwritten by the loop, so the first line of
-				  // each stream is never logged or saved.
+				  // The first line is read here and each later line at the end of the loop.
 				  strTemp  = buffReader.readLine();
-				while((strTemp  = buffReader.readLine())!=null) {
+				while(strTemp !=null) {
 		    		 WriteLog.writeMessage(m_logger,ODLLevel.INFO ,"FROM THREAD:" +strTemp);
+		    		  synchronized (WLSTCommandUtil.class) {
 		    		  sBuilder.append(strTemp).append("\n");
+		    		  }
+		    		  strTemp  = buffReader.readLine();
 		    	  }
 				in.close ( );	  
 				in = null; } 
