@@ -39,8 +39,8 @@ public class PasswordDictionaryFileReader implements PasswordDictionaryReader{
 	}
 
 	/**
-	 * A missing or unreadable file yields an empty or partial set rather than an error, because
-	 * both exceptions are swallowed.
+	 * A missing or unreadable file raises an IllegalStateException rather than yielding an empty
+	 * or partial set.
 	 */
 	private Set<String> parse(PasswordDictionary dictionary) { 
 
@@ -62,8 +62,8 @@ public class PasswordDictionaryFileReader implements PasswordDictionaryReader{
 				dictionaryWords.add(tokenizer.nextToken().trim().toLowerCase());
 			}			
 		} 
-		catch (FileNotFoundException e) {} 
-		catch (IOException e) {}
+		catch (FileNotFoundException e) { throw new IllegalStateException("Password dictionary file not found: " + dictionary.getPasswordDictionaryLocation(), e); } 
+		catch (IOException e) { throw new IllegalStateException("Password dictionary file could not be read: " + dictionary.getPasswordDictionaryLocation(), e); }
 		return dictionaryWords;
 	}
 }
