@@ -37,15 +37,14 @@ public class PasswordRulesPrecedenceComparator implements Comparator<PasswordRul
 	 * @param rule1 Password rule# 1 defined for the password policy
 	 * @param rule2 Password rule# 2 defined for the password policy
 	 * @return difference between the precedence of rule# 1 and rule# 2;
-				0 if either rule has no precedence defined
+				rules with no precedence defined sort after all others
 	 */
 	@Override
 	public int compare(PasswordRule rule1, PasswordRule rule2) {
 
-		// Rules with no entry compare equal to everything, which can break transitivity when
-		// sorting mixed lists.
+		// Rules with no entry sort after all mapped rules and compare equal to each other.
 		if ((PASSWORD_RULES_PRECEDENCE.get(rule1.getClass()) == null) || (PASSWORD_RULES_PRECEDENCE.get(rule2.getClass()) == null))
-			return 0;
+			return (PASSWORD_RULES_PRECEDENCE.get(rule1.getClass()) == null ? 1 : 0) - (PASSWORD_RULES_PRECEDENCE.get(rule2.getClass()) == null ? 1 : 0);
 		// Values are small non-negative ints, so the subtraction cannot overflow; equal values
 		// such as MinLength and MaxLength keep no defined order between them.
 		return PASSWORD_RULES_PRECEDENCE.get(rule1.getClass()) - PASSWORD_RULES_PRECEDENCE.get(rule2.getClass());
