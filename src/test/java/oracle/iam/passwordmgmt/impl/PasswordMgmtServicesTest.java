@@ -193,6 +193,33 @@ class PasswordMgmtServicesTest {
         }
     }
 
+    /**
+     * A policy deleted while it is set on the user object no longer checks passwords.
+     */
+    @Test
+    void aDeletedPolicyIsTakenOffTheUserObject() throws Exception {
+        OIMServerSupport.start();
+        OIMInternalClient admin = new OIMInternalClient();
+        admin.loginAsAdmin();
+        try {
+            PasswordMgmtService passwords = admin.getService(PasswordMgmtService.class);
+            PasswordPolicyInfo info = new PasswordPolicyInfo();
+            info.setName("T76 Deleted Policy");
+            info.setMinLength(12);
+            String key = passwords.create(info).getId();
+            OIMServerSupport.execute("insert into rpw (rul_key, obj_key, pwr_key, rpw_priority) values (29076, 1, ?, 1)", Long.valueOf(key));
+            try {
+                assertFalse(passwords.validatePasswordAgainstPolicy("Short76".toCharArray(), "XELSYSADM", null).isPasswordValid());
+                passwords.delete("T76 Deleted Policy");
+                assertTrue(passwords.validatePasswordAgainstPolicy("Short76".toCharArray(), "XELSYSADM", null).isPasswordValid());
+            } finally {
+                OIMServerSupport.execute("delete from rpw where rul_key=29076");
+            }
+        } finally {
+            admin.logout();
+        }
+    }
+
     private static void setLegacyPassword(String password) throws Exception {
         tcUserOperationsIntf legacy = Platform.getService(tcUserOperationsIntf.class);
         legacy.updateUser(legacy.findUsers(Collections.singletonMap("Users.User ID", "T48LEG")),

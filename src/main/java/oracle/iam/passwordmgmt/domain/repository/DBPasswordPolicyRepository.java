@@ -596,10 +596,9 @@ public class DBPasswordPolicyRepository implements PasswordPolicyRepository {
 				if (equal || notEqual) {
 					
 					String q = prefix + secondArg.toString() + postfix;
-					// Matches the value as given or in upper case, so a stored upper-case value is
-					// found from a lower-case query. Mixed-case stored values only match when the
-					// case is exactly the same.
-					ex = ex.like(q).or(ex.like(q.toUpperCase()));
+					// Upper-cases both the stored value and the pattern, so the match ignores
+					// case.
+					ex = ex.toUpperCase().like(q.toUpperCase());
 					if (notEqual) {						
 						ex = ex.not();						
 					}
@@ -661,13 +660,13 @@ public class DBPasswordPolicyRepository implements PasswordPolicyRepository {
                 List<OimPasswordPolicy> returnList= new ArrayList<OimPasswordPolicy>();
                 
                 try {
-                  // This select only runs; its result is never read, so it deletes no rpw rows.
-                  String deleteRPWQuery = "SELECT rul_key, obj_key, rpw_rowver FROM rpw WHERE pwr_key=?";
+                  // Removes the rpw rows that still reference this policy.
+                  String deleteRPWQuery = "DELETE FROM rpw WHERE pwr_key=?";
                   PreparedStatementUtil statement = new PreparedStatementUtil();
                   statement.setStatement(XLDatabase.getInstance(), deleteRPWQuery);
                   statement.setString(1, policyInfo.getId());
                   
-                  statement.execute();
+                  statement.executeUpdate();
                   UnitOfWork work = session.getActiveUnitOfWork();
                   OimPasswordPolicy policyClone = null;
                   if (work == null) {
