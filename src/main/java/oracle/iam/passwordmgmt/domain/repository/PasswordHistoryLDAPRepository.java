@@ -62,7 +62,7 @@ public class PasswordHistoryLDAPRepository implements PasswordHistoryRepository 
 		}
 
 		// Remove oldest history if passwords in history exceed
-		if (passwordList.size() >= getMaxNumberOfPasswordsInHistory(passwordHistoryEntry
+		if (!passwordList.isEmpty() && passwordList.size() >= getMaxNumberOfPasswordsInHistory(passwordHistoryEntry
 				.getUserKey())) {
 			passwordList.remove(0);
 		}
