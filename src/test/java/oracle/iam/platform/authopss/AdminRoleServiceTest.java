@@ -92,6 +92,23 @@ class AdminRoleServiceTest {
         assertEquals("OrclOIMSystemAdministrator", service.getAdminRolesForUser("8001", null).get(0).getRoleName());
     }
 
+    /** The users statically assigned to a role are those assigned in each of its rule scopes. */
+    @Test
+    void staticallyAssignedUsersAreThoseAssignedInEveryScope() throws Exception {
+        OIMServerSupport.execute("insert into admin_role (role_id, role_name, role_display_name, scoped, custom) values (?, ?, ?, ?, ?)",
+                                 804, "OrclOIMTwoScopeViewer", "Two Scope Viewer", 1, 0);
+        OIMServerSupport.execute("insert into admin_role_rule_scope (arrs_key, role_id, scope_id) values (?, ?, ?)", 8141, 804, 10);
+        OIMServerSupport.execute("insert into admin_role_rule_scope (arrs_key, role_id, scope_id) values (?, ?, ?)", 8142, 804, 20);
+        OIMServerSupport.execute("insert into admin_role_membership (membership_id, role_id, user_id, scope_id) values (?, ?, ?, ?)",
+                                 8111, 804, "8011", 10);
+        OIMServerSupport.execute("insert into admin_role_membership (membership_id, role_id, user_id, scope_id) values (?, ?, ?, ?)",
+                                 8112, 804, "8012", 10);
+        OIMServerSupport.execute("insert into admin_role_membership (membership_id, role_id, user_id, scope_id) values (?, ?, ?, ?)",
+                                 8113, 804, "8012", 20);
+
+        assertEquals(List.of("8012"), client.getService(AdminRoleServiceInternal.class).getAdminRoleVO("804").getUserAssignedStatic());
+    }
+
     /** A removed membership is gone from the (cached) lookup at once, and its removal is audited. */
     @Test
     void removedMembershipNoLongerCounts() throws Exception {

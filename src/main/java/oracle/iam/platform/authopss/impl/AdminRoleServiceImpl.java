@@ -2223,10 +2223,11 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 										
 						
 						if(clonedEntity.isCustom()){
-							Connection conn = oracle.iam.platform.Platform.getOperationalDS().getConnection();
-							PreparedStatement ps =conn.prepareStatement("DELETE FROM ADMIN_ROLE_CAPABILITY WHERE ROLE_ID = ?");
-							ps.setLong(1, adminRole.getRoleId());
-							ps.execute();
+							try (Connection conn = oracle.iam.platform.Platform.getOperationalDS().getConnection();
+								PreparedStatement ps =conn.prepareStatement("DELETE FROM ADMIN_ROLE_CAPABILITY WHERE ROLE_ID = ?")) {
+								ps.setLong(1, adminRole.getRoleId());
+								ps.execute();
+							}
 						}						
 						
 					AdminRole oldState = new AdminRole();
@@ -2623,6 +2624,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		boolean added = false; 
 		if(scopes!=null && scopes.size()>0){
 			for(AdminRoleRuleScope s : scopes){
+				userAssignedTemp.clear();
 				userMembership = adminSercive.listMembershipsInScope(
 						s.getScopeId()+"",adminRole.getRoleName(),false,null);
 				for(AdminRoleMembership member : userMembership){
