@@ -235,10 +235,11 @@ public class EntityPublicationServiceImpl implements EntityPublicationService,
 
     private Expression identifying(EntityPublication publication) {
         ExpressionBuilder builder = new ExpressionBuilder();
-        if (publication.getEntityPublicationId() != null) {
-            return builder.get("entityPublicationId").equal(publication.getEntityPublicationId());
-        }
         String scopeId = publication.getScopeId() != null ? publication.getScopeId() : publication.getRootScopeId();
+        if (publication.getEntityPublicationId() != null) {
+            Expression byId = builder.get("entityPublicationId").equal(publication.getEntityPublicationId());
+            return scopeId == null ? byId : byId.and(builder.get("scopeId").equal(scopeId));
+        }
         return builder.get("entityIdAsLong").equal(publication.getEntityIdAsLong())
             .and(builder.get("entityType").equal(publication.getEntityType()))
             .and(builder.get("scopeId").equal(scopeId));
