@@ -67,11 +67,11 @@ public class ConsolidateAuthPolicyMergeListener implements ServletContextListene
 
 		String previousCheckSumJazn = getPreviousCheckSum("jazn-data-selfservice.xml", "OracleIdentityManager",
 				conn);
-		// On first run the row is inserted with the current checksum. previousCheckSumJazn stays
+		// On first run the row is inserted without a checksum. previousCheckSumJazn stays
 		// null, so the merge below still runs once.
 		if (previousCheckSumJazn == null) {
 			insertMDSCheckSum("jazn-data-selfservice.xml", "OracleIdentityManager",
-					checkSum(newURLPathJazn), conn);
+					null, conn);
 		}
 
 		// A null stored checksum never counts as a match, so a missing row, a locked row or a
@@ -122,7 +122,7 @@ public class ConsolidateAuthPolicyMergeListener implements ServletContextListene
 					"OracleIdentityManager", conn);
 			if (previousCheckSumSysJazn == null) {
 				insertMDSCheckSum("jazn-data-sysadmin.xml", "OracleIdentityManager",
-						checkSum(newURLPathJaznSysAdm), conn);
+						null, conn);
 			}
 
 			// The same rule applies as for the self-service file: null or a different checksum
