@@ -107,6 +107,10 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 
 			// Setting back the class loader to original class loader
 			Thread.currentThread().setContextClassLoader(originalClassLoader);
+			if (this.authzService == null) {
+				throw new IllegalStateException(
+						"OES Authorization service could not be loaded.");
+			}
 		}
 	}
 
