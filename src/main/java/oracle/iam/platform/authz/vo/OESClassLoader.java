@@ -26,7 +26,7 @@ public class OESClassLoader extends URLClassLoader {
      * The cache hit returns without doing the lookup twice. JAXP and SAX classes always go to the
      * parent so the XML API types match across loaders.
      */
-    public Class<?> loadClass(String name) throws ClassNotFoundException {
+    public synchronized Class<?> loadClass(String name) throws ClassNotFoundException {
         printDebug("[----------- loadinging " + name + "--------------]");
 
         Class<?> c = null;
