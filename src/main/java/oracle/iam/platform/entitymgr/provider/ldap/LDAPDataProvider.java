@@ -170,8 +170,17 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
             }
             if (null != sortBy) {
                 String field = field(sortBy);
-                Comparator<DataProviderLookupResult> order = Comparator.comparing(
-                        (DataProviderLookupResult r) -> String.valueOf(first(r.getResult().get(field.toLowerCase()))));
+                Comparator<DataProviderLookupResult> order = (DataProviderLookupResult a, DataProviderLookupResult b) -> {
+                    Object x = first(a.getResult().get(field.toLowerCase()));
+                    Object y = first(b.getResult().get(field.toLowerCase()));
+                    if (x instanceof Date && y instanceof Date) {
+                        return ((Date) x).compareTo((Date) y);
+                    }
+                    if (x instanceof Date || y instanceof Date) {
+                        return x instanceof Date ? -1 : 1;
+                    }
+                    return String.valueOf(x).compareTo(String.valueOf(y));
+                };
                 entries.sort(SortOrder.DESCENDING == sortOrder ? order.reversed() : order);
             }
             List<DataProviderResult> page = new ArrayList<DataProviderResult>();
@@ -300,7 +309,7 @@ public class LDAPDataProvider implements Listable, Searchable, DeltaDetectable, 
             }
         }
         if (null != retAttrs && !retAttrs.isEmpty()) {
-            data.keySet().removeIf(name -> retAttrs.stream().noneMatch(name::equalsIgnoreCase));
+            data.keySet().removeIf(name -> retAttrs.stream().noneMatch(attr -> field(attr).equalsIgnoreCase(name)));
         }
         return new DataProviderChangelog(DataProviderResult.Status.SUCCESS, changeType, (String) current.get(GUID),
                 LDAPUtil.OIMNormalizeDN(dn), number, data, matched, null);
