@@ -296,20 +296,30 @@ public class RDBMSRepository implements Repository {
 
 	/**
 	 * Drops the table first, then its sequence. The sequence name follows the one addSchema uses,
-	 * "<table>_SEQ", so this fails if the table had no primary key.
+	 * "<table>_SEQ", and it is dropped only if the table had a primary key.
 	 */
 	private void removeSchema(String entityType, Connection conn)
 			throws SchemaUpdateException {
 
 		StringBuffer sqlStmt = new StringBuffer();
 		String tableName = entityType;
+		boolean pKey;
+		try {
+			ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, tableName);
+			pKey = rs.next();
+			rs.close();
+		} catch (SQLException e) {
+			throw new SchemaUpdateException(tableName, e);
+		}
 
 		sqlStmt.append("DROP TABLE " + tableName);
 		executeUpdate(conn, sqlStmt.toString());
 
-		sqlStmt = new StringBuffer();
-		sqlStmt.append("DROP SEQUENCE " + tableName + "_SEQ");
-		executeUpdate(conn, sqlStmt.toString());
+		if (pKey) {
+			sqlStmt = new StringBuffer();
+			sqlStmt.append("DROP SEQUENCE " + tableName + "_SEQ");
+			executeUpdate(conn, sqlStmt.toString());
+		}
 	}
 
 	/**
