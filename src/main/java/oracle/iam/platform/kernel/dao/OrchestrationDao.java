@@ -701,9 +701,9 @@ public class OrchestrationDao {
 	        session.addQuery(queryName, query);
 		}
 		
-		// The status is passed as the enum itself, not its string form as elsewhere. The method
+		// The status is passed in its string form, as elsewhere. The method
 		// returns true only if at least one row was deleted.
-		Vector<OrchFailedEvent> eventvec = (Vector) session.executeQuery(queryName, processId, eventId, OrchestrationEngine.EventStatus.NOTSTARTED);
+		Vector<OrchFailedEvent> eventvec = (Vector) session.executeQuery(queryName, processId, eventId, OrchestrationEngine.EventStatus.NOTSTARTED.toString());
 		if (eventvec != null && eventvec.size() > 0) {
 			uow.deleteAllObjects(eventvec);
 			isDeleted = true;
