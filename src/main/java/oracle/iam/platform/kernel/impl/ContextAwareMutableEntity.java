@@ -39,7 +39,7 @@ public class ContextAwareMutableEntity implements ContextAware
     
     public ContextAwareMutableEntity (Element root)
     {
-        unwrap ((Object)root);
+        loadContextAwareMutableEntity (root);
     }
     
     @Override
