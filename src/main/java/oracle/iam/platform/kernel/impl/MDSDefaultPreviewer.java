@@ -86,6 +86,10 @@ public class MDSDefaultPreviewer implements EntityPreviewer
             else if (operation.equals("MODIFY"))
             {
                 obj = clazz.newInstance();
+                if (!(obj instanceof XmlObject))
+                {
+                    copyObject(orgEntity, obj, clazz);
+                }
 
                 if (null != params)
                 {
@@ -97,7 +101,6 @@ public class MDSDefaultPreviewer implements EntityPreviewer
                     {
                         // Existing values are copied before parameters are applied, so a parameter
                         // overrides the copied value of the same property.
-                        copyObject(orgEntity, obj, clazz);
                         setObjectParams(params, obj, clazz);
                     }
                 }

@@ -89,10 +89,8 @@ public class ToplinkDefaultPreviewer implements EntityPreviewer {
 
       else if (operation.equals("MODIFY")) {
         obj = clazz.newInstance();
-        // With null params MODIFY returns an empty new instance, not a copy of the existing
-        // entity.
+        copyObject(orgEntity, obj, clazz);
         if (null != params) {
-          copyObject(orgEntity, obj, clazz);
           setObjectParams(params, obj, clazz);
         }
       }
