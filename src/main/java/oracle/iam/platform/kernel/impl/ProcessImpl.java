@@ -201,7 +201,15 @@ class ProcessImpl extends BasicProcess {
         }
 
         start();
-        validate();
+        boolean validated = false;
+        try {
+            validate();
+            validated = true;
+        } finally {
+            if (!validated) {
+                stop();
+            }
+        }
 
         this.stopStage = stopStage;
 
