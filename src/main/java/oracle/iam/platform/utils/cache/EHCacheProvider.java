@@ -111,8 +111,9 @@ public class EHCacheProvider implements XLCacheProvider {
 			int expireTime) {
 		try {
 			CacheValue cacheValue = new CacheValue(value, category);
-			// The expire time is passed to the Element constructor as its third argument.
-			Element element = new Element(key, cacheValue, expireTime);
+			// The expire time is applied to the Element as its time to live.
+			Element element = new Element(key, cacheValue);
+			element.setTimeToLive(expireTime);
 			synchronized (cache) {
 				cache.put(element);
 			}
@@ -132,7 +133,8 @@ public class EHCacheProvider implements XLCacheProvider {
 			int expireTime) {
 		try {
 			CacheValue cacheValue = new CacheValue(value, category);
-			Element element = new Element(key, cacheValue, expireTime);
+			Element element = new Element(key, cacheValue);
+			element.setTimeToLive(expireTime);
 			synchronized (cache) {
 				cache.put(element);
 			}
