@@ -258,9 +258,10 @@ public class CSFCredentialProvider {
                             c = CredentialFactory.newPasswordCredential(userName, pwd);
                             cs.setCredential(mapName, keyVal, c);
                         } catch (CredentialInvalidException e) {
-                            // An invalid credential is only printed. The action then returns null,
-                            // and the caller reports no error.
+                            // An invalid credential is printed and rethrown, so the caller
+                            // receives it wrapped in PrivilegedActionException.
                             e.printStackTrace();
+                            throw e;
                         } catch (AccessControlException e) {
                             e.printStackTrace();
                             // AccessControlException is unchecked, so it is not wrapped in
