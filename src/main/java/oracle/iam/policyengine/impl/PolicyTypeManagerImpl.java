@@ -5,6 +5,7 @@ import static oracle.iam.policyengine.impl.PolicyEngineStore.RULES;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -115,16 +116,25 @@ public class PolicyTypeManagerImpl implements PolicyTypeManager {
     public List search(SearchCriteria criteria, Set attributes, Map configParams)
         throws EntitySearchException, AccessDeniedException, NoSuchEntityException, ValidationFailedException {
         Set<String> names = new LinkedHashSet<String>();
+        Map<String, List<String>> selectedPolicies = new LinkedHashMap<String, List<String>>();
         for (Policy policy : PolicyEngineStore.policies(POLICIES + " ORDER BY POLICY_TYPE, POLICY_NAME")) {
             ValueObject type = new ValueObject();
             type.put("name", policy.getPolicyType());
             if (policy.getPolicyType() != null && selected(policy, configParams) && PolicyEngineStore.matches(criteria, type)) {
                 names.add(policy.getPolicyType());
+                if (!selectedPolicies.containsKey(policy.getPolicyType())) {
+                    selectedPolicies.put(policy.getPolicyType(), new ArrayList<String>());
+                }
+                selectedPolicies.get(policy.getPolicyType()).add(policy.getName());
             }
         }
         List<PolicyType> types = new ArrayList<PolicyType>();
         for (String name : names) {
-            types.add(getDetails(name, attributes));
+            PolicyType details = getDetails(name, attributes);
+            if (attributes == null || attributes.isEmpty() || attributes.contains("policies")) {
+                details.setPolicies(selectedPolicies.get(name));
+            }
+            types.add(details);
         }
         return types;
     }
