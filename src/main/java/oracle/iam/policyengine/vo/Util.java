@@ -396,10 +396,12 @@ public class Util {
     {
       String s = (String)v;
       int decimal = s.indexOf('.');
-      // The fraction is cut only when the dot is after index 1. ".5" and "5.5" keep the dot and
-      // throw NumberFormatException. "12.7" becomes 12, truncated rather than rounded.
-      if (decimal > 1)
+      // The fraction is cut at the first dot, and an empty integer part such as ".5" gives 0.
+      // "12.7" becomes 12, truncated rather than rounded.
+      if (decimal > 0)
         s = s.substring(0, decimal);
+      else if (decimal == 0)
+        s = "0";
       try 
       {
         value = Integer.parseInt(s);
