@@ -79,6 +79,11 @@ public class ValueObject implements Map, Serializable {
                 try {
                     date = stringToDate(s);
                 }
+                catch (NumberFormatException nfe) {
+                    if (throwExceptions) {
+                        throw new ValueObjectException("Invalid date format: " + s);
+                    }
+                }
                 catch (ParseException pe) {
                     if (throwExceptions) {
                         throw new ValueObjectException("Invalid date format: " + s);
@@ -438,6 +443,7 @@ public class ValueObject implements Map, Serializable {
 			                    System.out.println("GenericObject: no delimeter!");
                         }
                         else if (lastDelimiter.equals(".")){
+                            result = null;
                             int max = list.size();
                             for (int i = 0; i < max; i ++) {
                                 Object o = list.get(i);
@@ -708,11 +714,10 @@ public class ValueObject implements Map, Serializable {
                         continue;
                     }
                     Object current;
-                    // An existing non-null local value is pushed as a ValueObject; a
-                    // non-ValueObject value here would raise ClassCastException.
+                    // An existing local ValueObject is pushed; other values are handled below.
                     if (obj instanceof ValueObject) { 
                        current = ((ValueObject)obj).getLocal(name);
-                       if (current != null) {
+                       if (current instanceof ValueObject) {
                            _stk.push((ValueObject)current);
                        }
                      }
@@ -1462,8 +1467,8 @@ public class ValueObject implements Map, Serializable {
     }       
 
     /**
-     * Strings drop everything from the first '.' on, so "12.9" gives 12; a leading '.' is kept and
-     * fails to parse.
+     * Strings drop everything from the first '.' on, so "12.9" gives 12; an empty integer part
+     * such as ".5" gives 0.
      */
     public static int getInt(Object v) {
         int value = 0;
@@ -1475,6 +1480,9 @@ public class ValueObject implements Map, Serializable {
             int decimal = s.indexOf((int)'.');
             if (decimal > 0) {
                 v = s.substring(0, decimal);
+            }
+            else if (decimal == 0) {
+                v = "0";
             }
             try {
                 value = Integer.parseInt((String)v);
