@@ -235,8 +235,8 @@ abstract class CompositeCondition extends AbstractCondition {
                 }
                 ret = true;
                 break;
-            } else if (val && genOutput) {
-                if (outputMap != null) {
+            } else if (val) {
+                if (genOutput && outputMap != null) {
                     outputMap.putAll(outMap1);
                 }
                 if (!ret) {
