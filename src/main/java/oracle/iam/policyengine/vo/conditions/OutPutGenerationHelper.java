@@ -358,7 +358,7 @@ class OutPutGenerationHelper extends AbstractConditionHelper
     
     /**
      * CONTAINS with both lists records in vo each list entry holding a value that satisfies the
-     * condition, but the returned result stays false on this path.
+     * condition, and returns true when at least one such entry is found.
      */
     private static boolean evaluateListsUseMapContains(Map<String, Object> valueMap,
 			Object argValue, Map<String, Object> vo, SimpleCondition sCond, boolean bothLists)
@@ -377,6 +377,7 @@ class OutPutGenerationHelper extends AbstractConditionHelper
 						&& (!(argValue instanceof Map<?, ?>))) {
 					for (Object v : (List<Object>) mapValue) {
 						if (sCond.evalCond(v, argValue, null, null)) {
+							result = true;
 							if (vo != null) {
 								vo.put(retValKey, mapValue);
 							}
