@@ -33,6 +33,7 @@ import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.provisioning.api.ApplicationInstanceService;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.exception.UserNotFoundException;
 import oracle.iam.provisioning.vo.Account;
@@ -303,6 +304,17 @@ class OnboardedApplicationTest {
             }
         }
         return false;
+    }
+
+    /** A change of the dependent instance's description alone keeps its parent. */
+    @Test
+    void aDescriptionChangeKeepsTheParentOfTheInstance() throws Exception {
+        ApplicationInstance change = new ApplicationInstance(dependent.getApplicationInstanceKey());
+        change.setDescription("Depends on Files37");
+        Platform.getService(ApplicationInstanceService.class).updateApplicationInstance(change);
+        assertEquals("Files37/Depends on Files37", OIMServerSupport.value("select p.app_instance_name || '/' || c.app_instance_description"
+            + " from app_instance c, app_instance p where c.app_instance_key = ? and p.app_instance_key = c.app_instance_parent_key",
+            dependent.getApplicationInstanceKey()));
     }
 
     private static String status(long account) throws Exception {

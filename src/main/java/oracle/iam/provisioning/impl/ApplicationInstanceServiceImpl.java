@@ -92,7 +92,15 @@ public class ApplicationInstanceServiceImpl implements ApplicationInstanceServic
             ps.setString(1, name);
             ps.setString(2, appInstance.getDisplayName() == null ? current.getDisplayName() : appInstance.getDisplayName());
             ps.setString(3, appInstance.getDescription() == null ? current.getDescription() : appInstance.getDescription());
-            setParent(ps, 4, appInstance.getParentApplicationInstanceName());
+            // An unset parent name keeps the stored parent; the instances found carry no parent name.
+            String parent = appInstance.getParentApplicationInstanceName();
+            if (parent == null) {
+                tcDataSet stored = query("select p.app_instance_name from app_instance c, app_instance p"
+                    + " where c.app_instance_key = ? and p.app_instance_key = c.app_instance_parent_key",
+                    current.getApplicationInstanceKey());
+                parent = stored.getRowCount() == 0 ? null : stored.getString("app_instance_name");
+            }
+            setParent(ps, 4, parent);
             ps.setLong(5, current.getApplicationInstanceKey());
             ps.executeUpdate();
             return findApplicationInstanceByKey(current.getApplicationInstanceKey());
