@@ -9,8 +9,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Level;
 
 import oracle.iam.platform.Platform;
@@ -89,17 +91,25 @@ public class ApplicationInstancePostDeleteProcessingTask extends TaskSupport {
 		boolean isDeleteMode = ProvisioningConstants.Mode.DELETE.getId().equals(
 				mode);
 		List<Account> acctList;
+		Set<String> seenAccountIds = new HashSet<String>();
 		//process in batches all accounts of application instances as per mode
 		do {
 			configParams.put("STARTROW", startRow);
 			configParams.put("ENDROW", endRow);
 			acctList = provServiceInternal.findProvisionedAccounts(appInstKeys,
 					configParams);
+			boolean allSeen = true;
+			for (Account account : acctList) {
+				if (seenAccountIds.add(account.getAccountID())) {
+					allSeen = false;
+				}
+			}
 			removeAccounts(acctList);
 			// In delete mode the window stays at rows 1 to batchSize, because each batch removes
-			// its own rows and the next unprocessed accounts move up into that window. Revoke and
-			// decommission leave their rows in place, so the window has to move forward.
-			if (!isDeleteMode) {
+			// its own rows and the next unprocessed accounts move up into that window; it moves
+			// forward only when every account in it was already processed and its rows remain.
+			// Revoke and decommission leave their rows in place, so the window has to move forward.
+			if (!isDeleteMode || allSeen) {
 				startRow += batchSize;
 				endRow += batchSize;
 			}
