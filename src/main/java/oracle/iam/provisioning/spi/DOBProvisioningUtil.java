@@ -281,7 +281,7 @@ public class DOBProvisioningUtil {
 
                 requestList = getRequestInfo(requestKey);
 
-                if (requestList != null) {
+                if (requestList != null && !requestList.isEmpty()) {
 
                   // Only the first request, its first beneficiary and that beneficiary's first
                   // target entity are considered.
@@ -295,7 +295,7 @@ public class DOBProvisioningUtil {
                 // The account's policy key is trusted as-is only when the request's target entity
                 // is this application instance and its beneficiary is this user. User keys are
                 // compared case-insensitively.
-                if ((appInstanceKey == Long.parseLong(targetEntityKey)) &&
+                if ((beneficiary != null) && (appInstanceKey == Long.parseLong(targetEntityKey)) &&
                     (userKey.equalsIgnoreCase(beneficiary.getBeneficiaryKey()))) {
                   decryptedPolKey = account.getPolicyKey();
                 } else {
@@ -1838,6 +1838,7 @@ public class DOBProvisioningUtil {
 				List<Long> orcKeysList = entry.getValue();
 				ApplicationInstance appInstance = null;
 				if(appInstKey > 0) appInstance = findAppInstance(appInstKey);
+				if (appInstance == null) continue;
 
 				FormInfo parentForm = appInstance.getAccountForm();
 				child_Forms = appInstance.getChildForms();
@@ -2930,13 +2931,16 @@ public class DOBProvisioningUtil {
                 // ArrayDescriptor and ARRAY need the Oracle connection, so the data source
                 // connection is unwrapped; the data source's connection is the one closed.
                 con = Platform.getOperationalDS().getConnection();
+                try {
                 OracleConnection oracleCon = con.unwrap(OracleConnection.class);
                 // OIM_TYP_NUMBERARR must exist in the database as a number collection type.
                 ArrayDescriptor arrayDesc = ArrayDescriptor.createDescriptor("OIM_TYP_NUMBERARR", oracleCon);
                 ARRAY arr = new ARRAY(arrayDesc, oracleCon, childKeysList);
                 pstmt.setArray(1, arr);
                 pstmt.execute();
+                } finally {
                 con.close();
+                }
 
 			tcDataSet childDataDs = pstmt.getDataSet();
 	
@@ -4393,8 +4397,11 @@ public class DOBProvisioningUtil {
 		List<Catalog> findCatalog = new ArrayList<Catalog>();
 		// Fetch the catalog page by page until all matching entries are loaded
 		do {
-			findCatalog.addAll(catalogService.findCatalog(searchCriteria, startRow, endRow, "ENTITY_TYPE",
-					CatalogSearchCriteria.SortCriteria.ASCENDING));
+			List<Catalog> page = catalogService.findCatalog(searchCriteria, startRow, endRow, "ENTITY_TYPE",
+					CatalogSearchCriteria.SortCriteria.ASCENDING);
+			if (page.isEmpty())
+				break;
+			findCatalog.addAll(page);
 			startRow += batchSize;
 			endRow += batchSize;
 		} while (findCatalog.size() < totalCount.intValue());
