@@ -176,10 +176,10 @@ public class ApplicationConfigUtil {
                         String errorMessage = LRB.DEFAULT.getString(
                                 "IAM-40700022", params);
                         boolean defaultFound = false;
-                        for (int i = 0; i < ds.getRowCount(); i++) {
-                            ds.goToRow(i);
-                            String objDefault = ds.getString("pkg_obj_default");
-                            if (objDefault.equals("1")) {
+                        for (int i = 0; i < pds.getRowCount(); i++) {
+                            pds.goToRow(i);
+                            String objDefault = pds.getString("pkg_obj_default");
+                            if ("1".equals(objDefault)) {
                                 defaultFound = true;
                                 break;
                             }
@@ -188,7 +188,7 @@ public class ApplicationConfigUtil {
                             throw new GenericProvisioningConfigException(
                                     "IAM-40700022", errorMessage, params);
                     } else {
-                        ds.goToRow(0);
+                        pds.goToRow(0);
                     }
 
                     // The form key, name and versions are read from the current row of the
@@ -235,7 +235,7 @@ public class ApplicationConfigUtil {
                                     .getStringValue("Structure Utility.Additional Columns.Encrypted");
                             boolean encryptFlag = false;
                             // Parent form fields count as encrypted only when the flag is "1"
-                            // after trimming. Child form fields below use "true" instead.
+                            // after trimming. Child form fields below accept "1" or "true".
                             if (fldEncryptVal != null
                                     && fldEncryptVal.trim().equals("1")) {
                                 encryptFlag = true;
@@ -648,7 +648,8 @@ public class ApplicationConfigUtil {
 
                     boolean encryptFlag = false;
                     if ((fldEncryptVal != null)
-                            && (fldEncryptVal.trim().equalsIgnoreCase("true"))) {
+                            && (fldEncryptVal.trim().equalsIgnoreCase("true")
+                                    || fldEncryptVal.trim().equals("1"))) {
                         encryptFlag = true;
                     }
                     FormField fld = new FormField(fldName, fldKey, fldLabel,
