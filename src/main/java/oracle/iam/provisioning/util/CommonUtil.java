@@ -61,10 +61,15 @@ public class CommonUtil {
         if (op == SearchCriteria.Operator.IN || op == SearchCriteria.Operator.NOT_IN) {
             Collection<?> values = second instanceof Collection ? (Collection<?>) second
                 : java.util.Arrays.asList(String.valueOf(second).split(","));
-            StringBuilder in = new StringBuilder(column).append(op == SearchCriteria.Operator.IN ? " IN (" : " NOT IN (");
+            boolean textIn = true;
+            for (Object value : values) {
+                textIn &= value instanceof String;
+            }
+            StringBuilder in = new StringBuilder(textIn ? "UPPER(" + column + ")" : column)
+                .append(op == SearchCriteria.Operator.IN ? " IN (" : " NOT IN (");
             String sep = "";
             for (Object value : values) {
-                in.append(sep).append('?');
+                in.append(sep).append(textIn ? "UPPER(?)" : "?");
                 pstmtArgs.add(String.valueOf(value).trim());
                 sep = ", ";
             }
@@ -136,6 +141,9 @@ public class CommonUtil {
         }
         Object first = criteria.getFirstArgument();
         Object second = criteria.getSecondArgument();
+        if (criteria.getOperator() == SearchCriteria.Operator.NOT) {
+            return null;
+        }
         if (first instanceof SearchCriteria) {
             String key = getAppInsKeyFromSearchCriteria((SearchCriteria) first, fieldMap);
             if (key == null && second instanceof SearchCriteria) {
