@@ -120,6 +120,12 @@ public class LoadNotificationTemplate implements Template{
               } catch (IOException ex) {
                   ex.printStackTrace(new PrintWriter(LoadTemplateDataLogger.getLogWriter()));           
               }
+              try {
+                  if (conn != null)
+                  conn.close();
+              } catch (SQLException ex) {
+                  ex.printStackTrace(new PrintWriter(LoadTemplateDataLogger.getLogWriter()));
+              }
           }
        } 
       
@@ -432,7 +438,7 @@ public class LoadNotificationTemplate implements Template{
                                               // effect when the locale is empty.
                                               if (attributename4.equals("en_US") || attributename4.equals("en-US"))
                                               {                                            
-                                                  if(!locale.equals(""))    
+                                                  if(locale != null && !locale.equals(""))    
                                                   {
                                                       attributename4 = locale; 
                                                   }                                
