@@ -54,24 +54,31 @@ public class LoadTemplates
     }
     catch (SQLException e)
     {
-      // In this path the log file has not been created yet, so writeLog and printStackTrace hit a
-      // null writer.
-      LoadTemplateDataLogger.writeLog(" Exception while establishing a connection to the given URL : " + e.getMessage());
-      
-      e.printStackTrace(new PrintWriter(logWriter));
+      // In this path the log file may not have been created yet, so logging is skipped while the
+      // writer is null.
+      if (logWriter != null) {
+        LoadTemplateDataLogger.writeLog(" Exception while establishing a connection to the given URL : " + e.getMessage());
+        
+        e.printStackTrace(new PrintWriter(logWriter));
+      }
       throw e;
     }
     catch (ClassNotFoundException e)
     {
-      LoadTemplateDataLogger.writeLog(" Exception while loading class of DBDriver " + e.getMessage());
-      
-      e.printStackTrace(new PrintWriter(logWriter));throw e;
+      if (logWriter != null) {
+        LoadTemplateDataLogger.writeLog(" Exception while loading class of DBDriver " + e.getMessage());
+        
+        e.printStackTrace(new PrintWriter(logWriter));
+      }
+      throw e;
     }
     catch (IOException e)
     {
-      LoadTemplateDataLogger.writeLog(" Exception while reading DB password " + e.getMessage());
-      
-      e.printStackTrace(new PrintWriter(logWriter));
+      if (logWriter != null) {
+        LoadTemplateDataLogger.writeLog(" Exception while reading DB password " + e.getMessage());
+        
+        e.printStackTrace(new PrintWriter(logWriter));
+      }
       throw e;
     }
     loadAllTemplates(conn, scriptHomePath, rcuHomePath, dbUser, provMode);
