@@ -50,22 +50,31 @@ public class LoadXML
     }
     catch (SQLException e)
     {
-      LoadXMLDataLogger.writeLog(" Exception while establishing a connection to the given URL : " + e.getMessage());
-      
-      e.printStackTrace(new PrintWriter(logWriter));
+      // The log file is only created by loadXMLMetaData, so logging is skipped while the writer
+      // is null.
+      if (logWriter != null) {
+        LoadXMLDataLogger.writeLog(" Exception while establishing a connection to the given URL : " + e.getMessage());
+        
+        e.printStackTrace(new PrintWriter(logWriter));
+      }
       throw e;
     }
     catch (ClassNotFoundException e)
     {
-      LoadXMLDataLogger.writeLog(" Exception while loading class of DBDriver " + e.getMessage());
-      
-      e.printStackTrace(new PrintWriter(logWriter));throw e;
+      if (logWriter != null) {
+        LoadXMLDataLogger.writeLog(" Exception while loading class of DBDriver " + e.getMessage());
+        
+        e.printStackTrace(new PrintWriter(logWriter));
+      }
+      throw e;
     }
     catch (IOException e)
     {
-      LoadXMLDataLogger.writeLog(" Exception while reading DB password " + e.getMessage());
-      
-      e.printStackTrace(new PrintWriter(logWriter));
+      if (logWriter != null) {
+        LoadXMLDataLogger.writeLog(" Exception while reading DB password " + e.getMessage());
+        
+        e.printStackTrace(new PrintWriter(logWriter));
+      }
       throw e;
     }
     loadXMLMetaData(conn, scriptHomePath, scriptHomePath);
