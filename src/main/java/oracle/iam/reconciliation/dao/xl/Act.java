@@ -128,7 +128,7 @@ public class Act implements Serializable
    */
   public Act()
   {
-    // Only this constructor creates the collections and the parent holder.
+    // Creates the collections and the parent holder; the named constructor calls it too.
     super();
     this.usrCollection = new ArrayList();
     this.orcCollection = new ArrayList();
@@ -141,9 +141,8 @@ public class Act implements Serializable
    */
   public Act(String actName)
   {
-    // This constructor does not call the no-argument one, so the collections and parentKey stay
-    // null. On such an instance, the add, remove, getParentKey and setParentKey methods throw
-    // NullPointerException.
+    // Delegates to the no-argument constructor so the collections and parentKey are created.
+    this();
     this.actName = actName;
   }
 
@@ -155,8 +154,7 @@ public class Act implements Serializable
     // Both sides are updated: this Act gains the child and the child points back to it. Adding the
     // same child twice puts it in the list twice.
     actCollection.add(anAct);
-    // Goes through the child's value holder, which must exist, so the child must come from the
-    // no-argument constructor.
+    // Goes through the child's value holder, which every constructor creates.
     anAct.setParentKey(this);
   }
 
