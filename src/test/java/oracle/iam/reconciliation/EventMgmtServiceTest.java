@@ -232,6 +232,28 @@ class EventMgmtServiceTest {
         assertEquals(history, events.getReconHistoryForEvent(nobodys).size());
     }
 
+    /** Rows of an account's groups named for deletion are removed, and only those. */
+    @Test
+    void groupsNamedForDeletionLeaveTheAccount() throws Exception {
+        ApplicationInstance app = TestApplications.onboard("Rows76", Files.createTempDirectory("rows76"));
+        user("ANN76R");
+        Platform.getService(ProvisioningService.class).provision("ANN76R", TestApplications.account(app, "ann76r"));
+        ReconOperationsService recon = Platform.getService(ReconOperationsService.class);
+        Map<String, Object> account = new HashMap<String, Object>(Map.of("IT Resource Name", "Rows76", "Login", "ann76r"));
+        long event = recon.createReconciliationEvent("Rows76", account, false);
+        for (String group : new String[] {"Readers", "Writers"}) {
+            recon.addMultiAttributeData(event, "UD_ROWS76_GROUPS", new HashMap<String, Object>(Map.of("Group", group)));
+        }
+        recon.finishReconciliationEvent(event);
+        String groups = "select listagg(g.ud_rows76_groups_groups, ',') within group (order by g.ud_rows76_groups_groups)"
+            + " from ud_rows76_groups g, ud_rows76 f where g.orc_key = f.orc_key and f.ud_rows76_name = 'ann76r'";
+        assertEquals("Readers,Writers", OIMServerSupport.value(groups));
+
+        recon.deleteBulkMultiAttributeData("Rows76", account, List.of(Map.of("Group", "Readers")), "UD_ROWS76_GROUPS");
+
+        assertEquals("Writers", OIMServerSupport.value(groups));
+    }
+
     private static String user(String login) throws Exception {
         User user = new User(null);
         user.setAttribute("User Login", login);

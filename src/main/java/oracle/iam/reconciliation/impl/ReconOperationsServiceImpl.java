@@ -595,7 +595,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 	private static void notIn(StringBuilder sql, List<Object> params, String column, Set keys) {
 		int i = 0;
 		for (Object key : keys) {
-			sql.append(i++ == 0 ? " and " + column + " not in (?" : ", ?");
+			sql.append(i % 1000 != 0 ? ", ?" : (i == 0 ? "" : ")") + " and " + column + " not in (?");
+			i++;
 			params.add(key);
 		}
 		if (i > 0) {
@@ -1100,7 +1101,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 			for (Map.Entry<String, ChildForm> field : children.entrySet()) {
 				ChildForm child = field.getValue();
 				boolean complete = event.complete.contains(field.getKey());
-				if (!complete && !event.children.containsKey(field.getKey())) {
+				if (!complete && !event.children.containsKey(field.getKey()) && !event.deletedChildren.containsKey(field.getKey())) {
 					continue;
 				}
 				Set<Map<String, Object>> wanted = new java.util.LinkedHashSet<Map<String, Object>>();
@@ -1108,9 +1109,14 @@ public class ReconOperationsServiceImpl implements ReconOperationsService, tcRec
 					wanted.add(child.values(row, true));
 				}
 				wanted.remove(new LinkedHashMap<String, Object>());
+				Set<Map<String, Object>> dropped = new HashSet<Map<String, Object>>();
+				for (Map<String, Object> row : event.deletedChildren.getOrDefault(field.getKey(), new ArrayList<Map<String, Object>>())) {
+					dropped.add(child.values(row, true));
+				}
+				dropped.remove(new LinkedHashMap<String, Object>());
 				for (Map<String, Object> row : IdentityStore.rows(true, "select " + child.table + "_KEY, "
 						+ String.join(", ", child.columns.values()) + " from " + child.table + " where orc_key = ?", orcKey)) {
-					if (!wanted.remove(child.values(row, false)) && complete) {
+					if (!wanted.remove(child.values(row, false)) && (complete || dropped.contains(child.values(row, false)))) {
 						Object key = row.get(child.table.toUpperCase() + "_KEY");
 						if (IdentityStore.execute("delete from ent_assign where ud_child_key = ? and ent_list_key in"
 								+ " (select ent_list_key from ent_list where sdk_key = ?)", key, child.formKey) > 0) {
