@@ -32,10 +32,11 @@ public class RetryEvents extends TaskSupport {
     }
 
     /**
-     * Recursive: each processed event triggers another call with that key, so the call depth grows
-     * with the number of events retried in one run.
+     * Iterative: each processed event triggers another pass with that key, so the call depth stays
+     * the same however many events are retried in one run.
      */
     private void process(Long eventId){
+        do {
         // Checked before each event, so a stop request takes effect between events, never in the
         // middle of one.
         if (isStop()) {
@@ -54,10 +55,10 @@ public class RetryEvents extends TaskSupport {
                 __.LOGGER.log(Level.SEVERE, "IAM-5010000", e);
                 __.LOGGER.log(Level.INFO, "IAM-5010000", "Processing failed for event :: " + eventId);
             }
-            // Passing the current key makes the next query return only larger keys, so every event
+            // Keeping the current key makes the next query return only larger keys, so every event
             // is visited at most once per run.
-            process(eventId);
         }
+        } while (null != eventId);
     }
 
 
