@@ -538,10 +538,13 @@ public class RequestRepository {
         if (keys.isEmpty()) {
             return requests;
         }
-        ExpressionBuilder b = new ExpressionBuilder();
-        ReadAllQuery query = new ReadAllQuery(BasicRequest.class, b.get("reqKey").in(keys));
-        query.addAscendingOrdering("reqKey");
-        requests.addAll((List<Request>) Platform.getToplinkSession().executeQuery(query));
+        for (int i = 0; i < keys.size(); i += 1000) {
+            ExpressionBuilder b = new ExpressionBuilder();
+            ReadAllQuery query = new ReadAllQuery(BasicRequest.class,
+                    b.get("reqKey").in(new ArrayList<Long>(keys.subList(i, Math.min(i + 1000, keys.size())))));
+            query.addAscendingOrdering("reqKey");
+            requests.addAll((List<Request>) Platform.getToplinkSession().executeQuery(query));
+        }
         if (complete) {
             for (Request request : requests) {
                 readRequestData(request);
@@ -570,7 +573,7 @@ public class RequestRepository {
             where.append(toSql(criteria, args));
         }
         if (null != condition) {
-            where.append(where.length() == 0 ? "" : " AND ").append(condition);
+            where.append(where.length() == 0 ? "" : " AND ").append("(").append(condition).append(")");
             for (Object arg : conditionArgs) {
                 args.add(arg);
             }
