@@ -294,15 +294,16 @@ public class SchedulerConstants {
 	 */
 	public static boolean checkUserHasAdminRole(String user) throws LoginException, UserLookupException, NoSuchUserException, UserMembershipException, SearchKeyNotUniqueException {
 		SchedulerLogger.LOGGER.entering(SchedulerConstants.class.getSimpleName(), "checkUserHasAdminRole");
-		// Each call replaces the shared static client with a fresh login, so concurrent callers
-		// overwrite each other's reference.
-		oimClient = new OIMInternalClient();
-		oimClient.loginAsOIMInternal();
-		UserManager userManager = oimClient.getService(UserManager.class);
+		// Each call makes a fresh login on a local client for its own lookups, and then stores it
+		// in the shared static field.
+		OIMInternalClient client = new OIMInternalClient();
+		client.loginAsOIMInternal();
+		oimClient = client;
+		UserManager userManager = client.getService(UserManager.class);
 		Set<String> returnMap = new HashSet<String>();
 		User userDetails = userManager.getDetails("User Login", user, returnMap);
 		
-		RoleManager roleManager = oimClient.getService(RoleManager.class);
+		RoleManager roleManager = client.getService(RoleManager.class);
 		// Passing false restricts the result to direct memberships, so a user holding the role
 		// only through inheritance is not counted as admin.
 		List<Role> userRoles = roleManager.getUserMemberships(userDetails.getEntityId(), false);
@@ -330,10 +331,12 @@ public class SchedulerConstants {
 		config.getDiscoveryConfig();
 		config.getDeploymentConfig();
 		
-		// A new internal login is made on every call, and the static oimClient is replaced.
-		oimClient =new OIMInternalClient();
-		oimClient.loginAsOIMInternal();
-		SchedulerService scheduler = oimClient.getService(SchedulerService.class);
+		// A new internal login is made on every call on a local client, which then replaces the
+		// static oimClient.
+		OIMInternalClient client = new OIMInternalClient();
+		client.loginAsOIMInternal();
+		oimClient = client;
+		SchedulerService scheduler = client.getService(SchedulerService.class);
 		
 		return scheduler;
 	}
