@@ -995,10 +995,11 @@ public class SchedulerServiceImpl implements SchedulerService {
 			jobName = job.getName();
 			Context outer = ContextManager.getContext();
 			boolean success = false;
+			Object task = null;
 			try {
 				Class<?> taskClass = job.getTaskClass() != null ? job.getTaskClass()
 						: Class.forName(job.getTaskClassName(), true, Thread.currentThread().getContextClassLoader());
-				Object task = taskClass.getDeclaredConstructor().newInstance();
+				task = taskClass.getDeclaredConstructor().newInstance();
 				if (task instanceof oracle.iam.scheduler.vo.Task) {
 					oracle.iam.scheduler.vo.Task t = (oracle.iam.scheduler.vo.Task) task;
 					t.setName(job.getName());
@@ -1014,7 +1015,7 @@ public class SchedulerServiceImpl implements SchedulerService {
 			} catch (Throwable e) {
 				SchedulerLogger.LOGGER.log(Level.WARNING, "Job " + jobName + " failed", e);
 			} finally {
-				RUNNING.remove(jobName);
+				RUNNING.remove(jobName, task);
 				while (ContextManager.getContext() != null && ContextManager.getContext() != outer) {
 					ContextManager.popContext();
 				}
