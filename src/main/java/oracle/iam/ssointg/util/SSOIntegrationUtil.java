@@ -543,12 +543,12 @@ public class SSOIntegrationUtil {
               final String  attr = m.group(1);
               System.out.println("Fetching value of " + attr);
               // replaceAll treats its first argument as a regex, so the '$' delimiters are escaped
-              // here. The attribute name itself is not escaped. The replacement string is also
-              // read with '$' and '\' as group references.
+              // here. The attribute name itself is not escaped. The replacement string is quoted,
+              // so '$' and '\' in it are taken literally.
               final String original = new StringBuilder().append("\\$").append(attr).append("\\$").toString();
               final Object val = user.getAttribute(attr);
               final String replaced = new StringBuilder().append("%").append(val).append("%").toString(); 
-              formula = formula.replaceAll(original, replaced);
+              formula = formula.replaceAll(original, Matcher.quoteReplacement(replaced));
           }
       }
       //If neither symbol present in the string, then eval string = formula passed originally
