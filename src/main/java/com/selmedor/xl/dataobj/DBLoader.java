@@ -134,18 +134,7 @@ public class DBLoader implements Loader {
 	    }catch(IOException e) {
 	        e.printStackTrace();
 	    }finally {
-	        try {
-	    			if(rs != null)
-	    				rs.close();
-	    		} catch (SQLException e) {
-	    			e.printStackTrace();
-	    		}
-	    	try {
-	    			if(stmt != null)
-	    				stmt.close();
-	    		} catch (SQLException e) {
-	    			e.printStackTrace();
-	    		}
+	        close(rs, stmt);
 	    	// The connection is returned on every path, including the early return of a match,
 	    	// because this runs in finally.
 	    	DirectDB.returnConnection(conn);
@@ -213,18 +202,7 @@ public class DBLoader implements Loader {
        }catch(IOException e) {
            e.printStackTrace();
        }finally {
-           try {
-	    			if(rs != null)
-	    				rs.close();
-	    		} catch (SQLException e) {
-	    			e.printStackTrace();
-	    		}
-           try {
-	    			if(stmt != null)
-	    				stmt.close();
-	    		} catch (SQLException e) {
-	    			e.printStackTrace();
-	    		}
+           close(rs, stmt);
 	    	DirectDB.returnConnection(conn);
 	    
 	    try {
@@ -315,18 +293,7 @@ public class DBLoader implements Loader {
        }catch(IOException e) {
            e.printStackTrace();
        }finally{
-    	   try {
-    		   if(rs != null)
-    			   rs.close();
-    	   } catch (SQLException e) {
-    		   e.printStackTrace();
-    	   }
-    	   try {
-    		   if(stmt != null)
-    			   stmt.close();
-    	   } catch (SQLException e) {
-    		   e.printStackTrace();
-    	   }
+    	   close(rs, stmt);
     	   DirectDB.returnConnection(conn);
        }
             return null;
@@ -389,18 +356,7 @@ public class DBLoader implements Loader {
            e.printStackTrace();
        }finally{
     	  
-    	   try {
-    		   if(rs != null)
-    			   rs.close();
-    	   } catch (SQLException e) {
-    		   e.printStackTrace();
-    	   }
-    	   try {
-    		   if(stmt != null)
-    			   stmt.close();
-    	   } catch (SQLException e) {
-    		   e.printStackTrace();
-    	   }
+    	   close(rs, stmt);
     	   DirectDB.returnConnection(conn);
        }
 	return resVector.elements();
@@ -463,6 +419,23 @@ public class DBLoader implements Loader {
 
 		
     
+    // Closes the result set and then its statement; a failure to close either is printed.
+    private static void close(ResultSet rs, Statement stmt)
+    {
+        try {
+            if(rs != null)
+                rs.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        try {
+            if(stmt != null)
+                stmt.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     // Reads the current zip entry fully into a byte array
     private byte[] readEntryBytes(ZipInputStream jarIs) throws IOException
     {
