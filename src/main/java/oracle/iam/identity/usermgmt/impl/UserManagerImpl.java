@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import com.selmedor.xl.dataobj.tcUSR;
 import com.selmedor.xl.dataobj.util.XLDatabase;
@@ -241,32 +242,22 @@ public class UserManagerImpl implements UserManagerInternal {
 		Map<String, Object> columns = columns(attributes);
 		startDateRule(columns, null);
 		try {
-			TransactionTemplate tx = new TransactionTemplate(Platform.getPlatformTransactionManager());
-			tx.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
-			Object created = tx.execute(status -> {
-				try {
-					String key = IdentityStore.insert(USER, columns);
-					List<String> allUsers = query("SELECT UGP_KEY FROM UGP WHERE UGP_NAME = ?", ALL_USERS);
-					if (!allUsers.isEmpty()) {
-						IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY, USG_ROWVER) VALUES (?, ?, '0', ?, ?, ?, ?, ?)",
-								Long.valueOf(key), Long.valueOf(allUsers.get(0)), now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey(), new byte[8]);
-					}
-					noteRuleRoles();
-					// the user's own process, under which his resources are ordered
-					if (!new tcUSR(XLDatabase.getInstance(), key, new byte[8]).orderProcessOfInsertedUser()) {
-						throw new UserCreateException("The process of user " + upper + " could not be ordered");
-					}
-					userSaved("CREATE", key);
-					return key;
-				} catch (Exception e) {
-					status.setRollbackOnly();
-					return e;
+			String created = inNestedTransaction(() -> {
+				String key = IdentityStore.insert(USER, columns);
+				List<String> allUsers = query("SELECT UGP_KEY FROM UGP WHERE UGP_NAME = ?", ALL_USERS);
+				if (!allUsers.isEmpty()) {
+					IdentityStore.execute("INSERT INTO USG (USR_KEY, UGP_KEY, USG_RULE_BASED, USG_CREATE, USG_CREATEBY, USG_UPDATE, USG_UPDATEBY, USG_ROWVER) VALUES (?, ?, '0', ?, ?, ?, ?, ?)",
+							Long.valueOf(key), Long.valueOf(allUsers.get(0)), now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey(), new byte[8]);
 				}
+				noteRuleRoles();
+				// the user's own process, under which his resources are ordered
+				if (!new tcUSR(XLDatabase.getInstance(), key, new byte[8]).orderProcessOfInsertedUser()) {
+					throw new UserCreateException("The process of user " + upper + " could not be ordered");
+				}
+				userSaved("CREATE", key);
+				return key;
 			});
-			if (created instanceof Exception) {
-				throw (Exception) created;
-			}
-			return new UserManagerResult((String) created, COMPLETED);
+			return new UserManagerResult(created, COMPLETED);
 		} catch (UserCreateException e) {
 			throw e;
 		} catch (Exception e) {
@@ -326,23 +317,13 @@ public class UserManagerImpl implements UserManagerInternal {
 				startDateRule(columns, before);
 				// a moved user's process moves with him, as through the user store; a refused move changes nothing
 				tcUSR user = attributes.containsKey(ORGANIZATION) ? new tcUSR(XLDatabase.getInstance(), key, new byte[8]) : null;
-				TransactionTemplate tx = new TransactionTemplate(Platform.getPlatformTransactionManager());
-				tx.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
-				Exception refused = tx.execute(status -> {
-					try {
-						IdentityStore.update(USER, key, columns);
-						if (user != null && !user.moveProcessOfMovedUser(attributes.get(ORGANIZATION).toString())) {
-							throw new UserModifyException("The process of user " + key + " could not be moved to organization " + attributes.get(ORGANIZATION));
-						}
-						return null;
-					} catch (Exception e) {
-						status.setRollbackOnly();
-						return e;
+				inNestedTransaction(() -> {
+					IdentityStore.update(USER, key, columns);
+					if (user != null && !user.moveProcessOfMovedUser(attributes.get(ORGANIZATION).toString())) {
+						throw new UserModifyException("The process of user " + key + " could not be moved to organization " + attributes.get(ORGANIZATION));
 					}
+					return null;
 				});
-				if (refused != null) {
-					throw refused;
-				}
 				UserChangeEventHandler.userChanged(key, before, attributesOf(key));
 			} catch (UserModifyException e) {
 				throw e;
@@ -1166,6 +1147,25 @@ public class UserManagerImpl implements UserManagerInternal {
 		} catch (NumberFormatException e) {
 			throw new ValidationFailedException("Not a key: " + value, e);
 		}
+	}
+
+	/** Runs work in a nested transaction that is rolled back when work fails; its exception is passed on. */
+	@SuppressWarnings("unchecked")
+	private static <T> T inNestedTransaction(Callable<T> work) throws Exception {
+		TransactionTemplate tx = new TransactionTemplate(Platform.getPlatformTransactionManager());
+		tx.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
+		Object done = tx.execute(status -> {
+			try {
+				return work.call();
+			} catch (Exception e) {
+				status.setRollbackOnly();
+				return e;
+			}
+		});
+		if (done instanceof Exception) {
+			throw (Exception) done;
+		}
+		return (T) done;
 	}
 
 	private static Timestamp now() {
