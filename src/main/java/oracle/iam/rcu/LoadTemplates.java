@@ -54,31 +54,17 @@ public class LoadTemplates
     }
     catch (SQLException e)
     {
-      // In this path the log file may not have been created yet, so logging is skipped while the
-      // writer is null.
-      if (logWriter != null) {
-        LoadTemplateDataLogger.writeLog(" Exception while establishing a connection to the given URL : " + e.getMessage());
-        
-        e.printStackTrace(new PrintWriter(logWriter));
-      }
+      logFailure(" Exception while establishing a connection to the given URL : ", e);
       throw e;
     }
     catch (ClassNotFoundException e)
     {
-      if (logWriter != null) {
-        LoadTemplateDataLogger.writeLog(" Exception while loading class of DBDriver " + e.getMessage());
-        
-        e.printStackTrace(new PrintWriter(logWriter));
-      }
+      logFailure(" Exception while loading class of DBDriver ", e);
       throw e;
     }
     catch (IOException e)
     {
-      if (logWriter != null) {
-        LoadTemplateDataLogger.writeLog(" Exception while reading DB password " + e.getMessage());
-        
-        e.printStackTrace(new PrintWriter(logWriter));
-      }
+      logFailure(" Exception while reading DB password ", e);
       throw e;
     }
     loadAllTemplates(conn, scriptHomePath, rcuHomePath, dbUser, provMode);
@@ -94,6 +80,15 @@ public class LoadTemplates
     properties.load(new FileInputStream(new StringBuilder().append(templateRoot).append("/").append("template.properties").toString()));
     
     return properties;
+  }
+  
+  // The log file is only created by loadAllTemplates, so a failure before it is not logged.
+  private static void logFailure(String message, Exception e)
+  {
+    if (logWriter != null) {
+      LoadTemplateDataLogger.writeLog(message + e.getMessage());
+      e.printStackTrace(new PrintWriter(logWriter));
+    }
   }
   
   /**

@@ -50,34 +50,29 @@ public class LoadXML
     }
     catch (SQLException e)
     {
-      // The log file is only created by loadXMLMetaData, so logging is skipped while the writer
-      // is null.
-      if (logWriter != null) {
-        LoadXMLDataLogger.writeLog(" Exception while establishing a connection to the given URL : " + e.getMessage());
-        
-        e.printStackTrace(new PrintWriter(logWriter));
-      }
+      logFailure(" Exception while establishing a connection to the given URL : ", e);
       throw e;
     }
     catch (ClassNotFoundException e)
     {
-      if (logWriter != null) {
-        LoadXMLDataLogger.writeLog(" Exception while loading class of DBDriver " + e.getMessage());
-        
-        e.printStackTrace(new PrintWriter(logWriter));
-      }
+      logFailure(" Exception while loading class of DBDriver ", e);
       throw e;
     }
     catch (IOException e)
     {
-      if (logWriter != null) {
-        LoadXMLDataLogger.writeLog(" Exception while reading DB password " + e.getMessage());
-        
-        e.printStackTrace(new PrintWriter(logWriter));
-      }
+      logFailure(" Exception while reading DB password ", e);
       throw e;
     }
     loadXMLMetaData(conn, scriptHomePath, scriptHomePath);
+  }
+  
+  // The log file is only created by loadXMLMetaData, so a failure before it is not logged.
+  private static void logFailure(String message, Exception e)
+  {
+    if (logWriter != null) {
+      LoadXMLDataLogger.writeLog(message + e.getMessage());
+      e.printStackTrace(new PrintWriter(logWriter));
+    }
   }
   
   /**

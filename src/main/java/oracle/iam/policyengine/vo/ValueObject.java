@@ -79,12 +79,7 @@ public class ValueObject implements Map, Serializable {
                 try {
                     date = stringToDate(s);
                 }
-                catch (NumberFormatException nfe) {
-                    if (throwExceptions) {
-                        throw new ValueObjectException("Invalid date format: " + s);
-                    }
-                }
-                catch (ParseException pe) {
+                catch (ParseException | NumberFormatException pe) {
                     if (throwExceptions) {
                         throw new ValueObjectException("Invalid date format: " + s);
                     }
