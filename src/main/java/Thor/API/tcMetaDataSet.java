@@ -259,8 +259,8 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
                 ioColumns = (Hashtable) ht.get("ioColumns");
                 ioCodes = (Hashtable) ht.get("ioCodes");
                 ioLookupColumns = (Hashtable) ht.get("ioLookupColumns");
-                iasColumnCodeNames = (String[]) ((String[]) ht
-                        .get("iasColumnCodeNames"));
+                iasColumnCodeNames = (String[]) ht
+                        .get("iasColumnCodeNames");
 
                 return;
             }

@@ -116,13 +116,13 @@ public final class tcBulkException
       // Array clone is shallow. The copy gets its own array, but both arrays hold the same String
       // elements, so replacing an entry in one leaves the other alone.
       if (isKeys != null)
-        _dest.isKeys = (String[]) isKeys.clone();
+        _dest.isKeys = isKeys.clone();
       if (isErrorMessages != null)
-        _dest.isErrorMessages = (String[]) isErrorMessages.clone();
+        _dest.isErrorMessages = isErrorMessages.clone();
       if (errorCodes != null)
-        _dest.errorCodes = (String[]) errorCodes.clone();
+        _dest.errorCodes = errorCodes.clone();
       if (isSeverity != null)
-        _dest.isSeverity = (String[]) isSeverity.clone();
+        _dest.isSeverity = isSeverity.clone();
       // The return value is shared with the source, not copied, so changes to that object show
       // through both exceptions.
       if (returnValue != null)

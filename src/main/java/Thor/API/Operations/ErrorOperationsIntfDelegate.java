@@ -55,7 +55,7 @@ public class ErrorOperationsIntfDelegate
       {
         // Other servers use a mapped name made of the bean name, "#" and the remote interface
         // name. The typed lookup checks the returned type.
-        this.errorOperationsIntf = ((ErrorOperationsIntfExtended)ctx.lookup("ejb.stateless.ErrorOperationsIntf#Thor.API.Operations.ErrorOperationsIntfRemote", ErrorOperationsIntfExtended.class));
+        this.errorOperationsIntf = ctx.lookup("ejb.stateless.ErrorOperationsIntf#Thor.API.Operations.ErrorOperationsIntfRemote", ErrorOperationsIntfExtended.class);
       }
     }
     catch (NamingException ne)
@@ -356,6 +356,6 @@ public class ErrorOperationsIntfDelegate
     ois.defaultReadObject();
     // The reference comes from the Spring bean "ErrorOperationsIntfEJB", not from the JNDI names
     // used by the constructor.
-    this.errorOperationsIntf = ((ErrorOperationsIntfExtended)SpringBeanFactory.getBean("ErrorOperationsIntfEJB", ErrorOperationsIntfExtended.class));
+    this.errorOperationsIntf = SpringBeanFactory.getBean("ErrorOperationsIntfEJB", ErrorOperationsIntfExtended.class);
   }
 }

@@ -56,7 +56,7 @@ public class RemoteManagerOperationsIntfDelegate
       else {
         // This name contains "stateful", while the task definition delegate looks up a "stateless"
         // name, so each delegate instance may hold its own conversational bean.
-        this.remoteManagerOperationsIntf = ((RemoteManagerOperationsIntfExtended)jndiTemplate.lookup("ejb.stateful.RemoteManagerOperationsIntf#Thor.API.Operations.RemoteManagerOperationsIntfRemote", RemoteManagerOperationsIntfExtended.class));
+        this.remoteManagerOperationsIntf = jndiTemplate.lookup("ejb.stateful.RemoteManagerOperationsIntf#Thor.API.Operations.RemoteManagerOperationsIntfRemote", RemoteManagerOperationsIntfExtended.class);
       }
     }
     catch (NamingException ne) {
@@ -306,6 +306,6 @@ public class RemoteManagerOperationsIntfDelegate
   {
     // Default fields must be read first, as serialization requires.
     in.defaultReadObject();
-    this.remoteManagerOperationsIntf = ((RemoteManagerOperationsIntfExtended)SpringBeanFactory.getBean("RemoteManagerOperationsIntfEJB", RemoteManagerOperationsIntfExtended.class));
+    this.remoteManagerOperationsIntf = SpringBeanFactory.getBean("RemoteManagerOperationsIntfEJB", RemoteManagerOperationsIntfExtended.class);
   }
 }

@@ -52,7 +52,7 @@ public class TaskDefinitionOperationsIntfDelegate
         this.taskDefinitionOperationsIntf = ((TaskDefinitionOperationsIntfExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("Thor.API.Operations.TaskDefinitionOperationsIntfRemote"), TaskDefinitionOperationsIntfExtended.class));
       }
       else {
-        this.taskDefinitionOperationsIntf = ((TaskDefinitionOperationsIntfExtended)jndiTemplate.lookup("ejb.stateless.TaskDefinitionOperationsIntf#Thor.API.Operations.TaskDefinitionOperationsIntfRemote", TaskDefinitionOperationsIntfExtended.class));
+        this.taskDefinitionOperationsIntf = jndiTemplate.lookup("ejb.stateless.TaskDefinitionOperationsIntf#Thor.API.Operations.TaskDefinitionOperationsIntfRemote", TaskDefinitionOperationsIntfExtended.class);
       }
     }
     catch (NamingException ne) {
@@ -294,6 +294,6 @@ public class TaskDefinitionOperationsIntfDelegate
     throws IOException, ClassNotFoundException
   {
     in.defaultReadObject();
-    this.taskDefinitionOperationsIntf = ((TaskDefinitionOperationsIntfExtended)SpringBeanFactory.getBean("TaskDefinitionOperationsIntfEJB", TaskDefinitionOperationsIntfExtended.class));
+    this.taskDefinitionOperationsIntf = SpringBeanFactory.getBean("TaskDefinitionOperationsIntfEJB", TaskDefinitionOperationsIntfExtended.class);
   }
 }

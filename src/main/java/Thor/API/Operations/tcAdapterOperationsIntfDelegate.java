@@ -419,7 +419,7 @@ public class tcAdapterOperationsIntfDelegate  implements tcAdapterOperationsIntf
   	if (OIMPlatformFactory.isWebSphere())
                       this.tcAdapterOperationsIntf = ((tcAdapterOperationsIntfExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("Thor.API.Operations.tcAdapterOperationsIntfRemote"),tcAdapterOperationsIntfExtended.class));
                   else
-                      this.tcAdapterOperationsIntf = ((tcAdapterOperationsIntfExtended)jndiTemplate.lookup("ejb.stateless.tcAdapterOperationsIntf#Thor.API.Operations.tcAdapterOperationsIntfRemote",tcAdapterOperationsIntfExtended.class));
+                      this.tcAdapterOperationsIntf = jndiTemplate.lookup("ejb.stateless.tcAdapterOperationsIntf#Thor.API.Operations.tcAdapterOperationsIntfRemote",tcAdapterOperationsIntfExtended.class);
         }
         catch (NamingException ex)
         {
@@ -443,6 +443,6 @@ public class tcAdapterOperationsIntfDelegate  implements tcAdapterOperationsIntf
         // The bean field is transient, so after deserialization it is null until this line runs.
         // It is refetched from the Spring bean "tcAdapterOperationsIntfEJB" rather than restored
         // from the stream.
-        this.tcAdapterOperationsIntf =(tcAdapterOperationsIntfExtended)SpringBeanFactory.getBean("tcAdapterOperationsIntfEJB",tcAdapterOperationsIntfExtended.class);
+        this.tcAdapterOperationsIntf =SpringBeanFactory.getBean("tcAdapterOperationsIntfEJB",tcAdapterOperationsIntfExtended.class);
       }
 }

@@ -59,7 +59,7 @@ public class tcAuditOperationsIntfDelegate
       if (OIMPlatformFactory.isWebSphere())
         tcAuditOperationsIntf = ((tcAuditOperationsIntfExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("Thor.API.Operations.tcAuditOperationsIntfRemote"), Thor.API.Operations.tcAuditOperationsIntfExtended.class));
       else
-        tcAuditOperationsIntf = ((tcAuditOperationsIntfExtended)jndiTemplate.lookup("ejb.stateless.tcAuditOperationsIntf#Thor.API.Operations.tcAuditOperationsIntfRemote", Thor.API.Operations.tcAuditOperationsIntfExtended.class));
+        tcAuditOperationsIntf = jndiTemplate.lookup("ejb.stateless.tcAuditOperationsIntf#Thor.API.Operations.tcAuditOperationsIntfRemote", Thor.API.Operations.tcAuditOperationsIntfExtended.class);
     }
     catch (NamingException namingException) {
       throw new NoSuchServiceException(namingException);
@@ -605,6 +605,6 @@ public class tcAuditOperationsIntfDelegate
   private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException
   {
     ois.defaultReadObject();
-    tcAuditOperationsIntf = ((tcAuditOperationsIntfExtended)SpringBeanFactory.getBean("tcAuditOperationsIntfEJB", Thor.API.Operations.tcAuditOperationsIntfExtended.class));
+    tcAuditOperationsIntf = SpringBeanFactory.getBean("tcAuditOperationsIntfEJB", Thor.API.Operations.tcAuditOperationsIntfExtended.class);
   }
 }

@@ -54,7 +54,7 @@ public class tcEmailOperationsIntfDelegate implements tcEmailOperationsIntf, Ser
                         template.lookup(
                                 "Thor.API.Operations.tcEmailOperationsIntfRemote"), tcEmailOperationsIntfExtended.class);
             else
-                this.tcEmailOperationsIntf = (tcEmailOperationsIntfExtended)template.lookup(
+                this.tcEmailOperationsIntf = template.lookup(
                         "ejb.stateless.tcEmailOperationsIntf#Thor.API.Operations.tcEmailOperationsIntfRemote", tcEmailOperationsIntfExtended.class);
         } catch (NamingException e) {
             // The lookup failure is kept as the cause so the missing name shows in the trace.
@@ -496,6 +496,6 @@ public class tcEmailOperationsIntfDelegate implements tcEmailOperationsIntf, Ser
     private void readObject(ObjectInputStream stream)
             throws IOException, ClassNotFoundException {
         stream.defaultReadObject();
-        this.tcEmailOperationsIntf = (tcEmailOperationsIntfExtended)SpringBeanFactory.getBean("tcEmailOperationsIntfEJB", tcEmailOperationsIntfExtended.class);
+        this.tcEmailOperationsIntf = SpringBeanFactory.getBean("tcEmailOperationsIntfEJB", tcEmailOperationsIntfExtended.class);
     }
 }

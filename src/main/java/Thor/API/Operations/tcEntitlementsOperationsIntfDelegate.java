@@ -56,7 +56,7 @@ public class tcEntitlementsOperationsIntfDelegate implements
 								.lookup("Thor.API.Operations.tcEntitlementsOperationsIntfRemote"),
 								tcEntitlementsOperationsIntfExtended.class);
 			} else {
-				tcEntitlementsOperationsIntf = (tcEntitlementsOperationsIntfExtended) jt
+				tcEntitlementsOperationsIntf = jt
 						.lookup("ejb.stateless.tcEntitlementsOperationsIntf#Thor.API.Operations.tcEntitlementsOperationsIntfRemote",
 								tcEntitlementsOperationsIntfExtended.class);
 			}
@@ -541,7 +541,7 @@ public class tcEntitlementsOperationsIntfDelegate implements
 			ClassNotFoundException {
 		s.defaultReadObject();
 
-		this.tcEntitlementsOperationsIntf = (tcEntitlementsOperationsIntfExtended) SpringBeanFactory
+		this.tcEntitlementsOperationsIntf = SpringBeanFactory
 				.getBean("tcEntitlementsOperationsIntfEJB",
 						tcEntitlementsOperationsIntfExtended.class);
 	}

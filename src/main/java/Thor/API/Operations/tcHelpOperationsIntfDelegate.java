@@ -53,7 +53,7 @@ public class tcHelpOperationsIntfDelegate
         this.tcHelpOperationsIntf = ((tcHelpOperationsIntfExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("Thor.API.Operations.tcHelpOperationsIntfRemote"), tcHelpOperationsIntfExtended.class));
       }
       else
-        this.tcHelpOperationsIntf = ((tcHelpOperationsIntfExtended)jndiTemplate.lookup("ejb.stateless.tcHelpOperationsIntf#Thor.API.Operations.tcHelpOperationsIntfRemote", tcHelpOperationsIntfExtended.class));
+        this.tcHelpOperationsIntf = jndiTemplate.lookup("ejb.stateless.tcHelpOperationsIntf#Thor.API.Operations.tcHelpOperationsIntfRemote", tcHelpOperationsIntfExtended.class);
     }
     catch (NamingException ne) {
       // Lookup failures surface as NoSuchServiceException, with the naming error kept as the
@@ -363,6 +363,6 @@ public class tcHelpOperationsIntfDelegate
     // named tcHelpOperationsIntfEJB.
     ois.defaultReadObject();
     // the transient service reference is re-resolved from the Spring context
-    this.tcHelpOperationsIntf = ((tcHelpOperationsIntfExtended)SpringBeanFactory.getBean("tcHelpOperationsIntfEJB", tcHelpOperationsIntfExtended.class));
+    this.tcHelpOperationsIntf = SpringBeanFactory.getBean("tcHelpOperationsIntfEJB", tcHelpOperationsIntfExtended.class);
   }
 }

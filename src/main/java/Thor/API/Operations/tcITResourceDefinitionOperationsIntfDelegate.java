@@ -62,9 +62,9 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
       }
       else
       {
-        this.tcITResourceDefinitionOperationsIntf = ((tcITResourceDefinitionOperationsIntfExtended)template
+        this.tcITResourceDefinitionOperationsIntf = template
           .lookup("ejb.stateless.tcITResourceDefinitionOperationsIntf#Thor.API.Operations.tcITResourceDefinitionOperationsIntfRemote", 
-          tcITResourceDefinitionOperationsIntfExtended.class));
+          tcITResourceDefinitionOperationsIntfExtended.class);
       }
 
     }
@@ -122,7 +122,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
         // shows "NON-UI Class" and "NON-UI Method".
         for (int i = 0; (i < stackTraceElements.length) && (ste == null); i++)
         {
-          if (((StackTraceElement)stackTraceElements[i]).getClassName().contains(".ui.")) {
+          if (stackTraceElements[i].getClassName().contains(".ui.")) {
             ste = stackTraceElements[i];
           }
         }
@@ -165,7 +165,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
         StackTraceElement ste = null;
         for (int i = 0; (i < stackTraceElements.length) && (ste == null); i++)
         {
-          if (((StackTraceElement)stackTraceElements[i]).getClassName().contains(".ui.")) {
+          if (stackTraceElements[i].getClassName().contains(".ui.")) {
             ste = stackTraceElements[i];
           }
         }
@@ -210,7 +210,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
         StackTraceElement ste = null;
         for (int i = 0; (i < stackTraceElements.length) && (ste == null); i++)
         {
-          if (((StackTraceElement)stackTraceElements[i]).getClassName().contains(".ui.")) {
+          if (stackTraceElements[i].getClassName().contains(".ui.")) {
             ste = stackTraceElements[i];
           }
         }
@@ -251,7 +251,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
         StackTraceElement ste = null;
         for (int i = 0; (i < stackTraceElements.length) && (ste == null); i++)
         {
-          if (((StackTraceElement)stackTraceElements[i]).getClassName().contains(".ui.")) {
+          if (stackTraceElements[i].getClassName().contains(".ui.")) {
             ste = stackTraceElements[i];
           }
         }
@@ -297,7 +297,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
         StackTraceElement ste = null;
         for (int i = 0; (i < stackTraceElements.length) && (ste == null); i++)
         {
-          if (((StackTraceElement)stackTraceElements[i]).getClassName().contains(".ui.")) {
+          if (stackTraceElements[i].getClassName().contains(".ui.")) {
             ste = stackTraceElements[i];
           }
         }
@@ -340,7 +340,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
         StackTraceElement ste = null;
         for (int i = 0; (i < stackTraceElements.length) && (ste == null); i++)
         {
-          if (((StackTraceElement)stackTraceElements[i]).getClassName().contains(".ui.")) {
+          if (stackTraceElements[i].getClassName().contains(".ui.")) {
             ste = stackTraceElements[i];
           }
         }
@@ -383,7 +383,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
         StackTraceElement ste = null;
         for (int i = 0; (i < stackTraceElements.length) && (ste == null); i++)
         {
-          if (((StackTraceElement)stackTraceElements[i]).getClassName().contains(".ui.")) {
+          if (stackTraceElements[i].getClassName().contains(".ui.")) {
             ste = stackTraceElements[i];
           }
         }
@@ -430,7 +430,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
         StackTraceElement ste = null;
         for (int i = 0; (i < stackTraceElements.length) && (ste == null); i++)
         {
-          if (((StackTraceElement)stackTraceElements[i]).getClassName().contains(".ui.")) {
+          if (stackTraceElements[i].getClassName().contains(".ui.")) {
             ste = stackTraceElements[i];
           }
         }
@@ -456,6 +456,6 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
   {
     ois.defaultReadObject();
     // The service reference is transient, so fetch it again after deserialization
-    this.tcITResourceDefinitionOperationsIntf = ((tcITResourceDefinitionOperationsIntfExtended)SpringBeanFactory.getBean("tcITResourceDefinitionOperationsIntfEJB", tcITResourceDefinitionOperationsIntfExtended.class));
+    this.tcITResourceDefinitionOperationsIntf = SpringBeanFactory.getBean("tcITResourceDefinitionOperationsIntfEJB", tcITResourceDefinitionOperationsIntfExtended.class);
   }
 }

@@ -325,6 +325,6 @@ public void settcPermissionOperationsIntf(tcPermissionOperationsIntfExtended ref
 private void readObject(ObjectInputStream s)
   throws IOException, ClassNotFoundException{
     s.defaultReadObject();
-    tcPermissionOperationsIntf = (tcPermissionOperationsIntfExtended)SpringBeanFactory.getBean("tcPermissionOperationsIntfEJB",tcPermissionOperationsIntfExtended.class);
+    tcPermissionOperationsIntf = SpringBeanFactory.getBean("tcPermissionOperationsIntfEJB",tcPermissionOperationsIntfExtended.class);
 }
 }

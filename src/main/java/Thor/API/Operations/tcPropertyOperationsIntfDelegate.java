@@ -322,7 +322,7 @@ public class tcPropertyOperationsIntfDelegate
 	 private void readObject(ObjectInputStream s)
 		  throws IOException, ClassNotFoundException{
 		    s.defaultReadObject();
-		    tcPropertyOperationsIntf = (tcPropertyOperationsIntfExtended)SpringBeanFactory.getBean("tcPropertyOperationsIntfEJB",tcPropertyOperationsIntfExtended.class);
+		    tcPropertyOperationsIntf = SpringBeanFactory.getBean("tcPropertyOperationsIntfEJB",tcPropertyOperationsIntfExtended.class);
 	}
 
 }

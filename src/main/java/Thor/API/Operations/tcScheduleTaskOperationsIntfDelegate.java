@@ -69,7 +69,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
       {
         // Other platforms bind the bean under the mapped name joined to the remote interface with
         // '#', and the typed lookup does the cast.
-        this.tcScheduleTaskOperationsIntf = ((tcScheduleTaskOperationsIntfExtended)jndiTemplate.lookup("ejb.stateless.tcScheduleTaskOperationsIntf#Thor.API.Operations.tcScheduleTaskOperationsIntfRemote", tcScheduleTaskOperationsIntfExtended.class));
+        this.tcScheduleTaskOperationsIntf = jndiTemplate.lookup("ejb.stateless.tcScheduleTaskOperationsIntf#Thor.API.Operations.tcScheduleTaskOperationsIntfRemote", tcScheduleTaskOperationsIntfExtended.class);
       }
     }
     catch (NamingException e)
@@ -550,6 +550,6 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
     in.defaultReadObject();
 
     // the EJB reference is transient, so look it up again after deserialization
-    this.tcScheduleTaskOperationsIntf = ((tcScheduleTaskOperationsIntfExtended)SpringBeanFactory.getBean("tcScheduleTaskOperationsIntfEJB", tcScheduleTaskOperationsIntfExtended.class));
+    this.tcScheduleTaskOperationsIntf = SpringBeanFactory.getBean("tcScheduleTaskOperationsIntfEJB", tcScheduleTaskOperationsIntfExtended.class);
   }
 }
