@@ -87,7 +87,7 @@ public class tcSignatureMessage
             throws IOException, ClassNotFoundException
     {
         in.defaultReadObject();
-        byte b[] = (byte[])(byte[])in.readObject();
+        byte b[] = (byte[])in.readObject();
         if (b == null)
             return;
         try

@@ -422,7 +422,7 @@ public class APIUtils implements Serializable {
     throws tcDataAccessException, tcDataSetException, tcClientDataAccessException{
   
        String actualLoggedInUser = null;       
-       actualLoggedInUser = (String)loggedInUserThreadLocal.get();
+       actualLoggedInUser = loggedInUserThreadLocal.get();
        String loggedUser = null;
        if(actualLoggedInUser != null) {
            loggedUser = actualLoggedInUser;
@@ -1922,7 +1922,7 @@ public class APIUtils implements Serializable {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "APIUtils/createApplicationInstance"));
         //get application instance service object
         ApplicationInstanceService  appInstanceService =
-            (ApplicationInstanceService) Platform.getService(ApplicationInstanceService.class);
+            Platform.getService(ApplicationInstanceService.class);
 
         PreparedStatementUtil psUtil = new PreparedStatementUtil();
         String query = "select obj_name from obj where obj_key=?";
@@ -2293,7 +2293,7 @@ public class APIUtils implements Serializable {
     public static Map getUserEntityUDFs() throws tcAPIException{
         Map<String, AttributeDefinition> userAttrDefs = null;
         try {
-            ConfigManagerInternal configMgr = (ConfigManagerInternal)Platform.getService(ConfigManagerInternal.class);
+            ConfigManagerInternal configMgr = Platform.getService(ConfigManagerInternal.class);
             userAttrDefs = configMgr.getAttributes(Constants.Entity.USER, Constants.Properties.CUSTOM, Boolean.valueOf(true));
             return userAttrDefs;
         } catch (NoSuchEntityException e) {
@@ -2552,7 +2552,7 @@ public class APIUtils implements Serializable {
      * @return String userLogin
      */
     public static String getUserLoginFromKey(String userKey) {
-        UserManagerInternal userManagerInternal = (UserManagerInternal)Platform.getService(UserManagerInternal.class);
+        UserManagerInternal userManagerInternal = Platform.getService(UserManagerInternal.class);
         
         String userID = "";
         Set<String> set  = new HashSet();
@@ -2854,7 +2854,7 @@ public class APIUtils implements Serializable {
             String beneficiaryUsrKey, PolicyConstants.Actions action){
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "APIUtils/hasAccess: "));
         boolean hasAccess = false;
-        AuthorizationService  authorizationService = (AuthorizationService ) Platform.getService(AuthorizationService .class); 
+        AuthorizationService  authorizationService = Platform.getService(AuthorizationService .class); 
         
         try {
             AuthorizationResult accessResults = authorizationService.hasAccess(loggedinUsrKey, resourceType, beneficiaryUsrKey, action);
@@ -2876,7 +2876,7 @@ public class APIUtils implements Serializable {
             String beneficiaryUsrKey, PolicyConstants.Actions action){
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "APIUtils/hasOESAuthZAccess: "));
         boolean hasAccess = false;
-        AuthorizationService  authorizationService = (AuthorizationService ) Platform.getService(AuthorizationService .class); 
+        AuthorizationService  authorizationService = Platform.getService(AuthorizationService .class); 
         
         try {
             RequestContext operationContext = null;
@@ -2930,7 +2930,7 @@ public static void updateOiuUpdateOnChildFormUpdate(tcDataProvider db, long orcK
             Set<String> userAttributes = new HashSet();
             userAttributes.add(UserManagerConstants.AttributeName.USER_KEY.getId());
         
-            UserManagerInternal userManager =(UserManagerInternal) Platform.getService(UserManagerInternal.class);
+            UserManagerInternal userManager =Platform.getService(UserManagerInternal.class);
             user = userManager.getDetails(String.valueOf(userLogin), userAttributes, true);
             return user;
         } catch(Exception e) {

@@ -233,7 +233,7 @@ public class DBLoader implements Loader {
 	
 	 public byte[] getClass(String name) {
 		   // Returns null both for an unknown key and for a key stored with null bytes.
-		   return (byte[]) classBytesMap.get(name);
+		   return classBytesMap.get(name);
 		 }
 
     public URL findResource(String name)
@@ -473,7 +473,7 @@ public class DBLoader implements Loader {
             byte[] src = (byte[])itr.next();
             // The index i advances with the iterator, which keeps each buffer paired with the
             // length actually read into it.
-            chunk = ((Integer)sizeList.get(i++)).intValue();
+            chunk = sizeList.get(i++).intValue();
             System.arraycopy(src, 0, jarEntryBytes, offSet, chunk);
             offSet = offSet + chunk;
         }

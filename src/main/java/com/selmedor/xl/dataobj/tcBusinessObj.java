@@ -37,7 +37,7 @@ public abstract class tcBusinessObj extends tcDataObj
     protected tcDataObj getMemberObject(int i)
     {
         // Throws for an index outside 0 to getMemberObjectCount() - 1.
-        return (tcDataObj)(tcDataObj)ioMemberObjects.elementAt(i);
+        return (tcDataObj)ioMemberObjects.elementAt(i);
     }
 
     protected void addMemberObject(tcDataObj member)
@@ -983,7 +983,7 @@ public abstract class tcBusinessObj extends tcDataObj
         // null.
         if(vector.size() > 0)
         {
-            return (String[])(String[])vector.toArray(new String[0]);
+            return (String[])vector.toArray(new String[0]);
         }
         else
         {

@@ -828,7 +828,7 @@ public class tcDataBase
   public String[] getSystemChallenges(String psDB)
     throws tcDataAccessException
   {
-    AuthenticatedSelfService authservice = (AuthenticatedSelfService)Platform.getService(AuthenticatedSelfService.class);
+    AuthenticatedSelfService authservice = Platform.getService(AuthenticatedSelfService.class);
     try
     {
       return authservice.getSystemChallengeQuestions();
@@ -846,7 +846,7 @@ public class tcDataBase
 
     String methodName = "tcDataBase:changePasswordForUser";
 
-    UserManager mgr = (UserManager)Platform.getService(UserManager.class);
+    UserManager mgr = Platform.getService(UserManager.class);
     try
     {
       mgr.changePassword(psUser, psNewPassword.toCharArray(), true, true);
@@ -872,7 +872,7 @@ public class tcDataBase
 
     String methodName = "tcDataBase:setChallengeValuesForUser";
 
-    UserManager mgr = (UserManager)Platform.getService(UserManager.class);
+    UserManager mgr = Platform.getService(UserManager.class);
     try
     {
       Map map = getMap(paoQuestionAnswer);
@@ -939,7 +939,7 @@ public class tcDataBase
         }
         else if ((value instanceof String[]))
         {
-          String[] masValues = (String[])(String[])value;
+          String[] masValues = (String[])value;
 
           msValue = "";
 
@@ -1018,7 +1018,7 @@ public class tcDataBase
       Cache cache = Cache.getInstance();
       SystemProperty sysProp = (SystemProperty)cache.getFromCache(systemPropertyName);
       if (null == sysProp) {
-        SystemConfigurationService sysConfService = (SystemConfigurationService)Platform.getService(SystemConfigurationService.class);
+        SystemConfigurationService sysConfService = Platform.getService(SystemConfigurationService.class);
 
         sysProp = sysConfService.getSystemProperty(systemPropertyName);
         cache.putInCache(systemPropertyName, sysProp, "SystemProperties");

@@ -1635,7 +1635,7 @@ public abstract class tcDataObj
 		// A missing mil_name column is treated as an empty name, and that selects the event log
 		// messages instead of the adapter ones.
 		try {
-		  msMilName = (String)poQds.getString("mil_name").trim();	
+		  msMilName = poQds.getString("mil_name").trim();	
 		} catch(Exception e) {
 		  msMilName = "";
 		  

@@ -556,7 +556,7 @@ public class tcUDProcess extends tcOrderItemInfo implements _tcUDProcessIntfOper
 				tmpStatement.execute();
 				tcDataSet tmpDataSet = tmpStatement.getDataSet();
 				childVersion = tmpDataSet.getString("sdh_child_version");
-				tcDataSet dataSourceValues = getDataSourceValues(dataSourceTable, (String[]) (String[]) sourceNames.toArray(new String[sourceNames.size()]), isOrcKey);
+				tcDataSet dataSourceValues = getDataSourceValues(dataSourceTable, (String[]) sourceNames.toArray(new String[sourceNames.size()]), isOrcKey);
 				int rows = dataSourceValues.getRowCount();
 				int cols = dataSourceValues.getColumnCount();
 				// The SoD holder is created only when SoD checking is enabled and the source has
@@ -1156,7 +1156,7 @@ public class tcUDProcess extends tcOrderItemInfo implements _tcUDProcessIntfOper
 
 						// check whether it's in exclude list or not
 						if (counter.getRowCount() == 0) {
-							String[] curPrimaryKeyArray = (String[]) (String[]) primaryKeyMap.get(lastUdChildTableName);
+							String[] curPrimaryKeyArray = (String[]) primaryKeyMap.get(lastUdChildTableName);
 							if (curPrimaryKeyArray != null) {
 								StringBuffer checkStr = new StringBuffer();
 								checkStr.append(lastUdChildTableName);
@@ -1343,7 +1343,7 @@ public class tcUDProcess extends tcOrderItemInfo implements _tcUDProcessIntfOper
 				if (counter.getRowCount() == 0) {
 					boolean insert = true;
 					// check whether it's in exclude list or not
-					String[] curPrimaryKeyArray = (String[]) (String[]) primaryKeyMap.get(lastUdChildTableName);
+					String[] curPrimaryKeyArray = (String[]) primaryKeyMap.get(lastUdChildTableName);
 					if (curPrimaryKeyArray != null) {
 						StringBuffer checkStr = new StringBuffer();
 						checkStr.append(lastUdChildTableName);

@@ -534,7 +534,7 @@ public class tcUSG extends tcLinkDataObj implements _tcUSGIntfOperations
 			psUtil.execute();
 			moUGP = psUtil.getDataSet();
 			if (!moUGP.isEmpty()) {
-				AccessPolicyService accessPolicyService = (AccessPolicyService)Platform.getService(AccessPolicyService.class);
+				AccessPolicyService accessPolicyService = Platform.getService(AccessPolicyService.class);
 				accessPolicyService.evalutePoliciesForUser(getString("usr_key"));
 			}
 			return true;

@@ -132,7 +132,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         if(getString("usr_locked") == null)
             setString("usr_locked", "0");
         else
-        if(((String)getString("usr_locked")).equalsIgnoreCase(""))
+        if(getString("usr_locked").equalsIgnoreCase(""))
             setString("usr_locked", "0");
         msUsrDisabled = getString("usr_disabled");
         if(msUsrDisabled.equals("1"))
@@ -153,8 +153,8 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
             logger.error(LoggerMessages.getMessage("UsrLogIncrrct", "tcUSR/eventPreInsert"));
             return;
         }
-        setString("usr_login", ((String)getString("usr_login")).toUpperCase());
-        String msUsrPassword = ((String)getString("usr_password")).trim();
+        setString("usr_login", getString("usr_login").toUpperCase());
+        String msUsrPassword = getString("usr_password").trim();
         boolean allowEmptyPassword = allowEmptyPassword();
         if(!allowEmptyPassword && msUsrPassword.equals(""))
         {
@@ -242,7 +242,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
             }
             ibResMove = preUpdateMoveUserFunction();
             super.eventPreUpdate();
-            setString("usr_login", ((String)getString("usr_login")).toUpperCase());
+            setString("usr_login", getString("usr_login").toUpperCase());
             if(!getString("usr_login").equalsIgnoreCase(getCurrentString("usr_login")))
             {
                 if(!isValidUsrLoginString())
@@ -322,7 +322,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
     private boolean isValidUsrLoginString()
     {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcUSR/isValidUsrLoginString"));
-        String msUsrLogin = ((String)getString("usr_login")).trim();
+        String msUsrLogin = getString("usr_login").trim();
         if(msUsrLogin.equals(""))
         {
             logger.error(LoggerMessages.getMessage("LoginIdEmpty", "tcUSR/isValidUsrLoginString"));
@@ -349,8 +349,8 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         String msPasswordNew = "";
         try
         {
-            msPasswordOld = (String)getCurrentString("usr_password");
-            msPasswordNew = (String)getString("usr_password");
+            msPasswordOld = getCurrentString("usr_password");
+            msPasswordNew = getString("usr_password");
         }
         catch(Exception e)
         {
@@ -358,7 +358,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
             return false;
         }
         boolean allowBlankPassword = false;
-        if(!allowBlankPassword && ((String)msPasswordNew).trim().equals(""))
+        if(!allowBlankPassword && msPasswordNew.trim().equals(""))
         {
             setString("usr_password", msPasswordOld);
             return true;
@@ -408,7 +408,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
                 psUtil.setString(1, getSqlText("act_key"));
                 psUtil.execute();
                 qds = psUtil.getDataSet();
-                isActStatus = (String)qds.getString("act_status");
+                isActStatus = qds.getString("act_status");
                 if(!isActStatus.equalsIgnoreCase("Active"))
                 {
                     logger.error(LoggerMessages.getMessage("EVTUsrenableInactiveAccount", "tcUSR/preUpdateCheckEnabling"));
@@ -512,7 +512,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
                 psUtil.setString(1, getSqlText("act_key"));
                 psUtil.execute();
                 moDs = psUtil.getDataSet();
-                isActStatus = (String)moDs.getString("act_status");
+                isActStatus = moDs.getString("act_status");
             }
             if(!isActStatus.equalsIgnoreCase("Active"))
             {
@@ -2343,7 +2343,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
     private boolean validEmailAddress()
     {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcUSR/validEmailAddress"));
-        String msUsrEmail = ((String)getString("usr_email")).trim();
+        String msUsrEmail = getString("usr_email").trim();
         if(!msUsrEmail.equals(""))
             if(msUsrEmail.indexOf("@") == -1)
                 return false;
@@ -2424,8 +2424,8 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
     private void validateRoleAndXellerateType()
     {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcUSR/validateRoleAndXellerateType"));
-        String msRole = ((String)getString("usr_emp_type")).trim();
-        String msXellerateType = ((String)getString("usr_type")).trim();
+        String msRole = getString("usr_emp_type").trim();
+        String msXellerateType = getString("usr_type").trim();
         tcDataSet moRoleDataSet = new tcDataSet();
         tcDataSet moXLTypeDataSet = new tcDataSet();
         String msQuery = null;
@@ -2781,7 +2781,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         throws NoSuchEntityException, tcDataSetException
     {
         HashMap<String, Object> attributes = user.getAttributes();
-        EntityManager entityManager = (EntityManager)Platform.getService(EntityManager.class);
+        EntityManager entityManager = Platform.getService(EntityManager.class);
         EntityMetadata entityMetadata = entityManager.getEntityMetadata("User");
         Map<String, String> attributeColumnNameMap = entityMetadata.getAttributeMap();
         HashMap<String, Object> systemAttributes = new HashMap<String, Object>();

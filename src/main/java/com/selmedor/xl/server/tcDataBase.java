@@ -287,7 +287,7 @@ public abstract class tcDataBase
         // Single quotes are doubled because the keyword is embedded as a SQL string literal.
         String msKeyWord = psKeyWord == null ? null : psKeyWord.replace("'", "''");
         tcDataSetData moPTYData = null;
-        moPTYData = (tcDataSetData)super.readStatement(
+        moPTYData = super.readStatement(
                       "select pty_key , pty_value from pty where pty_keyword = '" 
                       + msKeyWord + "'");
         

@@ -531,7 +531,7 @@ public class tcDataBaseClient
         }
         else if ((value instanceof String[]))
         {
-          String[] masValues = (String[])(String[])value;
+          String[] masValues = (String[])value;
           msValue = "";
           boolean mbAppended = false;
           for (int j = 0; j < masValues.length; j++) {

@@ -22,7 +22,7 @@ public class tcGPPClient extends tcLinkDataObjClient {
 		super(poDataSet); 
 
 		// Binding comes first so the server field is set before initialize is called on it.
-		setInterface((tcGPP)(tcGPP)bindToServer());
+		setInterface((tcGPP)bindToServer());
 
 		// Null keys and row version become empty values so the server call never gets null.
 		if(psGPPUgpKey == null)

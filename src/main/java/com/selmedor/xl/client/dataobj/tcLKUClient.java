@@ -21,7 +21,7 @@ public class tcLKUClient extends tcTableDataObjClient {
 		super(poDataSet); 
 
 		// The bound server object is stored here so the initialize call below has a target.
-		setInterface((tcLKU)(tcLKU)bindToServer());
+		setInterface((tcLKU)bindToServer());
 
 		// Null key and row version are sent as empty values, never as null.
 		if(psLkuKey == null)

@@ -21,7 +21,7 @@ public class tcLKVClient extends tcTableDataObjClient {
 	{
 		super(poDataSet);
 		// Sets the field before the initialize call that uses it.
-		setInterface((tcLKV)(tcLKV)bindToServer());
+		setInterface((tcLKV)bindToServer());
 		// Nulls become an empty key and an empty row version.
 		if(psLkvKey == null)
 			psLkvKey = "";

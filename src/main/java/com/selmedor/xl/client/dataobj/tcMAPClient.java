@@ -21,7 +21,7 @@ public class tcMAPClient extends tcTableDataObjClient {
 		super(poDataSet); 
 
 		// Sets the field that the initialize call below uses.
-		setInterface((tcMAP)(tcMAP)bindToServer());
+		setInterface((tcMAP)bindToServer());
 
 		// Null key and row version are replaced with empty values.
 		if(psMapKey == null)

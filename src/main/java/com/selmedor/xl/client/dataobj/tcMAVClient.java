@@ -22,7 +22,7 @@ public class tcMAVClient extends tcLinkDataObjClient {
 		super(poDataSet); 
 
 		// Bound before initialize so the call has a target.
-		setInterface((tcMAV)(tcMAV)bindToServer());
+		setInterface((tcMAV)bindToServer());
 
 		// Each null key becomes an empty string and a null row version an empty array.
 		if(psAdvKey == null)

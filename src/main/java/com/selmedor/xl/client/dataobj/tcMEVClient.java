@@ -22,7 +22,7 @@ public class tcMEVClient extends tcTableDataObjClient {
 	{
 		super(poDataSet);
 		// Sets the field used by initialize.
-		setInterface((tcMEV)(tcMEV)bindToServer());
+		setInterface((tcMEV)bindToServer());
 		// Nulls are replaced by empty values before the server call.
 		if(psMevKey == null)
 			psMevKey = "";

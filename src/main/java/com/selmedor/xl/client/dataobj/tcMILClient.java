@@ -28,7 +28,7 @@ public class tcMILClient extends tcTableDataObjClient {
 		super(poDataSet); 
 
 		// Must precede initialize, which is called on this field.
-		setInterface((tcMIL)(tcMIL)bindToServer());
+		setInterface((tcMIL)bindToServer());
 
 		// Null keys and row version become empty values.
 		if(psMilKey == null)

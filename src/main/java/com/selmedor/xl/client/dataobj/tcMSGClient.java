@@ -21,7 +21,7 @@ public class tcMSGClient extends tcLinkDataObjClient {
 		super(poDataSet); 
 
 		// Sets the field before initialize uses it.
-		setInterface((tcMSG)(tcMSG)bindToServer());
+		setInterface((tcMSG)bindToServer());
 
 		// Null keys and row version are replaced with empty values.
 		if(psMilKey == null)

@@ -22,7 +22,7 @@ public class tcMSTClient extends tcLinkDataObjClient {
 	{
 		super(poDataSet);
 		// Bound before initialize so the field is set.
-		setInterface((tcMST)(tcMST)bindToServer());
+		setInterface((tcMST)bindToServer());
 		// Each null becomes an empty string or empty array.
 		if(psMilKey == null)
 			psMilKey = "";

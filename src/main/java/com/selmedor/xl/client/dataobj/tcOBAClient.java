@@ -21,7 +21,7 @@ public class tcOBAClient extends tcLinkDataObjClient {
 		super(poDataSet); 
 
 		// Must run before initialize, which calls through this field.
-		setInterface((tcOBA)(tcOBA)bindToServer());
+		setInterface((tcOBA)bindToServer());
 
 		// Null keys and row version become empty values.
 		if(psObjKey == null)

@@ -21,7 +21,7 @@ public class tcOBDClient extends tcLinkDataObjClient {
 		super(poDataSet); 
 
 		// Sets the field before it is used by initialize.
-		setInterface((tcOBD)(tcOBD)bindToServer());
+		setInterface((tcOBD)bindToServer());
 
 		// Null keys and row version are replaced with empty values.
 		if(psParentKey == null)

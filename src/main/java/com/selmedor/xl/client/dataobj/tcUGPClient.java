@@ -23,7 +23,7 @@ public class tcUGPClient extends tcTableDataObjClient
   public tcUGPClient(tcDataSet poDataSet, String psUgpKey, byte[] poUgpRowver)
   {
     super(poDataSet);
-    setInterface((tcUGP)(tcUGP)bindToServer());
+    setInterface((tcUGP)bindToServer());
     if (psUgpKey == null) {
       psUgpKey = "";
     }

@@ -18,7 +18,7 @@ public class tcUNMClient extends tcLinkDataObjClient
   public tcUNMClient(tcDataSet poDataSet, String psMilKey, String psUnmUndoMilKey, byte[] poUnmRowver)
   {
     super(poDataSet);
-    setInterface((tcUNM)(tcUNM)bindToServer());
+    setInterface((tcUNM)bindToServer());
     if (psMilKey == null) {
       psMilKey = "";
     }

@@ -18,7 +18,7 @@ public class tcUSGClient extends tcLinkDataObjClient
   public tcUSGClient(tcDataSet poDataSet, String psUsrKey, String psUgpKey, byte[] poUsgRowver)
   {
     super(poDataSet);
-    setInterface((tcUSG)(tcUSG)bindToServer());
+    setInterface((tcUSG)bindToServer());
     if (psUgpKey == null) {
       psUgpKey = "";
     }

@@ -30,7 +30,7 @@ public class tcUSRClient extends tcTableDataObjClient
   public tcUSRClient(tcDataSet poDataSet, String psUsrKey, byte[] poUsrRowver)
   {
     super(poDataSet);
-    setInterface((tcUSR)(tcUSR)bindToServer());
+    setInterface((tcUSR)bindToServer());
     if (psUsrKey == null) {
       psUsrKey = "";
     }

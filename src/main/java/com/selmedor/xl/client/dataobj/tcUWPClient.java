@@ -18,7 +18,7 @@ public class tcUWPClient extends tcLinkDataObjClient
   public tcUWPClient(tcDataSet poDataSet, String psWinKey, String psUgpKey, byte[] poUwpRowver)
   {
     super(poDataSet);
-    setInterface((tcUWP)(tcUWP)bindToServer());
+    setInterface((tcUWP)bindToServer());
     if (psWinKey == null) {
       psWinKey = "";
     }

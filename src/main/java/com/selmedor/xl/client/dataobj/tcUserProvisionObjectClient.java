@@ -23,7 +23,7 @@ public class tcUserProvisionObjectClient extends tcBusinessObjClient
   public tcUserProvisionObjectClient(tcDataSet poDataSet, String psObiKey, String psOiuKey, String psObjKey, String psUsrKey, byte[] poObiRowver, byte[] poOiuRowver)
   {
     super(poDataSet);
-    setInterface((tcUserProvisionObject)(tcUserProvisionObject)bindToServer());
+    setInterface((tcUserProvisionObject)bindToServer());
     if (psObiKey == null) {
       psObiKey = "";
     }

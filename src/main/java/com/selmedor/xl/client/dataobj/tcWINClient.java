@@ -18,7 +18,7 @@ public class tcWINClient extends tcTableDataObjClient
   public tcWINClient(tcDataSet poDataSet, String psWinKey, byte[] poWinRowver)
   {
     super(poDataSet);
-    setInterface((tcWIN)(tcWIN)bindToServer());
+    setInterface((tcWIN)bindToServer());
     if (psWinKey == null) {
       psWinKey = "";
     }

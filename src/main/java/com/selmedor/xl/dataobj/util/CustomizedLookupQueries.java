@@ -573,7 +573,7 @@ public class CustomizedLookupQueries
     while (moAttrSrcIter.hasNext())
     {
       moSrc = (ColumnMetaDataHash)moAttrSrcIter.next();
-      msColData = (String)moSrc.get(psDisplayName);
+      msColData = moSrc.get(psDisplayName);
 
       if(msColData != null) {
         return msColData;

@@ -183,7 +183,7 @@ public class DataCollectionUtil {
         psUtil.setStatement(this.dataProvider, GET_CURRENT_SESSION_DETAILS);
         psUtil.setString(1, sessionID);
         psUtil.execute();
-        ds = (tcDataSet)psUtil.getDataSet();
+        ds = psUtil.getDataSet();
         // Reads back the row just inserted by name to learn the sequence-generated id. This relies
         // on the session name being unique, as isSessionIDUnique is meant to ensure before this
         // point.
@@ -306,7 +306,7 @@ public class DataCollectionUtil {
 		psUtil.setStatement(this.dataProvider, IS_SESSION_UNIQUE);
         psUtil.setString(1, sessionID);
         psUtil.execute();
-        ds = (tcDataSet)psUtil.getDataSet();
+        ds = psUtil.getDataSet();
         // Any existing row with this name means the name is taken.
         if(ds.getRowCount()==0){
         	ret = true;
@@ -371,7 +371,7 @@ public class DataCollectionUtil {
 			psUtil.setStatement(this.dataProvider, DataCollectionUtil.GET_OBJECT_DETAILS);
 			psUtil.setString(1, entityName);
 	        psUtil.execute();
-	        ds = (tcDataSet)psUtil.getDataSet();
+	        ds = psUtil.getDataSet();
 	        // When no object has this name, there is no row 0 and the entity is not valid.
 	        // Because the query filters on obj_name, a returned row compares equal unless the
 	        // database matches names without regard to case.
@@ -415,7 +415,7 @@ public class DataCollectionUtil {
     	psUtil.setStatement(this.dataProvider, GET_CURRENT_SESSION_DETAILS);
     	psUtil.setString(1, sessionID);
     	psUtil.execute();
-    	ds = (tcDataSet)psUtil.getDataSet();
+    	ds = psUtil.getDataSet();
     	// Expects exactly the session row that beginDataCollection inserted. Session names are
     	// meant to be unique (see isSessionIDUnique), so row 0 is that session.
     	ds.goToRow(0);
@@ -771,7 +771,7 @@ public class DataCollectionUtil {
         psUtil.setStatement(dataProvider, GET_PTY_PROPERTY);
         psUtil.setString(1, propertyName);
         psUtil.execute();
-        ds = (tcDataSet)psUtil.getDataSet();
+        ds = psUtil.getDataSet();
         // Reads the first matching row straight from the database rather than from a cache. A
         // keyword with no row in PTY has no row 0 to read.
         ds.goToRow(0);
@@ -800,7 +800,7 @@ public class DataCollectionUtil {
 		psUtil.setStatement(this.dataProvider, GET_PTY_PROPERTY);
 		psUtil.setString(1, propertyName);
 		psUtil.execute();
-		ds = (tcDataSet)psUtil.getDataSet();
+		ds = psUtil.getDataSet();
 		
 		// Builds the update from the first row of the lookup, keyed by pty_key and the row version
 		// just read. The save is therefore tied to the version seen here. If the keyword has no

@@ -68,7 +68,7 @@ public class ReconHorizontalTableConfigUtils  {
       {
         try {
             if(em == null){
-                em = (EntityManager) Platform.getService(EntityManager.class);
+                em = Platform.getService(EntityManager.class);
             }
             if(repos == null){
                 repos = em.getRepository("OperationalDB");
@@ -498,7 +498,7 @@ public class ReconHorizontalTableConfigUtils  {
             ArrayList<ReconField> reconFlds = new ArrayList<ReconField>();
 
             while (iter.hasNext()) {
-                String attrName = (String) iter.next();
+                String attrName = iter.next();
                 FieldDefinition defn = flds.get(reconMap.get(attrName));
                 ReconField fld = new ReconField();
                 fld.setEmDataType(defn.getType());
@@ -769,7 +769,7 @@ public class ReconHorizontalTableConfigUtils  {
             Entity tblEntity = null;
 
             if ((entities != null) && (entities.size() > 0)) {
-                tblEntity = (Entity) entities.get(0);
+                tblEntity = entities.get(0);
             }
 
             if (tblEntity != null) {

@@ -756,10 +756,10 @@ public class SODUtils {
     	// A beneficiary list without entries skips the loops, and the result stays false.
     	if(beneficiaryList.size() > 0) {
     		for (Beneficiary benef : beneficiaryList) {
-    			List<RequestBeneficiaryEntity> targetEntityList = (List<RequestBeneficiaryEntity>)benef.getTargetEntities();
+    			List<RequestBeneficiaryEntity> targetEntityList = benef.getTargetEntities();
     			if(targetEntityList.size() >0 ) {
     				for (RequestBeneficiaryEntity targetEntity : targetEntityList) {
-    					List<RequestBeneficiaryEntityAttribute> targetEntityDataList = (List<RequestBeneficiaryEntityAttribute>)targetEntity.getEntityData();
+    					List<RequestBeneficiaryEntityAttribute> targetEntityDataList = targetEntity.getEntityData();
     					for (RequestBeneficiaryEntityAttribute targetEntityData : targetEntityDataList) {
     						String attributeName = targetEntityData.getName();
     						Serializable s = targetEntityData.getValue();
@@ -967,7 +967,7 @@ public class SODUtils {
             Map<String, String> phAttributeList = new HashMap<String, String>();
             phAttributeList.put("IT Resources Type Definition.Key", ITResourceKey);
             
-            tcITResourceDefinitionIntf = (tcITResourceDefinitionOperationsIntf)Platform.getService(tcITResourceDefinitionOperationsIntf.class);
+            tcITResourceDefinitionIntf = Platform.getService(tcITResourceDefinitionOperationsIntf.class);
             tcResultSet itResourceRS = tcITResourceDefinitionIntf.getITResourceDefinition(phAttributeList);
             // The server type is read from the current, first row of the definition result.
             ITResourceType = itResourceRS.getStringValue("IT Resources Type Definition.Server Type");
@@ -1034,7 +1034,7 @@ public class SODUtils {
 		String region = "US";
 		String variant = "";
         SystemConfigurationService systemConfigurationService =
-            (SystemConfigurationService) Platform.getService(SystemConfigurationService.class);
+            Platform.getService(SystemConfigurationService.class);
 		try{
 			// Each property is read in turn. If one lookup throws, the values already read are
 			// kept and the rest keep their defaults of en, US and "".
@@ -1140,7 +1140,7 @@ public class SODUtils {
         // the caller.
         long formKey = Long.parseLong(formKeyString);
         try {
-            formInstanceIntf = (tcFormInstanceOperationsIntf) Platform.getService(
+            formInstanceIntf = Platform.getService(
 					tcFormInstanceOperationsIntf.class);
                         
             tcResultSet childFormResultSet = formInstanceIntf.getChildFormDefinition(formKey, formVersion);
@@ -1206,7 +1206,7 @@ public class SODUtils {
             String entitlementFieldName = "";
             try {
                 logger.debug("Getting Form Definition Utility in SODUtils/getEntitlementField");
-                formDefinitionIntf = (tcFormDefinitionOperationsIntf) Platform.getService(
+                formDefinitionIntf = Platform.getService(
                     tcFormDefinitionOperationsIntf.class);
                 formFieldsResultSet = formDefinitionIntf.getFormFields(formKey, formVersion);
                 formFieldsRowCount = formFieldsResultSet.getRowCount();
@@ -1232,7 +1232,7 @@ public class SODUtils {
                     formFieldsResultSet.goToRow(formFieldIndex);
                     long formFieldKey = formFieldsResultSet.getLongValue("Structure Utility.Additional Columns.Key");
                     logger.debug("Getting Form Definition Utility in SODUtils/getEntitlementField");
-                    formDefinitionIntf = (tcFormDefinitionOperationsIntf) Platform.getService(
+                    formDefinitionIntf = Platform.getService(
                         tcFormDefinitionOperationsIntf.class);
                     String entitlementPropertyValue =
                         formDefinitionIntf.getFormFieldPropertyValue(formFieldKey, "Entitlement");
@@ -1292,7 +1292,7 @@ public class SODUtils {
         userMap.put("Users.Key",usr_key);
         
         try {
-            userIntf = (tcUserOperationsIntf) Platform.getService(tcUserOperationsIntf.class);
+            userIntf = Platform.getService(tcUserOperationsIntf.class);
             
             // The fields are read from the first row of the result for this user key.
             tcResultSet userResultSet = userIntf.findUsers(userMap);
@@ -1338,7 +1338,7 @@ public class SODUtils {
             
             try {
                 logger.debug("Getting Form Instance Utility for checking if Child Form has Data");
-                formInstanceIntf = (tcFormInstanceOperationsIntf) Platform.getService(
+                formInstanceIntf = Platform.getService(
                         tcFormInstanceOperationsIntf.class);
                 // Only Provisioning processes read child data. Approval adds no rows, so for
                 // approval processes the total is always 0.
@@ -1375,7 +1375,7 @@ public class SODUtils {
     public static long getFinalRetryInterval(long retry) {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug","SODUtils/getFinalRetryInterval"));
         long retryInterval = retry;
-        SystemConfigurationService systemConfigurationService = (SystemConfigurationService)Platform.getService(SystemConfigurationService.class);
+        SystemConfigurationService systemConfigurationService = Platform.getService(SystemConfigurationService.class);
         try {
             SystemProperty SoDRetryIntervalProperty = systemConfigurationService.getSystemProperty("SoDRetryInterval");
             String soDRetryInterval = SoDRetryIntervalProperty.getPtyValue();

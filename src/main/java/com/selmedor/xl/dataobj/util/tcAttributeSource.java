@@ -123,7 +123,7 @@ public class tcAttributeSource
             // This relies on a TreeMap iterating keySet and values in the same sorted order. Index
             // i in masKeys is then the key of the i-th value, e.g. "Email" matching USR_EMAIL.
             String[] masKeys = new String[moKeys.size()];
-            masKeys = (String[])(String[])moKeys.toArray(masKeys);
+            masKeys = (String[])moKeys.toArray(masKeys);
             Collection moValues = moAttrSrc.values();
             Iterator moValIterator = moValues.iterator();
             boolean mbDone = false;
@@ -267,7 +267,7 @@ public class tcAttributeSource
                 "display name",
                 psDisplayName));
         ColumnMetaDataHash moAttrSrc = (ColumnMetaDataHash)getAttrSrc().get(psAttrSrc);
-        tcColumnMetaData moColData = (tcColumnMetaData)moAttrSrc.get(psDisplayName);
+        tcColumnMetaData moColData = moAttrSrc.get(psDisplayName);
         logger.debug(
             LoggerMessages.getMessage(
                 "LeftMethodDebug",
@@ -320,7 +320,7 @@ public class tcAttributeSource
                 break;
             }
             ColumnMetaDataHash moSrc = (ColumnMetaDataHash)moAttrSrcIter.next();
-            tcColumnMetaData moColData = (tcColumnMetaData)moSrc.get(psDisplayName);
+            tcColumnMetaData moColData = moSrc.get(psDisplayName);
             boolean mbOk = moColData == null;
             if (!mbOk)
             {

@@ -2373,7 +2373,7 @@ public class tcDateFormatter
         {
             // The cache key is the Locale alone, so another user of the same cache keying by
             // Locale would collide with this Format array.
-            formatters = (Format[]) (Format[]) cache.get(l);
+            formatters = (Format[]) cache.get(l);
             if (formatters == null)
             {
                 formatters = new Format[FORMATTER_COUNT];

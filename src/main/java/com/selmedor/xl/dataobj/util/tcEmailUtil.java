@@ -261,7 +261,7 @@ public class tcEmailUtil {
 		ThreadLocalCache cache = ThreadLocalCache.getInstance();
 
 		if (cache != null) {
-			Format[] formatters = (Format[]) (Format[]) cache.get(l);
+			Format[] formatters = (Format[]) cache.get(l);
 
 			if (formatters == null) {
 				formatters = new Format[FORMATTER_COUNT];

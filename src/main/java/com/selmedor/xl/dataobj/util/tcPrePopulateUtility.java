@@ -574,7 +574,7 @@ private void init()
 
                   String [] actInfo = (String [])moHier.elementAt(i); 
                   // Index 2 of each hierarchy entry is taken as the organization key.
-                  String actKeyR = (String)actInfo[2];
+                  String actKeyR = actInfo[2];
                   actHier.addElement(actKeyR);
 
               }
@@ -1543,7 +1543,7 @@ private void setDataFromPolicy()
             Request request = APIUtils.getRequestVOFromRequestKey(requestKey);
            
             RequestBeneficiaryEntity entity = 
-                (RequestBeneficiaryEntity)request.getBeneficiaries().get(0).getTargetEntities().get(0);
+                request.getBeneficiaries().get(0).getTargetEntities().get(0);
 
             requestDataSet = 
                     requestService.getRequestDataSet(request.getRequestModelName(), 

@@ -49,7 +49,7 @@ public class tcPrePopulateUtilityDelegate implements tcPrePopulateUtility, Seria
         tcPrePopulateUtility = (tcPrePopulateUtilityExtended)PortableRemoteObject.narrow(retVal, tcPrePopulateUtilityExtended.class);
       }
       else {
-        tcPrePopulateUtility = (tcPrePopulateUtilityExtended)locator.lookup("ejb.stateful.tcPrePopulateUtility#com.selmedor.xl.ejb.interfaces.tcPrePopulateUtilityRemote", tcPrePopulateUtilityExtended.class);
+        tcPrePopulateUtility = locator.lookup("ejb.stateful.tcPrePopulateUtility#com.selmedor.xl.ejb.interfaces.tcPrePopulateUtilityRemote", tcPrePopulateUtilityExtended.class);
       }
     }
     catch(NamingException ex) {
@@ -171,7 +171,7 @@ public class tcPrePopulateUtilityDelegate implements tcPrePopulateUtility, Seria
    */
   private void readObject(ObjectInputStream inputstream) throws IOException, ClassNotFoundException {
     inputstream.defaultReadObject();
-    tcPrePopulateUtility = (tcPrePopulateUtilityExtended)SpringBeanFactory.getBean("tcPrePopulateUtilityEJB", tcPrePopulateUtilityExtended.class);
+    tcPrePopulateUtility = SpringBeanFactory.getBean("tcPrePopulateUtilityEJB", tcPrePopulateUtilityExtended.class);
   }
 
 

@@ -45,7 +45,7 @@ public class tcProcessUtilitiesDelegate implements tcProcessUtilities, Serializa
         tcProcessUtilities = (tcProcessUtilitiesExtended)PortableRemoteObject.narrow(retVal, tcProcessUtilitiesExtended.class);
       }
       else {
-        tcProcessUtilities = (tcProcessUtilitiesExtended)locator.lookup("ejb.stateful.tcProcessUtilities#com.selmedor.xl.ejb.interfaces.tcProcessUtilitiesRemote", tcProcessUtilitiesExtended.class);
+        tcProcessUtilities = locator.lookup("ejb.stateful.tcProcessUtilities#com.selmedor.xl.ejb.interfaces.tcProcessUtilitiesRemote", tcProcessUtilitiesExtended.class);
       }
     }
     catch(NamingException ex) {
@@ -296,7 +296,7 @@ public class tcProcessUtilitiesDelegate implements tcProcessUtilities, Serializa
    */
   private void readObject(ObjectInputStream inputstream) throws IOException, ClassNotFoundException {
     inputstream.defaultReadObject();
-    tcProcessUtilities = (tcProcessUtilitiesExtended)SpringBeanFactory.getBean("tcProcessUtilitiesEJB", tcProcessUtilitiesExtended.class);
+    tcProcessUtilities = SpringBeanFactory.getBean("tcProcessUtilitiesEJB", tcProcessUtilitiesExtended.class);
   }
 
 

@@ -525,7 +525,7 @@ private void populateITRes(Map parentData,String roName,long itreskey){
 		rs = pstmt.executeQuery();
 				
 		if(rs.next()){
-			parentData.put(rs.getString(1),(long)itreskey);
+			parentData.put(rs.getString(1),itreskey);
 		}
 	}catch(Exception e){
 		throw new SuperRuntimeException(); 

@@ -39,9 +39,9 @@ public final class tcDataSetData
     {
       tcDataSetData copy = (tcDataSetData)super.clone();
       if (this.ioData != null)
-        copy.ioData = (tcRow[])(tcRow[])this.ioData.clone();
+        copy.ioData = this.ioData.clone();
       if (this.ioMetaData != null)
-        copy.ioMetaData = (tcColumn[])(tcColumn[])this.ioMetaData.clone();
+        copy.ioMetaData = this.ioMetaData.clone();
       return copy;
     }
     catch (CloneNotSupportedException e)

@@ -32,7 +32,7 @@ public final class tcRow
             // A row built with the no-argument constructor has a null array; cloning it keeps the
             // copy's array null too.
             if(ioValues != null)
-                copy.ioValues = (Object[])ioValues.clone();
+                copy.ioValues = ioValues.clone();
             return copy;
         }
         catch(CloneNotSupportedException ex)

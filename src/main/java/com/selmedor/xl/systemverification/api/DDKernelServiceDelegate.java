@@ -48,7 +48,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 						jtemplate.lookup("com.selmedor.xl.systemverification.api.DDKernelServiceRemote"),
 						DDKernelServiceExtended.class);
 			else {
-				this.DDKernelService = (DDKernelServiceExtended) jtemplate.lookup(
+				this.DDKernelService = jtemplate.lookup(
 						"ejb.stateless.DDKernelService#com.selmedor.xl.systemverification.api.DDKernelServiceRemote",
 						DDKernelServiceExtended.class);
 			}
@@ -201,7 +201,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 		stream.defaultReadObject();
 		// Restores the transient bean after deserialization. The name "DDKernelServiceEJB" must
 		// match the Spring bean definition.
-		this.DDKernelService = ((DDKernelServiceExtended) SpringBeanFactory.getBean("DDKernelServiceEJB",
-				DDKernelServiceExtended.class));
+		this.DDKernelService = SpringBeanFactory.getBean("DDKernelServiceEJB",
+				DDKernelServiceExtended.class);
 	}
 }

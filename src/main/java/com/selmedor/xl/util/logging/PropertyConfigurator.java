@@ -138,7 +138,7 @@ public class PropertyConfigurator extends org.apache.log4j.PropertyConfigurator 
             // The "Logger." prefix is matched case-insensitively and stripped up to the first dot.
             // For example, "logger.LogFile.FilePath" is stored as "LogFile.FilePath".
             if(key.toUpperCase().startsWith("Logger.".toUpperCase())) {
-                String value = (String)configFileProperties.getProperty(key);
+                String value = configFileProperties.getProperty(key);
                 configFileProperties.setProperty(key.substring(key.indexOf('.') + 1),
                                                  value);
             }

@@ -67,13 +67,13 @@ public class OAACGRoleSODService_Service extends Service {
     public OAACGRoleSODService getOAACGRoleSODServicePort() {
         // The port QName must match the port name in the WSDL, or getPort cannot find the
         // endpoint.
-        return (OAACGRoleSODService) super.getPort(new QName("http://xmlns.oracle.com/oracle/iam/rolesod",
+        return super.getPort(new QName("http://xmlns.oracle.com/oracle/iam/rolesod",
                                                        "OAACGRoleSODServicePort"),
                                                      OAACGRoleSODService.class);
     }
     @WebEndpoint(name = "OAACGRoleSODServicePort")
         public OAACGRoleSODService getOAACGRoleSODServicePort(WebServiceFeature... features) {
-            return (OAACGRoleSODService) super.getPort(new QName("http://xmlns.oracle.com/oracle/iam/rolesod",
+            return super.getPort(new QName("http://xmlns.oracle.com/oracle/iam/rolesod",
                                                            "OAACGRoleSODServicePort"),
                                                          OAACGRoleSODService.class, features);
     }
