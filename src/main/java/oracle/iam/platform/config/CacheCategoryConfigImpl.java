@@ -134,7 +134,7 @@ public class CacheCategoryConfigImpl extends MElementBeanImpl implements CacheCa
               super._setAttribute(
                 "",
                 "name",
-                (String)value
+                value
                 );
             }
 

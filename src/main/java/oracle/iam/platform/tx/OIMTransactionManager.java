@@ -21,7 +21,7 @@ public class OIMTransactionManager extends TransactionTemplate
   {
      // The callback must return an OIMTransactionResult, or this cast fails with
      // ClassCastException.
-     OIMTransactionResult result = (OIMTransactionResult) super.execute(callBack);
+     OIMTransactionResult result = super.execute(callBack);
      if (result.getException() != null ) {
     	 	// Runtime exceptions are rethrown unchanged; checked ones are wrapped in
     	 	// OIMTransactionException.
@@ -38,7 +38,7 @@ public class OIMTransactionManager extends TransactionTemplate
   @Deprecated
   public <T> T executeTransaction(OIMTransactionCallback<T> callBack)
   {
-     OIMTransactionResult result = (OIMTransactionResult) super.execute(callBack);
+     OIMTransactionResult result = super.execute(callBack);
      if (result.getException() != null ) {
    	 	if (result.getException() instanceof RuntimeException) {
    	 		throw (RuntimeException)result.getException();

@@ -588,7 +588,7 @@ public class AuthorizationServiceUtil {
                     ORGANIZATION_MANAGER_PROVIDER, ORGANIZATION_MANAGER_PROVIDER_IMPL);
 
             // get all parents for existing list
-            List<String> orgListChain = (List<String>) orgManager.getOrganizationChainForOrgs(orgList);
+            List<String> orgListChain = orgManager.getOrganizationChainForOrgs(orgList);
             // The provider's returned list is changed in place by addAll, so it must be
             // modifiable.
             if (orgListChain != null && !orgListChain.isEmpty()) {
@@ -1423,7 +1423,7 @@ public class AuthorizationServiceUtil {
 
         OIMTransactionManager txManager = Platform.getOIMTransactionManager();
         txManager.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
-        Boolean isDeleteSuccessful = (Boolean) txManager.executeTransaction(new OIMTransactionCallback<Boolean>() {
+        Boolean isDeleteSuccessful = txManager.executeTransaction(new OIMTransactionCallback<Boolean>() {
 
             @Override
             public Boolean process(TransactionStatus txStatus) throws Throwable {

@@ -29,7 +29,7 @@ public class OESSessionListener  implements HttpSessionListener
 		Map<String, String> userDetails = (HashMap<String, String>) session.getAttribute("userdetails");
 		if(userDetails!=null){
 			Cache cache = Cache.getInstance();
-			String loggedInUserKey = (String) userDetails.get(ContextManager.USERDETAILS.KEY.getKey());
+			String loggedInUserKey = userDetails.get(ContextManager.USERDETAILS.KEY.getKey());
 			Log.LOGGER.log(Level.INFO, "OESSessionListener Destroying the cache for the userKey: "+loggedInUserKey);
 			cache.flushGroup("User."+loggedInUserKey);
 			cache.flushGroup("OESDefinition."+loggedInUserKey);

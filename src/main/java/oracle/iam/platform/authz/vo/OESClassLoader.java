@@ -97,7 +97,7 @@ public class OESClassLoader extends URLClassLoader {
         oesjars.addAll(oimjars);
 
         URL[] classPathUrls = new URL[oesjars.size() + 1];
-        classPathUrls = (URL[]) oesjars.toArray(new URL[0]);
+        classPathUrls = oesjars.toArray(new URL[0]);
         OESClassLoader oesClassLoader = new OESClassLoader(classPathUrls, OESClassLoader.class.getClassLoader());
         self = oesClassLoader;
         return oesClassLoader;

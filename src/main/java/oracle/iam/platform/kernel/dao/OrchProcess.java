@@ -343,7 +343,7 @@ public class OrchProcess implements Comparable<OrchProcess>
    */
   public int compareTo(OrchProcess obj)
   {
-    OrchProcess target = (OrchProcess)obj;
+    OrchProcess target = obj;
     if (this.id < target.getId())
       return -1;
     else

@@ -52,7 +52,7 @@ public class OrchestrationDao {
      * makes it start WAITING, and a non-zero parent id marks it as a restart.
      */
     public OrchProcess addEvents(long parentprocessid, final Iterator<EventHandlerProxy> normalflow, AbstractGenericOrchestration orchestration, long bulkProcessId, long depProcessId){
-		final OrchestrationTarget target=(OrchestrationTarget)orchestration.getTarget();
+		final OrchestrationTarget target=orchestration.getTarget();
 		String entitytype=target.getType();
 		String operation=orchestration.getOperation();
 		final OrchProcess process=new OrchProcess(parentprocessid,entitytype,operation, orchestration);
@@ -160,7 +160,7 @@ public class OrchestrationDao {
 		OrchEvent event;
 		int order = 0;
 		while (normalflow.hasNext()) {
-			EventHandlerProxy proxy = (EventHandlerProxy) normalflow.next();
+			EventHandlerProxy proxy = normalflow.next();
 			event = new OrchEvent(proxy.getName(), proxy.getStage()
 					.getName(), ++order);
 			process.addEvent(event);
@@ -169,7 +169,7 @@ public class OrchestrationDao {
 	}
 	
 	public OrchProcess addFurtherChanges(String changeType,long parentprocessid,String processStatus,final Iterator<EventHandlerProxy> normalflow, Orchestration orchestration){
-		OrchestrationTarget target=(OrchestrationTarget)orchestration.getTarget();
+		OrchestrationTarget target=orchestration.getTarget();
 		String entitytype=target.getType();
 		String operation=orchestration.getOperation();
 		final OrchProcess process=new OrchProcess(parentprocessid,entitytype,operation, orchestration);
@@ -202,7 +202,7 @@ public class OrchestrationDao {
 					int order = 0;
 					while (outOfBandFlow.hasNext()) {
 						OrchEvent event;
-						EventHandlerProxy proxy = (EventHandlerProxy) outOfBandFlow.next();
+						EventHandlerProxy proxy = outOfBandFlow.next();
 						event = new OrchEvent(proxy.getName(), proxy.getStage().getName(), 
 								++order);
 						event = (OrchEvent)uow.registerObject(event);
@@ -225,7 +225,7 @@ public class OrchestrationDao {
 	    final Vector<OrchFailedEvent> eventList = new Vector<OrchFailedEvent>();
 		while (failedEvents.hasNext()) {
 			OrchFailedEvent event;
-			EventHandlerProxy proxy = (EventHandlerProxy) failedEvents.next();
+			EventHandlerProxy proxy = failedEvents.next();
 			event = new OrchFailedEvent(proxy.getName(), proxy.getStage().getName(), 
 					++order, processId, failedEvent);
 			eventList.add(event);	
@@ -439,7 +439,7 @@ public class OrchestrationDao {
     		final EventResult result, final boolean orchModified) {
         OIMTransactionManager txManager = Platform.getOIMTransactionManager();
 		txManager.setPropagationBehavior(3);
-		return (OrchEvent) txManager.execute(new OIMTransactionCallback<OrchEvent>() {
+		return txManager.execute(new OIMTransactionCallback<OrchEvent>() {
 			@Override
 			public OrchEvent process(TransactionStatus txStatus) throws Throwable {
 				try {
@@ -463,7 +463,7 @@ public class OrchestrationDao {
     public OrchEvent updateEventStatus(final OrchEvent event, final String status, final boolean orchModified) {
         OIMTransactionManager txManager = Platform.getOIMTransactionManager();
 		txManager.setPropagationBehavior(3);
-		return (OrchEvent) txManager.execute(new OIMTransactionCallback<OrchEvent>() {
+		return txManager.execute(new OIMTransactionCallback<OrchEvent>() {
 			@Override
 			public OrchEvent process(TransactionStatus txStatus) throws Throwable {
 				try {
@@ -487,7 +487,7 @@ public class OrchestrationDao {
         event1.setStatus(status);
         AbstractGenericOrchestration orchestration = event.getOrchProcess().getOrchestration();
         if(!orchModified){
-            OrchestrationEngine engine = (OrchestrationEngine)Platform.getService(OrchestrationEngine.class);
+            OrchestrationEngine engine = Platform.getService(OrchestrationEngine.class);
             AbstractGenericOrchestration orch = engine.getOrchestration(event.getOrchProcess().getId());
             // When the caller says the orchestration was not modified, the copy held by the engine
             // for this process is compared with the one on the event's process; if they differ the

@@ -90,7 +90,7 @@ public class ContextAwareMutableEntity implements ContextAware
      */
     private void loadContextAwareMutableEntity(Element value)
     {
-        Element element = (Element)value;
+        Element element = value;
         NodeList nl = element.getChildNodes();
         String id = null, type = null;
         for ( int i = 0; i < nl.getLength() ; i++)

@@ -783,7 +783,7 @@ class OrchProcessData {
         if (immediateList != null && immediateList.size() > 0) {
             OIMTransactionManager txManager = Platform.getOIMTransactionManager();
             txManager.setPropagationBehavior(3);
-            immediateProcesses = (Vector<OrchProcess>) txManager
+            immediateProcesses = txManager
                     .execute(new OIMTransactionCallback<Vector<OrchProcess>>() {
                         @Override
                         public Vector<OrchProcess> process(TransactionStatus txStatus) throws Throwable {

@@ -158,7 +158,7 @@ public class OrhestrationAsyncTask extends AsyncTask {
     boolean contextLoaded = false;
     try {
       __.LOGGER.log(Level.INFO, "IAM-0080011", processId);
-      OrchestrationEngineImpl engine = (OrchestrationEngineImpl) Platform.getTargetImplementation(Platform
+      OrchestrationEngineImpl engine = Platform.getTargetImplementation(Platform
           .getService(OrchestrationEngine.class), OrchestrationEngineImpl.class);
 
       // The process is dereferenced on the next line, before the null check below, so a missing

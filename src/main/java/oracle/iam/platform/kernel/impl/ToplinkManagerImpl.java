@@ -187,7 +187,7 @@ public class ToplinkManagerImpl
   private UnitOfWork acquireUnitOfWork() {
     // Assumes an active unit of work is bound to the current transaction; every caller invokes
     // this from inside executeTransaction.
-    return ((UnitOfWork) (getSession()).getActiveUnitOfWork());
+    return (getSession()).getActiveUnitOfWork();
   }
 
   /**

@@ -95,7 +95,7 @@ public class CAFAuditUtil {
       AccessController.doPrivileged(new PrivilegedExceptionAction<Object>() {
         public Object run() throws AuditException {
           try {
-            AuditService auditService = (AuditService) JpsServiceLocator.getServiceLocator().lookup(
+            AuditService auditService = JpsServiceLocator.getServiceLocator().lookup(
                 AuditService.class);
             Auditor auditor = null;
             try {
@@ -167,7 +167,7 @@ public class CAFAuditUtil {
     boolean isMessgLogged = false;
     try {
       // Look up the OIM auditor
-      final AuditService auditService = (AuditService) JpsServiceLocator.getServiceLocator().lookup(
+      final AuditService auditService = JpsServiceLocator.getServiceLocator().lookup(
           AuditService.class);
       final Auditor auditor = AccessController.doPrivileged(new PrivilegedExceptionAction<Auditor>() {
         public Auditor run() throws AuditException {

@@ -48,7 +48,7 @@ public class CAFEnhanceAttribute {
   public static void addAttribute(final String entityType, final String attributeName,
       String attType, final String attributeDisplayName, Integer maxSize, boolean isMVA) {
     try {
-      final AuditService auditService = (AuditService) JpsServiceLocator.getServiceLocator().lookup(
+      final AuditService auditService = JpsServiceLocator.getServiceLocator().lookup(
           AuditService.class);
       InputStream definitionStream = AccessController.doPrivileged(new PrivilegedExceptionAction<InputStream>() {
         public InputStream run() throws AuditException {
@@ -134,7 +134,7 @@ public class CAFEnhanceAttribute {
       String attribType, final String attributeDisplayName, Integer maxSize) {
     final AuditService auditService;
     try {
-      auditService = (AuditService) JpsServiceLocator.getServiceLocator().lookup(AuditService.class);
+      auditService = JpsServiceLocator.getServiceLocator().lookup(AuditService.class);
       InputStream definitionStream = AccessController.doPrivileged(new PrivilegedExceptionAction<InputStream>() {
         public InputStream run() throws AuditException {
           AuditComponentSerializer auditCompSlr = new AuditComponentSerializer(auditService);

@@ -282,7 +282,7 @@ public class EHCacheProvider implements XLCacheProvider {
 		Results results = query.execute();
 		if(results.hasKeys()) {
 			for(Result result : results.all()) {
-				cache.remove((Object) result.getKey());
+				cache.remove(result.getKey());
 			}
 		}
 	}

@@ -55,13 +55,13 @@ public class CSFCredentialProvider {
             final String CSFKey = key;
 
             ctx = JpsContextFactory.getContextFactory().getContext();
-            cs = (CredentialStore) ctx.getServiceInstance(CredentialStore.class);
+            cs = ctx.getServiceInstance(CredentialStore.class);
 
             PrivilegedExceptionAction<Credential> action =
                 new OIMPrivilegedExceptionAction<Credential>(map, CSFKey, cs);
 
             //a priv action is needed in order to get Credential data.
-            cred = (Credential) AccessController.doPrivileged(action, null);
+            cred = AccessController.doPrivileged(action, null);
 
             if (cred instanceof PasswordCredential) {
                 passwordCS = (PasswordCredential) cred;
@@ -127,12 +127,12 @@ public class CSFCredentialProvider {
             final String CSFKey = key;
 
             ctx = JpsContextFactory.getContextFactory().getContext();
-            cs = (CredentialStore) ctx.getServiceInstance(CredentialStore.class);
+            cs = ctx.getServiceInstance(CredentialStore.class);
 
             //a priv action is needed in order to get Credential data.
             PrivilegedExceptionAction<Credential> action =
                 new OIMPrivilegedExceptionAction<Credential>(map, CSFKey, cs);
-            cred = (Credential) AccessController.doPrivileged(action, null);
+            cred = AccessController.doPrivileged(action, null);
 
             if (cred instanceof GenericCredential) {
                 genericCred = (GenericCredential) cred;
@@ -180,13 +180,13 @@ public class CSFCredentialProvider {
             final String CSFKey = key;
 
             ctx = JpsContextFactory.getContextFactory().getContext();
-            cs = (CredentialStore) ctx.getServiceInstance(CredentialStore.class);
+            cs = ctx.getServiceInstance(CredentialStore.class);
 
             PrivilegedExceptionAction<Credential> action =
                 new OIMPrivilegedExceptionAction<Credential>(map, CSFKey, cs);
 
             //a priv action is needed in order to get Credential data.
-            cred = (Credential) AccessController.doPrivileged(action, null);
+            cred = AccessController.doPrivileged(action, null);
 
             if (cred instanceof PasswordCredential) {
                 passwordCS = (PasswordCredential) cred;
@@ -236,14 +236,14 @@ public class CSFCredentialProvider {
             JpsContext ctx = JpsContextFactory.getContextFactory().getContext();
 
             final CredentialStore cs =
-                (CredentialStore) ctx.getServiceInstance(CredentialStore.class);
+                ctx.getServiceInstance(CredentialStore.class);
 
             final char[] pwd = password;
             final String keyVal = key;
             final String userName = user;
 
             // replaces any existing credential stored under the same map and key
-            Credential credential = (Credential) AccessController.doPrivileged(new PrivilegedExceptionAction<Credential>() {
+            Credential credential = AccessController.doPrivileged(new PrivilegedExceptionAction<Credential>() {
                     @Override
                     public Credential run() throws CredStoreException {
                         Credential c = null;

@@ -66,7 +66,7 @@ public OIMDataSource(String beanID, int retryInterval, int retryAttempts){
     m_beanID = beanID;
     m_retryInterval = retryInterval;
     m_retryAttempts = retryAttempts;
-    m_ds = (DataSource) SpringBeanFactory.getBean(m_beanID, DataSource.class);
+    m_ds = SpringBeanFactory.getBean(m_beanID, DataSource.class);
     }
 
 @Override
@@ -116,7 +116,7 @@ public Connection getConnection() throws SQLException
                 
             // get a new datasource and then 
             // retry the connection
-            m_ds = (DataSource) SpringBeanFactory.getBean(m_beanID, DataSource.class);
+            m_ds = SpringBeanFactory.getBean(m_beanID, DataSource.class);
             if (m_retryAttempts < attempt)
                 {
                 break;
@@ -170,7 +170,7 @@ throws SQLException
                 
             // get a new datasource and then 
             // retry the connection
-            m_ds = (DataSource) SpringBeanFactory.getBean(m_beanID, DataSource.class);
+            m_ds = SpringBeanFactory.getBean(m_beanID, DataSource.class);
             if (m_retryAttempts < attempt)
                 {
                 break;

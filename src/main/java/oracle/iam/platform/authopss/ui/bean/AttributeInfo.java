@@ -41,7 +41,7 @@ public class AttributeInfo extends HashMap<String, Boolean>{
     public Boolean put(String jsonString, Boolean value){
         // Keys are normalised through the same parse as get, so stored and queried keys match
         // whatever the JSON spacing or order.
-        Attribute attr = parseJsonToAttribute((String)jsonString);
+        Attribute attr = parseJsonToAttribute(jsonString);
         return internalPut(attr, value);
     }
 

@@ -402,7 +402,7 @@ public class RDBMSRepository implements Repository {
 
 		for (SchemaModification mod : changes) {
 			if (mod.getOperation() == SchemaModification.Operation.Add) {
-				String colName = (String) mod.getAttributeName();
+				String colName = mod.getAttributeName();
 				sqlStmt.append(colName + " ");
 				if (mod.isIndexed())
 					indexAttrs.add(colName);
