@@ -47,7 +47,7 @@ public class OIMServiceDelegate implements OIMService, Serializable
         Object homeVar = template.lookup("oracle.iam.api.OIMServiceRemote");
         OIMService = ((OIMServiceExtended)PortableRemoteObject.narrow(homeVar, OIMServiceExtended.class));
       } else {
-        OIMService = ((OIMServiceExtended)template.lookup("ejb.stateless.OIMService#oracle.iam.api.OIMServiceRemote", OIMServiceExtended.class));
+        OIMService = template.lookup("ejb.stateless.OIMService#oracle.iam.api.OIMServiceRemote", OIMServiceExtended.class);
       }
     }
     catch (NamingException e)
@@ -114,6 +114,6 @@ public class OIMServiceDelegate implements OIMService, Serializable
   {
     in.defaultReadObject();
     // Runs after defaultReadObject because the transient field is skipped during deserialization.
-    OIMService = ((OIMServiceExtended)SpringBeanFactory.getBean("OIMServiceEJB", OIMServiceExtended.class));
+    OIMService = SpringBeanFactory.getBean("OIMServiceEJB", OIMServiceExtended.class);
   }
 }

@@ -474,6 +474,6 @@ public class OIMMigrationServiceDelegate
   {
     stream.defaultReadObject();
     // the transient service reference is re-resolved from the Spring context
-    this.OIMMigrationService = (OIMMigrationServiceExtended)SpringBeanFactory.getBean("OIMMigrationServiceEJB", OIMMigrationServiceExtended.class);
+    this.OIMMigrationService = SpringBeanFactory.getBean("OIMMigrationServiceEJB", OIMMigrationServiceExtended.class);
   }
 }

@@ -63,7 +63,7 @@ public class AccessPolicyServiceDelegate
       if (OIMPlatformFactory.isWebSphere()) {
         this.intf = ((AccessPolicyServiceExtended)PortableRemoteObject.narrow(jndi.lookup("oracle.iam.accesspolicy.api.AccessPolicyServiceRemote"), AccessPolicyServiceExtended.class));
       } else {
-        this.intf = ((AccessPolicyServiceExtended)jndi.lookup("ejb.stateless.AccessPolicyService#oracle.iam.accesspolicy.api.AccessPolicyServiceRemote", AccessPolicyServiceExtended.class));
+        this.intf = jndi.lookup("ejb.stateless.AccessPolicyService#oracle.iam.accesspolicy.api.AccessPolicyServiceRemote", AccessPolicyServiceExtended.class);
       }
     }
     catch (NamingException x)
@@ -447,6 +447,6 @@ public class AccessPolicyServiceDelegate
     in.defaultReadObject();
     // The bean is taken from the Spring context, not from JNDI as in the constructor, so the
     // "AccessPolicyServiceEJB" bean has to exist wherever a delegate is deserialized.
-    this.intf = ((AccessPolicyServiceExtended)SpringBeanFactory.getBean("AccessPolicyServiceEJB", AccessPolicyServiceExtended.class));
+    this.intf = SpringBeanFactory.getBean("AccessPolicyServiceEJB", AccessPolicyServiceExtended.class);
   }
 }

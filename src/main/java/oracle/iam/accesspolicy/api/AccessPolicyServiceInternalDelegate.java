@@ -58,7 +58,7 @@ public class AccessPolicyServiceInternalDelegate
         this.accessPolicyServiceInternal = ((AccessPolicyServiceInternalExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("oracle.iam.accesspolicy.api.AccessPolicyServiceInternalRemote"), AccessPolicyServiceInternalExtended.class));
       }
       else
-        this.accessPolicyServiceInternal = ((AccessPolicyServiceInternalExtended)jndiTemplate.lookup("ejb.stateless.AccessPolicyServiceInternal#oracle.iam.accesspolicy.api.AccessPolicyServiceInternalRemote", AccessPolicyServiceInternalExtended.class));
+        this.accessPolicyServiceInternal = jndiTemplate.lookup("ejb.stateless.AccessPolicyServiceInternal#oracle.iam.accesspolicy.api.AccessPolicyServiceInternalRemote", AccessPolicyServiceInternalExtended.class);
     }
     catch (NamingException e) {
       // A failed lookup is surfaced as NoSuchServiceException, so a delegate built by this
@@ -485,6 +485,6 @@ public class AccessPolicyServiceInternalDelegate
     in.defaultReadObject();
     // Restores the transient reference from the Spring bean "AccessPolicyServiceInternalEJB";
     // without this every call on a deserialized delegate would fail on a null field.
-    this.accessPolicyServiceInternal = ((AccessPolicyServiceInternalExtended)SpringBeanFactory.getBean("AccessPolicyServiceInternalEJB", AccessPolicyServiceInternalExtended.class));
+    this.accessPolicyServiceInternal = SpringBeanFactory.getBean("AccessPolicyServiceInternalEJB", AccessPolicyServiceInternalExtended.class);
   }
 }

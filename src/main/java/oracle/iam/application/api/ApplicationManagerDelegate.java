@@ -65,7 +65,7 @@ public class ApplicationManagerDelegate implements ApplicationManager, Serializa
                 Object ref = jndiTemplate.lookup("oracle.iam.application.api.ApplicationManagerRemote");
                 this.applicationManager = (ApplicationManagerExtended)PortableRemoteObject.narrow(ref, ApplicationManagerExtended.class);
             } else {
-                this.applicationManager = (ApplicationManagerExtended)jndiTemplate.lookup(
+                this.applicationManager = jndiTemplate.lookup(
                         "ejb.stateless.ApplicationManager#oracle.iam.application.api.ApplicationManagerRemote",
                         ApplicationManagerExtended.class);
             }
@@ -902,7 +902,7 @@ public class ApplicationManagerDelegate implements ApplicationManager, Serializa
         // The default fields must be read first, keeping the stream order that serialization
         // expects, before the transient field is assigned.
         in.defaultReadObject();
-        this.applicationManager = ((ApplicationManagerExtended)SpringBeanFactory.getBean(
-            "ApplicationManagerEJB", ApplicationManagerExtended.class));
+        this.applicationManager = SpringBeanFactory.getBean(
+            "ApplicationManagerEJB", ApplicationManagerExtended.class);
     }
 }

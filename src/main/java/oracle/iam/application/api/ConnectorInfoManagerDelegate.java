@@ -49,7 +49,7 @@ public class ConnectorInfoManagerDelegate implements ConnectorInfoManager, Seria
       }
       else
       {
-        connectorInfoManager = ((ConnectorInfoManagerExtended)template.lookup("ejb.stateless.ConnectorInfoManager#oracle.iam.application.api.ConnectorInfoManagerRemote", ConnectorInfoManagerExtended.class));
+        connectorInfoManager = template.lookup("ejb.stateless.ConnectorInfoManager#oracle.iam.application.api.ConnectorInfoManagerRemote", ConnectorInfoManagerExtended.class);
       }
     }
     catch (NamingException e)
@@ -120,6 +120,6 @@ public class ConnectorInfoManagerDelegate implements ConnectorInfoManager, Seria
     in.defaultReadObject();
     // Looks up the Spring bean because the transient stub is not restored by default
     // serialization.
-    connectorInfoManager = ((ConnectorInfoManagerExtended)SpringBeanFactory.getBean("ConnectorInfoManagerEJB", ConnectorInfoManagerExtended.class));
+    connectorInfoManager = SpringBeanFactory.getBean("ConnectorInfoManagerEJB", ConnectorInfoManagerExtended.class);
   }
 }

@@ -84,7 +84,7 @@ public class TemplateHandler extends PopulateVOObject implements ApiHandler {
             
       // Get IT Resources Instance for the supplied key
             tcITResourceInstanceOperationsIntf itRes =
-                (tcITResourceInstanceOperationsIntf) Platform.getService(tcITResourceInstanceOperationsIntf.class);
+                Platform.getService(tcITResourceInstanceOperationsIntf.class);
             tcResultSet rs = itRes.getITResourceInstanceParameters(itResKey);
 
             for (int i = 0; i < rs.getRowCount(); i++) {

@@ -65,7 +65,7 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
         Object obj = jt.lookup("oracle.iam.auditevent.api.AuditEventEntityTypeActionManagerRemote");
         this.offlineRemote = ((AuditEventEntityTypeActionManagerExtended)PortableRemoteObject.narrow(obj, AuditEventEntityTypeActionManagerExtended.class));
       } else {
-        this.offlineRemote = ((AuditEventEntityTypeActionManagerExtended)jt.lookup("ejb.stateless.AuditEventEntityTypeActionManager#oracle.iam.auditevent.api.AuditEventEntityTypeActionManagerRemote", AuditEventEntityTypeActionManagerExtended.class));
+        this.offlineRemote = jt.lookup("ejb.stateless.AuditEventEntityTypeActionManager#oracle.iam.auditevent.api.AuditEventEntityTypeActionManagerRemote", AuditEventEntityTypeActionManagerExtended.class);
       }
     } catch (NamingException e) {
       // Lookup failures surface as NoSuchServiceException, so a constructed delegate always holds
@@ -279,6 +279,6 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
    */
   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
     in.defaultReadObject();
-    this.offlineRemote = ((AuditEventEntityTypeActionManagerExtended)SpringBeanFactory.getBean("AuditEventEntityTypeActionManagerEJB", AuditEventEntityTypeActionManagerExtended.class));
+    this.offlineRemote = SpringBeanFactory.getBean("AuditEventEntityTypeActionManagerEJB", AuditEventEntityTypeActionManagerExtended.class);
   }
 }

@@ -57,7 +57,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
             {
                 // On other servers the mapped name combines the bean name and remote interface
                 // with '#', and the typed lookup performs the cast itself.
-                auditEventGroupManager = (AuditEventGroupManagerExtended)jndiTemplate.lookup("ejb.stateless.AuditEventGroupManager#oracle.iam.auditevent.api.AuditEventGroupManagerRemote",AuditEventGroupManagerExtended.class);  
+                auditEventGroupManager = jndiTemplate.lookup("ejb.stateless.AuditEventGroupManager#oracle.iam.auditevent.api.AuditEventGroupManagerRemote",AuditEventGroupManagerExtended.class);  
             }
         } catch (NamingException e) {
             // Lookup failures are converted to NoSuchServiceException, so callers see one
@@ -681,7 +681,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
             // Fetches the bean from the Spring factory instead of JNDI, so after deserialization
             // the reference comes from the bean registered as "AuditEventGroupManagerEJB",
             // whichever constructor built the original object.
-            auditEventGroupManager = (AuditEventGroupManagerExtended)SpringBeanFactory.getBean("AuditEventGroupManagerEJB", AuditEventGroupManagerExtended.class);
+            auditEventGroupManager = SpringBeanFactory.getBean("AuditEventGroupManagerEJB", AuditEventGroupManagerExtended.class);
     }
 
 }

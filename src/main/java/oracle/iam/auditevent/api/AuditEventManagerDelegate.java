@@ -76,7 +76,7 @@ public class AuditEventManagerDelegate
                                         AuditEventManagerExtended.class);
             else
                 auditEventManager =
-                        (AuditEventManagerExtended) jndiTemplate.lookup("ejb.stateless.AuditEventManager#oracle.iam.auditevent.api.AuditEventManagerRemote",
+                        jndiTemplate.lookup("ejb.stateless.AuditEventManager#oracle.iam.auditevent.api.AuditEventManagerRemote",
                                                                         AuditEventManagerExtended.class);
         } catch (NamingException e) {
             // A failed lookup is reported as NoSuchServiceException with the naming error kept as
@@ -982,7 +982,7 @@ public class AuditEventManagerDelegate
         s.defaultReadObject();
         // Get bean instance
         auditEventManager =
-                (AuditEventManagerExtended) SpringBeanFactory.getBean("AuditEventManagerEJB",
+                SpringBeanFactory.getBean("AuditEventManagerEJB",
                                                                       AuditEventManagerExtended.class);
     }
 }

@@ -44,7 +44,7 @@ public class FeatureManagerDelegate implements FeatureManager, Serializable
             // The JNDI name pairs the bean name with the remote interface; changing either side
             // breaks the lookup.
             featureManager =
-                (FeatureManagerExtended)jndiTemplate.lookup("ejb.stateless.FeatureManager#oracle.iam.authzpolicydefn.api.FeatureManagerRemote",
+                jndiTemplate.lookup("ejb.stateless.FeatureManager#oracle.iam.authzpolicydefn.api.FeatureManagerRemote",
                                                             FeatureManagerExtended.class);
         }
         catch (NamingException namingexception)
@@ -214,7 +214,7 @@ public class FeatureManagerDelegate implements FeatureManager, Serializable
         objectinputstream.defaultReadObject();
         // After deserialization the bean comes from the Spring context, not JNDI, so
         // "FeatureManagerEJB" must be defined there or every later call fails.
-        featureManager = (FeatureManagerExtended)SpringBeanFactory.getBean("FeatureManagerEJB", FeatureManagerExtended.class);
+        featureManager = SpringBeanFactory.getBean("FeatureManagerEJB", FeatureManagerExtended.class);
     }
 
 }

@@ -48,7 +48,7 @@ public class PolicyDefinitionServiceDelegate implements PolicyDefinitionService,
         {
             // Name must match the deployed bean and the PolicyDefinitionServiceRemote interface.
             policyDefinitionService =
-                (PolicyDefinitionServiceExtended)jndiTemplate.lookup("ejb.stateless.PolicyDefinitionService#oracle.iam.authzpolicydefn.api.PolicyDefinitionServiceRemote",
+                jndiTemplate.lookup("ejb.stateless.PolicyDefinitionService#oracle.iam.authzpolicydefn.api.PolicyDefinitionServiceRemote",
                                                              PolicyDefinitionServiceExtended.class);
         }
         catch (NamingException namingexception)
@@ -351,7 +351,7 @@ public class PolicyDefinitionServiceDelegate implements PolicyDefinitionService,
         objectinputstream.defaultReadObject();
         // Restores the transient reference from Spring; "PolicyDefinitionServiceEJB" must exist in
         // the Spring context or every call after deserialization fails.
-        policyDefinitionService = (PolicyDefinitionServiceExtended)SpringBeanFactory.getBean("PolicyDefinitionServiceEJB", PolicyDefinitionServiceExtended.class);
+        policyDefinitionService = SpringBeanFactory.getBean("PolicyDefinitionServiceEJB", PolicyDefinitionServiceExtended.class);
     }
 
 }

@@ -45,7 +45,7 @@ public class RequestTemplateHelperDelegate
         {
             // Name must match the deployed bean and the RequestTemplateHelperRemote interface.
             requestTemplateHelper =
-                (RequestTemplateHelperExtended)jndiTemplate.lookup("ejb.stateless.RequestTemplateHelper#oracle.iam.authzpolicydefn.api.RequestTemplateHelperRemote",
+                jndiTemplate.lookup("ejb.stateless.RequestTemplateHelper#oracle.iam.authzpolicydefn.api.RequestTemplateHelperRemote",
                                                                    RequestTemplateHelperExtended.class);
         }
         catch (NamingException namingexception)
@@ -231,7 +231,7 @@ public class RequestTemplateHelperDelegate
         objectinputstream.defaultReadObject();
         // "RequestTemplateHelperEJB" must be defined in the Spring context or calls after
         // deserialization fail.
-        requestTemplateHelper = (RequestTemplateHelperExtended)SpringBeanFactory.getBean("RequestTemplateHelperEJB", RequestTemplateHelperExtended.class);
+        requestTemplateHelper = SpringBeanFactory.getBean("RequestTemplateHelperEJB", RequestTemplateHelperExtended.class);
     }
 
 }

@@ -425,7 +425,7 @@ public class PolicyLoader {
 
   // adds the URL to the context class loader through the protected URLClassLoader.addURL
   private static void addURL(URL url) throws Exception {
-    URLClassLoader sysloader = (URLClassLoader)(URLClassLoader)Thread.currentThread().getContextClassLoader();
+    URLClassLoader sysloader = (URLClassLoader)Thread.currentThread().getContextClassLoader();
       Class sysClass = URLClassLoader.class;
 
       try {

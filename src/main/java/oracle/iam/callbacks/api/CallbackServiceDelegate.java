@@ -169,7 +169,7 @@ public class CallbackServiceDelegate implements CallbackService, Serializable
 
     // The service is taken from the Spring bean "CallbackServiceEJB" and not from a JNDI lookup,
     // so that bean must be available wherever instances are deserialized.
-    this.m_cbkService = (CallbackServiceExtended)SpringBeanFactory.getBean("CallbackServiceEJB",
+    this.m_cbkService = SpringBeanFactory.getBean("CallbackServiceEJB",
                                                                            CallbackServiceExtended.class);
   }
 

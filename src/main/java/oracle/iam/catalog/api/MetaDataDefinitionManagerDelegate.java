@@ -351,6 +351,6 @@ public class MetaDataDefinitionManagerDelegate
     s.defaultReadObject();
     // After deserialization the manager comes from the Spring bean "MetaDataDefinitionManagerEJB"
     // rather than a new JNDI lookup.
-    this.metaDataDefinitionManager = ((MetaDataDefinitionManagerExtended)SpringBeanFactory.getBean("MetaDataDefinitionManagerEJB", MetaDataDefinitionManagerExtended.class));
+    this.metaDataDefinitionManager = SpringBeanFactory.getBean("MetaDataDefinitionManagerEJB", MetaDataDefinitionManagerExtended.class);
   }
 }

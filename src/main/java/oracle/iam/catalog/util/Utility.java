@@ -799,7 +799,7 @@ public class Utility {
         try {
             List<User> users = usermanagerService.search(criteria, searchAttrs, (null));
             if (users.size() > 0) {
-                user = (User)users.get(0);
+                user = users.get(0);
             }
             return user;
         } catch (UserSearchException e) {

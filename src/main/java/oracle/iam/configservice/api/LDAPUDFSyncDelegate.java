@@ -69,7 +69,7 @@ import org.springframework.jndi.JndiTemplate;
               {
                   // Other servers resolve the bean by its mapped name and remote interface name
                   // joined by "#". The template casts the result to the requested type.
-                  LDAPUDFSync = (LDAPUDFSyncExtended) template.lookup("ejb.stateless.LDAPUDFSync" +
+                  LDAPUDFSync = template.lookup("ejb.stateless.LDAPUDFSync" +
                           "#" + "oracle.iam.configservice.api.LDAPUDFSyncRemote", LDAPUDFSyncExtended.class);
               }
           }

@@ -58,7 +58,7 @@ public class RequestDatasetModifyDelegate implements RequestDatasetModify,
             {
                 // Other servers look the bean up by mapped name and remote interface joined by
                 // "#".
-                requestDatasetModify = (RequestDatasetModifyExtended) template
+                requestDatasetModify = template
                         .lookup("ejb.stateless.RequestDatasetModify" +
                                 "#" + "oracle.iam.configservice.api.RequestDatasetModifyRemote",
                                 RequestDatasetModifyExtended.class);

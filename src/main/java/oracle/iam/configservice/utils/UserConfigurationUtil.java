@@ -988,7 +988,7 @@ public class UserConfigurationUtil {
 			// requested definition to detect changes that are not allowed.
 			Map<String, String> metadata = (Map) attrDefn.getAttachedMetadata("properties");
 			FieldDefinition fieldDefn = entityMetadata
-					.getField((String) entityMetadata.getAttributeMap().get(attrDefn.getName()));
+					.getField(entityMetadata.getAttributeMap().get(attrDefn.getName()));
 			// An encrypted attribute cannot be changed back to clear text. Changing a clear
 			// attribute to encrypted is still allowed here for custom attributes.
 			if (metadata.get(Constants.Properties.ENCRYPTION.name().toLowerCase()).equals(Constants.Encryption.ENCRYPT.toString())
@@ -1122,14 +1122,14 @@ public class UserConfigurationUtil {
 				if (!ad.getBackendType().equalsIgnoreCase(fieldDefn.getType())) {
 					throw new CannotModifyForSystemAttributeException(Constants.Properties.BACKEND_TYPE.getValue());
 				}
-				if (!ad.getCategory().equalsIgnoreCase((String) metadata.get(Constants.Properties.CATEGORY.getValue()))) {
+				if (!ad.getCategory().equalsIgnoreCase(metadata.get(Constants.Properties.CATEGORY.getValue()))) {
 					throw new CannotModifyForSystemAttributeException(Constants.Properties.CATEGORY.getValue());
 				}
 				if ((ad.getEncryption().equalsIgnoreCase(Constants.Encryption.CLEAR.toString())
-						&& ((String) metadata.get(Constants.Properties.ENCRYPTION.getValue()))
+						&& metadata.get(Constants.Properties.ENCRYPTION.getValue())
 								.equalsIgnoreCase(Constants.Encryption.ENCRYPT.toString()))
 						|| (ad.getEncryption().equalsIgnoreCase(Constants.Encryption.ENCRYPT.toString())
-								&& ((String) metadata.get(Constants.Properties.ENCRYPTION.getValue()))
+								&& metadata.get(Constants.Properties.ENCRYPTION.getValue())
 										.equalsIgnoreCase(Constants.Encryption.CLEAR.toString()))) {
 					throw new CannotModifyForSystemAttributeException(Constants.Properties.ENCRYPTION.getValue());
 				}
@@ -1193,7 +1193,7 @@ public class UserConfigurationUtil {
 						.booleanValue())
 					throw new CannotModifyForSystemAttributeException(Constants.Properties.USER_SEARCHABLE.getValue());
 				if (ad.isSystemControlled() != Boolean
-						.valueOf(((String) metadata.get(Constants.Properties.SYSTEM_CONTROLLED.getValue())))
+						.valueOf(metadata.get(Constants.Properties.SYSTEM_CONTROLLED.getValue()))
 						.booleanValue()) {
 					throw new CannotModifyForSystemAttributeException(Constants.Properties.SYSTEM_CONTROLLED.getValue());
 				}

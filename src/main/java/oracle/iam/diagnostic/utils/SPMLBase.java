@@ -176,7 +176,7 @@ public class SPMLBase {
         LdapContext ldapContext = null;
         ConnectionService service = new ConnectionService();
         LDAPConnection LdapConn = (LDAPConnection) service.getConnection(itResName);
-        ldapContext = (LdapContext) LdapConn.getContext();
+        ldapContext = LdapConn.getContext();
         return ldapContext;
     }
 

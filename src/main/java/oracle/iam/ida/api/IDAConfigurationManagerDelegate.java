@@ -241,6 +241,6 @@ public class IDAConfigurationManagerDelegate implements IDAConfigurationManager,
         inputStream.defaultReadObject();
         // Restores the transient manager from the Spring bean factory, not through JNDI, after the
         // default fields are read.
-        IDAConfigurationManager = (IDAConfigurationManagerExtended) SpringBeanFactory.getBean("IDAConfigurationManagerEJB",IDAConfigurationManagerExtended.class);
+        IDAConfigurationManager = SpringBeanFactory.getBean("IDAConfigurationManagerEJB",IDAConfigurationManagerExtended.class);
     }
 }

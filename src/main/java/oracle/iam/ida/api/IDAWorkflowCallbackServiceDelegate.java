@@ -538,7 +538,7 @@ public class IDAWorkflowCallbackServiceDelegate implements IDAWorkflowCallbackSe
         inputStream.defaultReadObject();
         // Restores the transient service from the Spring bean factory after the default fields are
         // read.
-        IDAWorkflowCallbackService = (IDAWorkflowCallbackServiceExtended) SpringBeanFactory.getBean("IDAWorkflowCallbackServiceEJB",IDAWorkflowCallbackServiceExtended.class);
+        IDAWorkflowCallbackService = SpringBeanFactory.getBean("IDAWorkflowCallbackServiceEJB",IDAWorkflowCallbackServiceExtended.class);
     }
 
 }

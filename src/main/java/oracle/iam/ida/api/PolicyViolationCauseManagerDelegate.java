@@ -55,7 +55,7 @@ public class PolicyViolationCauseManagerDelegate implements PolicyViolationCause
 				Object objRef = jndiTemplate.lookup("oracle.iam.ida.api.PolicyViolationCauseManagerRemote");
 				policyViolationCauseManager = (PolicyViolationCauseManagerExtended) PortableRemoteObject.narrow(objRef, PolicyViolationCauseManagerExtended.class);
 			} else {
-				policyViolationCauseManager = (PolicyViolationCauseManagerExtended) jndiTemplate.lookup("ejb.stateless.PolicyViolationCauseManager#oracle.iam.ida.api.PolicyViolationCauseManagerRemote", PolicyViolationCauseManagerExtended.class);
+				policyViolationCauseManager = jndiTemplate.lookup("ejb.stateless.PolicyViolationCauseManager#oracle.iam.ida.api.PolicyViolationCauseManagerRemote", PolicyViolationCauseManagerExtended.class);
 			}
 		} catch (NamingException e) {
 			// A missing binding is turned into NoSuchServiceException, so the constructor never
@@ -196,6 +196,6 @@ public class PolicyViolationCauseManagerDelegate implements PolicyViolationCause
 	 */
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
 		stream.defaultReadObject();
-		this.policyViolationCauseManager = ((PolicyViolationCauseManagerExtended) SpringBeanFactory.getBean("PolicyViolationCauseManagerEJB", PolicyViolationCauseManagerExtended.class));
+		this.policyViolationCauseManager = SpringBeanFactory.getBean("PolicyViolationCauseManagerEJB", PolicyViolationCauseManagerExtended.class);
 	}
 }

@@ -53,7 +53,7 @@ public class PolicyViolationManagerDelegate implements PolicyViolationManager, S
 				Object objRef = jndiTemplate.lookup("oracle.iam.ida.api.PolicyViolationManagerRemote");
 				policyViolationManager = (PolicyViolationManagerExtended) PortableRemoteObject.narrow(objRef, PolicyViolationManagerExtended.class);
 			} else {
-				policyViolationManager = (PolicyViolationManagerExtended) jndiTemplate.lookup("ejb.stateless.PolicyViolationManager#oracle.iam.ida.api.PolicyViolationManagerRemote", PolicyViolationManagerExtended.class);
+				policyViolationManager = jndiTemplate.lookup("ejb.stateless.PolicyViolationManager#oracle.iam.ida.api.PolicyViolationManagerRemote", PolicyViolationManagerExtended.class);
 			}
 		} catch (NamingException e) {
 			// A naming failure is thrown as NoSuchServiceException, so no delegate is left without
@@ -342,6 +342,6 @@ public class PolicyViolationManagerDelegate implements PolicyViolationManager, S
 	 */
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
 		stream.defaultReadObject();
-		this.policyViolationManager = ((PolicyViolationManagerExtended) SpringBeanFactory.getBean("PolicyViolationManagerEJB", PolicyViolationManagerExtended.class));
+		this.policyViolationManager = SpringBeanFactory.getBean("PolicyViolationManagerEJB", PolicyViolationManagerExtended.class);
 	}
 }

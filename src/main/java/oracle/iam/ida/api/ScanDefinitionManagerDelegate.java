@@ -59,7 +59,7 @@ public class ScanDefinitionManagerDelegate implements ScanDefinitionManager, Ser
                 scanDefinitionManager = (ScanDefinitionManagerExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("oracle.iam.ida.api.ScanDefinitionManagerRemote"), ScanDefinitionManagerExtended.class);
             }
             else {
-                scanDefinitionManager = (ScanDefinitionManagerExtended)jndiTemplate.lookup("ejb.stateless.ScanDefinitionManager#oracle.iam.ida.api.ScanDefinitionManagerRemote", ScanDefinitionManagerExtended.class);
+                scanDefinitionManager = jndiTemplate.lookup("ejb.stateless.ScanDefinitionManager#oracle.iam.ida.api.ScanDefinitionManagerRemote", ScanDefinitionManagerExtended.class);
             }
         }
         catch (NamingException ne) {
@@ -375,7 +375,7 @@ public class ScanDefinitionManagerDelegate implements ScanDefinitionManager, Ser
     private void readObject(ObjectInputStream ois)
         throws IOException, ClassNotFoundException {
         ois.defaultReadObject();
-        scanDefinitionManager = (ScanDefinitionManagerExtended)
+        scanDefinitionManager = 
             SpringBeanFactory.getBean("ScanDefinitionManagerEJB",ScanDefinitionManagerExtended.class);
     }
 }

@@ -63,7 +63,7 @@ public class RefreshRoleMembershipsTask extends TaskSupport {
     // Fetch the RoleKey entries from the changelog table
 	
     try {
-      RoleManagerInternal roleMgr = (RoleManagerInternal) Platform.getService(RoleManagerInternal.class);
+      RoleManagerInternal roleMgr = Platform.getService(RoleManagerInternal.class);
       
       List<String> roleIds = DynamicEvaluationChangelogHelper.readEntries(
           DynamicEvaluationChangelogHelper.RelationType.ROLE_USER);
@@ -203,7 +203,7 @@ public class RefreshRoleMembershipsTask extends TaskSupport {
     String METHOD_NAME = "computeMembershipRuleForRoles";
     final Map<String, String> statusMap = new HashMap<String,String>();
     RuleEngine rengine = RuleEngine.getRuleEngine();
-    final RoleManagerInternal roleMgr = (RoleManagerInternal) Platform.getService(RoleManagerInternal.class);
+    final RoleManagerInternal roleMgr = Platform.getService(RoleManagerInternal.class);
     RoleManagerResult grantResult = null;
     RoleManagerResult revokeResult = null;
     for (Role role : roles) {

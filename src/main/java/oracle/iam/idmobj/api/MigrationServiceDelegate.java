@@ -58,7 +58,7 @@ implements MigrationService, Serializable
 			{
 				// Other servers bind the bean under a mapped name with the remote interface after
 				// the '#', and the lookup returns the typed stub directly.
-				migrationService = (MigrationServiceExtended)jndiTemplate.lookup("ejb.stateless.MigrationService#oracle.iam.idmobj.api.MigrationServiceRemote", oracle.iam.idmobj.api.MigrationServiceExtended.class);
+				migrationService = jndiTemplate.lookup("ejb.stateless.MigrationService#oracle.iam.idmobj.api.MigrationServiceRemote", oracle.iam.idmobj.api.MigrationServiceExtended.class);
 			}
 		}
 		catch(NamingException namingException)
@@ -209,7 +209,7 @@ implements MigrationService, Serializable
 	throws IOException, ClassNotFoundException
 	{
 		objectinputstream.defaultReadObject();
-		migrationService = (MigrationServiceExtended)SpringBeanFactory.getBean("MigrationServiceEJB", oracle.iam.idmobj.api.MigrationServiceExtended.class);
+		migrationService = SpringBeanFactory.getBean("MigrationServiceEJB", oracle.iam.idmobj.api.MigrationServiceExtended.class);
 	}
 
 

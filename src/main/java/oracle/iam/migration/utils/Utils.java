@@ -109,7 +109,7 @@ public class Utils {
             Provider m_securityProvider = null;
             Class moProviderClass = Class.forName(providerClass);
             m_securityProvider = (Provider)moProviderClass.newInstance();
-            Security.addProvider((Provider)m_securityProvider );
+            Security.addProvider(m_securityProvider );
         }
         KeyStore ret_store = KeyStore.getInstance(type);
         if(null == keyOfKeyStore){
@@ -126,7 +126,7 @@ public class Utils {
             jpsContext = JpsContextFactory.getContextFactory().getContext();
         }
         if(null == credentialStore) {
-            credentialStore = (CredentialStore)jpsContext.getServiceInstance(CredentialStore.class);
+            credentialStore = jpsContext.getServiceInstance(CredentialStore.class);
             credentialStore.refresh();
         }
         LOGGER.exiting(getClass().getName(),"initializeCSFStore");

@@ -195,7 +195,7 @@ public class EmailServiceProvider extends NotificationProviderBase {
 		if (null != this.cSFMap && !this.cSFMap.isEmpty() && null != this.cSFKey && !this.cSFKey.isEmpty()) {
 			try {
 				ctx = JpsContextFactory.getContextFactory().getContext();
-				credStore = (CredentialStore) ctx.getServiceInstance(CredentialStore.class);
+				credStore = ctx.getServiceInstance(CredentialStore.class);
 				OIMPrivilegedExceptionAction<Credential> oimPrivilegedExceptionActionObj = new OIMPrivilegedExceptionAction<Credential>(
 						this.cSFMap, this.cSFKey, credStore);
 				// The lookup runs privileged so the store's permission check applies to this code

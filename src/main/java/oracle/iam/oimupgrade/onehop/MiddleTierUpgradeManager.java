@@ -261,7 +261,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 					throw new OIMUpgradeException("An error occured duing upgrade. "+e.getMessage(), e); 
 				}
 
-				File repDir  = new File((String)upgProperties.getParamMap().get("reportDir"));
+				File repDir  = new File(upgProperties.getParamMap().get("reportDir"));
 				if(!repDir.exists())	repDir.mkdirs();
 				// Features run in list order. The first failure throws and the features after it
 				// are not attempted, but the ones already done stay marked upgraded in the DB.
@@ -646,9 +646,9 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 
 
 		// Only WLS installs are checked. For other server types the result is always false.
-		if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType"))) {
+		if( "WLS".equalsIgnoreCase(upgProperties.getParamMap().get("serverType"))) {
 
-			String WLSHOME = (String)upgProperties.getParamMap().get("WeblogicServerDirectory");
+			String WLSHOME = upgProperties.getParamMap().get("WeblogicServerDirectory");
 			if(null != WLSHOME) {
 				oimauthenticatorJarPath = WLSHOME + File.separator +"server/lib/mbeantypes/OIMAuthenticator.jar";
 				oimmbeanJarPath = WLSHOME + File.separator +"server/lib/mbeantypes/oimsigmbean.jar";
@@ -735,7 +735,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 			return true;
 		}
 		
-		String mtRunningMode = (String)upgProperties.getParamMap().get("mtRunningMode");
+		String mtRunningMode = upgProperties.getParamMap().get("mtRunningMode");
 		UpgradeLogger.info("MT running mode :: "+mtRunningMode);
 		if( "offline".equalsIgnoreCase(mtRunningMode)) {
 			isOnlineValidationNeeded = false;
@@ -758,7 +758,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 		}
 
 		//validate server type
-		String serverType = (String)upgProperties.getParamMap().get("serverType");
+		String serverType = upgProperties.getParamMap().get("serverType");
 		retVal = ValidatorUpgradeUtil.validateServerType(serverType);
                                                              
 		if(!retVal) {
@@ -769,7 +769,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 		}
 		
 		if(isOnlineValidationNeeded) {
-			if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType"))) {
+			if( "WLS".equalsIgnoreCase(upgProperties.getParamMap().get("serverType"))) {
 				retVal = false;
 				try{
 					retVal = ValidatorUpgradeUtil.validateWeblogicDetails(upgProperties.getParamMap().get("adminHostMachine"), upgProperties.getParamMap().get("adminport"), upgProperties.getParamMap().get("adminUsername"), upgProperties.getParamMap().get("adminPassword"), upgProperties.getParamMap().get("weblogic_Protocol"), UpgradeLogger.logger);
@@ -824,7 +824,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 		}
 		
 		if(isOnlineValidationNeeded) {
-			if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType"))) {
+			if( "WLS".equalsIgnoreCase(upgProperties.getParamMap().get("serverType"))) {
 				retVal = false;
 				try{
 					retVal = ValidatorUpgradeUtil.validateSOAServerDetails(upgProperties.getParamMap().get("soaHostMachine"), upgProperties.getParamMap().get("soaPortNumber"), upgProperties.getParamMap().get("SOAUsername"), upgProperties.getParamMap().get("SOAPassword"), upgProperties.getParamMap().get("soa_Protocol"), UpgradeLogger.logger);
@@ -874,8 +874,8 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 				
 			}
 		}
-if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType"))) {    
-			retVal = ValidatorUpgradeUtil.validateDirectory((String)upgProperties.getParamMap().get("domainHome"));
+if( "WLS".equalsIgnoreCase(upgProperties.getParamMap().get("serverType"))) {    
+			retVal = ValidatorUpgradeUtil.validateDirectory(upgProperties.getParamMap().get("domainHome"));
 			if( !retVal) {
 				invalidInput = true;
 				System.out.println("Domain is not present at the location :"+upgProperties.getParamMap().get("domainHome"));
@@ -886,10 +886,10 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 		
 		// Write permission is checked only when the domain directory exists, so a missing domain
 		// is reported once, by the check above.
-		if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType"))) {
-			retVal = ValidatorUpgradeUtil.validateDirectory((String)upgProperties.getParamMap().get("domainHome"));
+		if( "WLS".equalsIgnoreCase(upgProperties.getParamMap().get("serverType"))) {
+			retVal = ValidatorUpgradeUtil.validateDirectory(upgProperties.getParamMap().get("domainHome"));
 			if( retVal) {
-				File f = new File((String)upgProperties.getParamMap().get("domainHome"));
+				File f = new File(upgProperties.getParamMap().get("domainHome"));
 				if(!f.canWrite()){
 					System.out.println("Domain present at "+upgProperties.getParamMap().get("domainHome") + "does not have write permissions. Please give write permission on the Domain Directory and run again.");
 					UpgradeLogger.severe("Domain present at "+upgProperties.getParamMap().get("domainHome")+"does not have write permissions. Please give write permission on the Domain Directory and run again.");
@@ -898,7 +898,7 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 			}
 		}
 		
-		retVal = ValidatorUpgradeUtil.validateTargetVersion((String)upgProperties.getParamMap().get("targetVersion"));
+		retVal = ValidatorUpgradeUtil.validateTargetVersion(upgProperties.getParamMap().get("targetVersion"));
 		if( !retVal) {
 			invalidInput = true;
 			System.out.println("Target version property is not in correct format like 11.1.2.2.0");
@@ -920,10 +920,10 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 		
 		String invalidMsgString = "is invalid. It should be in the format host:port/ServiceName. Please refer to logs for more details.";
 		String decorator = "*****************************************************************************************";
-		String jdbcURL = (String)upgProperties.getParamMap().get("jdbcURL");
-		String oimMDSJDBCUrl = (String)upgProperties.getParamMap().get("MDSJdbcUrl");
-		String bipJDBCUrl = (String)upgProperties.getParamMap().get("bipJDBCUrl");
-		String oppsJDBCUrl = (String)upgProperties.getParamMap().get("OPSSSchemaConnectString");
+		String jdbcURL = upgProperties.getParamMap().get("jdbcURL");
+		String oimMDSJDBCUrl = upgProperties.getParamMap().get("MDSJdbcUrl");
+		String bipJDBCUrl = upgProperties.getParamMap().get("bipJDBCUrl");
+		String oppsJDBCUrl = upgProperties.getParamMap().get("OPSSSchemaConnectString");
 		
 		// Checks stop at the first bad URL, so only one error is printed per run.
 		boolean isDBURLFormatValid = validateDBURLFormat(jdbcURL);
@@ -951,7 +951,7 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 		}
 		
 		// The OPSS URL is only checked when the OPSS template has not been applied to the domain.
-		if(!OfflineUpgradeUtil.checkTemplateApplied("oracle.opss_11.1.1.3.0_template.jar", (String)upgProperties.getParamMap().get("domainHome") )) {
+		if(!OfflineUpgradeUtil.checkTemplateApplied("oracle.opss_11.1.1.3.0_template.jar", upgProperties.getParamMap().get("domainHome") )) {
 			isDBURLFormatValid = validateDBURLFormat(oppsJDBCUrl);
 			if(!isDBURLFormatValid) {
 				System.out.println(decorator);
@@ -1020,10 +1020,10 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 			UpgradeLogger.info("Entering into the method report...");//For printing the html report
 			try{
 			Connection c =this.getConnection();
-			UpgradeReport upgRep = new UpgradeReport(c,UpgradeLogger.logger,(String)upgProperties.getParamMap().get("reportDir"),(String)upgProperties.getParamMap().get("sourceVersion"));
+			UpgradeReport upgRep = new UpgradeReport(c,UpgradeLogger.logger,upgProperties.getParamMap().get("reportDir"),upgProperties.getParamMap().get("sourceVersion"));
 			upgRep.generateSummaryReport(metadataXMlpluginList);
 			// The return value reflects the DB feature states. The HTML report is written first.
-			reportStatus = this.generateSummaryReport(this.getConnection(),(String)upgProperties.getParamMap().get("sourceVersion"));
+			reportStatus = this.generateSummaryReport(this.getConnection(),upgProperties.getParamMap().get("sourceVersion"));
 			} catch(Exception e) {
 				throw new OIMUpgradeException(e);
 			}
@@ -1091,7 +1091,7 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 		}
 		
 		UpgradeProperties upgProperties = this.upgProperties;
-		String mtRunningMode = (String)upgProperties.getParamMap().get("mtRunningMode");
+		String mtRunningMode = upgProperties.getParamMap().get("mtRunningMode");
 		
 		// This also fills failedPlugins. Because the shared offline list only grows, duplicates
 		// can be printed.
@@ -1263,7 +1263,7 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 			metadataXMlpluginList.addAll(metadataXMlRelSpecificPluginList);
 			
 			UpgradeProperties upgProperties = this.upgProperties;
-			String mtRunningMode = (String)upgProperties.getParamMap().get("mtRunningMode");
+			String mtRunningMode = upgProperties.getParamMap().get("mtRunningMode");
 			// Online mode fails here unless every enabled offline plugin is already marked
 			// upgraded; a null mode or any mode other than "online" skips this check.
 			if(!(null == mtRunningMode || !mtRunningMode.equalsIgnoreCase("online") || this.validateMTOfflineStatus(this.offlinePluginList))) {
@@ -1361,10 +1361,10 @@ if( "WLS".equalsIgnoreCase((String)upgProperties.getParamMap().get("serverType")
 				}
 				
 				UpgradeLogger.info("upgradeFeature recievd serverSuported :: "+serverSuported+", enabled :: "+enabled);
-				boolean isServerSuported = ((String)upgProperties.getParamMap().get("serverType")).equalsIgnoreCase(serverSuported) || "both".equalsIgnoreCase(serverSuported);
+				boolean isServerSuported = upgProperties.getParamMap().get("serverType").equalsIgnoreCase(serverSuported) || "both".equalsIgnoreCase(serverSuported);
 				UpgradeLogger.info("Server supported :: "+isServerSuported);
 				
-				String mtRunningMode = (String)upgProperties.getParamMap().get("mtRunningMode");
+				String mtRunningMode = upgProperties.getParamMap().get("mtRunningMode");
 				// A null mode or "validate" accepts every plugin whatever its mode; otherwise the
 				// plugin mode must equal the running mode, ignoring case.
 				boolean isMTModeSupported = mtRunningMode == null || mtRunningMode.equalsIgnoreCase("validate") || mtRunningMode.equalsIgnoreCase(runningPluginMode);

@@ -282,7 +282,7 @@ public class PreUpgradeManager extends UpgradeManager {
 					// The source version is read from the shared parameter map on every iteration.
 					// If it is absent, the substring call below fails, but only when a plugin
 					// carries an excludeList parameter.
-					String sourceVersion = (String) UpgradeProperties.getParamMap().get("sourceVersion");
+					String sourceVersion = UpgradeProperties.getParamMap().get("sourceVersion");
 
 					serverSuported = plugin.getServer();
 					enabled = plugin.getEnabled();

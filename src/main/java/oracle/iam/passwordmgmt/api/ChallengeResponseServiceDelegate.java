@@ -49,7 +49,7 @@ public class ChallengeResponseServiceDelegate implements ChallengeResponseServic
         try {
             // WebSphere needs a narrow of the raw lookup result to the remote interface. Other
             // servers look the bean up by its global name and request the type directly.
-            this.challengeResponseService=OIMPlatformFactory.isWebSphere() ? (ChallengeResponseServiceExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("oracle.iam.passwordmgmt.api.ChallengeResponseServiceRemote"), ChallengeResponseServiceExtended.class) : (ChallengeResponseServiceExtended)jndiTemplate.lookup("ejb.stateless.ChallengeResponseService#oracle.iam.passwordmgmt.api.ChallengeResponseServiceRemote", ChallengeResponseServiceExtended.class);
+            this.challengeResponseService=OIMPlatformFactory.isWebSphere() ? (ChallengeResponseServiceExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("oracle.iam.passwordmgmt.api.ChallengeResponseServiceRemote"), ChallengeResponseServiceExtended.class) : jndiTemplate.lookup("ejb.stateless.ChallengeResponseService#oracle.iam.passwordmgmt.api.ChallengeResponseServiceRemote", ChallengeResponseServiceExtended.class);
         }
         catch (NamingException e) {
             // Naming failures are reported to callers as a missing service.
@@ -259,6 +259,6 @@ public class ChallengeResponseServiceDelegate implements ChallengeResponseServic
     private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
         // Default fields must be read before the service is restored.
         in.defaultReadObject();
-        this.challengeResponseService = (ChallengeResponseServiceExtended)SpringBeanFactory.getBean("ChallengeResponseServiceEJB", ChallengeResponseServiceExtended.class);
+        this.challengeResponseService = SpringBeanFactory.getBean("ChallengeResponseServiceEJB", ChallengeResponseServiceExtended.class);
     }
 }

@@ -589,6 +589,6 @@ public class AuthorizationOPSSServiceDelegate
   private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 	  ois.defaultReadObject();
 	  // the service reference is transient, so it is looked up again after deserialization
-	  authorizationOPSSService = (AuthorizationOPSSServiceExtended) SpringBeanFactory.getBean("AuthorizationOPSSServiceEJB", AuthorizationOPSSServiceExtended.class);
+	  authorizationOPSSService = SpringBeanFactory.getBean("AuthorizationOPSSServiceEJB", AuthorizationOPSSServiceExtended.class);
   }
 }

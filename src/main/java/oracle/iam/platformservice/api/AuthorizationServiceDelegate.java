@@ -42,7 +42,7 @@ public class AuthorizationServiceDelegate
     {
       // JNDI name of the stateless bean's remote interface; a NamingException here becomes
       // NoSuchServiceException.
-      this.authorizationService = ((AuthorizationServiceExtended)jndiTemplate.lookup("ejb.stateless.AuthorizationService#oracle.iam.platformservice.api.AuthorizationServiceRemote", AuthorizationServiceExtended.class));
+      this.authorizationService = jndiTemplate.lookup("ejb.stateless.AuthorizationService#oracle.iam.platformservice.api.AuthorizationServiceRemote", AuthorizationServiceExtended.class);
     }
     catch (NamingException e)
     {
@@ -149,6 +149,6 @@ public class AuthorizationServiceDelegate
     throws IOException, ClassNotFoundException
   {
     stream.defaultReadObject();
-    this.authorizationService = ((AuthorizationServiceExtended)SpringBeanFactory.getBean("AuthorizationServiceEJB", AuthorizationServiceExtended.class));
+    this.authorizationService = SpringBeanFactory.getBean("AuthorizationServiceEJB", AuthorizationServiceExtended.class);
   }
 }

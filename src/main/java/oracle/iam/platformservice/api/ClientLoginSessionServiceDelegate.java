@@ -40,7 +40,7 @@ public class ClientLoginSessionServiceDelegate implements ClientLoginSessionServ
             // WebSphere needs the remote reference narrowed; other platforms use the native JNDI name
             if(OIMPlatformFactory.isWebSphere()) {
                 String JNDI_NAME = "oracle.iam.platformservice.api.ClientLoginSessionServiceRemote";
-                Object object = (Object) template.lookup(JNDI_NAME);
+                Object object = template.lookup(JNDI_NAME);
                 this.clientLoginSessionService =
                         (ClientLoginSessionServiceExtended)PortableRemoteObject.narrow(object,
                                                                                        ClientLoginSessionServiceExtended.class);
@@ -155,7 +155,7 @@ public class ClientLoginSessionServiceDelegate implements ClientLoginSessionServ
         // transient reference was not serialized.
         ois.defaultReadObject();
         clientLoginSessionService =
-                (ClientLoginSessionServiceExtended)SpringBeanFactory.getBean("ClientLoginSessionServiceEJB",
+                SpringBeanFactory.getBean("ClientLoginSessionServiceEJB",
                                                                              ClientLoginSessionServiceExtended.class);
     }
 }

@@ -525,7 +525,7 @@ public class EntityPublicationServiceDelegate implements EntityPublicationServic
 		in.defaultReadObject();
 		// This replaces any service set before serialization, including one given through the
 		// constructor or the setter.
-		entityPublicationService = (EntityPublicationServiceExtended) SpringBeanFactory.getBean("EntityPublicationServiceEJB",
+		entityPublicationService = SpringBeanFactory.getBean("EntityPublicationServiceEJB",
 				EntityPublicationServiceExtended.class);
 	}
 

@@ -511,6 +511,6 @@ public class PlatformUtilsServiceDelegate
     stream.defaultReadObject();
     // The service comes from the Spring bean "PlatformUtilsServiceEJB" rather than a JNDI lookup,
     // so a deserialized delegate depends on that bean being defined in the receiving JVM.
-    this.platformUtilsService = ((PlatformUtilsServiceExtended)SpringBeanFactory.getBean("PlatformUtilsServiceEJB", PlatformUtilsServiceExtended.class));
+    this.platformUtilsService = SpringBeanFactory.getBean("PlatformUtilsServiceEJB", PlatformUtilsServiceExtended.class);
   }
 }

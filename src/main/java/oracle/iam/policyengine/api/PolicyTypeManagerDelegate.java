@@ -62,7 +62,7 @@ public class PolicyTypeManagerDelegate
       if (OIMPlatformFactory.isWebSphere())
         this.policyTypeManager = ((PolicyTypeManagerExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("oracle.iam.policyengine.api.PolicyTypeManagerRemote"), PolicyTypeManagerExtended.class));
       else
-        this.policyTypeManager = ((PolicyTypeManagerExtended)jndiTemplate.lookup("ejb.stateless.PolicyTypeManager#oracle.iam.policyengine.api.PolicyTypeManagerRemote", PolicyTypeManagerExtended.class));
+        this.policyTypeManager = jndiTemplate.lookup("ejb.stateless.PolicyTypeManager#oracle.iam.policyengine.api.PolicyTypeManagerRemote", PolicyTypeManagerExtended.class);
     }
     catch (NamingException namingException)
     {
@@ -532,6 +532,6 @@ public class PolicyTypeManagerDelegate
     // restored afterwards.
     stream.defaultReadObject();
     // The transient EJB reference is looked up again after deserialization
-    this.policyTypeManager = ((PolicyTypeManagerExtended)SpringBeanFactory.getBean("PolicyTypeManagerEJB", PolicyTypeManagerExtended.class));
+    this.policyTypeManager = SpringBeanFactory.getBean("PolicyTypeManagerEJB", PolicyTypeManagerExtended.class);
   }
 }

@@ -266,7 +266,7 @@ public class Util {
           {
               if (list == null)
                   list = new ArrayList();
-              String tok = ((String)st.nextToken()).trim();
+              String tok = st.nextToken().trim();
               // Blank tokens are dropped only on request. StringTokenizer already skips the empty
               // text between adjacent commas.
               if (filterEmpty && tok.length() <= 0)

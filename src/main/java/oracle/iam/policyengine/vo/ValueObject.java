@@ -226,7 +226,7 @@ public class ValueObject implements Map, Serializable {
 	// A cached list is returned as is, so changes made after createEvalListMap are not reflected
 	// for paths already cached.
 	if (evalListMap != null) { //use cached evalList if possible
-	    evalList = (EvalList)evalListMap.get(key.toString());
+	    evalList = evalListMap.get(key.toString());
 	    if (evalList != null) {
 		return evalList;
 	    }
@@ -606,7 +606,7 @@ public class ValueObject implements Map, Serializable {
                        ValueObject child = new ValueObject();
                        child.setTokenizerMap(tokenizerMap);
                        if (!_stk.empty()) {
-                          ValueObject v = (ValueObject)_stk.pop();
+                          ValueObject v = _stk.pop();
                           if(listToken != null) {
                               lastNonDelimTok = listToken;
                           }
@@ -671,7 +671,7 @@ public class ValueObject implements Map, Serializable {
                             ValueObject child = new ValueObject();
                             child.setTokenizerMap(tokenizerMap);
                             if (!_stk.empty()) {
-                              ValueObject v = (ValueObject)_stk.pop();
+                              ValueObject v = _stk.pop();
                               child.addToRootPath(v.getPathToRoot());
                               child.addToRootPath(".");
                               child.addToRootPath(lastNonDelimTok);
@@ -730,7 +730,7 @@ public class ValueObject implements Map, Serializable {
                         ValueObject child = new ValueObject();
                         child.setTokenizerMap(tokenizerMap);
                         if (!_stk.empty()) {
-                           ValueObject v = (ValueObject)_stk.pop();
+                           ValueObject v = _stk.pop();
                            child.addToRootPath(v.getPathToRoot());
                            child.addToRootPath(".");
                            child.addToRootPath(lastNonDelimTok);
@@ -1454,7 +1454,7 @@ public class ValueObject implements Map, Serializable {
     public static boolean isPath(String s) {
         char[] chars = s.toCharArray();
         for (int i = 0; i < chars.length; i ++) {
-            if (chars[i] == (char)'.' || chars[i] == (char)'[') {
+            if (chars[i] == '.' || chars[i] == '[') {
                 return true;
             }
         }

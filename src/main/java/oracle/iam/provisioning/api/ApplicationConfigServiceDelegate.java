@@ -48,7 +48,7 @@ public class ApplicationConfigServiceDelegate
         Object obj = jndiTemplate.lookup("oracle.iam.provisioning.api.ApplicationConfigServiceRemote");
         this.applicationConfigService = ((ApplicationConfigServiceExtended)PortableRemoteObject.narrow(obj, ApplicationConfigServiceExtended.class));
       } else {
-        this.applicationConfigService = ((ApplicationConfigServiceExtended)jndiTemplate.lookup("ejb.stateless.ApplicationConfigService#" + "oracle.iam.provisioning.api.ApplicationConfigServiceRemote", ApplicationConfigServiceExtended.class));
+        this.applicationConfigService = jndiTemplate.lookup("ejb.stateless.ApplicationConfigService#" + "oracle.iam.provisioning.api.ApplicationConfigServiceRemote", ApplicationConfigServiceExtended.class);
       }
     } catch (NamingException ne) {
       throw new NoSuchServiceException(ne);
@@ -159,6 +159,6 @@ public class ApplicationConfigServiceDelegate
     in.defaultReadObject();
 
     // Restores the transient service from the Spring bean after deserialization.
-    this.applicationConfigService = ((ApplicationConfigServiceExtended)SpringBeanFactory.getBean("ApplicationConfigServiceEJB", ApplicationConfigServiceExtended.class));
+    this.applicationConfigService = SpringBeanFactory.getBean("ApplicationConfigServiceEJB", ApplicationConfigServiceExtended.class);
   }
 }

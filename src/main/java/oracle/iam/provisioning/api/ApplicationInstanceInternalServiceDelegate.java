@@ -324,7 +324,7 @@ public class ApplicationInstanceInternalServiceDelegate implements ApplicationIn
 	private void readObject(java.io.ObjectInputStream in) throws IOException,
 			ClassNotFoundException {
 		in.defaultReadObject();
-		this.appInstanceServiceHelper = (ApplicationInstanceInternalServiceExtended) SpringBeanFactory.getBean(
+		this.appInstanceServiceHelper = SpringBeanFactory.getBean(
 				"ApplicationInstanceInternalServiceEJB",
 				ApplicationInstanceInternalServiceExtended.class);
 	}

@@ -53,7 +53,7 @@ public class ApplicationObjectclassServiceDelegate implements ApplicationObjectc
 				Object o1 = jt.lookup("oracle.iam.provisioning.api.ApplicationObjectclassServiceRemote");
 				applicationObjectclassService = (ApplicationObjectclassServiceExtended) PortableRemoteObject.narrow(o1, ApplicationObjectclassServiceExtended.class);
 			} else {
-				applicationObjectclassService = (ApplicationObjectclassServiceExtended)jt.lookup("ejb.stateless.ApplicationObjectclassService" + "#" + "oracle.iam.provisioning.api.ApplicationObjectclassServiceRemote",
+				applicationObjectclassService = jt.lookup("ejb.stateless.ApplicationObjectclassService" + "#" + "oracle.iam.provisioning.api.ApplicationObjectclassServiceRemote",
 						ApplicationObjectclassServiceExtended.class);
 			}
 		} catch (NamingException ne) {
@@ -306,7 +306,7 @@ public class ApplicationObjectclassServiceDelegate implements ApplicationObjectc
 	 */
 	private void readObject(ObjectInputStream in ) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
-		this.applicationObjectclassService = (ApplicationObjectclassServiceExtended) SpringBeanFactory.getBean("ApplicationObjectclassServiceEJB", ApplicationObjectclassServiceExtended.class);
+		this.applicationObjectclassService = SpringBeanFactory.getBean("ApplicationObjectclassServiceEJB", ApplicationObjectclassServiceExtended.class);
 	}
 	
 }

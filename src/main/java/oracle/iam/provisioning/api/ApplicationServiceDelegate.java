@@ -71,7 +71,7 @@ public class ApplicationServiceDelegate implements ApplicationService,
             } else {
                 // Off WebSphere, the name has the form "mapped name#interface". The typed lookup
                 // overload checks the returned object against ApplicationServiceExtended.
-                applicationService = (ApplicationServiceExtended)
+                applicationService = 
                         jndiTemplate.lookup("ejb.stateless.ApplicationService#oracle.iam.provisioning.api.ApplicationServiceRemote", 
                 	                        	ApplicationServiceExtended.class);                                 
             }
@@ -918,7 +918,7 @@ public class ApplicationServiceDelegate implements ApplicationService,
         // deserialized delegate always points at the bean from the factory, not at the one it held
         // when it was written.
         stream.defaultReadObject();
-          this.applicationService = (ApplicationServiceExtended)SpringBeanFactory.getBean("ApplicationServiceEJB",
+          this.applicationService = SpringBeanFactory.getBean("ApplicationServiceEJB",
                   ApplicationServiceExtended.class);
         }
 }

@@ -531,6 +531,6 @@ public class ConnectorServerServiceDelegate
   {
     stream.defaultReadObject();
     // The service reference is transient, so look it up again after deserialization
-    this.connectorServerService = ((ConnectorServerServiceExtended)SpringBeanFactory.getBean("ConnectorServerServiceEJB", ConnectorServerServiceExtended.class));
+    this.connectorServerService = SpringBeanFactory.getBean("ConnectorServerServiceEJB", ConnectorServerServiceExtended.class);
   }
 }

@@ -68,7 +68,7 @@ public class EntitlementServiceDelegate implements EntitlementService, Serializa
       if (OIMPlatformFactory.isWebSphere())
         this.entitlementService = ((EntitlementServiceExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("oracle.iam.provisioning.api.EntitlementServiceRemote"), EntitlementServiceExtended.class));
       else
-        this.entitlementService = ((EntitlementServiceExtended)jndiTemplate.lookup("ejb.stateless.EntitlementService#oracle.iam.provisioning.api.EntitlementServiceRemote", EntitlementServiceExtended.class));
+        this.entitlementService = jndiTemplate.lookup("ejb.stateless.EntitlementService#oracle.iam.provisioning.api.EntitlementServiceRemote", EntitlementServiceExtended.class);
     }
     catch (NamingException ne)
     {
@@ -527,6 +527,6 @@ public class EntitlementServiceDelegate implements EntitlementService, Serializa
     // The service is taken from the Spring bean "EntitlementServiceEJB", not from the JNDI lookup
     // the constructor uses. A restored delegate is therefore usable however the original was
     // built.
-    this.entitlementService = ((EntitlementServiceExtended)SpringBeanFactory.getBean("EntitlementServiceEJB", EntitlementServiceExtended.class));
+    this.entitlementService = SpringBeanFactory.getBean("EntitlementServiceEJB", EntitlementServiceExtended.class);
   }
 }

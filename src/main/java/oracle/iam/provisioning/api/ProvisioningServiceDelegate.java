@@ -86,7 +86,7 @@ public class ProvisioningServiceDelegate
                 // Spring's typed lookup checks the bound object against
                 // ProvisioningServiceExtended. On a mismatch it throws a NamingException subclass,
                 // which the catch below turns into NoSuchServiceException.
-                provisioningService = (ProvisioningServiceExtended)jndiTemplate.lookup("ejb.stateless.ProvisioningService#oracle.iam.provisioning.api.ProvisioningServiceRemote",
+                provisioningService = jndiTemplate.lookup("ejb.stateless.ProvisioningService#oracle.iam.provisioning.api.ProvisioningServiceRemote",
                                                                                        ProvisioningServiceExtended.class);
             }
         } catch (NamingException namingException) {
@@ -2331,7 +2331,7 @@ public class ProvisioningServiceDelegate
         in.defaultReadObject();
 
         // The service reference is transient, so re-acquire it after deserialization.
-        this.provisioningService = (ProvisioningServiceExtended)SpringBeanFactory.getBean("ProvisioningServiceEJB", ProvisioningServiceExtended.class);
+        this.provisioningService = SpringBeanFactory.getBean("ProvisioningServiceEJB", ProvisioningServiceExtended.class);
     }
 
 }

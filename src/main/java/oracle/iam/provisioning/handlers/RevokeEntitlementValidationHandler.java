@@ -310,7 +310,7 @@ public class RevokeEntitlementValidationHandler implements ValidationHandler{
 
 		RequestService requestService;
 		 
-		requestService = (RequestService) Platform.getService(RequestService.class); 
+		requestService = Platform.getService(RequestService.class); 
 		 
 		// With no current request id, both request and parent stay null, so no request is excluded
 		// by key.
@@ -347,7 +347,7 @@ public class RevokeEntitlementValidationHandler implements ValidationHandler{
 		searchCr2.addExpression("EntitlementKey", entListKey ,RequestSearchCriteria.Operator.EQUAL);
 		searchCr2.addExpression(critera1, SearchCriteria.Operator.AND);
 					
-		RequestInternalService requestIntService = (RequestInternalService) Platform.getService(RequestInternalService.class);
+		RequestInternalService requestIntService = Platform.getService(RequestInternalService.class);
 
 		List<Request> requests = requestIntService.getRequestsForUser(userId, searchCr2, null);
 		
@@ -361,8 +361,8 @@ public class RevokeEntitlementValidationHandler implements ValidationHandler{
 						&& req.getRequestModelName().equals("Revoke Entitlement")
 						&& !(req.getTemplateAttributes() != null && !req.getTemplateAttributes().isEmpty()
 								&& req.getTemplateAttributes().get(0) != null
-								&& ((RequestTemplateAttribute) req.getTemplateAttributes().get(0)).getName() != null
-								&& "certification id".equalsIgnoreCase(((RequestTemplateAttribute) req.getTemplateAttributes().get(0)).getName()))) 
+								&& req.getTemplateAttributes().get(0).getName() != null
+								&& "certification id".equalsIgnoreCase(req.getTemplateAttributes().get(0).getName()))) 
 				{
 
 					List<Beneficiary> beneficiaries = req.getBeneficiaries();

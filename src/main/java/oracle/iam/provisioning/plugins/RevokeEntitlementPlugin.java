@@ -44,7 +44,7 @@ public class RevokeEntitlementPlugin extends RequestOrchestration {
         
         try {
             
-            requestService = (RequestService)Platform.getService(RequestService.class);
+            requestService = Platform.getService(RequestService.class);
 
             modelName = request.getRequestModelName();
             RequestModel model = PluginUtil.getRequestModel(requestService, modelName);

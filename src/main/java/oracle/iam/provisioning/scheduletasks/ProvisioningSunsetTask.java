@@ -385,7 +385,7 @@ public class ProvisioningSunsetTask extends TaskSupport {
 		// Long.MIN_VALUE marks "no limit": nothing in this class assigns maxExecutionTimeMins, so
 		// unless it is set elsewhere the task never times out.
 		if(maxExecutionTimeMins > Long.MIN_VALUE){
-			timeExpired = (boolean) ProvisioningUtil.hasTimeExpired(startTime, maxExecutionTimeMins);
+			timeExpired = ProvisioningUtil.hasTimeExpired(startTime, maxExecutionTimeMins);
 		}
 		return timeExpired;
 	}

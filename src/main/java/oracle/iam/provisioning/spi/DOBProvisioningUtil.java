@@ -336,7 +336,7 @@ public class DOBProvisioningUtil {
           }
         }
 
-        boolean blnProvSucess = (boolean) provisioningDO.save();
+        boolean blnProvSucess = provisioningDO.save();
 
         if (!blnProvSucess) {
           tcError[] objError = provisioningDO.getErrors();
@@ -1165,7 +1165,7 @@ public class DOBProvisioningUtil {
             if (isEntAttrSet) {
                 Iterator<String> iter = entSet.iterator();
                 while (iter.hasNext()) {
-                    SDCKey = (String) iter.next();
+                    SDCKey = iter.next();
                     SDCName = getFormFieldName(Long.parseLong(SDCKey));
                     // If the field is missing from the child values, codeValue keeps its earlier
                     // value, which starts as null.
@@ -2084,10 +2084,10 @@ public class DOBProvisioningUtil {
 		psUtil = new PreparedStatementUtil();
 
 		try {
-			tcFormInstanceOperationsIntf formInstanceOperationsIntf = (tcFormInstanceOperationsIntf) oimClient
+			tcFormInstanceOperationsIntf formInstanceOperationsIntf = oimClient
 					.getService(tcFormInstanceOperationsIntf.class);
 
-			tcFormDefinitionOperationsIntf formDefinitionOperationsIntf = (tcFormDefinitionOperationsIntf) oimClient
+			tcFormDefinitionOperationsIntf formDefinitionOperationsIntf = oimClient
 					.getService(tcFormDefinitionOperationsIntf.class);
 
 			if (ds.getRowCount() == 0) {
@@ -2966,12 +2966,12 @@ public class DOBProvisioningUtil {
 				String tempKeyToLocateEntInstance = childPrimKey+":"+childTabKey;
 	
 				if (childPrimaryKeyToEntitementInstanceMap.containsKey(tempKeyToLocateEntInstance)){
-					entInstance = (EntitlementInstance)childPrimaryKeyToEntitementInstanceMap.get(tempKeyToLocateEntInstance);
+					entInstance = childPrimaryKeyToEntitementInstanceMap.get(tempKeyToLocateEntInstance);
 					if (entInstance != null){
 						entInstance.setPolicyKey(policyKey);
 	
 						entInstance.setProcessInstanceKey(processInstanceKey);
-						Entitlement entitlement = (Entitlement)entListKeyToEntitementMap.get(entAssignKeyToEntListKeyMap.get(entInstance.getEntitlementInstanceKey()));
+						Entitlement entitlement = entListKeyToEntitementMap.get(entAssignKeyToEntListKeyMap.get(entInstance.getEntitlementInstanceKey()));
 						if (entitlement != null){
 							// The entitlement's form key has to be one of the SDK_KEY values from
 							// the first pass; otherwise childFormInfo is null.
@@ -3049,7 +3049,7 @@ public class DOBProvisioningUtil {
 		start = System.currentTimeMillis();
 		// setRequestKey is given the REQUEST_ID looked up for the key, stored as text.
 		for (EntitlementInstance entInstance : entInstanceList) {
-			Long tempRequestKey = (Long)entAssignKeyToRequestKeyMap.get(entInstance.getEntitlementInstanceKey());
+			Long tempRequestKey = entAssignKeyToRequestKeyMap.get(entInstance.getEntitlementInstanceKey());
 			
 			if ((tempRequestKey != null) && (tempRequestKey > 1)) {
 				if (requestKeyTorequestIDMap.get(tempRequestKey) != null) {
@@ -4342,7 +4342,7 @@ public class DOBProvisioningUtil {
 			Map<String, List<String>> auditableEntitiesFromCatalog) {
 		Iterator<String> parentDataIterator = account.getAccountData().getData().keySet().iterator();
 		while (parentDataIterator.hasNext()) {
-			String fldName = (String) parentDataIterator.next();
+			String fldName = parentDataIterator.next();
 			String isAuditable = (String) account.getAppInstance().getAccountForm().getFormField(fldName)
 					.getProperty("Auditable");
 			// Only a field whose Auditable property is "true", in any case, survives.
@@ -4351,7 +4351,7 @@ public class DOBProvisioningUtil {
 		}
 		Iterator<String> childDataIterator = account.getAccountData().getChildData().keySet().iterator();
 		while (childDataIterator.hasNext()) {
-			String childFormName = (String) childDataIterator.next();
+			String childFormName = childDataIterator.next();
 			if (!isChildFormAuditable(account.getAppInstance().getChildForms(), childFormName))
 				childDataIterator.remove();
 		}

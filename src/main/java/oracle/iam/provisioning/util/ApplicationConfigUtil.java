@@ -337,7 +337,7 @@ public class ApplicationConfigUtil {
         // The type is looked up by the field's variant type. A variant type that is absent from
         // the map leaves the type null.
         basicAttribute
-                .setType((BasicAttribute.TYPE) BasicAttribute
+                .setType(BasicAttribute
                         .getIcftypeToOimtypeMap()
                         .get(ff.getVariantType()));
         // Boolean.valueOf gives true only for "true", ignoring case. An absent property, or a null

@@ -43,10 +43,10 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
       // On WebSphere the remote stub has to be narrowed through RMI-IIOP. Other servers return a
       // typed proxy directly from the combined JNDI name.
       if (OIMPlatformFactory.isWebSphere()) {
-        this.reconConfigService = ((ReconConfigServiceExtended)PortableRemoteObject.narrow((Object)jndiTemplate.lookup("oracle.iam.reconciliation.api.ReconConfigServiceRemote"), ReconConfigServiceExtended.class));
+        this.reconConfigService = ((ReconConfigServiceExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("oracle.iam.reconciliation.api.ReconConfigServiceRemote"), ReconConfigServiceExtended.class));
       }
       else {
-        this.reconConfigService = ((ReconConfigServiceExtended)jndiTemplate.lookup("ejb.stateless.ReconConfigService#oracle.iam.reconciliation.api.ReconConfigServiceRemote", ReconConfigServiceExtended.class));
+        this.reconConfigService = jndiTemplate.lookup("ejb.stateless.ReconConfigService#oracle.iam.reconciliation.api.ReconConfigServiceRemote", ReconConfigServiceExtended.class);
       }
     } catch (NamingException e) {
       // A missing JNDI binding is reported as NoSuchServiceException, so the delegate is never
@@ -282,6 +282,6 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     throws IOException, ClassNotFoundException
   {
     in.defaultReadObject();
-    this.reconConfigService = ((ReconConfigServiceExtended)SpringBeanFactory.getBean("ReconConfigServiceEJB", ReconConfigServiceExtended.class));
+    this.reconConfigService = SpringBeanFactory.getBean("ReconConfigServiceEJB", ReconConfigServiceExtended.class);
   }
 }

@@ -56,7 +56,7 @@ public class RequestDataSetServiceDelegate
       else {
         // Spring's typed lookup throws a NamingException when the bound object is not of the
         // requested type.
-        this.requestDataSetService = ((RequestDataSetServiceExtended)jndiTemplate.lookup("ejb.stateless.RequestDataSetService#oracle.iam.request.api.RequestDataSetServiceRemote", RequestDataSetServiceExtended.class));
+        this.requestDataSetService = jndiTemplate.lookup("ejb.stateless.RequestDataSetService#oracle.iam.request.api.RequestDataSetServiceRemote", RequestDataSetServiceExtended.class);
       }
     }
     catch (NamingException namingException)
@@ -269,6 +269,6 @@ public class RequestDataSetServiceDelegate
     in.defaultReadObject();
     // Resolved by bean name from the Spring factory, not from the JNDI template used at
     // construction. That bean must therefore exist wherever the object is deserialized.
-    this.requestDataSetService = ((RequestDataSetServiceExtended)SpringBeanFactory.getBean("RequestDataSetServiceEJB", RequestDataSetServiceExtended.class));
+    this.requestDataSetService = SpringBeanFactory.getBean("RequestDataSetServiceEJB", RequestDataSetServiceExtended.class);
   }
 }

@@ -58,7 +58,7 @@ public RequestTemplateServiceDelegate(JndiTemplate jndiTemplate)
   try {
     if (OIMPlatformFactory.isWebSphere()) {
       this.requestTemplateService = ((RequestTemplateServiceExtended)PortableRemoteObject.narrow(jndiTemplate.lookup("oracle.iam.request.api.RequestTemplateServiceRemote"), RequestTemplateServiceExtended.class));
-    } else this.requestTemplateService = ((RequestTemplateServiceExtended)jndiTemplate.lookup("ejb.stateless.RequestTemplateService#oracle.iam.request.api.RequestTemplateServiceRemote", RequestTemplateServiceExtended.class));
+    } else this.requestTemplateService = jndiTemplate.lookup("ejb.stateless.RequestTemplateService#oracle.iam.request.api.RequestTemplateServiceRemote", RequestTemplateServiceExtended.class);
 
   }
   catch (NamingException ne)
@@ -593,7 +593,7 @@ private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundE
   in.defaultReadObject();
   // The reference comes from the "RequestTemplateServiceEJB" bean, not from the JNDI path the
   // constructor used.
-  this.requestTemplateService = ((RequestTemplateServiceExtended)SpringBeanFactory.getBean("RequestTemplateServiceEJB", RequestTemplateServiceExtended.class));
+  this.requestTemplateService = SpringBeanFactory.getBean("RequestTemplateServiceEJB", RequestTemplateServiceExtended.class);
 }
 
 

@@ -61,7 +61,7 @@ public class UnauthenticatedRequestServiceDelegate implements UnauthenticatedReq
 						.lookup("oracle.iam.request.api.UnauthenticatedRequestServiceRemote"),
 						UnauthenticatedRequestServiceExtended.class);
 			else
-				unauthenticatedRequestService = (UnauthenticatedRequestServiceExtended) jndiTemplate
+				unauthenticatedRequestService = jndiTemplate
 						.lookup(
 								"ejb.stateless.UnauthenticatedRequestService#oracle.iam.request.api.UnauthenticatedRequestServiceRemote",
 								UnauthenticatedRequestServiceExtended.class);
@@ -549,7 +549,7 @@ public class UnauthenticatedRequestServiceDelegate implements UnauthenticatedReq
 		// Non-transient state must be read first. The transient reference is then reassigned from
 		// the "UnauthenticatedRequestServiceEJB" bean, because it was never written to the stream.
 		in.defaultReadObject();
-		unauthenticatedRequestService = (UnauthenticatedRequestServiceExtended) SpringBeanFactory.getBean(
+		unauthenticatedRequestService = SpringBeanFactory.getBean(
 				"UnauthenticatedRequestServiceEJB",
 				UnauthenticatedRequestServiceExtended.class);
 	}

@@ -140,7 +140,7 @@ public class CheckProvisioningStatus extends RequestEventHandler implements Post
         {
             Object[] params = { e.getMessage() };
             __.LOGGER.log(Level.SEVERE, "IAM-2040502",
-                 (Object[])params);
+                 params);
             throw new EventFailedException(processId,
             		LRB.DEFAULT.getString("IAM-2040502"), e.getMessage(), e.getMessage(),
                        getClass().getName(), e);
@@ -149,7 +149,7 @@ public class CheckProvisioningStatus extends RequestEventHandler implements Post
         {
             Object[] params = { e.getMessage() };
             __.LOGGER.log(Level.SEVERE, "IAM-2040502",
-                 (Object[])params);
+                 params);
             throw new EventFailedException(processId,
             		LRB.DEFAULT.getString("IAM-2040502"), e.getMessage(), e.getMessage(),
                        getClass().getName(), e);
@@ -315,7 +315,7 @@ public class CheckProvisioningStatus extends RequestEventHandler implements Post
         {
             Object[] params = { e.getMessage() };
             __.LOGGER.log(Level.SEVERE, "IAM-2040502",
-                 (Object[])params);
+                 params);
             // Failures here are rethrown as EventFailedException so the caller's catch logs them a
             // second time before wrapping again.
             throw new EventFailedException(processId,

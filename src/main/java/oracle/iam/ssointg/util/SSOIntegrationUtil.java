@@ -133,7 +133,7 @@ public class SSOIntegrationUtil {
       
       appInstanceName = getSSOApplicationName();
       
-      ApplicationInstanceService appInstanceSvc = (ApplicationInstanceService)
+      ApplicationInstanceService appInstanceSvc = 
           Platform.getService(ApplicationInstanceService.class);
       ApplicationInstance appInstance = null;
       
@@ -163,7 +163,7 @@ public class SSOIntegrationUtil {
       SearchCriteria criteria = new SearchCriteria(criteria3, criteria4,
           SearchCriteria.Operator.AND);
   
-      EntitlementService entitlementSvc = (EntitlementService)
+      EntitlementService entitlementSvc = 
           Platform.getService(EntitlementService.class);
       List<Entitlement> entitlements = new ArrayList<Entitlement>();
       
@@ -275,7 +275,7 @@ public class SSOIntegrationUtil {
     
       ApplicationInstance appInstance = null;
     
-      ApplicationInstanceService applicationInstanceService = (ApplicationInstanceService)Platform.getService(ApplicationInstanceService.class);
+      ApplicationInstanceService applicationInstanceService = Platform.getService(ApplicationInstanceService.class);
     
       try {
         appInstance = applicationInstanceService.findApplicationInstanceByKey(appInstanceKey);
@@ -309,7 +309,7 @@ public class SSOIntegrationUtil {
     Cache cache = Cache.getInstance();
     SystemProperty sysProp = (SystemProperty) cache.getFromCache(systemPropertyName);
     if (null == sysProp) {
-      final SystemConfigurationService sysConfService = (SystemConfigurationService)Platform.getService(SystemConfigurationService.class);
+      final SystemConfigurationService sysConfService = Platform.getService(SystemConfigurationService.class);
       sysProp = sysConfService.getSystemProperty(systemPropertyName);
       cache.putInCache(systemPropertyName, sysProp, "SystemProperties");
     }
@@ -326,10 +326,10 @@ public class SSOIntegrationUtil {
     final String METHOD_NAME = "getTargetLDAPAccountProvisionedToUser";
     __.LOGGER.entering(CLASS_NAME, METHOD_NAME);
     
-    ApplicationInstanceService applicationInstanceService = (ApplicationInstanceService)Platform.
+    ApplicationInstanceService applicationInstanceService = Platform.
                            getService(ApplicationInstanceService.class);
     
-    ProvisioningService provisioningService = (ProvisioningService)Platform.getService(ProvisioningService.class);
+    ProvisioningService provisioningService = Platform.getService(ProvisioningService.class);
     
     String appInstanceName = null;
     
@@ -399,7 +399,7 @@ public class SSOIntegrationUtil {
       
      
       
-      ApplicationManager appMgr =  (ApplicationManager) Platform.getService(ApplicationManager.class);
+      ApplicationManager appMgr =  Platform.getService(ApplicationManager.class);
       Application ssoApp = appMgr.getApplication(appInstanceName);
       ObjectClass ssoObj = ssoApp.getObjectClass().get(0);
       List<SchemaAttribute> schemaAttributes = ssoObj.getForm().getSchemaAttribute();
@@ -751,7 +751,7 @@ public class SSOIntegrationUtil {
   public static ApplicationInstance getSSOTargetAppInstance() 
       throws ApplicationInstanceNotFoundException, GenericAppInstanceServiceException{
     String appInstanceName = getSSOApplicationName();
-    ApplicationInstanceService applicationInstanceService = (ApplicationInstanceService)Platform.getService(ApplicationInstanceService.class);
+    ApplicationInstanceService applicationInstanceService = Platform.getService(ApplicationInstanceService.class);
     ApplicationInstance appInstance = applicationInstanceService.findApplicationInstanceByName(appInstanceName);
     return appInstance;
   }

@@ -52,7 +52,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
             }
             else {
                 this.templatefeatureService =
-                        (templatefeatureServiceExtended)jndiTemplate.lookup("ejb.stateless.templatefeatureService#oracle.iam.templatefeature.api.templatefeatureServiceRemote",
+                        jndiTemplate.lookup("ejb.stateless.templatefeatureService#oracle.iam.templatefeature.api.templatefeatureServiceRemote",
                                                                            templatefeatureServiceExtended.class);
             }
                             
@@ -267,7 +267,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
         // Spring bean "templatefeatureServiceEJB".
         aInputStream.defaultReadObject();
         this.templatefeatureService =
-                (templatefeatureServiceExtended)SpringBeanFactory.getBean("templatefeatureServiceEJB",
+                SpringBeanFactory.getBean("templatefeatureServiceEJB",
                                                                      templatefeatureServiceExtended.class);
     }
 }

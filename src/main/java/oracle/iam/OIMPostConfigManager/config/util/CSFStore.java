@@ -143,7 +143,7 @@ public class CSFStore {
 		    	HashMap<String, String> itResourceParamters_1 = new HashMap<String, String>();
 		        itResourceParamters_1.put("Admin Password", "null");
 		        GenericCredential itResourceParametersEncrypted_1 = CredentialFactory.newGenericCredential(itResourceParamters_1,
-		            (String) "Directory Server");
+		            "Directory Server");
 		        credentialStore.setCredential(IT_RESOURCE_STORE, "1", itResourceParametersEncrypted_1);
 		        credentialStore.persist();
 		        credentialStore.refresh();
@@ -153,7 +153,7 @@ public class CSFStore {
 		    	HashMap<String, String> itResourceParamters_2 = new HashMap<String, String>();
 		        itResourceParamters_2.put("Password", "null");
 		        GenericCredential itResourceParametersEncrypted_2 = CredentialFactory.newGenericCredential(itResourceParamters_2,
-		            (String) "Email Provider Instance - UMS");
+		            "Email Provider Instance - UMS");
 		        credentialStore.setCredential(IT_RESOURCE_STORE, "2", itResourceParametersEncrypted_2);
 		        credentialStore.persist();
 		        credentialStore.refresh();
@@ -163,7 +163,7 @@ public class CSFStore {
 	    		HashMap<String, String> itResourceParamters_3 = new HashMap<String, String>();
 	    		itResourceParamters_3.put("password", "null");
 		    	GenericCredential itResourceParametersEncrypted_3 = CredentialFactory.newGenericCredential(itResourceParamters_3,
-		            (String) "OIA-ITRes");
+		            "OIA-ITRes");
 		    	credentialStore.setCredential(IT_RESOURCE_STORE, "3", itResourceParametersEncrypted_3);
 		    	credentialStore.persist();
 		    	credentialStore.refresh();

@@ -246,15 +246,15 @@ public class KeyStoreUtility {
 
 		KeyPair keys = gen.generateKeyPair();
 
-		PublicKey sunPublicKey = (PublicKey) keys.getPublic();
+		PublicKey sunPublicKey = keys.getPublic();
 		PrivateKey sunPrivateKey = keys.getPrivate();
 
 		// get private key to use with certificate
-		DSAPrivateKey privKey = new DSAPrivateKey(((PrivateKey) sunPrivateKey)
+		DSAPrivateKey privKey = new DSAPrivateKey(sunPrivateKey
 				.getEncoded());
 
 		// get public key to use with certificate
-		DSAPublicKey pubKey = new DSAPublicKey(((PublicKey) sunPublicKey)
+		DSAPublicKey pubKey = new DSAPublicKey(sunPublicKey
 				.getEncoded());
 
 		// create certificate
@@ -290,15 +290,15 @@ public class KeyStoreUtility {
 
 		KeyPair keys = gen.generateKeyPair();
 
-		PublicKey sunPublicKey = (PublicKey) keys.getPublic();
+		PublicKey sunPublicKey = keys.getPublic();
 		PrivateKey sunPrivateKey = keys.getPrivate();
 
 		// get private key to use with certificate
-		RSAPrivateKey privKey = new RSAPrivateKey(((PrivateKey) sunPrivateKey)
+		RSAPrivateKey privKey = new RSAPrivateKey(sunPrivateKey
 				.getEncoded());
 
 		// get public key to use with certificate
-		RSAPublicKey pubKey = new RSAPublicKey(((PublicKey) sunPublicKey)
+		RSAPublicKey pubKey = new RSAPublicKey(sunPublicKey
 				.getEncoded());
 
 		// create certificate

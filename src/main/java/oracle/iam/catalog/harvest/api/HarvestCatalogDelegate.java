@@ -62,7 +62,7 @@ public class HarvestCatalogDelegate implements HarvestCatalog, Serializable
       }
       else 
       {
-        this.harvestCatalog = (HarvestCatalogExtended)jndiTemplate
+        this.harvestCatalog = jndiTemplate
                                     .lookup("ejb.stateless.HarvestCatalog#oracle.iam.catalog.harvest.api.HarvestCatalogRemote",
                                    HarvestCatalogExtended.class);
       }
@@ -343,6 +343,6 @@ public class HarvestCatalogDelegate implements HarvestCatalog, Serializable
   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
   {
     in.defaultReadObject();
-    this.harvestCatalog = (HarvestCatalogExtended)SpringBeanFactory.getBean("HarvestCatalogEJB", HarvestCatalogExtended.class);
+    this.harvestCatalog = SpringBeanFactory.getBean("HarvestCatalogEJB", HarvestCatalogExtended.class);
   }
 }

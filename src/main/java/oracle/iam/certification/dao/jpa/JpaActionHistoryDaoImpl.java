@@ -228,7 +228,7 @@ public class JpaActionHistoryDaoImpl extends BaseJpaDao implements ActionHistory
             for(Long eventId: eventIds){
                 // Uses getSingleResult, so an id with no row, or with several rows, makes the
                 // whole call throw instead of skipping that id.
-                IDCActionHistory actionHistory = (IDCActionHistory)_read("getIDCActionHistory",eventId);
+                IDCActionHistory actionHistory = _read("getIDCActionHistory",eventId);
                 actionHistoryList.add(actionHistory);
             }
         }
@@ -248,7 +248,7 @@ public class JpaActionHistoryDaoImpl extends BaseJpaDao implements ActionHistory
             for(Long eventId: eventIds){
                 // Same one-query-per-id pattern as getActionHistory, with the same failure when an
                 // id does not match exactly one row.
-                IDCActionHistoryScope actionHistoryScope = (IDCActionHistoryScope)readActionHistoryScope("getIDCActionHistoryScope",eventId);
+                IDCActionHistoryScope actionHistoryScope = readActionHistoryScope("getIDCActionHistoryScope",eventId);
                 actionHistoryScopeList.add(actionHistoryScope);
             }
         }

@@ -2773,7 +2773,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
             while (batcher.hasValues()) {
                 // Each pass takes one slice of at most batchSize users. The slice is final so that
                 // the anonymous setter can read it.
-                final List<IDCUser> userBatch = (List) batcher.getValues();
+                final List<IDCUser> userBatch = batcher.getValues();
                 jTemplate.batchUpdate(qStr, new BatchPreparedStatementSetter() {
                     public void setValues(PreparedStatement ps, int i) throws SQLException {
                         // The index i runs from 0 to getBatchSize() - 1 and is relative to the
@@ -2903,7 +2903,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
         while (batcher.hasValues()) {
             // Each slice is bound to its own setter, so every JDBC batch has at most batchSize
             // rows.
-            final List<IDCEndPoint> endPointBatch = (List) batcher.getValues();
+            final List<IDCEndPoint> endPointBatch = batcher.getValues();
             jTemplate.batchUpdate(qStr, new BatchPreparedStatementSetter() {
                 public void setValues(PreparedStatement ps, int i) throws SQLException {
                     IDCEndPoint ep = endPointBatch.get(i);

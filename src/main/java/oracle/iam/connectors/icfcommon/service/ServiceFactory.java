@@ -27,7 +27,7 @@ public abstract class ServiceFactory {
 
     private <T extends Service> T locateService(Class<T> service, Object... contructorParams) {
         Class<T> implClass = getServiceImpl(service);
-        return (T) getServiceInstance(implClass, contructorParams);
+        return getServiceInstance(implClass, contructorParams);
     }
 
     /**

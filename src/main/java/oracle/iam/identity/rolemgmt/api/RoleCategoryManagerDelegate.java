@@ -74,7 +74,7 @@ public class RoleCategoryManagerDelegate
       }
       else
       {
-        this.roleCategoryManager = (RoleCategoryManagerExtended)jndiTemplate.lookup("ejb.stateless.RoleCategoryManager#oracle.iam.identity.rolemgmt.api.RoleCategoryManagerRemote", RoleCategoryManagerExtended.class);
+        this.roleCategoryManager = jndiTemplate.lookup("ejb.stateless.RoleCategoryManager#oracle.iam.identity.rolemgmt.api.RoleCategoryManagerRemote", RoleCategoryManagerExtended.class);
       }
     }
     catch (NamingException e)
@@ -596,6 +596,6 @@ public class RoleCategoryManagerDelegate
    */
   private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
     stream.defaultReadObject();
-    this.roleCategoryManager = ((RoleCategoryManagerExtended)SpringBeanFactory.getBean("RoleCategoryManagerEJB", RoleCategoryManagerExtended.class));
+    this.roleCategoryManager = SpringBeanFactory.getBean("RoleCategoryManagerEJB", RoleCategoryManagerExtended.class);
   }
 }

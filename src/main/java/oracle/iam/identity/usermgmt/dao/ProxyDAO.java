@@ -55,7 +55,7 @@ public class ProxyDAO
 	// executeTransaction.
 	txManager.setPropagationBehavior(3);
 	
-	return (Long) txManager.executeTransaction(new OIMTransactionCallback<Long>()
+	return txManager.executeTransaction(new OIMTransactionCallback<Long>()
 	{
 		public Long process(TransactionStatus txStatus)
 	    throws Throwable

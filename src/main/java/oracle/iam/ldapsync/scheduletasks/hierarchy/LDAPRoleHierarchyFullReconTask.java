@@ -59,7 +59,7 @@ public class LDAPRoleHierarchyFullReconTask extends TaskSupport {
     
 	public LDAPRoleHierarchyFullReconTask() throws Exception {
 
-		mgr = (EntityManager)Platform.getService(EntityManager.class);
+		mgr = Platform.getService(EntityManager.class);
 		reconSrvce = Platform.getService(ReconOperationsService.class);
 		// Paged lister of the parent roles of an LDAP role, used for every role in every page.
 		relationShipListable = (Listable)mgr.getRelationCapability("LDAPRoleRole", Listable.class);
@@ -277,7 +277,7 @@ public class LDAPRoleHierarchyFullReconTask extends TaskSupport {
   {
     Set<String> parentGUIDs = new HashSet();
     
-    EntityManager entMgr = (EntityManager)Platform.getService(EntityManager.class);
+    EntityManager entMgr = Platform.getService(EntityManager.class);
     
     Set<String> retAttr = new HashSet();
 	retAttr.add(RoleManagerConstants.ROLE_NAME);
@@ -289,7 +289,7 @@ public class LDAPRoleHierarchyFullReconTask extends TaskSupport {
     
     if (roleEntities != null && roleEntities.size() == 1) {
     	
-    	Entity roleEntity = (Entity)roleEntities.get(0);
+    	Entity roleEntity = roleEntities.get(0);
     	
     	// The upper bound is Long.MAX_VALUE, so all parent relations come back in one call.
     	List<Relation> parentRoles = entMgr.findRelation(roleEntity, "parent", null, Long.valueOf(1L), Long.valueOf(9223372036854775807L), null, null);
@@ -302,7 +302,7 @@ public class LDAPRoleHierarchyFullReconTask extends TaskSupport {
     		
     		for (Relation r : parentRoles) {
     			
-    			String roleKey = ((Entity)r.getParticipants().get("parent")).getID();
+    			String roleKey = r.getParticipants().get("parent").getID();
     			
     			Entity parentRoleEntity = entMgr.findEntity("Role", roleKey, retAttrs);
     			

@@ -159,7 +159,7 @@ public class LDAPRoleHierarchyReconTask extends TaskSupport {
                                 if (val instanceof ModValue[]) {
                                     ModValue[] mvals = (ModValue[]) val;
                                     for (int j = 0; j < mvals.length; j++) {
-                                        createRoleHierarchyReconciliationEvent(roleGuid, (ModValue) mvals[j],
+                                        createRoleHierarchyReconciliationEvent(roleGuid, mvals[j],
                                                 rset.get(i).getChangeNumber());
                                     }
                                 }
@@ -275,7 +275,7 @@ public class LDAPRoleHierarchyReconTask extends TaskSupport {
 
                 // The cookie advances only after every event for this entry is created, so a
                 // failure mid-entry replays the whole entry on the next run.
-                lastProcessedChangeLogNumber = ((DataProviderChangelog) rset.get(i)).getChangeNumber();
+                lastProcessedChangeLogNumber = rset.get(i).getChangeNumber();
             }
         } catch (Exception e) {
             __.LOGGER.log(java.util.logging.Level.SEVERE, LRB.DEFAULT.getString("IAM-3010037"), e);
@@ -487,7 +487,7 @@ public class LDAPRoleHierarchyReconTask extends TaskSupport {
      * its next run.
      */
     private void updateChangeNumber(String number) throws Exception {
-        SchedulerService schedulerService = (SchedulerService) Platform.getService(SchedulerService.class);
+        SchedulerService schedulerService = Platform.getService(SchedulerService.class);
         JobDetails job = schedulerService.getJobDetail(getName());
         HashMap params = job.getAttributes();
         JobParameter jobParam = new JobParameter();
@@ -561,7 +561,7 @@ public class LDAPRoleHierarchyReconTask extends TaskSupport {
                 memberDNs = new String[memberRoles.size()];
                 int cnt = 0;
                 for (Relation r : memberRoles) {
-                    String roleKey = ((Entity) r.getParticipants().get("child")).getID();
+                    String roleKey = r.getParticipants().get("child").getID();
                     Entity memeberRoleEntity = entMgr.findEntity("Role", roleKey, retAttrs);
                     memberDNs[cnt++] = (String) memeberRoleEntity.getAttribute(RoleManagerConstants.ROLE_LDAP_DN);
                 }

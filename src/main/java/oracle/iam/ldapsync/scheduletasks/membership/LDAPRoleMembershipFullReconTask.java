@@ -266,7 +266,7 @@ public class LDAPRoleMembershipFullReconTask extends TaskSupport {
                 retAttrs.add("LDAP GUID");
 
                 for (Relation r : roleGrants) {
-                    String roleKey = ((Entity) r.getParticipants().get("role")).getID();
+                    String roleKey = r.getParticipants().get("role").getID();
                     // Roles in ootbOIMRoles are left out, so they never appear in the OIM set and
                     // never produce a REMOVE event.
                     if (!ootbOIMRoles.contains(roleKey)) {

@@ -409,7 +409,7 @@ public class LDAPRoleMembershipReconTask extends TaskSupport {
         			  CLUsers.remove(entry.getKey());
         		  else {
         			  //delete these users from OIM
-        			  reconData.put(RECON_MEMBER_DN_ATTR, (String)entry.getValue());
+        			  reconData.put(RECON_MEMBER_DN_ATTR, entry.getValue());
         			  rceKey = reconSrvce.createDeleteReconciliationEvent(
  		  						"LDAPRoleMembership", reconData);
         			  __.LOGGER.logp(Level.FINEST, "LDAPRoleMembershipReconTask",
@@ -477,7 +477,7 @@ public class LDAPRoleMembershipReconTask extends TaskSupport {
      */
     private void updateChangeNumber(String number)
       throws Exception {
-      SchedulerService schedulerService = (SchedulerService)Platform.getService(SchedulerService.class);
+      SchedulerService schedulerService = Platform.getService(SchedulerService.class);
       JobDetails job = schedulerService.getJobDetail(getName());
 
       HashMap params = job.getAttributes();
@@ -533,7 +533,7 @@ public class LDAPRoleMembershipReconTask extends TaskSupport {
     private String[] listOfRoleMembersInOIM(String roleGuid)
             throws Exception {
             String[] memberDNs = null;
-            EntityManager entMgr = (EntityManager)Platform.getService(EntityManager.class);
+            EntityManager entMgr = Platform.getService(EntityManager.class);
         
             Set retAttr = new HashSet();
             retAttr.add(RoleManagerConstants.ROLE_NAME);
@@ -544,7 +544,7 @@ public class LDAPRoleMembershipReconTask extends TaskSupport {
             List<Entity> roleEntities = entMgr.findEntities("Role", filter, retAttr, 1L, 100L, RoleManagerConstants.ROLE_KEY, null);
         
             if( roleEntities != null && roleEntities.size() == 1 ) {
-                Entity roleEntity = (Entity)roleEntities.get(0);
+                Entity roleEntity = roleEntities.get(0);
         
                 List<Relation> memberUsers = entMgr.findRelation(roleEntity, "members", null, 1L, Long.MAX_VALUE, null, null);
         
@@ -554,7 +554,7 @@ public class LDAPRoleMembershipReconTask extends TaskSupport {
                 memberDNs = new String[memberUsers.size()];
                 int cnt = 0;
                 for ( Relation r : memberUsers ) {
-                	String userKey = ((Entity)r.getParticipants().get("user")).getID();
+                	String userKey = r.getParticipants().get("user").getID();
                 	Entity usrEntity = entMgr.findEntity("User", userKey, retAttrs);
                 	// An entry is null when the member user has no "LDAP DN" attribute.
                 	memberDNs[cnt++] = (String) (usrEntity.getAttribute("LDAP DN"));

@@ -74,8 +74,8 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 					.getProviderParameters();
 			// The RDN attribute configured on the LDAPUser entity replaces the "uid" default. The
 			// field is static, so every instance shares the last value set.
-			LOCAL_RDN_ATTR = ((List<String>) providerParams.get(
-					"rdnattribute")).get(0);
+			LOCAL_RDN_ATTR = providerParams.get(
+					"rdnattribute").get(0);
 
 			// Attributes normalized here are passed to every change-log entry as the multi-valued
 			// field set.
@@ -261,7 +261,7 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 						java.util.Map<String, String> attrMap = entityMetadata.getAttributeMap();
 						Set<String> retAttr = new HashSet<String>();
 						for (String attr : attrMap.keySet()) {
-							String ldapAttr = (String)attrMap.get(attr);
+							String ldapAttr = attrMap.get(attr);
 							// Password-related attributes are never read back from LDAP.
 							if (EXCLUDE_ATTRS.contains(ldapAttr.toLowerCase())) continue;
 							retAttr.add(ldapAttr);
@@ -285,7 +285,7 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 							
 							Iterator<String> iter = data.keySet().iterator();
 							while (iter.hasNext()) {
-								String key = (String)iter.next();
+								String key = iter.next();
 								Object value = data.get(key);
 								// Values that are not Serializable are logged and left out of the
 								// event data.

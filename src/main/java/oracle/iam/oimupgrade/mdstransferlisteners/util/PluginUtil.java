@@ -61,7 +61,7 @@ public class PluginUtil {
 			entityRoot = (oracle.iam.platform.jaxb.Oimplugins)unmarshaller.unmarshal(entityFile);
 			// This is the live list held by the entity root, so changes made through
 			// getListPlugins also change what marshal would write.
-			listPlugins = (List<PluginsType>) entityRoot.getPlugins();
+			listPlugins = entityRoot.getPlugins();
 		} catch (Exception e) {
 			msg="Unable to read: " + fileName;
 			throw new OIMUpgradeException(msg, e);

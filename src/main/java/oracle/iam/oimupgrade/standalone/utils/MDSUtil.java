@@ -196,7 +196,7 @@ public class MDSUtil {
         for (int x = 0; x < aTransferResultList.size(); x++) {
             aTransferUnitResult = aTransferResultList.get(x);
             if (aTransferUnitResult.getSucceededList().size() > 0) {
-                listOfFiles.add(((DocumentName)aTransferUnitResult.getSucceededList().get(0)).getAbsoluteName());
+                listOfFiles.add(aTransferUnitResult.getSucceededList().get(0).getAbsoluteName());
             }
 
         }
@@ -247,7 +247,7 @@ public class MDSUtil {
         Iterator<DocumentResult> results = docQuery.execute();
         DocumentResult er;
         while (results.hasNext()) {
-            er = (DocumentResult)results.next();
+            er = results.next();
             mdsFileSet.add(er.getMOName().getMDSReference().getAbsoluteReference());
         }
     }

@@ -158,7 +158,7 @@ public class MetadataSync {
         }
         for (Map.Entry<Document, MOReference> entry : docMap.entrySet()) {
             Document xmlDocument = null;
-            xmlDocument = (Document)entry.getKey();
+            xmlDocument = entry.getKey();
 
             TransformerFactory transFactory = TransformerFactory.newInstance();
             Transformer transformer = transFactory.newTransformer();
@@ -209,7 +209,7 @@ public class MetadataSync {
                 entry.getValue().getMOName().getAbsoluteName();
             // The object is deleted and flushed before being created again at the same path, so
             // creation does not hit an existing document.
-            mdsSess.deleteMetadataObject((MOReference)entry.getValue());
+            mdsSess.deleteMetadataObject(entry.getValue());
             mdsSess.flushChanges();
             mdsSess.createMetadataObject(absolutePath, docNew);
 
@@ -264,18 +264,18 @@ s.substring(0, p) + replace + s.substring(p + search.length(), s.length());
         // Keys are the document objects; with mutable true each value is the reference of the
         // mutable copy, which later deletes use.
         while (results.hasNext()) {
-            er = (DocumentResult)results.next();
+            er = results.next();
             moref = er.getMOName().getMDSReference().getMOReference();
             String fileName = moref.getMOName().getAbsoluteName();
             System.out.println(fileName);
             mobj = mdsSess.getMetadataObject(moref);
             if (!mutable) {
-                doc = (Document)mobj.getDocument();
+                doc = mobj.getDocument();
                 docMap.put(doc, moref);
                 continue;
             } else {
                 mobj = mdsSess.getMutableMO(mobj.getReference());
-                doc = (Document)mobj.getDocument();
+                doc = mobj.getDocument();
                 docMap.put(doc, mobj.getReference());
             }
         }

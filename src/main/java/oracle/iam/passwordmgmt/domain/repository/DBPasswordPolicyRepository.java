@@ -92,7 +92,7 @@ public class DBPasswordPolicyRepository implements PasswordPolicyRepository {
         // PROPAGATION_REQUIRED joins a caller's transaction if one exists, so a rollback here can
         // undo the caller's work too.
         txManager.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
-        List<OimPasswordPolicy> returnList = (List<OimPasswordPolicy>) txManager
+        List<OimPasswordPolicy> returnList = txManager
                 .executeTransaction(new OIMTransactionCallback<List<OimPasswordPolicy>>() {
                     @Override
                     public List<OimPasswordPolicy> process(TransactionStatus txStatus) throws Throwable {
@@ -321,7 +321,7 @@ public class DBPasswordPolicyRepository implements PasswordPolicyRepository {
          OimPasswordPolicy policy = null;
          
          if(objects!=null && !objects.isEmpty()){
-             policy = (OimPasswordPolicy)objects.get(0);
+             policy = objects.get(0);
          }
          
         // Returns null when no policy matches, unlike find, which throws.
@@ -347,7 +347,7 @@ public class DBPasswordPolicyRepository implements PasswordPolicyRepository {
          OimPasswordPolicy policy = null;
          
          if(objects!=null && !objects.isEmpty()){
-             policy = (OimPasswordPolicy)objects.get(0);
+             policy = objects.get(0);
          }
          
         return policy == null?null:Utils.getOimPasswordPolicyInfoVO(policy.getPasswordPolicyInfo());
@@ -446,7 +446,7 @@ public class DBPasswordPolicyRepository implements PasswordPolicyRepository {
         OimPasswordPolicy policy = null;
         
         if(objects!=null && objects.size()!=0){
-            policy = (OimPasswordPolicy)objects.get(0);
+            policy = objects.get(0);
         }
         // Returns null, not an exception, when no policy has this name, even though the signature
         // declares NoSuchPasswordPolicyException.
@@ -477,7 +477,7 @@ public class DBPasswordPolicyRepository implements PasswordPolicyRepository {
          OimPasswordPolicy policy = null;
          
          if(objects!=null && objects.size()!=0){
-             policy = (OimPasswordPolicy)objects.get(0);
+             policy = objects.get(0);
          }
          
         return policy == null?null:policy.getName();
@@ -514,7 +514,7 @@ public class DBPasswordPolicyRepository implements PasswordPolicyRepository {
 				// The field name is upper-cased and looked up in Constants.Attributes. An unknown
 				// name throws IllegalArgumentException, which the search methods report as
 				// IAM-3053039.
-				ex = builder.get(getAttrFromColumn((String) field));
+				ex = builder.get(getAttrFromColumn(field));
 				
 				boolean equal = false;
 				boolean notEqual = false;

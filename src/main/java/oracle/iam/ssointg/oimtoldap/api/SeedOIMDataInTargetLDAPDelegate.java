@@ -50,7 +50,7 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
                 ref = PortableRemoteObject.narrow(ref,SeedOIMDataInTargetLDAPExtended.class);
                 seedOIMDataInTargetLDAP = (oracle.iam.ssointg.oimtoldap.api.SeedOIMDataInTargetLDAPExtended)ref;
             } else {
-                seedOIMDataInTargetLDAP = (SeedOIMDataInTargetLDAPExtended) jndiTemplate
+                seedOIMDataInTargetLDAP = jndiTemplate
                         .lookup(
                                 "ejb.stateless.SeedOIMDataInTargetLDAP#oracle.iam.ssointg.oimtoldap.api.SeedOIMDataInTargetLDAPRemote",
                                 SeedOIMDataInTargetLDAPExtended.class);
@@ -263,7 +263,7 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
     private void readObject(ObjectInputStream out)
             throws IOException, ClassNotFoundException {
         out.defaultReadObject();
-        seedOIMDataInTargetLDAP = (SeedOIMDataInTargetLDAPExtended) SpringBeanFactory
+        seedOIMDataInTargetLDAP = SpringBeanFactory
                 .getBean("SeedOIMDataInTargetLDAPEJB",
                         SeedOIMDataInTargetLDAPExtended.class);
     }

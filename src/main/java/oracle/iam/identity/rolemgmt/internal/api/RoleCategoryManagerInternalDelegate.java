@@ -56,7 +56,7 @@ public class RoleCategoryManagerInternalDelegate
             // The target is the remote bean looked up by its JNDI name and narrowed to the
             // extended interface. A NamingException becomes NoSuchServiceException.
             roleCategoryManagerInternal =
-                    (RoleCategoryManagerInternalExtended)jndiTemplate.lookup("ejb.stateless.RoleCategoryManagerInternal#oracle.iam.identity.rolemgmt.internal.api.RoleCategoryManagerInternalRemote",
+                    jndiTemplate.lookup("ejb.stateless.RoleCategoryManagerInternal#oracle.iam.identity.rolemgmt.internal.api.RoleCategoryManagerInternalRemote",
                                                                              RoleCategoryManagerInternalExtended.class);
         } catch (NamingException e) {
             throw new NoSuchServiceException(e);
@@ -306,6 +306,6 @@ public class RoleCategoryManagerInternalDelegate
         // The transient target is null after default deserialization. It is fetched again from the
         // Spring bean factory, not from JNDI as the JNDI constructor does.
         roleCategoryManagerInternal =
-                (RoleCategoryManagerInternalExtended)SpringBeanFactory.getBean("RoleCategoryManagerInternalEJB", RoleCategoryManagerInternalExtended.class);
+                SpringBeanFactory.getBean("RoleCategoryManagerInternalEJB", RoleCategoryManagerInternalExtended.class);
     }
 }

@@ -80,7 +80,7 @@ public class RoleManagerInternalDelegate implements RoleManagerInternal, Seriali
             // This lookup name targets the remote business interface of the stateless bean. The
             // result is cast to the extended interface, whose "x" methods take the wrapped context
             // string as their final argument.
-            roleManagerInternal = (RoleManagerInternalExtended) jndiTemplate.lookup("ejb.stateless.RoleManagerInternal#oracle.iam.identity.rolemgmt.internal.api.RoleManagerInternalRemote",
+            roleManagerInternal = jndiTemplate.lookup("ejb.stateless.RoleManagerInternal#oracle.iam.identity.rolemgmt.internal.api.RoleManagerInternalRemote",
                                                                                RoleManagerInternalExtended.class);
         } catch (NamingException e) {
             // A NamingException is rethrown as NoSuchServiceException with the original as its
@@ -1281,7 +1281,7 @@ public class RoleManagerInternalDelegate implements RoleManagerInternal, Seriali
         // receiving process, even if the original was built with a JndiTemplate. If the factory
         // cannot supply the bean, deserialization fails at this point instead of at the first
         // call.
-        roleManagerInternal = ( RoleManagerInternalExtended ) SpringBeanFactory.getBean("RoleManagerInternalEJB",
+        roleManagerInternal = SpringBeanFactory.getBean("RoleManagerInternalEJB",
                                                                                    RoleManagerInternalExtended.class);
     }
 }

@@ -189,7 +189,7 @@ public class CSFUpgrade implements OIMUpgradable {
                            "JPS context created for Notification :" +
                            localJpsContext);
 
-                CredentialStore localCredentialStore = (CredentialStore)localJpsContext.getServiceInstance(CredentialStore.class);
+                CredentialStore localCredentialStore = localJpsContext.getServiceInstance(CredentialStore.class);
 
                 //check if the credential is present.
                 CredentialMap credentialMap =
@@ -235,7 +235,7 @@ public class CSFUpgrade implements OIMUpgradable {
                            "JPS context created for Notification :" +
                            localJpsContext);
 
-                CredentialStore localCredentialStore = (CredentialStore)localJpsContext.getServiceInstance(CredentialStore.class);
+                CredentialStore localCredentialStore = localJpsContext.getServiceInstance(CredentialStore.class);
                 try {
                     if (isValidString(key) && isValidString(password)) {
 
@@ -289,7 +289,7 @@ public class CSFUpgrade implements OIMUpgradable {
                 logger.log(ODLLevel.NOTIFICATION,
                            "JPS context created :" + localJpsContext);
 
-                CredentialStore localCredentialStore = (CredentialStore)localJpsContext.getServiceInstance(CredentialStore.class);
+                CredentialStore localCredentialStore = localJpsContext.getServiceInstance(CredentialStore.class);
                 populateCredentialStore(localCredentialStore, key, password,
                                         mapName);
                 logger.log(ODLLevel.NOTIFICATION,

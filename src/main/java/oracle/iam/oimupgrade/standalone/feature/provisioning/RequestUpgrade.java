@@ -258,11 +258,11 @@ public class RequestUpgrade implements OIMUpgradable {
 		ElementCondition mocondition = ConditionFactory.createElementCondition(tag, attrcondition);
 		Condition condition = filecondition.and(mocondition);
 		DocumentQuery docQuery = QueryFactory.createDocumentQuery(mdsInstance, condition);
-		Iterator<DocumentResult> results = (Iterator<DocumentResult>)docQuery.execute();
+		Iterator<DocumentResult> results = docQuery.execute();
 
 		while(results.hasNext()){
-			DocumentResult er = (DocumentResult)results.next();
-			MOReference moref = (MOReference)er.getMOName().getMDSReference().getMOReference();
+			DocumentResult er = results.next();
+			MOReference moref = er.getMOName().getMDSReference().getMOReference();
 			MetadataObject mobj = null;
 			try {
 				mobj = session.getMetadataObject(moref);
@@ -806,8 +806,8 @@ public class RequestUpgrade implements OIMUpgradable {
 
 			// A request with no beneficiaries or targets fails here with an index error, which is
 			// rethrown as OIMUpgradeException.
-			beneficiary = (Beneficiary) request.getBeneficiaries().get(0);
-			targetEntity = (RequestBeneficiaryEntity) beneficiary.getTargetEntities().get(0);
+			beneficiary = request.getBeneficiaries().get(0);
+			targetEntity = beneficiary.getTargetEntities().get(0);
 			List<RequestBeneficiaryEntityAttribute> entityDataAttributes = targetEntity.getEntityData();
 			RequestDataSet requestDataSet = getRequestDataSet(dataSetName);
 
@@ -861,8 +861,8 @@ public class RequestUpgrade implements OIMUpgradable {
 		String beneficiaryKey = "";
 		Serializable[] params = null;
 		try {   
-			Beneficiary beneficiary = (Beneficiary) request.getBeneficiaries().get(0);
-			RequestBeneficiaryEntity targetEntity = (RequestBeneficiaryEntity) beneficiary.getTargetEntities().get(0);
+			Beneficiary beneficiary = request.getBeneficiaries().get(0);
+			RequestBeneficiaryEntity targetEntity = beneficiary.getTargetEntities().get(0);
 
 			targetEntityKey = targetEntity.getEntityKey();
 			target = new EntityOrchestration(targetEntity.getEntityType(),targetEntityKey); 
@@ -982,11 +982,11 @@ public class RequestUpgrade implements OIMUpgradable {
 		ElementCondition mocondition = ConditionFactory.createElementCondition(tag, attrcondition);
 		Condition condition = filecondition.and(mocondition);
 		DocumentQuery docQuery = QueryFactory.createDocumentQuery(mdsInstance, condition);
-		Iterator<DocumentResult> results = (Iterator<DocumentResult>)docQuery.execute();
+		Iterator<DocumentResult> results = docQuery.execute();
 
 		while(results.hasNext()){
-			DocumentResult er = (DocumentResult)results.next();
-			MOReference moref = (MOReference)er.getMOName().getMDSReference().getMOReference();
+			DocumentResult er = results.next();
+			MOReference moref = er.getMOName().getMDSReference().getMOReference();
 			MetadataObject mobj = null;
 			try {
 				mobj = session.getMetadataObject(moref);

@@ -165,8 +165,8 @@ public class SOAApprovalViewUpgrade implements OIMUpgradable {
             return adminCtx;
         } else {
             ITaskQueryService querySvc = this.getWorkflowServiceClient().getTaskQueryService();
-            String userName = (String)this.getJndiProps().get("java.naming.security.principal");
-            String password = (String)this.getJndiProps().get("java.naming.security.credentials");
+            String userName = this.getJndiProps().get("java.naming.security.principal");
+            String password = this.getJndiProps().get("java.naming.security.credentials");
             // The credentials are taken from the JNDI properties, so they are the SOA user and
             // password from the map. If that password is null, toCharArray throws a
             // NullPointerException.
@@ -689,7 +689,7 @@ public class SOAApprovalViewUpgrade implements OIMUpgradable {
                     // Only the first clause of the left-hand predicate is read. A view whose
                     // predicate has no clauses there throws here, and the catch below reports that
                     // as a view update error.
-                    ClauseType clause = (ClauseType)oldPredicate.getClause().get(0);
+                    ClauseType clause = oldPredicate.getClause().get(0);
                     List taskNameSpaces = clause.getValueList().getValue();
                     // The namespace is added only when missing, so running this step again never
                     // duplicates it in the filter list.

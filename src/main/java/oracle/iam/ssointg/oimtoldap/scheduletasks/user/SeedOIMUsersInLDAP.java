@@ -49,7 +49,7 @@ public class SeedOIMUsersInLDAP extends TaskSupport {
         }
 
         
-        UserManagerInternal usrManager = (UserManagerInternal) Platform.getService(UserManagerInternal.class);
+        UserManagerInternal usrManager = Platform.getService(UserManagerInternal.class);
         SeedOIMDataInTargetLDAP seedToLdap = Platform.getService(SeedOIMDataInTargetLDAP.class);
 
         SearchCriteria criteria1 =
