@@ -20,7 +20,7 @@ CREATE TABLE USR (
     USR_PASSWORD VARCHAR2(4000)
 );
 
--- entity manager (issue 8): versions of the reconciliation tables, written through EntityManager
+-- entity manager: versions of the reconciliation tables, written through EntityManager
 CREATE TABLE RECON_TABLES (
   RECON_TABLE_KEY NUMBER(19) PRIMARY KEY,
   RECON_TABLE_NAME VARCHAR2(256) NOT NULL,
@@ -30,7 +30,7 @@ CREATE TABLE RECON_TABLES (
 );
 CREATE SEQUENCE RECON_TABLES_SEQ START WITH 1 INCREMENT BY 1;
 
--- identity (issue 9): changelogs of dynamic role/organization membership evaluation
+-- identity: changelogs of dynamic role/organization membership evaluation
 -- (identity.utils.DynamicEvaluationChangelogHelper, identity.orgmgmt.utils.OrgUserChangelogHelper)
 CREATE TABLE DYN_EVAL_CHANGELOG (
     ENTITY_ID VARCHAR2(255) NOT NULL,
@@ -43,7 +43,7 @@ CREATE TABLE ORG_USER_CHANGELOG (
     RETRY_COUNT NUMBER(10) DEFAULT 0
 );
 
--- orchestration kernel (issue 7): processes, their events, failed-event handler runs and
+-- orchestration kernel: processes, their events, failed-event handler runs and
 -- beneficiaries (platform.kernel.dao.OrchestrationProject, OrchestrationDao)
 CREATE SEQUENCE ORCHPROCESS_SEQ START WITH 1 INCREMENT BY 1;
 CREATE TABLE ORCHPROCESS (
@@ -102,7 +102,7 @@ CREATE TABLE ORCHBENEFICIARY (
     CONTEXTTYPE VARCHAR2(255)
 );
 
--- admin roles (issue 8): admin roles, their capabilities, membership-rule scopes and memberships,
+-- admin roles: admin roles, their capabilities, membership-rule scopes and memberships,
 -- entity publications and the membership audit (platform.authopss.impl.AdminRoleProject,
 -- AdminRoleServiceImpl, authopss.util.CustomQueryHelper, AuditHandler)
 CREATE SEQUENCE ADMIN_ROLE_SEQ START WITH 1 INCREMENT BY 1;
@@ -167,7 +167,7 @@ CREATE TABLE ARM_AUD (
     USR_LOGIN VARCHAR2(256)
 );
 
--- scheduler (issue 15): the runs of the jobs and the results they report, the task definitions
+-- scheduler: the runs of the jobs and the results they report, the task definitions
 -- created through the scheduler (scheduler.impl.SchedulerServiceImpl, SchedulerServiceInternalImpl)
 CREATE SEQUENCE JOB_HISTORY_SEQ START WITH 1 INCREMENT BY 1;
 CREATE TABLE JOB_HISTORY (
@@ -241,7 +241,7 @@ CREATE TABLE QRTZ_SCHEDULER_STATE (SCHED_NAME VARCHAR2(120) NOT NULL, INSTANCE_N
 CREATE TABLE QRTZ_LOCKS (SCHED_NAME VARCHAR2(120) NOT NULL, LOCK_NAME VARCHAR2(40) NOT NULL,
     PRIMARY KEY (SCHED_NAME, LOCK_NAME));
 
--- catalog (issue 12): catalog items, the items with hierarchical attributes and the metadata
+-- catalog: catalog items, the items with hierarchical attributes and the metadata
 -- definitions of catalog items (catalog.repository.DBRepository, catalog.util.Utility)
 CREATE TABLE CATALOG (
     CATALOG_ID NUMBER(19) NOT NULL PRIMARY KEY,
@@ -283,7 +283,7 @@ CREATE TABLE CATALOG_METADATA_DEFINITION (
     IS_SEARCHABLE NUMBER(1)
 );
 
--- requests (issue 13): the requests, the approvals started for them and the request templates
+-- requests: the requests, the approvals started for them and the request templates
 -- (request.repository.RequestProject, RequestRepository, ApprovalRepository, RequestTemplateManager)
 CREATE TABLE REQUEST (
     REQUEST_KEY NUMBER(19) NOT NULL PRIMARY KEY,
@@ -309,7 +309,7 @@ CREATE TABLE REQUEST_TEMPLATE (
     TEMPLATE_DATA CLOB
 );
 
--- data objects (issue 4): the tables of the data objects of com.selmedor.xl.dataobj and the
+-- data objects: the tables of the data objects of com.selmedor.xl.dataobj and the
 -- tables their SQL reads and writes; a table object's system key comes from <PREFIX>_SEQ
 -- (tcOracle.generateSystemKey), its row version (<t>_ROWVER) and audit columns are written by
 -- tcTableDataObj.preWrite.
@@ -982,7 +982,7 @@ CREATE VIEW SDP_VISIBLE_V AS SELECT SDC_KEY, SDP_PROPERTY_VALUE FROM SDP WHERE S
 CREATE VIEW SDP_REQUIRED_V AS SELECT SDC_KEY, SDP_PROPERTY_VALUE FROM SDP WHERE SDP_PROPERTY_NAME = 'Required';
 CREATE VIEW SDP_LOOKUPCODE_V AS SELECT SDC_KEY, SDP_PROPERTY_VALUE FROM SDP WHERE SDP_PROPERTY_NAME = 'Lookup Code';
 
--- reconciliation (issue 15): events and their batches (reconciliation.impl.ReconOperationsServiceImpl,
+-- reconciliation: events and their batches (reconciliation.impl.ReconOperationsServiceImpl,
 -- reconciliation.scheduledtasks.RetryEvents, reconciliation.utils.ReconTypeUtils) and the matches
 -- a retry clears
 CREATE SEQUENCE RECON_BATCHES_SEQ START WITH 1 INCREMENT BY 1;
@@ -1027,7 +1027,7 @@ CREATE TABLE RECON_ROLE_MEMBER_MATCH (RE_KEY NUMBER(19) NOT NULL, UGP_KEY NUMBER
 CREATE TABLE RECON_HISTORY (RE_KEY NUMBER(19) NOT NULL, RH_ACTION_PERFORMED VARCHAR2(256), RE_STATUS VARCHAR2(64),
     RH_NOTE VARCHAR2(4000), RH_CREATE TIMESTAMP, RH_CREATEBY NUMBER(19));
 
--- passwords (issue 14): the policy columns of the stored policy (passwordmgmt.vo.OimPasswordPolicy,
+-- passwords: the policy columns of the stored policy (passwordmgmt.vo.OimPasswordPolicy,
 -- read and written by DBPasswordPolicyRepository) that PWR lacks, and the policy of a rule and an
 -- object in RPW (PasswordPolicyDeterminer, DBPasswordPolicyRepository)
 ALTER TABLE PWR ADD COLUMN IF NOT EXISTS PWR_NAME VARCHAR2(256);
@@ -1039,7 +1039,7 @@ ALTER TABLE PWR ADD COLUMN IF NOT EXISTS PWR_PWD_HISTORY_COUNT NUMBER;
 ALTER TABLE PWR ADD COLUMN IF NOT EXISTS PWR_CH_DEFAULT_QUESTIONS VARCHAR2(4000);
 ALTER TABLE RPW ADD COLUMN IF NOT EXISTS PWR_KEY NUMBER(19);
 
--- seeding (issue 17): the notification templates and their texts per locale that the schema
+-- seeding: the notification templates and their texts per locale that the schema
 -- seeding loader writes (rcu.LoadNotificationTemplate)
 CREATE SEQUENCE NOTIFICATIONTEMPLATE_SEQ START WITH 1 INCREMENT BY 1;
 CREATE TABLE NOTIFICATIONTEMPLATE (
@@ -1054,7 +1054,7 @@ CREATE TABLE LOCALTEMPLATE (
   LASTUSER NUMBER(19), CREATIONDATE TIMESTAMP, CREATEUSER NUMBER(19), ENCODING VARCHAR2(32),
   TEMPLATEID NUMBER(19)
 );
--- certification (issue 10): certifications, their definitions, configuration, tasks, task actions
+-- certification: certifications, their definitions, configuration, tasks, task actions
 -- and history; the snapshots of users, roles, accounts, application instances, entitlements and
 -- policies taken into them (CERTS_*) and the decisions on them (CERTD_*, CERTDS_*); the last
 -- decisions, the event listeners and their recorded object changes
@@ -1302,7 +1302,7 @@ CREATE TABLE SCHEMA_VERSION_REGISTRY (
   STATUS VARCHAR2(20), UPGRADED VARCHAR2(1)
 );
 
--- legacy API beans (issue 6a, com.selmedor.xl.ejb.beansimpl): the language and country of a lookup
+-- legacy API beans (com.selmedor.xl.ejb.beansimpl): the language and country of a lookup
 -- value (tcLookupOperationsBean), and the field rows (lku_type 'f') that give the column codes of
 -- the API's search maps and result sets (tcMetaDataSet, tcUSR.getColumnNameMap) for the codes the
 -- callers name
@@ -1333,7 +1333,7 @@ INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Lookup Definition.Lookup Code Information.Code Key', 'LKV_ENCODED', 'f');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Lookup Definition.Lookup Code Information.Decode', 'LKV_DECODED', 'f');
 
--- legacy API beans (issue 6b, com.selmedor.xl.ejb.beansimpl): the write and delete rights of a
+-- legacy API beans (com.selmedor.xl.ejb.beansimpl): the write and delete rights of a
 -- form's administrators (tcFormDefinitionOperationsBean), the case flag of a reconciliation data
 -- flow, the keys of the scheduled tasks and their attributes, mirrored from the scheduler's jobs
 -- (tcSchedulerOperationsBean), the generic connector definitions (GCOperationsBean), and the field
@@ -1385,7 +1385,7 @@ INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Objects.Order For', 'OBJ_ORDER_FOR', 'f');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Process Definition.Name', 'PKG_NAME', 'f');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Process Definition.Type', 'PKG_TYPE', 'f');
--- (issue 6b, continued) the queues, their member and administrator groups' rights
+-- the queues, their member and administrator groups' rights
 -- (tcQueueOperationsBean), the entitlement list (tcEntitlementsOperationsBean) and the
 -- connector installation history (ConnectorInstallationOperationsBean)
 CREATE SEQUENCE QUE_SEQ START WITH 1 INCREMENT BY 1;
@@ -1410,7 +1410,7 @@ CREATE TABLE CIH (
   CIH_CONNECTOR_VERSION VARCHAR2(64), CIH_OPERATION VARCHAR2(64), CIH_STATUS VARCHAR2(64), CIH_DATE TIMESTAMP
 );
 
--- client API (issue 5): the users' challenge questions and answers (ejb.beansimpl.tcUnauthenticatedOperationsBean;
+-- client API: the users' challenge questions and answers (ejb.beansimpl.tcUnauthenticatedOperationsBean;
 -- migration.challengeqa.WriteChallengeQA writes the same columns and reads a violation of UK_PCQ)
 CREATE SEQUENCE PCQ_SEQ START WITH 1 INCREMENT BY 1;
 CREATE TABLE PCQ (
@@ -1419,13 +1419,13 @@ CREATE TABLE PCQ (
   PCQ_UPDATE TIMESTAMP(9), PCQ_UPDATEBY NUMBER(19), PCQ_NOTE VARCHAR2(4000), PCQ_ROWVER RAW(8),
   CONSTRAINT UK_PCQ UNIQUE (USR_KEY, PCQ_QUESTION)
 );
--- (issue 6b, continued) the delete right of an object's administrators and the audit objectives
+-- the delete right of an object's administrators and the audit objectives
 -- set on objects, values of a lookup (tcObjectOperationsBean)
 ALTER TABLE OUG ADD COLUMN IF NOT EXISTS OUG_DELETE VARCHAR2(1);
 CREATE TABLE OAO (
   OBJ_KEY NUMBER(19), LKV_KEY NUMBER(19)
 );
--- (issue 6b, continued) the groups administering a process, with their rights
+-- the groups administering a process, with their rights
 -- (tcWorkflowDefinitionOperationsBean, tcPUG)
 CREATE TABLE PUG (
   PKG_KEY NUMBER(19), UGP_KEY NUMBER(19), PUG_WRITE VARCHAR2(1), PUG_DELETE VARCHAR2(1),
@@ -1433,7 +1433,7 @@ CREATE TABLE PUG (
   PUG_UPDATE TIMESTAMP(9), PUG_UPDATEBY NUMBER(19)
 );
 
--- identity managers (issue 9b, oracle.iam.identity.*.impl): the role, organization and role
+-- identity managers (oracle.iam.identity.*.impl): the role, organization and role
 -- category attributes of the entity definitions db/Role.xml, db/Organization.xml and
 -- db/RoleCategory.xml; the membership and availability rules are kept serialized
 ALTER TABLE UGP ADD COLUMN IF NOT EXISTS UGP_ROLENAME VARCHAR2(256);
@@ -1453,7 +1453,7 @@ CREATE TABLE ROLE_CATEGORY (
   ROLE_CATEGORY_UPDATE TIMESTAMP(9), ROLE_CATEGORY_UPDATEBY NUMBER(19)
 );
 CREATE SEQUENCE ROLE_CATEGORY_SEQ START WITH 1 INCREMENT BY 1;
--- (issue 6b, continued) attestation: the process definitions and the groups administering them
+-- attestation: the process definitions and the groups administering them
 -- (AttestationDefinitionOperationsBean), the requests, the reviewers' tasks, their records and
 -- the delegations of records (AttestationOperationsBean)
 CREATE SEQUENCE APD_SEQ START WITH 1 INCREMENT BY 1;
@@ -1489,7 +1489,7 @@ CREATE TABLE ATH (
   ATH_KEY NUMBER(19) NOT NULL PRIMARY KEY, ATD_KEY NUMBER(19), ATH_FROM NUMBER(19),
   ATH_TO NUMBER(19), ATH_DATE TIMESTAMP
 );
--- (issue 6b, continued) who holds the import of deployment documents (tcImportOperationsBean)
+-- who holds the import of deployment documents (tcImportOperationsBean)
 CREATE TABLE DDM_LOCK (
   DDM_USER VARCHAR2(256), DDM_ACQUIRED TIMESTAMP
 );
@@ -1555,7 +1555,7 @@ CREATE TABLE USER_PROVISIONING_ATTRS (
   UPDATE_DATE TIMESTAMP(9)
 );
 
--- seed data (issue 9c): the rows the program's own work needs on a fresh start: the top
+-- seed data: the rows the program's own work needs on a fresh start: the top
 -- organization and that of the users, the administrator and the internal user (no password: see
 -- the README), the groups SYSTEM ADMINISTRATORS (both users; may write the users of both
 -- organizations and every data object) and ALL USERS, the admin role SystemAdministrator held by
@@ -1815,11 +1815,11 @@ CREATE TABLE OSH (
   OSH_KEY NUMBER(19) NOT NULL PRIMARY KEY, SCH_KEY NUMBER(19), OSH_ASSIGNED_TO_UGP_KEY NUMBER(19)
 );
 
--- purge (issue 30): the time a request was raised, by which the purge of ended requests goes
+-- purge: the time a request was raised, by which the purge of ended requests goes
 -- (DBUtil.DataPurgeTaskWrapper)
 ALTER TABLE REQUEST ADD COLUMN IF NOT EXISTS REQUEST_CREATION_DATE TIMESTAMP DEFAULT CURRENT_TIMESTAMP;
 
--- remote connector servers (issue 27): the IT resource type of a connector server, whose parameters
+-- remote connector servers: the IT resource type of a connector server, whose parameters
 -- the connector factory connects with (provisioning.impl.ConnectorServerServiceImpl,
 -- connectors.icfcommon.ConnectorFactory)
 INSERT INTO SVD (SVD_KEY, SVD_SVR_TYPE) VALUES (SVD_SEQ.NEXTVAL, 'Connector Server');
@@ -1834,7 +1834,7 @@ INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_ENCRYPTED)
 INSERT INTO SPD (SPD_KEY, SVD_KEY, SPD_FIELD_NAME, SPD_FIELD_ENCRYPTED)
   SELECT SPD_SEQ.NEXTVAL, SVD_KEY, 'Timeout', '0' FROM SVD WHERE SVD_SVR_TYPE = 'Connector Server';
 
--- legacy API answers (issue 25): the error codes the operation beans test for a typed error (a code
+-- legacy API answers: the error codes the operation beans test for a typed error (a code
 -- answers with its key, no text); the data objects of the tables that importing a Resource, IT
 -- Resource Definition or Rule writes, which SYSTEM ADMINISTRATORS may insert, update and delete; the
 -- code of a scheduled task's class (tcSchedulerOperationsBean)
@@ -1854,7 +1854,7 @@ INSERT INTO SEL (SEL_KEY, DOB_KEY, UGP_KEY, SEL_INSERT_ALLOW, SEL_UPDATE_ALLOW, 
   'com.selmedor.xl.dataobj.tcOST', 'com.selmedor.xl.dataobj.tcSVD', 'com.selmedor.xl.dataobj.tcSPD', 'com.selmedor.xl.dataobj.tcRUL');
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_FIELD, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Task Scheduler.Class Name', 'TSK_CLASS_NAME', 'f');
 
--- identity audit (issue 28): the scan definitions, each over its users and its identity audit
+-- identity audit: the scan definitions, each over its users and its identity audit
 -- policies (policy engine policies), the causes of the violations a scan found (the rules whose
 -- condition held, with the values that made them hold) and the identity audit configuration
 -- (ida.impl.ScanDefinitionManagerImpl, PolicyViolationCauseManagerImpl, IDAConfigurationManagerImpl)
@@ -1871,17 +1871,17 @@ CREATE TABLE IDA_POLICY_VIOLATION_CAUSE (
 );
 CREATE TABLE IDA_CONFIGURATION (NAME VARCHAR2(256) NOT NULL PRIMARY KEY, CONFIG_VALUE VARCHAR2(4000));
 
--- platform services (issue 26): the policy-server authorization checks are off here (no policy
+-- platform services: the policy-server authorization checks are off here (no policy
 -- server is installed), so the admin-role and feature checks of the program decide alone
 -- (platform.authz.impl.AuthorizationServiceImpl)
 INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME) VALUES (PTY_SEQ.NEXTVAL, 'XL.OESAuthzEnabled', 'FALSE', 'Whether OES authorization checks are enabled');
 
--- custom access reviewer maps (issue 28): the global map, to which a mapping belongs unless it
+-- custom access reviewer maps: the global map, to which a mapping belongs unless it
 -- names another, kept as a lookup whose entries map an access to its reviewer
 -- (certification.impl.CertificationAdministrationServiceImpl.findCustomAccessReviewerMapName)
 INSERT INTO LKU (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_TYPE) VALUES (LKU_SEQ.NEXTVAL, 'Lookup.Certification.CustomAccessReviewer.<GLOBAL>', 'l');
 
--- notifications of passwords (issue 29): the templates of the events a user's password operations
+-- notifications of passwords: the templates of the events a user's password operations
 -- send (identity.usermgmt.impl.UserManagerImpl, notification.impl.NotificationServiceImpl), filled
 -- with the data of the events' resolvers
 INSERT INTO NOTIFICATIONTEMPLATE (ID, TEMPLATENAME, DESCRIPTION, EVENTNAME, DATALEVEL, LASTUPDATED, CREATIONDATE)
@@ -1897,16 +1897,16 @@ INSERT INTO LOCALTEMPLATE (ID, LOCALE, SUBJECT, LONGMESSAGE, CONTENTTYPE, ENCODI
   'Dear $firstName $lastName, the password of your account $userLogin has been changed. Your new password is $password.',
   'text/plain', 'UTF-8', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ID FROM NOTIFICATIONTEMPLATE WHERE TEMPLATENAME = 'Password Notification';
 
--- access policies (issue 31): the description of a policy, which the access policy service keeps
+-- access policies: the description of a policy, which the access policy service keeps
 -- (accesspolicy.impl.AccessPolicyServiceImpl)
 ALTER TABLE POL ADD COLUMN IF NOT EXISTS POL_DESCRIPTION VARCHAR2(2000);
 
--- directory sync and single sign-on (issue 27): the administrators role, whose directory group the
+-- directory sync and single sign-on: the administrators role, whose directory group the
 -- role reconciliation puts in the role category "OIM Roles" (ldapsync.scheduletasks.role.LDAPRoleFullReconTask)
 INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME)
   VALUES (PTY_SEQ.NEXTVAL, 'FA.AdministratorsRole', 'SYSTEM ADMINISTRATORS', 'Administrators role');
 
--- catalog hierarchical attributes (issue 29): one row for each value of a hierarchical attribute of
+-- catalog hierarchical attributes: one row for each value of a hierarchical attribute of
 -- a catalog item, the attribute named by its path from the root ("parent/child")
 -- (catalog.impl.CatalogServiceImpl.getHierarchicalData, getDetailsOfHierarchicalData)
 ALTER TABLE CATALOG_HIERARCHICAL_ATTR ADD COLUMN IF NOT EXISTS ATTRIBUTE_NAME VARCHAR2(1000);
@@ -1937,7 +1937,7 @@ UPDATE UGP SET UGP_ROWVER = HEXTORAW('0000000000000000') WHERE UGP_ROWVER IS NUL
 UPDATE USG SET USG_ROWVER = HEXTORAW('0000000000000000') WHERE USG_ROWVER IS NULL;
 UPDATE USR SET USR_ROWVER = HEXTORAW('0000000000000000') WHERE USR_ROWVER IS NULL;
 
--- legacy data layer on a fresh start (issue 22): the columns the data objects and their handlers
+-- legacy data layer on a fresh start: the columns the data objects and their handlers
 -- read: the order content item flag of a form (client.events.tcSDCBaseEvent, tcSDKOrc), the users
 -- and organizations disabled with their organization (ScheduleItemEvents.tcDisableACT,
 -- tcEnableACT, tcEnableUser, client.events.tcACTTriggerUserProcesses), the group a task rule
@@ -1955,7 +1955,7 @@ CREATE VIEW USER_OBJECTS AS SELECT TABLE_NAME AS OBJECT_NAME, 'TABLE' AS OBJECT_
   WHERE TABLE_SCHEMA = SCHEMA() UNION ALL SELECT SEQUENCE_NAME, 'SEQUENCE' FROM INFORMATION_SCHEMA.SEQUENCES
   WHERE SEQUENCE_SCHEMA = SCHEMA();
 
--- legacy data layer on a fresh start (issue 22): the shipped event handlers (EVT), each registered
+-- legacy data layer on a fresh start: the shipped event handlers (EVT), each registered
 -- (DVT) on the data object and in the phase it is written for; the handlers of process tasks are
 -- named by the tasks (MIL.EVT_KEY) that run them, those of order content items by the forms they
 -- are registered on (tcSingleDefaultServerVaidation has no table here to be registered on,
@@ -2035,20 +2035,20 @@ UPDATE TOS SET TOS_ROWVER = HEXTORAW('0000000000000000') WHERE TOS_ROWVER IS NUL
 UPDATE MIL SET MIL_ROWVER = HEXTORAW('0000000000000000') WHERE MIL_ROWVER IS NULL;
 
 
--- upgrade reports (issue 33): the columns the pending-transaction report reads of reconciliation
+-- upgrade reports: the columns the pending-transaction report reads of reconciliation
 -- events and requests (oimupgrade.pendingTransactionReport.PendingTransactionReport): the user an
 -- event is assigned to and a request's consolidated data
 ALTER TABLE RCE ADD COLUMN IF NOT EXISTS RCE_ADMIN_USR_KEY NUMBER(19);
 ALTER TABLE REQ ADD COLUMN IF NOT EXISTS REQ_CONSOLIDATED_DATA_VALUE CLOB;
 
--- upgrade feature states (issue 32): the features of the standalone upgrade (DW2PS1Upgrade), whose
+-- upgrade feature states: the features of the standalone upgrade (DW2PS1Upgrade), whose
 -- state each step reads and updates in UPGRADE_FEATURE_STATE; each is loaded and not yet upgraded
 INSERT INTO UPGRADE_FEATURE_STATE (FEATURE_ID, FEATURE_NAME, FEATURE_UPGRADE_STATE, IS_FEATURE_UPGRADED)
   SELECT F, N, 'LOADED', 'N' FROM (VALUES ('DW2PS1UPG.Scheduler', 'Scheduler jobs'), ('DW2PS1UPG.OES', 'Authorization policies'),
     ('DW2PS1UPG.MDSNSUpdate', 'Metadata namespaces'), ('DW2PS1UPG.DBEncryption', 'Database encryption'),
     ('DW2PS1UPG.OIMConfig', 'Configuration and event handlers')) R(F, N);
 
--- admin-role capabilities (issue 41): the actions on each resource type that the admin-role checks test
+-- admin-role capabilities: the actions on each resource type that the admin-role checks test
 -- (authopss.impl.AuthorizationServiceImpl matches a capability by the resource type's internal id and the action's
 -- id of authopss.api.PolicyConstants, for the actions AdminRoleServiceImpl, EntityPublicationServiceImpl and the
 -- catalog and access policy utilities check and the target, beneficiary and self actions of
@@ -2090,7 +2090,7 @@ INSERT INTO CAPABILITY (CAPABILITY_ID, RESOURCE_NAME, ACTION_NAME, CAPABILITY_TY
     ('CATALOG_ITEM', 'AdminSearchCatalogItem'),
     ('ACCESS_POLICY', 'ViewSearch')) C(R, A);
 
--- directory sync (issue 39): the IT resource of the directory the program syncs with, whose
+-- directory sync: the IT resource of the directory the program syncs with, whose
 -- parameter "Search Base" (the base of all its users and groups) the delete reconciliation tasks
 -- read (ldapsync.impl.util.LDAPSyncUtil.getITResourceParamValue); its value is set by the user
 INSERT INTO SVD (SVD_KEY, SVD_SVR_TYPE, SVD_ROWVER) VALUES (SVD_SEQ.NEXTVAL, 'Directory Server', HEXTORAW('0000000000000000'));
@@ -2102,7 +2102,7 @@ INSERT INTO SVP (SVP_KEY, SVR_KEY, SPD_KEY, SVP_ROWVER)
   SELECT SVP_SEQ.NEXTVAL, SVR.SVR_KEY, SPD.SPD_KEY, HEXTORAW('0000000000000000') FROM SVR, SPD
   WHERE SVR.SVR_NAME = 'Directory Server' AND SPD.SVD_KEY = SVR.SVD_KEY;
 
--- passwords (issue 40): the users' password history, oldest first by PWH_CREATE, which the
+-- passwords: the users' password history, oldest first by PWH_CREATE, which the
 -- database provider of User reads and writes (entitymgr.provider.rdbms.RDBMSDataProvider, named by
 -- db/User.xml) and the password history migration fills (migration.pwdhistory.PasswordHistoryDBUtil,
 -- which makes the table where it is missing); and the longest challenge question a password policy
@@ -2114,7 +2114,7 @@ CREATE TABLE PWH_MIG (
 INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME, PTY_ROWVER) VALUES (PTY_SEQ.NEXTVAL,
   'OIM.ChallengeQuestionsAndAnswerMaxLength', '120', 'Longest challenge question and answer', HEXTORAW('0000000000000000'));
 
--- legacy API (issue 42): the organization's user principal name, which the organization handlers
+-- legacy API: the organization's user principal name, which the organization handlers
 -- read (client.events.tcACTvalidateName, tcACTparentKeySetup); the process dependency and hierarchy
 -- of a process data flow row (dataobj.tcPDF, tcPrePopulateUtility, tcORC), whose data object
 -- SYSTEM ADMINISTRATORS may write; the mail server of the legacy e-mail (dataobj.util.
@@ -2144,7 +2144,7 @@ INSERT INTO PTY (PTY_KEY, PTY_KEYWORD, PTY_VALUE, PTY_NAME)
   VALUES (PTY_SEQ.NEXTVAL, 'XL.MailServer', 'Email Server', 'IT resource of the mail server');
 UPDATE PTY SET PTY_RUN_ON = 'S' WHERE PTY_RUN_ON IS NULL;
 
--- onboarded applications (issue 37): the event handlers of the process tasks that
+-- onboarded applications: the event handlers of the process tasks that
 -- ApplicationManager.create gives an application (application.impl.ApplicationManagerImpl, names in
 -- application.util.Constants), each running its operation through the connector of the account's
 -- IT resource (connectors.icfcommon.prov.ICProvisioningTaskEvent); and the User process instance of
@@ -2166,7 +2166,7 @@ INSERT INTO ORC (ORC_KEY, USR_KEY, ACT_KEY, PKG_KEY, TOS_KEY, PKH_KEY, ORD_KEY, 
   AND PKH.PKG_KEY = P.PKG_KEY AND TOS.PKG_KEY = PKH.PKH_CHILD_PKG_KEY;
 UPDATE ORC SET ORC_TOS_INSTANCE_KEY = ORC_KEY WHERE ORC_PARENT_KEY IS NOT NULL AND ORC_TOS_INSTANCE_KEY IS NULL;
 
--- admin-role capabilities' application roles and data-object error codes (issue 48): each capability's
+-- admin-role capabilities' application roles and data-object error codes: each capability's
 -- application role (Capability.getOESApplicationRole), named as the capability, a group of the subject that
 -- authopss.util.AuthorizationServiceUtil.getSubject makes for a user given the capability (the viewer of
 -- application instances under the name the same class reads); the error of each code the data objects and
@@ -2243,16 +2243,16 @@ INSERT INTO ERR (ERR_KEY, ERR_CODE, ERR_DESC, ERR_ACTION, ERR_SEVERITY) SELECT E
   'SDK.INVALID_TABLE_NAME', 'SDK.MODCOL', 'SDK.ORCS_EXIST', 'User key should not be supplied as an attribute',
   'VerticalOfferingUniquenessVaidationError') T(C);
 
--- catalog search columns (issue 49): the display name and parent type of items, which the searches
+-- catalog search columns: the display name and parent type of items, which the searches
 -- for a role's group entitlement name (provisioning.spi.DOBProvisioningUtil.updateEntitlementForRole,
 -- deleteEntitlementForRole, through catalog.impl.CatalogServiceImpl.findCatalog)
 INSERT INTO CATALOG_METADATA_DEFINITION (DB_COLUMN_NAME, DISPLAY_NAME, DATA_TYPE, IS_UDF, IS_SEARCHABLE) VALUES ('ENTITY_DISPLAY_NAME', 'Display Name', 'String', 0, 1);
 INSERT INTO CATALOG_METADATA_DEFINITION (DB_COLUMN_NAME, DISPLAY_NAME, DATA_TYPE, IS_UDF, IS_SEARCHABLE) VALUES ('PARENT_ENTITY_TYPE', 'Parent Type', 'String', 0, 1);
 
--- changed child rows of onboarded applications (issue 52): the event handler of the "<label> Updated" task of a child form (connectors.icfcommon.prov)
+-- changed child rows of onboarded applications: the event handler of the "<label> Updated" task of a child form (connectors.icfcommon.prov)
 INSERT INTO EVT (EVT_KEY, EVT_NAME, EVT_PACKAGE, EVT_ROWVER) VALUES (EVT_SEQ.NEXTVAL, 'adpUPDATECHILDTABLEVALUES', 'oracle.iam.connectors.icfcommon.prov', HEXTORAW('0000000000000000'));
 
--- rule-to-column mapping error codes (issue 53): the error of each code dataobj.tcSRE raises, its key as its text as in the rows above
+-- rule-to-column mapping error codes: the error of each code dataobj.tcSRE raises, its key as its text as in the rows above
 INSERT INTO ERR (ERR_KEY, ERR_CODE, ERR_DESC, ERR_ACTION, ERR_SEVERITY) SELECT ERR_SEQ.NEXTVAL, C, C, 'E', 'L' FROM (VALUES
   'DOBJ.SRE_ADAPTER_REQUIRED', 'DOBJ.SRE_EXCEPTION_CALCULATING_MAX_ORDER',
   'DOBJ.SRE_EXCEPTION_CANNOT_DETERMINE_RUL_SDC_UNIQUENESS', 'DOBJ.SRE_EXCEPTION_INCREASING_ORDER',
