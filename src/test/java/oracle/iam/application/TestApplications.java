@@ -43,7 +43,7 @@ import oracle.iam.provisioning.vo.FormInfo;
 
 /**
  * Onboarded applications for tests, made as a user makes them: the connector bundle of
- * AccountsConnector37 added to the bundle store, then ApplicationManager.create. An application
+ * AccountsConnector added to the bundle store, then ApplicationManager.create. An application
  * has the account form UD_&lt;NAME&gt; with the fields Server (its IT resource), Id (the target's
  * uid, UD_&lt;NAME&gt;_UID), Login (__NAME__, required, the key of its reconciliation,
  * UD_&lt;NAME&gt;_NAME) and Email (mail, UD_&lt;NAME&gt;_MAIL), and the child form
@@ -82,7 +82,7 @@ public final class TestApplications {
         app.setDisconnected(disconnected);
         app.setApplicationName(name);
         app.setApplicationDisplayName(name);
-        app.setConnectorDisplayName(AccountsConnector37.class.getName());
+        app.setConnectorDisplayName(AccountsConnector.class.getName());
         app.setConnectorVersion("1.0");
         app.setBasicConfig(new ArrayList<BasicAttribute>(List.of(new BasicAttribute("folder", folder.toString()))));
         Form form = new Form();
@@ -178,7 +178,7 @@ public final class TestApplications {
         return account;
     }
 
-    /** Adds the bundle of AccountsConnector37 (bundle accounts37.bundle 1.0) to the connector bundle store, once. */
+    /** Adds the bundle of AccountsConnector (bundle accounts37.bundle 1.0) to the connector bundle store, once. */
     private static synchronized void addBundle() throws Exception {
         if (bundled) {
             return;
@@ -191,7 +191,7 @@ public final class TestApplications {
         main.putValue("ConnectorBundle-Name", "accounts37.bundle");
         main.putValue("ConnectorBundle-Version", "1.0");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-            for (String name : new String[] {"AccountsConnector37", "AccountsConnector37$Config"}) {
+            for (String name : new String[] {"AccountsConnector", "AccountsConnector$Config"}) {
                 String entry = "oracle/iam/application/" + name + ".class";
                 out.putNextEntry(new JarEntry(entry));
                 try (InputStream in = TestApplications.class.getClassLoader().getResourceAsStream(entry)) {

@@ -106,13 +106,13 @@ class CatalogServiceTest {
             harvest.harvestCatalogData(Operation.Create, List.of(item));
         }
         CatalogService catalog = Platform.getService(CatalogService.class);
-        CatalogSearchCriteria s29 = new CatalogSearchCriteria(CatalogSearchCriteria.Argument.TAG, "s29", SearchCriteria.Operator.EQUAL);
+        CatalogSearchCriteria tagged = new CatalogSearchCriteria(CatalogSearchCriteria.Argument.TAG, "s29", SearchCriteria.Operator.EQUAL);
 
-        CategoryTally tally = catalog.getCategoryWithCount(s29);
+        CategoryTally tally = catalog.getCategoryWithCount(tagged);
         assertEquals(4, tally.getTotalCount());
         assertEquals(List.of("Entitlement=2", "Role=2"),
                      tally.getCategories().stream().map(c -> c.getName() + "=" + c.getCount()).collect(Collectors.toList()));
-        CatalogSearchResult found = catalog.search(new CatalogSearchCriteria(s29, new CatalogSearchCriteria(
+        CatalogSearchResult found = catalog.search(new CatalogSearchCriteria(tagged, new CatalogSearchCriteria(
             CatalogSearchCriteria.Argument.TYPE, "Role", SearchCriteria.Operator.EQUAL), SearchCriteria.Operator.AND),
             0, 0, "ENTITY_NAME", CatalogSearchCriteria.SortCriteria.DESCENDING);
         assertEquals(2, found.getCount());

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Applications and connector servers through their services, against the connector Connector27
+ * Applications and connector servers through their services, against the connector ApplicationsConnector
  * in the bundle store and a connector server on this machine holding its bundle.
  */
 class ApplicationServicesTest {
@@ -68,7 +68,7 @@ class ApplicationServicesTest {
         main.putValue("ConnectorBundle-Name", "connector27.bundle");
         main.putValue("ConnectorBundle-Version", "1.0");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(bundle), manifest)) {
-            for (String name : new String[] {"Connector27", "Connector27$Config"}) {
+            for (String name : new String[] {"ApplicationsConnector", "ApplicationsConnector$Config"}) {
                 String entry = "oracle/iam/provisioning/applications/" + name + ".class";
                 out.putNextEntry(new JarEntry(entry));
                 try (InputStream in = ApplicationServicesTest.class.getClassLoader().getResourceAsStream(entry)) {
@@ -87,7 +87,7 @@ class ApplicationServicesTest {
     private static Application application(String name, String host) {
         Application app = new Application();
         app.setApplicationName(name);
-        app.setConnectorDisplayName(Connector27.class.getName());
+        app.setConnectorDisplayName(ApplicationsConnector.class.getName());
         app.setConnectorVersion("1.0");
         app.setBasicConfig(new ArrayList<BasicAttribute>(List.of(new BasicAttribute("host", host))));
         return app;
@@ -101,7 +101,7 @@ class ApplicationServicesTest {
 
         assertThrows(DuplicateApplicationException.class, () -> apps.create(application("Near 27", "localhost")));
         assertEquals("Far 27", apps.findApplicationByID(far.getApplicationKey()).getApplicationName());
-        assertTrue(Platform.getService(ConnectorInfoManager.class).getAllInstalledConnectorTypes().contains(Connector27.class.getName()));
+        assertTrue(Platform.getService(ConnectorInfoManager.class).getAllInstalledConnectorTypes().contains(ApplicationsConnector.class.getName()));
         assertEquals(2, apps.getSupportedApplicationObjectclasses(near).size());
         apps.testConnection(near.getApplicationKey());
         assertThrows(ConnectorException.class, () -> apps.testConnection(far.getApplicationKey()));
@@ -151,7 +151,7 @@ class ApplicationServicesTest {
             ConnectorServer wrong = servers.create(server("Wrong Key 27", host.getPort(), "other"));
 
             assertThrows(DuplicateConnectorServerException.class, () -> servers.create(server("Server 27", 1, "x")));
-            assertEquals(Connector27.class.getName(), ((CIBean) servers.getConnectorsDeployed(right).get(0)).getConnectorName());
+            assertEquals(ApplicationsConnector.class.getName(), ((CIBean) servers.getConnectorsDeployed(right).get(0)).getConnectorName());
             assertThrows(GenericAppConfigException.class, () -> servers.testConnection(wrong));
             wrong.setKey("key27");
             servers.testConnection(servers.update(wrong));

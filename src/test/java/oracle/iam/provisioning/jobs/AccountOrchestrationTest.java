@@ -27,7 +27,7 @@ class AccountOrchestrationTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
+        DirectoryFixture.create();
     }
 
     @AfterAll
@@ -37,7 +37,7 @@ class AccountOrchestrationTest {
 
     @Test
     void anAccountIsModifiedWithTheFormValuesOfTheOrchestration() throws Exception {
-        long account = Directory87.provisionedAccount("JAN87");
+        long account = DirectoryFixture.provisionedAccount("JAN87");
         Orchestration modify = new Orchestration("MODIFY", false, new EntityOrchestration("ApplicationInstance", String.valueOf(account)),
             true, false);
         modify.addParameter("AccountKey", String.valueOf(account));
@@ -45,26 +45,26 @@ class AccountOrchestrationTest {
         parentData.put("Login", "jan.new");
         modify.addParameter("ParentData", parentData);
 
-        assertEquals("COMPLETED", Directory87.orchestrate(modify));
+        assertEquals("COMPLETED", DirectoryFixture.orchestrate(modify));
         assertEquals("jan.new", Platform.getService(ProvisioningService.class).getAccountDetails(account).getAccountData().getData()
             .get("UD_DIRECTORY87_NAME"));
-        assertEquals("jan.new", TestApplications.target(Directory87.target, "jan87").getProperty("__NAME__"));
+        assertEquals("jan.new", TestApplications.target(DirectoryFixture.target, "jan87").getProperty("__NAME__"));
     }
 
     @Test
     void aProvisionedAccountWaitingForItsParentHoldsItsProcess() throws Exception {
-        long account = Directory87.provisionedAccount("JIM87");
+        long account = DirectoryFixture.provisionedAccount("JIM87");
         setStatus(account, "Waiting");
-        assertEquals("PENDING", Directory87.orchestrate(provision(account), "AccountDependencyPostProcessHandler"));
+        assertEquals("PENDING", DirectoryFixture.orchestrate(provision(account), "AccountDependencyPostProcessHandler"));
 
         setStatus(account, "Provisioned");
-        assertEquals("COMPLETED", Directory87.orchestrate(provision(account), "AccountDependencyPostProcessHandler"));
+        assertEquals("COMPLETED", DirectoryFixture.orchestrate(provision(account), "AccountDependencyPostProcessHandler"));
     }
 
     /** The account takes the status of its object of that name, as its parent account's step would set it. */
     private static void setStatus(long account, String status) throws Exception {
         OIMServerSupport.execute("update oiu set ost_key = (select ost_key from ost where obj_key = ? and ost_status = ?)"
-            + " where oiu_key = ?", Directory87.directory.getObjectKey(), status, account);
+            + " where oiu_key = ?", DirectoryFixture.directory.getObjectKey(), status, account);
     }
 
     /** The PROVISION orchestration of the account made already, as ProvisioningService runs it for a waiting account. */

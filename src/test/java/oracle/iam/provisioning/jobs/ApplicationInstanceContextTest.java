@@ -37,10 +37,10 @@ class ApplicationInstanceContextTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
-        owner = Directory87.user("JPO87");
-        other = Directory87.user("JPV87");
-        instance = Directory87.directory.getApplicationInstanceKey();
+        DirectoryFixture.create();
+        owner = DirectoryFixture.user("JPO87");
+        other = DirectoryFixture.user("JPV87");
+        instance = DirectoryFixture.directory.getApplicationInstanceKey();
         AccessPolicyService policies = Platform.getService(AccessPolicyService.class);
         AccessPolicy given = new AccessPolicy("Policy 87", null, false, policies.getLowestPriority() + 1, AccessPolicy.OwnerType.USER,
             owner);

@@ -26,7 +26,7 @@ class ApplicationInstanceInternalServiceTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
+        DirectoryFixture.create();
     }
 
     @AfterAll
@@ -37,7 +37,7 @@ class ApplicationInstanceInternalServiceTest {
     @Test
     void theFormsOfAnObjectAndTheInstanceOfAnEntitlementAreRead() throws Exception {
         ApplicationInstanceInternalService internal = Platform.getService(ApplicationInstanceInternalService.class);
-        String objectKey = String.valueOf(Directory87.directory.getObjectKey());
+        String objectKey = String.valueOf(DirectoryFixture.directory.getObjectKey());
         FormInfo parent = internal.findParentFormDetailsForObject("Directory87");
         assertEquals("UD_DIRECTORY87", parent.getName());
         assertEquals("UD_DIRECTORY87_SERVER", parent.getFormFields().get(0).getName());
@@ -46,7 +46,7 @@ class ApplicationInstanceInternalServiceTest {
         FormInfo groups = (FormInfo) children.get(0);
         assertEquals("UD_DIRECTORY87_GROUPS", groups.getName());
         assertEquals("UD_DIRECTORY87_GROUPS", internal.getFormInfo(String.valueOf(groups.getFormKey()), objectKey).getName());
-        assertEquals("Directory87", internal.getAppInstanceForEntitlement(Directory87.staff.getEntitlementKey())
+        assertEquals("Directory87", internal.getAppInstanceForEntitlement(DirectoryFixture.staff.getEntitlementKey())
             .getApplicationInstanceName());
 
         assertThrows(ObjectNotFoundException.class, () -> internal.findParentFormDetailsForObject("Directory87 none"));

@@ -27,7 +27,7 @@ class ApplicationInstancePostDeleteTaskTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
+        DirectoryFixture.create();
     }
 
     @AfterAll
@@ -39,38 +39,38 @@ class ApplicationInstancePostDeleteTaskTest {
     void accountsOfADeletedInstanceAreDecommissionedThenDeletedWithIt() throws Exception {
         ApplicationInstance backup = TestApplications.onboardInstance("Directory87b", "Directory87",
             Files.createTempDirectory("directory87b"));
-        Directory87.user("JDOE87");
-        long account = Directory87.provisionedAccount("JDOE87", backup);
-        long orcKey = Directory87.longValue("select orc_key from oiu where oiu_key = ?", account);
+        DirectoryFixture.user("JDOE87");
+        long account = DirectoryFixture.provisionedAccount("JDOE87", backup);
+        long orcKey = DirectoryFixture.longValue("select orc_key from oiu where oiu_key = ?", account);
         Platform.getService(ApplicationInstanceService.class).deleteApplicationInstance(backup.getApplicationInstanceKey());
 
         assertEquals("2", OIMServerSupport.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87",
             "Mode", "Decommission", "Application Instance Name", "Directory87b", "Batch Size", 10L));
-        assertEquals("Revoked", Directory87.accountStatus(account));
+        assertEquals("Revoked", DirectoryFixture.accountStatus(account));
 
         assertEquals("2", OIMServerSupport.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87b",
             "Mode", "Delete", "Application Instance Name", "ALL", "Batch Size", 10L));
-        assertEquals(0, Directory87.longValue("select count(*) from oiu where oiu_key = ?", account));
-        assertEquals(0, Directory87.longValue("select count(*) from ud_directory87 where orc_key = ?", orcKey));
-        assertEquals(0, Directory87.longValue("select count(*) from osi where orc_key = ?", orcKey));
-        assertEquals(0, Directory87.longValue("select count(*) from orc where orc_key = ?", orcKey));
-        assertEquals(0, Directory87.longValue("select count(*) from app_instance where app_instance_key = ?",
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from oiu where oiu_key = ?", account));
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from ud_directory87 where orc_key = ?", orcKey));
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from osi where orc_key = ?", orcKey));
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from orc where orc_key = ?", orcKey));
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from app_instance where app_instance_key = ?",
             backup.getApplicationInstanceKey()));
-        assertEquals(1, Directory87.longValue("select count(*) from app_instance where app_instance_name = 'Directory87'"));
+        assertEquals(1, DirectoryFixture.longValue("select count(*) from app_instance where app_instance_name = 'Directory87'"));
     }
 
     @Test
     void aWaitingAccountDecommissionedEndsItsHeldOrchestration() throws Exception {
         ApplicationInstance dependent = TestApplications.onboard("Dependent87", Files.createTempDirectory("dependent87"), false,
             "Directory87");
-        Directory87.user("JANE87");
-        long account = Directory87.provisionedAccount("JANE87", dependent);
+        DirectoryFixture.user("JANE87");
+        long account = DirectoryFixture.provisionedAccount("JANE87", dependent);
         assertEquals("ACTIVE/PENDING", awaitOrchestration(account, "ACTIVE/PENDING"));
         Platform.getService(ApplicationInstanceService.class).deleteApplicationInstance(dependent.getApplicationInstanceKey());
 
         assertEquals("2", OIMServerSupport.runJob(ApplicationInstancePostDeleteProcessingTask.class, "Post Delete 87w",
             "Mode", "Decommission", "Application Instance Name", "Dependent87", "Batch Size", 10L));
-        assertEquals("Revoked", Directory87.accountStatus(account));
+        assertEquals("Revoked", DirectoryFixture.accountStatus(account));
         assertEquals("COMPLETED/COMPLETED", awaitOrchestration(account, "COMPLETED/COMPLETED"));
     }
 

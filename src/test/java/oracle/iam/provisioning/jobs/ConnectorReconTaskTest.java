@@ -42,7 +42,7 @@ class ConnectorReconTaskTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
+        DirectoryFixture.create();
     }
 
     @AfterAll
@@ -65,11 +65,11 @@ class ConnectorReconTaskTest {
             "Object Type", "Group", "Lookup Name", lookup, "Code Key Attribute", "__UID__", "Decode Attribute", "displayName"));
 
         String values = "select count(*) from lkv, lku where lkv.lku_key = lku.lku_key and lku.lku_type_string_key = ?";
-        assertEquals(3, Directory87.longValue(values, lookup));
-        assertEquals(1, Directory87.longValue(values + " and lkv_encoded = ? and lkv_decoded = 'Lookup87~Staff group'", lookup,
+        assertEquals(3, DirectoryFixture.longValue(values, lookup));
+        assertEquals(1, DirectoryFixture.longValue(values + " and lkv_encoded = ? and lkv_decoded = 'Lookup87~Staff group'", lookup,
             server + "~Staff"));
-        assertEquals(1, Directory87.longValue(values + " and lkv_encoded = ?", lookup, server + "~Admins"));
-        assertEquals(1, Directory87.longValue(values + " and lkv_encoded = '99~Other'", lookup));
+        assertEquals(1, DirectoryFixture.longValue(values + " and lkv_encoded = ?", lookup, server + "~Admins"));
+        assertEquals(1, DirectoryFixture.longValue(values + " and lkv_encoded = '99~Other'", lookup));
     }
 
     /**
@@ -83,9 +83,9 @@ class ConnectorReconTaskTest {
         Path target = Files.createTempDirectory("search87");
         ApplicationInstance app = TestApplications.onboard("Search87", target);
         for (String login : new String[] {"ANN87S", "CAT87S"}) {
-            Directory87.user(login);
+            DirectoryFixture.user(login);
         }
-        long ann = Directory87.provisionedAccount("ANN87S", app);
+        long ann = DirectoryFixture.provisionedAccount("ANN87S", app);
         Entitlement staff = TestApplications.entitlement(app, "Staff");
         EntitlementInstance old = new EntitlementInstance();
         old.setAccountKey(ann);
@@ -98,16 +98,16 @@ class ConnectorReconTaskTest {
         assertEquals("2", OIMServerSupport.runJob(SearchReconTask.class, "Search Recon 87", "IT Resource Name", "Search87",
             "Object Type", "User", "Resource Object Name", "Search87"));
 
-        assertEquals("ann@new", Directory87.accountValue(ann, "UD_SEARCH87_MAIL"));
+        assertEquals("ann@new", DirectoryFixture.accountValue(ann, "UD_SEARCH87_MAIL"));
         assertEquals(app.getItResourceKey() + "~Staff/Staff", OIMServerSupport.value("select listagg(g.ud_search87_groups_groups)"
             + " from ud_search87_groups g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?", ann) + "/" + OIMServerSupport.value(
             "select listagg(ent_value) from ent_assign, ent_list where ent_assign.ent_list_key = ent_list.ent_list_key"
             + " and ent_assign.oiu_key = ?", ann));
         assertEquals("RECONCILIATION", Platform.getService(ProvisioningService.class).getEntitlementInstance(ann,
             staff.getEntitlementKey()).getProvisionedByMechanism());
-        long cat = Directory87.longValue("select oiu.oiu_key from oiu, usr where oiu.usr_key = usr.usr_key and usr_login = 'CAT87S'");
-        assertEquals("Provisioned/cat@target/" + app.getItResourceKey(), Directory87.accountStatus(cat) + "/"
-            + Directory87.accountValue(cat, "UD_SEARCH87_MAIL") + "/" + Directory87.accountValue(cat, "UD_SEARCH87_SERVER"));
+        long cat = DirectoryFixture.longValue("select oiu.oiu_key from oiu, usr where oiu.usr_key = usr.usr_key and usr_login = 'CAT87S'");
+        assertEquals("Provisioned/cat@target/" + app.getItResourceKey(), DirectoryFixture.accountStatus(cat) + "/"
+            + DirectoryFixture.accountValue(cat, "UD_SEARCH87_MAIL") + "/" + DirectoryFixture.accountValue(cat, "UD_SEARCH87_SERVER"));
         assertEquals("cat@target", TestApplications.target(target, "cat87s").getProperty("mail"));
         assertEquals("Creation Succeeded, No User Match Found, Update Succeeded", OIMServerSupport.value("select listagg(re_status,"
             + " ', ') within group (order by re_status) from recon_events where re_profile_name = 'Search87'"));
@@ -121,17 +121,17 @@ class ConnectorReconTaskTest {
         Path target = Files.createTempDirectory("sync87");
         ApplicationInstance app = TestApplications.onboard("Sync87", target);
         for (String login : new String[] {"ANN87Y", "BOB87Y"}) {
-            Directory87.user(login);
+            DirectoryFixture.user(login);
         }
-        long ann = Directory87.provisionedAccount("ANN87Y", app);
-        long bob = Directory87.provisionedAccount("BOB87Y", app);
+        long ann = DirectoryFixture.provisionedAccount("ANN87Y", app);
+        long bob = DirectoryFixture.provisionedAccount("BOB87Y", app);
         onTarget(target, "ann87y", "", "mail", "ann@sync");
         Files.move(target.resolve("bob87y.properties"), target.resolve("bob87y.deleted"));
 
         assertEquals("2", OIMServerSupport.runJob(SyncReconTask.class, "Sync Recon 87", "IT Resource Name", "Sync87",
             "Object Type", "User", "Resource Object Name", "Sync87", "Sync Token", "", "Scheduled Task Name", "Sync Recon 87 Job"));
 
-        assertEquals("ann@sync/Revoked", Directory87.accountValue(ann, "UD_SYNC87_MAIL") + "/" + Directory87.accountStatus(bob));
+        assertEquals("ann@sync/Revoked", DirectoryFixture.accountValue(ann, "UD_SYNC87_MAIL") + "/" + DirectoryFixture.accountStatus(bob));
         assertTrue(Platform.getService(SchedulerService.class).getJobDetail("Sync Recon 87 Job").getParams().get("Sync Token")
             .getValue().toString().contains("Long"));
     }
@@ -142,21 +142,21 @@ class ConnectorReconTaskTest {
         ApplicationInstance app = TestApplications.onboard("Delete87", target);
         ApplicationInstance other = TestApplications.onboardInstance("Delete87b", "Delete87", Files.createTempDirectory("delete87b"));
         for (String login : new String[] {"DEL87A", "DEL87B", "DEL87C"}) {
-            Directory87.user(login);
+            DirectoryFixture.user(login);
         }
-        long kept = Directory87.provisionedAccount("DEL87A", app);
-        long lost = Directory87.provisionedAccount("DEL87B", app);
-        long elsewhere = Directory87.provisionedAccount("DEL87C", other);
+        long kept = DirectoryFixture.provisionedAccount("DEL87A", app);
+        long lost = DirectoryFixture.provisionedAccount("DEL87B", app);
+        long elsewhere = DirectoryFixture.provisionedAccount("DEL87C", other);
         Files.delete(target.resolve("del87b.properties"));
-        long deletedUsers = Directory87.longValue("select count(*) from usr where usr_status = 'Deleted'");
+        long deletedUsers = DirectoryFixture.longValue("select count(*) from usr where usr_status = 'Deleted'");
 
         assertEquals("2", OIMServerSupport.runJob(SearchReconDeleteTask.class, "Delete Recon 87", "IT Resource Name", "Delete87",
             "Object Type", "User", "Resource Object Name", "Delete87"));
 
-        assertEquals("Provisioned/Revoked/Provisioned", Directory87.accountStatus(kept) + "/" + Directory87.accountStatus(lost)
-            + "/" + Directory87.accountStatus(elsewhere));
-        assertEquals(deletedUsers, Directory87.longValue("select count(*) from usr where usr_status = 'Deleted'"));
-        assertEquals(1, Directory87.longValue("select count(*) from recon_events where re_profile_name = 'Delete87'"
+        assertEquals("Provisioned/Revoked/Provisioned", DirectoryFixture.accountStatus(kept) + "/" + DirectoryFixture.accountStatus(lost)
+            + "/" + DirectoryFixture.accountStatus(elsewhere));
+        assertEquals(deletedUsers, DirectoryFixture.longValue("select count(*) from usr where usr_status = 'Deleted'"));
+        assertEquals(1, DirectoryFixture.longValue("select count(*) from recon_events where re_profile_name = 'Delete87'"
             + " and re_change_type = 'DELETE' and re_status = 'Delete Succeeded'"));
     }
 

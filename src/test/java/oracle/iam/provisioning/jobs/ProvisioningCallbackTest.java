@@ -33,7 +33,7 @@ class ProvisioningCallbackTest {
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        Directory87.actAsAdministrator();
+        DirectoryFixture.actAsAdministrator();
         app = TestApplications.onboard("Callback37", Files.createTempDirectory("callback37"), true);
         User user = new User(null);
         user.setAttribute("User Login", "JCB87");
@@ -55,7 +55,7 @@ class ProvisioningCallbackTest {
         assertThrows(IllegalArgumentException.class,
             () -> callback.manualProvisioning(String.valueOf(account), "Create User", "UNKNOWN", null, null));
         assertEquals("C", callback.manualProvisioning(String.valueOf(account), "Create User", "SUCCESS", null, null));
-        assertEquals("Provisioned", Directory87.accountStatus(account));
+        assertEquals("Provisioned", DirectoryFixture.accountStatus(account));
         assertThrows(IllegalArgumentException.class,
             () -> callback.manualProvisioning(String.valueOf(account), "Create User", "SUCCESS", null, null));
     }

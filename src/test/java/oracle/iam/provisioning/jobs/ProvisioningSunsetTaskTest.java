@@ -21,7 +21,7 @@ class ProvisioningSunsetTaskTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
+        DirectoryFixture.create();
     }
 
     @AfterAll
@@ -32,20 +32,20 @@ class ProvisioningSunsetTaskTest {
     @Test
     void endedAccountsAreDisabledAndEndedGrantsRevoked() throws Exception {
         Timestamp yesterday = new Timestamp(System.currentTimeMillis() - 86400000L);
-        long ended = Directory87.provisionedAccount("JROE87");
+        long ended = DirectoryFixture.provisionedAccount("JROE87");
         OIMServerSupport.execute("update oiu set oiu_prov_end_date = ?, oiu_temporal_grant_status = 'BEFORE_SUNSET' where oiu_key = ?",
             yesterday, ended);
-        long kept = Directory87.provisionedAccount("JOE87");
-        long endedGrant = Directory87.grantStaff(kept);
+        long kept = DirectoryFixture.provisionedAccount("JOE87");
+        long endedGrant = DirectoryFixture.grantStaff(kept);
         OIMServerSupport.execute("update ent_assign set valid_to_date = ? where ent_assign_key = ?", yesterday, endedGrant);
 
         assertEquals("2", OIMServerSupport.runJob(ProvisioningSunsetTask.class, "Sunset 87", "Application Instance Name", "Directory87",
             "Account Sunset Action", "DISABLE"));
 
-        assertEquals(1, Directory87.longValue("select count(*) from osi, mil, oiu where osi.mil_key = mil.mil_key"
+        assertEquals(1, DirectoryFixture.longValue("select count(*) from osi, mil, oiu where osi.mil_key = mil.mil_key"
             + " and osi.orc_key = oiu.orc_key and oiu.oiu_key = ? and mil.mil_name = 'Disable User'", ended));
-        assertEquals("Disabled", Directory87.accountStatus(ended));
-        assertEquals("Provisioned", Directory87.accountStatus(kept));
-        assertEquals(-1, Directory87.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", endedGrant));
+        assertEquals("Disabled", DirectoryFixture.accountStatus(ended));
+        assertEquals("Provisioned", DirectoryFixture.accountStatus(kept));
+        assertEquals(-1, DirectoryFixture.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", endedGrant));
     }
 }

@@ -20,7 +20,7 @@ class RevokeEntitlementOrchestrationTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
+        DirectoryFixture.create();
     }
 
     @AfterAll
@@ -30,19 +30,19 @@ class RevokeEntitlementOrchestrationTest {
 
     @Test
     void theBeneficiarysGrantIsRevokedAndNoOneElses() throws Exception {
-        String other = Directory87.user("JAN88");
-        String beneficiary = Directory87.user("JAY87");
-        long account = Directory87.provisionedAccount("JAY87", Directory87.directory);
-        long grant = Directory87.grantStaff(account);
+        String other = DirectoryFixture.user("JAN88");
+        String beneficiary = DirectoryFixture.user("JAY87");
+        long account = DirectoryFixture.provisionedAccount("JAY87", DirectoryFixture.directory);
+        long grant = DirectoryFixture.grantStaff(account);
 
-        assertEquals("FAILED", Directory87.orchestrate(revoke(other, account, grant)));
-        assertEquals(grant, Directory87.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", grant));
+        assertEquals("FAILED", DirectoryFixture.orchestrate(revoke(other, account, grant)));
+        assertEquals(grant, DirectoryFixture.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", grant));
 
-        assertEquals("COMPLETED", Directory87.orchestrate(revoke(beneficiary, account, grant)));
-        assertEquals(-1, Directory87.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", grant));
-        assertEquals(0, Directory87.longValue("select count(*) from " + Directory87.directory.getChildForms().get(0).getName()
+        assertEquals("COMPLETED", DirectoryFixture.orchestrate(revoke(beneficiary, account, grant)));
+        assertEquals(-1, DirectoryFixture.longValue("select ent_assign_key from ent_assign where ent_assign_key = ?", grant));
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from " + DirectoryFixture.directory.getChildForms().get(0).getName()
             + " g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?", account));
-        assertEquals("", TestApplications.target(Directory87.target, "jay87").getProperty("groups"));
+        assertEquals("", TestApplications.target(DirectoryFixture.target, "jay87").getProperty("groups"));
     }
 
     private static Orchestration revoke(String beneficiaryKey, long account, long grant) {

@@ -41,7 +41,7 @@ class RevokeEntitlementRequestTest {
     @BeforeAll
     static void start() throws Exception {
         OIMServerSupport.start();
-        Directory87.actAsAdministrator();
+        DirectoryFixture.actAsAdministrator();
         target = Files.createTempDirectory("revoke37");
         app = TestApplications.onboard("Revoke37", target);
     }
@@ -62,8 +62,8 @@ class RevokeEntitlementRequestTest {
         RequestService requests = Platform.getService(RequestService.class);
         String requestId = submit(user, staff, admins);
 
-        assertEquals(0, Directory87.longValue("select count(*) from ent_assign where oiu_key = ?", account));
-        assertEquals(0, Directory87.longValue("select count(*) from " + app.getChildForms().get(0).getName()
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from ent_assign where oiu_key = ?", account));
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from " + app.getChildForms().get(0).getName()
             + " g, oiu where g.orc_key = oiu.orc_key and oiu.oiu_key = ?", account));
         assertEquals("", TestApplications.target(target, "jrv87").getProperty("groups"));
         List<Request> children = requests.getChildRequests(requestId);
@@ -82,7 +82,7 @@ class RevokeEntitlementRequestTest {
         String requestId = submit(user, grant(account, TestApplications.entitlement(app, "Auditors")));
 
         assertEquals("Request Completed", Platform.getService(RequestService.class).getBasicRequestData(requestId).getRequestStatus());
-        assertEquals(0, Directory87.longValue("select count(*) from ent_assign where oiu_key = ?", account));
+        assertEquals(0, DirectoryFixture.longValue("select count(*) from ent_assign where oiu_key = ?", account));
     }
 
     private static String user(String login) throws Exception {

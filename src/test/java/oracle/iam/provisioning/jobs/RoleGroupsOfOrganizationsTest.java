@@ -52,7 +52,7 @@ class RoleGroupsOfOrganizationsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
+        DirectoryFixture.create();
         target = TestApplications.onboard("Target49", Files.createTempDirectory("target49"));
         groupResource("AD Group", "UD_AD", "Lookup.AD.Group");
         integration = new ObjectName("oracle.iam:name=SSOIntegrationMXBean,type=IAMAppRuntimeMBean,Application=oim");
@@ -93,12 +93,12 @@ class RoleGroupsOfOrganizationsTest {
             target.getItResourceName() + "~Staff49b"));
 
         provisioning.addRoleRelationship(staff.getEntityId(), staff, auditors);
-        assertEquals(1L, Directory87.longValue("select count(*) from ud_ad_hr where orc_key = ?", group));
+        assertEquals(1L, DirectoryFixture.longValue("select count(*) from ud_ad_hr where orc_key = ?", group));
         provisioning.removeRoleRelationship(staff.getEntityId(), staff, auditors);
-        assertEquals(0L, Directory87.longValue("select count(*) from ud_ad_hr where orc_key = ?", group));
+        assertEquals(0L, DirectoryFixture.longValue("select count(*) from ud_ad_hr where orc_key = ?", group));
 
         assertEquals(group, provisioning.deleteRole(staff.getEntityId(), staff));
-        assertEquals(0L, Directory87.longValue("select count(*) from ent_list where ent_display_name = 'Staff49b'"));
+        assertEquals(0L, DirectoryFixture.longValue("select count(*) from ent_list where ent_display_name = 'Staff49b'"));
         assertThrows(GenericProvisioningException.class, () -> provisioning.modifyRole("1", staff));
     }
 
@@ -167,7 +167,7 @@ class RoleGroupsOfOrganizationsTest {
         attributes.put("sdk_type", "P");
         attributes.put("sdk_form_description", name);
         forms.createForm(attributes);
-        long form = Directory87.longValue("select sdk_key from sdk where sdk_name = ?", name);
+        long form = DirectoryFixture.longValue("select sdk_key from sdk where sdk_name = ?", name);
         for (int i = 0; i < columns.length; i++) {
             forms.addFormField(form, 1, columns[i], columns[i], "String", "TextField", 200, i + 1, null, null, false);
         }

@@ -60,7 +60,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The single sign-on tasks, run by the scheduler with the integration of the target "SSO27" on (the
  * integration's settings bean of the application server stands in here). SSO27 is onboarded with
- * its connector, the directory DirectoryConnector27 with the groups Readers27 (member JGM27) and
+ * its connector, the directory DirectoryConnector with the groups Readers27 (member JGM27) and
  * Writers27, its entitlements; its groups are configured as its accounts, whose reconciliation
  * attribute map also reads the entries' dn and members, and the user attribute map is
  * Lookup.OAMOIM.OID.User. JGM27 has an account on it, which made its entry. The groups' accounts
@@ -89,7 +89,7 @@ class SingleSignOnTasksTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Directory87.create();
+        DirectoryFixture.create();
         Platform.getBean(ConnectorBundleStore.class).addConnectorBundle(bundle().getPath());
         SchemaAttribute group = new SchemaAttribute("groups", DataType.String, "Group", 200, false, false, "LookupField");
         group.setEntitlement(true);
@@ -105,9 +105,9 @@ class SingleSignOnTasksTest {
         writers = TestApplications.entitlement(sso, "cn=Writers27,ou=Groups");
         hierarchyForm(groups.getAccountForm().getFormKey());
 
-        String member = Directory87.user("JGM27");
-        subscriber = Directory87.user("JSU27");
-        Directory87.user("JGH27");
+        String member = DirectoryFixture.user("JGM27");
+        subscriber = DirectoryFixture.user("JSU27");
+        DirectoryFixture.user("JGH27");
         ProvisioningService accounts = Platform.getService(ProvisioningService.class);
         memberAccount = accounts.provision("JGM27", TestApplications.account(sso, "JGM27"));
         long groupAccount = accounts.provision("JGH27", TestApplications.account(groups, "Writers27", "UID", "g-writers27"));
@@ -150,13 +150,13 @@ class SingleSignOnTasksTest {
         OIMServerSupport.runJob(SeedRoleHierarchyInLDAP.class, "Seed Hierarchy 27");
 
         // JSU27 got an account on the target, and keeps its entry's name and id
-        assertEquals(1, Directory87.longValue("select count(*) from ud_sso27 where ud_sso27_name = 'JSU27'"));
+        assertEquals(1, DirectoryFixture.longValue("select count(*) from ud_sso27 where ud_sso27_name = 'JSU27'"));
         assertEquals("uid=JSU27,ou=People u-jsu27",
             OIMServerSupport.value("select usr_ldap_dn || ' ' || usr_ldap_guid from usr where usr_key = ?", Long.valueOf(subscriber)));
         assertEquals("cn=Readers27,ou=Groups g-readers27",
             OIMServerSupport.value("select ugp_ldap_dn || ' ' || ugp_ldap_guid from ugp where ugp_key = ?", Long.valueOf(readersRole)));
         // the member of Readers27 is granted its group
-        assertEquals(1, Directory87.longValue("select count(*) from ent_assign where oiu_key = ? and ent_list_key = ?", memberAccount,
+        assertEquals(1, DirectoryFixture.longValue("select count(*) from ent_assign where oiu_key = ? and ent_list_key = ?", memberAccount,
             readers.getEntitlementKey()));
     }
 
@@ -170,7 +170,7 @@ class SingleSignOnTasksTest {
         Platform.getService(ProvisioningService.class).grantEntitlement(grant);
 
         assertEquals("2", OIMServerSupport.runJob(SyncGroupMembershipWithFormTable.class, "Sync Membership 27"));
-        assertEquals(1, Directory87.longValue("select count(*) from ud_sso27_groups where orc_key = (select orc_key from oiu"
+        assertEquals(1, DirectoryFixture.longValue("select count(*) from ud_sso27_groups where orc_key = (select orc_key from oiu"
             + " where oiu_key = ?)", memberAccount));
         assertEquals(readers.getEntitlementCode(), OIMServerSupport.value("select g.ud_sso27_groups_groups from ud_sso27_groups g,"
             + " ud_sso27 p where g.ud_sso27_key = p.ud_sso27_key and p.ud_sso27_name = 'JGM27'"));
@@ -200,7 +200,7 @@ class SingleSignOnTasksTest {
         app.setDisconnected(disconnected);
         app.setApplicationName(name);
         app.setApplicationDisplayName(name);
-        app.setConnectorDisplayName(DirectoryConnector27.class.getName());
+        app.setConnectorDisplayName(DirectoryConnector.class.getName());
         app.setConnectorVersion("1.0");
         app.setBasicConfig(new ArrayList<BasicAttribute>(List.of(new BasicAttribute("entries",
             "\"Group|g-readers27|cn=Readers27;ou=Groups|uid=JGM27;ou=People\",\"Group|g-writers27|cn=Writers27;ou=Groups\""))));
@@ -224,7 +224,7 @@ class SingleSignOnTasksTest {
         attributes.put("sdk_type", "P");
         attributes.put("sdk_form_description", "Parent groups");
         forms.createForm(attributes);
-        long form = Directory87.longValue("select sdk_key from sdk where sdk_name = 'UD_SSO_HR'");
+        long form = DirectoryFixture.longValue("select sdk_key from sdk where sdk_name = 'UD_SSO_HR'");
         long field = forms.addFormField(form, 1, "Parent Group", "PARENT", "String", "LookupField", 200, 1, null, null, false);
         forms.addFormFieldProperty(field, "Entitlement", "true");
         forms.activateFormVersion(form, 1);
@@ -233,7 +233,7 @@ class SingleSignOnTasksTest {
         forms.activateFormVersion(parentKey, 2);
     }
 
-    /** The connector bundle of DirectoryConnector27. */
+    /** The connector bundle of DirectoryConnector. */
     private static File bundle() throws Exception {
         Manifest manifest = new Manifest();
         Attributes main = manifest.getMainAttributes();
@@ -244,7 +244,7 @@ class SingleSignOnTasksTest {
         File jar = File.createTempFile("directory27", ".jar");
         jar.deleteOnExit();
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-            for (String name : new String[] {"DirectoryConnector27", "DirectoryConnector27$Config", "DirectoryConnector27$1"}) {
+            for (String name : new String[] {"DirectoryConnector", "DirectoryConnector$Config", "DirectoryConnector$1"}) {
                 String entry = "oracle/iam/provisioning/jobs/" + name + ".class";
                 out.putNextEntry(new JarEntry(entry));
                 try (InputStream in = SingleSignOnTasksTest.class.getClassLoader().getResourceAsStream(entry)) {

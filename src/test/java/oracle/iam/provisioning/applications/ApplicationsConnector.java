@@ -19,8 +19,8 @@ import org.identityconnectors.framework.spi.operations.TestOp;
  * The target of the application tests, in a bundle of its own: accounts with a name, a mail and a
  * password, and groups; it is reached only when its host is "localhost".
  */
-@ConnectorClass(configurationClass = Connector27.Config.class, displayNameKey = "connector27")
-public class Connector27 implements Connector, SchemaOp, TestOp {
+@ConnectorClass(configurationClass = ApplicationsConnector.Config.class, displayNameKey = "connector27")
+public class ApplicationsConnector implements Connector, SchemaOp, TestOp {
 
     private Config config;
 
@@ -60,7 +60,7 @@ public class Connector27 implements Connector, SchemaOp, TestOp {
     }
 
     public Schema schema() {
-        SchemaBuilder schema = new SchemaBuilder(Connector27.class);
+        SchemaBuilder schema = new SchemaBuilder(ApplicationsConnector.class);
         schema.defineObjectClass(new ObjectClassInfoBuilder().setType(ObjectClass.ACCOUNT_NAME).addAttributeInfo(Name.INFO)
             .addAttributeInfo(AttributeInfoBuilder.build("mail", String.class)).addAttributeInfo(OperationalAttributeInfos.PASSWORD).build());
         schema.defineObjectClass(new ObjectClassInfoBuilder().setType(ObjectClass.GROUP_NAME).addAttributeInfo(Name.INFO).build());

@@ -26,13 +26,13 @@ import oracle.iam.provisioning.vo.EntitlementInstance;
  * the folder target, and the entitlement "Staff" of its Group child form. Everything runs as the
  * administrator XELSYSADM.
  */
-final class Directory87 {
+final class DirectoryFixture {
 
     static ApplicationInstance directory;
     static Path target;
     static Entitlement staff;
 
-    private Directory87() {
+    private DirectoryFixture() {
     }
 
     static synchronized void create() throws Exception {

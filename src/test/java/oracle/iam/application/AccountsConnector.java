@@ -51,8 +51,8 @@ import org.identityconnectors.framework.spi.operations.UpdateAttributeValuesOp;
  * its attributes (multi-valued ones joined by commas) and __ENABLE__. A search (no filter) finds
  * the accounts, or the groups of the accounts (displayName: the group's name and " group").
  */
-@ConnectorClass(configurationClass = AccountsConnector37.Config.class, displayNameKey = "accounts37")
-public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, UpdateAttributeValuesOp, SchemaOp, SearchOp<String>,
+@ConnectorClass(configurationClass = AccountsConnector.Config.class, displayNameKey = "accounts37")
+public class AccountsConnector implements Connector, CreateOp, DeleteOp, UpdateAttributeValuesOp, SchemaOp, SearchOp<String>,
     SyncOp {
 
     private Config config;
@@ -146,7 +146,7 @@ public class AccountsConnector37 implements Connector, CreateOp, DeleteOp, Updat
     }
 
     public Schema schema() {
-        SchemaBuilder schema = new SchemaBuilder(AccountsConnector37.class);
+        SchemaBuilder schema = new SchemaBuilder(AccountsConnector.class);
         schema.defineObjectClass(new ObjectClassInfoBuilder().setType(ObjectClass.ACCOUNT_NAME).addAttributeInfo(Name.INFO)
             .addAttributeInfo(AttributeInfoBuilder.build("mail", String.class))
             .addAttributeInfo(AttributeInfoBuilder.define("groups").setMultiValued(true).build())

@@ -34,8 +34,8 @@ import org.identityconnectors.framework.spi.operations.UpdateAttributeValuesOp;
  * has the value among the attribute's values (__UID__, __NAME__, dn, uniqueMember), which comes
  * with that value only; values added to an entry's attribute are kept, values removed go.
  */
-@ConnectorClass(configurationClass = DirectoryConnector27.Config.class, displayNameKey = "directory27")
-public class DirectoryConnector27 implements Connector, CreateOp, SearchOp<String[]>, UpdateAttributeValuesOp {
+@ConnectorClass(configurationClass = DirectoryConnector.Config.class, displayNameKey = "directory27")
+public class DirectoryConnector implements Connector, CreateOp, SearchOp<String[]>, UpdateAttributeValuesOp {
 
     /** The entries by unique id: attribute name, values. */
     private static final Map<String, Map<String, List<Object>>> ENTRIES = new LinkedHashMap<String, Map<String, List<Object>>>();
