@@ -14,13 +14,13 @@ import oracle.iam.provisioning.vo.BasicAttribute;
 @Service
 public abstract interface ApplicationConfigService
 {
-    public abstract Set<BasicAttribute> getSchema(String paramString)
+    public abstract Set<BasicAttribute> getSchema(String applicationName)
             throws AccessDeniedException, Exception;
 
     /**
      * Schema lookup by search criteria, taking the submitted form values as a second input.
      */
-    public abstract Set<BasicAttribute> getSchema( SearchCriteria paramSearchCriteria,
+    public abstract Set<BasicAttribute> getSchema( SearchCriteria searchCriteria,
     											   Map<String, Object> submitedFormData)
     												   throws AccessDeniedException, Exception;
 }

@@ -56,7 +56,7 @@ public class ApplicationConfigServiceDelegate
   }
 
   @Override
-  public Set getSchema(String accountName)
+  public Set getSchema(String applicationName)
     throws AccessDeniedException, Exception
   {
     // A client context is set up first so that wrapContext has one to serialize for the server.
@@ -77,7 +77,7 @@ public class ApplicationConfigServiceDelegate
     String perfLoggerName = "applicationConfigService";
     try
     {
-      return this.applicationConfigService.getSchemax(accountName, context);
+      return this.applicationConfigService.getSchemax(applicationName, context);
     } catch (EJBException e) {
       Throwable cause = e.getCause();
       // The runtime cause inside an EJBException is rethrown, so callers see the server's own
@@ -108,7 +108,7 @@ public class ApplicationConfigServiceDelegate
   }
 
   @Override
-  public Set getSchema(SearchCriteria searchCriteria, Map searchParams) throws AccessDeniedException, Exception
+  public Set getSchema(SearchCriteria searchCriteria, Map submitedFormData) throws AccessDeniedException, Exception
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -126,7 +126,7 @@ public class ApplicationConfigServiceDelegate
     String perfLoggerName = "applicationConfigService";
     try
     {
-      return this.applicationConfigService.getSchemax(searchCriteria, searchParams, context);
+      return this.applicationConfigService.getSchemax(searchCriteria, submitedFormData, context);
     } catch (EJBException e) {
       Throwable cause = e.getCause();
       if ((cause != null) && ((cause instanceof RuntimeException))) {

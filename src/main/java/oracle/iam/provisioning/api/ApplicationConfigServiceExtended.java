@@ -11,9 +11,9 @@ import oracle.iam.platform.entitymgr.vo.SearchCriteria;
  */
 public abstract interface ApplicationConfigServiceExtended
 {
-  public abstract Set getSchemax(String paramString1, String paramString2)
+  public abstract Set getSchemax(String applicationName, String context)
     throws AccessDeniedException, Exception;
 
-  public abstract Set getSchemax(SearchCriteria paramSearchCriteria, Map paramMap, String paramString)
+  public abstract Set getSchemax(SearchCriteria searchCriteria, Map submitedFormData, String context)
     throws AccessDeniedException, Exception;
 }

@@ -19,49 +19,49 @@ import oracle.iam.request.vo.Request;
 @Service(local = true)
 public interface ProvisioningServiceInternal {
 
-    List<Account> findAccounts(SearchCriteria paramSearchCriteria, Map paramMap) throws AccessDeniedException;
+    List<Account> findAccounts(SearchCriteria criteria, Map params) throws AccessDeniedException;
 
-    Map searchAccounts(SearchCriteria paramSearchCriteria, Map paramMap) throws AccessDeniedException;
+    Map searchAccounts(SearchCriteria criteria, Map params) throws AccessDeniedException;
 
-    Set<String> getUniqueUsersBasedOnSearchCriteria(SearchCriteria paramSearchCriteria, Map paramMap) throws AccessDeniedException;
+    Set<String> getUniqueUsersBasedOnSearchCriteria(SearchCriteria criteria, Map params) throws AccessDeniedException;
 
-    List findApplicationTypes(SearchCriteria paramSearchCriteria) throws AccessDeniedException;
+    List findApplicationTypes(SearchCriteria criteria) throws AccessDeniedException;
 
-    List findApplicationTypeAttributes(String paramString1) throws AccessDeniedException;
+    List findApplicationTypeAttributes(String applicationType) throws AccessDeniedException;
 
-    List<ApplicationInstance> findApplicationInstances(SearchCriteria paramSearchCriteria) throws AccessDeniedException;
+    List<ApplicationInstance> findApplicationInstances(SearchCriteria criteria) throws AccessDeniedException;
 
-    List<String> findAccountAttributes(SearchCriteria paramSearchCriteria) throws AccessDeniedException;
+    List<String> findAccountAttributes(SearchCriteria criteria) throws AccessDeniedException;
 
-    List<HashMap<String, String>> findAccountComplexAttributes(SearchCriteria paramSearchCriteria, String paramString1) throws AccessDeniedException;
+    List<HashMap<String, String>> findAccountComplexAttributes(SearchCriteria criteria, String complexAttribute) throws AccessDeniedException;
 
-    List<String> findAccountAttributeValues(String paramString1, String paramString2, String paramString3) throws AccessDeniedException;
+    List<String> findAccountAttributeValues(String userLogin, String applicationInstanceName, String attribute) throws AccessDeniedException;
 
-    List getEntitlementsForAccessPolicies(List paramList, Map paramMap) throws Exception;
+    List getEntitlementsForAccessPolicies(List policyKeys, Map params) throws Exception;
 
-    List getPolicyKeysForRole(String paramString1) throws Exception;
+    List getPolicyKeysForRole(String roleKey) throws Exception;
 
-    List findEntitlementsForRole(String paramString1) throws Exception;
+    List findEntitlementsForRole(String roleKey) throws Exception;
 
-    List findEntitlementInstances(List<String> paramList) throws GenericProvisioningException;
+    List findEntitlementInstances(List<String> entitlementKeys) throws GenericProvisioningException;
 
-    Request getPendingAccountRequest(String paramString1, String paramString2) throws GenericProvisioningException;
+    Request getPendingAccountRequest(String userKey, String applicationInstanceKey) throws GenericProvisioningException;
 
-    Map previewEntitlementChanges(String paramString1, List<String> paramList1, List<String> paramList2, Map paramMap) throws Exception;
+    Map previewEntitlementChanges(String userKey, List<String> added, List<String> removed, Map params) throws Exception;
 
-    List<Account> findProvisionedAccounts(List<String> paramList, HashMap paramHashMap) throws GenericProvisioningException;
+    List<Account> findProvisionedAccounts(List<String> applicationInstanceKeys, HashMap params) throws GenericProvisioningException;
 
-    Account findProvisionedAccount(long paramLong) throws GenericProvisioningException;
+    Account findProvisionedAccount(long accountKey) throws GenericProvisioningException;
 
-    boolean isAccountRequestPending(String paramString1, String paramString2) throws GenericProvisioningException;
+    boolean isAccountRequestPending(String userKey, String applicationInstanceKey) throws GenericProvisioningException;
 
-    Object invokeLegacyAPI(String paramString1, String paramString2, Object[] paramArrayOfObject) throws GenericProvisioningException, AccessDeniedException;
+    Object invokeLegacyAPI(String apiName, String methodName, Object[] args) throws GenericProvisioningException, AccessDeniedException;
 
-    String getApplicationTypeForAppInstance(ApplicationInstance paramApplicationInstance) throws AccessDeniedException;
+    String getApplicationTypeForAppInstance(ApplicationInstance appInstance) throws AccessDeniedException;
 
-    void updateAccountWithAppInstanceAndType(long paramLong) throws GenericProvisioningException;
+    void updateAccountWithAppInstanceAndType(long accountKey) throws GenericProvisioningException;
 
-    void propagateEntitlementToTarget(EntitlementInstance paramEntitlementInstance) throws GenericProvisioningException;
+    void propagateEntitlementToTarget(EntitlementInstance entitlementInstance) throws GenericProvisioningException;
 
-    Map<String, List<String>> getRolesForEntitlements(List<EntitlementInstance> paramList) throws AccessDeniedException;
+    Map<String, List<String>> getRolesForEntitlements(List<EntitlementInstance> entitlementInstances) throws AccessDeniedException;
 }

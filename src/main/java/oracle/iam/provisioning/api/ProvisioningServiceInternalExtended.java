@@ -23,81 +23,81 @@ public interface ProvisioningServiceInternalExtended {
 	 * Raw Map parameters carry no key or value types, so callers and implementations must agree on
 	 * the map's contents outside the compiler.
 	 */
-	List<Account> findAccountsx(SearchCriteria paramSearchCriteria, Map paramMap, String paramString)
+	List<Account> findAccountsx(SearchCriteria criteria, Map params, String context)
 			throws AccessDeniedException;
 
-	Map searchAccountsx(SearchCriteria paramSearchCriteria, Map paramMap, String paramString)
+	Map searchAccountsx(SearchCriteria criteria, Map params, String context)
 			throws AccessDeniedException;
 
-	Set<String> getUniqueUsersBasedOnSearchCriteriax(SearchCriteria paramSearchCriteria, Map paramMap,
-			String paramString) throws AccessDeniedException;
+	Set<String> getUniqueUsersBasedOnSearchCriteriax(SearchCriteria criteria, Map params,
+			String context) throws AccessDeniedException;
 
-	List findApplicationTypesx(SearchCriteria paramSearchCriteria, String paramString)
+	List findApplicationTypesx(SearchCriteria criteria, String context)
 			throws AccessDeniedException;
 
-	List findApplicationTypeAttributesx(String paramString1, String paramString2)
+	List findApplicationTypeAttributesx(String applicationType, String context)
 			throws AccessDeniedException;
 
-	List<ApplicationInstance> findApplicationInstancesx(SearchCriteria paramSearchCriteria, String paramString)
+	List<ApplicationInstance> findApplicationInstancesx(SearchCriteria criteria, String context)
 			throws AccessDeniedException;
 
-	List<String> findAccountAttributesx(SearchCriteria paramSearchCriteria, String paramString)
+	List<String> findAccountAttributesx(SearchCriteria criteria, String context)
 			throws AccessDeniedException;
 
-	List<HashMap<String, String>> findAccountComplexAttributesx(SearchCriteria paramSearchCriteria,
-			String paramString1, String paramString2) throws AccessDeniedException;
+	List<HashMap<String, String>> findAccountComplexAttributesx(SearchCriteria criteria,
+			String complexAttribute, String context) throws AccessDeniedException;
 
-	List<String> findAccountAttributeValuesx(String paramString1, String paramString2, String paramString3,
-			String paramString4) throws AccessDeniedException;
+	List<String> findAccountAttributeValuesx(String userLogin, String applicationInstanceName, String attribute,
+			String context) throws AccessDeniedException;
 
 	/**
 	 * Declares plain Exception, so callers must handle any checked failure, not only access or
 	 * provisioning errors.
 	 */
-	List getEntitlementsForAccessPoliciesx(List paramList, Map paramMap,
-			String paramString) throws Exception;
+	List getEntitlementsForAccessPoliciesx(List policyKeys, Map params,
+			String context) throws Exception;
 
-	List getPolicyKeysForRolex(String paramString1, String paramString2) throws Exception;
+	List getPolicyKeysForRolex(String roleKey, String context) throws Exception;
 
-	List findEntitlementsForRolex(String paramString1, String paramString2) throws Exception;
+	List findEntitlementsForRolex(String roleKey, String context) throws Exception;
 
-	List findEntitlementInstancesx(List<String> paramList, String paramString)
+	List findEntitlementInstancesx(List<String> entitlementKeys, String context)
 			throws GenericProvisioningException;
 
-	Request getPendingAccountRequestx(String paramString1, String paramString2, String paramString3)
+	Request getPendingAccountRequestx(String userKey, String applicationInstanceKey, String context)
 			throws GenericProvisioningException;
 
-	Map previewEntitlementChangesx(String paramString1, List<String> paramList1,
-			List<String> paramList2, Map paramMap, String paramString2) throws Exception;
+	Map previewEntitlementChangesx(String userKey, List<String> added,
+			List<String> removed, Map params, String context) throws Exception;
 
 	/**
 	 * Takes a concrete HashMap rather than Map, so callers holding another Map type must copy it
 	 * first.
 	 */
-	List<Account> findProvisionedAccountsx(List<Long> paramList, HashMap paramHashMap, String paramString)
+	List<Account> findProvisionedAccountsx(List<Long> applicationInstanceKeys, HashMap params, String context)
 			throws GenericProvisioningException;
 
-	Account findProvisionedAccountx(long paramLong, String paramString) throws GenericProvisioningException;
+	Account findProvisionedAccountx(long accountKey, String context) throws GenericProvisioningException;
 
-	boolean isAccountRequestPendingx(String paramString1, String paramString2, String paramString3)
+	boolean isAccountRequestPendingx(String userKey, String applicationInstanceKey, String context)
 			throws GenericProvisioningException;
 
 	/**
 	 * Arguments travel as an untyped Object array; the count and types must match what the named
 	 * target expects, since nothing here checks them.
 	 */
-	Object invokeLegacyAPIx(String paramString1, String paramString2, Object[] paramArrayOfObject, String paramString3)
+	Object invokeLegacyAPIx(String apiName, String methodName, Object[] args, String context)
 			throws GenericProvisioningException, AccessDeniedException;
 
-	String getApplicationTypeForAppInstancex(ApplicationInstance paramApplicationInstance, String paramString)
+	String getApplicationTypeForAppInstancex(ApplicationInstance appInstance, String context)
 			throws AccessDeniedException;
 
-	void updateAccountWithAppInstanceAndTypex(long paramLong, String paramString)
+	void updateAccountWithAppInstanceAndTypex(long accountKey, String context)
 			throws GenericProvisioningException;
 
-	void propagateEntitlementToTargetx(EntitlementInstance paramEntitlementInstance, String paramString)
+	void propagateEntitlementToTargetx(EntitlementInstance entitlementInstance, String context)
 			throws GenericProvisioningException;
 
-	Map<String, List<String>> getRolesForEntitlementsx(List<EntitlementInstance> paramList, String paramString)
+	Map<String, List<String>> getRolesForEntitlementsx(List<EntitlementInstance> entitlementInstances, String context)
 			throws AccessDeniedException;
 }
