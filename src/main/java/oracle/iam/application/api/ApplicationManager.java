@@ -21,55 +21,55 @@ public abstract interface ApplicationManager
   /**
    * The map carries extra search options beyond the criteria.
    */
-  public abstract List<Application> findApplications(SearchCriteria paramSearchCriteria, HashMap<String, Object> paramHashMap) throws Exception;
+  public abstract List<Application> findApplications(SearchCriteria criteria, HashMap<String, Object> configParams) throws Exception;
   
-  public abstract void testConnection(Application paramApplication)
+  public abstract void testConnection(Application app)
     throws Exception;
   
-  public abstract void compileScript(String paramString)
+  public abstract void compileScript(String appName)
     throws Exception;
   
-  public abstract List<CIBean> listAvailableConnectors(String paramString, boolean paramBoolean)
+  public abstract List<CIBean> listAvailableConnectors(String serverName, boolean includeIT)
     throws Exception;
   
-  public abstract List<CIBean> listAvailableConnectors(boolean paramBoolean)
+  public abstract List<CIBean> listAvailableConnectors(boolean includeIT)
     throws Exception;
   
-  public abstract void clone(String paramString)
+  public abstract void clone(String name)
     throws Exception;
   
-  public abstract void create(Application paramApplication)
+  public abstract void create(Application app)
     throws Exception;
   
-  public abstract void update(Application paramApplication)
+  public abstract void update(Application app)
     throws Exception;
   
-  public abstract Application getTemplate(String paramString)
+  public abstract Application getTemplate(String name)
     throws Exception;
   
-  public abstract List<Application> findTemplates(SearchCriteria paramSearchCriteria)
+  public abstract List<Application> findTemplates(SearchCriteria criteria)
     throws Exception;
   
   /**
    * Both overloads declare FileNotFoundException so callers can tell a missing bundle apart from
    * other failures.
    */
-  public abstract Application getTemplateFromBundle(String paramString1, String paramString2, boolean paramBoolean)
+  public abstract Application getTemplateFromBundle(String bundleName, String templateName, boolean readAttributeType)
     throws FileNotFoundException, Exception;
   
-  public abstract Application getTemplateFromBundle(String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+  public abstract Application getTemplateFromBundle(String bundleName, String templateName, String appName, boolean readAttributeType)
     throws FileNotFoundException, Exception;
   
-  public abstract List<SchemaAttribute> readSchemaAttributesFromBundle(Application paramApplication, String paramString)
+  public abstract List<SchemaAttribute> readSchemaAttributesFromBundle(Application app, String appInstName)
     throws Exception;
   
-  public abstract void updateTemplate(Application paramApplication)
+  public abstract void updateTemplate(Application app)
     throws Exception;
   
-  public abstract void createTemplate(Application paramApplication)
+  public abstract void createTemplate(Application app)
     throws Exception;
   
-  public abstract Application getApplication(String paramString)
+  public abstract Application getApplication(String name)
     throws Exception;
   
   public abstract List<String> getConnectorServers()
@@ -82,6 +82,6 @@ public abstract interface ApplicationManager
    * Used by ApplicationActionTaskHandler to build an instance application from a template read
    * from file.
    */
-  public abstract void createInstanceFromApplication(Application paramApplication)
+  public abstract void createInstanceFromApplication(Application app)
     throws Exception;
 }

@@ -293,11 +293,11 @@ public class ApplicationManagerDelegate implements ApplicationManager, Serializa
     }
 
     /**
-     * Passes criteria and attrName through unchanged, and returns the server's list as is. The
+     * Passes criteria and configParams through unchanged, and returns the server's list as is. The
      * return statement inside try still runs the finally block, so the timing is logged after the
      * result is produced.
      */
-    public List findApplications(SearchCriteria criteria, HashMap attrName)
+    public List findApplications(SearchCriteria criteria, HashMap configParams)
         throws Exception
     {
         if (ContextManager.getContext() == null) {
@@ -313,7 +313,7 @@ public class ApplicationManagerDelegate implements ApplicationManager, Serializa
 
         long start = System.currentTimeMillis();
         try {
-            return this.applicationManager.findApplicationsx(criteria, attrName, fwkCtx);
+            return this.applicationManager.findApplicationsx(criteria, configParams, fwkCtx);
         }
         catch (EJBException e) {
             if ((e.getCause() instanceof RuntimeException)) {

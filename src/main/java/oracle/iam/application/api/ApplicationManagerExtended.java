@@ -17,66 +17,66 @@ public abstract interface ApplicationManagerExtended
   /**
    * The trailing string is the wrapped context; the other arguments match findApplications.
    */
-  public abstract List findApplicationsx(SearchCriteria paramSearchCriteria, HashMap paramHashMap, String paramString)
+  public abstract List findApplicationsx(SearchCriteria criteria, HashMap configParams, String context)
     throws Exception;
   
-  public abstract void testConnectionx(Application paramApplication, String paramString)
+  public abstract void testConnectionx(Application app, String context)
     throws Exception;
   
-  public abstract void compileScriptx(String paramString1, String paramString2)
+  public abstract void compileScriptx(String appName, String context)
     throws Exception;
   
-  public abstract List listAvailableConnectorsx(String paramString1, boolean paramBoolean, String paramString2)
+  public abstract List listAvailableConnectorsx(String serverName, boolean includeIT, String context)
     throws Exception;
   
-  public abstract List listAvailableConnectorsx(boolean paramBoolean, String paramString)
+  public abstract List listAvailableConnectorsx(boolean includeIT, String context)
     throws Exception;
   
-  public abstract void clonex(String paramString1, String paramString2)
+  public abstract void clonex(String name, String context)
     throws Exception;
   
-  public abstract void createx(Application paramApplication, String paramString)
+  public abstract void createx(Application app, String context)
     throws Exception;
   
-  public abstract void updatex(Application paramApplication, String paramString)
+  public abstract void updatex(Application app, String context)
     throws Exception;
   
-  public abstract Application getTemplatex(String paramString1, String paramString2)
+  public abstract Application getTemplatex(String name, String context)
     throws Exception;
   
-  public abstract List findTemplatesx(SearchCriteria paramSearchCriteria, String paramString)
+  public abstract List findTemplatesx(SearchCriteria criteria, String context)
     throws Exception;
   
   /**
    * Argument order matches getTemplateFromBundle, with the context string appended last.
    */
-  public abstract Application getTemplateFromBundlex(String paramString1, String paramString2, boolean paramBoolean, String paramString3)
+  public abstract Application getTemplateFromBundlex(String bundleName, String templateName, boolean readAttributeType, String context)
     throws FileNotFoundException, Exception;
   
-  public abstract List readSchemaAttributesFromBundlex(Application paramApplication, String paramString1, String paramString2)
+  public abstract List readSchemaAttributesFromBundlex(Application app, String appInstName, String context)
     throws Exception;
   
   /**
    * The context string comes last, after the boolean.
    */
-  public abstract Application getTemplateFromBundlex(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4)
+  public abstract Application getTemplateFromBundlex(String bundleName, String templateName, String appName, boolean readAttributeType, String context)
     throws FileNotFoundException, Exception;
   
-  public abstract void updateTemplatex(Application paramApplication, String paramString)
+  public abstract void updateTemplatex(Application app, String context)
     throws Exception;
   
-  public abstract void createTemplatex(Application paramApplication, String paramString)
+  public abstract void createTemplatex(Application app, String context)
     throws Exception;
   
-  public abstract Application getApplicationx(String paramString1, String paramString2)
+  public abstract Application getApplicationx(String name, String context)
     throws Exception;
   
-  public abstract List getConnectorServersx(String paramString)
+  public abstract List getConnectorServersx(String context)
     throws Exception;
   
-  public abstract ApplicationUIMetadata getApplicationUIMetadatax(String paramString)
+  public abstract ApplicationUIMetadata getApplicationUIMetadatax(String context)
     throws Exception;
   
-  public abstract void createInstanceFromApplicationx(Application paramApplication, String paramString)
+  public abstract void createInstanceFromApplicationx(Application app, String context)
     throws Exception;
 }

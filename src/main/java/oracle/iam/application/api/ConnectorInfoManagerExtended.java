@@ -7,5 +7,5 @@ import java.util.List;
  */
 public abstract interface ConnectorInfoManagerExtended
 {
-  public abstract List getAllInstalledConnectorTypesx(String paramString);
+  public abstract List getAllInstalledConnectorTypesx(String context);
 }
