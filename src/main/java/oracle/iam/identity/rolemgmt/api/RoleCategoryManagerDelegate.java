@@ -89,7 +89,7 @@ public class RoleCategoryManagerDelegate
    * Each public method follows the same steps: make sure a context exists, wrap it, call the
    * matching "x" method on the remote manager, unwrap EJB runtime failures, and log timing.
    */
-  public List browse(Set paramSet, Map paramMap)
+  public List browse(Set attrNames, Map params)
     throws AccessDeniedException, RoleCategoryBrowseException
   {
     String wrappedContext = null;
@@ -113,7 +113,7 @@ public class RoleCategoryManagerDelegate
     {
        // The wrapped context travels as an extra String argument so the server side can restore
        // the caller's context.
-       return roleCategoryManager.browsex(paramSet, paramMap, wrappedContext);
+       return roleCategoryManager.browsex(attrNames, params, wrappedContext);
       
     }
     catch (EJBException ejbExp)
@@ -157,7 +157,7 @@ public class RoleCategoryManagerDelegate
     }
   }
   
-  public RoleManagerResult create(RoleCategory paramRoleCategory)
+  public RoleManagerResult create(RoleCategory roleCategory)
     throws ValidationFailedException, AccessDeniedException, RoleCategoryAlreadyExistsException, RoleCategoryCreateException
   {
     
@@ -176,7 +176,7 @@ public class RoleCategoryManagerDelegate
     long startTime = System.currentTimeMillis();
     try
     {
-       return roleCategoryManager.createx(paramRoleCategory, wrappedContext);
+       return roleCategoryManager.createx(roleCategory, wrappedContext);
       
     }
     catch (EJBException ejbExp)
@@ -209,7 +209,7 @@ public class RoleCategoryManagerDelegate
     }
   }
   
-  public RoleManagerResult delete(String paramString)
+  public RoleManagerResult delete(String roleCategoryName)
     throws ValidationFailedException, AccessDeniedException, RoleCategoryDeleteException, NoSuchRoleCategoryException
   {
     
@@ -228,7 +228,7 @@ public class RoleCategoryManagerDelegate
     long startTime = System.currentTimeMillis();
     try
     {
-       return roleCategoryManager.deletex(paramString, wrappedContext);
+       return roleCategoryManager.deletex(roleCategoryName, wrappedContext);
       
     }
     catch (EJBException ejbExp)
@@ -265,7 +265,7 @@ public class RoleCategoryManagerDelegate
    * Deletes the category matched by the given search key and value; a key matching more than one
    * category raises SearchKeyNotUniqueException.
    */
-  public RoleManagerResult delete(String paramString, Object paramObject)
+  public RoleManagerResult delete(String attrName, Object attrValue)
     throws SearchKeyNotUniqueException, ValidationFailedException, AccessDeniedException, RoleCategoryDeleteException, NoSuchRoleCategoryException, RoleCategoryLookupException
   {
     String wrappedContext = null;
@@ -284,7 +284,7 @@ public class RoleCategoryManagerDelegate
     long startTime = System.currentTimeMillis();
     try
     {
-       return roleCategoryManager.deletex(paramString, paramObject, wrappedContext);
+       return roleCategoryManager.deletex(attrName, attrValue, wrappedContext);
       
     }
     catch (EJBException ejbExp)
@@ -317,7 +317,7 @@ public class RoleCategoryManagerDelegate
     }
   }
   
-  public RoleCategory getDetails(String paramString, Set paramSet)
+  public RoleCategory getDetails(String roleCategoryName, Set attrNames)
     throws AccessDeniedException, NoSuchRoleCategoryException, RoleCategoryLookupException
   {
     String wrappedContext = null;
@@ -335,7 +335,7 @@ public class RoleCategoryManagerDelegate
     long startTime = System.currentTimeMillis();
     try
     {
-       return roleCategoryManager.getDetailsx(paramString, paramSet, wrappedContext);
+       return roleCategoryManager.getDetailsx(roleCategoryName, attrNames, wrappedContext);
       
     }
     catch (EJBException ejbExp)
@@ -372,7 +372,7 @@ public class RoleCategoryManagerDelegate
    * Looks up by search key and value rather than by the plain identifier the two-argument overload
    * takes.
    */
-  public RoleCategory getDetails(String paramString, Object paramObject, Set paramSet)
+  public RoleCategory getDetails(String attrName, Object attrValue, Set attrNames)
     throws SearchKeyNotUniqueException, AccessDeniedException, NoSuchRoleCategoryException, RoleCategoryLookupException
   {
     String wrappedContext = null;
@@ -390,7 +390,7 @@ public class RoleCategoryManagerDelegate
     long startTime = System.currentTimeMillis();
     try
     {
-       return roleCategoryManager.getDetailsx(paramString, paramObject, paramSet, wrappedContext);
+       return roleCategoryManager.getDetailsx(attrName, attrValue, attrNames, wrappedContext);
       
     }
     catch (EJBException ejbExp)
@@ -423,7 +423,7 @@ public class RoleCategoryManagerDelegate
     }
   }
   
-  public RoleManagerResult modify(RoleCategory paramRoleCategory)
+  public RoleManagerResult modify(RoleCategory roleCategory)
     throws ValidationFailedException, AccessDeniedException, RoleCategoryModifyException, NoSuchRoleCategoryException
   {
     
@@ -442,7 +442,7 @@ public class RoleCategoryManagerDelegate
     long startTime = System.currentTimeMillis();
     try
     {
-       return roleCategoryManager.modifyx(paramRoleCategory, wrappedContext);
+       return roleCategoryManager.modifyx(roleCategory, wrappedContext);
       
     }
     catch (EJBException ejbExp)
@@ -479,7 +479,7 @@ public class RoleCategoryManagerDelegate
    * Modifies the category matched by search key and value, rather than the one the RoleCategory
    * itself identifies.
    */
-  public RoleManagerResult modify(String paramString, Object paramObject, RoleCategory paramRoleCategory)
+  public RoleManagerResult modify(String attrName, Object attrValue, RoleCategory roleCategory)
     throws ValidationFailedException, AccessDeniedException, RoleCategoryModifyException, NoSuchRoleCategoryException, SearchKeyNotUniqueException, RoleCategoryLookupException
   {
  
@@ -498,7 +498,7 @@ public class RoleCategoryManagerDelegate
     long startTime = System.currentTimeMillis();
     try
     {
-       return roleCategoryManager.modifyx(paramString, paramObject, paramRoleCategory, wrappedContext);
+       return roleCategoryManager.modifyx(attrName, attrValue, roleCategory, wrappedContext);
       
     }
     catch (EJBException ejbExp)
@@ -531,7 +531,7 @@ public class RoleCategoryManagerDelegate
     }
   }
   
-  public List search(SearchCriteria paramSearchCriteria, Set paramSet, Map paramMap)
+  public List search(SearchCriteria criteria, Set attrNames, Map params)
     throws AccessDeniedException, RoleCategorySearchException
   {
     String wrappedContext = null;
@@ -549,7 +549,7 @@ public class RoleCategoryManagerDelegate
     long startTime = System.currentTimeMillis();
     try
     {
-       return roleCategoryManager.searchx(paramSearchCriteria, paramSet, paramMap, wrappedContext);
+       return roleCategoryManager.searchx(criteria, attrNames, params, wrappedContext);
       
     }
     catch (EJBException ejbExp)

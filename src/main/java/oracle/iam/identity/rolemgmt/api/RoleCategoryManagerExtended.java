@@ -30,7 +30,7 @@ public abstract interface RoleCategoryManagerExtended
   * Returns the list of role categories matching the search criteria.
   * <br>
   **/
-  public abstract List searchx(SearchCriteria paramSearchCriteria, Set paramSet, Map paramMap, String wrappedContext)
+  public abstract List searchx(SearchCriteria criteria, Set attrNames, Map params, String wrappedContext)
     throws AccessDeniedException, RoleCategorySearchException;
 
   /**
@@ -38,46 +38,46 @@ public abstract interface RoleCategoryManagerExtended
    * That is the caller's context serialized by ContextManager.wrapContext, and it can be null if
    * wrapping failed.
    */
-  public abstract RoleManagerResult modifyx(RoleCategory paramRoleCategory, String wrappedContext)
+  public abstract RoleManagerResult modifyx(RoleCategory roleCategory, String wrappedContext)
     throws ValidationFailedException, AccessDeniedException, RoleCategoryModifyException, NoSuchRoleCategoryException;
 
   /**
    * Targets the category matched by search key and value; SearchKeyNotUniqueException is raised
    * when more than one matches.
    */
-  public abstract RoleManagerResult modifyx(String paramString, Object paramObject, RoleCategory paramRoleCategory, String wrappedContext)
+  public abstract RoleManagerResult modifyx(String attrName, Object attrValue, RoleCategory roleCategory, String wrappedContext)
     throws ValidationFailedException, AccessDeniedException, RoleCategoryModifyException, NoSuchRoleCategoryException, SearchKeyNotUniqueException, RoleCategoryLookupException;
 
-  public abstract RoleCategory getDetailsx(String paramString, Set paramSet, String wrappedContext)
+  public abstract RoleCategory getDetailsx(String roleCategoryName, Set attrNames, String wrappedContext)
     throws AccessDeniedException, NoSuchRoleCategoryException, RoleCategoryLookupException;
 
   /**
    * Key-and-value lookup; the Set names the attributes to return.
    */
-  public abstract RoleCategory getDetailsx(String paramString, Object paramObject, Set paramSet, String wrappedContext)
+  public abstract RoleCategory getDetailsx(String attrName, Object attrValue, Set attrNames, String wrappedContext)
     throws SearchKeyNotUniqueException, AccessDeniedException, NoSuchRoleCategoryException, RoleCategoryLookupException;
 
-  public abstract RoleManagerResult deletex(String paramString, String wrappedContext)
+  public abstract RoleManagerResult deletex(String roleCategoryName, String wrappedContext)
     throws ValidationFailedException, AccessDeniedException, RoleCategoryDeleteException, NoSuchRoleCategoryException;
   
   /**
    * Key-and-value delete, adding lookup and non-unique-key failures to the plain delete's
    * exceptions.
    */
-  public abstract RoleManagerResult deletex(String paramString, Object paramObject, String wrappedContext)
+  public abstract RoleManagerResult deletex(String attrName, Object attrValue, String wrappedContext)
     throws SearchKeyNotUniqueException, ValidationFailedException, AccessDeniedException, RoleCategoryDeleteException, NoSuchRoleCategoryException, RoleCategoryLookupException;
 
 
   /**
    * Fails with RoleCategoryAlreadyExistsException when the category already exists.
    */
-  public abstract RoleManagerResult createx(RoleCategory paramRoleCategory, String wrappedContext)
+  public abstract RoleManagerResult createx(RoleCategory roleCategory, String wrappedContext)
     throws ValidationFailedException, AccessDeniedException, RoleCategoryAlreadyExistsException, RoleCategoryCreateException;
 
   /**
    * Lists categories without search criteria; the Set and Map arguments are passed through
    * unchanged from browse.
    */
-  public abstract List browsex(Set paramSet, Map paramMap, String wrappedContext)
+  public abstract List browsex(Set attrNames, Map params, String wrappedContext)
     throws AccessDeniedException, RoleCategoryBrowseException;
 }
