@@ -893,8 +893,8 @@ public class ProvisioningServiceDelegate
      * getEntitlementInstancex. Swapping them here would change which instance the remote side
      * looks up. It shares its log label with the one-argument overload.
      */
-    public EntitlementInstance getEntitlementInstance(long l,
-                                                      long l1) throws AccessDeniedException,
+    public EntitlementInstance getEntitlementInstance(long accountKey,
+                                                      long entitlementKey) throws AccessDeniedException,
                                                                                          EntitlementInstanceNotFoundException,
                                                                                          GenericProvisioningException {
 
@@ -911,7 +911,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getEntitlementInstancex(l, l1, testString);
+            return provisioningService.getEntitlementInstancex(accountKey, entitlementKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();

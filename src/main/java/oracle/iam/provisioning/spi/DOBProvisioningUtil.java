@@ -3463,7 +3463,7 @@ public class DOBProvisioningUtil {
 				if (null != con) {
 					try {
 						con.close();
-					} catch (SQLException localSQLException) {
+					} catch (SQLException e) {
 					}
 				}
 			}

@@ -54,7 +54,7 @@ public class CheckProvisioningStatus extends RequestEventHandler implements Post
 
 
 	@Override
-	public BulkEventResult execute(long l, long l1, BulkOrchestration bo) {
+	public BulkEventResult execute(long processId, long eventId, BulkOrchestration bo) {
 		// Bulk orchestrations are not handled: this always returns null.
 		return null;
 	}
