@@ -44,70 +44,70 @@ public interface RoleManagerInternalExtended {
      * up only as an exception. It declares both RoleRelationshipRemoveException and
      * RoleGrantRevokeException, so callers must handle either kind of failure.
      */
-    public void removeImmediateRoleRelationshipsx(final String p0, final String p1)throws AccessDeniedException, RoleMemberException, ValidationFailedException, RoleRelationshipRemoveException, RoleGrantRevokeException;
+    public void removeImmediateRoleRelationshipsx(final String roleKey, final String wrappedContext)throws AccessDeniedException, RoleMemberException, ValidationFailedException, RoleRelationshipRemoveException, RoleGrantRevokeException;
 
     /**
      * This overload takes a String and an Object instead of a single key. It adds
      * SearchKeyNotUniqueException and RoleLookupException, so a lookup that matches several roles
      * fails rather than acting on one of them.
      */
-    public RoleManagerResult deletex(final String p0, final Object p1, final String p2)throws SearchKeyNotUniqueException, ValidationFailedException, AccessDeniedException, RoleDeleteException, NoSuchRoleException, RoleLookupException;
+    public RoleManagerResult deletex(final String roleName, final Object searchKey, final String wrappedContext)throws SearchKeyNotUniqueException, ValidationFailedException, AccessDeniedException, RoleDeleteException, NoSuchRoleException, RoleLookupException;
 
-    public RoleManagerResult deletex(final String p0, final String p1)throws ValidationFailedException, AccessDeniedException, RoleDeleteException, NoSuchRoleException;
+    public RoleManagerResult deletex(final String roleName, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleDeleteException, NoSuchRoleException;
 
 /**
  * The Set form handles many roles in one call and declares the same exceptions as the single-key
  * form.
  */
-public RoleManagerResult deletex(final Set p0, final String p1)throws ValidationFailedException, AccessDeniedException, RoleDeleteException, NoSuchRoleException;
+public RoleManagerResult deletex(final Set roleNames, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleDeleteException, NoSuchRoleException;
 
 /**
  * Every List-returning method returns a raw List, so callers cast the elements themselves.
  */
-public List searchx(final SearchCriteria p0, final Set p1, final Map p2, final String p3)throws AccessDeniedException, RoleSearchException;
+public List searchx(final SearchCriteria criteria, final Set attrsToReturn, final Map queryHints, final String wrappedContext)throws AccessDeniedException, RoleSearchException;
 
-public RoleManagerResult createx(final Role p0, final String p1)throws ValidationFailedException, AccessDeniedException, RoleAlreadyExistsException, RoleCreateException;
+public RoleManagerResult createx(final Role role, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleAlreadyExistsException, RoleCreateException;
 
-public Role getDetailsx(final String p0, final Set p1, final String p2)throws AccessDeniedException, NoSuchRoleException, RoleLookupException;
+public Role getDetailsx(final String roleName, final Set attrsToReturn, final String wrappedContext)throws AccessDeniedException, NoSuchRoleException, RoleLookupException;
 
 /**
  * The String/Object overloads of getDetailsx, modifyx and the relationship and grant methods all
  * add SearchKeyNotUniqueException, which callers must handle on top of the key-based variant's
  * exceptions.
  */
-public Role getDetailsx(final String p0, final Object p1, final Set p2, final String p3)throws SearchKeyNotUniqueException, AccessDeniedException, NoSuchRoleException, RoleLookupException;
+public Role getDetailsx(final String roleName, final Object searchKey, final Set attrsToReturn, final String wrappedContext)throws SearchKeyNotUniqueException, AccessDeniedException, NoSuchRoleException, RoleLookupException;
 
-public RoleManagerResult modifyx(final Role p0, final String p1)throws ValidationFailedException, AccessDeniedException, RoleModifyException, NoSuchRoleException;
+public RoleManagerResult modifyx(final Role role, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleModifyException, NoSuchRoleException;
 
-public RoleManagerResult modifyx(final String p0, final Object p1, final Role p2, final String p3)throws ValidationFailedException, AccessDeniedException, RoleModifyException, NoSuchRoleException, SearchKeyNotUniqueException, RoleLookupException;
+public RoleManagerResult modifyx(final String roleName, final Object searchKey, final Role role, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleModifyException, NoSuchRoleException, SearchKeyNotUniqueException, RoleLookupException;
 
-public RoleManagerResult modifyx(final Set p0, final Role p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleModifyException, NoSuchRoleException;
+public RoleManagerResult modifyx(final Set roleNames, final Role role, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleModifyException, NoSuchRoleException;
 
 public boolean isRoleGrantedx(final String p0, final String p1, final boolean p2, final String p3)throws AccessDeniedException, UserMembershipException;
 
-public List getUserMembershipsx(final String p0, final boolean p1, final String p2)throws AccessDeniedException, UserMembershipException;
+public List getUserMembershipsx(final String userId, final boolean transitive, final String wrappedContext)throws AccessDeniedException, UserMembershipException;
 
-public List getUserMembershipsx(final String p0, final SearchCriteria p1, final Set p2, final Map p3, final boolean p4, final String p5)throws AccessDeniedException, UserMembershipException;
+public List getUserMembershipsx(final String userId, final SearchCriteria criteria, final Set attrsToReturn, final Map queryHints, final boolean transitive, final String wrappedContext)throws AccessDeniedException, UserMembershipException;
 
-public List getDirectRoleParentsx(final String p0, final Set p1, final Map p2, final String p3)throws AccessDeniedException, RoleMemberException;
+public List getDirectRoleParentsx(final String roleName, final Set attrsToReturn, final Map queryHints, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
 public RoleManagerResult removeRoleRelationshipx(final String p0, final String p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleRelationshipRemoveException;
 
 public RoleManagerResult removeRoleRelationshipx(final String p0, final Object p1, final String p2, final Object p3, final String p4)throws ValidationFailedException, AccessDeniedException, RoleRelationshipRemoveException, SearchKeyNotUniqueException, NoSuchRoleException;
 
-public List getDirectRoleChildrenx(final String p0, final Set p1, final Map p2, final String p3)throws AccessDeniedException, RoleMemberException;
+public List getDirectRoleChildrenx(final String roleName, final Set attrsToReturn, final Map queryHints, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
-public RoleManagerResult revokeRoleGrantx(final String p0, final Set p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException;
+public RoleManagerResult revokeRoleGrantx(final String userId, final Set roleNames, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException;
 
-public RoleManagerResult revokeRoleGrantx(final String p0, final Set p1, final boolean p2, final String p3)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException;
+public RoleManagerResult revokeRoleGrantx(final String userId, final Set roleNames, final boolean applyImmediate, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException;
 
 /**
  * Unlike the Set-based overloads, this form also declares NoSuchRoleException and
  * NoSuchUserException.
  */
-public RoleManagerResult revokeRoleGrantx(final String p0, final Object p1, final String p2, final Object p3, final String p4)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException, SearchKeyNotUniqueException, NoSuchRoleException, NoSuchUserException;
+public RoleManagerResult revokeRoleGrantx(final String userAttribute, final Object userValue, final String roleAttribute, final Object roleValue, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException, SearchKeyNotUniqueException, NoSuchRoleException, NoSuchUserException;
 
-public List getRoleParentsx(final String p0, final boolean p1, final String p2)throws AccessDeniedException, RoleMemberException;
+public List getRoleParentsx(final String roleName, final boolean transitive, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
 public RoleManagerResult addRoleRelationshipx(final String p0, final String p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleRelationshipException;
 
@@ -119,33 +119,33 @@ public Relationship getRoleGrantDetailsx(final String p0, final Object p1, final
 
 public boolean isRoleParentx(final String p0, final String p1, final boolean p2, final String p3)throws AccessDeniedException, RoleMemberException;
 
-public RoleManagerResult grantRolex(final String p0, final Set p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
+public RoleManagerResult grantRolex(final String userId, final Set roleNames, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
 
-public RoleManagerResult grantRolex(final String p0, final Set p1, final boolean p2, final String p3)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
+public RoleManagerResult grantRolex(final String userId, final Set roleNames, final boolean applyImmediate, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
 
-public RoleManagerResult grantRolex(final String p0, final Object p1, final String p2, final Object p3, final String p4)throws ValidationFailedException, AccessDeniedException, RoleGrantException, SearchKeyNotUniqueException, NoSuchRoleException, NoSuchUserException;
+public RoleManagerResult grantRolex(final String userAttribute, final Object userValue, final String roleAttribute, final Object roleValue, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantException, SearchKeyNotUniqueException, NoSuchRoleException, NoSuchUserException;
 
-public RoleManagerResult grantRolesx(final String p0, final Set p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
+public RoleManagerResult grantRolesx(final String userId, final Set roleNames, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
 
-public RoleManagerResult grantRolesDynamicx(final String p0, final Set p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
+public RoleManagerResult grantRolesDynamicx(final String roleKey, final Set userKeys, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantException;
 
-public RoleManagerResult revokeRoleGrantsx(final String p0, final Set p1, final String p2)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException;
+public RoleManagerResult revokeRoleGrantsx(final String userId, final Set roleKeys, final String wrappedContext)throws ValidationFailedException, AccessDeniedException, RoleGrantRevokeException;
 
 public RoleManagerResult updateRoleGrantx(final String p0, final String p1, final Map p2, final String p3)throws ValidationFailedException, AccessDeniedException, RoleGrantUpdateException, NoSuchRoleGrantException;
 
 public RoleManagerResult updateRoleGrantx(final String p0, final Object p1, final String p2, final Object p3, final Map p4, final String p5)throws ValidationFailedException, AccessDeniedException, RoleGrantUpdateException, NoSuchRoleGrantException, SearchKeyNotUniqueException, NoSuchRoleException, NoSuchUserException;
 
-public List getRoleMembersx(final String p0, final boolean p1, final String p2)throws AccessDeniedException, RoleMemberException;
+public List getRoleMembersx(final String roleName, final boolean transitive, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
-public List getRoleMembersx(final String p0, final SearchCriteria p1, final Set p2, final Map p3, final boolean p4, final String p5)throws AccessDeniedException, RoleMemberException;
+public List getRoleMembersx(final String roleName, final SearchCriteria criteria, final Set attrsToReturn, final Map queryHints, final boolean transitive, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
-public List getRoleIndirectMembersx(final String p0, final SearchCriteria p1, final Set p2, final Map p3, final String p4)throws AccessDeniedException, RoleMemberException;
+public List getRoleIndirectMembersx(final String roleName, final SearchCriteria criteria, final Set attrsToReturn, final Map queryHints, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
-public List getUnassignedRoleMembersx(final String p0, final String p1)throws AccessDeniedException, RoleMemberException;
+public List getUnassignedRoleMembersx(final String roleName, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
-public List getUnassignedRoleMembersx(final String p0, final SearchCriteria p1, final Set p2, final Map p3, final String p4)throws AccessDeniedException, RoleMemberException;
+public List getUnassignedRoleMembersx(final String roleName, final SearchCriteria criteria, final Set attrsToReturn, final Map queryHints, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
-public List getUnassignedUserMembershipsx(final String p0, final SearchCriteria p1, final Set p2, final Map p3, final String p4)throws AccessDeniedException, UserMembershipException;
+public List getUnassignedUserMembershipsx(final String userId, final SearchCriteria criteria, final Set attrsToReturn, final Map queryHints, final String wrappedContext)throws AccessDeniedException, UserMembershipException;
 
 public Relationship getRoleRelationshipDetailsx(final String p0, final String p1, final Set p2, final String p3)throws AccessDeniedException, NoSuchRoleRelationshipException, RoleRelationshipLookupException;
 
@@ -155,7 +155,7 @@ public RoleManagerResult updateRoleRelationshipx(final String p0, final String p
 
 public RoleManagerResult updateRoleRelationshipx(final String p0, final Object p1, final String p2, final Object p3, final Map p4, final String p5)throws ValidationFailedException, AccessDeniedException, RoleRelationshipUpdateException, NoSuchRoleRelationshipException, SearchKeyNotUniqueException, NoSuchRoleException;
 
-public List getRoleChildrenx(final String p0, final boolean p1, final String p2)throws AccessDeniedException, RoleMemberException;
+public List getRoleChildrenx(final String roleName, final boolean transitive, final String wrappedContext)throws AccessDeniedException, RoleMemberException;
 
 /**
  * Declares no checked exceptions and has no trailing String parameter, so failures can only
