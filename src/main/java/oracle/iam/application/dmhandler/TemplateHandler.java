@@ -126,8 +126,7 @@ public class TemplateHandler extends PopulateVOObject implements ApiHandler {
     private Application getApplicationVO(ApiSchemaInstanceIntf apiSchemaInstance) throws Exception {
         Template template = populateTemplateVo(apiSchemaInstance);
         StringReader templateData = new StringReader(template.getTemplateData());
-        Application app = Utility.unmarshallXML(Application.class, templateData);
-        return app;
+        return Utility.unmarshallXML(Application.class, templateData);
     }
 
     /**

@@ -675,8 +675,7 @@ public class DOBProvisioningUtil {
             } else {
                 // Only the first row is read, even if several match.
                 ds.goToRow(0);
-                String formName = ds.getString("sdk_name");
-                return formName;
+                return ds.getString("sdk_name");
             }
         } catch (Exception e) {
             throw new GenericProvisioningException(e);
