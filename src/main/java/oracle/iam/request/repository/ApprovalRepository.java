@@ -48,8 +48,7 @@ public class ApprovalRepository {
         Session session = Platform.getToplinkSession();
         ExpressionBuilder exp = new ExpressionBuilder();
         Expression exp1 = exp.get("approvalInstanceID").equal(approvalInstanceID);
-        ApprovalData ad = (ApprovalData) session.readObject(ApprovalData.class, exp1);
-        return ad;
+        return (ApprovalData) session.readObject(ApprovalData.class, exp1);
     }
 
     public void createApprovalData(final ApprovalData approvalData, final long reqKey)

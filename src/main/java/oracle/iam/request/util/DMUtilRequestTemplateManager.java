@@ -50,8 +50,7 @@ public class DMUtilRequestTemplateManager {
     //Search templates matching the given pattern, return a list of RequestTemplate instances with template data unmodified
     List<RequestTemplate> searchTemplates(String namePattern) throws RequestServiceException {
         RequestTemplateManager reqTempMgr = RequestTemplateManager.getInstance();
-        List<RequestTemplate> reqTemplates = reqTempMgr.getTemplates(namePattern);        
-        return reqTemplates;
+        return reqTempMgr.getTemplates(namePattern);
     }
 
 
