@@ -157,8 +157,7 @@ public class ProcessDynamicRolePublicationsTask extends TaskSupport {
         Set<String> roleRetAttrs = new HashSet<String>();
         roleRetAttrs.add(RoleManagerConstants.ROLE_KEY);
 
-        List<Role> applicableRoles = orgMgr.previewDynamicAvailableRoles(orgKey, availableRolesRule, roleRetAttrs, null);
-        return applicableRoles;
+        return orgMgr.previewDynamicAvailableRoles(orgKey, availableRolesRule, roleRetAttrs, null);
     }
 
     // Get roles for which entitypub already exists
@@ -237,8 +236,7 @@ public class ProcessDynamicRolePublicationsTask extends TaskSupport {
         SearchCriteria criteria = new SearchCriteria(RoleManagerConstants.ROLE_KEY, roleKeys, SearchCriteria.Operator.IN);
         Set<String> roleRetAttrs = new HashSet<String>();
         roleRetAttrs.add(RoleManagerConstants.ROLE_KEY);
-        List<Role> validRoles = roleManager.search(criteria, roleRetAttrs, null);
-        return validRoles;
+        return roleManager.search(criteria, roleRetAttrs, null);
     }
 
     // Filter full EntityPublication objects for given set of Role objects

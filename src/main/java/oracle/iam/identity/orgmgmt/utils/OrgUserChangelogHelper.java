@@ -204,8 +204,7 @@ public class OrgUserChangelogHelper {
             rs = ps.executeQuery();
             // A COUNT query always returns one row, so the result of next is not checked.
             rs.next();
-            long numberOfEntries = rs.getLong("COUNT");
-            return numberOfEntries;
+            return rs.getLong("COUNT");
         } catch (Exception e) {
             throw e;
         } finally {

@@ -39,8 +39,7 @@ public class RoleUserMembershipCalculator {
 		RoleManagerUtils.debug(RoleUserMembershipCalculator.class.getName(), METHOD_NAME, "userId = " + userId);
 		RoleManagerUtils.debug(RoleUserMembershipCalculator.class.getName(), METHOD_NAME, "orgId(s) = " + RoleUserMembershipCalculator.toString(scopeList));
 
-		RelationshipChanges relationshipChanges = rengine.getRelationshipChangesInScope("RoleUser", user, scopeList, false);
-		return relationshipChanges;
+		return rengine.getRelationshipChangesInScope("RoleUser", user, scopeList, false);
 	}
 
 	/**

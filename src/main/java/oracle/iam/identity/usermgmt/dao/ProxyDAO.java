@@ -150,8 +150,7 @@ public class ProxyDAO
     Session session = Platform.getToplinkSession();
     ExpressionBuilder builder = new ExpressionBuilder();
     Expression expression = builder.get("id").equal(proxyId);
-    ProxyDTO proxy = (ProxyDTO)session.readObject(ProxyDTO.class, expression);
-    return proxy;
+    return (ProxyDTO)session.readObject(ProxyDTO.class, expression);
   }
 
   public List<ProxyDTO> getProxyList(Long userEntityId, boolean isOrigUser)
@@ -199,7 +198,6 @@ public class ProxyDAO
   }
 
   private UnitOfWork getUnitOfWork(Session session) {
-    UnitOfWork work = session.getActiveUnitOfWork();
-    return work;
+    return session.getActiveUnitOfWork();
   }
 }

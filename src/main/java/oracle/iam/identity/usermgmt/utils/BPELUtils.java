@@ -128,8 +128,7 @@ public class BPELUtils {
         prtcpantUser.setType(USER); 
         prtcpantUser.setRealm(JAZN_REALM);
     ruleList = m_iUserMtdSvc.getRuleList(ctx, prtcpantUser);
-        List rules = ruleList.getRule();
-        return rules;
+        return ruleList.getRule();
     }
 
     private String generateRuleName(String pxyUser){
@@ -138,8 +137,7 @@ public class BPELUtils {
         // 5000000000, which wraps to 705032704, then /2 + 1 = 352516353. The suffix is therefore
         // not unique and may carry a minus sign.
         int i = r.nextInt() * 10 / 2 + 1; 
-        String ruleName = "" + RULE + pxyUser + i;
-    return ruleName;
+    return "" + RULE + pxyUser + i;
     }
 
     private RuleActionType getRuleActionType(String proxyName)

@@ -104,8 +104,7 @@ public class PolicyObligation {
         // management-chain obligation. PolicyObligations treats that as no restriction.
         List<SearchCriteria> criteriaList = collectAllCriteria(loggedInUserOrgKey);
 
-        SearchCriteria criteria = combineCriteria(criteriaList);
-        return criteria;
+        return combineCriteria(criteriaList);
     }
 
     /**
@@ -124,8 +123,7 @@ public class PolicyObligation {
         List<SearchCriteria> criteriaList = collectOrgCriteria(loggedInUserOrgKey);    	
         
         //organization search can have null criteria
-        SearchCriteria criteria = combineCriteria(criteriaList);        
-        return criteria;
+        return combineCriteria(criteriaList);
     }
 
     /*
