@@ -181,8 +181,8 @@ public class ProvisioningServiceDelegate
      * this method neither reads it nor changes it. AccountNotFoundException and the other declared
      * checked exceptions pass straight through.
      */
-    public void changeAccountPassword(long l,
-                                      char[] chars) throws AccessDeniedException,
+    public void changeAccountPassword(long accountKey,
+                                      char[] password) throws AccessDeniedException,
                                                            AccountNotFoundException,
                                                            GenericProvisioningException {
 
@@ -199,7 +199,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.changeAccountPasswordx(l, chars, testString);
+            provisioningService.changeAccountPasswordx(accountKey, password, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -229,11 +229,11 @@ public class ProvisioningServiceDelegate
     }
 
     /**
-     * Forwards to changeAccountTypex with the enum value as given. A null account_type is not
+     * Forwards to changeAccountTypex with the enum value as given. A null accountType is not
      * checked here and goes on to the remote call.
      */
-    public void changeAccountType(long l,
-                                  Account.ACCOUNT_TYPE account_type) throws AccessDeniedException,
+    public void changeAccountType(long accountKey,
+                                  Account.ACCOUNT_TYPE accountType) throws AccessDeniedException,
                                                                             AccountNotFoundException,
                                                                             GenericProvisioningException {
 
@@ -250,7 +250,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.changeAccountTypex(l, account_type, testString);
+            provisioningService.changeAccountTypex(accountKey, accountType, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -284,8 +284,8 @@ public class ProvisioningServiceDelegate
      * passed on as given. A false result comes back as a normal return, while a failure arrives
      * only as an exception, so the timing line is written in both cases.
      */
-    public boolean confirmAccountPassword(long l,
-                                       char[] chars) throws AccessDeniedException,
+    public boolean confirmAccountPassword(long accountKey,
+                                       char[] password) throws AccessDeniedException,
                                                                            AccountNotFoundException,
                                                                            GenericProvisioningException {
 
@@ -302,7 +302,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.confirmAccountPasswordx(l, chars, testString);
+            return provisioningService.confirmAccountPasswordx(accountKey, password, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -387,7 +387,7 @@ public class ProvisioningServiceDelegate
      * opposite path, still passes through because only EJBException is intercepted. Nothing is
      * returned, so success shows only as the absence of an exception.
      */
-    public void disable(long l) throws AccountNotFoundException,
+    public void disable(long accountKey) throws AccountNotFoundException,
                                        ImproperAccountStateException,
                                        AccessDeniedException,
                                        GenericProvisioningException {
@@ -405,7 +405,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.disablex(l, testString);
+            provisioningService.disablex(accountKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -438,7 +438,7 @@ public class ProvisioningServiceDelegate
      * Forwards to enablex. It follows the same steps as disable, and the two differ only in the
      * remote method called and the log label.
      */
-    public void enable(long l) throws AccountNotFoundException,
+    public void enable(long accountKey) throws AccountNotFoundException,
                                       ImproperAccountStateException,
                                       AccessDeniedException,
                                       GenericProvisioningException {
@@ -456,7 +456,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.enablex(l, testString);
+            provisioningService.enablex(accountKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -489,7 +489,7 @@ public class ProvisioningServiceDelegate
      * Forwards to findEntitlementsForRolex and returns its raw List without copying or checking
      * element types. Whether it can be null or empty depends on the remote method.
      */
-    public List findEntitlementsForRole(String string) throws AccessDeniedException,
+    public List findEntitlementsForRole(String roleKey) throws AccessDeniedException,
                                                              GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -505,7 +505,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.findEntitlementsForRolex(string, testString);
+            return provisioningService.findEntitlementsForRolex(roleKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -538,7 +538,7 @@ public class ProvisioningServiceDelegate
      * Forwards to the single-value getAccountDetailsx. It is logged under the label
      * getAccountDetails, the same as the array overload, so FINE lines cannot tell the two apart.
      */
-    public Account getAccountDetails(long l) throws AccountNotFoundException,
+    public Account getAccountDetails(long accountKey) throws AccountNotFoundException,
                                                     AccessDeniedException,
                                                     GenericProvisioningException {
 
@@ -555,7 +555,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getAccountDetailsx(l, testString);
+            return provisioningService.getAccountDetailsx(accountKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -590,7 +590,7 @@ public class ProvisioningServiceDelegate
      * can only arrive in that form or as a runtime exception. The log label is shared with the
      * single-value overload.
      */
-    public List getAccountDetails(long[] longs) throws GenericProvisioningException {
+    public List getAccountDetails(long[] accountKeys) throws GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -605,7 +605,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getAccountDetailsx(longs, testString);
+            return provisioningService.getAccountDetailsx(accountKeys, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -639,7 +639,7 @@ public class ProvisioningServiceDelegate
      * under the same label, getAccountsProvisionedToUser, so the timing lines do not show which
      * overload ran.
      */
-    public List getAccountsProvisionedToUser(String string) throws UserNotFoundException,
+    public List getAccountsProvisionedToUser(String userLogin) throws UserNotFoundException,
                                                                    GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -655,7 +655,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getAccountsProvisionedToUserx(string, testString);
+            return provisioningService.getAccountsProvisionedToUserx(userLogin, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -688,8 +688,8 @@ public class ProvisioningServiceDelegate
      * Forwards with the boolean passed through unchanged to the matching remote overload. It
      * shares the log label with the other three overloads.
      */
-    public List getAccountsProvisionedToUser(String string,
-                                             boolean b) throws UserNotFoundException,
+    public List getAccountsProvisionedToUser(String userLogin,
+                                             boolean withDetails) throws UserNotFoundException,
                                                                                  GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -705,7 +705,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getAccountsProvisionedToUserx(string, b, testString);
+            return provisioningService.getAccountsProvisionedToUserx(userLogin, withDetails, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -738,9 +738,9 @@ public class ProvisioningServiceDelegate
      * Forwards the search criteria and the HashMap to the matching remote overload as given.
      * Neither is checked for null here. It shares the log label with the other overloads.
      */
-    public List getAccountsProvisionedToUser(String string,
+    public List getAccountsProvisionedToUser(String userLogin,
                                              SearchCriteria searchCriteria,
-                                             HashMap hashMap) throws UserNotFoundException,
+                                             HashMap parameters) throws UserNotFoundException,
                                                                      GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -756,7 +756,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getAccountsProvisionedToUserx(string, searchCriteria, hashMap, testString);
+            return provisioningService.getAccountsProvisionedToUserx(userLogin, searchCriteria, parameters, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -790,10 +790,10 @@ public class ProvisioningServiceDelegate
      * in that order, ahead of the context string. It shares the log label with the other
      * overloads.
      */
-    public List getAccountsProvisionedToUser(String string,
+    public List getAccountsProvisionedToUser(String userLogin,
                                              SearchCriteria searchCriteria,
-                                             HashMap hashMap,
-                                             boolean b) throws UserNotFoundException,
+                                             HashMap parameters,
+                                             boolean withDetails) throws UserNotFoundException,
                                                                                  GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -809,7 +809,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getAccountsProvisionedToUserx(string, searchCriteria, hashMap, b, testString);
+            return provisioningService.getAccountsProvisionedToUserx(userLogin, searchCriteria, parameters, withDetails, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -842,7 +842,7 @@ public class ProvisioningServiceDelegate
      * Forwards to the one-argument getEntitlementInstancex. It shares the label
      * getEntitlementInstance with the two-argument overload in the FINE log.
      */
-    public EntitlementInstance getEntitlementInstance(long l) throws AccessDeniedException,
+    public EntitlementInstance getEntitlementInstance(long entitlementInstanceKey) throws AccessDeniedException,
                                                                      EntitlementInstanceNotFoundException,
                                                                      GenericProvisioningException {
 
@@ -859,7 +859,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getEntitlementInstancex(l, testString);
+            return provisioningService.getEntitlementInstancex(entitlementInstanceKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -947,7 +947,7 @@ public class ProvisioningServiceDelegate
      */
     public List getEntitlementInstanceForEntitlement(Entitlement entitlement,
                                                      SearchCriteria searchCriteria,
-                                                     HashMap hashMap) throws GenericProvisioningException,
+                                                     HashMap entitlementValues) throws GenericProvisioningException,
                                                                              AccessDeniedException,
                                                                              EntitlementNotFoundException,
                                                                              GenericEntitlementServiceException {
@@ -965,7 +965,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getEntitlementInstanceForEntitlementx(entitlement, searchCriteria, hashMap, testString);
+            return provisioningService.getEntitlementInstanceForEntitlementx(entitlement, searchCriteria, entitlementValues, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -998,7 +998,7 @@ public class ProvisioningServiceDelegate
      * Forwards the whole array in one remote call to getEntitlementInstancesx and returns its raw
      * List. Only GenericProvisioningException is declared as a checked failure.
      */
-    public List getEntitlementInstances(long[] longs) throws GenericProvisioningException {
+    public List getEntitlementInstances(long[] entitlementInstanceKeys) throws GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
         	
@@ -1016,7 +1016,7 @@ public class ProvisioningServiceDelegate
         final long timerStart = System.currentTimeMillis();
         try {
       
-            return provisioningService.getEntitlementInstancesx(longs, testString);
+            return provisioningService.getEntitlementInstancesx(entitlementInstanceKeys, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1049,8 +1049,8 @@ public class ProvisioningServiceDelegate
      * Forwards the List and Map to getEntitlementsForAccessPoliciesx as given. The raw types mean
      * element and entry types are not checked on this side.
      */
-    public List getEntitlementsForAccessPolicies(List list,
-                                                 Map map) throws AccessDeniedException,
+    public List getEntitlementsForAccessPolicies(List accessPolicyKeys,
+                                                 Map accessPolicyContext) throws AccessDeniedException,
                                                                  GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -1066,7 +1066,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getEntitlementsForAccessPoliciesx(list, map, testString);
+            return provisioningService.getEntitlementsForAccessPoliciesx(accessPolicyKeys, accessPolicyContext, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1099,7 +1099,7 @@ public class ProvisioningServiceDelegate
      * Forwards the single-string form of getEntitlementsForUserx. It shares the label
      * getEntitlementsForUser with the search-criteria overload in the FINE log.
      */
-    public List getEntitlementsForUser(String string) throws UserNotFoundException,
+    public List getEntitlementsForUser(String userLogin) throws UserNotFoundException,
                                                              GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -1115,7 +1115,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getEntitlementsForUserx(string, testString);
+            return provisioningService.getEntitlementsForUserx(userLogin, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1148,9 +1148,9 @@ public class ProvisioningServiceDelegate
      * Forwards the string, search criteria and HashMap to the matching remote overload. It shares
      * the log label with the single-string overload.
      */
-    public List getEntitlementsForUser(String string,
+    public List getEntitlementsForUser(String userLogin,
                                        SearchCriteria searchCriteria,
-                                       HashMap hashMap) throws UserNotFoundException,
+                                       HashMap entitlementValues) throws UserNotFoundException,
                                                                GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -1166,7 +1166,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getEntitlementsForUserx(string, searchCriteria, hashMap, testString);
+            return provisioningService.getEntitlementsForUserx(userLogin, searchCriteria, entitlementValues, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1199,7 +1199,7 @@ public class ProvisioningServiceDelegate
      * Forwards to getMinimalAccountDetailsx and returns the Account unchanged. It has its own log
      * label, so its timing can be compared with getAccountDetails for the same argument.
      */
-    public Account getMinimalAccountDetails(long l) throws AccountNotFoundException,
+    public Account getMinimalAccountDetails(long accountKey) throws AccountNotFoundException,
                                                            AccessDeniedException,
                                                            GenericProvisioningException {
 
@@ -1216,7 +1216,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getMinimalAccountDetailsx(l, testString);
+            return provisioningService.getMinimalAccountDetailsx(accountKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1249,8 +1249,8 @@ public class ProvisioningServiceDelegate
      * Forwards to getNumberOfUserAccountsx and returns its int unchanged. UserNotFoundException
      * and ApplicationInstanceNotFoundException come back as exceptions, not as a zero count.
      */
-    public int getNumberOfUserAccounts(String string,
-                                       long l) throws UserNotFoundException,
+    public int getNumberOfUserAccounts(String userLogin,
+                                       long applicationInstanceKey) throws UserNotFoundException,
                                                                            ApplicationInstanceNotFoundException,
                                                                            AccessDeniedException,
                                                                            GenericProvisioningException {
@@ -1268,7 +1268,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getNumberOfUserAccountsx(string, l, testString);
+            return provisioningService.getNumberOfUserAccountsx(userLogin, applicationInstanceKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1301,7 +1301,7 @@ public class ProvisioningServiceDelegate
      * Forwards to getPasswordResettableAccountsForUserx and returns its raw List.
      * UserNotFoundException passes through as thrown.
      */
-    public List getPasswordResettableAccountsForUser(String string) throws UserNotFoundException,
+    public List getPasswordResettableAccountsForUser(String userLogin) throws UserNotFoundException,
                                                                            GenericProvisioningException {
 
         if (ContextManager.getContext() == null) {
@@ -1317,7 +1317,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getPasswordResettableAccountsForUserx(string, testString);
+            return provisioningService.getPasswordResettableAccountsForUserx(userLogin, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1350,9 +1350,9 @@ public class ProvisioningServiceDelegate
      * Forwards the string, search criteria and HashMap to getProvisionedAccountsForAppInstancex
      * and returns the raw List.
      */
-    public List getProvisionedAccountsForAppInstance(String string,
+    public List getProvisionedAccountsForAppInstance(String applicationInstanceKey,
                                                      SearchCriteria searchCriteria,
-                                                     HashMap hashMap) throws GenericProvisioningException,
+                                                     HashMap parameters) throws GenericProvisioningException,
                                                                              AccessDeniedException {
 
         if (ContextManager.getContext() == null) {
@@ -1368,7 +1368,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getProvisionedAccountsForAppInstancex(string, searchCriteria, hashMap, testString);
+            return provisioningService.getProvisionedAccountsForAppInstancex(applicationInstanceKey, searchCriteria, parameters, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1401,8 +1401,8 @@ public class ProvisioningServiceDelegate
      * Forwards the two-argument form of getUserAccountDetailsInApplicationInstancex. It shares its
      * log label with the three-argument overload.
      */
-    public List getUserAccountDetailsInApplicationInstance(String string,
-                                                           long l) throws UserNotFoundException,
+    public List getUserAccountDetailsInApplicationInstance(String userLogin,
+                                                           long applicationInstanceKey) throws UserNotFoundException,
                                                                                  ApplicationInstanceNotFoundException,
                                                                                  AccessDeniedException,
                                                                                  GenericProvisioningException {
@@ -1420,7 +1420,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getUserAccountDetailsInApplicationInstancex(string, l, testString);
+            return provisioningService.getUserAccountDetailsInApplicationInstancex(userLogin, applicationInstanceKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1453,9 +1453,9 @@ public class ProvisioningServiceDelegate
      * Forwards with the boolean passed through unchanged to the three-argument remote overload. It
      * shares its log label with the two-argument overload.
      */
-    public List getUserAccountDetailsInApplicationInstance(String string,
-                                                           long l,
-                                                           boolean b) throws UserNotFoundException,
+    public List getUserAccountDetailsInApplicationInstance(String userLogin,
+                                                           long applicationInstanceKey,
+                                                           boolean withDetails) throws UserNotFoundException,
                                                                                  ApplicationInstanceNotFoundException,
                                                                                  AccessDeniedException,
                                                                                  GenericProvisioningException {
@@ -1473,7 +1473,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.getUserAccountDetailsInApplicationInstancex(string, l, b, testString);
+            return provisioningService.getUserAccountDetailsInApplicationInstancex(userLogin, applicationInstanceKey, withDetails, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1561,7 +1561,7 @@ public class ProvisioningServiceDelegate
      * Forwards the long and the Entitlement, in that order, to the two-argument grantEntitlementx.
      * It shares its log label with the EntitlementInstance overload.
      */
-    public void grantEntitlement(long l,
+    public void grantEntitlement(long accountKey,
                                  Entitlement entitlement) throws AccountNotFoundException,
                                                                                           ImproperAccountStateException,
                                                                                           EntitlementNotFoundException,
@@ -1582,7 +1582,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.grantEntitlementx(l, entitlement, testString);
+            provisioningService.grantEntitlementx(accountKey, entitlement, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1615,7 +1615,7 @@ public class ProvisioningServiceDelegate
      * Sends the whole list to grantEntitlementsx in one remote call. BulkProvisioningException is
      * the only checked failure. It shares its log label with the other grantEntitlements overload.
      */
-    public void grantEntitlements(List list) throws BulkProvisioningException {
+    public void grantEntitlements(List entitlementInstances) throws BulkProvisioningException {
 
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -1630,7 +1630,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.grantEntitlementsx(list, testString);
+            provisioningService.grantEntitlementsx(entitlementInstances, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1664,8 +1664,8 @@ public class ProvisioningServiceDelegate
      * BulkProvisioningException is the only checked failure. It shares its log label with the
      * list-only overload.
      */
-    public void grantEntitlements(long l,
-                                  List list) throws BulkProvisioningException {
+    public void grantEntitlements(long accountKey,
+                                  List entitlements) throws BulkProvisioningException {
 
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -1680,7 +1680,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.grantEntitlementsx(l, list, testString);
+            provisioningService.grantEntitlementsx(accountKey, entitlements, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1713,7 +1713,7 @@ public class ProvisioningServiceDelegate
      * Forwards to isApplicationInstanceProvisionedToUserx and returns its boolean unchanged. A
      * missing user or application instance comes back as an exception, not as false.
      */
-    public boolean isApplicationInstanceProvisionedToUser(String string,
+    public boolean isApplicationInstanceProvisionedToUser(String userLogin,
                                                           ApplicationInstance applicationInstance) throws UserNotFoundException,
                                                                                  ApplicationInstanceNotFoundException,
                                                                                  GenericProvisioningException,
@@ -1732,7 +1732,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.isApplicationInstanceProvisionedToUserx(string, applicationInstance, testString);
+            return provisioningService.isApplicationInstanceProvisionedToUserx(userLogin, applicationInstance, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1765,7 +1765,7 @@ public class ProvisioningServiceDelegate
      * Forwards to isEntitlementProvisionedToUserx and returns its boolean unchanged. A missing
      * user or entitlement comes back as an exception, not as false.
      */
-    public boolean isEntitlementProvisionedToUser(String string,
+    public boolean isEntitlementProvisionedToUser(String userLogin,
                                                   Entitlement entitlement) throws UserNotFoundException,
                                                                                   EntitlementNotFoundException,
                                                                                   AccessDeniedException,
@@ -1784,7 +1784,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.isEntitlementProvisionedToUserx(string, entitlement, testString);
+            return provisioningService.isEntitlementProvisionedToUserx(userLogin, entitlement, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1866,7 +1866,7 @@ public class ProvisioningServiceDelegate
     /**
      * Forwards to modifyRolex and returns its long result unchanged.
      */
-    public long modifyRole(String string,
+    public long modifyRole(String organizationKey,
                            Role role) throws AccessDeniedException,
                                                                GenericProvisioningException {
 
@@ -1883,7 +1883,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.modifyRolex(string, role, testString);
+            return provisioningService.modifyRolex(organizationKey, role, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -1916,7 +1916,7 @@ public class ProvisioningServiceDelegate
      * Forwards to provisionx and returns its long result unchanged. UserNotFoundException and
      * ApplicationInstanceNotFoundException pass through as thrown.
      */
-    public long provision(String string,
+    public long provision(String userLogin,
                           Account account) throws UserNotFoundException,
                                                           ApplicationInstanceNotFoundException,
                                                           AccessDeniedException,
@@ -1935,7 +1935,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            return provisioningService.provisionx(string, account, testString);
+            return provisioningService.provisionx(userLogin, account, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -2068,7 +2068,7 @@ public class ProvisioningServiceDelegate
      * Forwards to revokex. Nothing is returned, so success shows only as the absence of an
      * exception.
      */
-    public void revoke(long l) throws AccountNotFoundException,
+    public void revoke(long accountKey) throws AccountNotFoundException,
                                       AccessDeniedException,
                                       GenericProvisioningException {
 
@@ -2085,7 +2085,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.revokex(l, testString);
+            provisioningService.revokex(accountKey, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -2169,7 +2169,7 @@ public class ProvisioningServiceDelegate
      * Sends the whole list to revokeEntitlementsx in one remote call. BulkProvisioningException is
      * the only checked failure.
      */
-    public void revokeEntitlements(List list) throws BulkProvisioningException {
+    public void revokeEntitlements(List entitlementInstances) throws BulkProvisioningException {
 
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -2184,7 +2184,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.revokeEntitlementsx(list, testString);
+            provisioningService.revokeEntitlementsx(entitlementInstances, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
@@ -2268,7 +2268,7 @@ public class ProvisioningServiceDelegate
      * Sends the whole list to updateEntitlementsx in one remote call. BulkProvisioningException is
      * the only checked failure.
      */
-    public void updateEntitlements(List list) throws BulkProvisioningException {
+    public void updateEntitlements(List entitlementInstances) throws BulkProvisioningException {
 
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -2283,7 +2283,7 @@ public class ProvisioningServiceDelegate
         final Logger clientPerfLogger = Logger.getLogger("oracle.iam.clientperf");
         final long timerStart = System.currentTimeMillis();
         try {
-            provisioningService.updateEntitlementsx(list, testString);
+            provisioningService.updateEntitlementsx(entitlementInstances, testString);
         } catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ex.getCause();
