@@ -86,7 +86,7 @@ public class MetadataSync {
     
     
     public MetadataSync(String mdsUserName, String mdsPassword, String connectionUrl,String applicationName,Logger logger) 
-    throws InvalidNamespaceException, MDSConfigurationException, MDSConfigurationException, MDSException {
+    throws InvalidNamespaceException, MDSConfigurationException, MDSException {
         
     	m_logger = logger;
         // connectionUrl must be the part after "@" in a thin-driver URL, for example
