@@ -11,11 +11,11 @@ public abstract interface Template
   /**
    * Receives the provisioning mode, "ON" by default.
    */
-  public abstract boolean isApplicable(String paramString);
+  public abstract boolean isApplicable(String xlvModeValue);
   
-  public abstract void loadTemplate(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, boolean paramBoolean)
+  public abstract void loadTemplate(String dbType, String dbDriver, String jdbcURL, String dbUserName, String dbPassword, String XLIFDir, boolean enableauditcomplience)
     throws Exception;
   
-  public abstract void loadTemplate(Connection paramConnection, String paramString1, boolean paramBoolean, String paramString2)
+  public abstract void loadTemplate(Connection conn, String xlifZip, boolean enableauditcomplience, String dbType)
     throws Exception;
 }
