@@ -51,48 +51,46 @@ public interface ActionHistoryDao {
     /**
      * This method retrieves the IDCActionHistory objects for a given lineItemId
      * 
-     * @param lineItemId
+     * @param certId
      * @return
      * @throws DataAccessException
      */
-    List<IDCActionHistory> getLineItemActionHistory(Long lineItemId, Long phase) throws DataAccessException;
+    List<IDCActionHistory> getLineItemActionHistory(Long certId, Long lineItemEId) throws DataAccessException;
     
     /**
      * Unlike getLineItemActionHistory, this lookup narrows the line item's history to one detail
      * entity, which is identified together with its parent entity ID and type.
      */
-    List<IDCActionHistory> getLineItemDetailActionHistory(Long detailEntityId, Long phase, Long entityId, CertificationConstants.EntityType entityType) throws DataAccessException;
+    List<IDCActionHistory> getLineItemDetailActionHistory(Long certId, Long lineItemEId, Long lineItemDetailEId, CertificationConstants.EntityType lineItemDetailType) throws DataAccessException;
     
     /**
      * This method retrieves the IDCActionHistory objects for the given actionHistoryIds
      * 
-     * @param actionHistoryIds
+     * @param eventIds
      * @return
      * @throws DataAccessException
      */
-    List<IDCActionHistory> getActionHistory(List<Long> actionHistoryIds) throws DataAccessException;
+    List<IDCActionHistory> getActionHistory(List<Long> eventIds) throws DataAccessException;
     
     /**
      * This method retrieves the IDCActionHistoryScope objects for the given actionHistoryIds
      * 
-     * @param actionHistoryIds
+     * @param eventIds
      * @return
      * @throws DataAccessException
      */
-    List<IDCActionHistoryScope> getActionHistoryScope(List<Long> actionHistoryIds) throws DataAccessException;
+    List<IDCActionHistoryScope> getActionHistoryScope(List<Long> eventIds) throws DataAccessException;
 
     /**
-     * This takes the whole certification for one phase rather than a list of history IDs. The
-     * phase is an Integer here but a Long in the line-item lookups, so callers must convert it to
-     * match.
+     * This takes the whole certification for one action rather than a list of history IDs.
      */
-    List<IDCActionHistory> getActionHistory(Long certificationId, Integer certificationPhase)
+    List<IDCActionHistory> getActionHistory(Long certificationId, Integer action)
     		throws DataAccessException;
 
     /**
-     * This is the scope counterpart of getActionHistory for a certification and phase, and it
-     * takes the same phase type.
+     * This is the scope counterpart of getActionHistory for a certification and action, and it
+     * takes the same action type.
      */
     List<IDCActionHistoryScope> getActionHistoryScope(Long certificationId,
-    		Integer certificationPhase) throws DataAccessException;
+    		Integer action) throws DataAccessException;
 }

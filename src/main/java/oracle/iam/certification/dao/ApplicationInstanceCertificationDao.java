@@ -33,19 +33,19 @@ public interface ApplicationInstanceCertificationDao {
      * @param certificationId
      * @param paginationContext
      * @param filterParams
-     * @param completedOnly
+     * @param excludeReassignedLineItems
      * @return
      * @throws DataAccessException
      */
     @Deprecated
-    List<IDCApplicationInstance> getIDCApplicationInstancesByCertification(Long certificationId, String taskUid, PaginationContext paginationContext, Map<String, Object> filterParams, boolean completedOnly) throws DataAccessException;
+    List<IDCApplicationInstance> getIDCApplicationInstancesByCertification(Long certificationId, String taskUid, PaginationContext paginationContext, Map<String, Object> filterParams, boolean excludeReassignedLineItems) throws DataAccessException;
 
     /**
-     * This is the SearchCriteria form of the deprecated lookup. filterParams is still accepted
+     * This is the SearchCriteria form of the deprecated lookup. udfMap is still accepted
      * next to searchCriteria, so both may shape the result.
      */
     List<IDCApplicationInstance> getIDCApplicationInstancesByCertification(Long certificationId, String taskUid, PaginationContext paginationContext,
-    		SearchCriteria searchCriteria, Map<String, Object> filterParams, boolean completedOnly) throws DataAccessException;
+    		SearchCriteria searchCriteria, Map<String, Object> udfMap, boolean excludeReassignedLineItems) throws DataAccessException;
     
     /**
      * This method retrieves the count of IDCApplicationInstances for a given certificationId. The filtering is done on the entity_id values and certification_item_id. This method is not aware of the
@@ -53,25 +53,25 @@ public interface ApplicationInstanceCertificationDao {
      * 
      * @param certificationId
      * @param filterParams
-     * @param completedOnly
+     * @param excludeReassignedLineItems
      * @return
      * @throws DataAccessException
      */
     @Deprecated
-    Long getFilteredApplicationInstanceCountByCertification(Long certificationId, String taskUid, Map<String, Object> filterParams, boolean completedOnly) throws DataAccessException;
+    Long getFilteredApplicationInstanceCountByCertification(Long certificationId, String taskUid, Map<String, Object> filterParams, boolean excludeReassignedLineItems) throws DataAccessException;
 
     /**
      * This count takes SearchCriteria only, with no filter map. It should use the same criteria as
      * the list query so that page counts agree with the rows returned.
      */
-    Long getFilteredApplicationInstanceCountByCertification(Long certificationId, String taskUid, SearchCriteria searchCriteria, boolean completedOnly) throws DataAccessException;
+    Long getFilteredApplicationInstanceCountByCertification(Long certificationId, String taskUid, SearchCriteria searchCriteria, boolean excludeReassignedLineItems) throws DataAccessException;
     
     /**
      * This returns the same filtered set as the count above, but as entity IDs, so that bulk
      * actions can be applied without paging.
      */
     List<Long> getFilteredApplicationInstanceEntityIdsByCertification(Long certificationId, String taskUid, 
-    		SearchCriteria searchCriteria, boolean completedOnly) throws DataAccessException;
+    		SearchCriteria searchCriteria, boolean excludeReassignedLineItems) throws DataAccessException;
     
     /**
      * This method retrieves the list of IDCAccountAttributeWrapper objects for a given certificationId and EndPointId. The filtering is done on account attribute key, account attribute value,
@@ -84,40 +84,40 @@ public interface ApplicationInstanceCertificationDao {
      * @throws DataAccessException
      */
     @Deprecated
-    List<IDCAccountAttributeWrapper> getIDCAccountAttributesFlatByCertificationAndEndPoint(Long certificationId, String taskUid, Long appInstId, Long parentEntityId,
+    List<IDCAccountAttributeWrapper> getIDCAccountAttributesFlatByCertificationAndEndPoint(Long certificationId, String taskUid, Long applicationInstanceEntityId, Long parentAttributeId,
             PaginationContext paginationContext, Map<String, Object> filterParams) throws DataAccessException;
 
     /**
      * This is the SearchCriteria form of the deprecated account attribute lookup. The filter map
      * is kept as a further input.
      */
-    List<IDCAccountAttributeWrapper> getIDCAccountAttributesFlatByCertificationAndEndPoint(Long certificationId, String taskUid, Long appInstId, Long parentEntityId,
-            PaginationContext paginationContext, SearchCriteria searchCriteria, Map<String, Object> filterParams) throws DataAccessException;
+    List<IDCAccountAttributeWrapper> getIDCAccountAttributesFlatByCertificationAndEndPoint(Long certificationId, String taskUid, Long applicationInstanceEntityId, Long parentAttributeId,
+            PaginationContext paginationContext, SearchCriteria searchCriteria, Map<String, Object> udfMap) throws DataAccessException;
     
     /**
      * This is the count for the accounts of one application instance under one parent entity,
      * filtered by searchCriteria.
      */
-    Long getApplicationInstanceAccountCount(Long certificationId, String taskUid, Long appInstId, Long parentEntityId, SearchCriteria searchCriteria) throws DataAccessException;
+    Long getApplicationInstanceAccountCount(Long certificationId, String taskUid, Long applicationInstanceEntityId, Long parentAttributeId, SearchCriteria searchCriteria) throws DataAccessException;
     
     /**
      * This returns the entity IDs behind getApplicationInstanceAccountCount, filtered by the same
      * criteria.
      */
-    List<Long> getApplicationInstanceAccountEntityIds(Long certificationId, String taskUid, Long appInstId,
-    		Long parentEntityId, SearchCriteria searchCriteria) throws DataAccessException;
+    List<Long> getApplicationInstanceAccountEntityIds(Long certificationId, String taskUid, Long applicationInstanceEntityId,
+    		Long parentAttributeId, SearchCriteria searchCriteria) throws DataAccessException;
     
     /**
      * This is the count at the attribute-value level beneath the application instance's accounts.
      */
-    Long getApplicationInstanceAccountAttributeValueCount(Long certificationId, String taskUid, Long appInstId,
-    		Long parentEntityId, SearchCriteria searchCriteria) throws DataAccessException;
+    Long getApplicationInstanceAccountAttributeValueCount(Long certificationId, String taskUid, Long applicationInstanceEntityId,
+    		Long parentAttributeId, SearchCriteria searchCriteria) throws DataAccessException;
     
     /**
      * This returns the entity IDs behind getApplicationInstanceAccountAttributeValueCount.
      */
-    List<Long> getApplicationInstanceAccountAttributeValueEntityIds(Long certificationId, String taskUid, Long appInstId,
-    		Long parentEntityId, SearchCriteria searchCriteria) throws DataAccessException;
+    List<Long> getApplicationInstanceAccountAttributeValueEntityIds(Long certificationId, String taskUid, Long applicationInstanceEntityId,
+    		Long parentAttributeId, SearchCriteria searchCriteria) throws DataAccessException;
     
     /**
      * The one comments string is applied to every entity ID in the set within the certification.
@@ -125,15 +125,15 @@ public interface ApplicationInstanceCertificationDao {
     void updateApplicationInstanceCertificationComments(Long certificationId, Set<Long> entityIds, String comments) throws DataAccessException;
     
     /**
-     * This method retrieves the IDCCertApplicationInstance for a given certificationId and taskUid. This returns objects for both IDCApplicationInstance and IDCCertApplicationInstance so that
+     * This method retrieves the IDCCertApplicationInstance for a given entityId and taskUid. This returns objects for both IDCApplicationInstance and IDCCertApplicationInstance so that
      * the caller doesn't have to make two trips to the DB. The certification action values within this class instance correspond to the latest action values recorded.
      * 
-     * @param certificationId
+     * @param entityId
      * @param taskUid
      * @return
      * @throws DataAccessException
      */
-    IDCApplicationInstance getIDCertApplicationInstance(Long certificationId, String taskUid) throws DataAccessException;
+    IDCApplicationInstance getIDCertApplicationInstance(Long entityId, String taskUid) throws DataAccessException;
     
     /**
      * This method updates the certification status for an IDCApplicationInstance. This also updates the certificationState for the corresponding IDCAccounts and IDCEntitlementAssignments.
@@ -163,19 +163,19 @@ public interface ApplicationInstanceCertificationDao {
      * This method updates the task information for an IDCApplicationInstance. This also updates the task information for all corresponding IDCAccounts and IDCEntitlementAssignment records.
      * 
      * @param applicationInstance
-     * @param uploadAllPhasesFlag
+     * @param certifyRemainingItems
      * @throws DataAccessException
      */
-    void updateApplicationInstanceAccountTaskAction(IDCApplicationInstance applicationInstance, boolean uploadAllPhasesFlag) throws DataAccessException;
+    void updateApplicationInstanceAccountTaskAction(IDCApplicationInstance applicationInstance, boolean certifyRemainingItems) throws DataAccessException;
     
     /**
      * This method updates the task information for an IDCApplicationInstance. This also updates the task information for all corresponding IDCEntitlementAssignment records.
      * 
      * @param applicationInstance
-     * @param uploadAllPhasesFlag
+     * @param certifyRemainingItems
      * @throws DataAccessException
      */
-    void updateApplicationInstanceAccountAttributeTaskAction(IDCApplicationInstance applicationInstance, boolean uploadAllPhasesFlag) throws DataAccessException;
+    void updateApplicationInstanceAccountAttributeTaskAction(IDCApplicationInstance applicationInstance, boolean certifyRemainingItems) throws DataAccessException;
     
     /**
      * This is a filter-map lookup that returns only IDs. It has no taskUid-independent form, so
@@ -194,9 +194,9 @@ public interface ApplicationInstanceCertificationDao {
     Set<Long> getAccountAttributeEntityIdsByParent(Long certificationId, String taskUid, Long parentEntityId);
     
     /**
-     * This takes application instance IDs as strings, not as numeric entity IDs.
+     * This takes application instance names, not numeric entity IDs.
      */
-    List<IDCApplicationInstance> getIDCApplicationInstances(List<String> applicationInstanceIds) throws DataAccessException;
+    List<IDCApplicationInstance> getIDCApplicationInstances(List<String> applicationInstanceNames) throws DataAccessException;
     
     /**
      * This method persists the IDCApplicationInstance entity. The ID is returned by this method.
@@ -237,23 +237,23 @@ public interface ApplicationInstanceCertificationDao {
      * 
      * @param certificationId
      * @param taskUid
-     * @param cycleId
+     * @param reviewerId
      * @throws DataAccessException
      */
-    void updateCertApplicationInstanceTaskInformation(Long certificationId, String taskUid, Long cycleId) throws DataAccessException;
+    void updateCertApplicationInstanceTaskInformation(Long certificationId, String taskUid, Long reviewerId) throws DataAccessException;
     
     /**
      * This method initializes the task information of the application instances for a given task.
      * 
-     * @param taskId
+     * @param certificationId
      * @throws DataAccessException
      */
-    void initializeApplicationInstanceCertTask(Long taskId) throws DataAccessException;
+    void initializeApplicationInstanceCertTask(Long certificationId) throws DataAccessException;
 
     /**
-     * This sets the same task status, task UID and initiation date on every listed entity.
+     * This sets the same action, comments and action date on every listed entity.
      */
-    void updateApplicationInstanceTaskInfoForEntities(Integer taskStatus, String taskUid, Date initiationDate, List<Long> entityIds) throws DataAccessException;
+    void updateApplicationInstanceTaskInfoForEntities(Integer action, String comments, Date actionDate, List<Long> entityIds) throws DataAccessException;
     
     /**
      * The method name has the "IDCCert" form, so it reads the certified record of the application
@@ -262,29 +262,28 @@ public interface ApplicationInstanceCertificationDao {
     IDCApplicationInstance getIDCCertApplicationInstanceByEntityId(Long entityId) throws DataAccessException;
     
     /**
-     * This copies application instance rows from one certification to another for a cycle.
-     * Certification state oldCertState is mapped to newCertState, and notificationDefinitionId
-     * goes onto the copied rows.
+     * This copies the application instance row of origEntityId from one certification to another
+     * as newEntityId, and certified and lastAction go onto the copied row.
      */
-    void copyIDCApplicationInstance(Long sourceCertId, Long targetCertId, Long cycleId, Long parentEntityId, Integer oldCertState, Integer newCertState, Long notificationDefinitionId) throws DataAccessException;
+    void copyIDCApplicationInstance(Long origCertId, Long newCertId, Long origEntityId, Long newEntityId, Integer certified, Integer lastAction, Long appInstId) throws DataAccessException;
     
 	/**
 	 * This copies the accounts under the parent entity between certifications. It has no state
 	 * remapping, unlike copyIDCApplicationInstance.
 	 */
-	void copyIDCApplicationInstanceAccount(Long sourceCertId, Long targetCertId, Long cycleId, Long parentEntityId) throws DataAccessException;
+	void copyIDCApplicationInstanceAccount(Long origCertId, Long newCertId, Long origParentEntityId, Long newParentEntityId) throws DataAccessException;
 	
 	/**
 	 * This copies the account attributes under the parent entity, again with no state remapping.
 	 */
-	void copyIDCApplicationInstanceAccountAttr(Long sourceCertId, Long targetCertId, Long cycleId, Long parentEntityId) throws DataAccessException;
+	void copyIDCApplicationInstanceAccountAttr(Long origCertId, Long newCertId, Long origParentEntityId, Long newParentEntityId) throws DataAccessException;
 
 	/**
 	 * This writes the collected modified entities to the decision tables in one call.
 	 */
 	void updateDecisionTables(Set<CertificationEntity> dirtyEntities) throws DataAccessException;
 
-	Long getAssignedAccountByAcctId(Long entityId, Long parentEntityId) throws DataAccessException;
+	Long getAssignedAccountByAcctId(Long certificationId, Long accountId) throws DataAccessException;
 
-    Long getAppInstIdByEndPointId(Long entityId, Long parentEntityId) throws DataAccessException;
+    Long getAppInstIdByEndPointId(Long certificationId, Long endpointId) throws DataAccessException;
 }

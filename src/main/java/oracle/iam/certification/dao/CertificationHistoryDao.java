@@ -15,12 +15,12 @@ public interface CertificationHistoryDao {
     /**
      * This method retrieves the certification history for the specified parameters.
      * 
-     * @param cycleId
-     * @param itemAction
-     * @param entityId
-     * @param certificationId
+     * @param certificationType
+     * @param entityType
+     * @param parentEntityId
+     * @param childEntityId
      * @return
      */
-    List<CertificationHistory> getCertificationHistory(Integer cycleId, CertificationConstants.EntityType itemAction, Long entityId, Long certificationId) throws DataAccessException;
+    List<CertificationHistory> getCertificationHistory(Integer certificationType, CertificationConstants.EntityType entityType, Long parentEntityId, Long childEntityId) throws DataAccessException;
 
 }

@@ -37,17 +37,17 @@ public interface CertificationStatsDao {
      * Per-user totals are keyed by entityId and have no task. The matching Complete call below
      * adds taskUid.
      */
-    long getUserRoleAsgnTotal(long certificationId, long entityId) throws DataAccessException;
+    long getUserRoleAsgnTotal(long entityId, long certId) throws DataAccessException;
 
-    long getUserRoleAsgnComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getUserRoleAsgnComplete(long entityId, long certId, String taskUid) throws DataAccessException;
 
-    long getUserAcctTotal(long certificationId, long entityId) throws DataAccessException;
+    long getUserAcctTotal(long entityId, long certId) throws DataAccessException;
 
-    long getUserAcctComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getUserAcctComplete(long entityId, long certId, String taskUid) throws DataAccessException;
 
-    long getUserEntAsgnTotal(long certificationId, long entityId) throws DataAccessException;
+    long getUserEntAsgnTotal(long entityId, long certId) throws DataAccessException;
 
-    long getUserEntAsgnComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getUserEntAsgnComplete(long entityId, long certId, String taskUid) throws DataAccessException;
 
     long getRoleAsgnInUserTotal(long certificationId, String taskUid) throws DataAccessException;
 
@@ -56,17 +56,17 @@ public interface CertificationStatsDao {
     /**
      * Declared without DataAccessException, but it is still a database-backed count.
      */
-    long getTotalRoleAsgnByRoleId(long certificationId, long entityId);
+    long getTotalRoleAsgnByRoleId(long certificationId, long roleId);
 
-    long getCompleteRoleAsgnByRoleId(long certificationId, long entityId, String taskUid);
+    long getCompleteRoleAsgnByRoleId(long certificationId, long roleId, String taskUid);
 
-    long getTotalAccountByAppInstId(long certificationId, long entityId);
+    long getTotalAccountByAppInstId(long certificationId, long appInstId);
 
-    long getCompleteAccountByAppInstId(long certificationId, long entityId, String taskUid);
+    long getCompleteAccountByAppInstId(long certificationId, long appInstId, String taskUid);
 
-    long getTotalEntAsgnByEntDefnId(long certificationId, long entityId);
+    long getTotalEntAsgnByEntDefnId(long certificationId, long entDefnId);
 
-    long getCompleteEntAsgnByEntDefnId(long certificationId, long entityId, String taskUid);
+    long getCompleteEntAsgnByEntDefnId(long certificationId, long entDefnId, String taskUid);
 
     /**
      * This method retrieves the actual role definitions for a given certificationId using the IDCRole entities that are tied to the certificationId.
@@ -91,17 +91,17 @@ public interface CertificationStatsDao {
 
     long getPolicyEntitlementDefnComplete(long certificationId, String taskUid) throws DataAccessException;
 
-    long getRoleRoleAsgnTotal(long certificationId, long entityId) throws DataAccessException;
+    long getRoleRoleAsgnTotal(long entityId, long certId) throws DataAccessException;
 
-    long getRoleRoleAsgnComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getRoleRoleAsgnComplete(long entityId, long certId, String taskUid) throws DataAccessException;
 
-    long getRolePolicyTotal(long certificationId, long entityId) throws DataAccessException;
+    long getRolePolicyTotal(long entityId, long certId) throws DataAccessException;
 
-    long getRolePolicyComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getRolePolicyComplete(long entityId, long certId, String taskUid) throws DataAccessException;
 
-    long getRolePolicyEntDefnTotal(long certificationId, long entityId) throws DataAccessException;
+    long getRolePolicyEntDefnTotal(long entityId, long certId) throws DataAccessException;
 
-    long getRolePolicyEntDefnComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getRolePolicyEntDefnComplete(long entityId, long certId, String taskUid) throws DataAccessException;
 
     long getRoleAsgnInRoleTotal(long certificationId, String taskUid) throws DataAccessException;
 
@@ -120,13 +120,13 @@ public interface CertificationStatsDao {
      */
     long getAppInstComplete(long certificationId, String taskUid) throws DataAccessException;
 
-    long getAppInstAcctTotal(long certificationId, long entityId) throws DataAccessException;
+    long getAppInstAcctTotal(long entityId, long certId) throws DataAccessException;
 
-    long getAppInstAcctComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getAppInstAcctComplete(long entityId, long certId, String taskUid) throws DataAccessException;
 
-    long getAppInstEntAsgnTotal(long certificationId, long entityId) throws DataAccessException;
+    long getAppInstEntAsgnTotal(long entityId, long certId) throws DataAccessException;
 
-    long getAppInstEntAsgnComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getAppInstEntAsgnComplete(long entityId, long certId, String taskUid) throws DataAccessException;
 
     List<Long> getEntDefnEntityIds(long certificationId, String taskUid) throws DataAccessException;
 
@@ -139,29 +139,29 @@ public interface CertificationStatsDao {
 
     long getEntCertEntAsgnComplete(long certificationId, String taskUid) throws DataAccessException;
 
-    long getEntDefnEntAsgnTotal(long certificationId, long entityId) throws DataAccessException;
+    long getEntDefnEntAsgnTotal(long entityId, long certId) throws DataAccessException;
 
-    long getEntDefnEntAsgnComplete(long certificationId, long entityId, String taskUid) throws DataAccessException;
+    long getEntDefnEntAsgnComplete(long entityId, long certId, String taskUid) throws DataAccessException;
     
     public EntitlementCertificationEntityStats getEntitlementCertificationStats(long certificationId, String taskUid) throws DataAccessException;
 
 	/**
 	 * This is keyed by entity ID and built in one call, to avoid a query per entity.
 	 */
-	Map<Long, EntitlementCertificationEntityStats> getEntitlementCertStatsMap(List<Long> entityIds) throws DataAccessException;
+	Map<Long, EntitlementCertificationEntityStats> getEntitlementCertStatsMap(List<Long> entCertIds) throws DataAccessException;
 
 	/**
 	 * These are per-entitlement statistics for the given IDs, scoped to one certification and
 	 * task.
 	 */
-	Map<Long, EntitlementCertificationEntEntityStats> getEntitlementCertificationEntStats(List<Long> entityIds, long certificationId, String taskUid) throws DataAccessException;
+	Map<Long, EntitlementCertificationEntEntityStats> getEntitlementCertificationEntStats(List<Long> entEntityIds, long certificationId, String taskUid) throws DataAccessException;
 
 	/**
 	 * This is keyed by user certification ID.
 	 */
 	Map<Long, UserCertificationEntityStats> getUserCertStatsMap(List<Long> userCertIds);
 
-	Map<Long, UserCertificationUserEntityStats> getUserCertificationUserStats(Long certificationId, List<Long> entityIds, String taskUid);
+	Map<Long, UserCertificationUserEntityStats> getUserCertificationUserStats(Long certificationId, List<Long> userEntityIds, String taskUid);
 
 	/**
 	 * These are statistics for one task only, with no certification ID needed.

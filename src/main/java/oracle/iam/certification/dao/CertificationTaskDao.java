@@ -51,16 +51,16 @@ public interface CertificationTaskDao {
      * @param taskUid
      * @param entityId
      * @param entityType
-     * @param itemStatus
-     * @param comments
-     * @param reviewerId
-     * @param startDate
-     * @param endDate
+     * @param newAction
+     * @param newComments
+     * @param newRecipientId
+     * @param newActionDate
+     * @param statusEndDate
      * 
      * @throws DataAccessException
      */
-    void updateTaskAction(String taskUid, Long entityId, CertificationConstants.EntityType entityType, Integer itemStatus, String comments, Long reviewerId,
-            Date startDate, Date endDate) throws DataAccessException;
+    void updateTaskAction(String taskUid, Long entityId, CertificationConstants.EntityType entityType, Integer newAction, String newComments, Long newRecipientId,
+            Date newActionDate, Date statusEndDate) throws DataAccessException;
 
     /**
      * This method updates the CertificationTaskAction.
@@ -68,16 +68,16 @@ public interface CertificationTaskDao {
      * @param taskUid
      * @param entityId
      * @param entityType
-     * @param itemStatus
-     * @param comments
-     * @param reviewerId
-     * @param startDate
-     * @param endDate
+     * @param newAction
+     * @param newComments
+     * @param newRecipientId
+     * @param newActionDate
+     * @param statusEndDate
      * 
      * @throws DataAccessException
      */
-    void updateTaskActionJDBC(String taskUid, Long entityId, CertificationConstants.EntityType entityType, Integer itemStatus, String comments, Long reviewerId,
-            Date startDate, Date endDate) throws DataAccessException;
+    void updateTaskActionJDBC(String taskUid, Long entityId, CertificationConstants.EntityType entityType, Integer newAction, String newComments, Long newRecipientId,
+            Date newActionDate, Date statusEndDate) throws DataAccessException;
 
     /**
      * This method returns the CertificationTaskAction for the specified parameters.
@@ -109,14 +109,14 @@ public interface CertificationTaskDao {
     /**
      * This method returns the CertificationTaskAction entities for the specified parameters. This returns any saved action for only the details of the actions.
      * 
-     * @param surrogateDefinitionIds
-     * @param childType
-     * @param itemStatus
-     * @param certificationId
+     * @param parentEntityIds
+     * @param parentEntityType
+     * @param certificationState
+     * @param reviewerType
      * @return
      * @throws DataAccessException
      */
-    List<CertificationTaskAction> getDetailTaskActions(Set<Long> surrogateDefinitionIds, CertificationConstants.EntityType childType, Integer itemStatus, Integer certificationId)
+    List<CertificationTaskAction> getDetailTaskActions(Set<Long> parentEntityIds, CertificationConstants.EntityType parentEntityType, Integer certificationState, Integer reviewerType)
             throws DataAccessException;
 
     /**
@@ -250,15 +250,15 @@ public interface CertificationTaskDao {
      * in Phase1 but inherited by the child node through the syncMembers call.
      * 
      * @param certificationId
-     * @param phase
-     * @param certState
+     * @param certificationState
+     * @param reviewerType
      * @param entityType
      * @param entityIds
-     * @param reviewerId
-     * @param reviewerName
+     * @param newReviewerId
+     * @param newTaskUid
      * @throws DataAccessException
      */
-    int updatePhase2TaskActionReviewerInfoByEntities(Long certificationId, int phase, int certState, CertificationConstants.EntityType entityType, Set<Long> entityIds , Long reviewerId, String reviewerName) throws DataAccessException;
+    int updatePhase2TaskActionReviewerInfoByEntities(Long certificationId, int certificationState, int reviewerType, CertificationConstants.EntityType entityType, Set<Long> entityIds , Long newReviewerId, String newTaskUid) throws DataAccessException;
     
     /**
      * This method is to be used for Phase 2 only for those nodes for which the parent
@@ -276,18 +276,18 @@ public interface CertificationTaskDao {
      * @param entityIds
      * @throws DataAccessException
      */
-    void deleteTaskItemsByEntityIdsAndCertState(List<Long> entityIds, CertificationConstants.EntityType entityType, Integer certState) throws DataAccessException;
+    void deleteTaskItemsByEntityIdsAndCertState(List<Long> entityIds, CertificationConstants.EntityType entityType, Integer reviewerType) throws DataAccessException;
 
     /**
      * This method deletes from the database the CertificationTaskAction record for 
      * a given list of parentEntityIds and certification state
      * 
      * @param parentEntityIds
-     * @param entityType
-     * @param certState
+     * @param parentEntityType
+     * @param reviewerType
      * @throws DataAccessException
      */
-    void deleteTaskItemsByParentIdsAndCertState(List<Long> parentEntityIds, CertificationConstants.EntityType entityType, Integer certState) throws DataAccessException;
+    void deleteTaskItemsByParentIdsAndCertState(List<Long> parentEntityIds, CertificationConstants.EntityType parentEntityType, Integer reviewerType) throws DataAccessException;
     
     /**
      * This method returns total no. of items that are not yet in completed/ started state
@@ -308,45 +308,45 @@ public interface CertificationTaskDao {
     Long getDelegatedCount(String taskUid) throws DataAccessException;
     
     /**
-     * This method returns TaskUid for given certId, Phase and itemstatus if any task item exists in given item status
+     * This method returns TaskUid for given entityId, certification state and reviewer type if any such task item exists
      * 
-     * @param certId
+     * @param entityId
      * @param entityType
-     * @param phase
-     * @param itemStatus
+     * @param certificationState
+     * @param reviewerType
      * @return
      * @throws DataAccessException
      */
-    String findTaskUid(Long certId, CertificationConstants.EntityType entityType, Integer phase, Integer itemStatus) throws DataAccessException;
+    String findTaskUid(Long entityId, CertificationConstants.EntityType entityType, Integer certificationState, Integer reviewerType) throws DataAccessException;
     
     /**
      * This returns the content IDs of the given type under the parent type that are still left for
      * the task.
      */
-    List<Long> getRemainingContentIds(Long taskId, CertificationConstants.EntityType entityType,
-            CertificationConstants.EntityType parentEntityType, String taskUid) throws DataAccessException;
+    List<Long> getRemainingContentIds(Long parent_entity_id, CertificationConstants.EntityType parent_entity_type,
+            CertificationConstants.EntityType entity_type, String taskUid) throws DataAccessException;
 
     /**
-     * The cycle ID is used here as an Integer alongside the certification ID.
+     * The certification state is used here as an Integer alongside the certification ID.
      */
-    List<CertificationTaskInfo> getTaskInfo(Long certificationId, Integer cycleId);
+    List<CertificationTaskInfo> getTaskInfo(Long certificationId, Integer certificationState);
     
     /**
      * The phase and status lists are alternatives, so a task matches any listed phase and any
      * listed status.
      */
-    Long getTaskCountByCertificationIdAndState(Long certificationId, List<Integer> certificationPhases, List<Integer> certificationTaskStatuses);
+    Long getTaskCountByCertificationIdAndState(Long certificationId, List<Integer> certificationStates, List<Integer> taskStates);
     
     /**
      * This returns the task records behind getTaskCountByCertificationIdAndState, using the same
      * filtering.
      */
-    List<CertificationTaskInfo> getTaskInfosByCertificationIdAndState(Long certificationId, List<Integer> certificationPhases, List<Integer> certificationTaskStatuses);
+    List<CertificationTaskInfo> getTaskInfosByCertificationIdAndState(Long certificationId, List<Integer> certificationStates, List<Integer> taskStates);
 
     /**
      * This finds tasks that hold at least one action in the given item status.
      */
-    List<CertificationTaskInfo> getTasksWithItemStatus(Long certificationId, Integer cycleId, Integer itemStatus) throws DataAccessException;
+    List<CertificationTaskInfo> getTasksWithItemStatus(Long certificationId, Integer taskState, Integer itemStatus) throws DataAccessException;
 
     /**
      * This lists the actions of one task that are in the given item status.
@@ -357,22 +357,22 @@ public interface CertificationTaskDao {
      * This finds actions by reviewer type for the given entities in one phase.
      */
     List<CertificationTaskAction> getTaskActionsByReviewerType(List<Long> entityIds, CertificationConstants.EntityType entityType,
-            Integer itemType, Integer phase) throws DataAccessException;
+            Integer certificationState, Integer reviewerType) throws DataAccessException;
 
     /**
-     * This maps each entity ID to its recorded action in the override phase, read with JDBC.
+     * This maps each entity ID to its recorded action in the current phase, read with JDBC.
      */
-    Map<Long, Integer> getEntityActionMapJDBC(List<Long> overriddenUserIds,
-    		 CertificationConstants.EntityType eUser,  Integer overridePhase) throws DataAccessException;
+    Map<Long, Integer> getEntityActionMapJDBC(List<Long> entityIds,
+    		 CertificationConstants.EntityType entityType,  Integer currentPhase) throws DataAccessException;
 
     /**
      * This returns the UIDs of tasks in the phase that have no items.
      */
-    List<String> getEmptyTaskUids(Long certificationId, Integer certificationPhase)
+    List<String> getEmptyTaskUids(Long certificationId, Integer certificationState)
             throws DataAccessException;
     
     /**
      * The given list is filled in place for the phase. It returns nothing.
      */
-    void fillCertTaskActions(List<CertificationTaskAction> certTaskActions, Integer phase) throws DataAccessException;
+    void fillCertTaskActions(List<CertificationTaskAction> certTaskActions, Integer currentState) throws DataAccessException;
 }

@@ -43,37 +43,37 @@ public interface EndpointUserDao {
     void insertIDCEndPointAttributeValueUsers(List<IDCEndPointUser> endPointUsers) throws DataAccessException;
 
     /**
-     * This method retrieves the IDCEndPointUser for a given attributeValueId and endPointId. It takes the pagination info prior to returning the list of objects. This method is not aware of
+     * This method retrieves the IDCEndPointUser for a given certId and attributeValueId. It takes the pagination info prior to returning the list of objects. This method is not aware of
      * certification information.
      * 
-     * @param endPointId
+     * @param certId
      * @param attributeValueId
-     * @param certificationState
+     * @param certified
      * @param paginationContext
      * @return
      */
-    List<IDCEndPointUser> getIDCEndPointUsers(Long endPointId, Long attributeValueId, Integer certificationState, PaginationContext paginationContext) throws DataAccessException;
+    List<IDCEndPointUser> getIDCEndPointUsers(Long certId, Long attributeValueId, Integer certified, PaginationContext paginationContext) throws DataAccessException;
     
     /**
      * This method retrieves the IDCEndPointUser for a given iamAttributeValueId. This method is not aware of
      * certification information.
      * 
-     * @param iamAttrValId
-     * @param endPointId
+     * @param certId
+     * @param iamAttributeValueId
      * @return
      */
-    List<IDCEndPointUser> getIDCEndPointUsersByIamAttributeValueId(Long iamAttrValId, Long endPointId) throws DataAccessException;
+    List<IDCEndPointUser> getIDCEndPointUsersByIamAttributeValueId(Long certId, Long iamAttributeValueId) throws DataAccessException;
     
     /**
-     * This is a paged and filtered lookup by endpoint and attribute value entity IDs.
+     * This is a paged and filtered lookup by certification and attribute value entity IDs.
      */
-    List<IDCEndPointUser> getIDCEndPointUsersByParam(Long endPointEntityId, Long attributeValueEntityId, 
+    List<IDCEndPointUser> getIDCEndPointUsersByParam(Long certId, Long attributeValueEntityId, 
     		PaginationContext paginationContext,  Map<String,Object> filterParams) throws DataAccessException;
     /**
-     * This is the unpaged total for the endpoint and attribute value, for use with
+     * This is the unpaged total for the certification and attribute value, for use with
      * getIDCEndPointUsers.
      */
-    Long getAttributeValueUsersCount(Long endPointId, Long attributeValueId) throws DataAccessException;
+    Long getAttributeValueUsersCount(Long certificationId, Long attributeValueId) throws DataAccessException;
 
     /**
      * This method retrieves the status for an IDCEndPointUser for a given identifier.
@@ -112,20 +112,20 @@ public interface EndpointUserDao {
     /**
      * This method updates the certification related remediation request information for the IDCEndPointUser.
      * 
-     * @param taskUid
-     * @param endPointId
-     * @param entitlementId
+     * @param remediationRequestId
+     * @param certId
      * @param attributeValueId
-     * @param requestID
+     * @param userId
+     * @param accountId
      * @throws DataAccessException
      */
-  void updateEndPointUserRemediationRequest(String taskUid, Long endPointId, Long entitlementId, Long attributeValueId,  Long requestID) throws DataAccessException;
+  void updateEndPointUserRemediationRequest(String remediationRequestId, Long certId, Long attributeValueId, Long userId,  Long accountId) throws DataAccessException;
 
     
     /**
-     * This returns all users for the endpoint and value with no paging, for batch processing.
+     * This returns all users for the certification and value with no paging, for batch processing.
      */
-    List<IDCEndPointUser> getBatchIDCEndPointUsers(Long endPointEntityId, Long attributeValueEntityId) throws DataAccessException;
+    List<IDCEndPointUser> getBatchIDCEndPointUsers(Long certId, Long attributeValueEntityId) throws DataAccessException;
     
     /**
      * This resolves the entitlement assignment key from a user ID and an attribute value ID.

@@ -20,47 +20,47 @@ import org.springframework.dao.DataAccessException;
  */
 public interface EntitlementCertificationDao {
 
-	public void updateDecisionTablesWithTaskUid(Long taskUid, String taskType, Long certificationId);
+	public void updateDecisionTablesWithTaskUid(Long certId, String taskUid, Long reviewerId);
 
 	public void initializeEntitlementCertificationTask(Long certificationId);
 
 	/**
 	 * Deprecated paging variant driven by raw filter and parameter maps; the overload below takes
-	 * a task id, task type and SearchCriteria instead.
+	 * a certification id, task uid and SearchCriteria instead.
 	 */
 	@Deprecated
-	public List<IDCEndPointAttributeValue> getIDCEntitlementsByBatch(PaginationContext paginationContext, Map<String, Object> filterCriteria, Map<String, Object> paramCriteria, boolean forOldCertification);
+	public List<IDCEndPointAttributeValue> getIDCEntitlementsByBatch(PaginationContext paginationContext, Map<String, Object> filterCriteria, Map<String, Object> udfMap, boolean excludeReassignedLineItems);
 
-	public List<IDCEndPointAttributeValue> getIDCEntitlementsByBatch(Long taskUid, String taskType, SearchCriteria searchCriteria, boolean certifed, Map<String, Object> rulesets, PaginationContext paginationContext);
+	public List<IDCEndPointAttributeValue> getIDCEntitlementsByBatch(Long certificationId, String taskUid, SearchCriteria searchCriteria, boolean excludeReassignedLineItems, Map<String, Object> udfMap, PaginationContext paginationContext);
 
 	/**
 	 * Deprecated count that pairs with the deprecated map-based batch query above.
 	 */
 	@Deprecated
-	public Long getEntitlementCount(Map<String, Object> filterCriteria, Map<String, Object> paramCriteria, boolean forOldCertification);
+	public Long getEntitlementCount(Map<String, Object> filterCriteria, Map<String, Object> udfMap, boolean excludeReassignedLineItems);
 
 	/**
-	 * Should be given the same task, criteria and certified flag as the batch query it sizes, or
+	 * Should be given the same task, criteria and exclusion flag as the batch query it sizes, or
 	 * the page count will not match the rows returned.
 	 */
-	public Long getEntitlementCount(Long taskUid, String taskType, SearchCriteria searchCriteria, boolean certified, Map<String, Object> rulesets);
+	public Long getEntitlementCount(Long certificationId, String taskUid, SearchCriteria searchCriteria, boolean excludeReassignedLineItems, Map<String, Object> udfMap);
 
-	public List<Long> getEntitlementEntityIds(Long taskUid, String taskType, SearchCriteria searchCriteria, boolean certified, Map<String, Object> ruleSets);
+	public List<Long> getEntitlementEntityIds(Long certificationId, String taskUid, SearchCriteria searchCriteria, boolean excludeReassignedLineItems, Map<String, Object> udfMap);
 
 	public void certifyEntitlement(IDCEndPointAttributeValue certEntitlement);
 
 	/**
-	 * The boolean chooses whether the main task status is updated as well as the entitlement's
-	 * users.
+	 * The boolean chooses whether only the entitlement's users without a decision are certified,
+	 * or all of them.
 	 */
-	public void certifyAllEntitlementUsers(IDCEndPointAttributeValue certEntitlement, boolean isMainTaskStatusUpdateRequired);
+	public void certifyAllEntitlementUsers(IDCEndPointAttributeValue certEntitlement, boolean certifyRemaining);
 
-	public IDCEndPointAttributeValue getIDCEndPointAttributeValueByEntityId(Long entityId, Long taskUid) throws DataAccessException;
+	public IDCEndPointAttributeValue getIDCEndPointAttributeValueByEntityId(Long certificationId, Long attributeValueEntityId) throws DataAccessException;
 
 	@Deprecated
-	public List<IDCEndPointUser> getIDCEndPointUsersByParam(Long taskUid, String taskType, Long entityId, PaginationContext paginationContext, Map<String, Object> ruleSets) throws DataAccessException;
+	public List<IDCEndPointUser> getIDCEndPointUsersByParam(Long certId, String taskUid, Long attributeValueEntityId, PaginationContext paginationContext, Map<String, Object> params) throws DataAccessException;
 
-	public List<IDCEndPointUser> getIDCEndPointUsersByParam(Long taskUid, String taskType, Long entityId, SearchCriteria searchCriteria, Map<String, Object> ruleSets, PaginationContext paginationContext) throws DataAccessException;
+	public List<IDCEndPointUser> getIDCEndPointUsersByParam(Long certificationId, String taskUid, Long attributeValueEntityId, SearchCriteria searchCriteria, Map<String, Object> udfMap, PaginationContext paginationContext) throws DataAccessException;
 
 	public IDCEndPointUser getEndPointUserByEntityId(Long entityId) throws DataAccessException;
 
@@ -68,32 +68,32 @@ public interface EntitlementCertificationDao {
 
 	public IDCEndPointAttributeValue getCurrentEntitlementByEntityId(Long entityId);
 
-	public IDCEndPointAttributeValue getCurrentEntitlement(Long entityId, String taskType);
+	public IDCEndPointAttributeValue getCurrentEntitlement(Long entityId, String taskUid);
 
-	public void updateChildTaskActions(CertificationTaskAction taskAction, boolean ruleCertified);
+	public void updateChildTaskActions(CertificationTaskAction taskAction, boolean certifyRemainingItems);
 
-	public void updateDeicisonTableComments(Set<Long> parentTaskIds, String comments);
+	public void updateDeicisonTableComments(Set<Long> entityIds, String comments);
 
-	public void updateEntitlementTaskCommentsByEntityIdsAndTaskId(Set<Long> parentTaskIds, String taskType, String comments);
+	public void updateEntitlementTaskCommentsByEntityIdsAndTaskId(Set<Long> eIdSet, String taskUid, String comments);
 
 
 	/**
-	 * Copies a row from an older task onto a new entity id; the old and new entity ids must both
+	 * Copies a row from an older certification onto a new entity id; the old and new entity ids must both
 	 * be supplied.
 	 */
-	public void copyIDCEndPointAttributeValue(Long oldTaskUID,Long certificationId, Long oldEntityId,  Long newEntityId, Integer taskStatus, Integer ruleCriteria);
+	public void copyIDCEndPointAttributeValue(Long origCertId,Long newCertId, Long origEntDefnEid,  Long newEntDefEid, Integer certified, Integer lastAction);
 
-	public void copyIDCEndPointUsers(Long oldTaskUID,Long certificationId, Long oldEntityId,  Long newEntityId);
+	public void copyIDCEndPointUsers(Long origCertId,Long newCertId, Long origEntDefnEid,  Long newEntDefEid);
 
 
-	public void updateEntitlementActions(Integer action, String comments, Date actionDate, List<Long> parentIdList) ;
+	public void updateEntitlementActions(Integer action, String comments, Date actionDate, List<Long> entityIds) ;
 
-	public void updateEntitlementUserActions(Integer action, String comments, Date actionDate, List<Long> entityChildList) ;
+	public void updateEntitlementUserActions(Integer action, String comments, Date actionDate, List<Long> entityIds) ;
 
 	public void updateDecisionTables(Set<CertificationEntity> entities);
 
 	/**
 	 * Looks up entitlement definitions for the ids in the given set.
 	 */
-	public List<IDCEndPointAttributeValue> getEntitlementDefinitions(	Set<Long> mainDepsList);
+	public List<IDCEndPointAttributeValue> getEntitlementDefinitions(	Set<Long> iamIds);
 }

@@ -104,15 +104,15 @@ public interface EventListenerDao {
 			throws DataAccessException;
 
 	/**
-	 * Get Event Listener Count for a specified certification name
+	 * Get Event Listener Count for a specified listener name
 	 * 
-	 * @param certificationName
-	 *            name of the certification definition
+	 * @param listenerName
+	 *            name of the event listener
 	 * @return the count of event listener
 	 * @throws DataAccessException
 	 *             unexpected condition raised during data access
 	 */
-	public long getEventListenerCount(String certificationName)
+	public long getEventListenerCount(String listenerName)
 			throws DataAccessException;
 
 	/**

@@ -17,9 +17,9 @@ public interface IdcPolicyDao {
 
 
     /**
-     * Returns only the latest snapshot for each policy key given.
+     * Returns only the latest snapshot for each policy name given.
      */
-    public List<IDCPolicy> getLatestIDCPolicySnapshotsJDBC(List<String> policyKeys) throws DataAccessException;
+    public List<IDCPolicy> getLatestIDCPolicySnapshotsJDBC(List<String> policyNames) throws DataAccessException;
 
 
 
@@ -35,9 +35,9 @@ public interface IdcPolicyDao {
 
     public void insertIDCPolicyAttributesJDBC(List<IDCPolicyAttribute> policyAttributes) throws DataAccessException;
 
-    public List<IDCPolicy> getIDCPoliciesByRole(Long certificationId, final Long entityId) throws DataAccessException;
+    public List<IDCPolicy> getIDCPoliciesByRole(Long certificationId, final Long roleId) throws DataAccessException;
 
-    public List<IDCPolicyAttribute> getIDCPolicyAttributesByPolicy(Long entityId) throws DataAccessException;
+    public List<IDCPolicyAttribute> getIDCPolicyAttributesByPolicy(Long policyId) throws DataAccessException;
 
 
     /**
@@ -52,19 +52,19 @@ public interface IdcPolicyDao {
      * Certify remaining role policies related to the role during final revoke.
      *
      * @param _role the revoked role entity
-     * @param revocationDate revocation date of the role
+     * @param statusEndDate revocation date of the role
      * @throws DataAccessException
      */
-    public void certifyRemainingRolePolicies(IDCRole _role, Date revocationDate) throws DataAccessException;
+    public void certifyRemainingRolePolicies(IDCRole _role, Date statusEndDate) throws DataAccessException;
 
     /**
      * Certify remaining role policy attributes related to the role during final revoke.
      *
      * @param _role the revoked role entity
-     * @param revocationDate revocation date of the role
+     * @param statusEndDate revocation date of the role
      * @throws DataAccessException
      */
-    public void certifyRemainingRolePoliciesAttributes(IDCRole _role, Date revocationDate) throws DataAccessException;
+    public void certifyRemainingRolePoliciesAttributes(IDCRole _role, Date statusEndDate) throws DataAccessException;
 
     /**
      * Get the count of total number of certified role policies including the non modified role policies.
@@ -108,16 +108,16 @@ public interface IdcPolicyDao {
     public void updateRolePolicyAttributeStatus(IDCPolicyAttribute _policy) throws DataAccessException;
 
     /**
-     * This three-argument overload narrows the count to one policy and task; the two-argument
-     * overload counts by task status across a certification.
+     * This three-argument overload narrows the count to one role and policy; the two-argument
+     * overload counts by role status across a certification.
      */
-    public Long countNonCertifiedPolicyAttributes(Long certId, Long policyId, Long taskUid) throws DataAccessException;
+    public Long countNonCertifiedPolicyAttributes(Long certId, Long roleId, Long policyId) throws DataAccessException;
 
-    public Long countNonCertifiedPolicies(Long certId, Integer taskStatus) throws DataAccessException;
+    public Long countNonCertifiedPolicies(Long certId, Integer roleStatus) throws DataAccessException;
 
-    public Long countNonCertifiedPolicyAttributes(Long certId, Integer taskStatus) throws DataAccessException;
+    public Long countNonCertifiedPolicyAttributes(Long certId, Integer roleStatus) throws DataAccessException;
 
-    public List<IDCPolicyAttribute> getIDCPolicyAttributesByCertification(Long certId, Long policyId, Long taskUid) throws DataAccessException;
+    public List<IDCPolicyAttribute> getIDCPolicyAttributesByCertification(Long certId, Long roleId, Long policyId) throws DataAccessException;
 
     public Long getFilteredRoleEntitlementCount(Map<String, Object> filterCriteria) throws DataAccessException;
 

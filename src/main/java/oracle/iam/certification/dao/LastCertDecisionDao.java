@@ -52,14 +52,14 @@ public interface LastCertDecisionDao {
      * @return List of LastCertDecision objects
      * @throws DataAccessException unchecked exception for database related events
      */
-    public List<LastCertDecision> findLastCertificationDecisionsForUsers (List<Long> entKeys);
+    public List<LastCertDecision> findLastCertificationDecisionsForUsers (List<Long> userIds);
     
     /**
      * Retrieve the previous decisions for the given Roles
      * @return List of LastCertDecision objects
      * @throws DataAccessException unchecked exception for database related events
      */
-    public List<LastCertDecision> findLastCertificationDecisionsForRoles (List<Long> entKeys);
+    public List<LastCertDecision> findLastCertificationDecisionsForRoles (List<Long> roleIds);
   
     
 

@@ -23,9 +23,9 @@ public interface UDFUserDao{
 	void insertUserUDFList(List<IDCUser> userList) throws DataAccessException;
 
 	/**
-	 * The rule set map is passed in alongside the entity id for the lookup.
+	 * The UDF filter map is passed in alongside the entity id for the lookup.
 	 */
-	Map<String, Object> getUDFMap(final Long entityId, Map<String, Object> ruleSetMapJson) throws DataAccessException;
+	Map<String, Object> getUDFMap(final Long entityId, Map<String, Object> udfMap) throws DataAccessException;
 	
 	void insertUserUDFJDBC(IDCUDFWrapper userUDFWrapper) throws DataAccessException;
    
@@ -36,9 +36,9 @@ public interface UDFUserDao{
 	public void insertUserUDF(IDCUDFWrapper udf) throws DataAccessException;
 	
 	/**
-	 * Pages users together with their user-defined fields; the boolean selects old-certification
-	 * data.
+	 * Pages users together with their user-defined fields; the boolean excludes reassigned line
+	 * items.
 	 */
-	public List<IDCUser> getIDCUsersByBatchWithUDF(Map<String, Object> filterCriteria, PaginationContext paginationContext, final Map<String, Object> paramCriteria, final boolean forOldCertification) throws DataAccessException;
+	public List<IDCUser> getIDCUsersByBatchWithUDF(Map<String, Object> filterCriteria, PaginationContext paginationContext, final Map<String, Object> udfMap, final boolean excludeReassignedLineItems) throws DataAccessException;
 	
 }
