@@ -13,80 +13,80 @@ import oracle.iam.oimcommon.vo.User;
 public interface CertificationTaskService {
     /**
      * This method starts the certification workflow.
+     * @param reviewer
      * @param certificationName
      * @param certificationId
-     * @param certifdId
      * @param certificationType
      * @param organizationName
-     * @param reviewer
-     * @param messageProperties
-     * @param callbackURL
+     * @param compositeName
+     * @param customAttributesMap
+     * @param flowId
      * @return SOA Process Flow ID
      * @throws CertificationWorkflowException
      */
-    public String assignCertification(String certificationName, String certificationId, Long certifdId,
-                                      String certificationType, String organizationName, String reviewer,
-                                      Map<String, Object> messageProperties,
-                                      String callbackURL) throws CertificationWorkflowException;
+    public String assignCertification(String reviewer, String certificationName, Long certificationId,
+                                      String certificationType, String organizationName, String compositeName,
+                                      Map<String, Object> customAttributesMap,
+                                      String flowId) throws CertificationWorkflowException;
 
     /**
      * Assigns the certification to the given reviewers
-     * @param certReviewers
-     * @param certDto
-     * @param dtxnData
+     * @param reviewers
+     * @param idc
+     * @param certificationType
      * @throws CertificationWorkflowException
      */
-    public Map<Long,String> assignCertification(List<User> certReviewers, IdentityCertification certDto,
-                                         String dtxnData) throws CertificationWorkflowException;
+    public Map<Long,String> assignCertification(List<User> reviewers, IdentityCertification idc,
+                                         String certificationType) throws CertificationWorkflowException;
 
     /**
      * Updates certification sign off
-     * @param callbackURL
-     * @param outcome
-     * @param dtxnData
+     * @param identificationKey
+     * @param user
+     * @param outCome
      * @throws CertificationWorkflowException
      */
-    public void updateCertificationSignOff(String callbackURL, String outcome,
-                                           String dtxnData) throws CertificationWorkflowException;
+    public void updateCertificationSignOff(String identificationKey, String user,
+                                           String outCome) throws CertificationWorkflowException;
 
     /**
      * This api closes open SOA tasks
-     * @param callbackURL
+     * @param identificationKey
      * @throws CertificationWorkflowException
      */
-    public void closeTask(String callbackURL) throws CertificationWorkflowException;
+    public void closeTask(String identificationKey) throws CertificationWorkflowException;
 
     /**
      * Returns task title
-     * @param callbackUrl
+     * @param identificationKey
      * @return task title
      * @throws CertificationWorkflowException
      */
-    public String getTaskTitle(String callbackUrl) throws CertificationWorkflowException;
+    public String getTaskTitle(String identificationKey) throws CertificationWorkflowException;
 
     /**
      * Returns task titles
-     * @param callbackUrls
+     * @param identificationKeys
      * @return task titles
      * @throws CertificationWorkflowException
      */
-    public Map<String, String> getTaskTitles(List<String> callbackUrls) throws CertificationWorkflowException;
+    public Map<String, String> getTaskTitles(List<String> identificationKeys) throws CertificationWorkflowException;
     /**
-     * Checks if the user has access to the workflow task given the identityId and task's callback URL
-     * @param callbackURL
-     * @param identityId identity ID of the reviewer
+     * Checks if the user has access to the workflow task given the userKey and taskUid
+     * @param taskUid
+     * @param userKey identity ID of the reviewer
      * @return true or false
      * @throws CertificationWorkflowException
      */
-    public boolean hasWorkflowTaskAccess(String callbackURL, Long identityId) throws
+    public boolean hasWorkflowTaskAccess(String taskUid, Long userKey) throws
                                          CertificationWorkflowException;
 
     /**
      * Checks if user is assignee to workflow task.
-     * @param callbackURL
-     * @param identityId identity ID of the reviewer
+     * @param taskUid
+     * @param userKey identity ID of the reviewer
      * @return true or false
      */
-    public boolean isWorkflowTaskAssignee(String callbackURL, Long identityId);
+    public boolean isWorkflowTaskAssignee(String taskUid, Long userKey);
 
 }
