@@ -147,16 +147,16 @@ public class CertificationCreationTask extends TaskSupport implements Certificat
 		// The type codes 3, 12, 32 and 16 select the builder. Any other value throws with the code
 		// in the message. Auto-unboxing means a null type fails here with a NullPointerException.
 		switch(certType){
-			case 3: // user certification
+			case CertificationConstants.TYPE_USER: // user certification
 				createUserCertifications(certDefn, certificationCreator);
 				break;
-			case 12: // role certification
+			case CertificationConstants.TYPE_ROLE: // role certification
 				createRoleCertifications(certDefn, certificationCreator);
 				break;
-			case 32: // data owner certification
+			case CertificationConstants.TYPE_DATA_OWNER: // data owner certification
 				createDataOwnerCertification(certDefn, certificationCreator);
 				break;
-			case 16: // application certification
+			case CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT: // application certification
 				createApplicationCertification(certDefn, certificationCreator);
 				break;
 			default:

@@ -213,7 +213,7 @@ public class CertificationEventTriggerTask extends TaskSupport {
         def.getBasicSelectionCriteria();
 
       // First, for user certification...
-      if (def.getCertificationType().intValue() == 3) {
+      if (def.getCertificationType().intValue() == CertificationConstants.TYPE_USER) {
         if (criteria.getCriteriaType() == Constants.SELECTION_CRITERIA_TYPE_USER) {
           if (criteria.getSearchType() == Constants.SELECTION_CRITERIA_BY_TYPE_USER) {
               List<Long> userIds = getFilteredUserIds(criteria, def,
@@ -240,7 +240,7 @@ public class CertificationEventTriggerTask extends TaskSupport {
                   ));
           }
         }
-      } else if (def.getCertificationType().intValue() == 16) {
+      } else if (def.getCertificationType().intValue() == CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT) {
         List<Long> appInstanceIds = def.getEndPointIds();
         // Option 0 replaces the definition's own endpoint IDs with every application instance.
         if (def.getConfiguration() != null && 
@@ -305,7 +305,7 @@ public class CertificationEventTriggerTask extends TaskSupport {
             }
           }
         }
-      } else if (def.getCertificationType().intValue() == 32) {
+      } else if (def.getCertificationType().intValue() == CertificationConstants.TYPE_DATA_OWNER) {
         if (criteria.getCriteriaType() == Constants.SELECTION_CRITERIA_TYPE_USER) {
           List<Long> certificationIds = null;
           // Handle 'selected users' case
@@ -369,7 +369,7 @@ public class CertificationEventTriggerTask extends TaskSupport {
             }
           }
         }
-      } else if (def.getCertificationType().intValue() == 12) {
+      } else if (def.getCertificationType().intValue() == CertificationConstants.TYPE_ROLE) {
         // handle multiple criteria config for roles...
         if (criteria.getCriteriaType() == Constants.SELECTION_CRITERIA_TYPE_ROLE) {
           // This changes the loaded definition's configuration before creation, so role

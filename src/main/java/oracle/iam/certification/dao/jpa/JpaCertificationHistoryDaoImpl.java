@@ -27,10 +27,10 @@ public class JpaCertificationHistoryDaoImpl extends BaseJpaDao implements Certif
 	            queryName = "getCertificationHistoryForAccountId";
 	            // Type 16 and type 32 resolve the user from the account link using both the child
 	            // and the parent ids; other types map the parent certification user directly.
-	            if (certificationType.intValue() == 16) {
+	            if (certificationType.intValue() == CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT) {
 	            	paramMap.put(1, findLongByQuery("getIAMUserIdUserAcctByEntityParentEntityId", childEntityId, parentEntityId));
 	            	paramMap.put(2, findLongByQuery("getIAMAccountIdByAccountId", childEntityId));
-	            } else if (certificationType.intValue() == 32) {
+	            } else if (certificationType.intValue() == CertificationConstants.TYPE_DATA_OWNER) {
 	            	// Type 32 uses its own history query and looks the account up through
 	            	// entitlement assignments.
 	            	queryName = "getCertificationHistoryForAccountIdEntAsgn";
@@ -43,7 +43,7 @@ public class JpaCertificationHistoryDaoImpl extends BaseJpaDao implements Certif
 	            break;
 	        case ACCOUNT_ATTRIBUTE_VALUE:
 	            queryName = "getCertificationHistoryForAccountAttributeValueId";
-	            if (certificationType.intValue() == 16) {
+	            if (certificationType.intValue() == CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT) {
 		            // For type 16 the user is resolved from the child value and the parent entity
 		            // together.
 		            paramMap.put(1, findLongByQuery("getIAMUserIdUserAcctEntAsgnByEntityParentEntityId", childEntityId, parentEntityId));
