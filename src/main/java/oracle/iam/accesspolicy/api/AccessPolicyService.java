@@ -27,34 +27,34 @@ public abstract interface AccessPolicyService
    * Runs access policy evaluation for the user given by the string; the exceptions distinguish an
    * unknown user, a caller not allowed to evaluate, and a failure during evaluation.
    */
-  public abstract void evalutePoliciesForUser(String paramString)
+  public abstract void evalutePoliciesForUser(String userKey)
     throws NoSuchUserException, AccessPolicyEvaluationUnauthorizedException, AccessPolicyServiceException, AccessPolicyEvaluationException;
 
   /**
-   * The boolean is forwarded unchanged; AccessPolicyServiceDelegate calls it checkRole.
+   * The boolean is forwarded unchanged.
    */
-  public abstract AccessPolicy getAccessPolicy(String paramString, boolean paramBoolean)
+  public abstract AccessPolicy getAccessPolicy(String policyId, boolean withElements)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract List<AccessPolicy> findAccessPolicies(SearchCriteria paramSearchCriteria, Map<String, Object> paramMap)
+  public abstract List<AccessPolicy> findAccessPolicies(SearchCriteria criteria, Map<String, Object> configParams)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract DefaultData getAccessPolicyDefaultData(String paramString1, String paramString2, boolean paramBoolean)
+  public abstract DefaultData getAccessPolicyDefaultData(String policyId, String objectId, boolean withChildData)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract List<ChildRecord> getAccessPolicyDefaultChildData(String paramString1, String paramString2, long paramLong, String paramString3, SearchCriteria paramSearchCriteria, Map<String, Object> paramMap)
+  public abstract List<ChildRecord> getAccessPolicyDefaultChildData(String policyId, String objectId, long formId, String childFormName, SearchCriteria criteria, Map<String, Object> configParams)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract String createAccessPolicy(AccessPolicy paramAccessPolicy)
+  public abstract String createAccessPolicy(AccessPolicy policy)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract void updateAccessPolicy(AccessPolicy paramAccessPolicy)
+  public abstract void updateAccessPolicy(AccessPolicy policy)
     throws AccessDeniedException, AccessPolicyServiceException;
 
   /**
-   * The boolean is forwarded unchanged; AccessPolicyServiceDelegate calls it override.
+   * The boolean is forwarded unchanged.
    */
-  public abstract void deleteAccessPolicy(String paramString, boolean paramBoolean)
+  public abstract void deleteAccessPolicy(String policyId, boolean revoke)
     throws AccessDeniedException, AccessPolicyServiceException;
 
   /**
@@ -67,6 +67,6 @@ public abstract interface AccessPolicyService
    * Only this call reports a missing policy through NoSuchPolicyException and declares no access
    * or service exception.
    */
-  public abstract List<Role> getAssignedRoles(long paramLong)
+  public abstract List<Role> getAssignedRoles(long policyKey)
     throws NoSuchPolicyException;
 }

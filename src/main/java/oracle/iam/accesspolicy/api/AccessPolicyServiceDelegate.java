@@ -119,10 +119,10 @@ public class AccessPolicyServiceDelegate
         }
       }
 
-  public void deleteAccessPolicy(String name, boolean override)
+  public void deleteAccessPolicy(String policyId, boolean revoke)
     throws AccessDeniedException, AccessPolicyServiceException
         { 
-        // Same context preparation as in createAccessPolicy; the name and override flag are
+        // Same context preparation as in createAccessPolicy; the policy id and revoke flag are
         // forwarded unchanged.
         if (ContextManager.getContext() == null)
           ClientContextSetter.setClientContext();
@@ -134,7 +134,7 @@ public class AccessPolicyServiceDelegate
         }
         long ts = System.currentTimeMillis();
         try {
-          intf.deleteAccessPolicyx(name, override, context);
+          intf.deleteAccessPolicyx(policyId, revoke, context);
         } catch (EJBException ejbx) {
           if ((ejbx.getCause() instanceof RuntimeException))
             throw ((RuntimeException)ejbx.getCause());
@@ -153,7 +153,7 @@ public class AccessPolicyServiceDelegate
         }
      }
 
-  public void evalutePoliciesForUser(String userInfo)
+  public void evalutePoliciesForUser(String userKey)
     throws NoSuchUserException, AccessPolicyEvaluationUnauthorizedException, AccessPolicyServiceException, AccessPolicyEvaluationException
          {
     // Same call pattern; the checked exceptions of evalutePoliciesForUserx reach the caller
@@ -168,7 +168,7 @@ public class AccessPolicyServiceDelegate
     }
     long ts = System.currentTimeMillis();
     try {
-      this.intf.evalutePoliciesForUserx(userInfo, context);
+      this.intf.evalutePoliciesForUserx(userKey, context);
     } catch (EJBException ejbx) {
       if ((ejbx.getCause() instanceof RuntimeException))
         throw ((RuntimeException)ejbx.getCause());
@@ -191,7 +191,7 @@ public class AccessPolicyServiceDelegate
    * The raw List and Map types match AccessPolicyServiceExtended; the list is returned as the bean
    * gives it.
    */
-  public List findAccessPolicies(SearchCriteria criteria, Map options)
+  public List findAccessPolicies(SearchCriteria criteria, Map configParams)
     throws AccessDeniedException, AccessPolicyServiceException
         {
         if (ContextManager.getContext() == null)
@@ -204,7 +204,7 @@ public class AccessPolicyServiceDelegate
         }
         long ts = System.currentTimeMillis();
         try {
-          return this.intf.findAccessPoliciesx(criteria, options, context);
+          return this.intf.findAccessPoliciesx(criteria, configParams, context);
         } catch (EJBException ejbx) {
           if ((ejbx.getCause() instanceof RuntimeException))
             throw ((RuntimeException)ejbx.getCause());
@@ -226,7 +226,7 @@ public class AccessPolicyServiceDelegate
   /**
    * The first argument is passed through as the policy identifier expected by getAccessPolicyx.
    */
-  public AccessPolicy getAccessPolicy(String accountNumber, boolean checkRole)
+  public AccessPolicy getAccessPolicy(String policyId, boolean withElements)
     throws AccessDeniedException, AccessPolicyServiceException
 {
     if (ContextManager.getContext() == null)
@@ -239,7 +239,7 @@ public class AccessPolicyServiceDelegate
     }
     long ts = System.currentTimeMillis();
     try {
-      return this.intf.getAccessPolicyx(accountNumber, checkRole, context);
+      return this.intf.getAccessPolicyx(policyId, withElements, context);
     } catch (EJBException ejbx) {
       if ((ejbx.getCause() instanceof RuntimeException))
         throw ((RuntimeException)ejbx.getCause());
@@ -261,7 +261,7 @@ public class AccessPolicyServiceDelegate
   /**
    * All six arguments are forwarded in the same order, followed by the wrapped context string.
    */
-  public List getAccessPolicyDefaultChildData(String tableName, String uniqueCol, long dbid, String identifier, SearchCriteria criteria, Map options)
+  public List getAccessPolicyDefaultChildData(String policyId, String objectId, long formId, String childFormName, SearchCriteria criteria, Map configParams)
     throws AccessDeniedException, AccessPolicyServiceException
 {
     if (ContextManager.getContext() == null)
@@ -274,7 +274,7 @@ public class AccessPolicyServiceDelegate
     }
     long ts = System.currentTimeMillis();
     try {
-      return this.intf.getAccessPolicyDefaultChildDatax(tableName, uniqueCol, dbid, identifier, criteria, options, context);
+      return this.intf.getAccessPolicyDefaultChildDatax(policyId, objectId, formId, childFormName, criteria, configParams, context);
     } catch (EJBException ejbx) {
       if ((ejbx.getCause() instanceof RuntimeException))
         throw ((RuntimeException)ejbx.getCause());
@@ -294,9 +294,9 @@ public class AccessPolicyServiceDelegate
     }
 
   /**
-   * Same pattern; includeChildData is forwarded unchanged.
+   * Same pattern; withChildData is forwarded unchanged.
    */
-  public DefaultData getAccessPolicyDefaultData(String tableName, String uniqueCol, boolean includeChildData)
+  public DefaultData getAccessPolicyDefaultData(String policyId, String objectId, boolean withChildData)
     throws AccessDeniedException, AccessPolicyServiceException
 {
     if (ContextManager.getContext() == null)
@@ -309,7 +309,7 @@ public class AccessPolicyServiceDelegate
     }
     long ts = System.currentTimeMillis();
     try {
-      return this.intf.getAccessPolicyDefaultDatax(tableName, uniqueCol, includeChildData, context);
+      return this.intf.getAccessPolicyDefaultDatax(policyId, objectId, withChildData, context);
     } catch (EJBException ejbx) {
       if ((ejbx.getCause() instanceof RuntimeException))
         throw ((RuntimeException)ejbx.getCause());
@@ -332,7 +332,7 @@ public class AccessPolicyServiceDelegate
    * Unlike the other calls this declares only NoSuchPolicyException; other failures reach the
    * caller as runtime exceptions.
    */
-  public List getAssignedRoles(long roleKey)
+  public List getAssignedRoles(long policyKey)
     throws NoSuchPolicyException
     {
         if (ContextManager.getContext() == null)
@@ -345,7 +345,7 @@ public class AccessPolicyServiceDelegate
         }
         long ts = System.currentTimeMillis();
         try {
-          return intf.getAssignedRolesx(roleKey, context);
+          return intf.getAssignedRolesx(policyKey, context);
         } catch (EJBException ejbx) {
           if ((ejbx.getCause() instanceof RuntimeException))
             throw ((RuntimeException)ejbx.getCause());

@@ -23,47 +23,47 @@ public abstract interface AccessPolicyServiceExtended
    * The first string is the user, the second the wrapped context; the exceptions are the same as
    * in evalutePoliciesForUser.
    */
-  public abstract void evalutePoliciesForUserx(String paramString1, String paramString2)
+  public abstract void evalutePoliciesForUserx(String userKey, String context)
     throws NoSuchUserException, AccessPolicyEvaluationUnauthorizedException, AccessPolicyServiceException, AccessPolicyEvaluationException;
 
-  public abstract AccessPolicy getAccessPolicyx(String paramString1, boolean paramBoolean, String paramString2)
+  public abstract AccessPolicy getAccessPolicyx(String policyId, boolean withElements, String context)
     throws AccessDeniedException, AccessPolicyServiceException;
 
   /**
    * Raw types are used here; AccessPolicyServiceDelegate returns the list as the typed result of
    * findAccessPolicies.
    */
-  public abstract List findAccessPoliciesx(SearchCriteria paramSearchCriteria, Map paramMap, String paramString)
+  public abstract List findAccessPoliciesx(SearchCriteria criteria, Map configParams, String context)
     throws AccessDeniedException, AccessPolicyServiceException;
 
   /**
    * The parameter order matches getAccessPolicyDefaultChildData, with the context string added
    * last.
    */
-  public abstract List getAccessPolicyDefaultChildDatax(String paramString1, String paramString2, long paramLong, String paramString3, SearchCriteria paramSearchCriteria, Map paramMap, String paramString4)
+  public abstract List getAccessPolicyDefaultChildDatax(String policyId, String objectId, long formId, String childFormName, SearchCriteria criteria, Map configParams, String context)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract DefaultData getAccessPolicyDefaultDatax(String paramString1, String paramString2, boolean paramBoolean, String paramString3)
+  public abstract DefaultData getAccessPolicyDefaultDatax(String policyId, String objectId, boolean withChildData, String context)
     throws AccessDeniedException, AccessPolicyServiceException;
 
   /**
    * The returned string is handed back as the result of createAccessPolicy.
    */
-  public abstract String createAccessPolicyx(AccessPolicy paramAccessPolicy, String paramString)
+  public abstract String createAccessPolicyx(AccessPolicy policy, String context)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract void updateAccessPolicyx(AccessPolicy paramAccessPolicy, String paramString)
+  public abstract void updateAccessPolicyx(AccessPolicy policy, String context)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract void deleteAccessPolicyx(String paramString1, boolean paramBoolean, String paramString2)
+  public abstract void deleteAccessPolicyx(String policyId, boolean revoke, String context)
     throws AccessDeniedException, AccessPolicyServiceException;
 
-  public abstract int getLowestPriorityx(String paramString)
+  public abstract int getLowestPriorityx(String context)
     throws AccessPolicyServiceException;
 
   /**
    * The long is the same key passed to getAssignedRoles; the context string comes last.
    */
-  public abstract List getAssignedRolesx(long paramLong, String paramString)
+  public abstract List getAssignedRolesx(long policyKey, String context)
     throws NoSuchPolicyException;
 }
