@@ -28,20 +28,20 @@ public abstract interface Repository
    * Paging and sorting arguments appear in the same order that findCertifiableCatalog names: start
    * index, count, sort key, sort order.
    */
-  public abstract CatalogSearchResult search(CatalogSearchCriteria paramCatalogSearchCriteria, int paramInt1, int paramInt2, String paramString, CatalogSearchCriteria.SortCriteria paramSortCriteria)
+  public abstract CatalogSearchResult search(CatalogSearchCriteria criteria, int startIndex, int count, String sortKey, CatalogSearchCriteria.SortCriteria sortOrder)
     throws CatalogException;
   
-  public abstract List<MetaDataDefinition> populateMetadataDefinition(String paramString, boolean paramBoolean)
+  public abstract List<MetaDataDefinition> populateMetadataDefinition(String name, boolean onlyUdf)
     throws CatalogException;
   
-  public abstract Catalog getCatalogDetails(Long paramLong, String paramString, OIMType paramOIMType, OperationContext paramOperationContext)
+  public abstract Catalog getCatalogDetails(Long catalogId, String entityKey, OIMType entityType, OperationContext operationContext)
     throws CatalogException;
   
   /**
    * Overloads updateCatalogItems(List) below, which takes no boolean flag; a null argument is
    * ambiguous between the two overloads and will not compile.
    */
-  public abstract Result updateCatalogItems(Catalog paramCatalog, boolean paramBoolean)
+  public abstract Result updateCatalogItems(Catalog catalog, boolean paramBoolean)
     throws CatalogException;
   
     /**
@@ -50,36 +50,36 @@ public abstract interface Repository
      */
     public Catalog getCatalog(String paramString, long paramLong)  throws CatalogException;
     
-  public abstract Result createCatalogItem(Catalog paramCatalog)
+  public abstract Result createCatalogItem(Catalog catalog)
     throws CatalogException;
   
-  public abstract List<Catalog> getCatalogDetailsInBulk(List<Long> paramList1, List<String> paramList2, List<OIMType> paramList3)
+  public abstract List<Catalog> getCatalogDetailsInBulk(List<Long> catalogIds, List<String> entityKeys, List<OIMType> entityTypes)
     throws CatalogException;
   
-  public abstract List<Catalog> getCatalogDetailsInBulkWithOpContext(List<Long> paramList1, List<String> paramList2, List<OIMType> paramList3)
+  public abstract List<Catalog> getCatalogDetailsInBulkWithOpContext(List<Long> catalogIds, List<String> entityKeys, List<OIMType> entityTypes)
     throws CatalogException;
   
   public abstract Map<String, String> getCollectionOfSortableColumnsForCatalog()
     throws CatalogException;
 
-  public Result updateCatalogWithMetadata(List<Catalog> paramList);
+  public Result updateCatalogWithMetadata(List<Catalog> catalogs);
 
-  public CategoryTally getCategoryWithCount(CatalogSearchCriteria paramCatalogSearchCriteria) throws CatalogException;
+  public CategoryTally getCategoryWithCount(CatalogSearchCriteria criteria) throws CatalogException;
 
-  public List<MetaDataDefinition> searchMetadata(SearchCriteria paramSearchCriteria)
+  public List<MetaDataDefinition> searchMetadata(SearchCriteria criteria)
     throws CatalogException;
   
-  public List<Catalog> findCatalog(SearchCriteria paramSearchCriteria, int paramInt1, int paramInt2, String paramString, CatalogSearchCriteria.SortCriteria paramSortCriteria) 
+  public List<Catalog> findCatalog(SearchCriteria criteria, int startIndex, int count, String sortKey, CatalogSearchCriteria.SortCriteria sortOrder) 
       throws CatalogException;
 
 
-  public List<Catalog> findCertifiableCatalog(SearchCriteria paramSearchCriteria, int startIndex, int count, String sortKey, CatalogSearchCriteria.SortCriteria sortOrder)
+  public List<Catalog> findCertifiableCatalog(SearchCriteria criteria, int startIndex, int count, String sortKey, CatalogSearchCriteria.SortCriteria sortOrder)
       throws CatalogException;
 
-  public List<Category> findAvailableCategories(SearchCriteria paramSearchCriteria)
+  public List<Category> findAvailableCategories(SearchCriteria criteria)
       throws CatalogException;
 
-  public List<MetaData> getCatalogDetailsAsMetadata(Long paramLong, String paramString, OIMType paramOIMType)
+  public List<MetaData> getCatalogDetailsAsMetadata(Long catalogId, String entityKey, OIMType entityType)
       throws CatalogException;
   
   public Result updateMetaDataDefinition(MetaDataDefinition definition) throws CatalogException;

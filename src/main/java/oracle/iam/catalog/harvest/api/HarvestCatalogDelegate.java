@@ -77,7 +77,7 @@ public class HarvestCatalogDelegate implements HarvestCatalog, Serializable
   }
   
   @Override
-  public Result harvestCatalogData(Operation operationEnum, List oimTypeList) throws CatalogException
+  public Result harvestCatalogData(Operation operationEnum, List catalogs) throws CatalogException
   {
     // A context must exist on the thread before wrapContext, so a client context is installed when
     // none is set.
@@ -98,7 +98,7 @@ public class HarvestCatalogDelegate implements HarvestCatalog, Serializable
     long startTime = System.currentTimeMillis();
     try 
     {
-      return this.harvestCatalog.harvestCatalogDatax(operationEnum, oimTypeList, ctxStr);
+      return this.harvestCatalog.harvestCatalogDatax(operationEnum, catalogs, ctxStr);
     }
     catch (EJBException ex) 
     {
@@ -286,7 +286,7 @@ public class HarvestCatalogDelegate implements HarvestCatalog, Serializable
    * through unwrapped.
    */
   @Override
-  public Result seedTechincalGlossary(String glossayCodes) throws CatalogHarvestException {
+  public Result seedTechincalGlossary(String glossaryCodes) throws CatalogHarvestException {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
     }
@@ -302,7 +302,7 @@ public class HarvestCatalogDelegate implements HarvestCatalog, Serializable
     long startTime = System.currentTimeMillis();
     try 
     {
-      return this.harvestCatalog.seedTechincalGlossaryx(glossayCodes, ctxStr);
+      return this.harvestCatalog.seedTechincalGlossaryx(glossaryCodes, ctxStr);
     }
     catch (EJBException ex) 
     {

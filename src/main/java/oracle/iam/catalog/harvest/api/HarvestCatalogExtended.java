@@ -16,15 +16,15 @@ import oracle.iam.platform.utils.vo.Operation;
  */
 public abstract interface HarvestCatalogExtended
 {
-  public abstract Result harvestCatalogDatax(Operation paramOperation, List paramList, String paramString)
+  public abstract Result harvestCatalogDatax(Operation operation, List catalogs, String context)
     throws CatalogException;
   
-  public abstract List harvestCatalogDatax(Mode paramMode, Date paramDate, OIMType[] paramArrayOfOIMType, String paramString);
+  public abstract List harvestCatalogDatax(Mode mode, Date harvestDate, OIMType[] types, String context);
   
-  public abstract List recalculateTagsx(OIMType[] paramArrayOfOIMType, String paramString);
+  public abstract List recalculateTagsx(OIMType[] types, String context);
   
-  public abstract Result seedCatalogMetadatax(Mode paramMode, String paramString1, String paramString2);
+  public abstract Result seedCatalogMetadatax(Mode mode, String fileNames, String context);
   
-  public abstract Result seedTechincalGlossaryx(String paramString1, String paramString2)
+  public abstract Result seedTechincalGlossaryx(String glossaryCodes, String context)
     throws CatalogHarvestException;
 }
