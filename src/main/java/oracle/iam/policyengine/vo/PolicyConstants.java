@@ -117,15 +117,15 @@ public class PolicyConstants {
          * Anything other than "date", "number" or "boolean", including null, maps to STRING.
          * "number" maps to INTEGER, never LONG.
          */
-        public static OperatorType getType(final String paramName) {
-            if (paramName != null) {
-                if (paramName.equalsIgnoreCase("date"))
+        public static OperatorType getType(final String typeName) {
+            if (typeName != null) {
+                if (typeName.equalsIgnoreCase("date"))
                     return OperatorType.DATE;
-                else if (paramName.equalsIgnoreCase("number"))
+                else if (typeName.equalsIgnoreCase("number"))
                     return OperatorType.INTEGER;
-                else if (paramName.equalsIgnoreCase("boolean"))
+                else if (typeName.equalsIgnoreCase("boolean"))
                     return OperatorType.BOOLEAN;
-                else if (paramName.equalsIgnoreCase("")) {
+                else if (typeName.equalsIgnoreCase("")) {
                     return OperatorType.STRING;
                 }
             }
@@ -161,13 +161,13 @@ public class PolicyConstants {
         /**
          * Any unrecognized or null value is treated as ATTRIBUTE.
          */
-        public static PathElemType getType(final String paramValue){
-            if (paramValue != null) {
-                if (paramValue.equalsIgnoreCase("complex"))
+        public static PathElemType getType(final String typeName){
+            if (typeName != null) {
+                if (typeName.equalsIgnoreCase("complex"))
                     return COMPLEX;
-                else if (paramValue.equalsIgnoreCase("value"))
+                else if (typeName.equalsIgnoreCase("value"))
                     return VALUE;
-                else if (paramValue.equalsIgnoreCase("entity"))
+                else if (typeName.equalsIgnoreCase("entity"))
                     return ENTITY;
                 else
                     return ATTRIBUTE;
