@@ -108,9 +108,9 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
         // none found the log shows "NON-UI Class" and "NON-UI Method".
         StackTraceElement[] stack = new Exception().getStackTrace();
         StackTraceElement frameToLog = null;
-        for (int i1 = 0; (i1 < stack.length) && (frameToLog == null); i1++) {
-          if (stack[i1].getClassName().contains(".ui.")) {
-            frameToLog = stack[i1];
+        for (int i = 0; (i < stack.length) && (frameToLog == null); i++) {
+          if (stack[i].getClassName().contains(".ui.")) {
+            frameToLog = stack[i];
           }
         }
         // Example: a create taking 42 ms logs API:[create,auditEventEntityTypeActionManager] with
@@ -184,9 +184,9 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
       if (logger.isLoggable(Level.FINE)) {
         StackTraceElement[] stack = new Exception().getStackTrace();
         StackTraceElement frameToLog = null;
-        for (int i1 = 0; (i1 < stack.length) && (frameToLog == null); i1++) {
-          if (stack[i1].getClassName().contains(".ui.")) {
-            frameToLog = stack[i1];
+        for (int i = 0; (i < stack.length) && (frameToLog == null); i++) {
+          if (stack[i].getClassName().contains(".ui.")) {
+            frameToLog = stack[i];
           }
         }
         logger.log(Level.FINE, "[PerfDebug]  API:[{0},{1}]  UI:[{2},{3}]  TIME:[{4}]", new Object[] { "getDetails", "auditEventEntityTypeActionManager", frameToLog != null ? frameToLog.getClassName() : "NON-UI Class", frameToLog != null ? frameToLog.getMethodName() : "NON-UI Method", new Long(System.currentTimeMillis() - begin) });
@@ -220,9 +220,9 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
       if (logger.isLoggable(Level.FINE)) {
         StackTraceElement[] stack = new Exception().getStackTrace();
         StackTraceElement frameToLog = null;
-        for (int i1 = 0; (i1 < stack.length) && (frameToLog == null); i1++) {
-          if (stack[i1].getClassName().contains(".ui.")) {
-            frameToLog = stack[i1];
+        for (int i = 0; (i < stack.length) && (frameToLog == null); i++) {
+          if (stack[i].getClassName().contains(".ui.")) {
+            frameToLog = stack[i];
           }
         }
         logger.log(Level.FINE, "[PerfDebug]  API:[{0},{1}]  UI:[{2},{3}]  TIME:[{4}]", new Object[] { "modify", "auditEventEntityTypeActionManager", frameToLog != null ? frameToLog.getClassName() : "NON-UI Class", frameToLog != null ? frameToLog.getMethodName() : "NON-UI Method", new Long(System.currentTimeMillis() - begin) });
@@ -255,9 +255,9 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
       if (logger.isLoggable(Level.FINE)) {
         StackTraceElement[] stack = new Exception().getStackTrace();
         StackTraceElement frameToLog = null;
-        for (int i1 = 0; (i1 < stack.length) && (frameToLog == null); i1++) {
-          if (stack[i1].getClassName().contains(".ui.")) {
-            frameToLog = stack[i1];
+        for (int i = 0; (i < stack.length) && (frameToLog == null); i++) {
+          if (stack[i].getClassName().contains(".ui.")) {
+            frameToLog = stack[i];
           }
         }
         logger.log(Level.FINE, "[PerfDebug]  API:[{0},{1}]  UI:[{2},{3}]  TIME:[{4}]", new Object[] { "search", "auditEventEntityTypeActionManager", frameToLog != null ? frameToLog.getClassName() : "NON-UI Class", frameToLog != null ? frameToLog.getMethodName() : "NON-UI Method", new Long(System.currentTimeMillis() - begin) });

@@ -278,11 +278,11 @@ public class AuditEvent extends AbstractEntity {
 
 
 
-          String str2 = strArray[index];
+          String piece = strArray[index];
 
-          if(str2 != null && str2.contains(delimited) ){
+          if(piece != null && piece.contains(delimited) ){
 
-              String [] strtemp = str2.split("(?<!\\\\)" + delimited, 2);
+              String [] strtemp = piece.split("(?<!\\\\)" + delimited, 2);
 
               list.add(strtemp[0].replace("\\\"", "\""));
 
