@@ -70,7 +70,7 @@ public class SeedOIMDataInLDAPDelegate
         }
     }
     
-    public void createUserInLDAP(String s, boolean flag)
+    public void createUserInLDAP(String userKey, boolean flag)
         throws LDAPUserCreationException
     {
         // A client context is set up only when none exists yet, so an existing context is not
@@ -96,7 +96,7 @@ public class SeedOIMDataInLDAPDelegate
         
         try
         {
-            seedOIMDataInLDAP.createUserInLDAPx(s, flag, wrappedContext);
+            seedOIMDataInLDAP.createUserInLDAPx(userKey, flag, wrappedContext);
         }
         catch(EJBException e)
         {
@@ -134,7 +134,7 @@ public class SeedOIMDataInLDAPDelegate
         }
     }
 
-    public void createRoleInLDAP(String s, boolean flag)
+    public void createRoleInLDAP(String roleKey, boolean flag)
         throws LDAPRoleCreationException
     {
         // Same context, timing and unwrapping rules as createUserInLDAP.
@@ -155,7 +155,7 @@ public class SeedOIMDataInLDAPDelegate
         
         try
         {
-            seedOIMDataInLDAP.createRoleInLDAPx(s, flag, wrappedContext);
+            seedOIMDataInLDAP.createRoleInLDAPx(roleKey, flag, wrappedContext);
         }
         catch(EJBException e)
         {

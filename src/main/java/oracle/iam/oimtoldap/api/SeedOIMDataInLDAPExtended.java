@@ -11,10 +11,10 @@ import oracle.iam.oimtoldap.exception.LDAPUserCreationException;
  */
 public interface SeedOIMDataInLDAPExtended
 {
-    public abstract void createUserInLDAPx(String s, boolean flag, String serializedContext)
+    public abstract void createUserInLDAPx(String userKey, boolean flag, String serializedContext)
         throws LDAPUserCreationException;
 
-    public abstract void createRoleInLDAPx(String s, boolean flag, String serializedContext)
+    public abstract void createRoleInLDAPx(String roleKey, boolean flag, String serializedContext)
         throws LDAPRoleCreationException;
 
     public abstract void addRoleMembershipInLDAPx(String s, String s1, boolean flag, String serializedContext)
