@@ -26,7 +26,7 @@ import oracle.iam.platform.entitymgr.exception.ValidationFailedException;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 
 /**
- * Each operation here takes the acting user as a trailing loginUser string, and the group manager
+ * Each operation here takes the wrapped caller context as a trailing string, and the group manager
  * has no interface without that string to sit beside it.
  */
 public abstract interface AuditEventGroupManagerExtended
@@ -34,64 +34,64 @@ public abstract interface AuditEventGroupManagerExtended
   /**
    * The map is a raw HashMap, so nothing checks the key and value types at compile time.
    */
-  public AuditEventGroupManagerResult addEntityTypeActionx(String eventType, String actionName, HashMap list, String loginUser)
+  public AuditEventGroupManagerResult addEntityTypeActionx(String eventType, String actionName, HashMap list, String context)
     throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException, EntityLockedException;
   
   /**
    * Declares both EntityAlreadyExistsException and EntityCreateException, so callers can tell a
    * duplicate group apart from other create failures.
    */
-  public AuditEventGroupManagerResult createx(AuditEventGroup eventgroup, String loginUser)
+  public AuditEventGroupManagerResult createx(AuditEventGroup eventgroup, String context)
     throws ValidationFailedException, EntityAlreadyExistsException, EntityCreateException, AccessDeniedException;
   
   /**
    * The group is named by a string key here, while getDetailsx looks it up by group name.
    */
-  public AuditEventGroupManagerResult deletex(String key, String loginUser)
+  public AuditEventGroupManagerResult deletex(String key, String context)
     throws EntityDeleteException, NoSuchEntityException, AccessDeniedException, ValidationFailedException, EntityLockedException;
   
   /**
    * Returns a raw List, so callers must cast each element themselves.
    */
-  public List getAuditEventGroupEntityTypeActionsx(SearchCriteria searchcriteria, Set returnAttrs, Map contextParams, String loginUser)
+  public List getAuditEventGroupEntityTypeActionsx(SearchCriteria searchcriteria, Set returnAttrs, Map contextParams, String context)
     throws ValidationFailedException, NoSuchEntityException, AccessDeniedException, EntitySearchException;
   
-  public AuditEventGroup getDetailsx(String eventGroupName, Set returnAttrs, String loginUser)
+  public AuditEventGroup getDetailsx(String eventGroupName, Set returnAttrs, String context)
     throws ValidationFailedException, NoSuchEntityException, AccessDeniedException, EntitySearchException;
   
   /**
    * Returns a boxed Boolean, so unboxing it straight into a boolean throws if an implementation
    * returns null.
    */
-  public Boolean isAuditEnabledx(AuditEvent cbEvent, String loginUser)
+  public Boolean isAuditEnabledx(AuditEvent cbEvent, String context)
     throws EntitySearchException, AccessDeniedException, NoSuchEntityException, ValidationFailedException;
   
   /**
    * The only method declaring StaleEntityException, so a group read earlier can be rejected if it
    * changed meanwhile.
    */
-  public AuditEventGroupManagerResult modifyx(AuditEventGroup eventGroup, String loginUser)
+  public AuditEventGroupManagerResult modifyx(AuditEventGroup eventGroup, String context)
     throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException, EntityLockedException, InvalidDataTypeException, StaleEntityException, InvalidDataFormatException, oracle.iam.platform.entitymgr.UnsupportedOperationException, UnknownAttributeException, ProviderException;
   
   /**
    * Bulk removals return a relation result rather than throwing for each link that is removed.
    */
-  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByActionx(String actionName, String loginUser)
+  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByActionx(String actionName, String context)
     throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException;
   
-  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByGroupx(String groupName, String loginUser)
+  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByGroupx(String groupName, String context)
     throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException;
   
   /**
    * The bulk removal helpers differ only in how they select links: by action, by group, or by
    * criteria.
    */
-  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionsx(SearchCriteria searchCriteria, String loginUser)
+  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionsx(SearchCriteria searchCriteria, String context)
     throws EntityModifyException, ValidationFailedException, NoSuchEntityException, AccessDeniedException;
   
   /**
    * Raw Set and Map parameters accept elements of any type.
    */
-  public List searchx(SearchCriteria searchColParam, Set returnAttrs, Map contextParams, String loginUser)
+  public List searchx(SearchCriteria searchColParam, Set returnAttrs, Map contextParams, String context)
     throws EntitySearchException, AccessDeniedException, NoSuchEntityException, ValidationFailedException;
 }
