@@ -78,12 +78,12 @@ implements MigrationService, Serializable
 		{
 			ClientContextSetter.setClientContext();
 		}
-		String s = null;
+		String context = null;
 		try
 		{
 			// A failure to wrap is only printed, and the call goes ahead with a null context
 			// string.
-			s = ContextManager.wrapContext();
+			context = ContextManager.wrapContext();
 		}
 		catch(Exception exception)
 		{
@@ -93,7 +93,7 @@ implements MigrationService, Serializable
 		long start = System.currentTimeMillis();
 		try
 		{
-			return migrationService.exportOperationx(inputList, s);
+			return migrationService.exportOperationx(inputList, context);
 		}
 		catch(EJBException ejbexception)
 		{
@@ -145,10 +145,10 @@ implements MigrationService, Serializable
 		{
 			ClientContextSetter.setClientContext();
 		}
-		String s = null;
+		String context = null;
 		try
 		{
-			s = ContextManager.wrapContext();
+			context = ContextManager.wrapContext();
 		}
 		catch(Exception exception)
 		{
@@ -158,7 +158,7 @@ implements MigrationService, Serializable
 		long start = System.currentTimeMillis();
 		try
 		{
-			return migrationService.importOperationx(inputList, s);
+			return migrationService.importOperationx(inputList, context);
 		}
 		catch(EJBException ejbexception)
 		{

@@ -10,10 +10,10 @@ public interface MigrationServiceExtended
 	/**
 	 * The extra string carries the caller's wrapped context to the server.
 	 */
-	public List exportOperationx(List list, String variablesnapshot)
+	public List exportOperationx(List list, String context)
 	throws OIMServiceException;
 
-	public List importOperationx(List list, String variablesnapshot)
+	public List importOperationx(List list, String context)
 	throws OIMServiceException;
 
 }
