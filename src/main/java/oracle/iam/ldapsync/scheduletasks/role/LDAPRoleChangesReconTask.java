@@ -244,7 +244,7 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
                 if (!this.roleCategories.contains(rc)) {
                     try {
                         LdapSyncReconUtils.createRoleCategory(businessCategory);
-                    } catch (RoleCategoryAlreadyExistsException localRoleCategoryAlreadyExistsException) {
+                    } catch (RoleCategoryAlreadyExistsException e) {
                     }
                     this.roleCategories.add(rc);
                 } else if (this.roleCategories.contains(rc)) {
