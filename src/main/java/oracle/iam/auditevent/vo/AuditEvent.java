@@ -139,8 +139,7 @@ public class AuditEvent extends AbstractEntity {
      * Returns an empty map when nothing was added.
      */
     public Map<String, String> getEventValuesAddedAsMap() {
-        Map<String, String> map=parse(getEventValuesAdded());
-        return map;
+        return parse(getEventValuesAdded());
     }
 
     private void setEventValuesAdded(String eventValuesAdded) {
@@ -170,8 +169,7 @@ public class AuditEvent extends AbstractEntity {
         return (String) getAttribute(AuditConstants.EVENT_VALUES_REMOVED);
     }
     public Map<String, String> getEventValuesRemovedAsMap() {
-        Map<String, String> map=parse(getEventValuesRemoved());
-        return map;
+        return parse(getEventValuesRemoved());
     }
 
     private void setEventValuesRemoved(String eventValuesRemoved) {

@@ -17,8 +17,7 @@ public class FailedAccountCreationSelfResolver implements NotificationEventResol
 	@Override
 	public List<NotificationAttribute> getAvailableData(String templateName, Map<String, Object> params) throws Exception {
 		// Always returns null; callers must handle a null list.
-		List<NotificationAttribute> attList = null; 
-		return attList;
+		return null;
 	}
 
 	@Override

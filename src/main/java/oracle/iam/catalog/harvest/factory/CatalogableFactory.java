@@ -22,8 +22,7 @@ public class CatalogableFactory {
      */
     public static CatalogableFactory getInstance() {
 
-        CatalogableFactory obj = new CatalogableFactory();
-        return obj;
+        return new CatalogableFactory();
     }
     
     /**
