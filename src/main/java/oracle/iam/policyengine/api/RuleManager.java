@@ -125,10 +125,10 @@ public interface RuleManager {
      * 
      * @param argRuleKey
      * @param requestedAttrs
-     * @param searchContrl
+     * @param searchControl
      */
     public List<Policy> getAssignedPolicies(String argRuleKey, Set<String> requestedAttrs,
-	    HashMap<String, Object> searchContrl) throws RuleManagerException,
+	    HashMap<String, Object> searchControl) throws RuleManagerException,
 	    EntitySearchException, AccessDeniedException, NoSuchEntityException,
 	    ValidationFailedException;
 

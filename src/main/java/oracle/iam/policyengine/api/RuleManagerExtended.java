@@ -92,10 +92,10 @@ public interface RuleManagerExtended {
 		EntityModifyException, EntityLockedException;
 
 	 /**
-	  * searchContrl must be a HashMap, not any Map, unlike searchx.
+	  * searchControl must be a HashMap, not any Map, unlike searchx.
 	  */
 	 public List getAssignedPoliciesx(String argRuleKey, Set requestAttrs,
-	    HashMap searchContrl, String context)
+	    HashMap searchControl, String context)
 	    throws RuleManagerException, EntitySearchException,
 	    AccessDeniedException, NoSuchEntityException,
 	    ValidationFailedException;

@@ -412,7 +412,7 @@ public class ValueObject implements Map, Serializable {
 
         while (toks.hasMoreTokens() && result != null) {
 					name = toks.nextToken();
-                    if (isDelimeter(name)) {
+                    if (isDelimiter(name)) {
                         lastDelimiter = name;
                         continue;
                     }
@@ -1102,7 +1102,7 @@ public class ValueObject implements Map, Serializable {
      * Only the first character is checked, which suffices because the tokenizer returns each
      * delimiter as its own token.
      */
-    private boolean isDelimeter(String s) {
+    private boolean isDelimiter(String s) {
         boolean delim = false;
         if (s != null && s.length() > 0) {
             char first = s.charAt(0);
