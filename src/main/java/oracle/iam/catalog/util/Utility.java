@@ -838,7 +838,7 @@ public class Utility {
      * This method calculates the tag field from the user defined tags, the base entity tags and
      * the searchable metadata values.
      */
-    public static String reCalculateTags(Long catalogiD, List<MetaData> metadatas, String entityKey, String entityName,
+    public static String reCalculateTags(Long catalogId, List<MetaData> metadatas, String entityKey, String entityName,
                                          OIMType entityType) throws CatalogException {
         StringBuffer searchableTag = new StringBuffer();
         StringBuffer baseEntity = new StringBuffer();
@@ -856,7 +856,7 @@ public class Utility {
         }
         if (entityKey == (null)) {
             // Entity key and type are looked up by the catalog id
-            List keyType = dbRepository.setEntityKeyAndTypeForCatalogid(catalogiD, entityKey, entityType, entityName);
+            List keyType = dbRepository.setEntityKeyAndTypeForCatalogid(catalogId, entityKey, entityType, entityName);
             entityKey = (String)keyType.get(0);
             entityType = (OIMType)keyType.get(1);
         }
@@ -1004,7 +1004,7 @@ public class Utility {
         return typeName;
     }
     
-  public static int getDefualtRiskLevelFromOIAConfig( OIMType oimType) throws CatalogException {
+  public static int getDefaultRiskLevelFromOIAConfig( OIMType oimType) throws CatalogException {
         OimCatalogOiaIntegration oimCatalogOiaIntegration = (null);
         try {
             oimCatalogOiaIntegration =
