@@ -339,8 +339,8 @@ public class ValueObjectsConverter {
 		List<oracle.iam.oimcommon.vo.ApplicationInstance> appInstances = new ArrayList<oracle.iam.oimcommon.vo.ApplicationInstance>();
 		if(oimAppInstances!=null) {
 			for(ApplicationInstance oimAppInstance: oimAppInstances) {
-				oracle.iam.oimcommon.vo.ApplicationInstance appInstace = convertApplicationInstance(oimAppInstance);
-				appInstances.add(appInstace);
+				oracle.iam.oimcommon.vo.ApplicationInstance appInstance = convertApplicationInstance(oimAppInstance);
+				appInstances.add(appInstance);
 			}
 		}
 		return appInstances;

@@ -364,8 +364,8 @@ public class SSOIntegrationUtil {
   public static String parseEntitlementName(String entitlementName){
     
     final int prefix = entitlementName.indexOf("=");
-    final int sufix = entitlementName.indexOf(",");
-    final String value = entitlementName.substring(prefix + 1, sufix);
+    final int suffix = entitlementName.indexOf(",");
+    final String value = entitlementName.substring(prefix + 1, suffix);
     return value;
   }
     

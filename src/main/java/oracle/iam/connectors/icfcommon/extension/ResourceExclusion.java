@@ -80,7 +80,7 @@ public abstract class ResourceExclusion
 
         private static final String RECON_EXCLUSION_LIST = "Recon Exclusion List";
         private static final String PROVISIONING_EXCLUSION_LIST = "Provisioning Exclusion List";
-        private static final String CHILD_FIELD_SEPARATER = "~";
+        private static final String CHILD_FIELD_SEPARATOR = "~";
 
 
         private enum TAGS
@@ -182,7 +182,7 @@ public abstract class ResourceExclusion
 
                 boolean isPattern = TAGS.PATTERN.isTagged(exclusionRule.getKey());
 
-                boolean isChildField = exclusionAttrName.contains(CHILD_FIELD_SEPARATER);
+                boolean isChildField = exclusionAttrName.contains(CHILD_FIELD_SEPARATOR);
 
                 boolean matchFound = false;
 
@@ -191,7 +191,7 @@ public abstract class ResourceExclusion
                     // "roles~name" gives table "roles" and field "name"; text after a second '~'
                     // is ignored. A key ending in '~' leaves one part, so reading the field name
                     // throws ArrayIndexOutOfBoundsException.
-                    String[] childFieldBreakup = exclusionAttrName.split(CHILD_FIELD_SEPARATER);
+                    String[] childFieldBreakup = exclusionAttrName.split(CHILD_FIELD_SEPARATOR);
 
                     List<Map<String, String>> childFormVals = null;
 

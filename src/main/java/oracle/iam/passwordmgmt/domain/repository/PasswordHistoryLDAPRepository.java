@@ -138,7 +138,7 @@ public class PasswordHistoryLDAPRepository implements PasswordHistoryRepository 
 	@Override
 	public List<PasswordHistoryEntry> getPasswordHistoryEntriesForUser(String userKey) {
 
-		List<PasswordHistoryEntry> passordHistoryEntries = new Vector<PasswordHistoryEntry>();
+		List<PasswordHistoryEntry> passwordHistoryEntries = new Vector<PasswordHistoryEntry>();
 		EntityManager entityMgr = Platform.getService(EntityManager.class);
 		PasswordHistoryRetrievable pwdHistoryRetrievable = null;
 
@@ -161,11 +161,11 @@ public class PasswordHistoryLDAPRepository implements PasswordHistoryRepository 
 			for (String password : passwordList) {
 				PasswordHistoryEntry entry = new PasswordHistoryEntry(userKey, password,
 						new Timestamp(System.currentTimeMillis()));
-				passordHistoryEntries.add(entry);
+				passwordHistoryEntries.add(entry);
 			}
 		}
 
-		return passordHistoryEntries;
+		return passwordHistoryEntries;
 	}
 
 	/**
