@@ -406,9 +406,9 @@ public class AuditEventManagerDelegate
      * tell them apart.
      */
     @Override
-    public void logFailure(String appName, String moduleName,
-                           String eventType, String eventName,
-                           String userId) throws AuditEventCreateException,
+    public void logFailure(String actorId, String eventType,
+                           String targetId, String comment,
+                           String errorCode) throws AuditEventCreateException,
                                                  AccessDeniedException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -424,7 +424,7 @@ public class AuditEventManagerDelegate
 
         long startTime = System.currentTimeMillis();
         try {
-            auditEventManager.logFailurex(appName, moduleName, eventType, eventName, userId,
+            auditEventManager.logFailurex(actorId, eventType, targetId, comment, errorCode,
                                           context);
 
         } catch (EJBException exp) {
@@ -465,13 +465,13 @@ public class AuditEventManagerDelegate
     }
 
     /**
-     * Forwards attrList and extraInfo to the server unchanged, in addition to the basic failure
+     * Forwards requestMap and responseMap to the server unchanged, in addition to the basic failure
      * fields.
      */
     @Override
-    public void logFailure(String appName, String moduleName,
-                           String eventType, String eventName,
-                           Map attrList, Map extraInfo, String userId)
+    public void logFailure(String actorId, String eventType,
+                           String targetId, String comment,
+                           Map requestMap, Map responseMap, String errorCode)
             throws AuditEventCreateException, AccessDeniedException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -487,8 +487,8 @@ public class AuditEventManagerDelegate
 
         long startTime = System.currentTimeMillis();
         try {
-            auditEventManager.logFailurex(appName, moduleName, eventType, eventName, attrList,
-                                          extraInfo, userId, context);
+            auditEventManager.logFailurex(actorId, eventType, targetId, comment, requestMap,
+                                          responseMap, errorCode, context);
 
         } catch (EJBException exp) {
             if (exp.getCause() instanceof RuntimeException) {
@@ -527,15 +527,15 @@ public class AuditEventManagerDelegate
     }
 
     /**
-     * This is the widest failure overload. Session, reason and status are passed before the
-     * context argument.
+     * This is the widest failure overload. The request id, business type and client address are
+     * passed before the context argument.
      */
     @Override
-    public void logFailure(String appName, String moduleName,
-                           String eventType, String eventName,
-                           Map attrList, Map extraInfo, String userId,
-                           String sessionId, String reason,
-                           String status) throws AuditEventCreateException,
+    public void logFailure(String actorId, String eventType,
+                           String targetId, String comment,
+                           Map requestMap, Map responseMap, String errorCode,
+                           String requestId, String eventBusinessType,
+                           String requestClientIpAddr) throws AuditEventCreateException,
                                                  AccessDeniedException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -551,8 +551,8 @@ public class AuditEventManagerDelegate
 
         long startTime = System.currentTimeMillis();
         try {
-            auditEventManager.logFailurex(appName, moduleName, eventType, eventName, attrList,
-                                          extraInfo, userId, sessionId, reason, status,
+            auditEventManager.logFailurex(actorId, eventType, targetId, comment, requestMap,
+                                          responseMap, errorCode, requestId, eventBusinessType, requestClientIpAddr,
                                           context);
 
         } catch (EJBException exp) {
@@ -596,9 +596,9 @@ public class AuditEventManagerDelegate
      * All four logSuccess overloads share the API name "logSuccess" in the timing log.
      */
     @Override
-    public void logSuccess(String appName, String moduleName,
-                           String eventType,
-                           String eventName) throws AuditEventCreateException,
+    public void logSuccess(String actorId, String eventType,
+                           String targetId,
+                           String comment) throws AuditEventCreateException,
                                                     AccessDeniedException {
 
         if (ContextManager.getContext() == null) {
@@ -615,7 +615,7 @@ public class AuditEventManagerDelegate
 
         long startTime = System.currentTimeMillis();
         try {
-            auditEventManager.logSuccessx(appName, moduleName, eventType, eventName,
+            auditEventManager.logSuccessx(actorId, eventType, targetId, comment,
                                           context);
 
         } catch (EJBException exp) {
@@ -654,13 +654,13 @@ public class AuditEventManagerDelegate
     }
 
     /**
-     * Forwards attrList and extraInfo to the server unchanged, in addition to the basic success
+     * Forwards requestMap and responseMap to the server unchanged, in addition to the basic success
      * fields.
      */
     @Override
-    public void logSuccess(String appName, String moduleName,
-                           String eventType, String eventName,
-                           Map attrList, Map extraInfo)
+    public void logSuccess(String actorId, String eventType,
+                           String targetId, String comment,
+                           Map requestMap, Map responseMap)
             throws AuditEventCreateException, AccessDeniedException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -676,8 +676,8 @@ public class AuditEventManagerDelegate
 
         long startTime = System.currentTimeMillis();
         try {
-            auditEventManager.logSuccessx(appName, moduleName, eventType, eventName,
-                                          attrList, extraInfo, context);
+            auditEventManager.logSuccessx(actorId, eventType, targetId, comment,
+                                          requestMap, responseMap, context);
 
         } catch (EJBException exp) {
             if (exp.getCause() instanceof RuntimeException) {
@@ -715,13 +715,13 @@ public class AuditEventManagerDelegate
     }
 
     /**
-     * Passes session, creator and target ids instead of attribute maps.
+     * Passes the request id, business type and client address instead of attribute maps.
      */
     @Override
-    public void logSuccess(String appName, String moduleName,
-                           String eventType, String eventName,
-                           String sessionId, String createdBy,
-                           String targetId) throws AuditEventCreateException,
+    public void logSuccess(String actorId, String eventType,
+                           String targetId, String comment,
+                           String requestId, String eventBusinessType,
+                           String requestClientIpAddr) throws AuditEventCreateException,
                                                    AccessDeniedException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -737,8 +737,8 @@ public class AuditEventManagerDelegate
 
         long startTime = System.currentTimeMillis();
         try {
-            auditEventManager.logSuccessx(appName, moduleName, eventType, eventName, sessionId,
-                                          createdBy, targetId, context);
+            auditEventManager.logSuccessx(actorId, eventType, targetId, comment, requestId,
+                                          eventBusinessType, requestClientIpAddr, context);
 
         } catch (EJBException exp) {
             if (exp.getCause() instanceof RuntimeException) {
@@ -779,10 +779,10 @@ public class AuditEventManagerDelegate
      * This is the widest success overload. The maps come first, then the ids, then the context.
      */
     @Override
-    public void logSuccess(String appName, String moduleName,
-                           String eventType, String eventName,
-                           Map attrList, Map extraInfo, String sessionId,
-                           String createdBy, String targetId)
+    public void logSuccess(String actorId, String eventType,
+                           String targetId, String comment,
+                           Map requestMap, Map responseMap, String requestId,
+                           String eventBusinessType, String requestClientIpAddr)
             throws AuditEventCreateException, AccessDeniedException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -798,8 +798,8 @@ public class AuditEventManagerDelegate
 
         long startTime = System.currentTimeMillis();
         try {
-            auditEventManager.logSuccessx(appName, moduleName, eventType, eventName, attrList,
-                                          extraInfo, sessionId, createdBy, targetId, context);
+            auditEventManager.logSuccessx(actorId, eventType, targetId, comment, requestMap,
+                                          responseMap, requestId, eventBusinessType, requestClientIpAddr, context);
 
         } catch (EJBException exp) {
             if (exp.getCause() instanceof RuntimeException) {
