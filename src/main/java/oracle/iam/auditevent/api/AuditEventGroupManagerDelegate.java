@@ -71,9 +71,9 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
      * Every method below performs the same sequence and differs only in the delegated call and the
      * method name used in the log. A change to one step should be made in all of them.
      */
-    public AuditEventGroupManagerResult addEntityTypeAction(java.lang.String entityType,
-                                                            java.lang.String entityAction,
-                                                            java.util.HashMap mapEntityTypeActionAttributes) throws oracle.iam.platform.entitymgr.exception.ValidationFailedException,
+    public AuditEventGroupManagerResult addEntityTypeAction(java.lang.String groupKey,
+                                                            java.lang.String actionKey,
+                                                            java.util.HashMap params) throws oracle.iam.platform.entitymgr.exception.ValidationFailedException,
                                                                                                                     oracle.iam.platform.entitymgr.exception.EntityModifyException,
                                                                                                                     oracle.iam.platform.entitymgr.NoSuchEntityException,
                                                                                                                     oracle.iam.platform.entitymgr.exception.AccessDeniedException,
@@ -104,7 +104,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
         long startTS1 = System.currentTimeMillis();
         try {
             returnInstance_1 =
-                    auditEventGroupManager.addEntityTypeActionx(entityType, entityAction, mapEntityTypeActionAttributes,runAsContext);
+                    auditEventGroupManager.addEntityTypeActionx(groupKey, actionKey, params,runAsContext);
         } catch (javax.ejb.EJBException ejbEx) {
             // The container wraps unchecked exceptions from the bean in EJBException; rethrowing
             // the cause gives callers the original runtime exception. Checked exceptions declared
@@ -255,7 +255,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
      */
     public List getAuditEventGroupEntityTypeActions(oracle.iam.platform.entitymgr.vo.SearchCriteria searchCriteria,
                                                     java.util.Set retAttrs,
-                                                    java.util.Map types) throws oracle.iam.platform.entitymgr.exception.ValidationFailedException,
+                                                    java.util.Map params) throws oracle.iam.platform.entitymgr.exception.ValidationFailedException,
                                                                                 oracle.iam.platform.entitymgr.NoSuchEntityException,
                                                                                 oracle.iam.platform.entitymgr.exception.AccessDeniedException,
                                                                                 oracle.iam.platform.entitymgr.exception.EntitySearchException {
@@ -275,7 +275,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
         long startTS4 = System.currentTimeMillis();
         try {
             returnInstance_4 =
-                    auditEventGroupManager.getAuditEventGroupEntityTypeActionsx(searchCriteria, retAttrs, types,runAsContext);
+                    auditEventGroupManager.getAuditEventGroupEntityTypeActionsx(searchCriteria, retAttrs, params,runAsContext);
         } catch (javax.ejb.EJBException ejbEx) {
             if (ejbEx.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ejbEx.getCause();
@@ -466,7 +466,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
      * Bulk removal keyed by action. The result type is the bulk relation result rather than the
      * single-entity result.
      */
-    public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByAction(java.lang.String entityAction) throws oracle.iam.platform.entitymgr.exception.ValidationFailedException,
+    public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByAction(java.lang.String actionKey) throws oracle.iam.platform.entitymgr.exception.ValidationFailedException,
                                                                                                                          oracle.iam.platform.entitymgr.exception.EntityModifyException,
                                                                                                                          oracle.iam.platform.entitymgr.NoSuchEntityException,
                                                                                                                          oracle.iam.platform.entitymgr.exception.AccessDeniedException {
@@ -485,7 +485,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
         AuditEventGroupManagerBulkRelationResult returnInstance_8 = null;
         long startTS8 = System.currentTimeMillis();
         try {
-            returnInstance_8 = auditEventGroupManager.removeEntityTypeActionByActionx(entityAction,runAsContext);
+            returnInstance_8 = auditEventGroupManager.removeEntityTypeActionByActionx(actionKey,runAsContext);
         } catch (javax.ejb.EJBException ejbEx) {
             if (ejbEx.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ejbEx.getCause();
@@ -516,7 +516,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
     /**
      * Bulk removal of the entity-type actions belonging to one audit group.
      */
-    public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByGroup(java.lang.String auditGroup) throws oracle.iam.platform.entitymgr.exception.ValidationFailedException,
+    public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByGroup(java.lang.String groupKey) throws oracle.iam.platform.entitymgr.exception.ValidationFailedException,
                                                                                                                       oracle.iam.platform.entitymgr.exception.EntityModifyException,
                                                                                                                       oracle.iam.platform.entitymgr.NoSuchEntityException,
                                                                                                                       oracle.iam.platform.entitymgr.exception.AccessDeniedException {
@@ -535,7 +535,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
         AuditEventGroupManagerBulkRelationResult returnInstance_9 = null;
         long startTS9 = System.currentTimeMillis();
         try {
-            returnInstance_9 = auditEventGroupManager.removeEntityTypeActionByGroupx(auditGroup,runAsContext);
+            returnInstance_9 = auditEventGroupManager.removeEntityTypeActionByGroupx(groupKey,runAsContext);
         } catch (javax.ejb.EJBException ejbEx) {
             if (ejbEx.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ejbEx.getCause();
@@ -566,7 +566,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
     /**
      * Bulk removal of the entity-type actions selected by search criteria.
      */
-    public AuditEventGroupManagerBulkRelationResult removeEntityTypeActions(oracle.iam.platform.entitymgr.vo.SearchCriteria entityActions) throws oracle.iam.platform.entitymgr.exception.EntityModifyException,
+    public AuditEventGroupManagerBulkRelationResult removeEntityTypeActions(oracle.iam.platform.entitymgr.vo.SearchCriteria criteria) throws oracle.iam.platform.entitymgr.exception.EntityModifyException,
                                                                                                                                                 oracle.iam.platform.entitymgr.exception.ValidationFailedException,
                                                                                                                                                 oracle.iam.platform.entitymgr.NoSuchEntityException,
                                                                                                                                                 oracle.iam.platform.entitymgr.exception.AccessDeniedException {
@@ -585,7 +585,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
         AuditEventGroupManagerBulkRelationResult returnInstance_10 = null;
         long startTS10 = System.currentTimeMillis();
         try {
-            returnInstance_10 = auditEventGroupManager.removeEntityTypeActionsx(entityActions,runAsContext);
+            returnInstance_10 = auditEventGroupManager.removeEntityTypeActionsx(criteria,runAsContext);
         } catch (javax.ejb.EJBException ejbEx) {
             if (ejbEx.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ejbEx.getCause();
@@ -618,7 +618,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
      */
     public List search(oracle.iam.platform.entitymgr.vo.SearchCriteria searchCriteria,
                                 java.util.Set retAttrs,
-                                java.util.Map types) throws oracle.iam.platform.entitymgr.exception.EntitySearchException,
+                                java.util.Map params) throws oracle.iam.platform.entitymgr.exception.EntitySearchException,
                                                           oracle.iam.platform.entitymgr.exception.AccessDeniedException,
                                                           oracle.iam.platform.entitymgr.NoSuchEntityException,
                                                           oracle.iam.platform.entitymgr.exception.ValidationFailedException {
@@ -637,7 +637,7 @@ public class AuditEventGroupManagerDelegate implements AuditEventGroupManager, S
         List returnInstance_11 = null;
         long startTS11 = System.currentTimeMillis();
         try {
-            returnInstance_11 = auditEventGroupManager.searchx(searchCriteria, retAttrs, types,runAsContext);
+            returnInstance_11 = auditEventGroupManager.searchx(searchCriteria, retAttrs, params,runAsContext);
         } catch (javax.ejb.EJBException ejbEx) {
             if (ejbEx.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)ejbEx.getCause();

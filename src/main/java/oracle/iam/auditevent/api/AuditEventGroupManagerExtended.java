@@ -34,7 +34,7 @@ public abstract interface AuditEventGroupManagerExtended
   /**
    * The map is a raw HashMap, so nothing checks the key and value types at compile time.
    */
-  public AuditEventGroupManagerResult addEntityTypeActionx(String eventType, String actionName, HashMap list, String context)
+  public AuditEventGroupManagerResult addEntityTypeActionx(String groupKey, String actionKey, HashMap params, String context)
     throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException, EntityLockedException;
   
   /**
@@ -45,7 +45,7 @@ public abstract interface AuditEventGroupManagerExtended
     throws ValidationFailedException, EntityAlreadyExistsException, EntityCreateException, AccessDeniedException;
   
   /**
-   * The group is named by a string key here, while getDetailsx looks it up by group name.
+   * The group is named by a string key here, as in getDetailsx.
    */
   public AuditEventGroupManagerResult deletex(String key, String context)
     throws EntityDeleteException, NoSuchEntityException, AccessDeniedException, ValidationFailedException, EntityLockedException;
@@ -56,14 +56,14 @@ public abstract interface AuditEventGroupManagerExtended
   public List getAuditEventGroupEntityTypeActionsx(SearchCriteria searchcriteria, Set returnAttrs, Map contextParams, String context)
     throws ValidationFailedException, NoSuchEntityException, AccessDeniedException, EntitySearchException;
   
-  public AuditEventGroup getDetailsx(String eventGroupName, Set returnAttrs, String context)
+  public AuditEventGroup getDetailsx(String key, Set returnAttrs, String context)
     throws ValidationFailedException, NoSuchEntityException, AccessDeniedException, EntitySearchException;
   
   /**
    * Returns a boxed Boolean, so unboxing it straight into a boolean throws if an implementation
    * returns null.
    */
-  public Boolean isAuditEnabledx(AuditEvent cbEvent, String context)
+  public Boolean isAuditEnabledx(AuditEvent event, String context)
     throws EntitySearchException, AccessDeniedException, NoSuchEntityException, ValidationFailedException;
   
   /**
@@ -76,10 +76,10 @@ public abstract interface AuditEventGroupManagerExtended
   /**
    * Bulk removals return a relation result rather than throwing for each link that is removed.
    */
-  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByActionx(String actionName, String context)
+  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByActionx(String actionKey, String context)
     throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException;
   
-  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByGroupx(String groupName, String context)
+  public AuditEventGroupManagerBulkRelationResult removeEntityTypeActionByGroupx(String groupKey, String context)
     throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException;
   
   /**
@@ -92,6 +92,6 @@ public abstract interface AuditEventGroupManagerExtended
   /**
    * Raw Set and Map parameters accept elements of any type.
    */
-  public List searchx(SearchCriteria searchColParam, Set returnAttrs, Map contextParams, String context)
+  public List searchx(SearchCriteria criteria, Set returnAttrs, Map contextParams, String context)
     throws EntitySearchException, AccessDeniedException, NoSuchEntityException, ValidationFailedException;
 }
