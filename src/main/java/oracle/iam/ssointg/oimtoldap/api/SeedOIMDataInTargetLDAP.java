@@ -17,14 +17,14 @@ public interface SeedOIMDataInTargetLDAP
          * Each method pushes one item from OIM into the target LDAP; the flag tells whether the
          * call came from a thin client.
          */
-        public void createUserInLDAP(String loginId, boolean fromThinClient) throws LDAPUserCreationException;
+        public void createUserInLDAP(String userKey, boolean fromThinClient) throws LDAPUserCreationException;
 
-        public void createRoleInLDAP(String roleName, boolean fromThinClient) throws LDAPRoleCreationException;
+        public void createRoleInLDAP(String roleKey, boolean fromThinClient) throws LDAPRoleCreationException;
 
-        public void addRoleMembershipInLDAP(String roleName, String loginId, boolean fromThinClient) throws LDAPRoleMembershipCreationException;
+        public void addRoleMembershipInLDAP(String roleKey, String userKey, boolean fromThinClient) throws LDAPRoleMembershipCreationException;
 
         /**
-         * Takes role ids, while the other methods take role names and login ids.
+         * Takes the keys of the parent and the child role.
          */
-        public void addRoleHierarchyInLDAP(String parentRoleId, String childRoleId, boolean fromThinClient) throws LDAPRoleHierarchyCreationException;
+        public void addRoleHierarchyInLDAP(String parentRoleKey, String childRoleKey, boolean fromThinClient) throws LDAPRoleHierarchyCreationException;
 }

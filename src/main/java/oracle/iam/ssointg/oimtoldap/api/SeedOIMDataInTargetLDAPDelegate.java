@@ -65,8 +65,8 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
      
 
     @Override
-    public void addRoleHierarchyInLDAP(String roleName0, String roleName1,
-            boolean flag) throws LDAPRoleHierarchyCreationException {
+    public void addRoleHierarchyInLDAP(String parentRoleKey, String childRoleKey,
+            boolean fromThinClient) throws LDAPRoleHierarchyCreationException {
         // wrapContext below needs a context; a bare client thread may have none, so a client one
         // is set first.
         if (ContextManager.getContext() == null) {
@@ -83,8 +83,8 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
         long startTime = System.currentTimeMillis(); 
 
         try{
-            this.seedOIMDataInTargetLDAP.addRoleHierarchyInLDAPx(roleName0, roleName1,
-                    flag, contextBytes);
+            this.seedOIMDataInTargetLDAP.addRoleHierarchyInLDAPx(parentRoleKey, childRoleKey,
+                    fromThinClient, contextBytes);
         }catch (EJBException e) {
                 if(e.getCause() instanceof RuntimeException){
                       throw (RuntimeException)e.getCause();
@@ -119,8 +119,8 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
      * failures, and time the call.
      */
     @Override
-    public void addRoleMembershipInLDAP(String roleName0, String roleName1,
-            boolean flag) throws LDAPRoleMembershipCreationException {
+    public void addRoleMembershipInLDAP(String roleKey, String userKey,
+            boolean fromThinClient) throws LDAPRoleMembershipCreationException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
         }
@@ -133,8 +133,8 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
         long startTime = System.currentTimeMillis(); 
 
         try{
-            this.seedOIMDataInTargetLDAP.addRoleMembershipInLDAPx(roleName0, roleName1,
-                    flag, contextBytes);
+            this.seedOIMDataInTargetLDAP.addRoleMembershipInLDAPx(roleKey, userKey,
+                    fromThinClient, contextBytes);
         }catch (EJBException e) {
                 if(e.getCause() instanceof RuntimeException){
                       throw (RuntimeException)e.getCause();
@@ -164,7 +164,7 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
      * Same flow as addRoleHierarchyInLDAP, for a single role.
      */
     @Override
-    public void createRoleInLDAP(String roleName, boolean flag)
+    public void createRoleInLDAP(String roleKey, boolean fromThinClient)
             throws LDAPRoleCreationException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -178,7 +178,7 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
         long startTime = System.currentTimeMillis(); 
 
         try{
-            this.seedOIMDataInTargetLDAP.createRoleInLDAPx(roleName, flag, contextBytes);
+            this.seedOIMDataInTargetLDAP.createRoleInLDAPx(roleKey, fromThinClient, contextBytes);
         }catch (EJBException e) {
                 if(e.getCause() instanceof RuntimeException){
                       throw (RuntimeException)e.getCause();
@@ -208,7 +208,7 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
      * Same flow as addRoleHierarchyInLDAP, for a single user.
      */
     @Override
-    public void createUserInLDAP(String userId, boolean flag)
+    public void createUserInLDAP(String userKey, boolean fromThinClient)
             throws LDAPUserCreationException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
@@ -222,7 +222,7 @@ public class SeedOIMDataInTargetLDAPDelegate implements SeedOIMDataInTargetLDAP,
         long startTime = System.currentTimeMillis(); 
 
         try{
-            this.seedOIMDataInTargetLDAP.createUserInLDAPx(userId, flag, contextBytes);
+            this.seedOIMDataInTargetLDAP.createUserInLDAPx(userKey, fromThinClient, contextBytes);
         }catch (EJBException e) {
                 if(e.getCause() instanceof RuntimeException){
                       throw (RuntimeException)e.getCause();

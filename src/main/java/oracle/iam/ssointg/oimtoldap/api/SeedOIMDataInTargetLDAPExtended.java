@@ -10,8 +10,8 @@ import oracle.iam.ssointg.oimtoldap.exception.LDAPUserCreationException;
  * a string, so the server can rebuild it. The public interface leaves this argument out.
  */
 public interface SeedOIMDataInTargetLDAPExtended {
-	public void addRoleHierarchyInLDAPx(String roleName0, String roleName1, boolean flag, String context ) throws LDAPRoleHierarchyCreationException;
-	public void addRoleMembershipInLDAPx(String roleName0, String roleName1, boolean flag, String context ) throws LDAPRoleMembershipCreationException;
-	public void createRoleInLDAPx(String roleName, boolean flag, String context) throws LDAPRoleCreationException;
-	public void createUserInLDAPx(String userId, boolean flag, String context) throws LDAPUserCreationException;
+	public void addRoleHierarchyInLDAPx(String parentRoleKey, String childRoleKey, boolean fromThinClient, String context ) throws LDAPRoleHierarchyCreationException;
+	public void addRoleMembershipInLDAPx(String roleKey, String userKey, boolean fromThinClient, String context ) throws LDAPRoleMembershipCreationException;
+	public void createRoleInLDAPx(String roleKey, boolean fromThinClient, String context) throws LDAPRoleCreationException;
+	public void createUserInLDAPx(String userKey, boolean fromThinClient, String context) throws LDAPUserCreationException;
 }
