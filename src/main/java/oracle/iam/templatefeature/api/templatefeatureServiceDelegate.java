@@ -67,7 +67,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
 
 
     @Override
-    public Result challengeNotSetReverse(String userId) throws NoSpaceException,
+    public Result challengeNotSetReverse(String str) throws NoSpaceException,
                                                             MoreThanOneSpaceException {
         // A client context is created only when none exists, so an existing caller context is
         // reused and not replaced.
@@ -86,7 +86,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
         try
         {
             Result result =
-                this.templatefeatureService.challengeNotSetReversex(userId, clientContext);
+                this.templatefeatureService.challengeNotSetReversex(str, clientContext);
 
             return result;
         } catch (EJBException e) {
@@ -137,7 +137,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
 
 
     @Override
-    public Result reverse(String userId) throws NoSpaceException,
+    public Result reverse(String str) throws NoSpaceException,
                                                             MoreThanOneSpaceException {
         // Same context, unwrapping and timing steps as challengeNotSetReverse; only the forwarded
         // method and the logged API name differ.
@@ -154,7 +154,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
         try
         {
             Result result =
-                this.templatefeatureService.reversex(userId, clientContext);
+                this.templatefeatureService.reversex(str, clientContext);
 
             return result;
         } catch (EJBException e) {
@@ -196,7 +196,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
 
 
     @Override
-    public Result unauthenticatedReverse(String userId) throws NoSpaceException,
+    public Result unauthenticatedReverse(String str) throws NoSpaceException,
                                                             MoreThanOneSpaceException {
         // Same context, unwrapping and timing steps as challengeNotSetReverse; only the forwarded
         // method and the logged API name differ.
@@ -213,7 +213,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
         try
         {
             Result result =
-                this.templatefeatureService.unauthenticatedReversex(userId, clientContext);
+                this.templatefeatureService.unauthenticatedReversex(str, clientContext);
 
             return result;
         } catch (EJBException e) {
