@@ -8,24 +8,24 @@ import oracle.iam.authzpolicydefn.exception.PolicySearchException;
 import oracle.iam.authzpolicydefn.exception.PolicyUpdateException;
 
 /**
- * Request template operations, each looked up by a name and a key; search failures raise
+ * Request template operations, each with the wrapped caller context last; search failures raise
  * PolicySearchException, delete failures PolicyUpdateException and modify failures
  * PolicyCreateException.
  */
 public interface RequestTemplateHelperExtended {
 
-  public List searchTemplatesx(String name) throws PolicySearchException;
+  public List searchTemplatesx(String context) throws PolicySearchException;
 
-  public List getRolesx(String name,
-                        String key) throws PolicySearchException;
+  public List getRolesx(String templatename,
+                        String context) throws PolicySearchException;
 
-  public void deleteRequestTemplatex(String name, String key) throws PolicyUpdateException;
+  public void deleteRequestTemplatex(String templatename, String context) throws PolicyUpdateException;
 
-  public void modifyRequestTemplatex(String key, String name, List roleNames,
-                                      String templateDescription) throws PolicyCreateException;
+  public void modifyRequestTemplatex(String templateName, String desc, List roleNames,
+                                      String context) throws PolicyCreateException;
 
-  public Map allPermissionListForUserx(String key, String name) throws PolicySearchException;
+  public Map allPermissionListForUserx(String userid, String context) throws PolicySearchException;
 
-  public List permissionListForUserx(String userID, String roleID, String templateID) throws PolicySearchException;
+  public List permissionListForUserx(String userid, String public_role, String context) throws PolicySearchException;
 
 }
