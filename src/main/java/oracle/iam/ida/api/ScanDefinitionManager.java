@@ -25,7 +25,7 @@ public interface ScanDefinitionManager {
 
     ScanDefinitionManagerResult delete(String key) throws IDAEngineException;
 
-    ScanDefinition getDetails(String key, Set<String> attrisToReturn) throws IDAEngineException;
+    ScanDefinition getDetails(String key, Set<String> attrsToReturn) throws IDAEngineException;
 
     List search(SearchCriteria criteria, Set<String> returnAttributes, Map<String, Serializable> searchOptions) throws IDAEngineException;
 

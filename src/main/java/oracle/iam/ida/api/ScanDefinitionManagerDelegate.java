@@ -177,9 +177,9 @@ public class ScanDefinitionManagerDelegate implements ScanDefinitionManager, Ser
     }
 
     /**
-     * Same flow as create; attrisToReturn is passed to getDetailsx without any checks.
+     * Same flow as create; attrsToReturn is passed to getDetailsx without any checks.
      */
-    public ScanDefinition getDetails(String key, Set<String> attrisToReturn) throws IDAEngineException {
+    public ScanDefinition getDetails(String key, Set<String> attrsToReturn) throws IDAEngineException {
         oracle.iam.platform.context.Context context;
         String serializedCtx = null;
 
@@ -196,7 +196,7 @@ public class ScanDefinitionManagerDelegate implements ScanDefinitionManager, Ser
         long startTime = System.currentTimeMillis();
 
         try {
-            return scanDefinitionManager.getDetailsx(key, attrisToReturn, serializedCtx);
+            return scanDefinitionManager.getDetailsx(key, attrsToReturn, serializedCtx);
         }
         catch (EJBException ex) {
             if (ex.getCause() instanceof RuntimeException) {

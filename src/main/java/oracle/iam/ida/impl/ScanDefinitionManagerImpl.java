@@ -110,7 +110,7 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
     }
 
     /** The definition with its name and the attributes asked for (all when none are). */
-    public ScanDefinition getDetails(String key, Set<String> attrisToReturn) throws IDAEngineException {
+    public ScanDefinition getDetails(String key, Set<String> attrsToReturn) throws IDAEngineException {
         try {
             List<Map<String, Object>> rows = jdbc().queryForList("SELECT NAME, DESCRIPTION, LAST_RUN FROM IDA_SCAN_DEFINITION WHERE NAME = ?", key);
             if (rows.isEmpty()) {
@@ -126,7 +126,7 @@ public class ScanDefinitionManagerImpl implements ScanDefinitionManager {
             policies.setPolicyIds(new LinkedHashSet<String>(jdbc().queryForList(
                 "SELECT POLICY_NAME FROM IDA_SCAN_POLICY WHERE SCAN_NAME = ? ORDER BY POLICY_NAME", String.class, key)));
             definition.setPolicySelectionCriteria(policies);
-            return PolicyViolationManagerImpl.only(definition, attrisToReturn, "name");
+            return PolicyViolationManagerImpl.only(definition, attrsToReturn, "name");
         } catch (DataAccessException e) {
             throw new IDAEngineException("The scan definition " + key + " could not be read", e);
         }
