@@ -31,7 +31,7 @@ public interface AuditEventEntityTypeActionManager {
 
   /**
    * Creates a <tt>AuditEventEntityTypeAction</tt> entity.
-   * @param auditEventEntityTypeActionManager
+   * @param action
    * @return a <tt>AuditEventEntityTypeActionManagerResult<tt> object which contains the <tt>AuditEventEntityTypeAction</tt>
    * entity.
    * @throws ValidationFailedException
@@ -40,7 +40,7 @@ public interface AuditEventEntityTypeActionManager {
    * @throws AccessDeniedException
    * @see AuditEventEntityTypeActionManagerResult
    */
-  public AuditEventEntityTypeActionManagerResult create(AuditEventEntityTypeAction auditEventEntityTypeActionManager)
+  public AuditEventEntityTypeActionManagerResult create(AuditEventEntityTypeAction action)
           throws ValidationFailedException, EntityAlreadyExistsException, EntityCreateException, AccessDeniedException;
 
   /**
@@ -72,7 +72,7 @@ public interface AuditEventEntityTypeActionManager {
 
   /**
    * This method modifies a <tt>AuditEventEntityTypeAction</tt> entity.
-   * @param auditEventEntityTypeActionManager
+   * @param action
    * @return a <tt>AuditEventEntityTypeActionManagerResult<tt> object which contains the <tt>AuditEventEntityTypeAction</tt>
    * entity.
    * @throws ValidationFailedException
@@ -88,7 +88,7 @@ public interface AuditEventEntityTypeActionManager {
    * @throws ProviderException
    * @see AuditEventEntityTypeActionManagerResult
    */
-  public AuditEventEntityTypeActionManagerResult modify(AuditEventEntityTypeAction auditEventEntityTypeActionManager)
+  public AuditEventEntityTypeActionManagerResult modify(AuditEventEntityTypeAction action)
           throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException, EntityLockedException,
           InvalidDataTypeException, StaleEntityException, InvalidDataFormatException, oracle.iam.platform.entitymgr.UnsupportedOperationException, UnknownAttributeException,
           ProviderException;

@@ -74,7 +74,7 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
     }
   }
 
-  public AuditEventEntityTypeActionManagerResult create(AuditEventEntityTypeAction auditEventEntityTypeActionManager) throws ValidationFailedException, EntityAlreadyExistsException, EntityCreateException, AccessDeniedException
+  public AuditEventEntityTypeActionManagerResult create(AuditEventEntityTypeAction action) throws ValidationFailedException, EntityAlreadyExistsException, EntityCreateException, AccessDeniedException
   {
     // A context must exist before wrapContext, so a caller without one gets the client context set
     // here.
@@ -93,7 +93,7 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
     // Timed from just before the remote call so the logged TIME covers only the bean round trip.
     long begin = System.currentTimeMillis();
     try {
-      return this.offlineRemote.createx(auditEventEntityTypeActionManager, ctx);
+      return this.offlineRemote.createx(action, ctx);
     } catch (EJBException e) {
       // Unwraps runtime exceptions the container wrapped in EJBException so callers see the
       // original type; any other cause leaves the EJBException as it was.
@@ -194,7 +194,7 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
     }
   }
 
-  public AuditEventEntityTypeActionManagerResult modify(AuditEventEntityTypeAction auditEventEntityTypeActionManager)
+  public AuditEventEntityTypeActionManagerResult modify(AuditEventEntityTypeAction action)
     throws ValidationFailedException, EntityModifyException, NoSuchEntityException, AccessDeniedException, EntityLockedException, InvalidDataTypeException, StaleEntityException, InvalidDataFormatException, oracle.iam.platform.entitymgr.UnsupportedOperationException, UnknownAttributeException, ProviderException
   {
     if (ContextManager.getContext() == null) {
@@ -209,7 +209,7 @@ public class AuditEventEntityTypeActionManagerDelegate implements AuditEventEnti
 
     long begin = System.currentTimeMillis();
     try {
-      return this.offlineRemote.modifyx(auditEventEntityTypeActionManager, ctx);
+      return this.offlineRemote.modifyx(action, ctx);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException)) {
         throw ((RuntimeException)e.getCause()); } 
