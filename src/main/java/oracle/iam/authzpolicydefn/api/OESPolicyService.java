@@ -77,7 +77,7 @@ public interface OESPolicyService
   /**
    * Declares a bare Exception, so callers must handle any checked failure.
    */
-  public void deleteSeededPolicy(String pName, boolean isBill) throws Exception;
+  public void deleteSeededPolicy(String pName, boolean byDisplayName) throws Exception;
 
   /**
    * The flag chooses whether distribution is added or removed.
