@@ -39,7 +39,7 @@ public class ConnectorPackageInfo {
 	private Logger logger = ConnectorMgmtLogger.getLOGGER();
 	private String connectorName;
 	private String connectorVersion;
-	private String connnectorPkgPath;
+	private String connectorPkgPath;
 
 	private Set<ConnectorArtifact> jarArtifacts = new HashSet<>();
 	private Set<ConnectorArtifact> resouceBundleArtifacts = new HashSet<>();
@@ -55,7 +55,7 @@ public class ConnectorPackageInfo {
 		
 		// Must be set before the set* calls below, since getFullPath builds every source folder
 		// from this path.
-		this.connnectorPkgPath=connectorPkgPath;
+		this.connectorPkgPath=connectorPkgPath;
 		
 		TConnector tconnector = unmarshallCIXml(ciXmlFile);
 		
@@ -194,15 +194,15 @@ public class ConnectorPackageInfo {
 		return dmXmlArtifacts;
 	}
 
-	private String getConnnectorPkgPath() {
-		return connnectorPkgPath;
+	private String getConnectorPkgPath() {
+		return connectorPkgPath;
 	}
 	
 	/**
 	 * No separator is trimmed, so a package path ending in a separator yields a doubled separator.
 	 */
 	private String getFullPath(String folder){
-		return getConnnectorPkgPath()+File.separator+folder;
+		return getConnectorPkgPath()+File.separator+folder;
 	}
 	
 

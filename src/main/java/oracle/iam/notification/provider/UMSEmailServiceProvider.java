@@ -168,22 +168,22 @@ public class UMSEmailServiceProvider extends NotificationProviderBase  {
 			}
 			message.setContent(new DataHandler(mp, mp.getContentType()));
 			// set "To:" or user
-			List<String> recipents = ((EmailPayload) payload).getToMailIds();
-			for (String recipent : recipents) {
-				message.getRecipients().add(MessagingFactory.createAddress(DeliveryType.EMAIL + ":" + recipent));
+			List<String> recipients = ((EmailPayload) payload).getToMailIds();
+			for (String recipient : recipients) {
+				message.getRecipients().add(MessagingFactory.createAddress(DeliveryType.EMAIL + ":" + recipient));
 			}
 			// set Cc: Email ID(s).
-			List<String> ccRecipents = ((EmailPayload) payload).getCcMailIds();
-			if (ccRecipents != null) {
-				for (String ccRecipent : ccRecipents) {
-					message.getRecipients().add(MessagingFactory.buildAddress(ccRecipent, DeliveryType.EMAIL, "Cc"));
+			List<String> ccRecipients = ((EmailPayload) payload).getCcMailIds();
+			if (ccRecipients != null) {
+				for (String ccRecipient : ccRecipients) {
+					message.getRecipients().add(MessagingFactory.buildAddress(ccRecipient, DeliveryType.EMAIL, "Cc"));
 				}
 			}
 			// set BCc: Email ID(s).
-			List<String> bccRecipents = ((EmailPayload) payload).getBccMailIds();
-			if (bccRecipents != null) {
-				for (String bccRecipent : bccRecipents) {
-					message.getRecipients().add(MessagingFactory.buildAddress(bccRecipent, DeliveryType.EMAIL, "Bcc"));
+			List<String> bccRecipients = ((EmailPayload) payload).getBccMailIds();
+			if (bccRecipients != null) {
+				for (String bccRecipient : bccRecipients) {
+					message.getRecipients().add(MessagingFactory.buildAddress(bccRecipient, DeliveryType.EMAIL, "Bcc"));
 				}
 			}
 			// set "From:" or senderID
