@@ -227,11 +227,10 @@ public class ValueObjectsConverter {
 			role.setUpdateDate(
 					getAttribute(oimRole.getAttribute(RoleManagerConstants.RoleAttributeName.UPDATE_DATE.getId()),
 							Date.class));
-			// The cast to Object selects String.valueOf(Object) rather than the char[] overload.
 			// The updated-by attribute must hold a Long.
 			Long updatedBy = getAttribute(
 					oimRole.getAttribute(RoleManagerConstants.RoleAttributeName.UPDATED_BY.getId()), Long.class);
-			role.setUpdatedBy(updatedBy != null ? String.valueOf((Object) updatedBy) : null);
+			role.setUpdatedBy(updatedBy != null ? String.valueOf(updatedBy) : null);
 			role.setDataLevel(getAttribute(
 					oimRole.getAttribute(RoleManagerConstants.RoleAttributeName.DATA_LEVEL.getId()), Long.class));
 			role.setRoleCategoryId(

@@ -290,7 +290,7 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 								// Values that are not Serializable are logged and left out of the
 								// event data.
 								if ((value instanceof Serializable))
-								reconData.put(key, (Serializable)value);
+								reconData.put(key, value);
 								else {
 								LdapSyncLog.LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-3012072"), new Object[] { reconData.get("Changelog Identifier"), key, value.getClass(), "Serializable" });
 								}
