@@ -36,7 +36,7 @@ public abstract interface SchedulerServiceExtended {
 	 * The declared exceptions separate a missing required parameter, a value type that is not
 	 * supported and a task definition that does not match.
 	 */
-	public void addJobx(JobDetails paramJobDetails, String paramString)
+	public void addJobx(JobDetails jobDetails, String context)
 			throws SchedulerException, RequiredParameterNotSetException,
 			ParameterValueTypeNotSupportedException,
 			IncorrectScheduleTaskDefinationException,
@@ -46,25 +46,25 @@ public abstract interface SchedulerServiceExtended {
 	 * This can fail with StaleDataException or LastModifyDateNotSetException, so the caller must
 	 * pass job details carrying the last-modified date it read.
 	 */
-	public void deleteJobx(JobDetails paramJobDetails, String paramString)
+	public void deleteJobx(JobDetails jobDetails, String context)
 			throws SchedulerException, LastModifyDateNotSetException,
 			StaleDataException, SchedulerAccessDeniedException,
 			SchedulerJobNotDeletableException;
 
-	public JobDetails getJobDetailx(String paramString1, String paramString2)
+	public JobDetails getJobDetailx(String jobName, String context)
 			throws SchedulerException;
 
-	public JobDetails[] getAllJobDetailsx(String paramString)
+	public JobDetails[] getAllJobDetailsx(String context)
 			throws SchedulerException;
 
-	public String[] getAllJobsx(String paramString) throws SchedulerException;
+	public String[] getAllJobsx(String context) throws SchedulerException;
 
 	/**
 	 * This overload takes full job details, so it can fail parameter and definition checks. The
 	 * String-named overload below cannot fail them.
 	 */
-	public void scheduleJobx(JobDetails paramJobDetails,
-			Trigger paramTrigger, String paramString)
+	public void scheduleJobx(JobDetails jobDetails,
+			Trigger trigger, String context)
 			throws SchedulerException, RequiredParameterNotSetException,
 			ParameterValueTypeNotSupportedException,
 			IncorrectScheduleTaskDefinationException,
@@ -74,58 +74,58 @@ public abstract interface SchedulerServiceExtended {
 	 * This overload names an existing job, so it declares StaleDataException in place of the
 	 * parameter validation exceptions.
 	 */
-	public void scheduleJobx(String paramString,
-			Trigger paramTrigger, String paramString2)
+	public void scheduleJobx(String jobName,
+			Trigger trigger, String context)
 			throws SchedulerException, StaleDataException,
 			SchedulerAccessDeniedException;
 
-	public void triggerNowx(String paramString1, String paramString2)
+	public void triggerNowx(String jobName, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
 	/**
 	 * This overload is the same as the two-String form but also takes an explicit NowTrigger.
 	 */
-	public void triggerNowx(String paramString,
-			NowTrigger paramNowTrigger, String paramString2)
+	public void triggerNowx(String jobName,
+			NowTrigger trigger, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
-	public void deleteTriggerx(String paramString1, String paramString2)
+	public void deleteTriggerx(String triggerName, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
-	public Trigger[] getTriggersOfJobx(String paramString1,
-			String paramString2) throws SchedulerException;
+	public Trigger[] getTriggersOfJobx(String jobName,
+			String context) throws SchedulerException;
 
-	public void pauseJobx(String paramString1, String paramString2)
+	public void pauseJobx(String jobName, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
-	public void resumeJobx(String paramString1, String paramString2)
+	public void resumeJobx(String jobName, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
-	public void stopJobx(String paramString1, String paramString2)
+	public void stopJobx(String jobName, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
-	public void pauseTriggerx(String paramString1, String paramString2)
+	public void pauseTriggerx(String triggerName, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
-	public void startx(String paramString) throws SchedulerException,
+	public void startx(String context) throws SchedulerException,
 			SchedulerAccessDeniedException;
 
-	public void stopx(String paramString) throws SchedulerException,
+	public void stopx(String context) throws SchedulerException,
 			SchedulerAccessDeniedException;
 
 	/**
 	 * Updates are checked the same way as addJobx and also against staleness, so the last-modified
 	 * date must be set on the details.
 	 */
-	public void updateJobx(JobDetails paramJobDetails,
-			String paramString)
+	public void updateJobx(JobDetails jobDetails,
+			String context)
 			throws SchedulerException, RequiredParameterNotSetException,
 			ParameterValueTypeNotSupportedException,
 			IncorrectScheduleTaskDefinationException, StaleDataException,
 			LastModifyDateNotSetException, SchedulerAccessDeniedException;
 
-	public void createScheduledTaskx(ScheduledTask paramScheduledTask,
-			String paramString) throws SchedulerException,
+	public void createScheduledTaskx(ScheduledTask task,
+			String context) throws SchedulerException,
 			SchedulerAccessDeniedException,
 			CreateScheduleTaskDefinitionException,
 			IncorrectScheduleTaskDefinationException;
@@ -134,30 +134,30 @@ public abstract interface SchedulerServiceExtended {
 	 * This returns the job details tied to the removed task. It can refuse with
 	 * SchedulerJobNotDeletableException when a job cannot be deleted.
 	 */
-	public JobDetails[] deleteScheduledTaskx(String paramString1,
-			String paramString2) throws SchedulerException,
+	public JobDetails[] deleteScheduledTaskx(String taskName,
+			String context) throws SchedulerException,
 			DeleteScheduleTaskDefinitionException,
 			SchedulerAccessDeniedException, LastModifyDateNotSetException,
 			StaleDataException, SchedulerJobNotDeletableException;
 
-	public void resetRunningJobStatusx(String paramString)
+	public void resetRunningJobStatusx(String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
 	/**
 	 * This is the only status call that declares no checked exception, so failures cannot be
 	 * reported through the signature.
 	 */
-	public int getStatusx(String paramString);
+	public int getStatusx(String context);
 
-	public int getStatusOfJobx(String paramString1, String paramString2)
+	public int getStatusOfJobx(String jobName, String context)
 			throws SchedulerException;
 
 	/**
 	 * A reschedule is guarded against concurrent change like an update is, so it needs a current
 	 * last-modified date.
 	 */
-	public void rescheduleJobx(String paramString1, String paramString2,
-			Trigger paramTrigger, String paramString3)
+	public void rescheduleJobx(String jobName, String triggerName,
+			Trigger trigger, String context)
 			throws SchedulerException, LastModifyDateNotSetException,
 			StaleDataException, SchedulerAccessDeniedException;
 
@@ -176,31 +176,31 @@ public abstract interface SchedulerServiceExtended {
 
 	public List getAllHistoryOfJobx(String jobName);
 
-	public HashMap searchJobsx(SearchCriteria searchCriteria, String paramString)
+	public HashMap searchJobsx(SearchCriteria searchCriteria, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
 
-	public JobDetails[] getJobDetailsx(String paramString1,
-			String paramString2) throws SchedulerException;
+	public JobDetails[] getJobDetailsx(String jobNamePattern,
+			String context) throws SchedulerException;
 
-	public JobParameter getJobParameterx(String paramString1,
-			String paramString2, String paramString3)
+	public JobParameter getJobParameterx(String jobName,
+			String paramName, String context)
 			throws JobParameterNotFoundException;
 
-	public HashMap getJobParametersx(String paramString1,
-			String paramString2, String paramString3);
+	public HashMap getJobParametersx(String jobName,
+			String taskName, String context);
 
-	public JobParameter getJobParameterx(long paramLong, String paramString1,
-			String paramString2) throws JobParameterNotFoundException;
+	public JobParameter getJobParameterx(long jobHistoryId, String paramName,
+			String context) throws JobParameterNotFoundException;
 
-	public JobHistory getLastHistoryOfJobx(String paramString1,
-			String paramString2) throws NoJobHistoryFoundException;
+	public JobHistory getLastHistoryOfJobx(String jobName,
+			String context) throws NoJobHistoryFoundException;
 
 
 	/**
 	 * Same as the ScheduledTask form, but the definition arrives as a DOM Document.
 	 */
-	public void createScheduledTaskx(Document paramDocument,
-			String paramString) throws SchedulerException,
+	public void createScheduledTaskx(Document tasks,
+			String context) throws SchedulerException,
 			SchedulerAccessDeniedException,
 			CreateScheduleTaskDefinitionException,
 			IncorrectScheduleTaskDefinationException;
@@ -208,37 +208,37 @@ public abstract interface SchedulerServiceExtended {
 	/**
 	 * This may throw CreateScheduleTaskDefinitionException as well as the update exception.
 	 */
-	public void updateScheduledTaskx(ScheduledTask paramScheduledTask,
-			String paramString) throws SchedulerException,
+	public void updateScheduledTaskx(ScheduledTask task,
+			String context) throws SchedulerException,
 			SchedulerAccessDeniedException,
 			CreateScheduleTaskDefinitionException,
 			UpdateScheduleTaskDefinitionException,
 			IncorrectScheduleTaskDefinationException;
 
-	public void updateScheduledTaskx(Document paramDocument,
-			String paramString) throws SchedulerException,
+	public void updateScheduledTaskx(Document tasks,
+			String context) throws SchedulerException,
 			SchedulerAccessDeniedException,
 			CreateScheduleTaskDefinitionException,
 			UpdateScheduleTaskDefinitionException,
 			IncorrectScheduleTaskDefinationException;
 
-	public String[] getScheduledTasksx(String paramString1,
-			String paramString2) throws IncorrectScheduleTaskDefinationException;
+	public String[] getScheduledTasksx(String taskNamePattern,
+			String context) throws IncorrectScheduleTaskDefinationException;
 
-	public HashMap listScheduledTasksx(String paramString)
+	public HashMap listScheduledTasksx(String context)
 			throws IncorrectScheduleTaskDefinationException;
 
-	public JobDetails[] getJobsOfSchedulerTaskx(String paramString1,
-			String paramString2) throws SchedulerException;
+	public JobDetails[] getJobsOfSchedulerTaskx(String taskName,
+			String context) throws SchedulerException;
 
-	public String[] getJobsx(String paramString1, String paramString2)
+	public String[] getJobsx(String taskName, String context)
 			throws SchedulerException;
 
-	public ScheduledTask lookupScheduledTaskx(String paramString1,
-		String paramString2) throws IncorrectScheduleTaskDefinationException;
+	public ScheduledTask lookupScheduledTaskx(String taskName,
+		String context) throws IncorrectScheduleTaskDefinationException;
 
-	public ScheduledTask[] lookupScheduledTaskbyClassx(String paramString1,
-			String paramString2) throws IncorrectScheduleTaskDefinationException;
+	public ScheduledTask[] lookupScheduledTaskbyClassx(String className,
+			String context) throws IncorrectScheduleTaskDefinationException;
 
 
 }
