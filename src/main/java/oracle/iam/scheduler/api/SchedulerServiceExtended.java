@@ -165,16 +165,16 @@ public abstract interface SchedulerServiceExtended {
 	 * Lookup by numeric history id. NoJobHistoryFoundException marks an absent record, so callers
 	 * handle it instead of a null.
 	 */
-	public JobHistory getHistoryOfJobx(long jobHistoryId, String callbackClassName)
+	public JobHistory getHistoryOfJobx(long jobHistoryId, String context)
 			throws NoJobHistoryFoundException;
 
 	/**
 	 * This returns a raw List with no checked exception, so the element type is up to the
 	 * implementation.
 	 */
-	public List getHistoryOfJobx(String jobName, String jobGroup);
+	public List getHistoryOfJobx(String jobName, String context);
 
-	public List getAllHistoryOfJobx(String jobName);
+	public List getAllHistoryOfJobx(String context);
 
 	public HashMap searchJobsx(SearchCriteria searchCriteria, String context)
 			throws SchedulerException, SchedulerAccessDeniedException;
