@@ -24,53 +24,53 @@ import oracle.iam.reconciliation.vo.User;
 @Service
 public interface EventMgmtService {
 
-	public List getMatchedAccountsForEvent(long paramLong);
+	public List getMatchedAccountsForEvent(long eventKey);
 
-	public List getMatchedUsersForEvent(long paramLong);
+	public List getMatchedUsersForEvent(long eventKey);
 
-	public List getMatchedRolesForEvent(long paramLong);
+	public List getMatchedRolesForEvent(long eventKey);
 
-	public List getMatchedRoleMembersForEvent(long paramLong);
+	public List getMatchedRoleMembersForEvent(long eventKey);
 
-	public List getMatchedRoleHierarchiesForEvent(long paramLong);
+	public List getMatchedRoleHierarchiesForEvent(long eventKey);
 
-	public Account getLinkedAccountForEvent(long paramLong);
+	public Account getLinkedAccountForEvent(long eventKey);
 
-	public User getLinkedUserForEvent(long paramLong);
+	public User getLinkedUserForEvent(long eventKey);
 
-	public Role getLinkedRoleForEvent(long paramLong);
+	public Role getLinkedRoleForEvent(long eventKey);
 
-	public RoleMember getLinkedRoleMemberForEvent(long paramLong);
+	public RoleMember getLinkedRoleMemberForEvent(long eventKey);
 
-	public RoleHierarchy getLinkedRoleHierarchyForEvent(long paramLong);
+	public RoleHierarchy getLinkedRoleHierarchyForEvent(long eventKey);
 
-	public List search(ReconSearchCriteria paramReconSearchCriteria, Vector paramVector, boolean paramBoolean, int paramInt1, int paramInt2);
+	public List search(ReconSearchCriteria criteria, Vector orderBy, boolean ascending, int startRow, int pageSize);
 
-	public long getSearchCount(ReconSearchCriteria paramReconSearchCriteria);
+	public long getSearchCount(ReconSearchCriteria criteria);
 
-	public void performBulkAction(String paramString1, HashMap paramHashMap, List paramList) throws EventManagementException;
+	public void performBulkAction(String action, HashMap params, List eventKeys) throws EventManagementException;
 
-	public boolean assignEvent(long paramLong1, String paramString1, long paramLong2, long paramLong3);
+	public boolean assignEvent(long eventKey, String assignee, long userKey, long groupKey);
 
-	public List getReconHistoryForEvent(long paramLong);
+	public List getReconHistoryForEvent(long eventKey);
 
-	public void establishLink(long paramLong1, long paramLong2, String paramString1, String paramString2) throws EventManagementException;
+	public void establishLink(long eventKey, long userKey, String linkSource, String comment) throws EventManagementException;
 
-	public void createUser(long paramLong, String paramString1, String paramString2, String paramString3) throws EventManagementException;
+	public void createUser(long eventKey, String linkSource, String comment, String actionDate) throws EventManagementException;
 
-	public List getTargetAttrDetailsCollection(ReconEvent paramReconEvent);
+	public List getTargetAttrDetailsCollection(ReconEvent event);
 
-	public void performBulkAction(String paramString1, HashMap paramHashMap, List paramList, String paramString2) throws EventManagementException;
+	public void performBulkAction(String action, HashMap params, List eventKeys, String comment) throws EventManagementException;
 
-	public void establishUserLink(long paramLong1, long paramLong2, String paramString1, String paramString2, String paramString3) throws EventManagementException;
+	public void establishUserLink(long eventKey, long userKey, String linkSource, String comment, String actionDate) throws EventManagementException;
 
-	public void createAccount(long paramLong1, long paramLong2, String paramString1, String paramString2, String paramString3, String paramString4, boolean paramBoolean) throws EventManagementException;
+	public void createAccount(long eventKey, long userKey, String linkSource, String comment, String actionDate, String accountType, boolean serviceAccount) throws EventManagementException;
 
-	public void establishAccountLink(long paramLong1, long paramLong2, String paramString1, String paramString2, String paramString3) throws EventManagementException;
+	public void establishAccountLink(long eventKey, long accountKey, String linkSource, String comment, String actionDate) throws EventManagementException;
 
-	public ReconEventData getReconEventData(ReconEvent paramReconEvent) throws EventManagementException;
+	public ReconEventData getReconEventData(ReconEvent event) throws EventManagementException;
 
-	public List getMatchedOrgsForEvent(long paramLong);
+	public List getMatchedOrgsForEvent(long eventKey);
 
-	public Organization getLinkedOrgForEvent(long paramLong);
+	public Organization getLinkedOrgForEvent(long eventKey);
 }

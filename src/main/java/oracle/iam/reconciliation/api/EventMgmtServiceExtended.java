@@ -21,61 +21,61 @@ import oracle.iam.reconciliation.vo.User;
  * wrapped client context in that position.
  */
 public interface EventMgmtServiceExtended {
-  public List getMatchedAccountsForEventx(long paramLong, String paramString);
+  public List getMatchedAccountsForEventx(long eventKey, String context);
 
-  public List getMatchedUsersForEventx(long paramLong, String paramString);
+  public List getMatchedUsersForEventx(long eventKey, String context);
 
-  public List getMatchedRolesForEventx(long paramLong, String paramString);
+  public List getMatchedRolesForEventx(long eventKey, String context);
 
-  public List getMatchedRoleMembersForEventx(long paramLong, String paramString);
+  public List getMatchedRoleMembersForEventx(long eventKey, String context);
 
-  public List getMatchedRoleHierarchiesForEventx(long paramLong, String paramString);
+  public List getMatchedRoleHierarchiesForEventx(long eventKey, String context);
 
-  public Account getLinkedAccountForEventx(long paramLong, String paramString);
+  public Account getLinkedAccountForEventx(long eventKey, String context);
 
-  public User getLinkedUserForEventx(long paramLong, String paramString);
+  public User getLinkedUserForEventx(long eventKey, String context);
 
-  public Role getLinkedRoleForEventx(long paramLong, String paramString);
+  public Role getLinkedRoleForEventx(long eventKey, String context);
 
-  public RoleMember getLinkedRoleMemberForEventx(long paramLong, String paramString);
+  public RoleMember getLinkedRoleMemberForEventx(long eventKey, String context);
 
-  public RoleHierarchy getLinkedRoleHierarchyForEventx(long paramLong, String paramString);
+  public RoleHierarchy getLinkedRoleHierarchyForEventx(long eventKey, String context);
 
   /**
    * Besides the criteria, this takes a Vector, a boolean, and two ints that look like a paging
    * window, plus the trailing String. Their order must match the implementation exactly.
    */
-  public List searchx(ReconSearchCriteria paramReconSearchCriteria, Vector paramVector, boolean paramBoolean, int paramInt1, int paramInt2, String paramString);
+  public List searchx(ReconSearchCriteria criteria, Vector orderBy, boolean ascending, int startRow, int pageSize, String context);
 
-  public long getSearchCountx(ReconSearchCriteria paramReconSearchCriteria, String paramString);
+  public long getSearchCountx(ReconSearchCriteria criteria, String context);
 
   /**
    * This overload and the five-argument one differ only by one extra String. Keep the argument
    * order when calling either one, because the two are easy to confuse.
    */
-  public void performBulkActionx(String paramString1, HashMap paramHashMap, List paramList, String paramString2) throws EventManagementException;
+  public void performBulkActionx(String action, HashMap params, List eventKeys, String context) throws EventManagementException;
 
-  public boolean assignEventx(long paramLong1, String paramString1, long paramLong2, long paramLong3, String paramString2);
+  public boolean assignEventx(long eventKey, String assignee, long userKey, long groupKey, String context);
 
-  public List getReconHistoryForEventx(long paramLong, String paramString);
+  public List getReconHistoryForEventx(long eventKey, String context);
 
-  public void establishLinkx(long paramLong1, long paramLong2, String paramString1, String paramString2, String paramString3) throws EventManagementException;
+  public void establishLinkx(long eventKey, long userKey, String linkSource, String comment, String context) throws EventManagementException;
 
-  public void createUserx(long paramLong, String paramString1, String paramString2, String paramString3, String paramString4) throws EventManagementException;
+  public void createUserx(long eventKey, String linkSource, String comment, String actionDate, String context) throws EventManagementException;
 
-  public List getTargetAttrDetailsCollectionx(ReconEvent paramReconEvent, String paramString);
+  public List getTargetAttrDetailsCollectionx(ReconEvent event, String context);
 
-  public void performBulkActionx(String paramString1, HashMap paramHashMap, List paramList, String paramString2, String paramString3) throws EventManagementException;
+  public void performBulkActionx(String action, HashMap params, List eventKeys, String comment, String context) throws EventManagementException;
 
-  public void establishUserLinkx(long paramLong1, long paramLong2, String paramString1, String paramString2, String paramString3, String paramString4) throws EventManagementException;
+  public void establishUserLinkx(long eventKey, long userKey, String linkSource, String comment, String actionDate, String context) throws EventManagementException;
 
-  public void createAccountx(long paramLong1, long paramLong2, String paramString1, String paramString2, String paramString3, String paramString4, boolean paramBoolean, String paramString5) throws EventManagementException;
+  public void createAccountx(long eventKey, long userKey, String linkSource, String comment, String actionDate, String accountType, boolean serviceAccount, String context) throws EventManagementException;
 
-  public void establishAccountLinkx(long paramLong1, long paramLong2, String paramString1, String paramString2, String paramString3, String paramString4) throws EventManagementException;
+  public void establishAccountLinkx(long eventKey, long accountKey, String linkSource, String comment, String actionDate, String context) throws EventManagementException;
 
-  public ReconEventData getReconEventDatax(ReconEvent paramReconEvent, String paramString) throws EventManagementException;
+  public ReconEventData getReconEventDatax(ReconEvent event, String context) throws EventManagementException;
 
-  public List getMatchedOrgsForEventx(long paramLong, String paramString);
+  public List getMatchedOrgsForEventx(long eventKey, String context);
 
-  public Organization getLinkedOrgForEventx(long paramLong, String paramString);
+  public Organization getLinkedOrgForEventx(long eventKey, String context);
 }
