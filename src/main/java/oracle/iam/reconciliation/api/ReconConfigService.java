@@ -11,15 +11,15 @@ import oracle.iam.reconciliation.config.vo.Profile;
 @Service
 public interface ReconConfigService {
 
-	public void configure(Profile paramProfile);
+	public void configure(Profile profile);
 
-	public void configureProfile(String paramString1);
+	public void configureProfile(String objectName);
 
-	public void deleteProfile(String paramString1);
+	public void deleteProfile(String name);
 
-	public String exportProfile(String paramString1);
+	public String exportProfile(String name);
 
-	public Profile getProfile(String paramString1);
+	public Profile getProfile(String name);
 
-	public void importProfile(String paramString1);
+	public void importProfile(String xml);
 }

@@ -8,15 +8,15 @@ import oracle.iam.reconciliation.config.vo.Profile;
  */
 public abstract interface ReconConfigServiceExtended
 {
-  public abstract void configurex(Profile paramProfile, String paramString);
+  public abstract void configurex(Profile profile, String context);
 
-  public abstract void configureProfilex(String paramString1, String paramString2);
+  public abstract void configureProfilex(String objectName, String context);
 
-  public abstract void deleteProfilex(String paramString1, String paramString2);
+  public abstract void deleteProfilex(String name, String context);
 
-  public abstract String exportProfilex(String paramString1, String paramString2);
+  public abstract String exportProfilex(String name, String context);
 
-  public abstract Profile getProfilex(String paramString1, String paramString2);
+  public abstract Profile getProfilex(String name, String context);
 
-  public abstract void importProfilex(String paramString1, String paramString2);
+  public abstract void importProfilex(String xml, String context);
 }
