@@ -55,7 +55,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     }
   }
 
-  public void configure(Profile object)
+  public void configure(Profile profile)
   {
     // Sets up a client context only when the thread has none, so any context that already exists
     // is reused.
@@ -73,7 +73,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     long start = System.currentTimeMillis();
     try
     {
-      this.reconConfigService.configurex(object, wctx);
+      this.reconConfigService.configurex(profile, wctx);
     } catch (EJBException e) {
       // Unwraps the runtime cause of the EJB exception, so callers see the same unchecked
       // exception the service threw. Other causes stay wrapped in the EJBException.
@@ -99,7 +99,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     }
   }
 
-  public void configureProfile(String profileName)
+  public void configureProfile(String objectName)
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -113,7 +113,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     long start = System.currentTimeMillis();
     try
     {
-      this.reconConfigService.configureProfilex(profileName, wctx);
+      this.reconConfigService.configureProfilex(objectName, wctx);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException))
         throw ((RuntimeException)e.getCause());
@@ -133,7 +133,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     }
   }
 
-  public void deleteProfile(String profileName)
+  public void deleteProfile(String name)
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -147,7 +147,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     long start = System.currentTimeMillis();
     try
     {
-      this.reconConfigService.deleteProfilex(profileName, wctx);
+      this.reconConfigService.deleteProfilex(name, wctx);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException))
         throw ((RuntimeException)e.getCause());
@@ -167,7 +167,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     }
   }
 
-  public String exportProfile(String profileName)
+  public String exportProfile(String name)
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -181,7 +181,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     long start = System.currentTimeMillis();
     try
     {
-      return this.reconConfigService.exportProfilex(profileName, wctx);
+      return this.reconConfigService.exportProfilex(name, wctx);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException))
         throw ((RuntimeException)e.getCause());
@@ -201,7 +201,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     }
   }
 
-  public Profile getProfile(String profileName)
+  public Profile getProfile(String name)
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -215,7 +215,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     long start = System.currentTimeMillis();
     try
     {
-      return this.reconConfigService.getProfilex(profileName, wctx);
+      return this.reconConfigService.getProfilex(name, wctx);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException))
         throw ((RuntimeException)e.getCause());
@@ -235,7 +235,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     }
   }
 
-  public void importProfile(String profileName)
+  public void importProfile(String xml)
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -249,7 +249,7 @@ public class ReconConfigServiceDelegate implements ReconConfigService, Serializa
     long start = System.currentTimeMillis();
     try
     {
-      this.reconConfigService.importProfilex(profileName, wctx);
+      this.reconConfigService.importProfilex(xml, wctx);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException))
         throw ((RuntimeException)e.getCause());
