@@ -41,24 +41,24 @@ public class DMSUtil
 		if (! isMetricCreationAllowed(nounName, nounType, eventName)) return null;
 		// Returns null when creation is refused, and eventOccured then throws
 		// NullPointerException, which its caller's catch absorbs.
-		Noun n2 = Noun.create(nounName, nounType);
-		Event e1 = Event.create(n2, eventName, eventDesc);
-		return e1;
+		Noun noun = Noun.create(nounName, nounType);
+		Event event = Event.create(noun, eventName, eventDesc);
+		return event;
 
 	}
 
 	/**
 	 * Private method to occur an event
 	 *
-	 * @param e1
+	 * @param event
 	 *            Event interface
 	 *
 	 */
-	private static void eventOccured(Event e1)
+	private static void eventOccured(Event event)
 	{
 		// DMS call
 
-		e1.occurred();
+		event.occurred();
 
 	}
 
@@ -79,8 +79,8 @@ public class DMSUtil
 		try
 		{
 			// The noun name is made absolute by prefixing a slash, so "jobs" becomes "/jobs".
-			Event e1 = createEvent("/" + nounName, nounType, EVENT, EVENT_DESC);
-			eventOccured(e1);
+			Event event = createEvent("/" + nounName, nounType, EVENT, EVENT_DESC);
+			eventOccured(event);
 		}
 		catch (Exception e)
 		{
@@ -118,11 +118,11 @@ public class DMSUtil
 			// creation.
 			if (! isMetricCreationAllowed(nounName, nounType, stateName)) return null;
 			byte dynamic = 5;
-			Noun n3 = Noun.create(nounName, nounType);
+			Noun noun = Noun.create(nounName, nounType);
 			// The state is created with an empty unit string.
-			State s2 = State.create(n3, stateName, dynamic, "", stateDesc);
+			State state = State.create(noun, stateName, dynamic, "", stateDesc);
 
-			return s2;
+			return state;
 
 		} catch(Exception excep){
 			__.LOGGER.log(Level.WARNING, "DMS Error Creating State ",excep);
@@ -158,9 +158,9 @@ public class DMSUtil
 		{
 			// createState may return null, and the resulting NullPointerException is swallowed by
 			// the catch below.
-			State s2 = createState(nounName, nounType, stateName, stateDesc);
+			State state = createState(nounName, nounType, stateName, stateDesc);
 			// Every update creates the state first, so callers need not create it beforehand.
-			s2.update(newVal);
+			state.update(newVal);
 
 		}
 
