@@ -140,9 +140,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		}
 		
 			
-		List<Capability> capabilities = (List) session.readAllObjects(Capability.class, finalCapExpn);
-		
-		return capabilities;
+		return (List) session.readAllObjects(Capability.class, finalCapExpn);
 	}
 	
 	/**
@@ -153,9 +151,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		Session session = Platform.getToplinkSession();
 		ExpressionBuilder builder = new ExpressionBuilder();
 		
-		List<Capability> capabilities = (List) session.readAllObjects(Capability.class);
-		
-		return capabilities;
+		return (List) session.readAllObjects(Capability.class);
 	}
 
 	/**
@@ -241,8 +237,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		Expression capabilityForAction = builder.get("actionName").equal(action.getId());
 		Expression exp = capabilityForResourceAction.and(capabilityForAction);
 
-		List<Capability> capabilities = (List) session.readAllObjects(Capability.class, exp);
-		return capabilities;
+		return (List) session.readAllObjects(Capability.class, exp);
 	}
 
     /**
@@ -441,9 +436,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 			logger.fine("AdminRoleServiceImpl.search :: Query =" + readQuery.getSQLString() + " , args =" + args);
 		}
 		
-		List<AdminRole> adminRoles = (List<AdminRole>)session.executeQuery(readQuery,args);
-
-		return adminRoles;
+		return (List<AdminRole>)session.executeQuery(readQuery,args);
 
 	}	
 	
@@ -542,8 +535,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 	
 	
 	private static String getQuestionMark(List<String> pstmtArgs) {
-		String question = "#param"+ (pstmtArgs.size() - 1 );
-		return question;
+		return "#param"+ (pstmtArgs.size() - 1 );
 	}
 	
 	/**
@@ -1328,8 +1320,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 
 		List args = AuthOpssUtils.getArgsForAdminRolesQuery(paramsMap, userId);
 
-		List<AdminRole> adminRoles = (List) session.executeQuery(query, args);
-		return adminRoles;
+		return (List) session.executeQuery(query, args);
 	}
 	
 	
@@ -1370,8 +1361,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 
 		List args = AuthOpssUtils.getArgsForAdminRolesQuery(paramsMap, userId);
 
-		List<AdminRole> adminRoles = (List) session.executeQuery(query, args);
-		return adminRoles;
+		return (List) session.executeQuery(query, args);
 	}
 
 	/**

@@ -478,8 +478,7 @@ public class AuthOpssUtils {
         case ROLE:
             try {
                 // A numeric role ID is used as is; only IDs that do not parse go to the resolver.
-                Long entityIdAsLong = Long.valueOf(entityId);
-                return entityIdAsLong;
+                return Long.valueOf(entityId);
             } catch (NumberFormatException e) {
                 __.LOGGER.info(LRB.DEFAULT.getString("IAM-1011064", entityId));
                 if (extEntityResolvers != null && !extEntityResolvers.isEmpty()){
@@ -490,8 +489,7 @@ public class AuthOpssUtils {
                             continue;
                         }
                         IExternalEntity extRoleEntity = BasicExternalEntity.getInstance(entityId);
-                        Long entityIdAsLong = (Long)extEntityResolver.transform(Transform.ID_STRING_TO_LONG, extRoleEntity);
-                        return entityIdAsLong;
+                        return (Long)extEntityResolver.transform(Transform.ID_STRING_TO_LONG, extRoleEntity);
                     }
                 }
                 break;

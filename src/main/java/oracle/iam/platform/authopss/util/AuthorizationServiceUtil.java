@@ -566,8 +566,7 @@ public class AuthorizationServiceUtil {
 
     public static List<AdminRoleMembership> getAdminRoleMemberships(String subjectId, String adminRoleName) {
 
-        List<AdminRoleMembership> adminRoleMemeberShips = getARMInternal(subjectId, adminRoleName);
-        return adminRoleMemeberShips;
+        return getARMInternal(subjectId, adminRoleName);
     }
 
     public static Map<String, List<String>> getTargetUserOrgHierarchy(String resourceId) throws PluginException {

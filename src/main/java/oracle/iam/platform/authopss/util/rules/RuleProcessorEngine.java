@@ -83,9 +83,7 @@ public class RuleProcessorEngine {
               sortedDynMemCopy = null;
             
             
-           RuleProcessingResult res = new RuleProcessingResult(new Vector<AdminRoleMembershipWithoutHierarchy>(sortedAdd), new Vector<AdminRoleMembershipWithoutHierarchy>(sortedDynMem));
-           
-           return res;
+           return new RuleProcessingResult(new Vector<AdminRoleMembershipWithoutHierarchy>(sortedAdd), new Vector<AdminRoleMembershipWithoutHierarchy>(sortedDynMem));
 	} catch (Exception ex) {
             LOGGER.logp(Level.SEVERE, "RuleProcessorEngine", "evaluateAdminRoleMemberships", "RuleProcessorEngine.evaluateAdminRoleMemberships finished with error." + ex.getMessage());
 	    throw new RuntimeException("Error occurred while processing rule of admin role with key " + role.getRoleId(),ex);
@@ -126,8 +124,7 @@ public class RuleProcessorEngine {
 			//remove all the ones which are already dynamically persisted
 			add.removeAll(dynMemClone);
 			//add all the results to the right parameter
-			RuleProcessingResult res = new RuleProcessingResult(add,dynMem);
-    		return res;
+			return new RuleProcessingResult(add,dynMem);
     	} catch (Exception e) {
     		throw new RuntimeException("Exception occured while calculating admin roles for user with key " + userKey, e);
     	}
