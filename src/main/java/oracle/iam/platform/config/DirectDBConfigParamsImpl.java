@@ -35,8 +35,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
     List elmNamePath = new ArrayList();
     elmNamePath.add(QualifiedName.getQualifiedName("http://www.oracle.com/schema/oracle/iam/platform/config", "DirectDBConfigParams"));
 
-    TypeKey key = TypeKey.createTypeKey("http://www.oracle.com/schema/oracle/iam/platform/config", "DirectDBConfigParams", elmNamePath);
-    return key;
+    return TypeKey.createTypeKey("http://www.oracle.com/schema/oracle/iam/platform/config", "DirectDBConfigParams", elmNamePath);
   }
 
   public static TypeKey _getStaticTypeKey() {
@@ -62,8 +61,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
 
   public String getDriver() {
     // Returns null when the attribute is absent; no default is supplied.
-    String obj = (String)super._getAttributeValue("", "driver", null);
-    return obj;
+    return (String)super._getAttributeValue("", "driver", null);
   }
 
   public void setConnectionPoolName(String value) {
@@ -71,8 +69,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
   }
 
   public String getConnectionPoolName() {
-    String obj = (String)super._getAttributeValue("", "connectionPoolName", null);
-    return obj;
+    return (String)super._getAttributeValue("", "connectionPoolName", null);
   }
 
   public void setCheckoutTimeout(int value) {
@@ -146,8 +143,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
   }
 
   public String getConnectionFactoryClassName() {
-    String obj = (String)super._getAttributeValue("", "connectionFactoryClassName", null);
-    return obj;
+    return (String)super._getAttributeValue("", "connectionFactoryClassName", null);
   }
 
   public void setUrl(String value) {
@@ -155,8 +151,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
   }
 
   public String getUrl() {
-    String obj = (String)super._getAttributeValue("", "url", null);
-    return obj;
+    return (String)super._getAttributeValue("", "url", null);
   }
 
   public void setUsername(String value) {
@@ -164,8 +159,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
   }
 
   public String getUsername() {
-    String obj = (String)super._getAttributeValue("", "username", null);
-    return obj;
+    return (String)super._getAttributeValue("", "username", null);
   }
 
   public void setMaxConnections(int value) {
@@ -200,8 +194,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
   }
 
   public SSLConfig getSSLConfig() {
-    SSLConfig obj = (SSLConfig)super._getChildByName("SSLConfig", "http://www.oracle.com/schema/oracle/iam/platform/config");
-    return obj;
+    return (SSLConfig)super._getChildByName("SSLConfig", "http://www.oracle.com/schema/oracle/iam/platform/config");
   }
 
   public void setConnectionProperties(ConnectionProperties value) {
@@ -212,8 +205,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
   }
 
   public ConnectionProperties getConnectionProperties() {
-    ConnectionProperties obj = (ConnectionProperties)super._getChildByName("connectionProperties", "http://www.oracle.com/schema/oracle/iam/platform/config");
-    return obj;
+    return (ConnectionProperties)super._getChildByName("connectionProperties", "http://www.oracle.com/schema/oracle/iam/platform/config");
   }
 
   public void setPasswordKey(String value) {
@@ -221,8 +213,7 @@ public class DirectDBConfigParamsImpl extends MElementBeanImpl implements Direct
   }
 
   public String getPasswordKey() {
-    String obj = (String)super._getAttributeValue("", "passwordKey", null);
-    return obj;
+    return (String)super._getAttributeValue("", "passwordKey", null);
   }
 
   /**

@@ -27,8 +27,7 @@ public class DiscoveryConfigImpl extends MElementBeanImpl implements DiscoveryCo
     List elmNamePath = new ArrayList();
     elmNamePath.add(QualifiedName.getQualifiedName("http://www.oracle.com/schema/oracle/iam/platform/config", "DiscoveryConfig"));
 
-    TypeKey key = TypeKey.createTypeKey("http://www.oracle.com/schema/oracle/iam/platform/config", "DiscoveryConfig", elmNamePath);
-    return key;
+    return TypeKey.createTypeKey("http://www.oracle.com/schema/oracle/iam/platform/config", "DiscoveryConfig", elmNamePath);
   }
 
   public static TypeKey _getStaticTypeKey() {
@@ -55,8 +54,7 @@ public class DiscoveryConfigImpl extends MElementBeanImpl implements DiscoveryCo
   }
 
   public DirectDBConfigParams getDirectDBConfigParams() {
-    DirectDBConfigParams obj = (DirectDBConfigParams)super._getChildByName("directDBConfigParams", "http://www.oracle.com/schema/oracle/iam/platform/config");
-    return obj;
+    return (DirectDBConfigParams)super._getChildByName("directDBConfigParams", "http://www.oracle.com/schema/oracle/iam/platform/config");
   }
 
   public void setBIPublisherURL(String value) {

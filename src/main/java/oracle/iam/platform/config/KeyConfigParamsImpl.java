@@ -24,8 +24,7 @@ public class KeyConfigParamsImpl extends MElementBeanImpl implements KeyConfigPa
     List elmNamePath = new ArrayList();
     elmNamePath.add(QualifiedName.getQualifiedName("http://www.oracle.com/schema/oracle/iam/platform/config", "KeyConfigParams"));
 
-    TypeKey key = TypeKey.createTypeKey("http://www.oracle.com/schema/oracle/iam/platform/config", "KeyConfigParams", elmNamePath);
-    return key;
+    return TypeKey.createTypeKey("http://www.oracle.com/schema/oracle/iam/platform/config", "KeyConfigParams", elmNamePath);
   }
 
   public static TypeKey _getStaticTypeKey() {
@@ -51,8 +50,7 @@ public class KeyConfigParamsImpl extends MElementBeanImpl implements KeyConfigPa
 
   public String getPadding() {
     // Returns null when the attribute is absent.
-    String obj = (String)super._getAttributeValue("", "padding", null);
-    return obj;
+    return (String)super._getAttributeValue("", "padding", null);
   }
 
   public void setName(String value) {
@@ -60,8 +58,7 @@ public class KeyConfigParamsImpl extends MElementBeanImpl implements KeyConfigPa
   }
 
   public String getName() {
-    String obj = (String)super._getAttributeValue("", "name", null);
-    return obj;
+    return (String)super._getAttributeValue("", "name", null);
   }
 
   public void setAlias(String value) {
@@ -69,8 +66,7 @@ public class KeyConfigParamsImpl extends MElementBeanImpl implements KeyConfigPa
   }
 
   public String getAlias() {
-    String obj = (String)super._getAttributeValue("", "alias", null);
-    return obj;
+    return (String)super._getAttributeValue("", "alias", null);
   }
 
   public void setBlockMode(String value) {
@@ -78,8 +74,7 @@ public class KeyConfigParamsImpl extends MElementBeanImpl implements KeyConfigPa
   }
 
   public String getBlockMode() {
-    String obj = (String)super._getAttributeValue("", "blockMode", null);
-    return obj;
+    return (String)super._getAttributeValue("", "blockMode", null);
   }
 
   /**

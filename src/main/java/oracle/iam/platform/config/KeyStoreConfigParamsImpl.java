@@ -27,8 +27,7 @@ public class KeyStoreConfigParamsImpl extends MElementBeanImpl implements KeySto
     List elmNamePath = new ArrayList();
     elmNamePath.add(QualifiedName.getQualifiedName("http://www.oracle.com/schema/oracle/iam/platform/config", "KeyStoreConfigParams"));
 
-    TypeKey key = TypeKey.createTypeKey("http://www.oracle.com/schema/oracle/iam/platform/config", "KeyStoreConfigParams", elmNamePath);
-    return key;
+    return TypeKey.createTypeKey("http://www.oracle.com/schema/oracle/iam/platform/config", "KeyStoreConfigParams", elmNamePath);
   }
 
   public static TypeKey _getStaticTypeKey() {
@@ -54,8 +53,7 @@ public class KeyStoreConfigParamsImpl extends MElementBeanImpl implements KeySto
 
   public String getProvider() {
     // Returns null when the attribute is absent.
-    String obj = (String)super._getAttributeValue("", "provider", null);
-    return obj;
+    return (String)super._getAttributeValue("", "provider", null);
   }
 
   public void setName(String value) {
@@ -63,8 +61,7 @@ public class KeyStoreConfigParamsImpl extends MElementBeanImpl implements KeySto
   }
 
   public String getName() {
-    String obj = (String)super._getAttributeValue("", "name", null);
-    return obj;
+    return (String)super._getAttributeValue("", "name", null);
   }
 
   public void setType(String value) {
@@ -72,8 +69,7 @@ public class KeyStoreConfigParamsImpl extends MElementBeanImpl implements KeySto
   }
 
   public String getType() {
-    String obj = (String)super._getAttributeValue("", "type", null);
-    return obj;
+    return (String)super._getAttributeValue("", "type", null);
   }
 
   /**
