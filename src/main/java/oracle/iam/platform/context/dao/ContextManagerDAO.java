@@ -19,8 +19,7 @@ public class ContextManagerDAO {
 	 */
 	public static UnitOfWork acquireUnitOfWork() {
 		Session ses = Platform.getToplinkSession();
-		UnitOfWork txn = ses.getActiveUnitOfWork();
-		return txn;
+		return ses.getActiveUnitOfWork();
 	}
 	
 	public static Context saveContext(final long ctxid) {
@@ -81,8 +80,7 @@ public class ContextManagerDAO {
 		Session ses = Platform.getToplinkSession();
 		// Reads through the shared session, so the result may come from cache and is not
 		// registered for changes.
-		Context ctx = (Context) ses.executeQuery("findbyId", Context.class, id);
-		return ctx;
+		return (Context) ses.executeQuery("findbyId", Context.class, id);
 	}
 
 	public static Context loadContext(UnitOfWork txn, long id) {

@@ -468,8 +468,7 @@ public class OrchestrationDao {
 			public OrchEvent process(TransactionStatus txStatus) throws Throwable {
 				try {
 					UnitOfWork uow = getSession().getActiveUnitOfWork();
-		            OrchEvent e = updateEventStatus(uow, event, status, orchModified);
-		            return e;
+		            return updateEventStatus(uow, event, status, orchModified);
 				} catch (Throwable t) {
 					txStatus.setRollbackOnly();
 					throw new SuperRuntimeException(t);
@@ -712,30 +711,25 @@ public class OrchestrationDao {
 	}
 
 	public OrchEvent getEventWithStatus(long processId,String status) {
-		OrchEvent event = (OrchEvent) getSession().executeQuery("findEventWithStatus",OrchEvent.class, processId, status);
-		return event;
+		return (OrchEvent) getSession().executeQuery("findEventWithStatus",OrchEvent.class, processId, status);
 	}
 
 	public OrchEvent getEventWithFailedStatus(long processId) {
-		OrchEvent event = (OrchEvent) getSession().executeQuery("findEventWithFailedStatus",OrchEvent.class, processId);
-		return event;
+		return (OrchEvent) getSession().executeQuery("findEventWithFailedStatus",OrchEvent.class, processId);
 	}
 	
 	public OrchFailedEvent getFailedEventWithStatus(long processId, long eventId, String status) {
-		OrchFailedEvent event = (OrchFailedEvent) getSession().executeQuery("findFailedEventWithStatus",
+		return (OrchFailedEvent) getSession().executeQuery("findFailedEventWithStatus",
 				OrchFailedEvent.class, processId, eventId, status);
-		return event;
 	}
 	
 	public OrchEvent findOrchEvent(long eventId) {
-		OrchEvent event = (OrchEvent)getSession().executeQuery("findById",OrchEvent.class, eventId);
-		return event;
+		return (OrchEvent)getSession().executeQuery("findById",OrchEvent.class, eventId);
 	}
 
 	public OrchFailedEvent findFailedOrchEvent(long failedEventId) {
-		OrchFailedEvent event = (OrchFailedEvent)getSession().executeQuery("findById", 
+		return (OrchFailedEvent)getSession().executeQuery("findById", 
 				OrchFailedEvent.class, failedEventId);
-		return event;
 	}
 
     public Iterator<OrchEvent> findAllEvents(long processId) {
@@ -1224,8 +1218,7 @@ public class OrchestrationDao {
 	
 	public Vector<OrchProcess> getWaitingDependentProcesses(long processId) {		
 		Session session = getSession();
-		Vector<OrchProcess> processes = (Vector)session.executeQuery("getWaitingDependentProcesses", OrchProcess.class, processId);
-		return processes;
+		return (Vector)session.executeQuery("getWaitingDependentProcesses", OrchProcess.class, processId);
 	}
 
 	public void updateOrchestration(final OrchProcess process, final AbstractGenericOrchestration orchestration) {

@@ -38,8 +38,7 @@ public class EventHandlerDynamicProxy implements InvocationHandler
       {
         try 
         {
-          Object obj = method.invoke(handler, args);
-		  return obj;
+          return method.invoke(handler, args);
         }
         catch (Throwable e)
         {

@@ -790,11 +790,9 @@ class OrchProcessData {
                             try {
                                 unitOfWork = orchDao.getSession().getActiveUnitOfWork();
                                 orchDao.updateProcessStage(unitOfWork, process, Stage.IMMEDIATECHANGE.getName());
-                                Vector<OrchProcess> immediateProcesses = orchestrationEngineImpl.addOrchChanges(
+                                return orchestrationEngineImpl.addOrchChanges(
                                         unitOfWork, processId, immediateList, ChangeType.immediate,
                                         ProcessStatus.WAITING.toString());
-
-                                return immediateProcesses;
                             } catch (Throwable e) {
                                 txStatus.setRollbackOnly();
                                 throw new SuperRuntimeException(e);

@@ -43,8 +43,7 @@ abstract class ProcessEngineImpl implements ProcessEngine {
 			return loadProcess(process.getProcessId());
 		}
 		
-		ProcessImpl oimProcess = instantiateProcess(process);
-		return oimProcess;
+		return instantiateProcess(process);
 	}
 	
 	protected abstract ProcessImpl instantiateProcess(Process process);
