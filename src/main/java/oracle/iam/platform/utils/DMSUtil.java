@@ -42,8 +42,7 @@ public class DMSUtil
 		// Returns null when creation is refused, and eventOccured then throws
 		// NullPointerException, which its caller's catch absorbs.
 		Noun noun = Noun.create(nounName, nounType);
-		Event event = Event.create(noun, eventName, eventDesc);
-		return event;
+		return Event.create(noun, eventName, eventDesc);
 
 	}
 
@@ -120,9 +119,7 @@ public class DMSUtil
 			byte dynamic = 5;
 			Noun noun = Noun.create(nounName, nounType);
 			// The state is created with an empty unit string.
-			State state = State.create(noun, stateName, dynamic, "", stateDesc);
-
-			return state;
+			return State.create(noun, stateName, dynamic, "", stateDesc);
 
 		} catch(Exception excep){
 			__.LOGGER.log(Level.WARNING, "DMS Error Creating State ",excep);

@@ -336,9 +336,7 @@ public class SchedulerConstants {
 		OIMInternalClient client = new OIMInternalClient();
 		client.loginAsOIMInternal();
 		oimClient = client;
-		SchedulerService scheduler = client.getService(SchedulerService.class);
-		
-		return scheduler;
+		return client.getService(SchedulerService.class);
 	}
 	
 	public static Trigger getTrigger(String jobName, Date startTime,Date lastStartTime,Date lastStopTime,

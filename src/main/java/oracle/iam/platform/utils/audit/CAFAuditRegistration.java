@@ -42,8 +42,7 @@ public class CAFAuditRegistration implements AuditRegistration {
     try {
       // Reads the packaged component events file; the loader returns null when the resource is not
       // there.
-      InputStream is = getClass().getClassLoader().getResourceAsStream(CAFAuditUtil.comp_events_xml);
-      return is;
+      return getClass().getClassLoader().getResourceAsStream(CAFAuditUtil.comp_events_xml);
     }
     catch (Exception e) {
       __.LOGGER.log(Level.SEVERE, "Error while reading Audit definition xml file during registration", e);
@@ -62,8 +61,7 @@ public class CAFAuditRegistration implements AuditRegistration {
    * oracle.security.jps.service.audit.AuditRegistration#getAuditXlf()
    */
   public InputStream getAuditXlf() {
-    InputStream is = null;
-    return is;
+    return null;
   }
 
   /*
