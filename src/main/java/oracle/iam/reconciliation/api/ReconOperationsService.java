@@ -37,7 +37,7 @@ public interface ReconOperationsService {
 
 	public void processReconciliationEvent(long reconEventKey) throws tcAPIException;
 
-	public void linkEventToUser(long reconEventKey, long usrKey) throws tcAPIException, tcEventNotFoundException, tcUserNotFoundException, tcAPIException;
+	public void linkEventToUser(long reconEventKey, long usrKey) throws tcAPIException, tcEventNotFoundException, tcUserNotFoundException;
 
 	public void closeReconciliationEvent(long reconEventKey) throws tcAPIException;
 

@@ -49,7 +49,7 @@ public abstract interface ReconOperationsServiceExtended
     throws tcAPIException;
 
   public abstract void linkEventToUserx(long reconEventKey, long usrKey, String requester)
-    throws tcAPIException, tcEventNotFoundException, tcUserNotFoundException, tcAPIException;
+    throws tcAPIException, tcEventNotFoundException, tcUserNotFoundException;
 
   public abstract void closeReconciliationEventx(long reconEventKey, String requester)
     throws tcAPIException;
@@ -98,7 +98,7 @@ public abstract interface ReconOperationsServiceExtended
    * Returns one long per handled account.
    */
   public abstract long[] deleteDetectedAccountsx(tcResultSet rsDeletedAccounts, String requester)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * Bulk variants take a List of rows, while the single variants below take one Map and return a
