@@ -277,7 +277,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
     if(namedChild != null)
     {
 
-      result = (String)(((MElementBase) namedChild)._getElementValue());
+      result = (String)(namedChild._getElementValue());
     }
 
     return result;
@@ -315,7 +315,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
 
     if(namedChild != null)
     {
-      result = (String) ((MElementBase)namedChild)._getElementValue();
+      result = (String) namedChild._getElementValue();
     }
 
     return result;
@@ -353,7 +353,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
 
     if(namedChild != null)
     {
-      result = (String) ((MElementBase)namedChild)._getElementValue();
+      result = (String) namedChild._getElementValue();
     }
 
     return result;
@@ -393,7 +393,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
 
     if(namedChild != null)
     {
-      result = (String) ((MElementBase)namedChild)._getElementValue();
+      result = (String) namedChild._getElementValue();
     }
 
     return result;
@@ -432,7 +432,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
 
     if(namedChild != null)
     {
-      result = (String) ((MElementBase)namedChild)._getElementValue();
+      result = (String) namedChild._getElementValue();
     }
 
     return result;
@@ -469,7 +469,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
 
     if(namedChild != null)
     {
-      result = (String) ((MElementBase)namedChild)._getElementValue();
+      result = (String) namedChild._getElementValue();
     }
 
     return result;
@@ -509,7 +509,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
 
     if(namedChild != null)
     {
-      result = (String) ((MElementBase)namedChild)._getElementValue();
+      result = (String) namedChild._getElementValue();
     }
 
     return result;
