@@ -34,7 +34,7 @@ public class ContextAwareMutableEntity implements ContextAware
     
     public ContextAwareMutableEntity (String value)
     {
-        unwrap ((Object)value);
+        unwrap (value);
     }
     
     public ContextAwareMutableEntity (Element root)
