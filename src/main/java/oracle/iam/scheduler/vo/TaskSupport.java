@@ -522,7 +522,7 @@ public abstract class TaskSupport implements StoppableTask{
 			//Saves any pending Job Results.
 			
 			saveResults();
-			JobHistory jobHistoryClone = populateJobHIstory(jobID,jobStartTime,jobEndTime,status,e);
+			JobHistory jobHistoryClone = populateJobHistory(jobID,jobStartTime,jobEndTime,status,e);
 			
 			try {
 				String classname = "oracle.iam.scheduler.impl.SchedulerServiceInternalImpl";
@@ -614,7 +614,7 @@ public abstract class TaskSupport implements StoppableTask{
 		 * 				the exception during job execution, if failed
 		 * @return the Job History VO
 		 */
-		private JobHistory populateJobHIstory(final Double jobHistID, final Long jobStartTime,final Long jobEndTime, final String status,Exception e){
+		private JobHistory populateJobHistory(final Double jobHistID, final Long jobStartTime,final Long jobEndTime, final String status,Exception e){
 			final JobHistory jobHistory = new JobHistory();
 			// The ID is set only on updates; on insert it is left for addJobHistory to assign.
 			if(null != jobHistID)
