@@ -877,7 +877,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 			
 			if(isDeleteSuccessful){
 				refreshObjects(membership);
-				RuleProcessingResult dynMemResult = RuleProcessorEngine.generateDynamicMebershipIfApplicable(membership.getAdminRole(), membership.getUserId(), membership.getScopeIdAsLong());
+				RuleProcessingResult dynMemResult = RuleProcessorEngine.generateDynamicMembershipIfApplicable(membership.getAdminRole(), membership.getUserId(), membership.getScopeIdAsLong());
 				if(dynMemResult.getMembershipsToAdd()!=null && dynMemResult.getMembershipsToAdd().size()>0){
 					addAdminRoleMembership((AdminRoleMembership) dynMemResult.getMembershipsToAdd().get(0));
 				}

@@ -138,7 +138,7 @@ public class CAFAuditUtil {
    * @param newUserStateMap
    * @return the changed keys mapped to their new values
    */
-  public static HashMap<String, Object> getModifiedAtrributes(Map<String, Object> oldUserStateMap, Map<String, Object> newUserStateMap) {
+  public static HashMap<String, Object> getModifiedAttributes(Map<String, Object> oldUserStateMap, Map<String, Object> newUserStateMap) {
     // Only keys of the old map are checked; keys that appear only in the new map are never
     // reported.
     HashMap<String, Object> modifiedAttributesMap = new HashMap<String, Object>();

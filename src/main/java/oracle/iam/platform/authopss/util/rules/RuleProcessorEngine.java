@@ -131,7 +131,7 @@ public class RuleProcessorEngine {
     }
     
     
-    public static RuleProcessingResult generateDynamicMebershipIfApplicable(AdminRole role, String userKey, Long scopeId) {
+    public static RuleProcessingResult generateDynamicMembershipIfApplicable(AdminRole role, String userKey, Long scopeId) {
     	try {
     		RuleProcessingResult result = new RuleProcessingResult(new ArrayList<AdminRoleMembershipWithoutHierarchy>(), null);  
 

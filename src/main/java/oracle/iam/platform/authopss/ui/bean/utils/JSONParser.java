@@ -24,8 +24,8 @@ public abstract class JSONParser {
      * An unparseable or empty payload yields an empty map rather than null, so callers' field
      * lookups return null.
      */
-    public Map<String, Object> getJSONObject(String jsonPayLoaod){
-        List<Map<String, Object>> objs = getJSONObjects(jsonPayLoaod);
+    public Map<String, Object> getJSONObject(String jsonPayload){
+        List<Map<String, Object>> objs = getJSONObjects(jsonPayload);
         // Only the first object is used. Any later objects in an array payload are ignored.
         return objs.isEmpty()?new HashMap<String, Object>():objs.get(0);
     }
