@@ -166,7 +166,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
 
     if(result != null)
     {
-      ret = (String)result;
+      ret = result;
     }
 
     return ret;
@@ -252,7 +252,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
       0
       );
 
-    child._setValue((String) value);
+    child._setValue(value);
 
     super._setNodeArrayValue(
       0,
@@ -295,7 +295,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
       1
       );
 
-      child._setValue((String)value);
+      child._setValue(value);
 
       super._setNodeArrayValue(
         1,
@@ -333,7 +333,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
       2
       );
 
-    child._setValue((String) value);
+    child._setValue(value);
 
     super._setNodeArrayValue(
       2,
@@ -372,7 +372,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
         3
         );
 
-    child._setValue((String) value);
+    child._setValue(value);
 
     super._setNodeArrayValue(
       3,
@@ -412,7 +412,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
         4
         );
 
-    child._setValue((String) value);
+    child._setValue(value);
 
     super._setNodeArrayValue(
       4,
@@ -449,7 +449,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
         "eventHandlerDirectory",
         this._getStaticTypeKey(),
         5);
-     child._setValue((String) value);
+     child._setValue(value);
 
     super._setNodeArrayValue(
       5,
@@ -488,7 +488,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
         6
         );
 
-    child._setValue((String) value);
+    child._setValue(value);
 
     super._setNodeArrayValue(
       6,
