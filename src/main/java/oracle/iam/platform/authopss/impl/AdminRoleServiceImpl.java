@@ -140,7 +140,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		}
 		
 			
-		return (List) session.readAllObjects(Capability.class, finalCapExpn);
+		return session.readAllObjects(Capability.class, finalCapExpn);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		Session session = Platform.getToplinkSession();
 		ExpressionBuilder builder = new ExpressionBuilder();
 		
-		return (List) session.readAllObjects(Capability.class);
+		return session.readAllObjects(Capability.class);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		Expression capabilityForAction = builder.get("actionName").equal(action);
 		Expression exp = capabilityForResourceAction.and(capabilityForAction);
 
-		List<Capability> capabilities = (List) session.readAllObjects(Capability.class, exp);
+		List<Capability> capabilities = session.readAllObjects(Capability.class, exp);
 		if (capabilities != null && !capabilities.isEmpty()){
 			return capabilities.get(0);
 		}
@@ -212,7 +212,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		Expression capabilityForResourceAction = builder.get("capabilityId").equal(capabilityId);
 		Expression exp = capabilityForResourceAction.and(capabilityForResourceAction);
 
-		List<Capability> capabilities = (List) session.readAllObjects(Capability.class, exp);
+		List<Capability> capabilities = session.readAllObjects(Capability.class, exp);
 		if (capabilities != null && !capabilities.isEmpty()){
 			return capabilities.get(0);
 		}
@@ -237,7 +237,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		Expression capabilityForAction = builder.get("actionName").equal(action.getId());
 		Expression exp = capabilityForResourceAction.and(capabilityForAction);
 
-		return (List) session.readAllObjects(Capability.class, exp);
+		return session.readAllObjects(Capability.class, exp);
 	}
 
     /**
@@ -257,7 +257,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
             Expression capabilityForAction = builder.get("actionName").in(actions);
             Expression exp = capabilityForResourceAction.and(capabilityForAction);
 
-            capabilities = (List)session.readAllObjects(Capability.class, exp);
+            capabilities = session.readAllObjects(Capability.class, exp);
         } catch (Exception e) {
             logger.logp(Level.WARNING, getClass().getName(), "getCapabilities",
                   "Unable to fetch capability for actions :" + actions + " and resource-type :" + resourceType, e);
@@ -879,7 +879,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 				refreshObjects(membership);
 				RuleProcessingResult dynMemResult = RuleProcessorEngine.generateDynamicMembershipIfApplicable(membership.getAdminRole(), membership.getUserId(), membership.getScopeIdAsLong());
 				if(dynMemResult.getMembershipsToAdd()!=null && dynMemResult.getMembershipsToAdd().size()>0){
-					addAdminRoleMembership((AdminRoleMembership) dynMemResult.getMembershipsToAdd().get(0));
+					addAdminRoleMembership(dynMemResult.getMembershipsToAdd().get(0));
 				}
 			}
 			
@@ -1170,7 +1170,7 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 						AuditHandler.audit(txStatus, clonedEntity, Action.UPDATE);
 						List<AdminRoleMembership> memberships = new ArrayList<AdminRoleMembership>();
 						memberships.add(oldState);
-						memberships.add((AdminRoleMembership) clonedEntity);
+						memberships.add(clonedEntity);
 						AuthOpssUtils.logAdminRoleMembershipAuditEvents(memberships, Action.UPDATE.toString());
 					} catch (Exception e) {
 					txStatus.setRollbackOnly();
