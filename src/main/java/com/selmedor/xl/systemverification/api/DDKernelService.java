@@ -14,10 +14,10 @@ import oracle.iam.platform.kernel.vo.OrchestrationStep;
  */
 @Service
 public interface DDKernelService {
-	public List<OrchestrationStep> getStatus(long paramLong);
+	public List<OrchestrationStep> getStatus(long processId);
 
-	public void handleFailed(long paramLong, FailedEventResult paramFailedEventResult)
+	public void handleFailed(long processId, FailedEventResult result)
 			throws ProcessNotInFailedStageException, FailedEventResultIsNullException;
 
-	public Object invoke(String paramString, Object[] paramArrayOfObject, Class[] paramArrayOfClass);
+	public Object invoke(String methodName, Object[] params, Class[] paramTypes);
 }

@@ -58,7 +58,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 		}
 	}
 
-	public List getStatus(long eventID) {
+	public List getStatus(long processId) {
 		// Sets a client context only when none exists, so a context the caller already holds is
 		// kept.
 		if (ContextManager.getContext() == null) {
@@ -76,7 +76,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 
 		long startTime = System.currentTimeMillis();
 		try {
-			List localList = this.DDKernelService.getStatusx(eventID, context);
+			List localList = this.DDKernelService.getStatusx(processId, context);
 			return localList;
 		} catch (EJBException e) {
 			// Unwraps runtime exceptions raised inside the bean so callers see the original type.
@@ -107,7 +107,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 		}
 	}
 
-	public void handleFailed(long eventID, FailedEventResult result)
+	public void handleFailed(long processId, FailedEventResult result)
 			throws ProcessNotInFailedStageException, FailedEventResultIsNullException {
 		// Same context handling as getStatus.
 		if (ContextManager.getContext() == null) {
@@ -123,7 +123,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 
 		long startTime = System.currentTimeMillis();
 		try {
-			this.DDKernelService.handleFailedx(eventID, result, context);
+			this.DDKernelService.handleFailedx(processId, result, context);
 		} catch (EJBException e) {
 			// Same unwrapping rule as getStatus.
 			if ((e.getCause() instanceof RuntimeException)) {
@@ -149,7 +149,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 		}
 	}
 
-	public Object invoke(String methodName, Object[] param, Class[] paramTypes) {
+	public Object invoke(String methodName, Object[] params, Class[] paramTypes) {
 		if (ContextManager.getContext() == null) {
 			ClientContextSetter.setClientContext();
 		}
@@ -164,7 +164,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 		long startTime = System.currentTimeMillis();
 		try {
 			// Method name, arguments and types pass through unchanged.
-			Object localObject1 = this.DDKernelService.invokex(methodName, param, paramTypes, context);
+			Object localObject1 = this.DDKernelService.invokex(methodName, params, paramTypes, context);
 			return localObject1;
 		} catch (EJBException e) {
 			if ((e.getCause() instanceof RuntimeException)) {
@@ -193,8 +193,8 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 	/**
 	 * Injects the bean directly instead of using JNDI; pairs with the no-arg constructor.
 	 */
-	public void setDDKernelService(DDKernelServiceExtended paramDDKernelService) {
-		this.DDKernelService = paramDDKernelService;
+	public void setDDKernelService(DDKernelServiceExtended kernelService) {
+		this.DDKernelService = kernelService;
 	}
 
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {

@@ -11,11 +11,11 @@ import oracle.iam.platform.kernel.vo.FailedEventResult;
  * carries the wrapped client context.
  */
 public interface DDKernelServiceExtended {
-	public List getStatusx(long paramLong, String paramString);
+	public List getStatusx(long processId, String context);
 
-	public void handleFailedx(long paramLong, FailedEventResult paramFailedEventResult, String paramString)
+	public void handleFailedx(long processId, FailedEventResult result, String context)
 			throws ProcessNotInFailedStageException, FailedEventResultIsNullException;
 
-	public Object invokex(String paramString1, Object[] paramArrayOfObject, Class[] paramArrayOfClass,
-			String paramString2);
+	public Object invokex(String methodName, Object[] params, Class[] paramTypes,
+			String context);
 }
