@@ -832,17 +832,17 @@ public class tcADP extends tcTableDataObj implements _tcADPIntfOperations {
     public static String getName(String sPrefix, String psName) {
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug",
                 "tcADP/getName"));
-        String s1 = psName.toUpperCase();
-        StringTokenizer stringtokenizer = new StringTokenizer(s1, " ");
-        s1 = "";
+        String returnName = psName.toUpperCase();
+        StringTokenizer stringtokenizer = new StringTokenizer(returnName, " ");
+        returnName = "";
         while (stringtokenizer.hasMoreTokens()) {
-            s1 = s1 + stringtokenizer.nextToken();
+            returnName = returnName + stringtokenizer.nextToken();
         }
-        s1 = sPrefix + s1;
+        returnName = sPrefix + returnName;
         // This uses the entry message id again, not the exit one.
         logger.debug(LoggerMessages.getMessage("EnteredMethodDebug",
                 "tcADP/getName"));
-        return s1;
+        return returnName;
     }
 
     private void cleanUpAdapter() {
