@@ -1054,8 +1054,7 @@ public abstract class tcDataObjClient {
               className = className.substring("com.selmedor.xl.client.dataobj.".length(),
                   className.indexOf("Client"));
               className = "com.selmedor.xl.ejb.interfaces." + className;
-              Object localIntf = XLClientSecurityAssociation.getClientHandle().getService(Class.forName(className));
-              return ((tcDataObjectIntf)localIntf);
+              return ((tcDataObjectIntf)XLClientSecurityAssociation.getClientHandle().getService(Class.forName(className)));
           } catch( Exception e ) {
               logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataObjClient/bindToServer", e.getMessage()), e);
         }

@@ -76,8 +76,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 
 		long startTime = System.currentTimeMillis();
 		try {
-			List localList = this.DDKernelService.getStatusx(processId, context);
-			return localList;
+			return this.DDKernelService.getStatusx(processId, context);
 		} catch (EJBException e) {
 			// Unwraps runtime exceptions raised inside the bean so callers see the original type.
 			// Other causes keep the EJBException wrapper.
@@ -164,8 +163,7 @@ public class DDKernelServiceDelegate implements DDKernelService, Serializable {
 		long startTime = System.currentTimeMillis();
 		try {
 			// Method name, arguments and types pass through unchanged.
-			Object localObject1 = this.DDKernelService.invokex(methodName, params, paramTypes, context);
-			return localObject1;
+			return this.DDKernelService.invokex(methodName, params, paramTypes, context);
 		} catch (EJBException e) {
 			if ((e.getCause() instanceof RuntimeException)) {
 				throw ((RuntimeException) e.getCause());
