@@ -1452,8 +1452,8 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         int mnExpiresAfter = moPwdUtil.getExpiresAfter();
         GregorianCalendar moWarnDate = new GregorianCalendar();
         GregorianCalendar moExpireDate = new GregorianCalendar();
-        moWarnDate.add(5, mnWarnAfter);
-        moExpireDate.add(5, mnExpiresAfter);
+        moWarnDate.add(Calendar.DATE, mnWarnAfter);
+        moExpireDate.add(Calendar.DATE, mnExpiresAfter);
         long mlWarnDate = moWarnDate.getTime().getTime();
         long mlExpireDate = moExpireDate.getTime().getTime();
         if(isInserting())
@@ -2559,7 +2559,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
                 return null;
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
-            c.add(6, minAge);
+            c.add(Calendar.DAY_OF_YEAR, minAge);
             return c.getTime();
         }
         catch(tcDataSetException e)

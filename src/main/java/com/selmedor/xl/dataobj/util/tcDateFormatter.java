@@ -421,7 +421,7 @@ public class tcDateFormatter
      */
     protected String getDay()
     {
-        int day = ioCalendar.get(7);
+        int day = ioCalendar.get(Calendar.DAY_OF_WEEK);
 
         String retval = "";
         switch (day)
@@ -474,7 +474,7 @@ public class tcDateFormatter
      */
     protected String getMonth()
     {
-        int month = ioCalendar.get(2);
+        int month = ioCalendar.get(Calendar.MONTH);
 
         String retval = "";
         switch (month)
@@ -562,7 +562,7 @@ public class tcDateFormatter
      */
     protected String getMonthN()
     {
-        String retval = String.valueOf(ioCalendar.get(2) + 1);
+        String retval = String.valueOf(ioCalendar.get(Calendar.MONTH) + 1);
         if (retval.length() == 1)
         {
             retval = "0" + retval;
@@ -577,7 +577,7 @@ public class tcDateFormatter
      */
     protected String getDate()
     {
-        String retval = String.valueOf(ioCalendar.get(5));
+        String retval = String.valueOf(ioCalendar.get(Calendar.DATE));
         return retval;
     }
 
@@ -603,7 +603,7 @@ public class tcDateFormatter
      */
     protected String getYear()
     {
-        String retval = String.valueOf(ioCalendar.get(1));
+        String retval = String.valueOf(ioCalendar.get(Calendar.YEAR));
         return retval;
     }
 
@@ -632,7 +632,7 @@ public class tcDateFormatter
     {
         // Calendar field 10 is the 12-hour hour, 0..11; 0 is shown as 12 so midnight and noon read
         // "12".
-        int hour = ioCalendar.get(10);
+        int hour = ioCalendar.get(Calendar.HOUR);
         if (hour == 0)
         {
             hour = 12;
@@ -643,7 +643,7 @@ public class tcDateFormatter
     
     protected String getHourOfDay()
     {
-        int hour = ioCalendar.get(11);
+        int hour = ioCalendar.get(Calendar.HOUR_OF_DAY);
         return String.valueOf(hour);
     }    
     
@@ -655,7 +655,7 @@ public class tcDateFormatter
      */
     protected String getMinute()
     {
-        String retval = String.valueOf(ioCalendar.get(12));
+        String retval = String.valueOf(ioCalendar.get(Calendar.MINUTE));
         if (retval.length() == 1)
         {
             retval = "0" + retval;
@@ -670,7 +670,7 @@ public class tcDateFormatter
      */
     protected String getSecond()
     {
-        String retval = String.valueOf(ioCalendar.get(13));
+        String retval = String.valueOf(ioCalendar.get(Calendar.SECOND));
         if (retval.length() == 1)
         {
             retval = "0" + retval;
@@ -685,7 +685,7 @@ public class tcDateFormatter
      */
     protected String getMillis()
     {
-        String retval = String.valueOf(ioCalendar.get(14));
+        String retval = String.valueOf(ioCalendar.get(Calendar.MILLISECOND));
         // Milliseconds are left-padded to three digits, so 7 becomes "007" and parseLongTime can
         // read it back with a fixed width of 3.
         while (retval.length() < 3)
@@ -702,7 +702,7 @@ public class tcDateFormatter
      */
     protected String getAMPM()
     {
-        if (ioCalendar.get(9) == 0)
+        if (ioCalendar.get(Calendar.AM_PM) == Calendar.AM)
         {
             return "AM";
         }
@@ -1653,13 +1653,13 @@ public class tcDateFormatter
         {
             hour = 0;
         }
-        ioCalendar.set(10, hour);
-        ioCalendar.set(12, minute);
-        ioCalendar.set(13, second);
-        ioCalendar.set(14, millisecond);
+        ioCalendar.set(Calendar.HOUR, hour);
+        ioCalendar.set(Calendar.MINUTE, minute);
+        ioCalendar.set(Calendar.SECOND, second);
+        ioCalendar.set(Calendar.MILLISECOND, millisecond);
         // AM_PM is set after HOUR so that the pair resolves to the hour of day; getAmPm returns PM
         // unless "AM" appears in the remaining text.
-        ioCalendar.set(9, ampm);
+        ioCalendar.set(Calendar.AM_PM, ampm);
         return true;
     }
 
@@ -1757,11 +1757,11 @@ public class tcDateFormatter
         {
             hour = 0;
         }
-        ioCalendar.set(10, hour);
-        ioCalendar.set(12, minute);
-        ioCalendar.set(13, second);
-        ioCalendar.set(9, ampm);
-        ioCalendar.set(14, 0);
+        ioCalendar.set(Calendar.HOUR, hour);
+        ioCalendar.set(Calendar.MINUTE, minute);
+        ioCalendar.set(Calendar.SECOND, second);
+        ioCalendar.set(Calendar.AM_PM, ampm);
+        ioCalendar.set(Calendar.MILLISECOND, 0);
 
         return true;
     }
@@ -1834,21 +1834,21 @@ public class tcDateFormatter
         {
             hour = 0;
         }
-        ioCalendar.set(10, hour);
-        ioCalendar.set(12, minute);
-        ioCalendar.set(9, ampm);
-        ioCalendar.set(14, 0);
-        ioCalendar.set(13, 0);
+        ioCalendar.set(Calendar.HOUR, hour);
+        ioCalendar.set(Calendar.MINUTE, minute);
+        ioCalendar.set(Calendar.AM_PM, ampm);
+        ioCalendar.set(Calendar.MILLISECOND, 0);
+        ioCalendar.set(Calendar.SECOND, 0);
         return true;
     }
 
     protected void setZeroTime()
     {
-        ioCalendar.set(10, 0);
-        ioCalendar.set(12, 0);
-        ioCalendar.set(9, 0);
-        ioCalendar.set(13, 0);
-        ioCalendar.set(14, 0);
+        ioCalendar.set(Calendar.HOUR, 0);
+        ioCalendar.set(Calendar.MINUTE, 0);
+        ioCalendar.set(Calendar.AM_PM, Calendar.AM);
+        ioCalendar.set(Calendar.SECOND, 0);
+        ioCalendar.set(Calendar.MILLISECOND, 0);
     }
 
     protected int getDayLength(String pstoParse)
@@ -2138,13 +2138,13 @@ public class tcDateFormatter
     {
         if (pstoParse == null)
         {
-            return 1;
+            return Calendar.PM;
         }
         if (pstoParse.toUpperCase().indexOf("AM") > -1)
         {
-            return 0;
+            return Calendar.AM;
         }
-        return 1;
+        return Calendar.PM;
     }
 
     protected Calendar getCalendar()
