@@ -1410,7 +1410,7 @@ public class tcSDC
             tcStructureUtil ioUtil = new tcStructureUtil(getDataBase());
             ioUtil.setPrimaryTableName(msTableName);
             ioUtil.setPrimaryKey(msTableName + "_key");
-            ioUtil.setOperation(3);
+            ioUtil.setOperation(tcStructureUtil.DROP);
             ioUtil.setColumn(msColumn, 0, 0, false);
             ioUtil.setSchema(msSchema);
             String[] masStatements = ioUtil.getStatement();

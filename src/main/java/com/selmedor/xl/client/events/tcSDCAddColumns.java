@@ -40,7 +40,7 @@ public class tcSDCAddColumns
         if (this.getDataObject().isInserting()) {
             // Operation 2 makes createColumns apply the order-content and process flags for the
             // sdk type.
-            setOperation(2);
+            setOperation(tcStructureUtil.ADD);
             try {
                 createColumns();
             } catch (Exception e) {

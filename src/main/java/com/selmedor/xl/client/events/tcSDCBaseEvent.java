@@ -62,7 +62,7 @@ public abstract class tcSDCBaseEvent
         // The sdk type flags apply only to operation 2. For "P" or "O" the table is marked as
         // order content, and "O" also clears the process-table flag. Other types leave both as
         // they were.
-        if (this.getOperation() == 2) {
+        if (this.getOperation() == tcStructureUtil.ADD) {
             if (moDataSet.getString("sdk_type").equals("P")) {
                 this.getUtil().setOrderContentTable(true);
             } else if (moDataSet.getString("sdk_type").equals("O")) {
@@ -72,7 +72,7 @@ public abstract class tcSDCBaseEvent
         }
 
         // Under operation 3, a column missing from the table means nothing is built.
-        if (this.getOperation() == 3) {
+        if (this.getOperation() == tcStructureUtil.DROP) {
             if (!tcStructureUtil.isExistingColumn(this.getDataBase(), msSchema,
                     msTableName, msColumn)) {
                 return;

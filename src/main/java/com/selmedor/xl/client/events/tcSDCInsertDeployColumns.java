@@ -1,6 +1,7 @@
 package com.selmedor.xl.client.events;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataobj.util.tcStructureUtil;
 
 /**
  * Modifies a column during deployment, after checking that its length stays on the same side of
@@ -27,7 +28,7 @@ public class tcSDCInsertDeployColumns
         } else {
             logger.info("########length is #######" +
                         this.getDataObject().getInt("sdc_sql_length"));
-            setOperation(4);
+            setOperation(tcStructureUtil.MODIFY);
             try {
                 createColumns();
             } catch (Exception e) {

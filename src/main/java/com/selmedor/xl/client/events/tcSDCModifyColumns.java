@@ -1,6 +1,7 @@
 package com.selmedor.xl.client.events;
 
 import com.selmedor.xl.crypto.tcCryptoUtil;
+import com.selmedor.xl.dataobj.util.tcStructureUtil;
 
 /**
  * Alters a column's definition when an sdc row is updated.
@@ -46,7 +47,7 @@ public class tcSDCModifyColumns
                 }
             }
 
-            setOperation(4);
+            setOperation(tcStructureUtil.MODIFY);
             try {
                 createColumns();
             } catch (Exception e) {

@@ -31,7 +31,7 @@ public class tcSDHAddForeignConstraint extends tcBaseEvent
 	{
 		if(getDataObject().isInserting())
 		{
-			setOperation(2);
+			setOperation(tcStructureUtil.ADD);
 			
 			try
 			{

@@ -31,7 +31,7 @@ public class tcSDHDropForeignConstraint extends tcBaseEvent
 	{
 		if(getDataObject().isDeleting())
 		{
-			setOperation(3);
+			setOperation(tcStructureUtil.DROP);
 			
 			try
 			{
