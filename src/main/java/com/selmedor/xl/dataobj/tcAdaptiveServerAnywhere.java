@@ -1,6 +1,7 @@
 package com.selmedor.xl.dataobj;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
 import java.io.Serializable;
@@ -45,43 +46,43 @@ public class tcAdaptiveServerAnywhere extends tcGenericDbFormatter implements Se
         String msRetval = "";
         switch(pnVariantType)
         {
-        case 2:
+        case tcVariantTypes.BYTE:
             msRetval = "VARBINARY (1)";
             break;
 
-        case 3:
+        case tcVariantTypes.BYTE_ARRAY:
             msRetval = "VARBINARY (" + pnLength + ")";
             break;
 
-        case 5:
+        case tcVariantTypes.DOUBLE:
             msRetval = "NUMERIC(38, 17)";
             break;
 
-        case 6:
+        case tcVariantTypes.FLOAT:
             msRetval = "NUMERIC(38, 17)";
             break;
 
-        case 7:
+        case tcVariantTypes.INT:
             msRetval = "NUMERIC(10)";
             break;
 
-        case 8:
+        case tcVariantTypes.LONG:
             msRetval = "NUMERIC(19)";
             break;
 
-        case 9:
+        case tcVariantTypes.SHORT:
             msRetval = "NUMERIC(5)";
             break;
 
-        case 11:
+        case tcVariantTypes.TIME:
             msRetval = "DATE";
             break;
 
-        case 4:
+        case tcVariantTypes.DATE:
             msRetval = "DATE";
             break;
 
-        case 12:
+        case tcVariantTypes.TIMESTAMP:
             msRetval = "VARBINARY (8)";
             break;
 

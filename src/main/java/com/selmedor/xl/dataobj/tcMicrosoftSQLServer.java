@@ -1,6 +1,7 @@
 package com.selmedor.xl.dataobj;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
 /**
@@ -33,37 +34,37 @@ public class tcMicrosoftSQLServer extends tcGenericDbFormatter
 		// The cases are variant type codes, and each one maps to the column type used by SQL
 		// Server. Unknown codes return an empty string.
 		switch(pnVariantType) {
-		case 0:
+		case tcVariantTypes.UNKNOWN:
 			msRetval = "Unknown type";
 			break;
-		case 1:
+		case tcVariantTypes.BOOLEAN:
 			msRetval = "VARCHAR (" + pnLength + ")";
 			break;
-		case 2:
+		case tcVariantTypes.BYTE:
 			msRetval = "BINARY (1)";
 			break;
-		case 3:
+		case tcVariantTypes.BYTE_ARRAY:
 			msRetval = "BINARY (" + pnLength + ")";
 			break;
-		case 4:
+		case tcVariantTypes.DATE:
 			msRetval = "DATETIME";
 			break;
-		case 5:
+		case tcVariantTypes.DOUBLE:
 			msRetval = "DECIMAL(38,2)";
 			break;
-		case 6:
+		case tcVariantTypes.FLOAT:
 			msRetval = "DECIMAL(38,2)";
 			break;
-		case 7:
+		case tcVariantTypes.INT:
 			msRetval = "NUMERIC(10)";
 			break;
-		case 8:
+		case tcVariantTypes.LONG:
 			msRetval = "NUMERIC(19)";
 			break;
-		case 9:
+		case tcVariantTypes.SHORT:
 			msRetval = "NUMERIC(5)";
 			break;
-		case 10:
+		case tcVariantTypes.STRING:
 			// Lengths above 4000 are stored as TEXT.
 			if ( pnLength <= 4000 ) {
 				msRetval = "VARCHAR(" + pnLength + ")";
@@ -72,10 +73,10 @@ public class tcMicrosoftSQLServer extends tcGenericDbFormatter
 				msRetval = "TEXT";
 			}
 			break;
-		case 11:
+		case tcVariantTypes.TIME:
 			msRetval = "DATETIME";
 			break;
-		case 12:
+		case tcVariantTypes.TIMESTAMP:
 			msRetval = "BINARY (8)";
 			break;
 				

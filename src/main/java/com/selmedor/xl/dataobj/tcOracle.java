@@ -4,6 +4,7 @@ import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataaccess.tcClientDataAccessException;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
@@ -244,7 +245,7 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
 	 * matching ignores case; with "like", '*' in the value becomes the SQL '%' wildcard.
 	 */
 	public String formatClause(tcDataSet poDataSet,String psColumnName,String psFullName,String psOperator) throws tcDataSetException {
-		if(poDataSet.getDataType(psColumnName)==10 && (poDataSet.getSqlType(psColumnName)==1 || poDataSet.getSqlType(psColumnName)==12)) {
+		if(poDataSet.getDataType(psColumnName)==tcVariantTypes.STRING && (poDataSet.getSqlType(psColumnName)==1 || poDataSet.getSqlType(psColumnName)==12)) {
 			if(psOperator.trim().equals("like")) {
 				return "UPPER("+psFullName+")"+psOperator+"UPPER("+format(poDataSet,psColumnName).replace('*','%')+")";
 			}
@@ -395,37 +396,37 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
 		String msRetval = "";
 
 		switch (pnVariantType) {
-			case 0:
+			case tcVariantTypes.UNKNOWN:
 				msRetval = "Unknown type";
 				break;
-			case 1:
+			case tcVariantTypes.BOOLEAN:
 				msRetval = "VARCHAR2 (" + pnLength + ")";
 				break;
-			case 2:
+			case tcVariantTypes.BYTE:
 				msRetval = "RAW (1)";
 				break;
-			case 3:
+			case tcVariantTypes.BYTE_ARRAY:
 				msRetval = "RAW (" + pnLength + ")";
 				break;
-			case 4:
+			case tcVariantTypes.DATE:
 				msRetval = "DATE";
 				break;
-			case 5:
+			case tcVariantTypes.DOUBLE:
 				msRetval = "NUMBER(38, 17)";
 				break;
-			case 6:
+			case tcVariantTypes.FLOAT:
 				msRetval = "NUMBER(38, 17)";
 				break;
-			case 7:
+			case tcVariantTypes.INT:
 				msRetval = "NUMBER(10)";
 				break;
-			case 8:
+			case tcVariantTypes.LONG:
 				msRetval = "NUMBER(19)";
 				break;
-			case 9:
+			case tcVariantTypes.SHORT:
 				msRetval = "NUMBER(5)";
 				break;
-			case 10:
+			case tcVariantTypes.STRING:
 				// Up to 4000 characters fit a VARCHAR2; longer strings need a CLOB.
 				if (pnLength <= 4000) {
 					msRetval = "VARCHAR2(" + pnLength + ")";
@@ -433,10 +434,10 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
 					msRetval = "CLOB";
 				}
 				break;
-			case 11:
+			case tcVariantTypes.TIME:
 				msRetval = "DATE";
 				break;
-			case 12:
+			case tcVariantTypes.TIMESTAMP:
 				msRetval = "RAW (8)";
 				break;
 			default:

@@ -7,6 +7,7 @@ import com.selmedor.xl.cache.CacheUtil;
 import com.selmedor.xl.cache.ThreadLocalCache;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.orb.dataaccess.tcDataSetData;
 import com.selmedor.xl.orb.dataobj._tcTableDataObjIntfOperations;
 import com.selmedor.xl.server.tcOrbServerObject;
@@ -1822,40 +1823,40 @@ public class tcTableDataObj extends tcDataObj implements _tcTableDataObjIntfOper
 
         // data set type codes map to the matching typed setter
         switch (dataSet.getDataType(dsColumnPosition)) {
-            case 1:
+            case tcVariantTypes.BOOLEAN:
                 preparedStmt.setBoolean(psColumnPosition, dataSet.getBoolean(dsColumnPosition));
                 break;
-            case 2:
+            case tcVariantTypes.BYTE:
                 preparedStmt.setByte(psColumnPosition, dataSet.getByte(dsColumnPosition));
                 break;
-            case 3:
+            case tcVariantTypes.BYTE_ARRAY:
                 preparedStmt.setByteArray(psColumnPosition, dataSet.getByteArray(dsColumnPosition));
                 break;
-            case 4:
+            case tcVariantTypes.DATE:
                 preparedStmt.setTimeStamp(psColumnPosition, dataSet.getTimestamp(dsColumnPosition));
                 break;
-            case 5:
+            case tcVariantTypes.DOUBLE:
                 preparedStmt.setDouble(psColumnPosition, dataSet.getDouble(dsColumnPosition));
                 break;
-            case 6:
+            case tcVariantTypes.FLOAT:
                 preparedStmt.setFloat(psColumnPosition, dataSet.getFloat(dsColumnPosition));
                 break;
-            case 7:
+            case tcVariantTypes.INT:
                 preparedStmt.setInt(psColumnPosition, dataSet.getInt(dsColumnPosition));
                 break;
-            case 8:
+            case tcVariantTypes.LONG:
                 preparedStmt.setLong(psColumnPosition, dataSet.getLong(dsColumnPosition));
                 break;
-            case 9:
+            case tcVariantTypes.SHORT:
                 preparedStmt.setShort(psColumnPosition, dataSet.getShort(dsColumnPosition));
                 break;
-            case 10:
+            case tcVariantTypes.STRING:
                 preparedStmt.setString(psColumnPosition, dataSet.getString(dsColumnPosition));
                 break;
-            case 11:
+            case tcVariantTypes.TIME:
                 preparedStmt.setTime(psColumnPosition, dataSet.getTime(dsColumnPosition));
                 break;
-            case 12:
+            case tcVariantTypes.TIMESTAMP:
                 preparedStmt.setTimeStamp(psColumnPosition, dataSet.getTimestamp(dsColumnPosition));
                 break;
         }

@@ -7,6 +7,7 @@ import com.selmedor.xl.dataaccess.tcClientDataAccessException;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.dataaccess.util.tcServerProperties;
 import com.selmedor.xl.dataobj.util.tcPasswordUtilities;
 import com.selmedor.xl.orb.api.tcMapping;
@@ -1126,7 +1127,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
                 logger.error(LoggerMessages.getMessage("UsrKeyNotAsAttribute", "tcUSR/updateProfile"));
                 handleError("User key should not be supplied as an attribute");
             }
-            if(getDataType(msMapName) == 4)
+            if(getDataType(msMapName) == tcVariantTypes.DATE)
             {
                 if(!((String)moColumnNameAttributes.get(msMapName)).equals(""))
                     setTimestamp(msMapName, Timestamp.valueOf((String)moColumnNameAttributes.get(msMapName)));
@@ -2308,7 +2309,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
                 logger.error(LoggerMessages.getMessage("UsrKeyNotAsAttribute", "tcUSR/createUser"));
                 moUSR.handleError("User key should not be supplied as an attribute");
             }
-            if(moUSR.getDataType(msMapName) == 4)
+            if(moUSR.getDataType(msMapName) == tcVariantTypes.DATE)
             {
                 if(!((String)maoMapping.get(msMapName)).equals(""))
                     moUSR.setTimestamp(msMapName, Timestamp.valueOf((String)maoMapping.get(msMapName)));

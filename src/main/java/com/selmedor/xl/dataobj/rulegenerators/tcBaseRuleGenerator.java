@@ -2,6 +2,7 @@ package com.selmedor.xl.dataobj.rulegenerators;
 
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataaccess.tcDataProvider;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.util.tcAdapterDataMap;
 import com.selmedor.xl.dataobj.util.tcAdapterMappingUtility;
@@ -271,10 +272,10 @@ public abstract class tcBaseRuleGenerator
     }
     switch (mnVariantType)
     {
-    case 0:
+    case tcVariantTypes.UNKNOWN:
       throw new Exception("Could not determine data type of field " + this.isColumnName);
     
-    case 10:
+    case tcVariantTypes.STRING:
       tcDataSet mqDS = new tcDataSet();
       mqDS.setQuery(this.ioDataBase, new StringBuilder().append("SELECT SDC_SQL_LENGTH FROM sre sre,sdk sdk, sdc sdc WHERE sdk.sdk_active_version=sdc.sdc_version AND sre.sre_sdc_name=sdc.sdc_name AND sre.sdk_key=sdk.sdk_key and sdc.sdc_name='").append(this.isColumnName.replace("'", "''")).append("'").toString());
       mqDS.executeQuery();
@@ -312,19 +313,19 @@ public abstract class tcBaseRuleGenerator
         this.ioFormData.setString(this.isColumnName, msValue);
       }
       break;
-    case 1:
+    case tcVariantTypes.BOOLEAN:
       if ((this.ioAdpRetVal instanceof String))
         this.ioFormData.setBoolean(this.isColumnName, Boolean.parseBoolean(this.ioAdpRetVal.toString()));
       else
         this.ioFormData.setBoolean(this.isColumnName, ((Boolean)this.ioAdpRetVal).booleanValue());
       break;
-    case 7:
+    case tcVariantTypes.INT:
       if ((this.ioAdpRetVal instanceof String))
         this.ioFormData.setInt(this.isColumnName, Integer.parseInt(this.ioAdpRetVal.toString()));
       else
         this.ioFormData.setInt(this.isColumnName, ((Integer)this.ioAdpRetVal).intValue());
       break;
-    case 8:
+    case tcVariantTypes.LONG:
       if ((this.ioAdpRetVal instanceof String))
       {
         tcDataSet qds1 = new tcDataSet();
@@ -354,25 +355,25 @@ public abstract class tcBaseRuleGenerator
       if (this.ioFormData.hasColumn("svr_name_" + this.isColumnName))
         this.ioFormData.setString("svr_name_" + this.isColumnName, this.isITResourceName);
       break;
-    case 9:
+    case tcVariantTypes.SHORT:
       if ((this.ioAdpRetVal instanceof String))
         this.ioFormData.setShort(this.isColumnName, Short.parseShort(this.ioAdpRetVal.toString()));
       else
         this.ioFormData.setShort(this.isColumnName, ((Short)this.ioAdpRetVal).shortValue());
       break;
-    case 6:
+    case tcVariantTypes.FLOAT:
       if ((this.ioAdpRetVal instanceof String))
         this.ioFormData.setFloat(this.isColumnName, Float.parseFloat(this.ioAdpRetVal.toString()));
       else
         this.ioFormData.setFloat(this.isColumnName, ((Float)this.ioAdpRetVal).floatValue());
       break;
-    case 5:
+    case tcVariantTypes.DOUBLE:
       if ((this.ioAdpRetVal instanceof String))
         this.ioFormData.setDouble(this.isColumnName, Double.parseDouble(this.ioAdpRetVal.toString()));
       else
         this.ioFormData.setDouble(this.isColumnName, ((Double)this.ioAdpRetVal).doubleValue());
       break;
-    case 12:
+    case tcVariantTypes.TIMESTAMP:
       if ((this.ioAdpRetVal instanceof String))
       {
         try
@@ -401,13 +402,13 @@ public abstract class tcBaseRuleGenerator
           this.ioFormData.setTimestamp(this.isColumnName, (Timestamp)this.ioAdpRetVal);
       }
       break;
-    case 2:
+    case tcVariantTypes.BYTE:
       if ((this.ioAdpRetVal instanceof String))
         this.ioFormData.setByte(this.isColumnName, Byte.parseByte(this.ioAdpRetVal.toString()));
       else
         this.ioFormData.setByte(this.isColumnName, ((Byte)this.ioAdpRetVal).byteValue());
       break;
-    case 4:
+    case tcVariantTypes.DATE:
       // Only this case turns an empty result into a null column value.
       if (chkioAdpRetVal) {
         this.ioFormData.setNull(this.isColumnName, chkioAdpRetVal);
@@ -418,7 +419,7 @@ public abstract class tcBaseRuleGenerator
           this.ioFormData.setDate(this.isColumnName, (java.sql.Date)this.ioAdpRetVal);
       }
       break;
-    case 11:
+    case tcVariantTypes.TIME:
       if ((this.ioAdpRetVal instanceof String))
         this.ioFormData.setTime(this.isColumnName, Time.valueOf(this.ioAdpRetVal.toString()));
       else

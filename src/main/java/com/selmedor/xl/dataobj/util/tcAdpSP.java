@@ -872,17 +872,17 @@ public class tcAdpSP {
         Object v = null;
 
         switch (pnDataType) {
-        case 1: // boolean
+        case tcVariantTypes.BOOLEAN: // boolean
             if (poResultSet.getBoolean(pnColumn)) {
                 v = new Long(1L);
             } else {
                 v = new Long(0L);
             }
             break;
-        case 2: // byte
+        case tcVariantTypes.BYTE: // byte
             v = new Long(poResultSet.getByte(pnColumn));
             break;
-        case 3: // binary
+        case tcVariantTypes.BYTE_ARRAY: // binary
             if (pnSqlType == java.sql.Types.BLOB) {
                 if ((poResultSet instanceof OracleResultSet)) {
                     OracleResultSet or = (OracleResultSet) poResultSet;
@@ -897,28 +897,28 @@ public class tcAdpSP {
                 v = poResultSet.getBytes(pnColumn);
             }
             break;
-        case 4: // date
+        case tcVariantTypes.DATE: // date
             Timestamp d = poResultSet.getTimestamp(pnColumn);
             if (d != null) {
                 v = new Long(d.getTime());
             }
             break;
-        case 5: // double
+        case tcVariantTypes.DOUBLE: // double
             v = new Double(poResultSet.getDouble(pnColumn));
             break;
-        case 6: // float
+        case tcVariantTypes.FLOAT: // float
             v = new Double(poResultSet.getFloat(pnColumn));
             break;
-        case 7: // integer
+        case tcVariantTypes.INT: // integer
             v = new Long(poResultSet.getInt(pnColumn));
             break;
-        case 8: // long
+        case tcVariantTypes.LONG: // long
             v = new Long(poResultSet.getLong(pnColumn));
             break;
-        case 9: // short
+        case tcVariantTypes.SHORT: // short
             v = new Long(poResultSet.getShort(pnColumn));
             break;
-        case 10: // string
+        case tcVariantTypes.STRING: // string
             if (pnSqlType == java.sql.Types.CLOB) {
                 Clob c = poResultSet.getClob(pnColumn);
                 if (c != null) {
@@ -929,13 +929,13 @@ public class tcAdpSP {
             }
             break;
 
-        case 11: // time
+        case tcVariantTypes.TIME: // time
             Time t1 = poResultSet.getTime(pnColumn);
             if (t1 != null) {
                 v = new Long(t1.getTime());
             }
             break;
-        case 12: // timestamp
+        case tcVariantTypes.TIMESTAMP: // timestamp
             Timestamp t2 = poResultSet.getTimestamp(pnColumn);
             if (t2 != null) {
                 v = new Long(t2.getTime());

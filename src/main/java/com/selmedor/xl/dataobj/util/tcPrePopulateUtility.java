@@ -3,6 +3,7 @@ package com.selmedor.xl.dataobj.util;
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.dataobj.APIUtils;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.rulegenerators.tcAdapterExecuter;
@@ -2002,29 +2003,29 @@ private void setDataFromPolicy()
             columnDataSet.goToRow(i);
             String fieldName = columnDataSet.getString("sdc_name");
             Object fieldValue = null;
-            if(formDataSet.getDataType(fieldName) == 1) {
+            if(formDataSet.getDataType(fieldName) == tcVariantTypes.BOOLEAN) {
                 fieldValue = formDataSet.getBoolean(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 2) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.BYTE) {
                 fieldValue = formDataSet.getByte(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 3) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.BYTE_ARRAY) {
                 fieldValue = formDataSet.getByteArray(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 4) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.DATE) {
                 fieldValue = formDataSet.getDate(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 5) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.DOUBLE) {
                 fieldValue = formDataSet.getDouble(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 6) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.FLOAT) {
                 fieldValue = formDataSet.getFloat(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 7) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.INT) {
                 fieldValue = formDataSet.getInt(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 8) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.LONG) {
                 fieldValue = formDataSet.getLong(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 9) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.SHORT) {
                 fieldValue = formDataSet.getShort(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 10) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.STRING) {
                 fieldValue = formDataSet.getString(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 11) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.TIME) {
                 fieldValue = formDataSet.getTime(fieldName);
-            }else if(formDataSet.getDataType(fieldName) == 12) {
+            }else if(formDataSet.getDataType(fieldName) == tcVariantTypes.TIMESTAMP) {
                 fieldValue = formDataSet.getTimestamp(fieldName);
             }
             // Values are keyed by column label, not column name. A type code outside 1 to 12 binds
