@@ -5,6 +5,7 @@ import com.selmedor.xl.cache.CacheUtil;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.dataaccess.tcSqlTypes;
 import com.selmedor.xl.dataaccess.util.tcServerProperties;
 import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
 import com.selmedor.xl.orb.dataaccess.tcDataSetData;
@@ -266,7 +267,7 @@ public class tcDataBase
       String name = moData.getColumnName(i);
       String value = moData.getDisplayText(i);
 
-      if ((((moData.getSqlType(i) == 91) || (moData.getSqlType(i) == 93))) && 
+      if ((((moData.getSqlType(i) == tcSqlTypes.DATE) || (moData.getSqlType(i) == tcSqlTypes.TIMESTAMP))) && 
         (moData.getLong(i) == 0L))
       {
         value = "";

@@ -4,6 +4,7 @@ import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataaccess.tcClientDataAccessException;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.dataaccess.tcSqlTypes;
 import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
 import com.selmedor.xl.util.logging.LoggerMessages;
@@ -245,7 +246,7 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
 	 * matching ignores case; with "like", '*' in the value becomes the SQL '%' wildcard.
 	 */
 	public String formatClause(tcDataSet poDataSet,String psColumnName,String psFullName,String psOperator) throws tcDataSetException {
-		if(poDataSet.getDataType(psColumnName)==tcVariantTypes.STRING && (poDataSet.getSqlType(psColumnName)==1 || poDataSet.getSqlType(psColumnName)==12)) {
+		if(poDataSet.getDataType(psColumnName)==tcVariantTypes.STRING && (poDataSet.getSqlType(psColumnName)==tcSqlTypes.CHAR || poDataSet.getSqlType(psColumnName)==tcSqlTypes.VARCHAR)) {
 			if(psOperator.trim().equals("like")) {
 				return "UPPER("+psFullName+")"+psOperator+"UPPER("+format(poDataSet,psColumnName).replace('*','%')+")";
 			}
@@ -360,12 +361,12 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
 			for (int i = 0; i < poDataSet.getColumnCount(); i++){
 				// A CLOB shorter than 4000 characters was already written inline by format, so
 				// only longer ones are written through the locator.
-				if ((poDataSet.getSqlType(i) == 2005) && !poDataSet.isNull(i) && poDataSet.isColumnUpdated(poDataSet.getColumnName(i))) {
+				if ((poDataSet.getSqlType(i) == tcSqlTypes.ORCL_CLOB) && !poDataSet.isNull(i) && poDataSet.isColumnUpdated(poDataSet.getColumnName(i))) {
 					if (poDataSet.getString(i).length() >= 4000) {
 						// The primary key is read as an int, so this works only for integer keys.
 						poDataBase.updateClob(getLobSelectStatement(poDataSet.getPrimaryKey(),poDataSet.getInt(poDataSet.getPrimaryKey()),poDataSet.getColumnName(i)),1,poDataSet.getString(i));
 					}
-				} else if ((poDataSet.getSqlType(i) == 2004) && !poDataSet.isNull(i) && poDataSet.isColumnUpdated(poDataSet.getColumnName(i))) {
+				} else if ((poDataSet.getSqlType(i) == tcSqlTypes.ORCL_BLOB) && !poDataSet.isNull(i) && poDataSet.isColumnUpdated(poDataSet.getColumnName(i))) {
 					poDataBase.updateBlob(getLobSelectStatement(poDataSet.getPrimaryKey(),poDataSet.getInt(poDataSet.getPrimaryKey()),poDataSet.getColumnName(i)),1,poDataSet.getByteArray(i));
 				}
 			}

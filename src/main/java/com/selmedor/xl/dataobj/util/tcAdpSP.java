@@ -709,7 +709,7 @@ public class tcAdpSP {
         if (msVariantName.equals("Timestamp")) {
             return "Date";
         } else {
-            if (pnSqlType == 1111) {
+            if (pnSqlType == tcSqlTypes.OTHER) {
                 if (psTypeName.equals("FLOAT")) {
                     return "float";
                 } else {

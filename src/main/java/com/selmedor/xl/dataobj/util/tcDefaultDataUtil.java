@@ -2,6 +2,7 @@ package com.selmedor.xl.dataobj.util;
 
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataaccess.tcDataProvider;
+import com.selmedor.xl.dataaccess.tcSqlTypes;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.util.logging.LoggerMessages;
@@ -242,12 +243,12 @@ public class tcDefaultDataUtil
               prepUtil.execute();
               tcDataSet moDs = prepUtil.getDataSet();
 
-              if (dsSdcSrc.getSqlType(msSrcField) == 91)
+              if (dsSdcSrc.getSqlType(msSrcField) == tcSqlTypes.DATE)
               {
                 poDs.setDate(msSnkField, dsSdcSrc.getDate(msSrcField));
                 moSdcKeyValueMap.put(msSdcKey, dsSdcSrc.getDate(msSrcField));
               }
-              else if (dsSdcSrc.getSqlType(msSrcField) == 93)
+              else if (dsSdcSrc.getSqlType(msSrcField) == tcSqlTypes.TIMESTAMP)
               {
                 poDs.setTimestamp(msSnkField, dsSdcSrc.getTimestamp(msSrcField));
                 moSdcKeyValueMap.put(msSdcKey, dsSdcSrc.getTimestamp(msSrcField));
@@ -312,9 +313,9 @@ public class tcDefaultDataUtil
             tcDataSet moSrcDs = prepSrcDs.getDataSet();
             if (!moSrcDs.getString(msSrcField).equals(""))
             {
-              if (moSrcDs.getSqlType(msSrcField) == 91)
+              if (moSrcDs.getSqlType(msSrcField) == tcSqlTypes.DATE)
                 moSdcKeyValueMap.put(msSdcKey, moSrcDs.getDate(msSrcField));
-              else if (moSrcDs.getSqlType(msSrcField) == 93)
+              else if (moSrcDs.getSqlType(msSrcField) == tcSqlTypes.TIMESTAMP)
                 moSdcKeyValueMap.put(msSdcKey, moSrcDs.getTimestamp(msSrcField));
               else {
                 moSdcKeyValueMap.put(msSdcKey, moSrcDs.getString(msSrcField));
