@@ -1569,7 +1569,7 @@ public abstract class tcDataObj
 		// 12245938 is returned and no handler is loaded. The remaining handlers in the caller's
 		// loop are skipped the same way, because each call to runEvent checks this again.
 		if ( isIgnoreEvents(getSessionId()) )
-			return 12245938;
+			return tcEvent.E_IGNORED;
 		
 		String	msMilName = null;
 		String	msEvtName = poQds.getString("evt_name").trim();
@@ -1577,7 +1577,7 @@ public abstract class tcDataObj
 		moEvent	= null;
 		if ( hasError() ||
 			 hasReject() )
-			return 12245938;
+			return tcEvent.E_IGNORED;
 	
 		String msFullClassName = poQds.getString("evt_package").trim() + "." + msEvtName;
 				
@@ -1602,10 +1602,10 @@ public abstract class tcDataObj
 				
 				// An adapter marked for recompile or disabled is refused before it loads, and the
 				// same 12245934 code is returned that a handler uses for a rejection.
-				if(adpStatus == 12245934)
+				if(adpStatus == tcEvent.E_FATALREJECT)
 				{
 					handleError("ADP.ADAPTER_UNAVAILABLE");
-					return 12245934; 				
+					return tcEvent.E_FATALREJECT; 				
 				}			
 
 				moEvent = (tcEvent)moAdpClassLoader.loadAdapter(mlEvtKey, msFullClassName, true);
@@ -1620,7 +1620,7 @@ public abstract class tcDataObj
 							.getMessage("ErrorMethodDebug", "tcDataObj/ runEvent", e.getMessage()), e);
 			}
 			handleError("DOBJ.EVT_NOT_FOUND", e);
-			return 12245939;
+			return tcEvent.E_CLASSNOTFOUND;
 		}
 
 		// The event state is set before the handler runs, so the handler can query isPreEvent or
@@ -1676,7 +1676,7 @@ public abstract class tcDataObj
 		// Under the ibDDM flag of a tcSDK, the tcSDKExistingObject handler is never run and its
 		// result is taken as 12245937, which also leaves inEventState unchanged below.
 		if (msFullClassName.equals("com.selmedor.xl.client.events.tcSDKExistingObject") && this instanceof tcSDK && ((tcSDK)this).ibDDM){
-                                mnRetval = 12245937;
+                                mnRetval = tcEvent.E_SUCCESS;
                         }
         else
             mnRetval = moEvent.run( ioDataBase, this );	
@@ -1703,7 +1703,7 @@ public abstract class tcDataObj
 		// rejection that turns fatal in a pre-write phase, 12245935 is a plain rejection, and
 		// 12245936 matters only after the write. Any other value passes without recording
 		// anything.
-		if ( mnRetval == 12245933 )
+		if ( mnRetval == tcEvent.E_ERROR )
 		{
 			if (adpLogger.isErrorEnabled()) 
 				adpLogger.error(LoggerMessages.getMessage(logId3, moEvent.getEventName(), msMilName));
@@ -1713,7 +1713,7 @@ public abstract class tcDataObj
 							.getMessage("EVTIntErr", "tcDataObj/runEvent"));
 			}
 			handleError("DOBJ.EVT_INTERNAL_ERROR", new String[] {moEvent.getEventName(), getClass().getName()}, new String[]{});
-		} else if ( mnRetval == 12245934 ){
+		} else if ( mnRetval == tcEvent.E_FATALREJECT ){
 
 			if (adpLogger.isErrorEnabled()) 
 				adpLogger.error(LoggerMessages.getMessage(logId3, moEvent.getEventName(), msMilName));
@@ -1727,13 +1727,13 @@ public abstract class tcDataObj
 				}
 				handleError("DOBJ.EVT_FATAL_REJECTION");
 			}	
-		} else if ( mnRetval == 12245935 ){
+		} else if ( mnRetval == tcEvent.E_REJECT ){
 
 			if (adpLogger.isErrorEnabled()) 
 				adpLogger.error(LoggerMessages.getMessage(logId3, moEvent.getEventName(), msMilName));
 
 			handleError("DOBJ.EVT_REJECTION");
-		} else if ( mnRetval == 12245936 && !pbPreWrite ){
+		} else if ( mnRetval == tcEvent.E_DATACHANGE && !pbPreWrite ){
 			
 			if (adpLogger.isErrorEnabled()) 
 				adpLogger.error(LoggerMessages.getMessage(logId3, moEvent.getEventName(), msMilName));
@@ -1742,7 +1742,7 @@ public abstract class tcDataObj
 		}
 		// Only the 12245937 result keeps the pre or post event state set after the handler
 		// returns; every other result resets it to E_UNKNOWN.
-		if(mnRetval!=12245937)
+		if(mnRetval!=tcEvent.E_SUCCESS)
         inEventState = E_UNKNOWN;
 		return mnRetval;
 	}
@@ -1779,7 +1779,7 @@ public abstract class tcDataObj
 			{
 				String adpStatus = rs.getString("adp_status");
 				if(adpStatus.equalsIgnoreCase("Recompile") || adpStatus.startsWith("Disabled"))
-					return 12245934;
+					return tcEvent.E_FATALREJECT;
            	}		
 		} catch (SQLException e) { 
 			  logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataObj/checkAdapterStatus", e.getMessage()), e);

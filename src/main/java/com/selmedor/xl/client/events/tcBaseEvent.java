@@ -88,7 +88,7 @@ public abstract class tcBaseEvent implements tcEvent {
         }
         ioDataBase = poDataBase;
         ioDataObj = poDataObj;
-        inStatus = 12245937;
+        inStatus = E_SUCCESS;
         boolean isAdmin = false;
         try {
             APIUtils.hasAccessByAdminRole();
@@ -107,7 +107,7 @@ public abstract class tcBaseEvent implements tcEvent {
             String eventRetValue = getEventReturnValue();
             if (eventRetValue != null && !eventRetValue.isEmpty()
                     && eventRetValue.equalsIgnoreCase("ERROR")) {
-                inStatus = 12245933;
+                inStatus = E_ERROR;
             }
 
         } catch (Exception e) {
@@ -125,14 +125,14 @@ public abstract class tcBaseEvent implements tcEvent {
     protected abstract void implementation() throws Exception;
 
     protected void dataChange() {
-        if (inStatus == 12245937) {
-            inStatus = 12245936;
+        if (inStatus == E_SUCCESS) {
+            inStatus = E_DATACHANGE;
         }
     }
 
     protected void fatalReject() {
-        if (inStatus != 12245933) {
-            inStatus = 12245934;
+        if (inStatus != E_ERROR) {
+            inStatus = E_FATALREJECT;
         }
     }
 
@@ -145,8 +145,8 @@ public abstract class tcBaseEvent implements tcEvent {
     }
 
     protected void reject() {
-        if (inStatus != 12245933 && inStatus != 12245934) {
-            inStatus = 12245935;
+        if (inStatus != E_ERROR && inStatus != E_FATALREJECT) {
+            inStatus = E_REJECT;
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class tcBaseEvent implements tcEvent {
     }
 
     protected void error() {
-        inStatus = 12245933;
+        inStatus = E_ERROR;
     }
 
     protected void error(String psMessage) {

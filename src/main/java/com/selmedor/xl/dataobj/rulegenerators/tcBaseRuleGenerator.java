@@ -91,7 +91,7 @@ public abstract class tcBaseRuleGenerator
 
       // Status is set to SUCCESS before implementation runs, so it stays SUCCESS unless an
       // exception is caught; the status is never reset to a third value.
-      this.inStatus = 12245937;
+      this.inStatus = SUCCESS;
       long startTime = System.currentTimeMillis();
       implementation();
       long endTime = System.currentTimeMillis();
@@ -100,12 +100,12 @@ public abstract class tcBaseRuleGenerator
     }
     catch (InvocationTargetException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcBaseRuleGenerator/run", e.getMessage()), e);
-      this.inStatus = 12245933;
+      this.inStatus = ERROR;
       this.isErrorMessage = ("Error occurred calling target API: " + e.getMessage());
     }
     catch (Exception e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcBaseRuleGenerator/run", e.getMessage()), e);
-      this.inStatus = 12245933;
+      this.inStatus = ERROR;
       this.isErrorMessage = e.toString();
     }
 
