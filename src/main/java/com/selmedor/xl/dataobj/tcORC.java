@@ -5,6 +5,7 @@ import com.selmedor.xl.audit.engine.AuditEngine;
 import com.selmedor.xl.cache.CacheUtil;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.dataaccess.util.tcServerProperties;
 import com.selmedor.xl.dataobj.util.tcPrePopulateUtility;
 import com.selmedor.xl.dataobj.util.tcProcessUtilities;
@@ -2153,10 +2154,10 @@ public class tcORC extends tcTableDataObj implements _tcORCIntfOperations {
 						msDataFlow[0] = dsObjtoPkg.getString("snksdc_name");
 						int dataType = dsSdcSrc.getDataType(dsObjtoPkg
 								.getString("srcsdc_name"));
-						if (dataType == 4)
+						if (dataType == tcVariantTypes.DATE)
 							msDataFlow[1] = dsSdcSrc.getDate(dsObjtoPkg
 									.getString("srcsdc_name"));
-						else if (dataType == 12)
+						else if (dataType == tcVariantTypes.TIMESTAMP)
 							msDataFlow[1] = dsSdcSrc.getTimestamp(dsObjtoPkg
 									.getString("srcsdc_name"));
 						else

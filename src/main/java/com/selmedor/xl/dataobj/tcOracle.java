@@ -265,12 +265,12 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
 	public String format(String value, int sqlType) {
 		// BLOBs and CLOBs over 4000 characters are written as empty locators here and filled by
 		// updateLobs after the insert or update.
-		if (sqlType == 2004) {
+		if (sqlType == tcSqlTypes.ORCL_BLOB) {
 			return "empty_blob()";
-		} else if (sqlType == -400) {
+		} else if (sqlType == tcSqlTypes.ORCL_BFILE) {
 			logger.error("Oracle BFILE type is not supported");
 			return "''";
-		} else if ((sqlType == 2005) && (value.length() > 4000)) {
+		} else if ((sqlType == tcSqlTypes.ORCL_CLOB) && (value.length() > 4000)) {
 			return "empty_clob()";
 		} else {
 			return super.format(value, sqlType);
@@ -296,7 +296,7 @@ public class tcOracle extends tcGenericDbFormatter implements Serializable {
 	}
 
 	public String format(byte[] value, int sqlType) {
-		if (sqlType == 2004) {
+		if (sqlType == tcSqlTypes.ORCL_BLOB) {
 			return "empty_blob()";
 		}
 		StringBuffer sb = new StringBuffer("HEXTORAW('");

@@ -3,6 +3,7 @@ package com.selmedor.xl.dataobj.util;
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.dataaccess.tcVariantTypes;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.util.logging.LoggerMessages;
 import com.selmedor.xl.vo.ProvisioningData;
@@ -400,7 +401,7 @@ public class CustomizedLookupQueries
            mdsVariable.executeQuery();
            int dataType = mdsVariable.getDataType(msVariable);
 
-           if(dataType != 10)
+           if(dataType != tcVariantTypes.STRING)
              resolvedData      = mdsVariable.getString(msVariable);
            else
            {
@@ -514,7 +515,7 @@ public class CustomizedLookupQueries
         mdsVariable.executeQuery();
         int dataType = mdsVariable.getDataType(msVariable);
 
-        if(dataType != 10)
+        if(dataType != tcVariantTypes.STRING)
           resolvedData      = mdsVariable.getString(msVariable);
         else
         {

@@ -811,9 +811,9 @@ public class tcAdpSP {
                     inSqlType);
 
             // double columns with scale -127 or 0 are loaded as long values
-            if ((retval[i].inDataType == 5) &&
+            if ((retval[i].inDataType == tcVariantTypes.DOUBLE) &&
                 ((retval[i].inScale == -127) || (retval[i].inScale == 0))) {
-                retval[i].inDataType = 8;
+                retval[i].inDataType = tcVariantTypes.LONG;
             }
 
             if ((retval[i].inSqlType != java.sql.Types.CLOB) &&
@@ -1035,7 +1035,7 @@ public class tcAdpSP {
             for (int i = 0; i < poParams.getRowCount(); i++) {
                 poParams.goToRow(i);
                 int mnDataType = poParams.getInt("data_type");
-                if (mnDataType == 1111) {
+                if (mnDataType == tcSqlTypes.OTHER) {
                     String msTypeName = poParams.getString("type_name").trim();
                     if (msTypeName.equals("REF CURSOR")) {
                         logger.debug(LoggerMessages.getMessage(

@@ -1186,10 +1186,10 @@ private void setDataFromPolicy()
                           msDataFlow[0] = dsObjtoPkg.getString("snksdc_name");
                           int dataType = dsSdcSrc.getDataType(dsObjtoPkg.getString("srcsdc_name"));
                           //dataTypes: 4 DATE 12 TIMESTAMP
-                          if(dataType == 4){
+                          if(dataType == tcVariantTypes.DATE){
                               msDataFlow[1] = dsSdcSrc.getDate(dsObjtoPkg.getString("srcsdc_name"));
                           }
-                          else if(dataType == 12){
+                          else if(dataType == tcVariantTypes.TIMESTAMP){
                               msDataFlow[1] = dsSdcSrc.getTimestamp(dsObjtoPkg.getString("srcsdc_name"));
                           }
                           else{
