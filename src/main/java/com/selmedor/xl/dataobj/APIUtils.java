@@ -3336,8 +3336,7 @@ public static void updateOiuUpdateOnChildFormUpdate(tcDataProvider db, long orcK
             pstmt.setStatement(database,strQuery);
             pstmt.setLong(1, schKey);
             pstmt.execute(1);
-            tcDataSet moQds = pstmt.getDataSet();
-            return moQds;      
+            return pstmt.getDataSet();
         }catch(tcDataSetException e){
             throw new tcAPIException("Error while getting task type : " + e.getMessage(), e);
         }catch(tcDataAccessException e){
@@ -3358,8 +3357,7 @@ public static void updateOiuUpdateOnChildFormUpdate(tcDataProvider db, long orcK
             pstmt.setStatement(database,strQuery);
             pstmt.setLong(1, schKey);
             pstmt.execute(1);
-            tcDataSet moQds = pstmt.getDataSet();
-        return moQds;
+        return pstmt.getDataSet();
             
         }catch(tcDataSetException e){
             throw new tcAPIException("Error while getting entitlement information " + e.getMessage(), e);

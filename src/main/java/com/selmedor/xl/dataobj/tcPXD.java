@@ -508,8 +508,7 @@ public class tcPXD extends tcTableDataObj
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcPXD/getCurrentProxiedUsersQuery", e.getMessage()), e);
             throw new Exception("Error while getting the database product name.");
         }
-        String proxiedUsersQuery = "select pxd_orig_usr_key proxieduser from pxd where pxd_proxy_key=" + userKey + msDateSqlString;
-        return proxiedUsersQuery;
+        return "select pxd_orig_usr_key proxieduser from pxd where pxd_proxy_key=" + userKey + msDateSqlString;
     }
 
     public static int getCurrentProxiedUsersCount(long userKey, tcDataProvider database)

@@ -2488,8 +2488,7 @@ public class tcTableDataObj extends tcDataObj implements _tcTableDataObjIntfOper
     }
 
     public static String getLoggedUserKey() {
-        String loggedUserKey = (String) ContextManager.getUserPreference(ContextManager.USERDETAILS.HASHKEY.getKey());
-        return loggedUserKey;
+        return (String) ContextManager.getUserPreference(ContextManager.USERDETAILS.HASHKEY.getKey());
     }
 
     public static String getLoggedUser() {

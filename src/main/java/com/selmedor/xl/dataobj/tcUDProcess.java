@@ -927,8 +927,7 @@ public class tcUDProcess extends tcOrderItemInfo implements _tcUDProcessIntfOper
 			return (Long)entityAttributeValue;
 		} else if(entityAttributeValue instanceof Date){
 			long date = ((Date)entityAttributeValue).getTime();
-			java.sql.Date sqlDate = new java.sql.Date(date);
-			return sqlDate;
+			return new java.sql.Date(date);
 		} else if(entityAttributeValue instanceof java.sql.Date){
 			return (java.sql.Date)entityAttributeValue;
 		} else if(entityAttributeValue instanceof Boolean){
@@ -1866,8 +1865,7 @@ public class tcUDProcess extends tcOrderItemInfo implements _tcUDProcessIntfOper
 		pstmt.setStatement(getDataBase(), GET_PROVISIONING_WORKFLOW_INFO_FOR_OBJECT);
 		pstmt.setLong(1, Long.parseLong(objectKey));
 		pstmt.execute();
-		tcDataSet provWorkflowInfoDS = pstmt.getDataSet();
-		return provWorkflowInfoDS;
+		return pstmt.getDataSet();
 	}
 
 	private tcDataSet getFormDetailsForAccount(String accountKey) throws Exception {
@@ -1875,8 +1873,7 @@ public class tcUDProcess extends tcOrderItemInfo implements _tcUDProcessIntfOper
 		pstmt.setStatement(getDataBase(), GET_FORM_DETAILS_FOR_ACCOUNT);
 		pstmt.setLong(1, Long.parseLong(accountKey));
 		pstmt.execute();
-		tcDataSet formDetailsDS = pstmt.getDataSet();
-		return formDetailsDS;
+		return pstmt.getDataSet();
 	}
 
 	private tcDataSet readFormData(String formName, String accountKey, String policyKey) throws tcDataSetException,

@@ -550,8 +550,7 @@ public class tcUSG extends tcLinkDataObj implements _tcUSGIntfOperations
 		// A membership handled under a parent data object is always allowed.
 		if (this.ioParentDataObj != null)
 		{
-			boolean mbAllowed = true;
-			return mbAllowed;
+			return true;
 		}
 		boolean mbAllowed = false;
 		Boolean mbOperationAllowed = null;

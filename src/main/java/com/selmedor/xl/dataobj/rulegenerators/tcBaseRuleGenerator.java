@@ -183,8 +183,7 @@ public abstract class tcBaseRuleGenerator
         return new Long(msMapValue);
       if (msMapQualifier.equals("Date"))
       {
-        Date d = tcDateFormatter.unformat(msMapValue, this.ioDataBase);
-        return d;
+        return tcDateFormatter.unformat(msMapValue, this.ioDataBase);
       }
       if (msMapQualifier.equals("Boolean"))
         return new Boolean(this.moMappingUtility.getbooleanFromString(msMapValue));
@@ -444,11 +443,9 @@ public abstract class tcBaseRuleGenerator
     // The "*.CLASS" suffix test is case-insensitive, so "*.class" also selects class file URLs
     // instead of jar URLs.
     if (psTarget.toUpperCase().endsWith("*.CLASS")) {
-      URL[] aURLs = ioLookup.getClassFileUrlsArray(psRloKey);
-      return aURLs;
+      return ioLookup.getClassFileUrlsArray(psRloKey);
     }
-    URL[] aURLs = ioLookup.getJarUrlsArray(psRloKey, psTarget);
-    return aURLs;
+    return ioLookup.getJarUrlsArray(psRloKey, psTarget);
   }
 
   public String getITAttrVal(long plSvrKey, String psSpdFieldName)

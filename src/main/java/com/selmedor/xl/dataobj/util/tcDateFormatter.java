@@ -326,8 +326,7 @@ public class tcDateFormatter
      */
     protected String fullDateFormat()
     {
-        String retval = getDay() + ", " + longDateFormat();
-        return retval;
+        return getDay() + ", " + longDateFormat();
     }
 
     /**
@@ -337,8 +336,7 @@ public class tcDateFormatter
      */
     protected String longDateFormat()
     {
-        String retval = getMonth() + " " + getDate() + ", " + getYear();
-        return retval;
+        return getMonth() + " " + getDate() + ", " + getYear();
     }
 
     /**
@@ -348,8 +346,7 @@ public class tcDateFormatter
      */
     protected String mediumDateFormat()
     {
-        String retval = getMonth3() + " " + getDate() + " " + getYear2();
-        return retval;
+        return getMonth3() + " " + getDate() + " " + getYear2();
     }
 
     /**
@@ -359,8 +356,7 @@ public class tcDateFormatter
      */
     protected String shortDateFormat()
     {
-        String retval = getMonthN() + "/" + getDateN() + "/" + getYear2();
-        return retval;
+        return getMonthN() + "/" + getDateN() + "/" + getYear2();
     }
 
     /**
@@ -399,8 +395,7 @@ public class tcDateFormatter
 
     protected String longDayTimeFormat()
     {
-        String retval = getHourOfDay() + ":" + getMinute() + ":" + getSecond();
-        return retval;
+        return getHourOfDay() + ":" + getMinute() + ":" + getSecond();
     }    
     
     /**
@@ -410,8 +405,7 @@ public class tcDateFormatter
      */
     protected String shortTimeFormat()
     {
-        String retval = getHour() + ":" + getMinute() + " " + getAMPM();
-        return retval;
+        return getHour() + ":" + getMinute() + " " + getAMPM();
     }
 
     /**
@@ -551,8 +545,7 @@ public class tcDateFormatter
      */
     protected String getMonth3()
     {
-        String retval = getMonth().substring(0, 3);
-        return retval;
+        return getMonth().substring(0, 3);
     }
 
     /**
@@ -577,8 +570,7 @@ public class tcDateFormatter
      */
     protected String getDate()
     {
-        String retval = String.valueOf(ioCalendar.get(Calendar.DATE));
-        return retval;
+        return String.valueOf(ioCalendar.get(Calendar.DATE));
     }
 
     /**
@@ -603,8 +595,7 @@ public class tcDateFormatter
      */
     protected String getYear()
     {
-        String retval = String.valueOf(ioCalendar.get(Calendar.YEAR));
-        return retval;
+        return String.valueOf(ioCalendar.get(Calendar.YEAR));
     }
 
     /**

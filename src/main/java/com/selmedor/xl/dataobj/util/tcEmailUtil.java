@@ -143,8 +143,7 @@ public class tcEmailUtil {
 	//	Return locale value
 	public Locale getServerLocale (){
 		// Returns null until getLanguageCountry has filled the locale.
-		Locale locale = (Locale) loc.get("l");
-		return locale;
+		return (Locale) loc.get("l");
 	}
 
 

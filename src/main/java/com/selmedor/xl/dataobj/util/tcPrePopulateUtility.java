@@ -1640,8 +1640,7 @@ private void setDataFromPolicy()
         } 
         else if (entityAttributeValue instanceof Date) {
             long date = ((Date)entityAttributeValue).getTime();
-            java.sql.Date sqlDate = new java.sql.Date(date);
-            return sqlDate;
+            return new java.sql.Date(date);
         } 
         else if (entityAttributeValue instanceof java.sql.Date) {
             return (java.sql.Date) entityAttributeValue;
