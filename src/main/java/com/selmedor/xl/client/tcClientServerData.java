@@ -425,8 +425,7 @@ public class tcClientServerData {
         // since initialize are included.
         loObj.loadDataSet(loDataSet);
 
-        boolean lbResult = loObj.save();
-		return lbResult;
+        return loObj.save();
 
 	}
 
@@ -454,8 +453,7 @@ public class tcClientServerData {
         // Unlike save, no data set is loaded before deleting.
         tcDataObj loObj = getServerDataObject(psDataObjectName, pnInstanceNumber);
 
-        boolean lbResult = loObj.delete();
-		return lbResult;
+        return loObj.delete();
 
 	}
 

@@ -45,7 +45,6 @@ public class MessageDigestImpl implements MessageDigestProvider
 			logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "MessageDigestImpl/hash", uee.getMessage()), uee);
 			throw new tcCryptoException (17, uee.getMessage(), uee);
 		}
-		String hash = com.selmedor.xl.util.Base64.encodeToString(raw, false);
-       	return hash;
+		return com.selmedor.xl.util.Base64.encodeToString(raw, false);
     }
 }

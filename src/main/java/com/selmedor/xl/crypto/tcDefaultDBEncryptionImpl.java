@@ -155,8 +155,7 @@ public class tcDefaultDBEncryptionImpl implements tcCryptoSymmetricProvider {
         try {
             Cipher ecipher = getCipher(keyAlias, true);
             synchronized(ecipher){
-                byte[] ret_value = ecipher.doFinal(data);
-                return ret_value;
+                return ecipher.doFinal(data);
             }
         }
         catch(IllegalStateException e) {

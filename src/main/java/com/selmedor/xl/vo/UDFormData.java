@@ -134,8 +134,7 @@ public class UDFormData implements Serializable {
 
     public String getValue(String fieldName) {
         // Returns null both for an absent field and for a field set to null.
-        String fieldValue = (String)(formData.get(fieldName));
-        return fieldValue;
+        return (String)(formData.get(fieldName));
     }
     /**
      * Getter method for object key

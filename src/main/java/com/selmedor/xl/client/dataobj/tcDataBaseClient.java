@@ -314,8 +314,7 @@ public class tcDataBaseClient
     }
     try
     {
-      String[] masQuestions = getInterface().getChallengeValuesForUser(psURL, psUser);
-      return masQuestions;
+      return getInterface().getChallengeValuesForUser(psURL, psUser);
     }
     catch (tcDataAccessException e)
     {
@@ -428,8 +427,7 @@ public class tcDataBaseClient
     }
     try
     {
-      String[] masQuestions = getInterface().getSystemChallenges(psURL);
-      return masQuestions;
+      return getInterface().getSystemChallenges(psURL);
     }
     catch (tcDataAccessException e)
     {

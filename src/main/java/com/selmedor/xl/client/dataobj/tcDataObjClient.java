@@ -906,8 +906,7 @@ public abstract class tcDataObjClient {
             moArgs[7] = poDataSet.getByteArray(pasRowverNames[0]);
 
 
-            tcDataObjClient moObject = (tcDataObjClient) moProcConstructor.newInstance(moArgs);
-            return moObject;
+            return (tcDataObjClient) moProcConstructor.newInstance(moArgs);
         }else
         //UD Object constructor requires the table name and TABLE_NAME_key
         if ( psDataObjName.trim().equals( "com.selmedor.xl.client.dataobj.tcUDObjectClient" ) ) {
@@ -945,8 +944,7 @@ public abstract class tcDataObjClient {
             moArgs[6] = poDataSet.getByteArray(pasRowverNames[0]);
 
 
-            tcDataObjClient moObject = (tcDataObjClient) moObjConstructor.newInstance(moArgs);
-            return moObject;
+            return (tcDataObjClient) moObjConstructor.newInstance(moArgs);
         }
 
         // Any other client class must declare a public constructor whose types match what is built

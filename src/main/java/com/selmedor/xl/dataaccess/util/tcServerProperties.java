@@ -354,8 +354,7 @@ public class tcServerProperties  implements Serializable {
 	 */
 	private static HashMap getEncryptedCachedProperties() {
 		tcServerProperties serverProps = tcServerProperties.getServerProperties();
-		HashMap cachedMap = serverProps.getEncColumns();
-		return cachedMap;
+		return serverProps.getEncColumns();
 	}
    
     /**

@@ -240,8 +240,7 @@ public class UpdateDepProcessFormData extends tcScheduleItemEvent {
 					+ ": errorMessage: " + e.getMessage(), e);
 			throw e;
 		}
-		tcDataSet ds = psUtil.getDataSet();
-		return ds;
+		return psUtil.getDataSet();
 	}
 
 	/**
@@ -296,8 +295,7 @@ public class UpdateDepProcessFormData extends tcScheduleItemEvent {
 
 		tcDataSet ds = psUtil.getDataSet();
 		ds.goToRow(0);
-		String columnLabel = ds.getString("sdc_label");
-		return columnLabel;
+		return ds.getString("sdc_label");
 	}
 
 	private String getColumnName(String sdkKey, String activeVersion,
