@@ -140,13 +140,13 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
 
     public void connect(String psURL, String psUser, String psPassword) throws tcDataAccessException {
         if (psURL == null) {
-            createException(1018);
+            createException(tcDataAccessExceptionCodes.NULL_URL);
         }
         if (psUser == null) {
-            createException(1028);
+            createException(tcDataAccessExceptionCodes.NULL_USER);
         }
         if (psPassword == null) {
-            createException(1023);
+            createException(tcDataAccessExceptionCodes.NULL_PASSWORD);
         }
         try {
             if (ioOwnConnection != null) {
@@ -160,19 +160,19 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             ibOpen = true;
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/connect", e.getMessage()), e);
-            createException(1007, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_OPEN_CONNECTION, e);
         }
     }
 
     public void addDriver(String psDriver) throws tcDataAccessException {
         if (psDriver == null) {
-            createException(1019);
+            createException(tcDataAccessExceptionCodes.NULL_DRIVER);
         }
         try {
             Class.forName(psDriver);
         } catch (Throwable e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/addDriver", e.getMessage()), e);
-            createException(1002, e.toString());
+            createException(tcDataAccessExceptionCodes.ADD_DRIVER_FAILED, e.toString());
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             }
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/close", e.getMessage()), e);
-            createException(1004, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_CLOSE_CONNECTION, e);
         } finally {
             ibTransaction = false;
             ibUserTransaction = false;
@@ -215,10 +215,10 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             con = DirectDB.getConnection();
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/getConnection", e.getMessage()), e);
-            createException(1007, e.toString());
+            createException(tcDataAccessExceptionCodes.CANNOT_OPEN_CONNECTION, e.toString());
         }
         if (con == null) {
-            createException(1052);
+            createException(tcDataAccessExceptionCodes.NULL_CONN);
         }
         return con;
     }
@@ -262,7 +262,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
                 }
                 isProductName = msName;
             } catch (SQLException e) {
-                createException(1010, e);
+                createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_NAME, e);
             } finally {
                 returnConnection(con);
             }
@@ -276,7 +276,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             try {
                 isProductVersion = con.getMetaData().getDatabaseProductVersion();
             } catch (SQLException e) {
-                createException(1011, e);
+                createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_VERSION, e);
             } finally {
                 returnConnection(con);
             }
@@ -292,7 +292,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         try {
             return con.getCatalog();
         } catch (SQLException e) {
-            createException(1010, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_NAME, e);
             return null;
         } finally {
             returnConnection(con);
@@ -317,7 +317,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         try {
             return con.getMetaData().getExtraNameCharacters();
         } catch (SQLException e) {
-            createException(1009, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_METADATA, e);
             return null;
         } finally {
             returnConnection(con);
@@ -336,7 +336,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
      */
     public tcDataSetData readPartialStatement(String psSql, int pnStart, int pnEnd) throws tcDataAccessException {
         if (psSql == null) {
-            createException(1025);
+            createException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         Connection con = getConnection();
         Statement stmt = null;
@@ -347,7 +347,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/readPartialStatement",
                     e.getMessage() + " : " + psSql), e);
-            createException(1006, e, psSql);
+            createException(tcDataAccessExceptionCodes.DB_READ_FAILED, e, psSql);
             return null;
         } finally {
             closeStatement(stmt);
@@ -367,7 +367,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
     public tcDataSetData readPartialPreparedStatement(String psSql, HashMap poParams, int pnStart, int pnEnd)
             throws tcDataAccessException {
         if (psSql == null) {
-            createException(1025);
+            createException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         Connection con = getConnection();
         PreparedStatement stmt = null;
@@ -379,7 +379,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/readPartialPreparedStatement",
                     e.getMessage() + " : " + psSql), e);
-            createException(1006, e, psSql);
+            createException(tcDataAccessExceptionCodes.DB_READ_FAILED, e, psSql);
             return null;
         } finally {
             closeStatement(stmt);
@@ -419,7 +419,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
     public tcDataSetData readPartialStoredProcedure(String psProcedure, HashMap poInParams, HashMap poOutParams,
             int pnStart, int pnEnd, HashMap poOutData) throws tcDataAccessException {
         if (psProcedure == null) {
-            createException(1025);
+            createException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         TreeMap moPositions = new TreeMap();
         if (poInParams != null) {
@@ -464,7 +464,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/readPartialStoredProcedure",
                     e.getMessage()), e);
-            createException(1006, e, msCall.toString());
+            createException(tcDataAccessExceptionCodes.DB_READ_FAILED, e, msCall.toString());
             return null;
         } finally {
             closeStatement(stmt);
@@ -476,7 +476,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
 
     public int writeStatement(String psSql) throws tcDataAccessException {
         if (psSql == null) {
-            createException(1025);
+            createException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         Connection con = getConnection();
         Statement stmt = null;
@@ -486,7 +486,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/writeStatement",
                     e.getMessage() + " : " + psSql), e);
-            createException(1005, e, psSql);
+            createException(tcDataAccessExceptionCodes.DB_WRITE_FAILED, e, psSql);
             return 0;
         } finally {
             closeStatement(stmt);
@@ -501,7 +501,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
     public int writePreparedStatement(String psSql, HashMap poParams, int[] genKeyIfInsert)
             throws tcDataAccessException {
         if (psSql == null) {
-            createException(1025);
+            createException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         boolean mbGenKey = genKeyIfInsert != null && genKeyIfInsert.length > 0;
         Connection con = getConnection();
@@ -525,7 +525,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/writePreparedStatement",
                     e.getMessage() + " : " + psSql), e);
-            createException(1005, e, psSql);
+            createException(tcDataAccessExceptionCodes.DB_WRITE_FAILED, e, psSql);
             return 0;
         } finally {
             closeStatement(stmt);
@@ -544,10 +544,10 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
 
     public void addToBuffer(String psSql) throws tcDataAccessException {
         if (isBuffer == null) {
-            createException(1030);
+            createException(tcDataAccessExceptionCodes.INVALID_BUFFER);
         }
         if (psSql == null) {
-            createException(1025);
+            createException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         isBuffer.add(psSql);
     }
@@ -557,7 +557,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
      */
     public int commitBuffer() throws tcDataAccessException {
         if (isBuffer == null) {
-            createException(1030);
+            createException(tcDataAccessExceptionCodes.INVALID_BUFFER);
         }
         Connection con = getConnection();
         Statement stmt = null;
@@ -577,7 +577,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             return mnRows;
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/commitBuffer", e.getMessage()), e);
-            createException(1005, e);
+            createException(tcDataAccessExceptionCodes.DB_WRITE_FAILED, e);
             return 0;
         } finally {
             closeStatement(stmt);
@@ -613,7 +613,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             }
         } catch (SQLException e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/updateLob", e.getMessage()), e);
-            createException(1005, e, psSql);
+            createException(tcDataAccessExceptionCodes.DB_WRITE_FAILED, e, psSql);
         } finally {
             closeStatement(stmt);
             returnConnection(con);
@@ -631,7 +631,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
                 }
             } catch (SQLException e) {
                 returnConnection(con);
-                createException(1031, e);
+                createException(tcDataAccessExceptionCodes.AUTOCOMMIT_CHANGE_FAILED, e);
             }
             ioTransConnection = con;
         }
@@ -650,7 +650,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
                     ioTransConnection.commit();
                 }
             } catch (SQLException e) {
-                createException(1040, e);
+                createException(tcDataAccessExceptionCodes.DB_COMMIT_FAILED, e);
             } finally {
                 releaseTransConnection();
             }
@@ -658,7 +658,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             try {
                 ioOwnConnection.commit();
             } catch (SQLException e) {
-                createException(1040, e);
+                createException(tcDataAccessExceptionCodes.DB_COMMIT_FAILED, e);
             }
         }
         ibTransaction = false;
@@ -674,7 +674,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             try {
                 ioTransConnection.rollback();
             } catch (SQLException e) {
-                createException(1041, e);
+                createException(tcDataAccessExceptionCodes.DB_ROLLBACK_FAILED, e);
             } finally {
                 releaseTransConnection();
             }
@@ -682,7 +682,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
             try {
                 ioOwnConnection.rollback();
             } catch (SQLException e) {
-                createException(1041, e);
+                createException(tcDataAccessExceptionCodes.DB_ROLLBACK_FAILED, e);
             }
         } else {
             releaseTransConnection();
@@ -734,7 +734,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
                 ioTransConnection.setAutoCommit(pbAutoCommit);
             }
         } catch (SQLException e) {
-            createException(1031, e);
+            createException(tcDataAccessExceptionCodes.AUTOCOMMIT_CHANGE_FAILED, e);
         }
     }
 
@@ -743,14 +743,14 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
     public tcDataSetData getTables(String psCatalog, String psSchemaPattern, String psTableNamePattern,
             String[] pasTypes) throws tcDataAccessException {
         if (psTableNamePattern == null) {
-            createException(1026);
+            createException(tcDataAccessExceptionCodes.NULL_TABLE_PATTERN);
         }
         Connection con = getConnection();
         try {
             return loadDataSet(con.getMetaData().getTables(psCatalog, psSchemaPattern, psTableNamePattern, pasTypes), 0,
                     Integer.MAX_VALUE);
         } catch (SQLException e) {
-            createException(1012, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_TABLES, e);
             return null;
         } finally {
             returnConnection(con);
@@ -778,7 +778,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         try {
             return loadDataSet(con.getMetaData().getPrimaryKeys(psCatalog, psSchema, psTable), 0, Integer.MAX_VALUE);
         } catch (SQLException e) {
-            createException(1033, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_PRIMARY_KEYS, e);
             return null;
         } finally {
             returnConnection(con);
@@ -788,17 +788,17 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
     public tcDataSetData getColumns(String psCatalog, String psSchemaPattern, String psTableNamePattern,
             String psColumnNamePattern) throws tcDataAccessException {
         if (psTableNamePattern == null) {
-            createException(1026);
+            createException(tcDataAccessExceptionCodes.NULL_TABLE_PATTERN);
         }
         if (psColumnNamePattern == null) {
-            createException(1001);
+            createException(tcDataAccessExceptionCodes.NULL_COLUMN_NAME_PATTERN);
         }
         Connection con = getConnection();
         try {
             return loadDataSet(con.getMetaData().getColumns(psCatalog, psSchemaPattern, psTableNamePattern,
                     psColumnNamePattern), 0, Integer.MAX_VALUE);
         } catch (SQLException e) {
-            createException(1008, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_COLUMNS, e);
             return null;
         } finally {
             returnConnection(con);
@@ -816,7 +816,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         try {
             return loadDataSet(con.getMetaData().getExportedKeys(psCatalog, psSchema, psTable), 0, Integer.MAX_VALUE);
         } catch (SQLException e) {
-            createException(1009, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_METADATA, e);
             return null;
         } finally {
             returnConnection(con);
@@ -829,7 +829,7 @@ public abstract class tcDataBase implements tcDataProvider, _tcDataBaseIntfOpera
         try {
             return loadDataSet(con.getMetaData().getImportedKeys(psCatalog, psSchema, psTable), 0, Integer.MAX_VALUE);
         } catch (SQLException e) {
-            createException(1009, e);
+            createException(tcDataAccessExceptionCodes.CANNOT_RETRIEVE_METADATA, e);
             return null;
         } finally {
             returnConnection(con);

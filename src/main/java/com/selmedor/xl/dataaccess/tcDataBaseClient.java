@@ -112,7 +112,7 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/addDriver",
                                                    "Driver Class Name can not be null"));
-            throw new tcClientDataAccessException(1019);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_DRIVER);
         }
         try {
             getInterface().addDriver(psDriver);
@@ -176,7 +176,7 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/readStatement",
                                                    "SQL statement is null"));
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readStatement(psSql);
@@ -189,7 +189,7 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/readStatement",
                                                    ome.getMessage()), ome);
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/readStatement",
@@ -205,7 +205,7 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/readPartialStatement",
                                                    "SQL statement is null"));
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readPartialStatement(psSql, pnStart, pnEnd);
@@ -218,7 +218,7 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/readPartialStatement",
                                                    ome.getMessage()), ome);
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/readPartialStatement",
@@ -233,7 +233,7 @@ public class tcDataBaseClient implements tcDataProvider {
                                                           HashMap outData) throws tcClientDataAccessException {
         // Null checks here throw code 1025 without logging, unlike readStatement.
         if (storedProcedure == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readStoredProcedure(storedProcedure,
@@ -242,7 +242,7 @@ public class tcDataBaseClient implements tcDataProvider {
         } catch (tcDataAccessException e) {
             throw new tcClientDataAccessException(e);
         } catch (OutOfMemoryError ome) {
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             throw new tcClientDataAccessException(97531);
         }
@@ -254,7 +254,7 @@ public class tcDataBaseClient implements tcDataProvider {
                                                           HashMap outParams,
                                                           HashMap outData) throws tcClientDataAccessException {
         if (storedProcedure == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readStoredProcedure(dataSource,
@@ -263,7 +263,7 @@ public class tcDataBaseClient implements tcDataProvider {
         } catch (tcDataAccessException e) {
             throw new tcClientDataAccessException(e);
         } catch (OutOfMemoryError ome) {
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             throw new tcClientDataAccessException(97531);
         }
@@ -276,7 +276,7 @@ public class tcDataBaseClient implements tcDataProvider {
                                                                  int endRow,
                                                                  HashMap outData) throws tcClientDataAccessException {
         if (storedProcedure == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readPartialStoredProcedure(storedProcedure,
@@ -287,7 +287,7 @@ public class tcDataBaseClient implements tcDataProvider {
         } catch (tcDataAccessException e) {
             throw new tcClientDataAccessException(e);
         } catch (OutOfMemoryError ome) {
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             throw new tcClientDataAccessException(97531);
         }
@@ -305,7 +305,7 @@ public class tcDataBaseClient implements tcDataProvider {
                                                                  int endRow,
                                                                  HashMap outData) throws tcClientDataAccessException {
         if (storedProcedure == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readPartialStoredProcedure(dataSource,
@@ -317,7 +317,7 @@ public class tcDataBaseClient implements tcDataProvider {
         } catch (tcDataAccessException e) {
             throw new tcClientDataAccessException(e);
         } catch (OutOfMemoryError ome) {
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             throw new tcClientDataAccessException(97531);
         }
@@ -331,14 +331,14 @@ public class tcDataBaseClient implements tcDataProvider {
                                                HashMap inParams) throws
             tcClientDataAccessException {
         if (statement == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readPreparedStatement(statement, inParams);
         } catch (tcDataAccessException e) {
             throw new tcClientDataAccessException(e);
         } catch (OutOfMemoryError ome) {
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             throw new tcClientDataAccessException(97531);
         }
@@ -348,7 +348,7 @@ public class tcDataBaseClient implements tcDataProvider {
                                                String statement,
                                                HashMap inParams) throws tcClientDataAccessException {
         if (statement == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readPreparedStatement(dataSource, statement,
@@ -356,7 +356,7 @@ public class tcDataBaseClient implements tcDataProvider {
         } catch (tcDataAccessException e) {
             throw new tcClientDataAccessException(e);
         } catch (OutOfMemoryError ome) {
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             throw new tcClientDataAccessException(97531);
         }
@@ -368,7 +368,7 @@ public class tcDataBaseClient implements tcDataProvider {
                                                       int endRow) throws
             tcClientDataAccessException {
         if (statement == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readPartialPreparedStatement(statement,
@@ -377,7 +377,7 @@ public class tcDataBaseClient implements tcDataProvider {
         } catch (tcDataAccessException e) {
             throw new tcClientDataAccessException(e);
         } catch (OutOfMemoryError ome) {
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             throw new tcClientDataAccessException(97531);
         }
@@ -390,7 +390,7 @@ public class tcDataBaseClient implements tcDataProvider {
                                                       int endRow) throws
             tcClientDataAccessException {
         if (statement == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().readPartialPreparedStatement(dataSource,
@@ -400,7 +400,7 @@ public class tcDataBaseClient implements tcDataProvider {
         } catch (tcDataAccessException e) {
             throw new tcClientDataAccessException(e);
         } catch (OutOfMemoryError ome) {
-            throw new tcClientDataAccessException(1021);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.RESULT_TOO_LARGE_FOR_CLIENT);
         } catch (Exception e) {
             throw new tcClientDataAccessException(97531);
         }
@@ -411,7 +411,7 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/writeStatement",
                                                    "SQL statement is null"));
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().writeStatement(psSql);
@@ -437,7 +437,7 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/writePreparedStatement",
                                                    "SQL statement is null"));
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().writePreparedStatement(psSql, inParams,
@@ -463,7 +463,7 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/writePreparedStatement",
                                                    "SQL statement is null"));
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             return getInterface().writePreparedStatement(dataSource, psSql,
@@ -597,13 +597,13 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/getTables",
                                                    "Schema pattern is null"));
-            throw new tcClientDataAccessException(1024);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SCHEMA_PATTERN);
         }
         if (psTableNamePattern == null) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/getTables",
                                                    "Tabel Name pattern is null"));
-            throw new tcClientDataAccessException(1026);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_TABLE_PATTERN);
         }
         // The order of these checks matters: the case with both catalog and types null must be
         // tested first. Otherwise the catalog-only branch below would send a null types array to
@@ -743,13 +743,13 @@ public class tcDataBaseClient implements tcDataProvider {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/getColumns",
                                                    "Tabel Name pattern is null"));
-            throw new tcClientDataAccessException(1026);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_TABLE_PATTERN);
         }
         if (psColumnNamePattern == null) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                                                    "tcDataBaseClient/getColumns",
                                                    "Column Name pattern is null"));
-            throw new tcClientDataAccessException(1001);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_COLUMN_NAME_PATTERN);
         }
         // A null catalog selects the variant without a catalog argument; the schema pattern is
         // passed through even when null.
@@ -860,7 +860,7 @@ public class tcDataBaseClient implements tcDataProvider {
         // Null is rejected with 1025 before the remote buffer is touched, so the buffer is left as
         // it was.
         if (psSql == null) {
-            throw new tcClientDataAccessException(1025);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
         try {
             getInterface().addToBuffer(psSql);
@@ -972,7 +972,7 @@ public class tcDataBaseClient implements tcDataProvider {
     protected com.selmedor.xl.ejb.interfaces.tcDataBase getInterface() throws
             tcClientDataAccessException {
         if (ioDataBaseIntf == null) {
-            throw new tcClientDataAccessException(1015);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.CLIENT_NOT_BOUND);
         }
         return ioDataBaseIntf;
     }

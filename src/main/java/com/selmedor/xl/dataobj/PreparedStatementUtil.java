@@ -2,6 +2,7 @@ package com.selmedor.xl.dataobj;
 
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataaccess.tcClientDataAccessException;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
@@ -205,7 +206,7 @@ public class PreparedStatementUtil {
         if (ioDataBase == null || isStatement == null) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "PreparedStatementUtil/execute",
                     "No statement set"));
-            tcDataAccessExceptionUtil.createException(1025);
+            tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.NULL_SQL_STATEMENT);
         }
     }
 

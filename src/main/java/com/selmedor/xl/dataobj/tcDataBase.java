@@ -2,6 +2,7 @@ package com.selmedor.xl.dataobj;
 
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.cache.CacheUtil;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
@@ -169,11 +170,11 @@ public class tcDataBase
       } catch (CryptoException com) {
         logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/readPartialStatement", com.getMessage()), com);
 
-        createException(1036);
+        createException(tcDataAccessExceptionCodes.DECRYPTION_ERROR);
       } catch (tcDataSetException sde) {
         logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/readPartialStatement", sde.getMessage()), sde);
 
-        createException(1006, sde.getMessage());
+        createException(tcDataAccessExceptionCodes.DB_READ_FAILED, sde.getMessage());
       }
 
       moData.getDataSetData().inStartRow = pnStart;
@@ -220,7 +221,7 @@ public class tcDataBase
     } catch (tcDataSetException sde) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/readData", sde.getMessage()), sde);
 
-      createException(1006, sde.getMessage());
+      createException(tcDataAccessExceptionCodes.DB_READ_FAILED, sde.getMessage());
     }
 
     if (!msQuery.equals(""))
@@ -291,7 +292,7 @@ public class tcDataBase
       if (tcServerProperties.isEncrypted(name))
       {
         if (value.indexOf("%") != -1) {
-          createException(1034);
+          createException(tcDataAccessExceptionCodes.INVALID_LIKE_ENCRYPTED_CLAUSE);
         }
 
         try
@@ -300,13 +301,13 @@ public class tcDataBase
         } catch (CryptoException com) {
           logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/buildQuery", com.getMessage()), com);
 
-          createException(1035);
+          createException(tcDataAccessExceptionCodes.ENCRYPTION_ERROR);
         }
 
         String msClause = moData.getQueryClause(psSql, name, value);
 
         if (msClause.toLowerCase().indexOf("like") != -1)
-          createException(1034);
+          createException(tcDataAccessExceptionCodes.INVALID_LIKE_ENCRYPTED_CLAUSE);
         where.append(msClause);
       } else {
         where.append(moData.getQueryClause(psSql, name, value));
@@ -389,7 +390,7 @@ public class tcDataBase
     } catch (tcDataSetException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/getRowCount", e.getMessage()), e);
 
-      createException(1006, e.getMessage());
+      createException(tcDataAccessExceptionCodes.DB_READ_FAILED, e.getMessage());
     }
     logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcDataBase/getRowCount"));
     return mnRetval;
@@ -698,7 +699,7 @@ public class tcDataBase
     {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/getChallengeValuesForUser", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1064);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.GENERIC_EXCEPTION);
     }
 
     return null;
@@ -724,33 +725,33 @@ public class tcDataBase
     catch (UserAccountDisabledException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/resetForgottenPassword", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1053);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.USER_ACCOUNT_DISABLED);
     }
     catch (UserAccountInvalidException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/resetForgottenPassword", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1038);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.INVALID_USER_NAME);
     }
     catch (NumberOfChallengesMismatchException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/resetForgottenPassword", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1077);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.NOT_ENOUGH_QUES_DEFINED);
     }
     catch (QuestionsNotDefinedException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/resetForgottenPassword", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1058);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.USER_QUES_NOT_DEFINED);
     }
     catch (PasswordPolicyException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/resetForgottenPassword", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1029);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.INVALID_USER_PASSWORD);
     }
     catch (AuthSelfServiceException e)
     {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/resetForgottenPassword", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1064);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.GENERIC_EXCEPTION);
     }
     finally {
       logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcDataBase/resetForgottenPassword"));
@@ -804,11 +805,11 @@ public class tcDataBase
 
     if (moPTYData.ioData.length == 0)
     {
-      tcDataAccessExceptionUtil.createException(1056);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.INVALID_PROPERTY);
       return null;
     }
     if (moPTYData.ioData.length > 1) {
-      tcDataAccessExceptionUtil.createException(1057);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.DUPLICATE_PROPERTY);
       return null;
     }
     String msValue = (String)moPTYData.ioData[0].ioValues[1];
@@ -836,7 +837,7 @@ public class tcDataBase
     } catch (Exception e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/getSystemChallenges", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1064);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.GENERIC_EXCEPTION);
     }return null;
   }
 
@@ -855,12 +856,12 @@ public class tcDataBase
     catch (NoSuchUserException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", methodName, e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1038);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.INVALID_USER_NAME);
     }
     catch (UserManagerException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", methodName, e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1064);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.GENERIC_EXCEPTION);
     }
 
     logger.debug(LoggerMessages.getMessage("LeftMethodDebug", methodName));
@@ -884,7 +885,7 @@ public class tcDataBase
     catch (UserManagerException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", methodName, e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1064);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.GENERIC_EXCEPTION);
     }
 
     logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcDataBase/setChallengeValuesForUser"));
@@ -996,7 +997,7 @@ public class tcDataBase
     {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/getColumnCode", e.getMessage()), e);
 
-      tcDataAccessExceptionUtil.createException(1064);
+      tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.GENERIC_EXCEPTION);
     }
     logger.debug(LoggerMessages.getMessage("LeftMethodDebug", "tcDataBase/getColumnCode"));
 

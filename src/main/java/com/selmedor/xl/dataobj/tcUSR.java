@@ -4,6 +4,7 @@ import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.audit.engine.AuditEngine;
 import com.selmedor.xl.cache.CacheUtil;
 import com.selmedor.xl.dataaccess.tcClientDataAccessException;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
@@ -1928,7 +1929,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         Vector mvUserKeys = new Vector();
         tcDataSet moDataSet = new tcDataSet();
         if(palUserKeys == null || palUserKeys.length == 0)
-            tcDataAccessExceptionUtil.createException(1055);
+            tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.EMPTY_USER_LIST);
         int mnNumOfUserKeys = palUserKeys.length;
         long userList[] = new long[palUserKeys.length];
         StringBuffer deniedRes = new StringBuffer();
@@ -1962,7 +1963,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
         String cntQuery = "select count(*) as count from usr where usr_key in " + APIUtils.getPreparedInPlaceHolders(mvUserKeys.size());
         moDataSet = APIUtils.executePrepStringInStQuery(moDataProvider, cntQuery, msUserKeyList.split(","));
         if(moDataSet.getInt("count") != mnNumOfUniqueUserKeys)
-            tcDataAccessExceptionUtil.createException(1054);
+            tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.INVALID_USER_KEY);
         query.append("SELECT obj.obj_key, obj_name, obj.sdk_key, sdk_name, ");
         query.append("sdk.sdk_form_description,obj_order_for, ");
         query.append("obj_auto_prepop, obj_type, obj_allow_multiple, ");

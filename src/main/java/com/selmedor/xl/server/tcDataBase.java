@@ -2,6 +2,7 @@ package com.selmedor.xl.server;
 
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.cache.CacheUtil;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
 import com.selmedor.xl.dataaccess.tcDataSetException;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
@@ -260,7 +261,7 @@ public abstract class tcDataBase
         // The exact class name must match, so subclasses of that class are refused with error
         // 1020.
         if(!(poObject.getClass().getName()).equals("com.selmedor.xl.dataobj.tcDataBase"))
-            tcDataAccessExceptionUtil.createException(1020);
+            tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.UNKNOWN_DATABASE);
     }
 
     private void register()
@@ -294,11 +295,11 @@ public abstract class tcDataBase
         // No row reports 1056 and more than one row reports 1057. A null return follows only if
         // createException returns.
         if (moPTYData.ioData.length == 0) {
-            tcDataAccessExceptionUtil.createException(1056);
+            tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.INVALID_PROPERTY);
             return null;
         }  
         else if (moPTYData.ioData.length > 1){
-            tcDataAccessExceptionUtil.createException(1057);
+            tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.DUPLICATE_PROPERTY);
             return null;
         }
         else {

@@ -4,6 +4,7 @@ import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.crypto.tcCryptoUtil;
 import com.selmedor.xl.crypto.tcSignatureMessage;
 import com.selmedor.xl.dataaccess.tcClientDataAccessException;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
 /**
@@ -76,9 +77,9 @@ public class tcDataBaseClient extends com.selmedor.xl.dataaccess.tcDataBaseClien
         // Checks run in order: a blank URL gives 1018, a null message gives 1046, and a
         // serialization failure gives 1047.
         if(psURL == null || psURL.trim().equals(""))
-            throw new tcClientDataAccessException(1018);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_URL);
         if(poUserIDMessage == null)
-            throw new tcClientDataAccessException(1046);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.SIGNATURE_MISSING);
         byte mabMsg[] = null;
         try
         {
@@ -88,7 +89,7 @@ public class tcDataBaseClient extends com.selmedor.xl.dataaccess.tcDataBaseClien
         {
         	logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBaseClient/connectSignature",
                     e.getMessage()), e);
-            throw new tcClientDataAccessException(1047);
+            throw new tcClientDataAccessException(tcDataAccessExceptionCodes.SERIALIZATION_FAILED);
         }
         byte mabEncMsg[] = mabMsg;
         return;

@@ -2,6 +2,7 @@ package com.selmedor.xl.client.dataobj;
 
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.dataaccess.tcClientDataAccessException;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.dataaccess.tcDataSetException;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.ejb.interfaces.tcDataBase;
@@ -235,7 +236,7 @@ public class tcDataBaseClient
       // When a transaction is open, its work on the lost connection cannot continue, so code 1040
       // is raised even though the connection was recovered.
       if (this.ibTransaction) {
-        throw new tcClientDataAccessException(1040);
+        throw new tcClientDataAccessException(tcDataAccessExceptionCodes.DB_COMMIT_FAILED);
       }
     }
     catch (tcDataAccessException e)
@@ -307,10 +308,10 @@ public class tcDataBaseClient
     // Code 1018 means a missing URL and code 1028 means a missing user; both are checked before
     // any remote call.
     if ((psURL == null) || (psURL.trim().equals(""))) {
-      throw new tcClientDataAccessException(1018);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_URL);
     }
     if ((psUser == null) || (psUser.trim().equals(""))) {
-      throw new tcClientDataAccessException(1028);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_USER);
     }
     try
     {
@@ -335,10 +336,10 @@ public class tcDataBaseClient
     throws tcClientDataAccessException, tcDataSetException
   {
     if ((psURL == null) || (psURL.trim().equals(""))) {
-      throw new tcClientDataAccessException(1018);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_URL);
     }
     if ((psUser == null) || (psUser.trim().equals(""))) {
-      throw new tcClientDataAccessException(1028);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_USER);
     }
     try
     {
@@ -423,7 +424,7 @@ public class tcDataBaseClient
     throws tcClientDataAccessException
   {
     if ((psURL == null) || (psURL.trim().equals(""))) {
-      throw new tcClientDataAccessException(1018);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_URL);
     }
     try
     {
@@ -443,10 +444,10 @@ public class tcDataBaseClient
     throws tcClientDataAccessException, tcDataSetException
   {
     if ((psURL == null) || (psURL.trim().equals(""))) {
-      throw new tcClientDataAccessException(1018);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_URL);
     }
     if ((psUser == null) || (psUser.trim().equals(""))) {
-      throw new tcClientDataAccessException(1028);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_USER);
     }
     try
     {
@@ -471,10 +472,10 @@ public class tcDataBaseClient
     throws tcClientDataAccessException, tcDataSetException
   {
     if ((psURL == null) || (psURL.trim().equals(""))) {
-      throw new tcClientDataAccessException(1018);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_URL);
     }
     if ((psUser == null) || (psUser.trim().equals(""))) {
-      throw new tcClientDataAccessException(1028);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_USER);
     }
     try
     {
@@ -557,7 +558,7 @@ public class tcDataBaseClient
     throws tcClientDataAccessException
   {
     if ((psURL == null) || (psURL.trim().equals(""))) {
-      throw new tcClientDataAccessException(1018);
+      throw new tcClientDataAccessException(tcDataAccessExceptionCodes.NULL_URL);
     }
   }
   
