@@ -79,7 +79,7 @@ public class DBLoader implements Loader {
 		try {
 			
 			__.LOGGER.log(java.util.logging.Level.INFO,"Loading the class from the DB on demand : " + className);
-	    	 	 conn = DirectDB.getConnection(1);
+	    	 	 conn = DirectDB.getConnection(DirectDB.DEFAULT);
 	         String jarquery = "select * from OIMHOME_JARS";
 	         stmt = conn.createStatement();
 	         className = formatClassName(className);
@@ -162,7 +162,7 @@ public class DBLoader implements Loader {
         Statement stmt = null;
         try{
        	 __.LOGGER.log(java.util.logging.Level.INFO,"Loading the resource from the DB on demand : " + resourceName);
-       	 	 conn = DirectDB.getConnection(1);
+       	 	 conn = DirectDB.getConnection(DirectDB.DEFAULT);
             String jarquery = "select * from OIMHOME_JARS";
             stmt = conn.createStatement();
             rs = stmt.executeQuery(jarquery);
@@ -244,7 +244,7 @@ public class DBLoader implements Loader {
         ZipInputStream jarIs;
         byte[] jarbytes = null;
         try{
-        	conn = DirectDB.getConnection(1);
+        	conn = DirectDB.getConnection(DirectDB.DEFAULT);
             String jarquery = "select * from OIMHOME_JARS";
             stmt = conn.createStatement();
             rs = stmt.executeQuery(jarquery);
@@ -308,7 +308,7 @@ public class DBLoader implements Loader {
         ZipInputStream jarIs;
         byte[] jarbytes = null;
         try{
-        	conn = DirectDB.getConnection(1);
+        	conn = DirectDB.getConnection(DirectDB.DEFAULT);
             String jarquery = "select * from OIMHOME_JARS";
             stmt = conn.createStatement();
             rs = stmt.executeQuery(jarquery);
@@ -368,7 +368,7 @@ public class DBLoader implements Loader {
         byte[] jarbytes = null;
         ZipInputStream jarIs  = null;
         try {
-       	 	 conn = DirectDB.getConnection(1);
+       	 	 conn = DirectDB.getConnection(DirectDB.DEFAULT);
             String jarquery = "select * from OIMHOME_JARS";
             Statement stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery(jarquery);

@@ -272,7 +272,7 @@ public class tcADPClassLoader extends ClassLoader {
 		if (cls != null)
 			return cls;
 		try {
-			con = DirectDB.getConnection(1);
+			con = DirectDB.getConnection(DirectDB.DEFAULT);
 
 			// evt_key is a long, so concatenating it cannot introduce SQL text. Only the first
 			// matching row is used.

@@ -1767,7 +1767,7 @@ public abstract class tcDataObj
 			// The connection comes from DirectDB rather than ioDataBase, so this lookup runs
 			// outside the data object's transaction. It is always handed back in the finally
 			// block.
-			con = DirectDB.getConnection(1);
+			con = DirectDB.getConnection(DirectDB.DEFAULT);
 			
 			String adpQuery = "select adp.adp_status from adp where evt_key = " + mlEvtKey;
 
