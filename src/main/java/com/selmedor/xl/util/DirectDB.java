@@ -185,7 +185,7 @@ public class DirectDB {
 					}
 
 					// A null entry marks an attempt that raised nothing.
-					dbEx[(i + 1)] = ((Exception) null);
+					dbEx[(i + 1)] = null;
 				} catch (Exception e1) {
 					logger.warn("Exception while trying to get the connection count : " + i);
 					dbEx[(i + 1)] = e1;

@@ -893,7 +893,7 @@ public abstract class tcDataObjClient {
             int mnFKIndex = 0;
 
             for (int mnIndex = 0; mnIndex < pasKeyNames.length; mnIndex++) {
-                if (pasKeyNames[mnIndex].equals((String) moArgs[3]) == false) {
+                if (pasKeyNames[mnIndex].equals(moArgs[3]) == false) {
                     masForeignKeyNames[mnFKIndex] = pasKeyNames[mnIndex];
                     manForeignKeyValues[mnFKIndex] = poDataSet.getString(pasKeyNames[mnIndex]);
                     mnFKIndex++;
@@ -931,7 +931,7 @@ public abstract class tcDataObjClient {
             int mnFKIndex = 0;
 
             for (int mnIndex = 0; mnIndex < pasKeyNames.length; mnIndex++) {
-                if ( pasKeyNames[mnIndex].equals((String)moArgs[2]) == false ) {
+                if ( pasKeyNames[mnIndex].equals(moArgs[2]) == false ) {
                     masForeignKeyNames[mnFKIndex] = pasKeyNames[mnIndex];
                     manForeignKeyValues[mnFKIndex] = poDataSet.getLong(pasKeyNames[mnIndex]);
                     mnFKIndex++;
