@@ -20,7 +20,7 @@ import java.util.Map;
 public abstract interface AttestationDefinitionOperationsIntfExtended
 {
   public abstract void addAdministratorsx(long processKey, AdminPermissions[] adminPermissions, String contextId)
-    throws tcBulkException, AttestationProcessNotFoundException, tcAdminNotFoundException, tcAPIException, tcAPIException;
+    throws tcBulkException, AttestationProcessNotFoundException, tcAdminNotFoundException, tcAPIException;
   
   /**
    * Ends the session named by contextId; later calls with that id should not be relied on.
@@ -28,25 +28,25 @@ public abstract interface AttestationDefinitionOperationsIntfExtended
   public abstract void closex(String contextId);
   
   public abstract long createAttestationDefinitionx(AttestationProcessDefinitionVO definition, String contextId)
-    throws DuplicateAttestationProcessException, tcAPIException, tcAPIException;
+    throws DuplicateAttestationProcessException, tcAPIException;
   
   public abstract void deleteAttestationDefinitionx(long processKey, String contextId)
-    throws tcInvalidPermissionsException, tcAPIException, tcAPIException;
+    throws tcInvalidPermissionsException, tcAPIException;
   
   public abstract void disableAttestationDefinitionx(long processKey, String contextId)
-    throws tcInvalidPermissionsException, tcAPIException, tcAPIException;
+    throws tcInvalidPermissionsException, tcAPIException;
   
   public abstract void enableAttestationDefinitionx(long processKey, String contextId)
-    throws tcInvalidPermissionsException, tcAPIException, tcAPIException;
+    throws tcInvalidPermissionsException, tcAPIException;
   
   public abstract tcResultSet findAttestationProcessesx(Map criteria, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getAdministratorsx(long processKey, String contextId)
-    throws tcAPIException, AttestationProcessNotFoundException, tcAPIException;
+    throws tcAPIException, AttestationProcessNotFoundException;
   
   public abstract AttestationProcessDefinitionVO getAttestationProcessDefinitionx(long processKey, String contextId)
-    throws tcAPIException, AttestationProcessNotFoundException, tcAPIException;
+    throws tcAPIException, AttestationProcessNotFoundException;
   
   /**
    * Returns the service name for the session given by contextId.
@@ -55,10 +55,10 @@ public abstract interface AttestationDefinitionOperationsIntfExtended
     throws tcAPIException;
   
   public abstract tcResultSet getUnassignedAdministratorsx(long processKey, String contextId)
-    throws tcAPIException, AttestationProcessNotFoundException, tcAPIException;
+    throws tcAPIException, AttestationProcessNotFoundException;
   
   public abstract void removeAdministratorsx(long processKey, long[] adminKeys, String contextId)
-    throws tcAdminNotFoundException, AttestationProcessNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcAdminNotFoundException, AttestationProcessNotFoundException, tcAPIException, tcBulkException;
   
   /**
    * Country, language and variant together set the locale for the session given by contextId, and
@@ -71,11 +71,11 @@ public abstract interface AttestationDefinitionOperationsIntfExtended
   public abstract void setVariantx(String variant, String contextId);
   
   public abstract void updateAdministratorsx(long processKey, AdminPermissions[] adminPermissions, String contextId)
-    throws tcBulkException, AttestationProcessNotFoundException, tcAdminNotFoundException, tcAPIException, tcAPIException;
+    throws tcBulkException, AttestationProcessNotFoundException, tcAdminNotFoundException, tcAPIException;
   
   /**
    * Same checks as the local update: duplicate name, permission and missing process.
    */
   public abstract void updateAttestationDefinitionx(long processKey, AttestationProcessDefinitionVO definition, String contextId)
-    throws DuplicateAttestationProcessException, tcInvalidPermissionsException, tcAPIException, AttestationProcessNotFoundException, tcAPIException;
+    throws DuplicateAttestationProcessException, tcInvalidPermissionsException, tcAPIException, AttestationProcessNotFoundException;
 }

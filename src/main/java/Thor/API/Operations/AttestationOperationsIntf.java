@@ -36,74 +36,74 @@ public abstract interface AttestationOperationsIntf
    * Starts a run of the named process; an unknown name raises AttestationProcessNotFoundException.
    */
   public abstract void initiateAttestationProcess(String processName)
-    throws tcAPIException, tcInvalidPermissionsException, AttestationProcessNotFoundException, tcAPIException;
+    throws tcAPIException, tcInvalidPermissionsException, AttestationProcessNotFoundException;
   
   /**
    * Records responses for a task; a task already attested raises TaskAlreadyAttestedException and
    * an unrecognised response value raises UnknownAttestationRecordResponse.
    */
   public abstract void submitReponses(long taskKey, AttestationItemResponse[] responses, String comments, String delegatee)
-    throws TaskAlreadyAttestedException, tcAPIException, tcInvalidPermissionsException, UnknownAttestationRecordResponse, tcAPIException;
+    throws TaskAlreadyAttestedException, tcAPIException, tcInvalidPermissionsException, UnknownAttestationRecordResponse;
   
   /**
    * Completes the task; raises MissingResponsesException while any record still lacks a response.
    */
   public abstract void attestTask(long taskKey)
-    throws MissingResponsesException, tcAPIException, tcInvalidPermissionsException, tcAPIException;
+    throws MissingResponsesException, tcAPIException, tcInvalidPermissionsException;
   
   /**
    * Attests only the listed records of the task, with the same missing-response check.
    */
   public abstract void attestSpecificTask(String[] recordKeys, long taskKey)
-    throws MissingResponsesException, tcAPIException, tcInvalidPermissionsException, tcAPIException;
+    throws MissingResponsesException, tcAPIException, tcInvalidPermissionsException;
   
   public abstract tcResultSet getPendingAttestationTasks(long userKey, Map filter)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getPendingAttestationTasks(long userKey)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract UDFormData getEntitlementRecordDetails(long recordKey)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract int getAttestationRequestTasksCount(long requestKey)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Pages the request's details: startRow and pageSize pick the window, and
    * getAttestationRequestTasksCount gives the total for paging.
    */
   public abstract tcResultSet getAttestationRequestDetails(long requestKey, Map filter, int startRow, int pageSize)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getAttestationRequestDetails(long requestKey, Map filter, int startRow, int pageSize, String[] sortColumns, boolean ascending)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getRequestDetailsForDashBoard(long requestKey, Map filter, int startRow, int pageSize)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getAttestationProcessExecutionHistory(long processKey)
-    throws tcAPIException, AttestationProcessNotFoundException, tcAPIException;
+    throws tcAPIException, AttestationProcessNotFoundException;
   
   /**
    * Raises AttestationRecordNotDelegatedException when the record has no delegation path to show.
    */
   public abstract tcResultSet getAttestationRecordDelegatedPath(long recordKey)
-    throws tcAPIException, AttestationRecordNotDelegatedException, tcAPIException;
+    throws tcAPIException, AttestationRecordNotDelegatedException;
   
   public abstract tcResultSet getOwnerAttestationProcesses()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcDataSet getAttestationTaskDetailKeys(long taskKey)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Sets one response and comment on every listed record at once; data access failures surface as
    * their own exception types.
    */
   public abstract void updateResponses(String[] recordKeys, String response, String comments)
-    throws tcDataAccessException, tcAPIException, tcDataSetException, tcAPIException;
+    throws tcDataAccessException, tcAPIException, tcDataSetException;
   
   public abstract void sendWarningEmails(List tasks)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 }

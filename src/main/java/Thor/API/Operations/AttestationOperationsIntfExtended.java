@@ -25,10 +25,10 @@ import java.util.Map;
 public abstract interface AttestationOperationsIntfExtended
 {
   public abstract void attestSpecificTaskx(String[] recordKeys, long taskKey, String contextId)
-    throws MissingResponsesException, tcAPIException, tcInvalidPermissionsException, tcAPIException;
+    throws MissingResponsesException, tcAPIException, tcInvalidPermissionsException;
   
   public abstract void attestTaskx(long taskKey, String contextId)
-    throws MissingResponsesException, tcAPIException, tcInvalidPermissionsException, tcAPIException;
+    throws MissingResponsesException, tcAPIException, tcInvalidPermissionsException;
   
   /**
    * Ends the session named by contextId.
@@ -36,50 +36,50 @@ public abstract interface AttestationOperationsIntfExtended
   public abstract void closex(String contextId);
   
   public abstract tcResultSet getAttestationProcessExecutionHistoryx(long processKey, String contextId)
-    throws tcAPIException, AttestationProcessNotFoundException, tcAPIException;
+    throws tcAPIException, AttestationProcessNotFoundException;
   
   public abstract tcResultSet getAttestationRecordDelegatedPathx(long recordKey, String contextId)
-    throws tcAPIException, AttestationRecordNotDelegatedException, tcAPIException;
+    throws tcAPIException, AttestationRecordNotDelegatedException;
   
   public abstract tcResultSet getAttestationRequestDetailsx(long requestKey, Map filter, int startRow, int pageSize, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Sorted form of the paged query; sortColumns are applied in order, ascending or descending as
    * one direction.
    */
   public abstract tcResultSet getAttestationRequestDetailsx(long requestKey, Map filter, int startRow, int pageSize, String[] sortColumns, boolean ascending, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract int getAttestationRequestTasksCountx(long requestKey, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcDataSet getAttestationTaskDetailKeysx(long taskKey, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract UDFormData getEntitlementRecordDetailsx(long recordKey, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract String getNamex(String contextId)
     throws tcAPIException;
   
   public abstract tcResultSet getOwnerAttestationProcessesx(String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getPendingAttestationTasksx(long userKey, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getPendingAttestationTasksx(long userKey, Map filter, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getRequestDetailsForDashBoardx(long requestKey, Map filter, int startRow, int pageSize, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract void initiateAttestationProcessx(String processName, String contextId)
-    throws tcAPIException, tcInvalidPermissionsException, AttestationProcessNotFoundException, tcAPIException;
+    throws tcAPIException, tcInvalidPermissionsException, AttestationProcessNotFoundException;
   
   public abstract void sendWarningEmailsx(List tasks, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Country, language and variant set the locale for the session given by contextId.
@@ -94,8 +94,8 @@ public abstract interface AttestationOperationsIntfExtended
    * Same checks as submitReponses, run for the session given by contextId.
    */
   public abstract void submitReponsesx(long taskKey, AttestationItemResponse[] responses, String comments, String delegatee, String contextId)
-    throws TaskAlreadyAttestedException, tcAPIException, tcInvalidPermissionsException, UnknownAttestationRecordResponse, tcAPIException;
+    throws TaskAlreadyAttestedException, tcAPIException, tcInvalidPermissionsException, UnknownAttestationRecordResponse;
   
   public abstract void updateResponsesx(String[] recordKeys, String response, String comments, String contextId)
-    throws tcDataAccessException, tcAPIException, tcDataSetException, tcAPIException;
+    throws tcDataAccessException, tcAPIException, tcDataSetException;
 }

@@ -30,29 +30,29 @@ public abstract interface ConnectorInstallationOperationsIntf
    * historyKey; bad attributes raise tcInvalidAttributeException.
    */
   public abstract long createConnectorInstallationHistory(Map attributes)
-    throws tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcInvalidAttributeException;
   
   public abstract void updateConnectorInstallationHistory(long historyKey, Map attributes)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract tcResultSet getConnectorInstallationHistory(Map criteria)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Gathers from the document the objects of the given type and name, which the cloning and
    * upgrade methods then take as their objects list.
    */
   public abstract ArrayList collectObjectsFromXML(Document document, String objectType, String objectName, String sourceName, String targetName)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract void updateXMLforCloningOperation(Document document, ArrayList objects, String cloneName)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Merges the old document into the new one for the listed objects during an upgrade.
    */
   public abstract void mergeXMLforUpgradeOperation(Document oldDocument, Document newDocument, ArrayList objects, String connectorName)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   public abstract void softDeleteITResInstanceParameter(String itResourceName, String parameterName)
     throws tcAPIException;
@@ -61,5 +61,5 @@ public abstract interface ConnectorInstallationOperationsIntf
    * Maps each connector name to a list of findings from the pre-upgrade check.
    */
   public abstract Map<String, List> validateConnectorBeforeUpgrade(List<String> connectorNames)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 }

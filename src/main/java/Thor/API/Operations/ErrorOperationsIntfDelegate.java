@@ -126,7 +126,7 @@ public class ErrorOperationsIntfDelegate
    * getErrorDetailsx.
    */
   public tcResultSet getErrorDetails(String errorCode)
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null)
     {

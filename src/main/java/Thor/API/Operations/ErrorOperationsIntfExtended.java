@@ -12,7 +12,7 @@ public abstract interface ErrorOperationsIntfExtended
   public abstract void closex(String context);
 
   public abstract tcResultSet getErrorDetailsx(String errorCode, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getNamex(String context)
     throws tcAPIException;

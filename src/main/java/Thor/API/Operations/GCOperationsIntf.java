@@ -23,45 +23,45 @@ import oracle.iam.platform.annotations.Service;
 public abstract interface GCOperationsIntf extends tcUtilityOperationsIntf
 {
   public abstract HashMap formValidationResults(HashMap formValues)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void setParentVersion(HashMap versionData)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract GenericAdapter lookup(String name)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract long saveConnectorDefinition(GenericAdapter adapter)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract boolean connectorLookup(String connectorName)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet findConnectorDefinitions(Map criteria)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String checkResourceObject(String resourceObjectName)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getDefaultDateFormat()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * "Updted" is the spelling used by the mirrored getUserFieldUpdtedTasksx. Correcting it here
    * alone breaks that pairing.
    */
   public abstract HashMap getUserFieldUpdtedTasks()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract boolean isValidFieldProperty(String fieldName, String propertyName)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract ArrayList getColumnNames(String name)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract List getFieldValues(String fieldName)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract boolean isGTCAutoImport()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 }

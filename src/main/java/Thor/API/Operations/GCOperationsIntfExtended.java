@@ -17,7 +17,7 @@ import java.util.Map;
 public abstract interface GCOperationsIntfExtended
 {
   public abstract String checkResourceObjectx(String resourceObjectName, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * Like the other utility methods (getNamex and the set...x methods), closex matches what
@@ -26,22 +26,22 @@ public abstract interface GCOperationsIntfExtended
   public abstract void closex(String context);
 
   public abstract boolean connectorLookupx(String connectorName, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet findConnectorDefinitionsx(Map criteria, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract HashMap formValidationResultsx(HashMap formValues, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract ArrayList getColumnNamesx(String name, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getDefaultDateFormatx(String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract List getFieldValuesx(String fieldName, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getNamex(String context)
     throws tcAPIException;
@@ -50,26 +50,26 @@ public abstract interface GCOperationsIntfExtended
    * The name must keep the same spelling as getUserFieldUpdtedTasks in GCOperationsIntf.
    */
   public abstract HashMap getUserFieldUpdtedTasksx(String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract boolean isGTCAutoImportx(String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract boolean isValidFieldPropertyx(String fieldName, String propertyName, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract GenericAdapter lookupx(String name, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract long saveConnectorDefinitionx(GenericAdapter adapter, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void setCountryx(String country, String context);
 
   public abstract void setLanguagex(String language, String context);
 
   public abstract void setParentVersionx(HashMap versionData, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void setVariantx(String variant, String context);
 }

@@ -17,9 +17,6 @@ import oracle.iam.platform.annotations.Service;
 @Service(cmt=true, implementation=TaskDefinitionOperationsBean.class, audit=true)
 public abstract interface TaskDefinitionOperationsIntf extends tcUtilityOperationsIntf
 {
-  /**
-   * tcAPIException is listed twice; this is legal Java and has no extra effect.
-   */
   public abstract tcResultSet getTaskDetail(long taskId, Map searchCriteria)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 }

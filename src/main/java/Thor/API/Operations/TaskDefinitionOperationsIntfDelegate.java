@@ -139,7 +139,7 @@ public class TaskDefinitionOperationsIntfDelegate
    * taskId and searchCriteria are passed through unchanged, with the context added last.
    */
   public tcResultSet getTaskDetail(long taskId, Map searchCriteria)
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();

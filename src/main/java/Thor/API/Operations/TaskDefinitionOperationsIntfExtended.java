@@ -15,11 +15,8 @@ public abstract interface TaskDefinitionOperationsIntfExtended
   public abstract String getNamex(String contextInfo)
     throws tcAPIException;
 
-  /**
-   * The duplicate tcAPIException matches the public interface and changes nothing.
-   */
   public abstract tcResultSet getTaskDetailx(long taskId, Map searchCriteria, String contextInfo)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void setCountryx(String country, String contextInfo);
 

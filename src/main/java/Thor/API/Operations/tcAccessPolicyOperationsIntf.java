@@ -79,20 +79,17 @@ public interface tcAccessPolicyOperationsIntf
      */
     public tcResultSet getUnassignedObjects(long policyKey)
         throws tcPolicyNotFoundException,
-               tcAPIException,
                tcAPIException;
 
     /**
      * Returns every object that may be attached to a policy, independent of any one policy.
      */
     public tcResultSet getAssignableObjects()
-        throws tcAPIException,
-               tcAPIException;
+        throws tcAPIException;
 
     @Deprecated
     public tcResultSet getAssignedObjects(long policyKey)
         throws tcPolicyNotFoundException,
-               tcAPIException,
                tcAPIException;
 
     /**
@@ -100,17 +97,14 @@ public interface tcAccessPolicyOperationsIntf
      */
     public tcResultSet getUnassignedGroups(long policyKey)
         throws tcAPIException,
-               tcPolicyNotFoundException,
-               tcAPIException;
+               tcPolicyNotFoundException;
 
     public tcResultSet getAssignableGroups()
-        throws tcAPIException,
-               tcAPIException;
+        throws tcAPIException;
 
     public tcResultSet getAssignedGroups(long policyKey)
         throws tcAPIException,
-               tcPolicyNotFoundException,
-               tcAPIException;
+               tcPolicyNotFoundException;
 
     /**
      * objectKeys and actionTypes are paired by index, so both arrays must have the same length and
@@ -121,7 +115,6 @@ public interface tcAccessPolicyOperationsIntf
         throws tcObjectNotFoundException,
                tcGroupNotFoundException,
                tcInvalidAttributeException,
-               tcAPIException,
                tcAPIException;
     
     /**
@@ -132,7 +125,6 @@ public interface tcAccessPolicyOperationsIntf
         throws tcObjectNotFoundException,
                tcGroupNotFoundException,
                tcInvalidAttributeException,
-               tcAPIException,
                tcAPIException;
 
     /**
@@ -145,7 +137,6 @@ public interface tcAccessPolicyOperationsIntf
                tcGroupNotFoundException,
                tcInvalidAttributeException,
                tcObjectNotAssignedException,
-               tcAPIException,
                tcAPIException;
 
     @Deprecated
@@ -154,7 +145,6 @@ public interface tcAccessPolicyOperationsIntf
                tcGroupNotFoundException,
                tcInvalidAttributeException,
                tcObjectNotAssignedException,
-               tcAPIException,
                tcAPIException;
     
     /**
@@ -164,7 +154,6 @@ public interface tcAccessPolicyOperationsIntf
     public void updateAccessPolicy(tcResultSet policyResultSet, Map attributes)
         throws tcPolicyNotFoundException,
                tcInvalidAttributeException,
-               tcAPIException,
                tcAPIException;
     
     /**
@@ -176,7 +165,6 @@ public interface tcAccessPolicyOperationsIntf
         throws tcPolicyNotFoundException,
                tcBulkException,
                tcInvalidAttributeException,
-               tcAPIException,
                tcAPIException;
 
     /**
@@ -185,15 +173,13 @@ public interface tcAccessPolicyOperationsIntf
     public void assignGroups(long policyKey, long groupKeys[])
         throws tcPolicyNotFoundException,
                tcBulkException,
-               tcAPIException,
                tcAPIException;
 
     @Deprecated
     public void unAssignObjects(long policyKey, long objectKeys[])
         throws tcPolicyNotFoundException,
                tcAPIException,
-               tcBulkException,
-               tcAPIException;
+               tcBulkException;
 
     /**
      * Bulk removal; per-key failures arrive together in tcBulkException.
@@ -201,13 +187,11 @@ public interface tcAccessPolicyOperationsIntf
     public void unAssignGroups(long policyKey, long groupKeys[])
         throws tcPolicyNotFoundException,
                tcAPIException,
-               tcBulkException,
-               tcAPIException;
+               tcBulkException;
     
     @Deprecated
     public tcResultSet findAccessPolicies(Map criteria)
-        throws tcAPIException,
-               tcAPIException;
+        throws tcAPIException;
 
     /**
      * The object must already be assigned to the policy, otherwise tcObjectNotAssignedException is
@@ -217,20 +201,17 @@ public interface tcAccessPolicyOperationsIntf
     public AccessPolicyResourceData getDataSpecifiedForObject(long policyKey, long objectKey, long formKey)
         throws tcPolicyNotFoundException,
                tcAPIException,
-               tcObjectNotAssignedException,
-               tcAPIException;
+               tcObjectNotAssignedException;
 
     @Deprecated
     public void setDataSpecifiedForObject(long policyKey, long objectKey, long formKey, AccessPolicyResourceData resourceData)
         throws tcPolicyNotFoundException,
                tcObjectNotAssignedException,
-               tcAPIException,
                tcAPIException;
 
     @Deprecated
     public tcResultSet getDataSpecifiedFor(long policyKey)
         throws tcPolicyNotFoundException,
-               tcAPIException,
                tcAPIException;
     
     /**
@@ -240,45 +221,39 @@ public interface tcAccessPolicyOperationsIntf
     public tcResultSet evaluatePolicyEffect (long userKey, long groupKey)
         throws tcUserNotFoundException,
                tcAPIException,
-               tcAlreadyMemberException,
-               tcAPIException;
+               tcAlreadyMemberException;
 
     /**
      * Priority value of the lowest ranked policy, usable when placing a new policy last.
      */
     @Deprecated
     public int getLowestPriority()
-        throws tcAPIException,
-               tcAPIException;
+        throws tcAPIException;
 
     @Deprecated
-    public AccessPolicyResourceData[] getDataSpecifiedForObjects(long policyKey) throws tcPolicyNotFoundException, tcAPIException, tcAPIException;
+    public AccessPolicyResourceData[] getDataSpecifiedForObjects(long policyKey) throws tcPolicyNotFoundException, tcAPIException;
 
     @Deprecated
     public void setDataSpecifiedForObjects(long policyKey, AccessPolicyResourceData resourceData[])
         throws tcPolicyNotFoundException,
                tcObjectNotAssignedException,
-               tcAPIException,
                tcAPIException;
 
     @Deprecated
     public void removeDataSpecifiedForObject(long policyKey, long objectKey, long formKey)
         throws tcPolicyNotFoundException,
                tcAPIException,
-               tcObjectNotAssignedException,
-               tcAPIException;
+               tcObjectNotAssignedException;
 
     @Deprecated
     public void updateAllDataSpecifiedForObject(long policyKey, long objectKey, long formKey, AccessPolicyResourceData resourceData)
         throws tcPolicyNotFoundException,
                tcObjectNotAssignedException,
-               tcAPIException,
                tcAPIException;
     
     public tcResultSet getAccessPolicyByResourceName(String resourceName)
     	throws tcAPIException,
-    		   tcObjectNotFoundException,
-    		   tcAPIException;
+    		   tcObjectNotFoundException;
        
     /**
      * Returns whether an entitlement was removed; entitlementType and actionType are passed as

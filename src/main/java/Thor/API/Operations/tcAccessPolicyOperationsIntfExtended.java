@@ -37,7 +37,6 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	public void assignGroupsx(long policyKey, long groupKeys[],String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
 	               tcBulkException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	/**
@@ -48,7 +47,6 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	        throws tcPolicyNotFoundException,
 	               tcBulkException,
 	               tcInvalidAttributeException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	/**
@@ -74,7 +72,6 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	        throws tcObjectNotFoundException,
 	               tcGroupNotFoundException,
 	               tcInvalidAttributeException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	/**
@@ -84,7 +81,6 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	        throws tcObjectNotFoundException,
 	               tcGroupNotFoundException,
 	               tcInvalidAttributeException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	/**
@@ -96,7 +92,6 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	               tcGroupNotFoundException,
 	               tcInvalidAttributeException,
 	               tcObjectNotAssignedException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	public long createAccessPolicyx(Map attributes, long objectKeys[], boolean revokeFlags[], long deniedObjectKeys[], long groupKeys[], AccessPolicyResourceData resourceData[],String SESSION_VAR_NAME)
@@ -104,7 +99,6 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	               tcGroupNotFoundException,
 	               tcInvalidAttributeException,
 	               tcObjectNotAssignedException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	/**
@@ -113,56 +107,46 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	public tcResultSet evaluatePolicyEffectx(long userKey, long groupKey,String SESSION_VAR_NAME)
 	        throws tcUserNotFoundException,
 	               tcAPIException,
-	               tcAlreadyMemberException,
-	               tcAPIException;
+	               tcAlreadyMemberException;
 	
 	public tcResultSet findAccessPoliciesx(Map criteria,String SESSION_VAR_NAME)
-	        throws tcAPIException,
-	               tcAPIException;
+	        throws tcAPIException;
 	
 	public tcResultSet getAccessPolicyByResourceNamex(String resourceName,String SESSION_VAR_NAME)
 	    	throws tcAPIException,
-	    		   tcObjectNotFoundException,
-	    		   tcAPIException;
+	    		   tcObjectNotFoundException;
 	
 	public tcResultSet getAssignableGroupsx(String SESSION_VAR_NAME)
-	        throws tcAPIException,
-	               tcAPIException;
+	        throws tcAPIException;
 	
 	public tcResultSet getAssignableObjectsx(String SESSION_VAR_NAME)
-	        throws tcAPIException,
-	               tcAPIException;
+	        throws tcAPIException;
 	
 	public tcResultSet getAssignedGroupsx(long policyKey,String SESSION_VAR_NAME)
 	        throws tcAPIException,
-	               tcPolicyNotFoundException,
-	               tcAPIException;
+	               tcPolicyNotFoundException;
 	
 	public tcResultSet getAssignedObjectsx(long policyKey,String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	public tcResultSet getDataSpecifiedForx(long policyKey,String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	public AccessPolicyResourceData getDataSpecifiedForObjectx(long policyKey, long objectKey, long formKey,String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
 	               tcAPIException,
-	               tcObjectNotAssignedException,
-	               tcAPIException;
+	               tcObjectNotAssignedException;
 	
 	public AccessPolicyResourceData[] getDataSpecifiedForObjectsx(long policyKey,String SESSION_VAR_NAME)
-			throws tcPolicyNotFoundException, tcAPIException, tcAPIException;
+			throws tcPolicyNotFoundException, tcAPIException;
 	
 	/**
 	 * Lowest policy priority, read within the named session.
 	 */
 	public int getLowestPriorityx(String SESSION_VAR_NAME)
-	        throws tcAPIException,
-	               tcAPIException;
+	        throws tcAPIException;
 	
 	/**
 	 * Name reported for the named session.
@@ -172,19 +156,16 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	
 	public tcResultSet getUnassignedGroupsx(long policyKey,String SESSION_VAR_NAME)
 	        throws tcAPIException,
-	               tcPolicyNotFoundException,
-	               tcAPIException;
+	               tcPolicyNotFoundException;
 	
 	public tcResultSet getUnassignedObjectsx(long policyKey,String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	public void removeDataSpecifiedForObjectx(long policyKey, long objectKey, long formKey,String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
 	               tcAPIException,
-	               tcObjectNotAssignedException,
-	               tcAPIException;
+	               tcObjectNotAssignedException;
 	
 	/**
 	 * Returns whether the entitlement was removed from the policy in the named session.
@@ -202,7 +183,6 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	public void setDataSpecifiedForObjectx(long policyKey, long objectKey, long formKey, AccessPolicyResourceData resourceData,String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
 	               tcObjectNotAssignedException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	/**
@@ -211,7 +191,6 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	public void setDataSpecifiedForObjectsx(long policyKey, AccessPolicyResourceData resourceData[],String SESSION_VAR_NAME)
 		        throws tcPolicyNotFoundException,
 		               tcObjectNotAssignedException,
-		               tcAPIException,
 		               tcAPIException;
 	
 	public void setLanguagex(String language, String SESSION_VAR_NAME);
@@ -227,14 +206,12 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	public void unAssignGroupsx(long policyKey, long groupKeys[],String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
 	               tcAPIException,
-	               tcBulkException,
-	               tcAPIException;
+	               tcBulkException;
 	
 	public void unAssignObjectsx(long policyKey, long objectKeys[],String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
 	               tcAPIException,
-	               tcBulkException,
-	               tcAPIException;
+	               tcBulkException;
 	
 	/**
 	 * policyResultSet selects the policy row to change; attributes holds the new values.
@@ -242,13 +219,11 @@ public interface tcAccessPolicyOperationsIntfExtended {
 	public void updateAccessPolicyx(tcResultSet policyResultSet, Map attributes,String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
 	               tcInvalidAttributeException,
-	               tcAPIException,
 	               tcAPIException;
 	
 	public void updateAllDataSpecifiedForObjectx(long policyKey, long objectKey, long formKey, AccessPolicyResourceData resourceData,String SESSION_VAR_NAME)
 	        throws tcPolicyNotFoundException,
 	               tcObjectNotAssignedException,
-	               tcAPIException,
 	               tcAPIException;
 	
 

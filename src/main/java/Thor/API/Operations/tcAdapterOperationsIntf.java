@@ -17,7 +17,7 @@ public interface tcAdapterOperationsIntf extends tcUtilityOperationsIntf {
 	 * Compiles one adapter by name; tcNoAdapterException is raised when none matches.
 	 */
 	public abstract void compileAdapter(String adapterName)
-			throws tcAPIException, tcNoAdapterException, tcAPIException;
+			throws tcAPIException, tcNoAdapterException;
 
 	/**
 	 * Compiles every adapter; failures for some adapters are reported together through

@@ -94,7 +94,7 @@ public class tcAdapterOperationsIntfDelegate  implements tcAdapterOperationsIntf
       }
   
       public void compileAdapter(String adapterName)
-        throws tcAPIException, tcNoAdapterException, tcAPIException
+        throws tcAPIException, tcNoAdapterException
       {
         // Same context setup as close: a context is created only when the thread has none.
         if (ContextManager.getContext() == null)

@@ -16,8 +16,7 @@ public abstract interface tcAdapterOperationsIntfExtended {
 	public abstract void setLanguagex(java.lang.String language, java.lang.String ctxInfo);
 
 	public abstract void compileAdapterx(java.lang.String adapterName, java.lang.String ctxInfo)
-			throws Thor.API.Exceptions.tcAPIException, Thor.API.Exceptions.tcNoAdapterException,
-			Thor.API.Exceptions.tcAPIException;
+			throws Thor.API.Exceptions.tcAPIException, Thor.API.Exceptions.tcNoAdapterException;
 
 	/**
 	 * Takes only the context string; there are no other arguments.

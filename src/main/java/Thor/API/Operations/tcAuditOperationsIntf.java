@@ -22,19 +22,19 @@ public abstract interface tcAuditOperationsIntf extends tcUtilityOperationsIntf 
 
 	public Thor.API.tcResultSet getUserProfile(
 			long usrKey)
-			throws tcAPIException, tcAPIException;
+			throws tcAPIException;
 
 	/**
 	 * The audit message key is an int, unlike the long user keys taken by the other methods here.
 	 */
 	public boolean processAuditMessageOnline(
 			int amlKey)
-			throws tcAPIException, tcAPIException;
+			throws tcAPIException;
 
 	public void reIssueAuditMessageByIdentifier(
 			java.lang.String amlTableName,
 			java.lang.String auditKey)
-			throws tcAPIException, tcAPIException;
+			throws tcAPIException;
 
 	/**
 	 * The table name and the user and organisation field names identify where the audited record
@@ -45,17 +45,17 @@ public abstract interface tcAuditOperationsIntf extends tcUtilityOperationsIntf 
 			java.lang.String auditKey,
 			java.lang.String amlUserField,
 			java.lang.String amlOrgField)
-			throws tcAPIException, tcAPIException;
+			throws tcAPIException;
 
 	/**
 	 * Returns the users that have no snapshot, as strings.
 	 */
 	public java.lang.String[] getUsersWithNoSnapshots()
-			throws tcAPIException, tcAPIException;
+			throws tcAPIException;
 
 	public void generateSnapshotForUserOnline(
 			long usrKey)
-			throws tcAPIException, tcAPIException;
+			throws tcAPIException;
 
 	public void generateGPASnapshot(
 			long usrKey)

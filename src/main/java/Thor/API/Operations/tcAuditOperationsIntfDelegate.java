@@ -200,7 +200,7 @@ public class tcAuditOperationsIntfDelegate
 
   @Override
   public void generateSnapshotForUserOnline(long lUserKey)
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -280,7 +280,7 @@ public class tcAuditOperationsIntfDelegate
 
   @Override
   public tcResultSet getUserProfile(long lOrgKey)
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -319,7 +319,7 @@ public class tcAuditOperationsIntfDelegate
 
   @Override
   public String[] getUsersWithNoSnapshots()
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -361,7 +361,7 @@ public class tcAuditOperationsIntfDelegate
    */
   @Override
   public boolean processAuditMessageOnline(int lOrgKey)
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -400,7 +400,7 @@ public class tcAuditOperationsIntfDelegate
 
   @Override
   public void processIdentifierOffline(String id, String objectName, String propertyName, String operation)
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -439,7 +439,7 @@ public class tcAuditOperationsIntfDelegate
 
   @Override
   public void reIssueAuditMessageByIdentifier(String id, String user)
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();

@@ -18,25 +18,25 @@ public abstract interface tcAuditOperationsIntfExtended
     throws tcAPIException;
 
   public abstract void generateSnapshotForUserOnlinex(long paramLong, String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getNamex(String paramString)
     throws tcAPIException;
 
   public abstract tcResultSet getUserProfilex(long paramLong, String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String[] getUsersWithNoSnapshotsx(String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract boolean processAuditMessageOnlinex(int paramInt, String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void processIdentifierOfflinex(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void reIssueAuditMessageByIdentifierx(String paramString1, String paramString2, String paramString3)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void setCountryx(String paramString1, String paramString2);
 

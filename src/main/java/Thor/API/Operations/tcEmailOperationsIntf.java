@@ -23,17 +23,17 @@ public interface tcEmailOperationsIntf extends tcUtilityOperationsIntf
    * The map parameter is passed as is, in spite of its single-name parameter name.
    */
   public tcResultSet findEmailDefinition(Map sResourceDefinitionName)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public String getProvisioningEmailBody(long lReqKey, long lEmailType)
-    throws tcAPIException, tcInvalidEmailTypeException, tcAPIException;
+    throws tcAPIException, tcInvalidEmailTypeException;
 
   public String getEmailSubject(long lEmailDefnKey)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public String getProvisioningEmailFrom(long lReqKey, long lEmailTpe)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public String getEmailAddressForGroup(long lGroupKey)
-    throws tcAPIException, tcNoEmailAddressException, tcAPIException;
+    throws tcAPIException, tcNoEmailAddressException;
 }

@@ -119,7 +119,7 @@ public class tcEmailOperationsIntfDelegate implements tcEmailOperationsIntf, Ser
     }
 
     public tcResultSet findEmailDefinition(Map map)
-            throws tcAPIException, tcAPIException {
+            throws tcAPIException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
         }
@@ -161,7 +161,7 @@ public class tcEmailOperationsIntfDelegate implements tcEmailOperationsIntf, Ser
     }
 
     public String getEmailAddressForGroup(long groupKey)
-            throws tcAPIException, tcNoEmailAddressException, tcAPIException {
+            throws tcAPIException, tcNoEmailAddressException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
         }
@@ -202,7 +202,7 @@ public class tcEmailOperationsIntfDelegate implements tcEmailOperationsIntf, Ser
     }
 
     public String getEmailSubject(long key)
-            throws tcAPIException, tcAPIException {
+            throws tcAPIException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
         }
@@ -282,7 +282,7 @@ public class tcEmailOperationsIntfDelegate implements tcEmailOperationsIntf, Ser
     }
 
     public String getProvisioningEmailBody(long firstKey, long secondKey)
-            throws tcAPIException, tcInvalidEmailTypeException, tcAPIException {
+            throws tcAPIException, tcInvalidEmailTypeException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
         }
@@ -323,7 +323,7 @@ public class tcEmailOperationsIntfDelegate implements tcEmailOperationsIntf, Ser
     }
 
     public String getProvisioningEmailFrom(long firstKey, long secondKey)
-            throws tcAPIException, tcAPIException {
+            throws tcAPIException {
         if (ContextManager.getContext() == null) {
             ClientContextSetter.setClientContext();
         }

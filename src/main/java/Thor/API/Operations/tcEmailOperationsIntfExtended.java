@@ -19,22 +19,22 @@ public abstract interface tcEmailOperationsIntfExtended {
     public abstract void closex(String context);
 
     public abstract tcResultSet findEmailDefinitionx(Map map, String context)
-            throws tcAPIException, tcAPIException;
+            throws tcAPIException;
 
     public abstract String getEmailAddressForGroupx(long groupKey, String context)
-            throws tcAPIException, tcNoEmailAddressException, tcAPIException;
+            throws tcAPIException, tcNoEmailAddressException;
 
     public abstract String getEmailSubjectx(long key, String context)
-            throws tcAPIException, tcAPIException;
+            throws tcAPIException;
 
     public abstract String getNamex(String context)
             throws tcAPIException;
 
     public abstract String getProvisioningEmailBodyx(long firstKey, long secondKey, String context)
-            throws tcAPIException, tcInvalidEmailTypeException, tcAPIException;
+            throws tcAPIException, tcInvalidEmailTypeException;
 
     public abstract String getProvisioningEmailFromx(long firstKey, long secondKey, String context)
-            throws tcAPIException, tcAPIException;
+            throws tcAPIException;
 
     public abstract void setCountryx(String country, String context);
 

@@ -21,7 +21,7 @@ import oracle.iam.platform.annotations.Service;
 public abstract interface tcEntitlementsOperationsIntf extends tcUtilityOperationsIntf
 {
   public abstract tcResultSet findEntitlements(Map map)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * The list overload returns one key per created list; the Map overload returns a single key.
@@ -33,5 +33,5 @@ public abstract interface tcEntitlementsOperationsIntf extends tcUtilityOperatio
     throws tcInvalidAttributeException, tcAPIException;
 
   public abstract void modfiyEntitlementlist(List list, tcDataSet dataSet)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 }

@@ -231,8 +231,7 @@ public class tcEntitlementsOperationsIntfDelegate implements
 	 * Returns the remote result set unchanged; a failure is either rethrown as the declared
 	 * tcAPIException or unwrapped as above.
 	 */
-	public tcResultSet findEntitlements(Map parameters) throws tcAPIException,
-			tcAPIException {
+	public tcResultSet findEntitlements(Map parameters) throws tcAPIException {
 		if (ContextManager.getContext() == null) {
 			ClientContextSetter.setClientContext();
 		}
@@ -332,7 +331,7 @@ public class tcEntitlementsOperationsIntfDelegate implements
 	 */
 	@Override
 	public void modfiyEntitlementlist(List eList, tcDataSet attrs)
-			throws tcAPIException, tcAPIException {
+			throws tcAPIException {
 		if (ContextManager.getContext() == null) {
 			ClientContextSetter.setClientContext();
 		}

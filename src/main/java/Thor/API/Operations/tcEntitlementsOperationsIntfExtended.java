@@ -27,12 +27,12 @@ public interface tcEntitlementsOperationsIntfExtended {
 			throws tcInvalidAttributeException, tcAPIException;
 
 	public abstract tcResultSet findEntitlementsx(Map parameters , String sessionKey) 
-			throws tcAPIException, tcAPIException ;
+			throws tcAPIException ;
 
 	public abstract String getNamex(String sessionKey) throws tcAPIException;
 
 	public abstract void modfiyEntitlementlistx(List eList, tcDataSet attrs , String sessionKey)
-			throws tcAPIException, tcAPIException ;
+			throws tcAPIException ;
 
 	public abstract void setCountryx(String country ,String sessionKey) ;
 

@@ -23,18 +23,18 @@ public abstract interface tcExportOperationsIntf
    */
   @ServiceMethod(isDirectDBUsed=true)
   public abstract Collection getExportView()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * The collection argument is the selection to export, and the result is the XML text.
    */
   @ServiceMethod(isDirectDBUsed=true)
   public abstract String getExportXML(Collection paramCollection, String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   @ServiceMethod(isDirectDBUsed=true)
   public abstract Collection getDependencies(Collection paramCollection)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   @ServiceMethod(isDirectDBUsed=true)
   public abstract Collection findObjects(String paramString1, String paramString2)
@@ -50,7 +50,7 @@ public abstract interface tcExportOperationsIntf
   
   @ServiceMethod(isDirectDBUsed=true)
   public abstract Collection retrieveDependencyTree(Collection paramCollection)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Rearranges the given selection into a tree form without fetching anything new from the

@@ -51,133 +51,133 @@ public abstract interface tcFormDefinitionOperationsIntfExtended
    * context passed last.
    */
   public abstract tcResultSet activateFormVersionx(long formKey, int version, String context)
-    throws tcAPIException, tcFormNotFoundException, tcVersionNotDefinedException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcVersionNotDefinedException;
 
   public abstract void addAdministratorx(long formKey, long groupKey, boolean write, boolean delete, String context)
-    throws tcAPIException, tcFormNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcGroupNotFoundException;
 
   public abstract long addFormFieldx(long formKey, int version, String fieldLabel, String columnName, String fieldType, int fieldLength, int fieldOrder, String defaultValue, String applicationProfile, boolean encrypted, String context)
-    throws tcAPIException, tcFormNotFoundException, tcInvalidAttributeException, tcAddFieldFailedException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcInvalidAttributeException, tcAddFieldFailedException;
 
   /**
    * As in the base interface, variantType comes before fieldType; keep that order when calling.
    */
   public abstract long addFormFieldx(long formKey, int version, String fieldLabel, String columnName, String variantType, String fieldType, int fieldLength, int fieldOrder, String defaultValue, String applicationProfile, boolean encrypted, String context)
-    throws tcAPIException, tcFormNotFoundException, tcInvalidAttributeException, tcAddFieldFailedException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcInvalidAttributeException, tcAddFieldFailedException;
 
   public abstract void assignToObjectx(long formKey, long objectKey, String context)
-    throws tcAPIException, tcFormNotFoundException, tcObjectNotFoundException, tcProcessFormException, tcObjectFormAssignedException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcObjectNotFoundException, tcProcessFormException, tcObjectFormAssignedException;
 
   public abstract void createFormx(Map attributes, String context)
-    throws tcAPIException, tcInvalidNameException, tcAPIException;
+    throws tcAPIException, tcInvalidNameException;
 
   public abstract void createNewVersionx(long formKey, int version, String versionLabel, String context)
-    throws tcAPIException, tcFormNotFoundException, tcVersionNotDefinedException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcVersionNotDefinedException;
 
   public abstract tcResultSet findFormsx(Map filter, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getAdministratorsx(long formKey, String context)
-    throws tcAPIException, tcFormNotFoundException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException;
 
   public abstract tcResultSet getFormFieldLookupValuesx(long fieldKey, String context)
-    throws tcAPIException, tcFormFieldNotFoundException, tcNotLookupFieldException, tcAPIException;
+    throws tcAPIException, tcFormFieldNotFoundException, tcNotLookupFieldException;
 
   public abstract String getLookupPropertyTypex(long fieldKey, String context)
-    throws tcFormFieldNotFoundException, tcNotLookupFieldException, tcAPIException, tcAPIException;
+    throws tcFormFieldNotFoundException, tcNotLookupFieldException, tcAPIException;
 
   public abstract tcResultSet getFormFieldsAttestationx(long formKey, long attestationKey, String context)
-    throws tcAPIException, tcFormNotFoundException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException;
 
   public abstract tcResultSet getFormFieldsx(long formKey, int version, String context)
-    throws tcAPIException, tcFormNotFoundException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException;
 
   public abstract tcResultSet getFormFieldsx(String formName, int version, String context)
-    throws tcAPIException, tcFormNotFoundException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException;
 
   public abstract String[] getFormFieldTypesx(String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getFormVersionsx(long formKey, String context)
-    throws tcAPIException, tcFormNotFoundException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException;
 
   public abstract tcResultSet getObjectsx(long formKey, String context)
-    throws tcAPIException, tcFormNotFoundException, tcProcessFormException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcProcessFormException;
 
   public abstract void removeAdministratorx(long formKey, long groupKey, String context)
-    throws tcAdminNotFoundException, tcAPIException, tcFormNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAdminNotFoundException, tcAPIException, tcFormNotFoundException, tcGroupNotFoundException;
 
   public abstract void removeFormFieldx(long fieldKey, String context)
-    throws tcAPIException, tcFormFieldNotFoundException, tcDeleteNotAllowedException, tcAPIException;
+    throws tcAPIException, tcFormFieldNotFoundException, tcDeleteNotAllowedException;
 
   public abstract void setFormFieldLookupValuesx(long fieldKey, String[] lookupValues, String context)
-    throws tcAPIException, tcFormFieldNotFoundException, tcNotLookupFieldException, tcAPIException;
+    throws tcAPIException, tcFormFieldNotFoundException, tcNotLookupFieldException;
 
   public abstract void updateAdministratorx(long formKey, long groupKey, boolean write, boolean delete, String context)
-    throws tcAdminNotFoundException, tcAPIException, tcFormNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAdminNotFoundException, tcAPIException, tcFormNotFoundException, tcGroupNotFoundException;
 
   public abstract void updateFormFieldx(long fieldKey, Map attributes, String context)
-    throws tcAPIException, tcFormFieldNotFoundException, tcInvalidAttributeException, tcUpdateNotAllowedException, tcAPIException;
+    throws tcAPIException, tcFormFieldNotFoundException, tcInvalidAttributeException, tcUpdateNotAllowedException;
 
   public abstract void removeFromObjectx(long formKey, long objectKey, String context)
-    throws tcAPIException, tcFormNotFoundException, tcObjectNotFoundException, tcProcessFormException, tcObjectFormNotAssignedException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcObjectNotFoundException, tcProcessFormException, tcObjectFormNotAssignedException;
 
   public abstract void addFormFieldPropertyx(long fieldKey, String propertyName, String propertyValue, String context)
-    throws tcAPIException, tcFormFieldNotFoundException, tcPropertyNotFoundException, tcInvalidAttributeException, tcPropertyAlreadyAssignedException, tcAddFormFieldPropertyFailedException, tcAPIException;
+    throws tcAPIException, tcFormFieldNotFoundException, tcPropertyNotFoundException, tcInvalidAttributeException, tcPropertyAlreadyAssignedException, tcAddFormFieldPropertyFailedException;
 
   public abstract void deleteFormFieldPropertyx(long fieldKey, String propertyName, String context)
-    throws tcAPIException, tcFormFieldNotFoundException, tcPropertyNotFoundException, tcPropertyNotAssignedException, tcDeleteNotAllowedException, tcAPIException;
+    throws tcAPIException, tcFormFieldNotFoundException, tcPropertyNotFoundException, tcPropertyNotAssignedException, tcDeleteNotAllowedException;
 
   public abstract void updateFormFieldPropertyx(long fieldKey, String propertyName, String propertyValue, String context)
-    throws tcAPIException, tcFormFieldNotFoundException, tcPropertyNotFoundException, tcPropertyNotAssignedException, tcInvalidAttributeException, tcUpdateNotAllowedException, tcAPIException;
+    throws tcAPIException, tcFormFieldNotFoundException, tcPropertyNotFoundException, tcPropertyNotAssignedException, tcInvalidAttributeException, tcUpdateNotAllowedException;
 
   public abstract String getFormFieldPropertyValuex(long fieldKey, String propertyName, String context)
-    throws tcAPIException, tcFormFieldNotFoundException, tcPropertyNotFoundException, tcAPIException;
+    throws tcAPIException, tcFormFieldNotFoundException, tcPropertyNotFoundException;
 
   public abstract tcResultSet findFormVersionx(long formKey, String versionLabel, String context)
-    throws tcAPIException, tcFormNotFoundException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcFormNotFoundException, tcInvalidAttributeException;
 
   public abstract String getITResourceServerTypex(long fieldKey, String context)
-    throws tcAPIException, tcPropertyNotFoundException, tcAPIException;
+    throws tcAPIException, tcPropertyNotFoundException;
 
   public abstract tcResultSet getDataFlowx(long objectKey, String context)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
 
   public abstract tcResultSet getDataFlowForProcessx(long processKey, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException;
 
   public abstract void addFormDataFlowx(long processKey, long objectKey, String sourceField, String targetField, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException;
 
   public abstract void removeFormDataFlowMappingx(long processKey, String sourceField, String targetField, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException;
 
   public abstract tcResultSet getReconDataFlowForProcessx(long processKey, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException;
 
   public abstract void addReconDataFlowx(long processKey, long objectKey, String reconField, String formField, boolean keyField, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException;
 
   public abstract void addReconDataFlowx(long processKey, long objectKey, String reconField, String formField, boolean keyField, boolean caseInsensitive, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException;
 
   public abstract void editReconDataFlowx(long processKey, long objectKey, String formField, boolean keyField, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException;
 
   public abstract void editReconDataFlowx(long processKey, long objectKey, String formField, boolean keyField, boolean caseInsensitive, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException;
 
   /**
    * Int-flag variant of editReconDataFlowx; flag values follow the base interface method.
    */
   public abstract void editReconDataFlowx(long processKey, long objectKey, String formField, int keyFieldFlag, int caseInsensitiveFlag, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException;
 
   public abstract void removeReconDataFlowMappingx(long processKey, long objectKey, String formField, String context)
-    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcObjectNotFoundException;
 
   public abstract String getUDFLabelForCodex(String code, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void attachChildFormToParentFormx(long childFormKey, int childVersion, long parentFormKey, int parentVersion, String context)
     throws tcFormNotFoundException, tcAPIException;

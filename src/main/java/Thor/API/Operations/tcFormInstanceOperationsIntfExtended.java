@@ -26,8 +26,7 @@ public interface tcFormInstanceOperationsIntfExtended {
 	 */
 	long addProcessFormChildDatax(long processInstanceKey, long processTaskKey, Map childData,
 			String strFormName) throws tcProcessNotFoundException, tcFormNotFoundException,
-			tcRequiredDataMissingException, tcInvalidValueException, tcNotAtomicProcessException, tcAPIException,
-			tcAPIException;
+			tcRequiredDataMissingException, tcInvalidValueException, tcNotAtomicProcessException, tcAPIException;
 
 	/**
 	 * returnGeneratedSerial and isSystem are passed through with the child data; the shorter
@@ -36,7 +35,7 @@ public interface tcFormInstanceOperationsIntfExtended {
 	long addProcessFormChildDatax(long processInstanceKey, long processTaskKey, Map childData,
 			boolean returnGeneratedSerial, boolean isSystem, String strFormName)
 			throws tcProcessNotFoundException, tcFormNotFoundException, tcRequiredDataMissingException,
-			tcInvalidValueException, tcNotAtomicProcessException, tcAPIException, tcAPIException;
+			tcInvalidValueException, tcNotAtomicProcessException, tcAPIException;
 
 	/**
 	 * Takes only the form name and declares no checked exception.
@@ -49,19 +48,19 @@ public interface tcFormInstanceOperationsIntfExtended {
 	 */
 	void executeSODCheckx(long processInstanceKey, String strFormName) throws tcProcessNotFoundException,
 	tcFormNotFoundException, tcRequiredDataMissingException, tcInvalidValueException,
-	tcNotAtomicProcessException, tcAPIException, tcAPIException;
+	tcNotAtomicProcessException, tcAPIException;
 
 	/**
 	 * Throws tcVersionNotDefinedException when the form has no active version to return.
 	 */
 	int getActiveVersionx(long formKey, String strFormName) throws tcVersionNotDefinedException,
-	tcFormNotFoundException, tcAPIException, tcAPIException;
+	tcFormNotFoundException, tcAPIException;
 
 	/**
 	 * Reads the child form definition for one explicit version rather than the active one.
 	 */
 	tcResultSet getChildFormDefinitionx(long formKey, int version, String strFormName)
-	throws tcFormNotFoundException, tcVersionNotDefinedException, tcAPIException, tcAPIException;
+	throws tcFormNotFoundException, tcVersionNotDefinedException, tcAPIException;
 	
 	String getNamex(String strFormName) throws tcAPIException;
 	
@@ -69,7 +68,7 @@ public interface tcFormInstanceOperationsIntfExtended {
 	 * Returns child rows for the process and task; the next overload also filters by productKey.
 	 */
 	tcResultSet getProcessFormChildDatax(long processInstanceKey, long processTaskKey, String strFormName)
-	throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException, tcAPIException;
+	throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException;
 	
 	tcResultSet getProcessFormChildDatax(long processInstanceKey, long processTaskKey, long productKey,
 			String strFormName) throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException;
@@ -79,42 +78,41 @@ public interface tcFormInstanceOperationsIntfExtended {
 	 * data readers.
 	 */
 	tcResultSet getProcessFormDatax(long processInstanceKey, String strFormName) throws tcNotAtomicProcessException,
-	tcFormNotFoundException, tcAPIException, tcProcessNotFoundException, tcAPIException;
+	tcFormNotFoundException, tcAPIException, tcProcessNotFoundException;
 	
 	/**
 	 * Same arguments and exceptions as getProcessFormDatax, but returns the data in view mode.
 	 */
 	tcResultSet getProcessFormDataInViewModex(long processInstanceKey, String strFormName)
-	throws tcNotAtomicProcessException, tcFormNotFoundException, tcAPIException, tcProcessNotFoundException,
-	tcAPIException;
+	throws tcNotAtomicProcessException, tcFormNotFoundException, tcAPIException, tcProcessNotFoundException;
 
 	long getProcessFormDefinitionKeyx(long processInstanceKey, String strFormName) throws tcProcessNotFoundException,
-	tcFormNotFoundException, tcAPIException, tcAPIException;
+	tcFormNotFoundException, tcAPIException;
 	
 	/**
 	 * Throws tcVersionNotFoundException when the process form's version cannot be resolved.
 	 */
 	int getProcessFormVersionx(long processInstanceKey, String strFormName) throws tcNotAtomicProcessException,
-	tcFormNotFoundException, tcVersionNotFoundException, tcAPIException, tcAPIException;
+	tcFormNotFoundException, tcVersionNotFoundException, tcAPIException;
 
 	/**
 	 * Prepopulates an object form from requestData for the given request and entity; an unknown
 	 * user surfaces as tcUserNotFoundException.
 	 */
 	tcResultSet prepopulateObjectFormx(long requestKey, long entityKey, Map requestData, String strFormName)
-	throws tcUserNotFoundException, tcFormNotFoundException, tcAPIException, tcAPIException;
+	throws tcUserNotFoundException, tcFormNotFoundException, tcAPIException;
 	
 	/**
 	 * Prepopulates a process form from fieldData for the given process and task.
 	 */
 	tcResultSet prepopulateProcessFormx(long processInstanceKey, long processTaskKey, Map fieldData, String strFormName)
-	throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException, tcAPIException;
+	throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException;
 
 	/**
 	 * The row is named by childKey, and a missing row throws tcFormEntryNotFoundException.
 	 */
 	void removeProcessFormChildDatax(long processInstanceKey, long childKey, String strFormName)
-	throws tcFormNotFoundException, tcFormEntryNotFoundException, tcAPIException, tcAPIException;
+	throws tcFormNotFoundException, tcFormEntryNotFoundException, tcAPIException;
 	
 	/**
 	 * The country, language and variant setters each take the form name first and declare no
@@ -130,7 +128,7 @@ public interface tcFormInstanceOperationsIntfExtended {
 	 */
 	void setProcessFormDatax(long processInstanceKey, Map fieldData, String strFormName) throws tcAPIException,
 	tcInvalidValueException, tcNotAtomicProcessException, tcFormNotFoundException,
-	tcRequiredDataMissingException, tcProcessNotFoundException, tcAPIException;
+	tcRequiredDataMissingException, tcProcessNotFoundException;
 	
 	void setVariantx(String strFormName, String strVariant);
 	
@@ -139,7 +137,6 @@ public interface tcFormInstanceOperationsIntfExtended {
 	 * tcFormEntryNotFoundException.
 	 */
 	void updateProcessFormChildDatax(long processInstanceKey, long childKey, Map childData, String strFormName)
-	throws tcFormNotFoundException, tcFormEntryNotFoundException, tcInvalidValueException, tcAPIException,
-	tcAPIException;
+	throws tcFormNotFoundException, tcFormEntryNotFoundException, tcInvalidValueException, tcAPIException;
 	
 }

@@ -43,8 +43,7 @@ public interface tcGroupOperationsIntf extends tcUtilityOperationsIntf {
 	 */
 	@Deprecated
 	void addAdministrator(long auditUserKey, long adminUserKey, boolean canEdit, boolean canDelete)
-			throws tcAPIException, tcGroupNotFoundException, tcAdminNotFoundException, tcAdminGroupInvalidException,
-			tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcAdminNotFoundException, tcAdminGroupInvalidException;
 
 	/**
 	 * Bulk form of addAdministrator: the three arrays are read together by index, and element
@@ -53,14 +52,14 @@ public interface tcGroupOperationsIntf extends tcUtilityOperationsIntf {
 	@Deprecated
 	void addAdministrators(long auditUserKey, long[] adminUserKey, boolean[] canEdit,
 			boolean[] canDelete) throws tcAdminNotFoundException, tcAdminGroupInvalidException, tcGroupNotFoundException,
-			tcAPIException, tcBulkException, tcAPIException;
+			tcAPIException, tcBulkException;
 
 	/**
 	 * childGroupKey becomes a member group; tcInvalidMemberGroupException is declared for a group
 	 * that cannot be added as a member.
 	 */
 	void addMemberGroup(long auditUserKey, long childGroupKey) throws tcAPIException, tcGroupNotFoundException,
-			tcInvalidMemberGroupException, tcMemberGroupNotFoundException, tcAPIException;
+			tcInvalidMemberGroupException, tcMemberGroupNotFoundException;
 
 	/**
 	 * Bulk form of addMemberGroup; failures across several keys are reported through
@@ -68,23 +67,23 @@ public interface tcGroupOperationsIntf extends tcUtilityOperationsIntf {
 	 */
 	void addMemberGroups(long auditUserKey, long[] childGroupKey) throws tcGroupNotFoundException,
 			tcInvalidMemberGroupException, tcMemberGroupNotFoundException, tcAPIException,
-			tcBulkException, tcAPIException;
+			tcBulkException;
 
 	/**
 	 * Adds the user named by adminUserKey as a member of the group named by auditUserKey.
 	 */
 	void addMemberUser(long auditUserKey, long adminUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcUserNotFoundException, tcAPIException;
+			tcUserNotFoundException;
 
 	/**
 	 * suppressNotification is passed through with the membership change.
 	 */
 	@Deprecated
 	void addMemberUser(long auditUserKey, long adminUserKey, boolean suppressNotification)
-			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException;
 
 	void addMemberUsers(long auditUserKey, long[] adminUserKey) throws tcAPIException,
-			tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			tcGroupNotFoundException, tcUserNotFoundException;
 
 	/**
 	 * Returns a Map rather than void, and the name marks it as the variant without its own
@@ -92,96 +91,93 @@ public interface tcGroupOperationsIntf extends tcUtilityOperationsIntf {
 	 */
 	@Deprecated
 	Map addMemberUsersNoTxn(long auditUserKey, long[] adminUserKey, boolean suppressNotification) throws
-			tcAPIException, tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			tcAPIException, tcGroupNotFoundException, tcUserNotFoundException;
 
 	@Deprecated
 	void addMemberUsers(long auditUserKey, long[] adminUserKey, boolean suppressNotification) throws
-			tcAPIException, tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			tcAPIException, tcGroupNotFoundException, tcUserNotFoundException;
 
 	/**
 	 * Creates a group from attribute values in args and returns its key; an existing group throws
 	 * tcDuplicateGroupException.
 	 */
-	long createGroup(Map args) throws tcAPIException, tcDuplicateGroupException, tcInvalidAttributeException,
-			tcAPIException;
+	long createGroup(Map args) throws tcAPIException, tcDuplicateGroupException, tcInvalidAttributeException;
 
 	/**
 	 * The priority methods move one member group or user up or down; the set methods take an
 	 * explicit int priority.
 	 */
 	void decreaseMemberGroupPriority(long auditUserKey, long childGroupKey) throws tcAPIException,
-			tcGroupNotFoundException, tcMemberGroupNotFoundException, tcAPIException;
+			tcGroupNotFoundException, tcMemberGroupNotFoundException;
 
 	void decreaseMemberUserPriority(long auditUserKey, long membershipUserKey) throws tcAPIException,
-			tcUserNotFoundException, tcGroupNotFoundException, tcAPIException;
+			tcUserNotFoundException, tcGroupNotFoundException;
 
 	/**
 	 * Searches by the attribute values in args; the next overload also takes a sort attribute.
 	 */
-	tcResultSet findGroups(Map args) throws tcAPIException, tcAPIException;
+	tcResultSet findGroups(Map args) throws tcAPIException;
 
-	tcResultSet findGroups(Map args, String sortByAttribute) throws tcAPIException, tcAPIException;
+	tcResultSet findGroups(Map args, String sortByAttribute) throws tcAPIException;
 
-	tcResultSet getAdministrators(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getAdministrators(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Lists users not yet members of the group, narrowed by args.
 	 */
 	tcResultSet getUnassignedMemberUsers(long auditUserKey, Map args)
-			throws tcGroupNotFoundException, tcAPIException, tcAPIException;
+			throws tcGroupNotFoundException, tcAPIException;
 	
 	tcResultSet getUnassignedMemberGroups(long auditUserKey, Map args)
-			throws tcGroupNotFoundException, tcAPIException, tcAPIException;
+			throws tcGroupNotFoundException, tcAPIException;
 	
-	tcResultSet getUnassignedAdministrators(long auditUserKey) throws tcGroupNotFoundException, tcAPIException,
-			tcAPIException;
+	tcResultSet getUnassignedAdministrators(long auditUserKey) throws tcGroupNotFoundException, tcAPIException;
 
-	tcResultSet getAllMemberUsers(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getAllMemberUsers(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Paged form: startIndex and incrementBy select the window, sortByAttribute and isAscending
 	 * give the order.
 	 */
 	tcResultSet getAllMemberUsers(long auditUserKey, int startIndex, int incrementBy, String sortByAttribute,
-			boolean isAscending) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+			boolean isAscending) throws tcAPIException, tcGroupNotFoundException;
 
-	tcResultSet getMemberGroups(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getMemberGroups(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
-	tcResultSet getAllMemberGroups(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getAllMemberGroups(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Same lookup as getAllMemberGroups but returns tcDataSetData rather than tcResultSet.
 	 */
-	tcDataSetData getAllMemberGroupsData(long auditUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+	tcDataSetData getAllMemberGroupsData(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
-	tcResultSet getAllParentGroups(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getAllParentGroups(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Returns a boxed Boolean for whether childUserKey is a member of the group.
 	 */
 	Boolean isUserGroupMember(long auditUserKey, long childUserKey)
-			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException;
 
-	tcResultSet getMemberUsers(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getMemberUsers(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	void increaseMemberGroupPriority(long auditUserKey, long childGroupKey) throws tcAPIException,
-			tcGroupNotFoundException, tcMemberGroupNotFoundException, tcAPIException;
+			tcGroupNotFoundException, tcMemberGroupNotFoundException;
 
 	void increaseMemberUserPriority(long auditUserKey, long membershipUserKey) throws tcAPIException,
-			tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			tcGroupNotFoundException, tcUserNotFoundException;
 
 	void removeAdministrator(long auditUserKey, long adminUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcAdminNotFoundException, tcAPIException;
+			tcAdminNotFoundException;
 
 	/**
 	 * Bulk form of removeAdministrator; element failures are reported through tcBulkException.
 	 */
 	void removeAdministrators(long auditUserKey, long[] adminUserKey) throws tcAdminNotFoundException,
-			tcGroupNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+			tcGroupNotFoundException, tcAPIException, tcBulkException;
 
 	void removeMemberGroup(long auditUserKey, long childGroupKey) throws tcAPIException, tcGroupNotFoundException,
-			tcMemberGroupNotFoundException, tcAPIException;
+			tcMemberGroupNotFoundException;
 
 	/**
 	 * Bulk removal also declares tcInvalidMemberGroupException, which the single removeMemberGroup
@@ -189,40 +185,40 @@ public interface tcGroupOperationsIntf extends tcUtilityOperationsIntf {
 	 */
 	void removeMemberGroups(long auditUserKey, long[] childGroupKey) throws tcGroupNotFoundException,
 			tcInvalidMemberGroupException, tcMemberGroupNotFoundException, tcAPIException,
-			tcBulkException, tcAPIException;
+			tcBulkException;
 
 	void removeMemberUser(long auditUserKey, long adminUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcUserNotFoundException, tcAPIException;
+			tcUserNotFoundException;
 
 	@Deprecated
 	void removeMemberUser(long auditUserKey, long adminUserKey, boolean suppressNotification)
-			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException;
 
 	void removeMemberUsers(long auditUserKey, long[] adminUserKey) throws tcAPIException,
-			tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			tcGroupNotFoundException, tcUserNotFoundException;
 
 	/**
 	 * Returns a Map, like addMemberUsersNoTxn.
 	 */
 	@Deprecated
 	Map removeMemberUsersNoTxn(long auditUserKey, long[] adminUserKey, boolean suppressNotification) throws
-			tcAPIException, tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			tcAPIException, tcGroupNotFoundException, tcUserNotFoundException;
 
 	@Deprecated
 	void removeMemberUsers(long auditUserKey, long[] adminUserKey, boolean suppressNotification)
-			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException;
 
 	@Deprecated
 	void setMemberGroupPriority(long auditUserKey, long childGroupKey, int priority)
-			throws tcAPIException, tcGroupNotFoundException, tcMemberGroupNotFoundException, tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcMemberGroupNotFoundException;
 
 	@Deprecated
 	void setMemberUserPriority(long auditUserKey, long membershipUserKey, int priority)
-			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException, tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcUserNotFoundException;
 
 	@Deprecated
 	void updateAdministrator(long auditUserKey, long adminUserKey, boolean canEdit, boolean canDelete)
-			throws tcAPIException, tcGroupNotFoundException, tcAdminNotFoundException, tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcAdminNotFoundException;
 
 	/**
 	 * Like addAdministrators, the arrays are read together by index.
@@ -230,19 +226,18 @@ public interface tcGroupOperationsIntf extends tcUtilityOperationsIntf {
 	@Deprecated
 	void updateAdministrators(long auditUserKey, long[] adminUserKey, boolean[] canEdit,
 			boolean[] canDelete) throws tcAdminNotFoundException, tcGroupNotFoundException,
-			tcAPIException, tcBulkException, tcAPIException;
+			tcAPIException, tcBulkException;
 
 	/**
 	 * Updates the group row held in groupResultSet with args; tcStaleDataUpdateException is
 	 * declared for a row changed since it was read.
 	 */
 	void updateGroup(tcResultSet groupResultSet, Map args) throws tcAPIException, tcGroupNotFoundException,
-			tcStaleDataUpdateException, tcAPIException;
+			tcStaleDataUpdateException;
 
 	@Deprecated
 	void addForm(long auditUserKey, long formDefnKey, long mdwFormKey, int groupSecurityLevel,
-			int defaultSecurityLevel) throws tcAPIException, tcGroupNotFoundException, tcFormNotFoundException,
-			tcAPIException;
+			int defaultSecurityLevel) throws tcAPIException, tcGroupNotFoundException, tcFormNotFoundException;
 
 	/**
 	 * Bulk form of addForm: the four arrays are read together by index.
@@ -250,110 +245,100 @@ public interface tcGroupOperationsIntf extends tcUtilityOperationsIntf {
 	@Deprecated
 	void addForms(long auditUserKey, long[] formDefnKey, long[] mdwFormKey, int[] groupSecurityLevel,
 			int[] defaultSecurityLevel) throws tcAPIException, tcGroupNotFoundException, tcFormNotFoundException,
-			tcBulkException, tcAPIException;
+			tcBulkException;
 
 	@Deprecated
 	void removeForm(long auditUserKey, long formDefnKey) throws tcAPIException, tcGroupNotFoundException,
-			tcFormNotFoundException, tcAPIException;
+			tcFormNotFoundException;
 
 	@Deprecated
 	void removeForms(long auditUserKey, long[] formDefnKey) throws tcAPIException, tcGroupNotFoundException,
-			tcFormNotFoundException, tcBulkException, tcAPIException;
+			tcFormNotFoundException, tcBulkException;
 
 	@Deprecated
-	tcResultSet getAssignedForms(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getAssignedForms(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	@Deprecated
-	tcResultSet getUnassignedForms(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getUnassignedForms(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	@Deprecated
-	tcResultSet getAllForms() throws tcAPIException, tcAPIException;
+	tcResultSet getAllForms() throws tcAPIException;
 
 	@Deprecated
 	void addMenuItem(long auditUserKey, long menuKey) throws tcAPIException, tcGroupNotFoundException,
-			tcFormNotFoundException,
-			tcAPIException;
+			tcFormNotFoundException;
 
 	@Deprecated
 	void addMenuItems(long auditUserKey, long[] menuKey) throws tcAPIException, tcGroupNotFoundException,
-			tcFormNotFoundException, tcBulkException, tcAPIException;
+			tcFormNotFoundException, tcBulkException;
 
 	@Deprecated
 	void removeMenuItem(long auditUserKey, long menuKey) throws tcAPIException, tcGroupNotFoundException,
-			tcFormNotFoundException,
-			tcAPIException;
+			tcFormNotFoundException;
 
 	@Deprecated
 	void removeMenuItems(long auditUserKey, long[] menuKey) throws tcAPIException, tcGroupNotFoundException,
-			tcFormNotFoundException, tcBulkException, tcAPIException;
+			tcFormNotFoundException, tcBulkException;
 
 	@Deprecated
-	tcResultSet getAssignedMenuItems(long auditUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+	tcResultSet getAssignedMenuItems(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	@Deprecated
-	tcResultSet getUnassignedMenuItems(long auditUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+	tcResultSet getUnassignedMenuItems(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	@Deprecated
-	tcResultSet getAllMenuItems() throws tcAPIException, tcAPIException;
+	tcResultSet getAllMenuItems() throws tcAPIException;
 
 	/**
 	 * Each single-key policy and rule method has a bulk form over an array that adds
 	 * tcBulkException.
 	 */
 	void addProvisionPolicy(long auditUserKey, long policyKey) throws tcAPIException, tcGroupNotFoundException,
-			tcPolicyNotFoundException, tcAPIException;
+			tcPolicyNotFoundException;
 
 	void addProvisionPolicies(long auditUserKey, long[] policyKey) throws tcAPIException,
-			tcGroupNotFoundException, tcPolicyNotFoundException, tcBulkException, tcAPIException;
+			tcGroupNotFoundException, tcPolicyNotFoundException, tcBulkException;
 
 	void removeProvisionPolicy(long auditUserKey, long policyKey) throws tcAPIException, tcGroupNotFoundException,
-			tcPolicyNotFoundException, tcAPIException;
+			tcPolicyNotFoundException;
 
 	void removeProvisionPolicies(long auditUserKey, long[] policyKey) throws tcAPIException,
-			tcGroupNotFoundException, tcPolicyNotFoundException, tcBulkException, tcAPIException;
+			tcGroupNotFoundException, tcPolicyNotFoundException, tcBulkException;
 
-	tcResultSet getAssignedProvisionPolicies(long auditUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+	tcResultSet getAssignedProvisionPolicies(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
-	tcResultSet getUnassignedProvisionPolicies(long auditUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+	tcResultSet getUnassignedProvisionPolicies(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
-	tcResultSet getAllProvisionPolicies() throws tcAPIException, tcAPIException;
+	tcResultSet getAllProvisionPolicies() throws tcAPIException;
 
 	void addMembershipRule(long auditUserKey, long ruleKey) throws tcAPIException, tcGroupNotFoundException,
-			tcRuleNotFoundException, tcAPIException;
+			tcRuleNotFoundException;
 
 	void addMembershipRules(long auditUserKey, long[] ruleKey) throws tcAPIException,
-			tcGroupNotFoundException, tcRuleNotFoundException, tcBulkException, tcAPIException;
+			tcGroupNotFoundException, tcRuleNotFoundException, tcBulkException;
 
 	void removeMembershipRule(long auditUserKey, long ruleKey) throws tcAPIException, tcGroupNotFoundException,
-			tcRuleNotFoundException, tcAPIException;
+			tcRuleNotFoundException;
 
 	void removeMembershipRules(long auditUserKey, long[] ruleKey) throws tcAPIException,
-			tcGroupNotFoundException, tcRuleNotFoundException, tcBulkException, tcAPIException;
+			tcGroupNotFoundException, tcRuleNotFoundException, tcBulkException;
 
-	tcResultSet getAssignedMembershipRules(long auditUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+	tcResultSet getAssignedMembershipRules(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Map-based search for assigned rules; the unassigned form declares only tcAPIException.
 	 */
-	tcResultSet findAssignedMembershipRules(Map args) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+	tcResultSet findAssignedMembershipRules(Map args) throws tcAPIException, tcGroupNotFoundException;
 
-	tcResultSet getUnassignedMembershipRules(long auditUserKey) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+	tcResultSet getUnassignedMembershipRules(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	tcResultSet findUnassignedMembershipRules(Map args) throws tcAPIException;
 
-	tcResultSet getAllMembershipRules() throws tcAPIException, tcAPIException;
+	tcResultSet getAllMembershipRules() throws tcAPIException;
 
 	@Deprecated
 	void addObjectPermission(long auditUserKey, long dataObjectKey, boolean canRead, boolean canWrite,
-			boolean canDelete) throws tcAPIException, tcGroupNotFoundException, tcDataObjectNotFoundException,
-			tcAPIException;
+			boolean canDelete) throws tcAPIException, tcGroupNotFoundException, tcDataObjectNotFoundException;
 
 	/**
 	 * The permission arrays are read together by index with dataObjectKey.
@@ -362,87 +347,85 @@ public interface tcGroupOperationsIntf extends tcUtilityOperationsIntf {
 	void addObjectPermissions(long auditUserKey, long[] dataObjectKey, boolean[] canRead,
 			boolean[] canWrite, boolean[] canDelete)
 			throws tcAPIException, tcGroupNotFoundException, tcDataObjectNotFoundException,
-			tcBulkException, tcAPIException;
+			tcBulkException;
 
 	@Deprecated
 	void removeObjectPermission(long auditUserKey, long dataObjectKey)
-			throws tcAPIException, tcGroupNotFoundException, tcDataObjectNotFoundException, tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcDataObjectNotFoundException;
 
 	@Deprecated
 	void removeObjectPermissions(long auditUserKey, long[] dataObjectKey)
 			throws tcAPIException, tcGroupNotFoundException, tcDataObjectNotFoundException,
-			tcBulkException, tcAPIException;
+			tcBulkException;
 
 	@Deprecated
 	tcResultSet getAssignedObjectPermissions(long auditUserKey) throws tcAPIException,
-			tcGroupNotFoundException, tcAPIException;
+			tcGroupNotFoundException;
 
 	@Deprecated
 	tcResultSet getUnassignedObjectPermissions(long auditUserKey) throws tcAPIException,
-			tcGroupNotFoundException, tcAPIException;
+			tcGroupNotFoundException;
 
 	@Deprecated
-	tcResultSet getAllObjectPermissions() throws tcAPIException, tcAPIException;
+	tcResultSet getAllObjectPermissions() throws tcAPIException;
 
 	/**
 	 * Updates one data object's permissions from the values in args.
 	 */
 	@Deprecated
 	void updateObjectPermission(long auditUserKey, long dataObjectKey, Map args) throws tcAPIException,
-			tcGroupNotFoundException, tcDataObjectNotFoundException, tcAPIException;
+			tcGroupNotFoundException, tcDataObjectNotFoundException;
 
-	void deleteGroup(long auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	void deleteGroup(long auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Takes an array of group keys in a parameter still named auditUserKey, and declares no
 	 * tcBulkException.
 	 */
-	void deleteGroups(long[] auditUserKey) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	void deleteGroups(long[] auditUserKey) throws tcAPIException, tcGroupNotFoundException;
 
-	tcResultSet getAllMembers(long auditUserKey) throws tcGroupNotFoundException, tcAPIException, tcAPIException;
+	tcResultSet getAllMembers(long auditUserKey) throws tcGroupNotFoundException, tcAPIException;
 
 	tcResultSet getAllMembers(long auditUserKey, int startIndex, int incrementBy, String sortByAttribute,
-			boolean isAscending) throws tcAPIException, tcGroupNotFoundException,
-			tcAPIException;
+			boolean isAscending) throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Removes all members from the group named by auditUserKey.
 	 */
-	void removeAllMembers(long auditUserKey) throws tcGroupNotFoundException, tcAPIException, tcAPIException;
+	void removeAllMembers(long auditUserKey) throws tcGroupNotFoundException, tcAPIException;
 
 	/**
 	 * Takes DataObjectPermissions objects instead of parallel arrays.
 	 */
 	@Deprecated
 	void updateObjectPermissions(long auditUserKey, DataObjectPermissions[] dataObjectKey)
-			throws tcAPIException, tcGroupNotFoundException, tcDataObjectNotFoundException, tcBulkException,
-			tcAPIException;
+			throws tcAPIException, tcGroupNotFoundException, tcDataObjectNotFoundException, tcBulkException;
 
 	/**
 	 * Searches by args for groups the given user is not assigned to.
 	 */
-	tcResultSet findUnAssignedGroups(Map args, long userKey) throws tcAPIException, tcAPIException;
+	tcResultSet findUnAssignedGroups(Map args, long userKey) throws tcAPIException;
 	
-	tcResultSet getAllMemberUsersAndGroups(long auditUserKey) throws tcGroupNotFoundException, tcAPIException, tcAPIException;
+	tcResultSet getAllMemberUsersAndGroups(long auditUserKey) throws tcGroupNotFoundException, tcAPIException;
 	
 	tcResultSet getAllMemberUsersAndGroups(long auditUserKey, int startIndex, int incrementBy,String sortByAttribute,
-			boolean isAscending) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+			boolean isAscending) throws tcAPIException, tcGroupNotFoundException;
 	
-	tcResultSet getAdministrators(Map args) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getAdministrators(Map args) throws tcAPIException, tcGroupNotFoundException;
 	
-	tcResultSet getUnassignedAdministrators(Map args) throws tcAPIException, tcGroupNotFoundException, tcAPIException;
+	tcResultSet getUnassignedAdministrators(Map args) throws tcAPIException, tcGroupNotFoundException;
 	
 	@Deprecated
 	tcResultSet getAssignedObjectPermissions(Map args) throws tcAPIException,
-			tcGroupNotFoundException, tcAPIException;
+			tcGroupNotFoundException;
 	
 	@Deprecated
 	tcResultSet getUnassignedObjectPermissions(Map args) throws tcAPIException,
-			tcGroupNotFoundException, tcAPIException;
+			tcGroupNotFoundException;
 	
 	/**
 	 * properties selects the returned columns; startIndex and incrementBy page, sortBy and
 	 * isAscending order.
 	 */
-	tcResultSet findGroupsFiltered(Map args,String[] properties,int startIndex,int incrementBy, String[] sortBy, boolean isAscending) throws tcAPIException,tcAPIException;
+	tcResultSet findGroupsFiltered(Map args,String[] properties,int startIndex,int incrementBy, String[] sortBy, boolean isAscending) throws tcAPIException;
 }

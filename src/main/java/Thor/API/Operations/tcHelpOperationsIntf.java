@@ -19,8 +19,8 @@ public abstract interface tcHelpOperationsIntf extends tcUtilityOperationsIntf
 {
 
   public abstract Map getHelpAbout()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getSortValue()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 }

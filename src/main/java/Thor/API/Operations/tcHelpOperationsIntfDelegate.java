@@ -118,7 +118,7 @@ public class tcHelpOperationsIntfDelegate
    * Follows the same context, unwrap and timing steps as close, and returns the server's map.
    */
   public Map getHelpAbout()
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -197,7 +197,7 @@ public class tcHelpOperationsIntfDelegate
    * Follows the same steps as getHelpAbout; only the remote method and the logged name differ.
    */
   public String getSortValue()
-    throws tcAPIException, tcAPIException
+    throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();

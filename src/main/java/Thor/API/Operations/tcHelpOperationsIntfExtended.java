@@ -13,13 +13,13 @@ public abstract interface tcHelpOperationsIntfExtended
   public abstract void closex(String context);
 
   public abstract Map getHelpAboutx(String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getNamex(String context)
     throws tcAPIException;
 
   public abstract String getSortValuex(String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void setCountryx(String country, String context);
 

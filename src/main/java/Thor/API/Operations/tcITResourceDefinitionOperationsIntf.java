@@ -20,19 +20,19 @@ import oracle.iam.platform.annotations.Service;
 public abstract interface tcITResourceDefinitionOperationsIntf extends tcUtilityOperationsIntf
 {
   public abstract tcResultSet getITResourceDefinition(Map attributes)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * Definition keys are numeric; a key that does not exist raises
    * tcITResourceDefinitionNotFoundException.
    */
   public abstract tcResultSet getITResourceDefinitionParameters(long definitionKey)
-    throws tcITResourceDefinitionNotFoundException, tcAPIException, tcAPIException;
+    throws tcITResourceDefinitionNotFoundException, tcAPIException;
 
   /**
    * An attribute map the bean rejects raises tcInvalidAttributeException; an unknown key raises
    * the not-found exception.
    */
   public abstract void updateITResourceDefinitionName(long definitionKey, Map attributes)
-    throws tcITResourceDefinitionNotFoundException, tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcITResourceDefinitionNotFoundException, tcAPIException, tcInvalidAttributeException;
 }

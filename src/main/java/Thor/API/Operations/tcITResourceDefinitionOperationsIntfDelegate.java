@@ -135,7 +135,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
     }
   }
 
-  public tcResultSet getITResourceDefinition(Map parameters) throws tcAPIException, tcAPIException {
+  public tcResultSet getITResourceDefinition(Map parameters) throws tcAPIException {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
     }
@@ -180,7 +180,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
    * Same pattern as close; a missing definition key arrives as
    * tcITResourceDefinitionNotFoundException from the service.
    */
-  public tcResultSet getITResourceDefinitionParameters(long itResourceDefinitionKey) throws tcITResourceDefinitionNotFoundException, tcAPIException, tcAPIException {
+  public tcResultSet getITResourceDefinitionParameters(long itResourceDefinitionKey) throws tcITResourceDefinitionNotFoundException, tcAPIException {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
     }
@@ -398,7 +398,7 @@ public class tcITResourceDefinitionOperationsIntfDelegate implements tcITResourc
    * Forwards the key and update map unchanged; validation of the map happens on the service side
    * and fails with tcInvalidAttributeException.
    */
-  public void updateITResourceDefinitionName(long itResourceDefKey, Map updateInfo) throws tcITResourceDefinitionNotFoundException, tcAPIException, tcInvalidAttributeException, tcAPIException {
+  public void updateITResourceDefinitionName(long itResourceDefKey, Map updateInfo) throws tcITResourceDefinitionNotFoundException, tcAPIException, tcInvalidAttributeException {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
     }

@@ -14,10 +14,10 @@ import java.util.Map;
 public abstract interface tcITResourceDefinitionOperationsIntfExtended
 {
   public abstract tcResultSet getITResourceDefinitionx(Map parameters, String contextString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getITResourceDefinitionParametersx(long itResourceDefinitionKey, String contextString)
-    throws tcITResourceDefinitionNotFoundException, tcAPIException, tcAPIException;
+    throws tcITResourceDefinitionNotFoundException, tcAPIException;
 
   public abstract String getNamex(String contextString)
     throws tcAPIException;
@@ -34,5 +34,5 @@ public abstract interface tcITResourceDefinitionOperationsIntfExtended
   public abstract void setVariantx(String variant, String contextString);
 
   public abstract void updateITResourceDefinitionNamex(long itResourceDefKey, Map updateInfo, String contextString)
-    throws tcITResourceDefinitionNotFoundException, tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcITResourceDefinitionNotFoundException, tcAPIException, tcInvalidAttributeException;
 }

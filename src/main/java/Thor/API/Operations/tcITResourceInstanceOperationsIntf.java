@@ -29,26 +29,26 @@ import oracle.iam.platform.annotations.ServiceMethod;
 public abstract interface tcITResourceInstanceOperationsIntf extends tcUtilityOperationsIntf
 {
   public abstract tcResultSet findITResourceInstances(Map searchCriteria)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet findITResourceInstancesAnonymous(Map searchCriteria)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getITResourceInstanceParameters(long itResourceInstanceKey)
-    throws tcITResourceNotFoundException, tcAPIException, tcAPIException;
+    throws tcITResourceNotFoundException, tcAPIException;
 
   public abstract tcResultSet findITResourceInstancesByDefinition(long itResourceDefinitionKey)
-    throws tcITResourceDefinitionNotFoundException, tcAPIException, tcAPIException;
+    throws tcITResourceDefinitionNotFoundException, tcAPIException;
 
   public abstract tcResultSet findITResourceInstancesByRemoteManager(long remoteManagerKey)
-    throws tcRemoteManagerNotFoundException, tcAPIException, tcAPIException;
+    throws tcRemoteManagerNotFoundException, tcAPIException;
 
   /**
    * The fields array selects which columns the result set returns; an unknown field name fails
    * with tcInvalidAttributeException.
    */
   public abstract tcResultSet findITResourceInstancesByRemoteManagerFiltered(Map searchCriteria, String[] fields)
-    throws tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcInvalidAttributeException;
 
   /**
    * Parameter values may legitimately contain semicolons, so input validation allows them
@@ -56,50 +56,50 @@ public abstract interface tcITResourceInstanceOperationsIntf extends tcUtilityOp
    */
   @ServiceMethod(inputValidationLevel=ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_UNCONDITIONALLY)
   public abstract void updateITResourceInstanceParameters(long itResourceInstanceKey, Map parameters)
-    throws tcITResourceNotFoundException, tcInvalidAttributeException, tcAPIException, tcAPIException;
+    throws tcITResourceNotFoundException, tcInvalidAttributeException, tcAPIException;
 
   public abstract void updateITResourceInstance(long itResourceInstanceKey, Map updateInfo)
-    throws tcITResourceNotFoundException, tcInvalidAttributeException, tcAPIException, tcAPIException;
+    throws tcITResourceNotFoundException, tcInvalidAttributeException, tcAPIException;
 
   public abstract HashMap getITResourceInstances(String name)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract long createITResourceInstance(Map attributes)
-    throws tcAPIException, tcAttributeMissingException, DuplicateITResourceInstanceException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcAttributeMissingException, DuplicateITResourceInstanceException, tcInvalidAttributeException;
 
   public abstract tcResultSet getAdministrators(long itResourceInstanceKey)
-    throws tcAPIException, tcITResourceNotFoundException, tcAPIException;
+    throws tcAPIException, tcITResourceNotFoundException;
 
   public abstract tcResultSet getUnassignedAdministrators(long itResourceInstanceKey)
-    throws tcITResourceNotFoundException, tcAPIException, tcAPIException;
+    throws tcITResourceNotFoundException, tcAPIException;
 
   /**
    * The groupKeys, readFlags, writeFlags and deleteFlags arrays are parallel: index i of each
    * describes the same group. Partial failures across groups are reported through tcBulkException.
    */
   public abstract void addAdministrators(long itResourceInstanceKey, long[] groupKeys, boolean[] readFlags, boolean[] writeFlags, boolean[] deleteFlags)
-    throws tcAdminNotFoundException, tcAdminGroupInvalidException, tcITResourceNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcAdminNotFoundException, tcAdminGroupInvalidException, tcITResourceNotFoundException, tcAPIException, tcBulkException;
 
   /**
    * Uses the same parallel-array layout as addAdministrators; the groups must already be
    * administrators or the call fails with tcAdminNotFoundException.
    */
   public abstract void updateAdministrators(long itResourceInstanceKey, long[] groupKeys, boolean[] readFlags, boolean[] writeFlags, boolean[] deleteFlags)
-    throws tcAdminNotFoundException, tcITResourceNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcAdminNotFoundException, tcITResourceNotFoundException, tcAPIException, tcBulkException;
 
   public abstract void removeAdministrators(long itResourceInstanceKey, long[] groupKeys)
-    throws tcAdminNotFoundException, tcITResourceNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcAdminNotFoundException, tcITResourceNotFoundException, tcAPIException, tcBulkException;
 
   public abstract void deleteITResourceInstance(long itResourceInstanceKey)
-    throws tcAPIException, tcITResourceNotFoundException, tcAPIException;
+    throws tcAPIException, tcITResourceNotFoundException;
 
   /**
    * Overload that selects the instance by search criteria rather than by key; both forms throw
    * tcITResourceNotFoundException when nothing matches.
    */
   public abstract tcResultSet getAdministrators(Map searchCriteria)
-    throws tcAPIException, tcITResourceNotFoundException, tcAPIException;
+    throws tcAPIException, tcITResourceNotFoundException;
 
   public abstract tcResultSet getUnassignedAdministrators(Map searchCriteria)
-    throws tcAPIException, tcITResourceNotFoundException, tcAPIException;
+    throws tcAPIException, tcITResourceNotFoundException;
 }

@@ -28,35 +28,32 @@ public abstract interface tcITResourceInstanceOperationsIntfExtended
      */
     public abstract void removeAdministratorsx(long itResourceInstanceKey,
             long[] groupKeys, String sessionId) throws tcAdminNotFoundException,
-            tcITResourceNotFoundException, tcAPIException, tcBulkException,
-            tcAPIException;
+            tcITResourceNotFoundException, tcAPIException, tcBulkException;
 
     /**
      * Returns a raw HashMap rather than a tcResultSet, so callers read the instances found for the
      * given name from map entries.
      */
     public abstract HashMap getITResourceInstancesx(String name,
-            String sessionId) throws tcAPIException, tcAPIException;
+            String sessionId) throws tcAPIException;
 
     public abstract tcResultSet getITResourceInstanceParametersx(
             long itResourceInstanceKey, String sessionId)
-            throws tcITResourceNotFoundException, tcAPIException,
-            tcAPIException;
+            throws tcITResourceNotFoundException, tcAPIException;
 
     /**
      * The attributes map holds the search criteria; which keys are accepted is decided by the
      * implementing side.
      */
     public abstract tcResultSet findITResourceInstancesx(Map attributes,
-            String sessionId) throws tcAPIException, tcAPIException;
+            String sessionId) throws tcAPIException;
 
     /**
      * Same criteria map as findITResourceInstancesx, offered as a separate entry point for
      * anonymous lookup.
      */
     public abstract tcResultSet findITResourceInstancesAnonymousx(
-            Map attributes, String sessionId) throws tcAPIException,
-            tcAPIException;
+            Map attributes, String sessionId) throws tcAPIException;
 
     /**
      * Two overloads: this one picks the instance through an attribute map, the next one through
@@ -64,20 +61,19 @@ public abstract interface tcITResourceInstanceOperationsIntfExtended
      */
     public abstract tcResultSet getAdministratorsx(Map attributes,
             String sessionId) throws tcAPIException,
-            tcITResourceNotFoundException, tcAPIException;
+            tcITResourceNotFoundException;
 
     public abstract tcResultSet getAdministratorsx(long itResourceInstanceKey,
             String sessionId) throws tcAPIException,
-            tcITResourceNotFoundException, tcAPIException;
+            tcITResourceNotFoundException;
 
     public abstract tcResultSet getUnassignedAdministratorsx(
             Map attributes, String sessionId) throws tcAPIException,
-            tcITResourceNotFoundException, tcAPIException;
+            tcITResourceNotFoundException;
 
     public abstract tcResultSet getUnassignedAdministratorsx(
             long itResourceInstanceKey, String sessionId)
-            throws tcITResourceNotFoundException, tcAPIException,
-            tcAPIException;
+            throws tcITResourceNotFoundException, tcAPIException;
 
     /**
      * The four arrays run in parallel: the entry at index i of each flag array gives the read,
@@ -88,7 +84,7 @@ public abstract interface tcITResourceInstanceOperationsIntfExtended
             boolean[] writeFlags, boolean[] deleteFlags,
             String sessionId) throws tcAdminNotFoundException,
             tcAdminGroupInvalidException, tcITResourceNotFoundException,
-            tcAPIException, tcBulkException, tcAPIException;
+            tcAPIException, tcBulkException;
 
     /**
      * Uses the same parallel-array layout as addAdministratorsx, with the flags at index i
@@ -99,7 +95,7 @@ public abstract interface tcITResourceInstanceOperationsIntfExtended
             boolean[] writeFlags,
             boolean[] deleteFlags, String sessionId)
             throws tcAdminNotFoundException, tcITResourceNotFoundException,
-            tcAPIException, tcBulkException, tcAPIException;
+            tcAPIException, tcBulkException;
 
     /**
      * Returns the key of the new instance; DuplicateITResourceInstanceException is declared for
@@ -108,16 +104,16 @@ public abstract interface tcITResourceInstanceOperationsIntfExtended
     public abstract long createITResourceInstancex(Map attributes,
             String sessionId) throws tcAPIException,
             tcAttributeMissingException, DuplicateITResourceInstanceException,
-            tcInvalidAttributeException, tcAPIException;
+            tcInvalidAttributeException;
 
     public abstract void deleteITResourceInstancex(long itResourceInstanceKey,
             String sessionId) throws tcAPIException,
-            tcITResourceNotFoundException, tcAPIException;
+            tcITResourceNotFoundException;
 
     public abstract void updateITResourceInstancex(long itResourceInstanceKey,
             Map attributes, String sessionId)
             throws tcITResourceNotFoundException, tcInvalidAttributeException,
-            tcAPIException, tcAPIException;
+            tcAPIException;
 
     /**
      * Changes the parameter values only; the instance's own attributes are changed through
@@ -126,7 +122,7 @@ public abstract interface tcITResourceInstanceOperationsIntfExtended
     public abstract void updateITResourceInstanceParametersx(
             long itResourceInstanceKey, Map parameters, String sessionId)
             throws tcITResourceNotFoundException, tcInvalidAttributeException,
-            tcAPIException, tcAPIException;
+            tcAPIException;
 
     /**
      * The locale setters and closex take no action on data and declare no checked exceptions; they
@@ -144,13 +140,11 @@ public abstract interface tcITResourceInstanceOperationsIntfExtended
 
     public abstract tcResultSet findITResourceInstancesByDefinitionx(
             long itResourceDefinitionKey, String sessionId)
-            throws tcITResourceDefinitionNotFoundException, tcAPIException,
-            tcAPIException;
+            throws tcITResourceDefinitionNotFoundException, tcAPIException;
 
     public abstract tcResultSet findITResourceInstancesByRemoteManagerx(
             long remoteManagerKey, String sessionId)
-            throws tcRemoteManagerNotFoundException, tcAPIException,
-            tcAPIException;
+            throws tcRemoteManagerNotFoundException, tcAPIException;
 
     /**
      * The filter array narrows the result that the attributes map selects;
@@ -158,6 +152,5 @@ public abstract interface tcITResourceInstanceOperationsIntfExtended
      */
     public abstract tcResultSet findITResourceInstancesByRemoteManagerFilteredx(
             Map attributes, String[] filter, String sessionId)
-            throws tcAPIException, tcInvalidAttributeException,
-            tcAPIException;
+            throws tcAPIException, tcInvalidAttributeException;
 }

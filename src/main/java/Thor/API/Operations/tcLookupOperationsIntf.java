@@ -33,22 +33,22 @@ public interface tcLookupOperationsIntf extends tcUtilityOperationsIntf
      */
     public abstract String getLookupCodeForColumn(String columnName)
             throws tcAPIException, tcInvalidColumnException,
-            tcNoLookupException, tcAPIException;
+            tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForColumn(
             String columnName) throws tcAPIException,
-            tcInvalidColumnException, tcNoLookupException, tcAPIException;
+            tcInvalidColumnException, tcNoLookupException;
 
     /**
      * Context-agnostic variant of getLookupValuesForColumn(String).
      */
     public abstract tcResultSet getContextAgnosticLookupValuesForColumn(
             String columnName) throws tcAPIException,
-            tcInvalidColumnException, tcNoLookupException, tcAPIException;
+            tcInvalidColumnException, tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForEncoded(
             String lookupCode, String encodedValue) throws tcAPIException,
-            tcInvalidLookupException, tcAPIException;
+            tcInvalidLookupException;
 
     /**
      * The data map, objectKey and provisioningData overloads pass extra context used to resolve
@@ -56,24 +56,24 @@ public interface tcLookupOperationsIntf extends tcUtilityOperationsIntf
      */
     public abstract tcResultSet getLookupValuesForColumn(
             String columnName, Map data) throws tcAPIException,
-            tcInvalidColumnException, tcNoLookupException, tcAPIException;
+            tcInvalidColumnException, tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForColumn(
             String columnName, Map data,
             long objectKey, ProvisioningData provisioningData)
             throws tcAPIException, tcInvalidColumnException,
-            tcNoLookupException, tcAPIException;
+            tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForColumn(
             String columnName, Map data,
             long objectKey) throws tcAPIException,
-            tcInvalidColumnException, tcNoLookupException, tcAPIException;
+            tcInvalidColumnException, tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForColumn(
             String columnName, Map data,
             ProvisioningData provisioningData)
             throws tcAPIException, tcInvalidColumnException,
-            tcNoLookupException, tcAPIException;
+            tcNoLookupException;
 
     /**
      * Open to the challengenotset role, as are the paged getLookupValues overloads below, so those
@@ -81,7 +81,7 @@ public interface tcLookupOperationsIntf extends tcUtilityOperationsIntf
      */
     @ServiceMethod(allowedoimrole = Role.challengenotset)
     public abstract tcResultSet getLookupValues(String lookupCode)
-            throws tcAPIException, tcInvalidLookupException, tcAPIException;
+            throws tcAPIException, tcInvalidLookupException;
 
     /**
      * startRow and pageSize select one page of values.
@@ -89,11 +89,10 @@ public interface tcLookupOperationsIntf extends tcUtilityOperationsIntf
     @ServiceMethod(allowedoimrole = Role.challengenotset)
     public abstract tcResultSet getLookupValues(String lookupCode,
             int startRow, int pageSize) throws tcAPIException,
-            tcInvalidLookupException, tcAPIException;
+            tcInvalidLookupException;
 
     public abstract tcResultSet getLookupValues(String lookupCode,
-            Map filter) throws tcAPIException, tcInvalidLookupException,
-            tcAPIException;
+            Map filter) throws tcAPIException, tcInvalidLookupException;
 
     /**
      * Adds one code/decode pair with the language and country of the decode value.
@@ -101,11 +100,11 @@ public interface tcLookupOperationsIntf extends tcUtilityOperationsIntf
     public abstract void addLookupValue(String lookupCode,
             String codeKey, String decodeValue, String language,
             String country) throws tcAPIException,
-            tcInvalidLookupException, tcInvalidValueException, tcAPIException;
+            tcInvalidLookupException, tcInvalidValueException;
 
     public abstract void removeLookupValue(String lookupCode,
             String codeKey) throws tcAPIException,
-            tcInvalidLookupException, tcInvalidValueException, tcAPIException;
+            tcInvalidLookupException, tcInvalidValueException;
 
     /**
      * Can rename the code key and replace the decode value in a single call.
@@ -113,40 +112,38 @@ public interface tcLookupOperationsIntf extends tcUtilityOperationsIntf
     public abstract void updateLookupValue(String lookupCode,
             String oldCodeKey, String newCodeKey, String newDecodeValue,
             String language, String country) throws tcAPIException,
-            tcInvalidLookupException, tcInvalidValueException, tcAPIException;
+            tcInvalidLookupException, tcInvalidValueException;
 
     public abstract void addLookupCode(String lookupCode)
-            throws tcAPIException, tcDuplicateLookupCodeException,
-            tcAPIException;
+            throws tcAPIException, tcDuplicateLookupCodeException;
 
     public abstract void removeLookupCode(String lookupCode)
-            throws tcInvalidLookupException, tcAPIException, tcAPIException;
+            throws tcInvalidLookupException, tcAPIException;
 
     public abstract void updateLookupCode(String lookupCode, Map attributes)
             throws tcInvalidLookupException, tcInvalidAttributeException,
-            tcAPIException, tcAPIException;
+            tcAPIException;
 
     public abstract void updateLookupValue(String lookupCode,
             String codeKey, Map attributes) throws tcAPIException,
             tcInvalidLookupException, tcInvalidAttributeException,
-            tcInvalidValueException, tcAPIException;
+            tcInvalidValueException;
 
     public abstract String getDecodedValueForColumnEncodedValue(
-            String columnName, String encodedValue) throws tcAPIException,
-            tcAPIException;
+            String columnName, String encodedValue) throws tcAPIException;
 
     public abstract String getDecodedValueForEncodedValue(String lookupCode,
-            String encodedValue) throws tcAPIException, tcAPIException;
+            String encodedValue) throws tcAPIException;
 
     public abstract tcResultSet findAvailableLookups(Map filter)
-            throws tcInvalidAttributeException, tcAPIException, tcAPIException;
+            throws tcInvalidAttributeException, tcAPIException;
 
     public abstract tcResultSet findLookupsDetails(Map filter)
             throws tcInvalidAttributeException, tcAPIException;
 
     public abstract tcResultSet getLookupValues(String lookupCode,
             Map filter, Locale locale) throws tcAPIException,
-            tcInvalidLookupException, tcAPIException;
+            tcInvalidLookupException;
 
     /**
      * Bulk forms take a set of code keys to remove, or a map from code key to decode value to add,

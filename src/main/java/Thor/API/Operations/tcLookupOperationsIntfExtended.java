@@ -23,24 +23,24 @@ public abstract interface tcLookupOperationsIntfExtended
 {
     public abstract String getLookupCodeForColumnx(String columnName,
             String sessionId) throws tcAPIException, tcInvalidColumnException,
-            tcNoLookupException, tcAPIException;
+            tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForColumnx(
             String columnName, String sessionId) throws tcAPIException,
-            tcInvalidColumnException, tcNoLookupException, tcAPIException;
+            tcInvalidColumnException, tcNoLookupException;
 
     public abstract tcResultSet getContextAgnosticLookupValuesForColumnx(
             String columnName, String sessionId) throws tcAPIException,
-            tcInvalidColumnException, tcNoLookupException, tcAPIException;
+            tcInvalidColumnException, tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForEncodedx(
             String lookupCode, String encodedValue, String sessionId)
-            throws tcAPIException, tcInvalidLookupException, tcAPIException;
+            throws tcAPIException, tcInvalidLookupException;
 
     public abstract tcResultSet getLookupValuesForColumnx(
             String columnName, Map data, String sessionId)
             throws tcAPIException, tcInvalidColumnException,
-            tcNoLookupException, tcAPIException;
+            tcNoLookupException;
 
     /**
      * Overloads mirror the tcLookupOperationsIntf forms, each with the session id appended.
@@ -49,42 +49,42 @@ public abstract interface tcLookupOperationsIntfExtended
             String columnName, Map data,
             ProvisioningData provisioningData, String sessionId)
             throws tcAPIException, tcInvalidColumnException,
-            tcNoLookupException, tcAPIException;
+            tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForColumnx(
             String columnName, Map data, long objectKey,
             String sessionId) throws tcAPIException,
-            tcInvalidColumnException, tcNoLookupException, tcAPIException;
+            tcInvalidColumnException, tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesForColumnx(
             String columnName, Map data, long objectKey,
             ProvisioningData provisioningData, String sessionId)
             throws tcAPIException, tcInvalidColumnException,
-            tcNoLookupException, tcAPIException;
+            tcNoLookupException;
 
     public abstract tcResultSet getLookupValuesx(String lookupCode,
             String sessionId) throws tcAPIException,
-            tcInvalidLookupException, tcAPIException;
+            tcInvalidLookupException;
 
     /**
      * startRow and pageSize select one page of values.
      */
     public abstract tcResultSet getLookupValuesx(String lookupCode,
             int startRow, int pageSize, String sessionId)
-            throws tcAPIException, tcInvalidLookupException, tcAPIException;
+            throws tcAPIException, tcInvalidLookupException;
 
     public abstract tcResultSet getLookupValuesx(String lookupCode,
             Map filter, String sessionId) throws tcAPIException,
-            tcInvalidLookupException, tcAPIException;
+            tcInvalidLookupException;
 
     public abstract void addLookupValuex(String lookupCode,
             String codeKey, String decodeValue, String language,
             String country, String sessionId) throws tcAPIException,
-            tcInvalidLookupException, tcInvalidValueException, tcAPIException;
+            tcInvalidLookupException, tcInvalidValueException;
 
     public abstract void removeLookupValuex(String lookupCode,
             String codeKey, String sessionId) throws tcAPIException,
-            tcInvalidLookupException, tcInvalidValueException, tcAPIException;
+            tcInvalidLookupException, tcInvalidValueException;
 
     /**
      * Renames oldCodeKey to newCodeKey and sets the new decode value.
@@ -93,32 +93,32 @@ public abstract interface tcLookupOperationsIntfExtended
             String oldCodeKey, String newCodeKey, String newDecodeValue,
             String language, String country, String sessionId)
             throws tcAPIException, tcInvalidLookupException,
-            tcInvalidValueException, tcAPIException;
+            tcInvalidValueException;
 
     public abstract void addLookupCodex(String lookupCode,
             String sessionId) throws tcAPIException,
-            tcDuplicateLookupCodeException, tcAPIException;
+            tcDuplicateLookupCodeException;
 
     public abstract void removeLookupCodex(String lookupCode,
             String sessionId) throws tcInvalidLookupException,
-            tcAPIException, tcAPIException;
+            tcAPIException;
 
     public abstract void updateLookupCodex(String lookupCode,
             Map attributes, String sessionId) throws tcInvalidLookupException,
-            tcInvalidAttributeException, tcAPIException, tcAPIException;
+            tcInvalidAttributeException, tcAPIException;
 
     public abstract void updateLookupValuex(String lookupCode,
             String codeKey, Map attributes, String sessionId)
             throws tcAPIException, tcInvalidLookupException,
-            tcInvalidAttributeException, tcInvalidValueException, tcAPIException;
+            tcInvalidAttributeException, tcInvalidValueException;
 
     public abstract String getDecodedValueForColumnEncodedValuex(
             String columnName, String encodedValue, String sessionId)
-            throws tcAPIException, tcAPIException;
+            throws tcAPIException;
 
     public abstract String getDecodedValueForEncodedValuex(
             String lookupCode, String encodedValue, String sessionId)
-            throws tcAPIException, tcAPIException;
+            throws tcAPIException;
 
     public abstract void setLanguagex(String language, String sessionId);
 
@@ -131,14 +131,14 @@ public abstract interface tcLookupOperationsIntfExtended
     public abstract String getNamex(String sessionId) throws tcAPIException;
 
     public abstract tcResultSet findAvailableLookupsx(Map filter, String sessionId)
-            throws tcInvalidAttributeException, tcAPIException, tcAPIException;
+            throws tcInvalidAttributeException, tcAPIException;
 
     public abstract tcResultSet findLookupsDetailsx(Map filter, String sessionId)
             throws tcInvalidAttributeException, tcAPIException;
 
     public abstract tcResultSet getLookupValuesx(String lookupCode,
             Map filter, Locale locale, String sessionId)
-            throws tcAPIException, tcInvalidLookupException, tcAPIException;
+            throws tcAPIException, tcInvalidLookupException;
 
     /**
      * Raw Set and Map types here; the session-bound interface types these as Set<String> and

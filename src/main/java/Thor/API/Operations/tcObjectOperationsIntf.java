@@ -26,67 +26,66 @@ public interface tcObjectOperationsIntf
   extends tcUtilityOperationsIntf
 {
   /**
-   * Searches objects by the criteria held in the map; tcAPIException is listed twice in the throws
-   * clause, which Java accepts with no effect.
+   * Searches objects by the criteria held in the map.
    */
   public abstract tcResultSet findObjects(Map paramMap)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   @Deprecated
   public abstract tcResultSet getAuditObjectives(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract tcResultSet getAuthorizers(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract void addAuthorizer(long paramLong1, long paramLong2)
-    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract void removeAuthorizer(long paramLong1, long paramLong2)
-    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract tcResultSet getAdministrators(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract void addAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
-    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract void updateAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
-    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract void removeAdministrator(long paramLong1, long paramLong2)
-    throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   public abstract tcResultSet getDependencies(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   /**
    * Declares tcCycleDetectedException, so a dependency that would close a loop among objects is
    * refused rather than stored.
    */
   public abstract void addDependency(long paramLong1, long paramLong2)
-    throws tcAPIException, tcCycleDetectedException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcCycleDetectedException, tcObjectNotFoundException;
   
   public abstract void removeDependency(long paramLong1, long paramLong2)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   public abstract String[] getObjectTypes()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   @Deprecated
   public abstract void increaseGroupPriority(long paramLong1, long paramLong2)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   @Deprecated
   public abstract void decreaseGroupPriority(long paramLong1, long paramLong2)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * The relaxed validation level lets a semicolon through in the filter map values under the
@@ -95,7 +94,7 @@ public interface tcObjectOperationsIntf
    */
   @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
   public abstract tcResultSet getAssociatedUsers(long paramLong, Map paramMap)
-    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+    throws tcObjectNotFoundException, tcAPIException;
   
   /**
    * Deprecated, yet it keeps the relaxed validation so existing callers passing semicolons in
@@ -104,7 +103,7 @@ public interface tcObjectOperationsIntf
   @Deprecated
   @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
   public abstract tcResultSet getAssociatedUsersForRequest(String paramString, long paramLong, Map paramMap)
-    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+    throws tcObjectNotFoundException, tcAPIException;
   
   /**
    * This overload takes a leading String before the object key, unlike the one above; keep the
@@ -112,7 +111,7 @@ public interface tcObjectOperationsIntf
    */
   @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
   public abstract tcResultSet getAssociatedUsers(String paramString, long paramLong, Map paramMap)
-    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+    throws tcObjectNotFoundException, tcAPIException;
   
   /**
    * Shares the semicolon-tolerant validation level with the associated-user lookups, so the same
@@ -120,25 +119,25 @@ public interface tcObjectOperationsIntf
    */
   @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
   public abstract tcResultSet getAssociatedOrganizations(long paramLong, Map paramMap)
-    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+    throws tcObjectNotFoundException, tcAPIException;
   
   @Deprecated
   public abstract tcResultSet findProvisionableObjectsForUser(long paramLong, Map paramMap)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Declares tcBulkException besides the not-found exception, so a failure for one organization in
    * the array can be reported as a bulk failure.
    */
   public abstract tcResultSet findProvisionableObjectsForOrganizations(long[] paramArrayOfLong)
-    throws tcOrganizationNotFoundException, tcBulkException, tcAPIException, tcAPIException;
+    throws tcOrganizationNotFoundException, tcBulkException, tcAPIException;
   
   public abstract tcResultSet findProvisionableObjectsForOrganizations(long[] paramArrayOfLong, Map paramMap)
-    throws tcOrganizationNotFoundException, tcBulkException, tcAPIException, tcAPIException;
+    throws tcOrganizationNotFoundException, tcBulkException, tcAPIException;
   
   @Deprecated
   public abstract void removeAdministrators(long paramLong, long[] paramArrayOfLong)
-    throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   /**
    * The id array and the two flag arrays are passed side by side, so all three are expected to
@@ -146,39 +145,39 @@ public interface tcObjectOperationsIntf
    */
   @Deprecated
   public abstract void updateAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2)
-    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract void addAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2)
-    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract void addAuthorizers(long paramLong, long[] paramArrayOfLong)
-    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract void addAuditObjectives(long paramLong, long[] paramArrayOfLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract void addAuditObjective(long paramLong1, long paramLong2)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract void removeAuditObjectives(long paramLong, long[] paramArrayOfLong)
-    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract void removeAuditObjective(long paramLong1, long paramLong2)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract void removeAuthorizers(long paramLong, long[] paramArrayOfLong)
-    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
   public abstract tcResultSet getUnassignedAdministrators(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   /**
    * Unlike the one-argument form, this overload declares tcAPIException only once, so callers
@@ -190,15 +189,15 @@ public interface tcObjectOperationsIntf
   
   @Deprecated
   public abstract tcResultSet getUnassignedAuthorizers(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract tcResultSet getUnassignedAuthorizers(long paramLong, String paramString)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract tcResultSet getUnassignedAuditObjectives(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   /**
    * The two arrays are passed together; the bulk exception lets errors for single entries be
@@ -206,60 +205,60 @@ public interface tcObjectOperationsIntf
    */
   @Deprecated
   public abstract void disableAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
-    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
   
   /**
    * Same array pair and bulk error reporting as the user form, for organizations; this one is not
    * deprecated.
    */
   public abstract void disableAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
-    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
   
   @Deprecated
   public abstract void enableAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
-    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
   
   public abstract void enableAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
-    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
   
   @Deprecated
   public abstract void revokeAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
-    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
   
   public abstract void revokeAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
-    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
   
   public abstract tcResultSet getProcessesForObject(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   public abstract tcResultSet getServiceAccountList(long paramLong, Map paramMap)
-    throws tcObjectNotFoundException, tcAPIException, tcAPIException;
+    throws tcObjectNotFoundException, tcAPIException;
   
   public abstract tcResultSet findProvisionableObjects(Map paramMap)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   /**
    * Returns a boolean for the given name rather than a result set.
    */
   public abstract boolean getPwdPolicy(String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
   
   @Deprecated
   public abstract tcResultSet getReconciliationFields(long paramLong)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract tcResultSet getAdministrators(Map paramMap)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
   public abstract tcResultSet getAuthorizers(Map paramMap)
-    throws tcAPIException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException;
   
   /**
    * May throw tcInvalidAttributeException when the map holds an attribute the object does not
    * accept.
    */
   public abstract void updateResourceObject(long paramLong, Map paramMap)
-    throws tcObjectNotFoundException, tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcObjectNotFoundException, tcAPIException, tcInvalidAttributeException;
 }

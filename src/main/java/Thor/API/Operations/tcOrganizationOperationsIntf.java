@@ -34,7 +34,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcAPIException - If invalid search criteria is passed.
   */
-  tcResultSet findOrganizations(Map searchAttributes) throws tcAPIException, tcAPIException;
+  tcResultSet findOrganizations(Map searchAttributes) throws tcAPIException;
 
   /**
   * Gets the information of all organizations in the system.
@@ -44,7 +44,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcAPIException - If invalid search criteria is passed.
   */
-  tcResultSet findOrganizationsFiltered(Map searchAttributes, String[] returnAttributes) throws tcAPIException, tcAPIException;
+  tcResultSet findOrganizationsFiltered(Map searchAttributes, String[] returnAttributes) throws tcAPIException;
 
   /**
   * Gets the information of all organizations in the system.
@@ -54,7 +54,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcAPIException - If invalid search criteria is passed.
   */
-  tcResultSet findOrganizationsFiltered(Map searchAttributes, String[] returnAttributes, int startIndex, int numberOfRecords, String[] sortFields, boolean ascending) throws tcAPIException, tcAPIException;
+  tcResultSet findOrganizationsFiltered(Map searchAttributes, String[] returnAttributes, int startIndex, int numberOfRecords, String[] sortFields, boolean ascending) throws tcAPIException;
 
   /**
   * Gets the information of all the administrator of an organization in the system.
@@ -64,7 +64,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcOrganizationNotFoundException - If the readkey of the organization on which administrator are to be retrieved doesn't match with any existing organization under currect user's administration.
   */
-  tcResultSet getAdministrators(long readkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getAdministrators(long readkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Gets List of users associated with the organization.
@@ -74,7 +74,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcOrganizationNotFoundException - If the readkey of the organization on which list of users are to be retrieved doesn't match with any existing organization under currect user's administration.
   */
-  tcResultSet getListOfUsers(long readkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getListOfUsers(long readkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Gets List of suborgs associated with the organization.
@@ -84,7 +84,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcOrganizationNotFoundException - If the readkey of the organization on which list of suborgs are to be retrieved doesn't match with any existing organization under currect user's administration.
   */
-  tcResultSet getSubOrganizations(long readkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getSubOrganizations(long readkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Creates organization in the system with the given data as name value pairs.
@@ -96,7 +96,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcInvalidAttributeException - If search criteria of an invalid attribute is passed.
   * @throws tcAttributeMissingException - If a required field user is not passed.
   */
-  long createOrganization(Map organizationAttributes) throws tcDuplicateOrganizationException, tcAttributeMissingException, tcInvalidAttributeException, tcInvalidNameException, tcAPIException, tcAPIException;
+  long createOrganization(Map organizationAttributes) throws tcDuplicateOrganizationException, tcAttributeMissingException, tcInvalidAttributeException, tcInvalidNameException, tcAPIException;
 
   /**
   * Assigns given user as administrator to an organization.
@@ -109,7 +109,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization on which administrator is to be assigned doesn't match with any existing organization under currect user's administration.
   * @throws tcGroupNotFoundException - If the readkey of the group which is to be assigned as administrator doesn't match with any existing group in the system.
   */
-  void addAdministrator(long organizationReadkey, long groupReadkey, boolean canRead, boolean canWrite) throws tcAPIException, tcOrganizationNotFoundException, tcGroupNotFoundException, tcAPIException;
+  void addAdministrator(long organizationReadkey, long groupReadkey, boolean canRead, boolean canWrite) throws tcAPIException, tcOrganizationNotFoundException, tcGroupNotFoundException;
 
   /**
   * Allows an object to be provisioned to an organization.
@@ -122,7 +122,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcAPIException - If object is already being allowed to be provisioned to the organization.
   */
-  void addObjectAllowed(long organizationReadkey, long objectReadkey, boolean applicable) throws tcOrganizationNotFoundException, tcObjectNotFoundException, tcAPIException, tcAPIException;
+  void addObjectAllowed(long organizationReadkey, long objectReadkey, boolean applicable) throws tcOrganizationNotFoundException, tcObjectNotFoundException, tcAPIException;
 
   /**
   * Allows an object to be provisioned to an organization.
@@ -136,7 +136,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcAPIException - If object is already being allowed to be provisioned to the organization.
   */
-  void addObjectAllowed(long organizationReadkey, long objectReadkey, Map roleParameters) throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcInvalidAttributeException, tcAPIException;
+  void addObjectAllowed(long organizationReadkey, long objectReadkey, Map roleParameters) throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcInvalidAttributeException;
 
   /**
   * Updates the old information of the organization with the new information.
@@ -147,7 +147,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the result set has more than one organization or if the result set is empty.
   * @throws tcStaleDataUpdateException - If old data passed is no longer valid.
   */
-  void updateOrganization(tcResultSet oldData, Map newData) throws tcAPIException, tcOrganizationNotFoundException, tcStaleDataUpdateException, tcAPIException;
+  void updateOrganization(tcResultSet oldData, Map newData) throws tcAPIException, tcOrganizationNotFoundException, tcStaleDataUpdateException;
 
   /**
   * Updates the old information of the organization with the new information.
@@ -157,7 +157,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organization under currect user's administration.
   */
-  void updateOrganization(long organizationReadkey, Map organizationAttributes) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  void updateOrganization(long organizationReadkey, Map organizationAttributes) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Enables an organization in the system.
@@ -167,7 +167,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcInvalidOperationException - If the organization is already being enabled.
   */
-  void enableOrganization(long organizationReadkey) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+  void enableOrganization(long organizationReadkey) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException;
 
   /**
   * Enables a bulk of organizations in the system.
@@ -177,7 +177,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcBulkException - If the readkey of one or more organizations doesn't match with any existing organization under currect user's administration or the one or more organizations are enabled.
   */
-  void enableOrganizations(long[] organizationReadkeys) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  void enableOrganizations(long[] organizationReadkeys) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
 
   /**
   * Disables an organization in the system.
@@ -187,7 +187,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcInvalidOperationException - If the organization is already being disabled.
   */
-  void disableOrganization(long organizationReadkey) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+  void disableOrganization(long organizationReadkey) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException;
 
   /**
   * Disables a bulk of organizations in the system.
@@ -197,7 +197,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcBulkException - If the readkey of one or more organizations doesn't match with any existing organization under currect user's administration or the one or more organizations are enabled.
   */
-  void disableOrganizations(long[] organizationReadkeys) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  void disableOrganizations(long[] organizationReadkeys) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
 
   /**
   * Deletes an organization in the system.
@@ -207,7 +207,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcInvalidOperationException - If the organization has user associated with it or if admin role is not specified.
   */
-  void deleteOrganization(long organizationReadkey) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+  void deleteOrganization(long organizationReadkey) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException;
 
   /**
   * Deletes a bulk of organizations in the system.
@@ -217,7 +217,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcBulkException - If the readkey of one or more organizations doesn't match with any existing organization under currect user's administration or the one or more organizations has user associated with it or if admin role is not specified.
   */
-  void deleteOrganizations(long[] organizationReadkeys) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+  void deleteOrganizations(long[] organizationReadkeys) throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
 
   /**
   * Gets the number of users in an organization.
@@ -226,7 +226,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organization under currect user's administration.
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   */
-  long getNumberOfUsers(long organizationReadkey) throws tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+  long getNumberOfUsers(long organizationReadkey) throws tcOrganizationNotFoundException, tcAPIException;
 
   /**
   * Gets the number of sub organization in an organization.
@@ -235,7 +235,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organization under currect user's administration.
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   */
-  long getNumberOfSubOrgs(long organizationReadkey) throws tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+  long getNumberOfSubOrgs(long organizationReadkey) throws tcOrganizationNotFoundException, tcAPIException;
 
   /**
   * Removes the unlimited (applicable) flag of an object provisioned to an organization.
@@ -246,7 +246,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organization under currect user's administration.
   * @throws tcObjectNotFoundException - If the readkey of the object doesn't match with any existing object.
   */
-  void removeObjectAllowed(long organizationReadkey, long objectReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcAPIException;
+  void removeObjectAllowed(long organizationReadkey, long objectReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException;
 
   /**
   * Updates the data of an object provisioned to an organization.
@@ -259,7 +259,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcObjectNotFoundException - If the readkey of the object doesn't match with any existing object.
   * @throws tcInvalidAttributeException - If an invalid attributes are passed which are not as mentioned in the description.
   */
-  void updateObjectAllowed(long organizationReadkey, long objectReadkey, Map roleParameters) throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcInvalidAttributeException, tcAPIException;
+  void updateObjectAllowed(long organizationReadkey, long objectReadkey, Map roleParameters) throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcInvalidAttributeException;
 
   /**
   * Gets all the objects which are allowed to be provisioned to an organization.
@@ -270,7 +270,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organization under currect user's administration.
   * 
   */
-  tcResultSet getObjectsAllowed(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getObjectsAllowed(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Removes an administrator role assigned to an organization.
@@ -281,7 +281,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organization under currect user's administration.
   * @throws tcGroupNotFoundException - If the readkey of the group which is the administrator doesn't match with any existing groups.
   */
-  void removeAdministrator(long organizationReadkey, long groupReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcGroupNotFoundException, tcAPIException;
+  void removeAdministrator(long organizationReadkey, long groupReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcGroupNotFoundException;
 
   /**
   * Updates read/write permission of an administrator assigned to an organization.
@@ -294,7 +294,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organization under currect user's administration.
   * @throws tcGroupNotFoundException - If the readkey of the administrator doesn't match with any existing group in the system.
   */
-  void updateAdministrator(long organizationReadkey, long groupReadkey, boolean canRead, boolean canWrite) throws tcOrganizationNotFoundException, tcGroupNotFoundException, tcAPIException, tcAPIException;
+  void updateAdministrator(long organizationReadkey, long groupReadkey, boolean canRead, boolean canWrite) throws tcOrganizationNotFoundException, tcGroupNotFoundException, tcAPIException;
 
   /**
   * Moves bulk of users to another organization.
@@ -306,7 +306,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the target organization doesn't match with any existing organizations.
   * @throws tcBulkException - If the one or more users are already administered by the target organization.
   */
-  void moveUsers(long[] userReadkey, long targetOrganizationReadkey) throws tcAPIException, tcUserNotFoundException, tcOrganizationNotFoundException, tcBulkException, tcAPIException;
+  void moveUsers(long[] userReadkey, long targetOrganizationReadkey) throws tcAPIException, tcUserNotFoundException, tcOrganizationNotFoundException, tcBulkException;
 
   /**
   * Moves bulk of organizations to another organization.
@@ -317,7 +317,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the target organization doesn't match with any existing organizations.
   * @throws tcBulkException - If the readkey of one or more organizations which are to be moved doesn't match with any existing organizations in the system.
   */
-  void moveOrganizations(long[] organizationReadkeys, long targetOrganizationReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcBulkException, tcAPIException;
+  void moveOrganizations(long[] organizationReadkeys, long targetOrganizationReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcBulkException;
 
   /**
   * Gets all administrators that are not administered by the organization whose readkey is passed. 
@@ -328,7 +328,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   * 
   */
-  tcResultSet getUnassignedAdministrators(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getUnassignedAdministrators(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Gets all resources that are not allowed to be provisioned to the organization whose readkey is passed. 
@@ -339,7 +339,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   * 
   */
-  tcResultSet getUnassignedResources(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getUnassignedResources(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Gets all sub organizations under the organization whose readkey is passed that are not actually associated with the organization. 
@@ -350,7 +350,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   * 
   */
-  tcResultSet getUnassignedSubOrganizations(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getUnassignedSubOrganizations(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Gets all users under the organization whose readkey is passed that are not actually associated with the organization. 
@@ -361,7 +361,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   * 
   */
-  tcResultSet getUnassignedUsers(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getUnassignedUsers(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Gets information of resources that are allowed to be provisioned to an organization. 
@@ -372,7 +372,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   * 
   */
-  tcResultSet getObjects(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getObjects(long organizationReadkey) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Gets information of resources that are allowed to be provisioned to an organization. 
@@ -386,7 +386,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   * 
   */
-  tcResultSet getObjects(long organizationReadkey, int startRow, int rowCount, Map pathAttributes) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getObjects(long organizationReadkey, int startRow, int rowCount, Map pathAttributes) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Submits a provisioning request for a resource asset. 
@@ -402,7 +402,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @see addObjectAllowed Thor.API.Operations(tcOrganizationOperationsIntf) 
   * 
   */
-  long provisionObject(long organizationReadkey, long objectReadkey, Map data) throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException, tcAPIException;
+  long provisionObject(long organizationReadkey, long objectReadkey, Map data) throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException;
 
   /**
   * Submits a provisioning request for a resource asset. 
@@ -417,7 +417,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @see addObjectAllowed Thor.API.Operations(tcOrganizationOperationsIntf) 
   * 
   */
-  long provisionObject(long organizationReadkey, long objectReadkey) throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException, tcAPIException;
+  long provisionObject(long organizationReadkey, long objectReadkey) throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException;
 
   /**
   * Submits a provisioning request for a resource asset. 
@@ -432,7 +432,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @see addObjectAllowed Thor.API.Operations(tcOrganizationOperationsIntf) 
   * 
   */
-  ResourceData provisionResource(long organizationReadkey, long objectReadkey) throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException, tcAPIException;
+  ResourceData provisionResource(long organizationReadkey, long objectReadkey) throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException;
 
   /**
   * Checks whether or not a resource can be provisioned to an organization.
@@ -444,7 +444,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   * @throws tcObjectNotFoundException - If the readkey of the resource doesn't match with any existing resource.
   */
-  boolean canResourceBeProvisioned(long organizationReadkey, long objectReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcAPIException;
+  boolean canResourceBeProvisioned(long organizationReadkey, long objectReadkey) throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException;
 
   /**
   * Converts readable value to a value used internally or vice versa.
@@ -454,7 +454,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @return tcResultSet - Result set containing the converted value.
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   */
-  tcResultSet getEncodedValue(String decodeType, String valueToBeEncoded) throws tcAPIException, tcAPIException;
+  tcResultSet getEncodedValue(String decodeType, String valueToBeEncoded) throws tcAPIException;
 
   /**
   * Gets all administrators that are administered by the organization whose readkey is passed based on the given criteria. 
@@ -466,7 +466,7 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException   - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   */
-  tcResultSet getAdministrators(Map ht) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getAdministrators(Map ht) throws tcAPIException, tcOrganizationNotFoundException;
 
   /**
   * Gets all administrators that are not administered by the organization whose readkey is passed  based on the given criteria. 
@@ -476,5 +476,5 @@ public interface tcOrganizationOperationsIntf extends tcUtilityOperationsIntf {
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   * @throws tcOrganizationNotFoundException - If the readkey of the organization doesn't match with any existing organizations.
   */
-  tcResultSet getUnassignedAdministrators(Map ht) throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+  tcResultSet getUnassignedAdministrators(Map ht) throws tcAPIException, tcOrganizationNotFoundException;
 }

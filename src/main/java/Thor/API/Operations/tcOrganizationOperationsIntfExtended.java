@@ -25,21 +25,21 @@ import java.util.Map;
  * It does not extend tcUtilityOperationsIntf, so the utility calls it needs are declared here
  * directly as closex, getNamex and the locale setters. Any change to the local interface must be
  * copied here, keeping the same parameter order and the context last. The exception lists follow
- * the local methods, including the duplicate tcAPIException entries.
+ * the local methods.
  */
 public abstract interface tcOrganizationOperationsIntfExtended
 {
   public abstract void addAdministratorx(long organizationReadkey, long groupReadkey, boolean canRead, boolean canWrite, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException, tcGroupNotFoundException;
 
   public abstract void addObjectAllowedx(long organizationReadkey, long objectReadkey, boolean applicable, String context)
-    throws tcOrganizationNotFoundException, tcObjectNotFoundException, tcAPIException, tcAPIException;
+    throws tcOrganizationNotFoundException, tcObjectNotFoundException, tcAPIException;
 
   public abstract void addObjectAllowedx(long organizationReadkey, long objectReadkey, Map roleParameters, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcInvalidAttributeException;
 
   public abstract boolean canResourceBeProvisionedx(long organizationReadkey, long objectReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException;
 
   /**
    * This is the context-carrying form of the close operation; it declares no checked exceptions.
@@ -47,103 +47,103 @@ public abstract interface tcOrganizationOperationsIntfExtended
   public abstract void closex(String context);
 
   public abstract long createOrganizationx(Map organizationAttributes, String context)
-    throws tcDuplicateOrganizationException, tcAttributeMissingException, tcInvalidAttributeException, tcInvalidNameException, tcAPIException, tcAPIException;
+    throws tcDuplicateOrganizationException, tcAttributeMissingException, tcInvalidAttributeException, tcInvalidNameException, tcAPIException;
 
   public abstract void deleteOrganizationx(long organizationReadkey, String context)
-    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException;
 
   public abstract void deleteOrganizationsx(long[] organizationReadkeys, String context)
-    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
 
   public abstract void disableOrganizationx(long organizationReadkey, String context)
-    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException;
 
   public abstract void disableOrganizationsx(long[] organizationReadkeys, String context)
-    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
 
   public abstract void enableOrganizationx(long organizationReadkey, String context)
-    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException;
 
   public abstract void enableOrganizationsx(long[] organizationReadkeys, String context)
-    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException, tcAPIException;
+    throws tcInvalidOperationException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
 
   public abstract tcResultSet findOrganizationsx(Map searchAttributes, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet findOrganizationsFilteredx(Map searchAttributes, String[] returnAttributes, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet findOrganizationsFilteredx(Map searchAttributes, String[] returnAttributes, int startIndex, int numberOfRecords, String[] sortFields, boolean ascending, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getAdministratorsx(Map searchCriteria, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getAdministratorsx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getEncodedValuex(String decodeType, String valueToBeEncoded, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getListOfUsersx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract String getNamex(String context)
     throws tcAPIException;
 
   public abstract long getNumberOfSubOrgsx(long organizationReadkey, String context)
-    throws tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+    throws tcOrganizationNotFoundException, tcAPIException;
 
   public abstract long getNumberOfUsersx(long organizationReadkey, String context)
-    throws tcOrganizationNotFoundException, tcAPIException, tcAPIException;
+    throws tcOrganizationNotFoundException, tcAPIException;
 
   public abstract tcResultSet getObjectsx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getObjectsx(long organizationReadkey, int startRow, int rowCount, Map pathAttributes, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getObjectsAllowedx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getSubOrganizationsx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getUnassignedAdministratorsx(Map searchCriteria, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getUnassignedAdministratorsx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getUnassignedResourcesx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getUnassignedSubOrganizationsx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract tcResultSet getUnassignedUsersx(long organizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 
   public abstract void moveOrganizationsx(long[] organizationReadkeys, long targetOrganizationReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcBulkException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException, tcBulkException;
 
   public abstract void moveUsersx(long[] userReadkeys, long targetOrganizationReadkey, String context)
-    throws tcAPIException, tcUserNotFoundException, tcOrganizationNotFoundException, tcBulkException, tcAPIException;
+    throws tcAPIException, tcUserNotFoundException, tcOrganizationNotFoundException, tcBulkException;
 
   public abstract long provisionObjectx(long organizationReadkey, long objectReadkey, String context)
-    throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException;
 
   public abstract long provisionObjectx(long organizationReadkey, long objectReadkey, Map data, String context)
-    throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException;
 
   public abstract ResourceData provisionResourcex(long organizationReadkey, long objectReadkey, String context)
-    throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcOrganizationNotFoundException;
 
   public abstract void removeAdministratorx(long organizationReadkey, long groupReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcGroupNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException, tcGroupNotFoundException;
 
   public abstract void removeObjectAllowedx(long organizationReadkey, long objectReadkey, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException;
 
   /**
    * The setCountryx, setLanguagex and setVariantx methods set one locale part each for the session
@@ -156,14 +156,14 @@ public abstract interface tcOrganizationOperationsIntfExtended
   public abstract void setVariantx(String variant, String context);
 
   public abstract void updateAdministratorx(long organizationReadkey, long groupReadkey, boolean canRead, boolean canWrite, String context)
-    throws tcOrganizationNotFoundException, tcGroupNotFoundException, tcAPIException, tcAPIException;
+    throws tcOrganizationNotFoundException, tcGroupNotFoundException, tcAPIException;
 
   public abstract void updateObjectAllowedx(long organizationReadkey, long objectReadkey, Map roleParameters, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException, tcObjectNotFoundException, tcInvalidAttributeException;
 
   public abstract void updateOrganizationx(tcResultSet oldData, Map newData, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcStaleDataUpdateException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException, tcStaleDataUpdateException;
 
   public abstract void updateOrganizationx(long organizationReadkey, Map organizationAttributes, String context)
-    throws tcAPIException, tcOrganizationNotFoundException, tcAPIException;
+    throws tcAPIException, tcOrganizationNotFoundException;
 }

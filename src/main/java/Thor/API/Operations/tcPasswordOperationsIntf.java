@@ -30,7 +30,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
    * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
    * @throws tcPolicyFailedException - If policy (password policy) is not met.
   */
-  void setXelleratePassword(long key, String password) throws tcAPIException, tcPolicyFailedException, tcAPIException;
+  void setXelleratePassword(long key, String password) throws tcAPIException, tcPolicyFailedException;
 
   /**
    * Sets user's password in Xellerate.
@@ -41,7 +41,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
    * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
    * @throws tcPolicyFailedException - If policy (password policy) is not met.
   */
-  void setXelleratePassword(long key, String password, boolean mustChange) throws tcAPIException, tcPolicyFailedException, tcAPIException;
+  void setXelleratePassword(long key, String password, boolean mustChange) throws tcAPIException, tcPolicyFailedException;
 
   /**
   * Allows a user to reset passwords for his/her assigned resources.
@@ -53,7 +53,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
   * @throws tcPolicyFailedException - If policy (password policy) is not met.
   */
   @Deprecated
-  void setObjectPasswords(long objectartReadkey, long[] assetInstanceReadkeys, String oldPassword) throws tcAPIException, tcPolicyFailedException, tcAPIException;
+  void setObjectPasswords(long objectartReadkey, long[] assetInstanceReadkeys, String oldPassword) throws tcAPIException, tcPolicyFailedException;
   
   /**
   * Gets the xellerate password policy setup for an object.
@@ -62,7 +62,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
   * @return tcResultSet - Result set containing the password policy.
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   */
-  tcResultSet getObjectPasswordPolicy(long objectartReadkey) throws tcAPIException, tcAPIException;
+  tcResultSet getObjectPasswordPolicy(long objectartReadkey) throws tcAPIException;
 
   /**
    * Get the Password Policy for a specific user
@@ -71,7 +71,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
    * @throws tcAPIException
    * @throws tcAPIException
    */
-  tcResultSet getUserPasswordPolicy(long userKey) throws tcAPIException, tcAPIException;
+  tcResultSet getUserPasswordPolicy(long userKey) throws tcAPIException;
   
   /**
    * Get the Password Policy description for a specific user
@@ -80,7 +80,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
    * @throws tcAPIException
    * @throws tcAPIException
    */
-  HashMap getUserPasswordPolicyDescription(long userKey) throws tcAPIException, tcAPIException;
+  HashMap getUserPasswordPolicyDescription(long userKey) throws tcAPIException;
 
   /**
    * Returns the password policy of an object instance Included exceptions and cross attribute checking attributes.
@@ -90,7 +90,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
    * @throws tcAPIException for all generic errors
    * @throws tcAPIException 
    */
-  HashMap getObjectInstancePasswordPolicyDescription(long objectInstanceKey) throws tcAPIException, tcAPIException;
+  HashMap getObjectInstancePasswordPolicyDescription(long objectInstanceKey) throws tcAPIException;
   
   /**
    * Returns the password policy of an object instance Included exceptions and cross attribute checking attributes.
@@ -100,7 +100,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
    * @throws tcAPIException for all generic errors
    * @throws tcAPIException  
    */
-  HashMap getObjectPasswordPolicyDescription(long objectKey) throws tcAPIException, tcAPIException;
+  HashMap getObjectPasswordPolicyDescription(long objectKey) throws tcAPIException;
 
   /**
    * Returns the password policy of an object instance Included exceptions and cross attribute checking attributes. The data is packed in a
@@ -115,7 +115,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
    *           for all generic errors
    * @throws tcAPIException
    */
-  HashMap getObjectPasswordPolicyDescription(long objectKey, long userKey) throws tcAPIException, tcAPIException;
+  HashMap getObjectPasswordPolicyDescription(long objectKey, long userKey) throws tcAPIException;
 
   /**
    * Returns the password policy of an the server Included exceptions and cross attribute checking attributes.
@@ -125,5 +125,5 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
    * @throws tcAPIException for all generic errors
    * @throws tcAPIException  
    */
-  HashMap getProcessPasswordPolicyDescription(long processKey) throws tcAPIException, tcAPIException;
+  HashMap getProcessPasswordPolicyDescription(long processKey) throws tcAPIException;
 }

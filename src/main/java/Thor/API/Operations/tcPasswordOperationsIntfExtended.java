@@ -20,38 +20,38 @@ public abstract interface tcPasswordOperationsIntfExtended
     throws tcAPIException;
 
   public abstract HashMap getObjectInstancePasswordPolicyDescriptionx(long objectInstanceKey, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getObjectPasswordPolicyx(long objectKey, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract HashMap getObjectPasswordPolicyDescriptionx(long objectKey, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract HashMap getObjectPasswordPolicyDescriptionx(long objectKey, long userKey, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract HashMap getProcessPasswordPolicyDescriptionx(long processKey, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getUserPasswordPolicyx(long userKey, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract HashMap getUserPasswordPolicyDescriptionx(long userKey, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void setCountryx(String country, String context);
 
   public abstract void setLanguagex(String language, String context);
 
   public abstract void setObjectPasswordsx(long objectKey, long[] objectInstanceKeys, String password, String context)
-    throws tcAPIException, tcPolicyFailedException, tcAPIException;
+    throws tcAPIException, tcPolicyFailedException;
 
   public abstract void setVariantx(String variant, String context);
 
   public abstract void setXelleratePasswordx(long userKey, String password, String context)
-    throws tcAPIException, tcPolicyFailedException, tcAPIException;
+    throws tcAPIException, tcPolicyFailedException;
 
   public abstract void setXelleratePasswordx(long userKey, String password, boolean mustChange, String context)
-    throws tcAPIException, tcPolicyFailedException, tcAPIException;
+    throws tcAPIException, tcPolicyFailedException;
 }

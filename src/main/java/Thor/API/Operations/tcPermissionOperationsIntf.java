@@ -25,5 +25,5 @@ public interface tcPermissionOperationsIntf extends tcUtilityOperationsIntf {
     * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
     */
     @Deprecated
-    OperationPermissions hasPermission(Operation[] operations) throws tcAPIException, tcAPIException;
+    OperationPermissions hasPermission(Operation[] operations) throws tcAPIException;
 }

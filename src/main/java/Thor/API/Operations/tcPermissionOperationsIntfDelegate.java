@@ -157,7 +157,7 @@ public String getName()
  */
 @Override
 public OperationPermissions hasPermission(Operation[] operations)
-  throws tcAPIException, tcAPIException
+  throws tcAPIException
 {
   if (ContextManager.getContext() == null){
     ClientContextSetter.setClientContext();

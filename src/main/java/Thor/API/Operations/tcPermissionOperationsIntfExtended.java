@@ -18,7 +18,7 @@ public abstract interface tcPermissionOperationsIntfExtended
   public abstract void setVariantx(String variant, String context);
 
   public abstract OperationPermissions hasPermissionx(Operation[] operations, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getNamex(String context)
     throws tcAPIException;

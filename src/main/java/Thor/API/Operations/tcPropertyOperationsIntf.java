@@ -28,5 +28,5 @@ public abstract interface tcPropertyOperationsIntf
 	 */
 	@ServiceMethod(allowedoimrole={Role.challengenotset})
   public abstract String getPropertyValue(String propertyKey)
-    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcAPIException;
+    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException;
 }

@@ -154,7 +154,7 @@ public class tcPropertyOperationsIntfDelegate
 	   */
 	  @Override
 	  public String getPropertyValue(String propertyKey)
-	    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcAPIException
+	    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException
 	  {
 	    if (ContextManager.getContext() == null){
 	      ClientContextSetter.setClientContext();

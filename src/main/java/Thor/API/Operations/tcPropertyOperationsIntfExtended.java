@@ -16,7 +16,7 @@ public interface tcPropertyOperationsIntfExtended
     throws tcAPIException;
 
   public String getPropertyValuex(String propertyName, String contextId)
-    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcAPIException;
+    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException;
 
   public void setCountryx(String country, String contextId);
 

@@ -31,19 +31,19 @@ public abstract interface tcQueueOperationsIntf extends tcUtilityOperationsIntf
 {
   @Deprecated
   public abstract tcResultSet findQueues(Map filter)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   @Deprecated
   public abstract tcResultSet getMembers(long queueKey)
-    throws tcAPIException, tcQueueNotFoundException, tcAPIException;
+    throws tcAPIException, tcQueueNotFoundException;
 
   @Deprecated
   public abstract tcResultSet getChildQueues(long queueKey)
-    throws tcAPIException, tcQueueNotFoundException, tcAPIException;
+    throws tcAPIException, tcQueueNotFoundException;
 
   @Deprecated
   public abstract tcResultSet getAdministrators(long queueKey)
-    throws tcAPIException, tcQueueNotFoundException, tcAPIException;
+    throws tcAPIException, tcQueueNotFoundException;
 
   /**
    * sortColumn and sortOrder are passed as strings; tcInvalidPermissionsException is declared when
@@ -51,15 +51,15 @@ public abstract interface tcQueueOperationsIntf extends tcUtilityOperationsIntf
    */
   @Deprecated
   public abstract tcResultSet getQueuesForGroup(long groupKey, String sortColumn, String sortOrder)
-    throws tcAPIException, tcGroupNotFoundException, tcInvalidPermissionsException, tcAPIException;
+    throws tcAPIException, tcGroupNotFoundException, tcInvalidPermissionsException;
 
   @Deprecated
   public abstract tcResultSet getQueuesForMemberUser(long userKey, String sortColumn, String sortOrder)
-    throws tcAPIException, tcUserNotFoundException, tcInvalidPermissionsException, tcAPIException;
+    throws tcAPIException, tcUserNotFoundException, tcInvalidPermissionsException;
 
   @Deprecated
   public abstract tcResultSet getMemberUsersForQueue(long queueKey)
-    throws tcAPIException, tcQueueNotFoundException, tcAPIException;
+    throws tcAPIException, tcQueueNotFoundException;
 
   /**
    * parentQueueKey must name a valid parent queue, or tcInvalidParentException is raised; a
@@ -67,11 +67,11 @@ public abstract interface tcQueueOperationsIntf extends tcUtilityOperationsIntf
    */
   @Deprecated
   public abstract long createQueue(String queueName, String description, long parentQueueKey)
-    throws tcAPIException, tcInvalidParentException, tcDuplicateQueueException, tcAPIException;
+    throws tcAPIException, tcInvalidParentException, tcDuplicateQueueException;
 
   @Deprecated
   public abstract void editQueue(long queueKey, Map attributes)
-    throws tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcInvalidAttributeException;
 
   /**
    * A member is a group with read and write flags; adding an existing member fails, while updating
@@ -79,15 +79,15 @@ public abstract interface tcQueueOperationsIntf extends tcUtilityOperationsIntf
    */
   @Deprecated
   public abstract void addMember(long queueKey, long groupKey, boolean readAccess, boolean writeAccess)
-    throws tcAPIException, tcExistingMemberException, tcAPIException;
+    throws tcAPIException, tcExistingMemberException;
 
   @Deprecated
   public abstract void updateMember(long queueKey, long groupKey, boolean readAccess, boolean writeAccess)
-    throws tcAPIException, tcNotExistingMemberException, tcAPIException;
+    throws tcAPIException, tcNotExistingMemberException;
 
   @Deprecated
   public abstract void deleteMember(long queueKey, long groupKey)
-    throws tcAPIException, tcNotExistingMemberException, tcAPIException;
+    throws tcAPIException, tcNotExistingMemberException;
 
   /**
    * Administrator groups carry write and delete flags and follow the same existing and
@@ -95,17 +95,17 @@ public abstract interface tcQueueOperationsIntf extends tcUtilityOperationsIntf
    */
   @Deprecated
   public abstract void addAdministrator(long queueKey, long groupKey, boolean writeAccess, boolean deleteAccess)
-    throws tcAPIException, tcExistingAdministratorException, tcAPIException;
+    throws tcAPIException, tcExistingAdministratorException;
 
   @Deprecated
   public abstract void updateAdministrator(long queueKey, long groupKey, boolean writeAccess, boolean deleteAccess)
-    throws tcAPIException, tcNotExistingAdministratorException, tcAPIException;
+    throws tcAPIException, tcNotExistingAdministratorException;
 
   @Deprecated
   public abstract void deleteAdministrator(long queueKey, long groupKey)
-    throws tcAPIException, tcNotExistingAdministratorException, tcAPIException;
+    throws tcAPIException, tcNotExistingAdministratorException;
 
   @Deprecated
   public abstract tcResultSet getRootQueues(Map filter)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 }

@@ -27,14 +27,14 @@ public abstract interface tcQueueOperationsIntfExtended
    * granted. Adding an existing administrator raises tcExistingAdministratorException.
    */
   public abstract void addAdministratorx(long queueKey, long groupKey, boolean writeAccess, boolean deleteAccess, String context)
-    throws tcAPIException, tcExistingAdministratorException, tcAPIException;
+    throws tcAPIException, tcExistingAdministratorException;
 
   /**
    * Same flag pair as addAdministratorx, but for a member key; repeating a member raises
    * tcExistingMemberException.
    */
   public abstract void addMemberx(long queueKey, long memberKey, boolean writeAccess, boolean deleteAccess, String context)
-    throws tcAPIException, tcExistingMemberException, tcAPIException;
+    throws tcAPIException, tcExistingMemberException;
 
   public abstract void closex(String context);
 
@@ -42,34 +42,34 @@ public abstract interface tcQueueOperationsIntfExtended
    * Returns the new queue key; a bad parentKey or a duplicate queue each has its own exception.
    */
   public abstract long createQueuex(String name, String description, long parentKey, String context)
-    throws tcAPIException, tcInvalidParentException, tcDuplicateQueueException, tcAPIException;
+    throws tcAPIException, tcInvalidParentException, tcDuplicateQueueException;
 
   public abstract void deleteAdministratorx(long queueKey, long groupKey, String context)
-    throws tcAPIException, tcNotExistingAdministratorException, tcAPIException;
+    throws tcAPIException, tcNotExistingAdministratorException;
 
   public abstract void deleteMemberx(long queueKey, long memberKey, String context)
-    throws tcAPIException, tcNotExistingMemberException, tcAPIException;
+    throws tcAPIException, tcNotExistingMemberException;
 
   /**
    * Keys in attributes that are not queue attributes raise tcInvalidAttributeException.
    */
   public abstract void editQueuex(long queueKey, Map attributes, String context)
-    throws tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcInvalidAttributeException;
 
   public abstract tcResultSet findQueuesx(Map filter, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet getAdministratorsx(long queueKey, String context)
-    throws tcAPIException, tcQueueNotFoundException, tcAPIException;
+    throws tcAPIException, tcQueueNotFoundException;
 
   public abstract tcResultSet getChildQueuesx(long queueKey, String context)
-    throws tcAPIException, tcQueueNotFoundException, tcAPIException;
+    throws tcAPIException, tcQueueNotFoundException;
 
   public abstract tcResultSet getMemberUsersForQueuex(long queueKey, String context)
-    throws tcAPIException, tcQueueNotFoundException, tcAPIException;
+    throws tcAPIException, tcQueueNotFoundException;
 
   public abstract tcResultSet getMembersx(long queueKey, String context)
-    throws tcAPIException, tcQueueNotFoundException, tcAPIException;
+    throws tcAPIException, tcQueueNotFoundException;
 
   public abstract String getNamex(String context)
     throws tcAPIException;
@@ -79,13 +79,13 @@ public abstract interface tcQueueOperationsIntfExtended
    * permission each has its own exception.
    */
   public abstract tcResultSet getQueuesForGroupx(long groupKey, String sortColumn, String sortOrder, String context)
-    throws tcAPIException, tcGroupNotFoundException, tcInvalidPermissionsException, tcAPIException;
+    throws tcAPIException, tcGroupNotFoundException, tcInvalidPermissionsException;
 
   public abstract tcResultSet getQueuesForMemberUserx(long userKey, String sortColumn, String sortOrder, String context)
-    throws tcAPIException, tcUserNotFoundException, tcInvalidPermissionsException, tcAPIException;
+    throws tcAPIException, tcUserNotFoundException, tcInvalidPermissionsException;
 
   public abstract tcResultSet getRootQueuesx(Map filter, String context)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * Country, language and variant are set as separate calls, each with its own context string.
@@ -101,8 +101,8 @@ public abstract interface tcQueueOperationsIntfExtended
    * raises tcNotExistingAdministratorException.
    */
   public abstract void updateAdministratorx(long queueKey, long groupKey, boolean writeAccess, boolean deleteAccess, String context)
-    throws tcAPIException, tcNotExistingAdministratorException, tcAPIException;
+    throws tcAPIException, tcNotExistingAdministratorException;
 
   public abstract void updateMemberx(long queueKey, long memberKey, boolean writeAccess, boolean deleteAccess, String context)
-    throws tcAPIException, tcNotExistingMemberException, tcAPIException;
+    throws tcAPIException, tcNotExistingMemberException;
 }

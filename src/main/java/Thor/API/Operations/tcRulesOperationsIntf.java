@@ -16,5 +16,5 @@ public abstract interface tcRulesOperationsIntf extends tcUtilityOperationsIntf
    * Lists the elements of one rule; an unknown ruleKey raises tcRuleNotFoundException.
    */
   public abstract tcResultSet findRuleElements(long ruleKey)
-    throws tcRuleNotFoundException, tcAPIException, tcAPIException;
+    throws tcRuleNotFoundException, tcAPIException;
 }

@@ -23,7 +23,7 @@ public abstract interface tcScheduleTaskOperationsIntf extends tcUtilityOperatio
 {
   @Deprecated
   public abstract void updateITResourceParameter(String parameterName, String parameterValue)
-    throws tcITResourceNotFoundException, tcAPIException, tcAPIException;
+    throws tcITResourceNotFoundException, tcAPIException;
 
   /**
    * taskData carries the rows of the task to escalate; a missing task raises
@@ -31,11 +31,11 @@ public abstract interface tcScheduleTaskOperationsIntf extends tcUtilityOperatio
    */
   @Deprecated
   public abstract void executeEscalationOnTask(tcDataSet taskData)
-    throws tcAPIException, tcTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcTaskNotFoundException;
 
   @Deprecated
   public abstract void updateScheduleTask(String taskName, Map attributes)
-    throws tcAPIException, tcTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcTaskNotFoundException;
 
   /**
    * processKey must name an existing process, or tcProcessNotFoundException is raised; taskName
@@ -43,5 +43,5 @@ public abstract interface tcScheduleTaskOperationsIntf extends tcUtilityOperatio
    */
   @Deprecated
   public abstract void createScheduleItem(String taskName, String itemName, Map attributes, long processKey)
-    throws tcAPIException, tcProcessNotFoundException, tcTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcTaskNotFoundException;
 }

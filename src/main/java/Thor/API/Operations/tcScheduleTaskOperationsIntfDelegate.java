@@ -142,7 +142,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
    * Same wrapping as close; requestKey and the map go to the bean unchanged.
    */
   public void createScheduleItem(String adapter, String template, Map sourceAndDestinationFields, long requestKey)
-    throws tcAPIException, tcProcessNotFoundException, tcTaskNotFoundException, tcAPIException
+    throws tcAPIException, tcProcessNotFoundException, tcTaskNotFoundException
   {
     if (ContextManager.getContext() == null)
     {
@@ -191,7 +191,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
   }
 
   public void executeEscalationOnTask(tcDataSet taskInfo)
-    throws tcAPIException, tcTaskNotFoundException, tcAPIException
+    throws tcAPIException, tcTaskNotFoundException
   {
     if (ContextManager.getContext() == null)
     {
@@ -435,7 +435,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
   }
 
   public void updateITResourceParameter(String itResourceName, String itResourceFieldName)
-    throws tcITResourceNotFoundException, tcAPIException, tcAPIException
+    throws tcITResourceNotFoundException, tcAPIException
   {
     if (ContextManager.getContext() == null)
     {
@@ -484,7 +484,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
   }
 
   public void updateScheduleTask(String taskName, Map taskInfo)
-    throws tcAPIException, tcTaskNotFoundException, tcAPIException
+    throws tcAPIException, tcTaskNotFoundException
   {
     if (ContextManager.getContext() == null)
     {

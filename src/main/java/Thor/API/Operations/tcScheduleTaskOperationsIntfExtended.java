@@ -21,10 +21,10 @@ public abstract interface tcScheduleTaskOperationsIntfExtended
   public abstract void closex(String contextId);
 
   public abstract void createScheduleItemx(String adapter, String template, Map sourceAndDestinationFields, long requestKey, String contextId)
-    throws tcAPIException, tcProcessNotFoundException, tcTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcProcessNotFoundException, tcTaskNotFoundException;
 
   public abstract void executeEscalationOnTaskx(tcDataSet taskInfo, String contextId)
-    throws tcAPIException, tcTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcTaskNotFoundException;
 
   public abstract String getNamex(String contextId)
     throws tcAPIException;
@@ -36,8 +36,8 @@ public abstract interface tcScheduleTaskOperationsIntfExtended
   public abstract void setVariantx(String variant, String contextId);
 
   public abstract void updateITResourceParameterx(String itResourceName, String itResourceFieldName, String contextId)
-    throws tcITResourceNotFoundException, tcAPIException, tcAPIException;
+    throws tcITResourceNotFoundException, tcAPIException;
 
   public abstract void updateScheduleTaskx(String taskName, Map taskInfo, String contextId)
-    throws tcAPIException, tcTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcTaskNotFoundException;
 }

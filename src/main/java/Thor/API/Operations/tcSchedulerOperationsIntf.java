@@ -27,43 +27,43 @@ public abstract interface tcSchedulerOperationsIntf extends tcUtilityOperationsI
    * Keys identify existing scheduled tasks; a missing key raises tcScheduledTaskNotFoundException.
    */
   public abstract void updateScheduleTask(long scheduleTaskKey, Map attributes)
-    throws tcAPIException, tcScheduledTaskNotFoundException, tcInvalidAttributeException, tcAttributeMissingException, tcAPIException;
+    throws tcAPIException, tcScheduledTaskNotFoundException, tcInvalidAttributeException, tcAttributeMissingException;
 
   public abstract void updateScheduleTaskAttribute(long scheduleTaskKey, long taskAttributeKey, Map attributes)
-    throws tcAPIException, tcScheduledTaskNotFoundException, tcNoSuchTaskAttributeException, tcAPIException;
+    throws tcAPIException, tcScheduledTaskNotFoundException, tcNoSuchTaskAttributeException;
 
   public abstract tcResultSet getScheduleTaskAttributes(long scheduleTaskKey)
-    throws tcAPIException, tcScheduledTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcScheduledTaskNotFoundException;
 
   /**
    * Returns the key of the new task; a duplicate raises DuplicateScheduleTaskException.
    */
   public abstract long createScheduleTask(Map attributes)
-    throws tcAPIException, tcAttributeMissingException, DuplicateScheduleTaskException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcAttributeMissingException, DuplicateScheduleTaskException, tcInvalidAttributeException;
 
   /**
    * Returns the key of the new attribute; a duplicate raises
    * DuplicateScheduleTaskAttributeException.
    */
   public abstract long addScheduleTaskAttribute(long scheduleTaskKey, Map attributes)
-    throws tcAPIException, tcInvalidAttributeException, DuplicateScheduleTaskAttributeException, tcAPIException;
+    throws tcAPIException, tcInvalidAttributeException, DuplicateScheduleTaskAttributeException;
 
   public abstract tcResultSet findScheduleTasks(Map filter)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet findScheduleTaskAttributes(Map filter)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void deleteScheduleTaskAttribute(long taskAttributeKey)
-    throws tcAPIException, tcNoSuchTaskAttributeException, tcAPIException;
+    throws tcAPIException, tcNoSuchTaskAttributeException;
 
   public abstract void deleteScheduleTask(long scheduleTaskKey)
-    throws tcAPIException, tcScheduledTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcScheduledTaskNotFoundException;
 
   /**
    * Only the named columns are returned; an unknown filter attribute raises
    * tcInvalidAttributeException.
    */
   public abstract tcResultSet findScheduleTaskClassesFiltered(Map filter, String[] columns)
-    throws tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcInvalidAttributeException;
 }

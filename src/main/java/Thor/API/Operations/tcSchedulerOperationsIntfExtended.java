@@ -21,7 +21,7 @@ public abstract interface tcSchedulerOperationsIntfExtended
    * Returns the key of the created attribute, as addScheduleTaskAttribute does.
    */
   public abstract long addScheduleTaskAttributex(long scheduleTaskKey, Map attributes, String contextId)
-    throws tcAPIException, tcInvalidAttributeException, DuplicateScheduleTaskAttributeException, tcAPIException;
+    throws tcAPIException, tcInvalidAttributeException, DuplicateScheduleTaskAttributeException;
 
   public abstract void closex(String contextId);
 
@@ -30,28 +30,28 @@ public abstract interface tcSchedulerOperationsIntfExtended
    * exception.
    */
   public abstract long createScheduleTaskx(Map attributes, String contextId)
-    throws tcAPIException, tcAttributeMissingException, DuplicateScheduleTaskException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcAttributeMissingException, DuplicateScheduleTaskException, tcInvalidAttributeException;
 
   public abstract void deleteScheduleTaskx(long scheduleTaskKey, String contextId)
-    throws tcAPIException, tcScheduledTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcScheduledTaskNotFoundException;
 
   public abstract void deleteScheduleTaskAttributex(long taskAttributeKey, String contextId)
-    throws tcAPIException, tcNoSuchTaskAttributeException, tcAPIException;
+    throws tcAPIException, tcNoSuchTaskAttributeException;
 
   public abstract tcResultSet findScheduleTaskAttributesx(Map filter, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract tcResultSet findScheduleTaskClassesFilteredx(Map filter, String[] columns, String contextId)
-    throws tcAPIException, tcInvalidAttributeException, tcAPIException;
+    throws tcAPIException, tcInvalidAttributeException;
 
   public abstract tcResultSet findScheduleTasksx(Map filter, String contextId)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getNamex(String contextId)
     throws tcAPIException;
 
   public abstract tcResultSet getScheduleTaskAttributesx(long scheduleTaskKey, String contextId)
-    throws tcAPIException, tcScheduledTaskNotFoundException, tcAPIException;
+    throws tcAPIException, tcScheduledTaskNotFoundException;
 
   public abstract void setCountryx(String country, String contextId);
 
@@ -63,8 +63,8 @@ public abstract interface tcSchedulerOperationsIntfExtended
    * Both update methods need an existing task key, or tcScheduledTaskNotFoundException is raised.
    */
   public abstract void updateScheduleTaskx(long scheduleTaskKey, Map attributes, String contextId)
-    throws tcAPIException, tcScheduledTaskNotFoundException, tcInvalidAttributeException, tcAttributeMissingException, tcAPIException;
+    throws tcAPIException, tcScheduledTaskNotFoundException, tcInvalidAttributeException, tcAttributeMissingException;
 
   public abstract void updateScheduleTaskAttributex(long scheduleTaskKey, long taskAttributeKey, Map attributes, String contextId)
-    throws tcAPIException, tcScheduledTaskNotFoundException, tcNoSuchTaskAttributeException, tcAPIException;
+    throws tcAPIException, tcScheduledTaskNotFoundException, tcNoSuchTaskAttributeException;
 }

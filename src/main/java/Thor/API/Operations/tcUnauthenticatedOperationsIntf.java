@@ -42,11 +42,10 @@ public abstract interface tcUnauthenticatedOperationsIntf extends tcUtilityOpera
 {
   /**
    * Throws tcUserAccountInvalidException or tcUserAccountDisabledException when the named account
-   * cannot be used. tcAPIException appears twice in the throws clause; Java accepts the repeat,
-   * and it has no effect.
+   * cannot be used.
    */
   public abstract String[] getChallengeValuesForUser(String paramString)
-    throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException, tcAPIException;
+    throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException;
 
   /**
    * The map holds the challenge answers. A wrong count raises
@@ -55,33 +54,33 @@ public abstract interface tcUnauthenticatedOperationsIntf extends tcUtilityOpera
    * tcPasswordResetAttemptsExceededException.
    */
   public abstract boolean resetForgottenPassword(String paramString1, Map paramMap, String paramString2)
-    throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException, tcNumberOfChallengesMismatchException, tcQuestionsNotDefinedException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcPasswordResetAttemptsExceededException, tcUserAlreadyLoggedInException, tcAPIException;
+    throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException, tcNumberOfChallengesMismatchException, tcQuestionsNotDefinedException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcPasswordResetAttemptsExceededException, tcUserAlreadyLoggedInException;
 
   /**
    * A key may match no property, which raises tcPropertyNotFoundException, or more than one, which
    * raises tcDuplicatePropertyException; callers must handle both.
    */
   public abstract String getPropertyValue(String paramString)
-    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcAPIException;
+    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException;
 
   /**
    * Raises tcInvalidLookupException when the lookup that holds the challenge list cannot be
    * resolved.
    */
   public abstract String[] getSystemChallenges()
-    throws tcAPIException, tcInvalidLookupException, tcAPIException;
+    throws tcAPIException, tcInvalidLookupException;
 
   public abstract RegistrationMetaData getRegistrationMetaData()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract ProfileMetaData getProfileMetaData()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract List getAttributes()
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void changePasswordForUser(String paramString1, String paramString2, String paramString3, String paramString4)
-    throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcAPIException;
+    throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcUserAccountInvalidException, tcUserAccountDisabledException;
 
   /**
    * The map of answers must match the configured number of challenges. The throws clause also
@@ -89,16 +88,16 @@ public abstract interface tcUnauthenticatedOperationsIntf extends tcUtilityOpera
    * answers.
    */
   public abstract void setChallengeValuesForUser(String paramString1, String paramString2, Map paramMap)
-    throws tcNumberOfChallengesMismatchException, tcAPIException, tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcInvalidLookupException, tcPasswordResetAttemptsExceededException, tcLoginAttemptsExceededException, tcPasswordIncorrectException, tcAPIException;
+    throws tcNumberOfChallengesMismatchException, tcAPIException, tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcInvalidLookupException, tcPasswordResetAttemptsExceededException, tcLoginAttemptsExceededException, tcPasswordIncorrectException;
 
   public abstract String getColumnCode(String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * Gives an int status, not an exception, so callers must look at the value returned.
    */
   public abstract int canUserLogin(String paramString1, String paramString2)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * Login failures come out as tcLoginException, which is not part of the Thor.API.Exceptions
@@ -111,5 +110,5 @@ public abstract interface tcUnauthenticatedOperationsIntf extends tcUtilityOpera
     throws tcLoginException, tcAPIException;
 
   public abstract HashMap getUserPasswordPolicyDescription(String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 }

@@ -35,14 +35,14 @@ public abstract interface tcUnauthenticatedOperationsIntfExtended
    * be read as a status code.
    */
   public abstract int canUserLoginx(String paramString1, String paramString2, String paramString3)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   /**
    * Has the same password checks and failure modes as changePasswordForUser, plus one extra String
    * argument.
    */
   public abstract void changePasswordForUserx(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
-    throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcAPIException;
+    throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcUserAccountInvalidException, tcUserAccountDisabledException;
 
   /**
    * Declares no checked exceptions, so a caller cannot learn here whether the close succeeded.
@@ -50,31 +50,31 @@ public abstract interface tcUnauthenticatedOperationsIntfExtended
   public abstract void closex(String paramString);
 
   public abstract List getAttributesx(String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String[] getChallengeValuesForUserx(String paramString1, String paramString2)
-    throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException, tcAPIException;
+    throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException;
 
   public abstract String getColumnCodex(String paramString1, String paramString2)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getNamex(String paramString)
     throws tcAPIException;
 
   public abstract ProfileMetaData getProfileMetaDatax(String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String getPropertyValuex(String paramString1, String paramString2)
-    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcAPIException;
+    throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException;
 
   public abstract RegistrationMetaData getRegistrationMetaDatax(String paramString)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract String[] getSystemChallengesx(String paramString)
-    throws tcAPIException, tcInvalidLookupException, tcAPIException;
+    throws tcAPIException, tcInvalidLookupException;
 
   public abstract HashMap getUserPasswordPolicyDescriptionx(String paramString1, String paramString2)
-    throws tcAPIException, tcAPIException;
+    throws tcAPIException;
 
   public abstract void loginx(String paramString1, String paramString2, String paramString3)
     throws tcLoginException, tcAPIException;
@@ -84,14 +84,14 @@ public abstract interface tcUnauthenticatedOperationsIntfExtended
    * attempt limits apply.
    */
   public abstract boolean resetForgottenPasswordx(String paramString1, Map paramMap, String paramString2, String paramString3)
-    throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException, tcNumberOfChallengesMismatchException, tcQuestionsNotDefinedException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcPasswordResetAttemptsExceededException, tcUserAlreadyLoggedInException, tcAPIException;
+    throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException, tcNumberOfChallengesMismatchException, tcQuestionsNotDefinedException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcPasswordResetAttemptsExceededException, tcUserAlreadyLoggedInException;
 
   /**
    * Takes the same map of challenge answers as setChallengeValuesForUser, with one more String
    * argument after the map.
    */
   public abstract void setChallengeValuesForUserx(String paramString1, String paramString2, Map paramMap, String paramString3)
-    throws tcNumberOfChallengesMismatchException, tcAPIException, tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcInvalidLookupException, tcPasswordResetAttemptsExceededException, tcLoginAttemptsExceededException, tcPasswordIncorrectException, tcAPIException;
+    throws tcNumberOfChallengesMismatchException, tcAPIException, tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcInvalidLookupException, tcPasswordResetAttemptsExceededException, tcLoginAttemptsExceededException, tcPasswordIncorrectException;
 
   /**
    * setCountryx, setLanguagex and setVariantx each take two Strings and throw no checked

@@ -26,86 +26,86 @@ public abstract interface tcWorkflowDefinitionOperationsIntf extends tcUtilityOp
 {
 	@Deprecated
 	public abstract String getWorkflowDefinitionXML( String paramString )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract WorkflowDefinition getWorkflowDefinition( String paramString )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract String getWorkflowDefinitionXML( long paramLong )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract WorkflowDefinition getWorkflowDefinition( long paramLong )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract void createProcess( ProcessDefinition paramProcessDefinition )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getForms()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	/**
 	 * Takes a long and an int. The int's meaning is set by the implementation bean.
 	 */
 	@Deprecated
 	public abstract tcResultSet getChildForms( long paramLong, int paramInt )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getAdapterMappings( String paramString, long paramLong )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getAvailableEventHandlers()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getAvailableAdapters()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getAvailableTaskAssignmentAdapters()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getUserDefinedFields( String paramString )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getTaskAssignmentRule()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract void updateWorkflow( WorkflowDefinition paramWorkflowDefinition )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getTaskStatusKeyMapping()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getObjectStatuses( long paramLong )
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getAllRules()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract tcResultSet getTaskAssignmentTypes()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract boolean isWorkflowCreationPermitted()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract boolean isWorkflowUpdatePermitted()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	/**
 	 * The two boolean arrays appear to be read per index of the long array, so they should be the
@@ -113,43 +113,43 @@ public abstract interface tcWorkflowDefinitionOperationsIntf extends tcUtilityOp
 	 */
 	@Deprecated
 	public abstract void addAdministrators( long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2 )
-	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException, tcAPIException;
+	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
 	public abstract void addAdministrator( long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2 )
-	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException, tcAPIException;
+	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
 	public abstract void removeAdministrators( long paramLong, long[] paramArrayOfLong )
-	throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException, tcAPIException;
+	throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
 	public abstract void removeAdministrator( long paramLong1, long paramLong2 )
-	throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException, tcAPIException;
+	throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
 	public abstract void updateAdministrators( long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2 )
-	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException, tcAPIException;
+	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
 	public abstract void updateAdministrator( long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2 )
-	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException, tcAPIException;
+	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	/**
 	 * Returns a raw Vector, so element types are unchecked for callers.
 	 */
 	@Deprecated
 	public abstract Vector getUserAttributesForTrustedSourceReconMapping()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
 
 	@Deprecated
 	public abstract Vector getOrgAttributesForTrustedSourceReconMapping()
-	throws tcAPIException, tcAPIException;
+	throws tcAPIException;
   
 	/**
 	 * Unlike the other methods, this has named parameters.
 	 */
 	@Deprecated
 	public abstract String getColumnLength(String tableName, String columnName)
-	throws tcAPIException, tcAPIException;		
+	throws tcAPIException;		
 }
