@@ -15,13 +15,13 @@ public abstract interface tcUtilityOperationsIntf
     throws tcAPIException;
 
   @ServiceMethod(allowedoimrole=Role.challengenotset)
-  public abstract void setLanguage(String paramString);
+  public abstract void setLanguage(String language);
 
   @ServiceMethod(allowedoimrole=Role.challengenotset)
-  public abstract void setCountry(String paramString);
+  public abstract void setCountry(String country);
 
   @ServiceMethod(allowedoimrole=Role.challengenotset)
-  public abstract void setVariant(String paramString);
+  public abstract void setVariant(String variant);
 
   @ServiceMethod(allowedoimrole=Role.challengenotset)
   public abstract void close();

@@ -9,38 +9,38 @@ import Thor.API.tcResultSet;
  */
 public abstract interface tcAuditOperationsIntfExtended
 {
-  public abstract void closex(String paramString);
+  public abstract void closex(String context);
 
-  public abstract void generateGPASnapshotx(long paramLong, String paramString)
+  public abstract void generateGPASnapshotx(long userKey, String context)
     throws tcAPIException;
 
-  public abstract void generateSnapshotx(long paramLong, String paramString)
+  public abstract void generateSnapshotx(long userKey, String context)
     throws tcAPIException;
 
-  public abstract void generateSnapshotForUserOnlinex(long paramLong, String paramString)
+  public abstract void generateSnapshotForUserOnlinex(long userKey, String context)
     throws tcAPIException;
 
-  public abstract String getNamex(String paramString)
+  public abstract String getNamex(String context)
     throws tcAPIException;
 
-  public abstract tcResultSet getUserProfilex(long paramLong, String paramString)
+  public abstract tcResultSet getUserProfilex(long userKey, String context)
     throws tcAPIException;
 
-  public abstract String[] getUsersWithNoSnapshotsx(String paramString)
+  public abstract String[] getUsersWithNoSnapshotsx(String context)
     throws tcAPIException;
 
-  public abstract boolean processAuditMessageOnlinex(int paramInt, String paramString)
+  public abstract boolean processAuditMessageOnlinex(int auditMessageKey, String context)
     throws tcAPIException;
 
-  public abstract void processIdentifierOfflinex(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public abstract void processIdentifierOfflinex(String auditClass, String auditKey, String userField, String organizationField, String context)
     throws tcAPIException;
 
-  public abstract void reIssueAuditMessageByIdentifierx(String paramString1, String paramString2, String paramString3)
+  public abstract void reIssueAuditMessageByIdentifierx(String auditClass, String auditKey, String context)
     throws tcAPIException;
 
-  public abstract void setCountryx(String paramString1, String paramString2);
+  public abstract void setCountryx(String country, String context);
 
-  public abstract void setLanguagex(String paramString1, String paramString2);
+  public abstract void setLanguagex(String language, String context);
 
-  public abstract void setVariantx(String paramString1, String paramString2);
+  public abstract void setVariantx(String variant, String context);
 }
