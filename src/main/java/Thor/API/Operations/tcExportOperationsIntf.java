@@ -29,15 +29,15 @@ public abstract interface tcExportOperationsIntf
    * The collection argument is the selection to export, and the result is the XML text.
    */
   @ServiceMethod(isDirectDBUsed=true)
-  public abstract String getExportXML(Collection paramCollection, String paramString)
+  public abstract String getExportXML(Collection selection, String description)
     throws tcAPIException;
   
   @ServiceMethod(isDirectDBUsed=true)
-  public abstract Collection getDependencies(Collection paramCollection)
+  public abstract Collection getDependencies(Collection selection)
     throws tcAPIException;
   
   @ServiceMethod(isDirectDBUsed=true)
-  public abstract Collection findObjects(String paramString1, String paramString2)
+  public abstract Collection findObjects(String objectType, String namePattern)
     throws tcAPIException;
   
   @ServiceMethod(isDirectDBUsed=true)
@@ -45,11 +45,11 @@ public abstract interface tcExportOperationsIntf
     throws tcAPIException;
   
   @ServiceMethod(isDirectDBUsed=true)
-  public abstract Collection retrieveChildren(Collection paramCollection)
+  public abstract Collection retrieveChildren(Collection selection)
     throws tcAPIException;
   
   @ServiceMethod(isDirectDBUsed=true)
-  public abstract Collection retrieveDependencyTree(Collection paramCollection)
+  public abstract Collection retrieveDependencyTree(Collection selection)
     throws tcAPIException;
   
   /**
@@ -57,6 +57,6 @@ public abstract interface tcExportOperationsIntf
    * caller's side.
    */
   @ServiceMethod(isDirectDBUsed=true)
-  public abstract Collection arrangeSelectionAsATree(Collection paramCollection)
+  public abstract Collection arrangeSelectionAsATree(Collection selection)
     throws tcAPIException;
 }

@@ -122,12 +122,12 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
     /**
      * The objects of the type whose names match the pattern ('*' for any text; all when null).
      */
-    public Collection findObjects(String paramString1, String paramString2) throws tcAPIException {
-        String[] masType = type(paramString1);
-        List<String> moNames = paramString2 == null || paramString2.equals("")
+    public Collection findObjects(String objectType, String namePattern) throws tcAPIException {
+        String[] masType = type(objectType);
+        List<String> moNames = namePattern == null || namePattern.equals("")
                 ? values("select " + masType[2] + " from " + masType[1] + " order by " + masType[2])
                 : values("select " + masType[2] + " from " + masType[1] + " where upper(" + masType[2] + ") like upper(?) order by "
-                        + masType[2], paramString2.replace('*', '%'));
+                        + masType[2], namePattern.replace('*', '%'));
         Collection<RootObject> moObjects = new LinkedHashSet<RootObject>();
         for (String msName : moNames) {
             RootObject moObject = new RootObject(masType[0], msName);
@@ -141,15 +141,15 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
     /**
      * The objects the selection refers to.
      */
-    public Collection getDependencies(Collection paramCollection) throws tcAPIException {
+    public Collection getDependencies(Collection selection) throws tcAPIException {
         Collection<RootObject> moDependencies = new LinkedHashSet<RootObject>();
-        for (Object moSelected : paramCollection) {
+        for (Object moSelected : selection) {
             RootObject moObject = (RootObject) moSelected;
             String[] masType = type(moObject.getPhysicalType());
             tcDataSet moRow = query("select * from " + masType[1] + " where " + masType[2] + "=?", moObject.getName());
             collectReferences(masType[1], moRow, moDependencies);
         }
-        moDependencies.removeAll(paramCollection);
+        moDependencies.removeAll(selection);
         return moDependencies;
     }
 
@@ -193,10 +193,10 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
     /**
      * The objects that refer to each selected object (e.g. the processes of a resource).
      */
-    public Collection retrieveChildren(Collection paramCollection) throws tcAPIException {
+    public Collection retrieveChildren(Collection selection) throws tcAPIException {
         Collection<RootObject> moChildren = new LinkedHashSet<RootObject>();
         Collection<RootObject> moAll = getExportView();
-        for (Object moSelected : paramCollection) {
+        for (Object moSelected : selection) {
             RootObject moParent = (RootObject) moSelected;
             for (RootObject moCandidate : moAll) {
                 if (!moCandidate.equals(moParent) && getDependencies(java.util.Collections.singleton(moCandidate)).contains(moParent)) {
@@ -212,11 +212,11 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
     /**
      * The selection with, under each object, the objects it depends on, recursively.
      */
-    public Collection retrieveDependencyTree(Collection paramCollection) throws tcAPIException {
-        for (Object moSelected : paramCollection) {
+    public Collection retrieveDependencyTree(Collection selection) throws tcAPIException {
+        for (Object moSelected : selection) {
             addDependencies((RootObject) moSelected, new LinkedHashSet<RootObject>());
         }
-        return paramCollection;
+        return selection;
     }
 
     private void addDependencies(RootObject poObject, Collection<RootObject> poSeen) throws tcAPIException {
@@ -234,19 +234,19 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
     /**
      * The selection as a tree: an object some other selected object depends on goes under it.
      */
-    public Collection arrangeSelectionAsATree(Collection paramCollection) throws tcAPIException {
+    public Collection arrangeSelectionAsATree(Collection selection) throws tcAPIException {
         Collection<RootObject> moRoots = new LinkedHashSet<RootObject>();
-        for (Object moSelected : paramCollection) {
+        for (Object moSelected : selection) {
             RootObject moObject = (RootObject) moSelected;
             Collection moDependencies = getDependencies(java.util.Collections.singleton(moObject));
-            for (Object moOther : paramCollection) {
+            for (Object moOther : selection) {
                 if (moDependencies.contains(moOther)) {
                     moObject.getChilds().add((RootObject) moOther);
                     ((RootObject) moOther).getParents().add(moObject);
                 }
             }
         }
-        for (Object moSelected : paramCollection) {
+        for (Object moSelected : selection) {
             if (((RootObject) moSelected).getParents().isEmpty()) {
                 moRoots.add((RootObject) moSelected);
             }
@@ -260,7 +260,7 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
      * The deployment document of the selected objects, headed by who exported them, from which
      * database, when, and the description.
      */
-    public String getExportXML(Collection paramCollection, String paramString) throws tcAPIException {
+    public String getExportXML(Collection selection, String description) throws tcAPIException {
         try {
             Document moDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element moRoot = moDocument.createElement(ROOT);
@@ -269,8 +269,8 @@ public class tcExportOperationsBean extends tcBaseOperationsBean implements tcEx
             moRoot.setAttribute("user", String.valueOf(value("select usr_login from usr where usr_key=?", getCallerKey())));
             moRoot.setAttribute("database", String.valueOf(getDataBase().getURL()));
             moRoot.setAttribute("exported-date", String.valueOf(System.currentTimeMillis()));
-            moRoot.setAttribute("description", paramString == null ? "" : paramString);
-            for (Object moSelected : paramCollection) {
+            moRoot.setAttribute("description", description == null ? "" : description);
+            for (Object moSelected : selection) {
                 RootObject moObject = (RootObject) moSelected;
                 String[] masType = type(moObject.getPhysicalType());
                 tcDataSet moRow = query("select * from " + masType[1] + " where " + masType[2] + "=?", moObject.getName());
