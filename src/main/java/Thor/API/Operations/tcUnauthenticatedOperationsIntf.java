@@ -44,7 +44,7 @@ public abstract interface tcUnauthenticatedOperationsIntf extends tcUtilityOpera
    * Throws tcUserAccountInvalidException or tcUserAccountDisabledException when the named account
    * cannot be used.
    */
-  public abstract String[] getChallengeValuesForUser(String paramString)
+  public abstract String[] getChallengeValuesForUser(String psUserId)
     throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException;
 
   /**
@@ -53,14 +53,14 @@ public abstract interface tcUnauthenticatedOperationsIntf extends tcUtilityOpera
    * tcQuestionsNotDefinedException. Repeated failed tries end in
    * tcPasswordResetAttemptsExceededException.
    */
-  public abstract boolean resetForgottenPassword(String paramString1, Map paramMap, String paramString2)
+  public abstract boolean resetForgottenPassword(String psUserId, Map poQuestionsAndAnswers, String psNewPassword)
     throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException, tcNumberOfChallengesMismatchException, tcQuestionsNotDefinedException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcPasswordResetAttemptsExceededException, tcUserAlreadyLoggedInException;
 
   /**
    * A key may match no property, which raises tcPropertyNotFoundException, or more than one, which
    * raises tcDuplicatePropertyException; callers must handle both.
    */
-  public abstract String getPropertyValue(String paramString)
+  public abstract String getPropertyValue(String psKeyword)
     throws tcAPIException, tcPropertyNotFoundException, tcDuplicatePropertyException;
 
   /**
@@ -79,7 +79,7 @@ public abstract interface tcUnauthenticatedOperationsIntf extends tcUtilityOpera
   public abstract List getAttributes()
     throws tcAPIException;
 
-  public abstract void changePasswordForUser(String paramString1, String paramString2, String paramString3, String paramString4)
+  public abstract void changePasswordForUser(String psUserId, String psOldPassword, String psNewPassword, String psConfirmPassword)
     throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException, tcUserAccountInvalidException, tcUserAccountDisabledException;
 
   /**
@@ -87,28 +87,28 @@ public abstract interface tcUnauthenticatedOperationsIntf extends tcUtilityOpera
    * covers password and login-attempt limits, so the call checks the password before it stores the
    * answers.
    */
-  public abstract void setChallengeValuesForUser(String paramString1, String paramString2, Map paramMap)
+  public abstract void setChallengeValuesForUser(String psUserId, String psPassword, Map poQuestionsAndAnswers)
     throws tcNumberOfChallengesMismatchException, tcAPIException, tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException, tcDuplicatePropertyException, tcInvalidLookupException, tcPasswordResetAttemptsExceededException, tcLoginAttemptsExceededException, tcPasswordIncorrectException;
 
-  public abstract String getColumnCode(String paramString)
+  public abstract String getColumnCode(String psColumnName)
     throws tcAPIException;
 
   /**
    * Gives an int status, not an exception, so callers must look at the value returned.
    */
-  public abstract int canUserLogin(String paramString1, String paramString2)
+  public abstract int canUserLogin(String psUserId, String psPassword)
     throws tcAPIException;
 
   /**
    * Login failures come out as tcLoginException, which is not part of the Thor.API.Exceptions
    * family.
    */
-  public abstract void login(String paramString1, String paramString2)
+  public abstract void login(String psUserId, String psPassword)
     throws tcLoginException, tcAPIException;
 
-  public abstract void signatureLogin(String paramString1, String paramString2)
+  public abstract void signatureLogin(String psUserId, String psSignedMessage)
     throws tcLoginException, tcAPIException;
 
-  public abstract HashMap getUserPasswordPolicyDescription(String paramString)
+  public abstract HashMap getUserPasswordPolicyDescription(String psUserId)
     throws tcAPIException;
 }
