@@ -25,23 +25,23 @@ import oracle.iam.platform.annotations.Service;
 public abstract interface tcWorkflowDefinitionOperationsIntf extends tcUtilityOperationsIntf
 {
 	@Deprecated
-	public abstract String getWorkflowDefinitionXML( String paramString )
+	public abstract String getWorkflowDefinitionXML( String processName )
 	throws tcAPIException;
 
 	@Deprecated
-	public abstract WorkflowDefinition getWorkflowDefinition( String paramString )
+	public abstract WorkflowDefinition getWorkflowDefinition( String processName )
 	throws tcAPIException;
 
 	@Deprecated
-	public abstract String getWorkflowDefinitionXML( long paramLong )
+	public abstract String getWorkflowDefinitionXML( long processKey )
 	throws tcAPIException;
 
 	@Deprecated
-	public abstract WorkflowDefinition getWorkflowDefinition( long paramLong )
+	public abstract WorkflowDefinition getWorkflowDefinition( long processKey )
 	throws tcAPIException;
 
 	@Deprecated
-	public abstract void createProcess( ProcessDefinition paramProcessDefinition )
+	public abstract void createProcess( ProcessDefinition processDefinition )
 	throws tcAPIException;
 
 	@Deprecated
@@ -52,11 +52,11 @@ public abstract interface tcWorkflowDefinitionOperationsIntf extends tcUtilityOp
 	 * Takes a long and an int. The int's meaning is set by the implementation bean.
 	 */
 	@Deprecated
-	public abstract tcResultSet getChildForms( long paramLong, int paramInt )
+	public abstract tcResultSet getChildForms( long parentFormKey, int parentVersion )
 	throws tcAPIException;
 
 	@Deprecated
-	public abstract tcResultSet getAdapterMappings( String paramString, long paramLong )
+	public abstract tcResultSet getAdapterMappings( String adapterName, long taskKey )
 	throws tcAPIException;
 
 	@Deprecated
@@ -72,7 +72,7 @@ public abstract interface tcWorkflowDefinitionOperationsIntf extends tcUtilityOp
 	throws tcAPIException;
 
 	@Deprecated
-	public abstract tcResultSet getUserDefinedFields( String paramString )
+	public abstract tcResultSet getUserDefinedFields( String formName )
 	throws tcAPIException;
 
 	@Deprecated
@@ -80,7 +80,7 @@ public abstract interface tcWorkflowDefinitionOperationsIntf extends tcUtilityOp
 	throws tcAPIException;
 
 	@Deprecated
-	public abstract void updateWorkflow( WorkflowDefinition paramWorkflowDefinition )
+	public abstract void updateWorkflow( WorkflowDefinition workflowDefinition )
 	throws tcAPIException;
 
 	@Deprecated
@@ -88,7 +88,7 @@ public abstract interface tcWorkflowDefinitionOperationsIntf extends tcUtilityOp
 	throws tcAPIException;
 
 	@Deprecated
-	public abstract tcResultSet getObjectStatuses( long paramLong )
+	public abstract tcResultSet getObjectStatuses( long objectKey )
 	throws tcAPIException;
 
 	@Deprecated
@@ -112,27 +112,27 @@ public abstract interface tcWorkflowDefinitionOperationsIntf extends tcUtilityOp
 	 * same length as it. addAdministrator is the single-entry form.
 	 */
 	@Deprecated
-	public abstract void addAdministrators( long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2 )
+	public abstract void addAdministrators( long processKey, long[] groupKeys, boolean[] write, boolean[] delete )
 	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
-	public abstract void addAdministrator( long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2 )
+	public abstract void addAdministrator( long processKey, long groupKey, boolean write, boolean delete )
 	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
-	public abstract void removeAdministrators( long paramLong, long[] paramArrayOfLong )
+	public abstract void removeAdministrators( long processKey, long[] groupKeys )
 	throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
-	public abstract void removeAdministrator( long paramLong1, long paramLong2 )
+	public abstract void removeAdministrator( long processKey, long groupKey )
 	throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
-	public abstract void updateAdministrators( long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2 )
+	public abstract void updateAdministrators( long processKey, long[] groupKeys, boolean[] write, boolean[] delete )
 	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	@Deprecated
-	public abstract void updateAdministrator( long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2 )
+	public abstract void updateAdministrator( long processKey, long groupKey, boolean write, boolean delete )
 	throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
 	/**

@@ -18,88 +18,88 @@ import java.util.Vector;
 public abstract interface tcWorkflowDefinitionOperationsIntfExtended
 {
 
-	String getWorkflowDefinitionXMLx(String paramString1, String paramString2)
+	String getWorkflowDefinitionXMLx(String processName, String context)
 			throws tcAPIException;
 
-	WorkflowDefinition getWorkflowDefinitionx(String paramString1, String paramString2)
+	WorkflowDefinition getWorkflowDefinitionx(String processName, String context)
 			throws tcAPIException;
 
-	String getWorkflowDefinitionXMLx(long paramLong, String paramString)
+	String getWorkflowDefinitionXMLx(long processKey, String context)
 			throws tcAPIException;
 
-	WorkflowDefinition getWorkflowDefinitionx(long paramLong, String paramString)
+	WorkflowDefinition getWorkflowDefinitionx(long processKey, String context)
 			throws tcAPIException;
 
-	void createProcessx(ProcessDefinition paramProcessDefinition, String paramString)
+	void createProcessx(ProcessDefinition processDefinition, String context)
 			throws tcAPIException;
 
-	tcResultSet getFormsx(String paramString)
+	tcResultSet getFormsx(String context)
 			throws tcAPIException;
 
-	tcResultSet getChildFormsx(long paramLong, int paramInt, String paramString)
+	tcResultSet getChildFormsx(long parentFormKey, int parentVersion, String context)
 			throws tcAPIException;
 
-	tcResultSet getAdapterMappingsx(String paramString1, long paramLong, String paramString2)
+	tcResultSet getAdapterMappingsx(String adapterName, long taskKey, String context)
 			throws tcAPIException;
 
-	tcResultSet getAvailableEventHandlersx(String paramString)
+	tcResultSet getAvailableEventHandlersx(String context)
 			throws tcAPIException;
 
-	tcResultSet getAvailableAdaptersx(String paramString)
+	tcResultSet getAvailableAdaptersx(String context)
 			throws tcAPIException;
 
-	tcResultSet getAvailableTaskAssignmentAdaptersx(String paramString)
+	tcResultSet getAvailableTaskAssignmentAdaptersx(String context)
 			throws tcAPIException;
 
-	tcResultSet getUserDefinedFieldsx(String paramString1, String paramString2)
+	tcResultSet getUserDefinedFieldsx(String formName, String context)
 			throws tcAPIException;
 
-	tcResultSet getTaskAssignmentRulex(String paramString)
+	tcResultSet getTaskAssignmentRulex(String context)
 			throws tcAPIException;
 
-	void updateWorkflowx(WorkflowDefinition paramWorkflowDefinition, String paramString)
+	void updateWorkflowx(WorkflowDefinition workflowDefinition, String context)
 			throws tcAPIException;
 
-	tcResultSet getTaskStatusKeyMappingx(String paramString)
+	tcResultSet getTaskStatusKeyMappingx(String context)
 			throws tcAPIException;
 
-	tcResultSet getObjectStatusesx(long paramLong, String paramString)
+	tcResultSet getObjectStatusesx(long objectKey, String context)
 			throws tcAPIException;
 
-	tcResultSet getAllRulesx(String paramString)
+	tcResultSet getAllRulesx(String context)
 			throws tcAPIException;
 
-	tcResultSet getTaskAssignmentTypesx(String paramString)
+	tcResultSet getTaskAssignmentTypesx(String context)
 			throws tcAPIException;
 
-	boolean isWorkflowCreationPermittedx(String paramString)
+	boolean isWorkflowCreationPermittedx(String context)
 			throws tcAPIException;
 
-	boolean isWorkflowUpdatePermittedx(String paramString)
+	boolean isWorkflowUpdatePermittedx(String context)
 			throws tcAPIException;
 
-	void addAdministratorsx(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2, String paramString)
+	void addAdministratorsx(long processKey, long[] groupKeys, boolean[] write, boolean[] delete, String context)
 			throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
-	void addAdministratorx(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2, String paramString)
+	void addAdministratorx(long processKey, long groupKey, boolean write, boolean delete, String context)
 			throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
-	void removeAdministratorsx(long paramLong, long[] paramArrayOfLong, String paramString)
+	void removeAdministratorsx(long processKey, long[] groupKeys, String context)
 			throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException;
 
-	void removeAdministratorx(long paramLong1, long paramLong2, String paramString)
+	void removeAdministratorx(long processKey, long groupKey, String context)
 			throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException;
 
-	void updateAdministratorsx(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2, String paramString)
+	void updateAdministratorsx(long processKey, long[] groupKeys, boolean[] write, boolean[] delete, String context)
 			throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
-	void updateAdministratorx(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2, String paramString)
+	void updateAdministratorx(long processKey, long groupKey, boolean write, boolean delete, String context)
 			throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException;
 
-	Vector getUserAttributesForTrustedSourceReconMappingx(String paramString)
+	Vector getUserAttributesForTrustedSourceReconMappingx(String context)
 			throws tcAPIException;
 
-	Vector getOrgAttributesForTrustedSourceReconMappingx(String paramString)
+	Vector getOrgAttributesForTrustedSourceReconMappingx(String context)
 			throws tcAPIException;
 
 	/**
@@ -113,13 +113,13 @@ public abstract interface tcWorkflowDefinitionOperationsIntfExtended
 	 * closex, the locale setters and getNamex repeat the signatures in
 	 * tcUserOperationsIntfExtended. Keep them matching for implementations that serve both.
 	 */
-	public abstract void closex(String paramString);
+	public abstract void closex(String context);
 
-	public abstract void setCountryx(String paramString1, String paramString2);
+	public abstract void setCountryx(String country, String context);
 
-	public abstract void setVariantx(String paramString1, String paramString2);
+	public abstract void setVariantx(String variant, String context);
 
-	public abstract void setLanguagex(String paramString1, String paramString2);
+	public abstract void setLanguagex(String language, String context);
 
-	public abstract String getNamex(String paramString) throws tcAPIException;
+	public abstract String getNamex(String context) throws tcAPIException;
 }

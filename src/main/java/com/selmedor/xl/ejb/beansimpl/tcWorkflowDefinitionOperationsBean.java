@@ -55,21 +55,21 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
 
     // ------------------------------------------------------------------ workflows
 
-    public WorkflowDefinition getWorkflowDefinition(String paramString) throws tcAPIException {
-        String msKey = value("select pkg_key from pkg where pkg_name=?", paramString);
+    public WorkflowDefinition getWorkflowDefinition(String processName) throws tcAPIException {
+        String msKey = value("select pkg_key from pkg where pkg_name=?", processName);
         if (msKey == null) {
-            throw new tcAPIException("Process not found: " + paramString);
+            throw new tcAPIException("Process not found: " + processName);
         }
         return getWorkflowDefinition(Long.parseLong(msKey));
     }
 
-    public WorkflowDefinition getWorkflowDefinition(long paramLong) throws tcAPIException {
+    public WorkflowDefinition getWorkflowDefinition(long processKey) throws tcAPIException {
         tcDataSet moProcess = query("select pkg.pkg_key, pkg.pkg_name, pkg.pkg_type, pkg.pkg_obj_default, obj.obj_key, obj.obj_name,"
                 + " tos.tos_key, tos.tos_autosave, tos.tos_auto_prepop, sdk.sdk_key, sdk.sdk_name from pkg pkg"
                 + " left outer join obj obj on pkg.obj_key=obj.obj_key left outer join tos tos on tos.pkg_key=pkg.pkg_key"
-                + " left outer join sdk sdk on tos.sdk_key=sdk.sdk_key where pkg.pkg_key=?", paramLong);
+                + " left outer join sdk sdk on tos.sdk_key=sdk.sdk_key where pkg.pkg_key=?", processKey);
         if (moProcess.getRowCount() == 0) {
-            throw new tcAPIException("Process not found: " + paramLong);
+            throw new tcAPIException("Process not found: " + processKey);
         }
         WorkflowDefinition moWorkflow = new WorkflowDefinition();
         try {
@@ -152,12 +152,12 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
         return moWorkflow;
     }
 
-    public String getWorkflowDefinitionXML(String paramString) throws tcAPIException {
-        return toXML(getWorkflowDefinition(paramString));
+    public String getWorkflowDefinitionXML(String processName) throws tcAPIException {
+        return toXML(getWorkflowDefinition(processName));
     }
 
-    public String getWorkflowDefinitionXML(long paramLong) throws tcAPIException {
-        return toXML(getWorkflowDefinition(paramLong));
+    public String getWorkflowDefinitionXML(long processKey) throws tcAPIException {
+        return toXML(getWorkflowDefinition(processKey));
     }
 
     /**
@@ -221,24 +221,24 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
     /**
      * Creates a process (pkg) of the object with its definition (tos) and process form.
      */
-    public void createProcess(ProcessDefinition paramProcessDefinition) throws tcAPIException {
-        if (paramProcessDefinition.getName() == null || paramProcessDefinition.getName().trim().equals("")) {
+    public void createProcess(ProcessDefinition processDefinition) throws tcAPIException {
+        if (processDefinition.getName() == null || processDefinition.getName().trim().equals("")) {
             throw new tcAPIException("Process name not given");
         }
-        if (exists("select pkg_key from pkg where pkg_name=?", paramProcessDefinition.getName())) {
-            throw new tcAPIException("Process exists: " + paramProcessDefinition.getName());
+        if (exists("select pkg_key from pkg where pkg_name=?", processDefinition.getName())) {
+            throw new tcAPIException("Process exists: " + processDefinition.getName());
         }
         tcPKG moPkg = new tcPKG(getDataBase(), "", new byte[0]);
-        moPkg.setString("pkg_name", paramProcessDefinition.getName());
-        moPkg.setString("pkg_type", paramProcessDefinition.getType() == null ? "Provisioning" : paramProcessDefinition.getType());
-        moPkg.setString("obj_key", paramProcessDefinition.getObjectKey());
-        moPkg.setString("pkg_obj_default", flag(paramProcessDefinition.isDefaultProcess()));
+        moPkg.setString("pkg_name", processDefinition.getName());
+        moPkg.setString("pkg_type", processDefinition.getType() == null ? "Provisioning" : processDefinition.getType());
+        moPkg.setString("obj_key", processDefinition.getObjectKey());
+        moPkg.setString("pkg_obj_default", flag(processDefinition.isDefaultProcess()));
         save(moPkg);
         tcTOS moTos = new tcTOS(getDataBase(), "", new byte[0]);
         moTos.setString("pkg_key", moPkg.getString("pkg_key"));
-        moTos.setString("sdk_key", paramProcessDefinition.getFormKey());
-        moTos.setString("tos_autosave", flag(paramProcessDefinition.isAutoSave()));
-        moTos.setString("tos_auto_prepop", flag(paramProcessDefinition.isAutoPrePopulate()));
+        moTos.setString("sdk_key", processDefinition.getFormKey());
+        moTos.setString("tos_autosave", flag(processDefinition.isAutoSave()));
+        moTos.setString("tos_auto_prepop", flag(processDefinition.isAutoPrePopulate()));
         save(moTos);
         // the first task of every process instance, which the first save of its form asks for
         tcMIL moMil = new tcMIL(getDataBase(), "", moTos.getString("tos_key"), new byte[0]);
@@ -255,12 +255,12 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
      * The update runs in a transaction nested in the caller's (a savepoint): a refused update, such
      * as a task depending on an unknown task, changes nothing.
      */
-    public void updateWorkflow(final WorkflowDefinition paramWorkflowDefinition) throws tcAPIException {
+    public void updateWorkflow(final WorkflowDefinition workflowDefinition) throws tcAPIException {
         TransactionTemplate moTx = new TransactionTemplate(Platform.getPlatformTransactionManager());
         moTx.setPropagationBehavior(TransactionDefinition.PROPAGATION_NESTED);
         tcAPIException moRefused = moTx.execute(status -> {
             try {
-                update(paramWorkflowDefinition);
+                update(workflowDefinition);
                 return null;
             } catch (tcAPIException e) {
                 status.setRollbackOnly();
@@ -272,8 +272,8 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
         }
     }
 
-    private void update(WorkflowDefinition paramWorkflowDefinition) throws tcAPIException {
-        WorkflowDefinition moWorkflow = paramWorkflowDefinition;
+    private void update(WorkflowDefinition workflowDefinition) throws tcAPIException {
+        WorkflowDefinition moWorkflow = workflowDefinition;
         String msTosKey = moWorkflow.getTosKey();
         if (msTosKey == null || !exists("select tos_key from tos where tos_key=?", msTosKey)) {
             throw new tcAPIException("Process definition not found: " + msTosKey);
@@ -469,20 +469,20 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
                 + " order by sdk.sdk_name"));
     }
 
-    public tcResultSet getChildForms(long paramLong, int paramInt) throws tcAPIException {
+    public tcResultSet getChildForms(long parentFormKey, int parentVersion) throws tcAPIException {
         return resultSet(query("select sdh.sdh_child_key, sdh.sdh_child_version, sdk.sdk_name, sdk.sdk_description from sdh sdh,"
                 + " sdk sdk where sdh.sdh_child_key=sdk.sdk_key and sdh.sdh_parent_key=? and sdh.sdh_parent_version=?"
-                + " order by sdk.sdk_name", paramLong, paramInt));
+                + " order by sdk.sdk_name", parentFormKey, parentVersion));
     }
 
     /**
      * The variables of the adapter of that name with what the task maps them to (mav).
      */
-    public tcResultSet getAdapterMappings(String paramString, long paramLong) throws tcAPIException {
+    public tcResultSet getAdapterMappings(String adapterName, long taskKey) throws tcAPIException {
         return resultSet(query("select adv.adv_key, adv.adv_name, adv.adv_data_type, mav.mav_key, mav.mav_map_to,"
                 + " mav.mav_map_value, mav.mav_map_qualifier from adp adp, adv adv left outer join mav mav"
                 + " on mav.adv_key=adv.adv_key and mav.mil_key=? where adv.adp_key=adp.adp_key and adp.adp_name=?"
-                + " order by adv.adv_name", paramLong, paramString));
+                + " order by adv.adv_name", taskKey, adapterName));
     }
 
     /**
@@ -509,10 +509,10 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
     /**
      * The user-defined fields of the form (table) of that name, at its active version.
      */
-    public tcResultSet getUserDefinedFields(String paramString) throws tcAPIException {
+    public tcResultSet getUserDefinedFields(String formName) throws tcAPIException {
         return resultSet(query("select sdc.sdc_key, sdc.sdc_name, sdc.sdc_label, sdc.sdc_variant_type from sdc sdc, sdk sdk"
                 + " where sdc.sdk_key=sdk.sdk_key and upper(sdk.sdk_name)=upper(?) and (sdk.sdk_active_version is null"
-                + " or sdc.sdc_version=sdk.sdk_active_version) order by sdc.sdc_label", paramString));
+                + " or sdc.sdc_version=sdk.sdk_active_version) order by sdc.sdc_label", formName));
     }
 
     public tcResultSet getTaskAssignmentRule() throws tcAPIException {
@@ -528,9 +528,9 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
         return resultSet(query("select sta.sta_key, sta.sta_status, sta.sta_bucket from sta sta order by sta.sta_status"));
     }
 
-    public tcResultSet getObjectStatuses(long paramLong) throws tcAPIException {
+    public tcResultSet getObjectStatuses(long objectKey) throws tcAPIException {
         return resultSet(query("select ost.ost_key, ost.ost_status, ost.ost_launch_dependent from ost ost where ost.obj_key=?"
-                + " order by ost.ost_status", paramLong));
+                + " order by ost.ost_status", objectKey));
     }
 
     /**
@@ -552,50 +552,50 @@ public class tcWorkflowDefinitionOperationsBean extends tcBaseOperationsBean imp
 
     // ------------------------------------------------------------------ administrators (pug)
 
-    public void addAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+    public void addAdministrator(long processKey, long groupKey, boolean write, boolean delete)
             throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
-        if (checkAdministrator(paramLong1, paramLong2)) {
-            throw new tcAPIException("Group " + paramLong2 + " administers process " + paramLong1);
+        if (checkAdministrator(processKey, groupKey)) {
+            throw new tcAPIException("Group " + groupKey + " administers process " + processKey);
         }
-        setAdministrator(paramLong1, paramLong2, paramBoolean1, paramBoolean2);
+        setAdministrator(processKey, groupKey, write, delete);
     }
 
-    public void addAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1,
-                                  boolean[] paramArrayOfBoolean2)
+    public void addAdministrators(long processKey, long[] groupKeys, boolean[] write,
+                                  boolean[] delete)
             throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
-        for (int i = 0; i < paramArrayOfLong.length; i++) {
-            addAdministrator(paramLong, paramArrayOfLong[i], paramArrayOfBoolean1[i], paramArrayOfBoolean2[i]);
-        }
-    }
-
-    public void updateAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
-            throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
-        if (!checkAdministrator(paramLong1, paramLong2)) {
-            throw new tcAdminNotFoundException("Group " + paramLong2 + " does not administer process " + paramLong1);
-        }
-        setAdministrator(paramLong1, paramLong2, paramBoolean1, paramBoolean2);
-    }
-
-    public void updateAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1,
-                                     boolean[] paramArrayOfBoolean2)
-            throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
-        for (int i = 0; i < paramArrayOfLong.length; i++) {
-            updateAdministrator(paramLong, paramArrayOfLong[i], paramArrayOfBoolean1[i], paramArrayOfBoolean2[i]);
+        for (int i = 0; i < groupKeys.length; i++) {
+            addAdministrator(processKey, groupKeys[i], write[i], delete[i]);
         }
     }
 
-    public void removeAdministrator(long paramLong1, long paramLong2)
+    public void updateAdministrator(long processKey, long groupKey, boolean write, boolean delete)
+            throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
+        if (!checkAdministrator(processKey, groupKey)) {
+            throw new tcAdminNotFoundException("Group " + groupKey + " does not administer process " + processKey);
+        }
+        setAdministrator(processKey, groupKey, write, delete);
+    }
+
+    public void updateAdministrators(long processKey, long[] groupKeys, boolean[] write,
+                                     boolean[] delete)
+            throws tcAdminNotFoundException, tcAPIException, tcProcessNotFoundException, tcGroupNotFoundException {
+        for (int i = 0; i < groupKeys.length; i++) {
+            updateAdministrator(processKey, groupKeys[i], write[i], delete[i]);
+        }
+    }
+
+    public void removeAdministrator(long processKey, long groupKey)
             throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException {
-        if (!checkAdministrator(paramLong1, paramLong2)) {
-            throw new tcAdminNotFoundException("Group " + paramLong2 + " does not administer process " + paramLong1);
+        if (!checkAdministrator(processKey, groupKey)) {
+            throw new tcAdminNotFoundException("Group " + groupKey + " does not administer process " + processKey);
         }
-        delete(new tcPUG(getDataBase(), String.valueOf(paramLong1), String.valueOf(paramLong2), new byte[0]));
+        delete(new tcPUG(getDataBase(), String.valueOf(processKey), String.valueOf(groupKey), new byte[0]));
     }
 
-    public void removeAdministrators(long paramLong, long[] paramArrayOfLong)
+    public void removeAdministrators(long processKey, long[] groupKeys)
             throws tcAPIException, tcAdminNotFoundException, tcProcessNotFoundException, tcGroupNotFoundException {
-        for (long mlGroup : paramArrayOfLong) {
-            removeAdministrator(paramLong, mlGroup);
+        for (long mlGroup : groupKeys) {
+            removeAdministrator(processKey, mlGroup);
         }
     }
 
