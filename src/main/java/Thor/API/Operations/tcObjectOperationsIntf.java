@@ -28,63 +28,63 @@ public interface tcObjectOperationsIntf
   /**
    * Searches objects by the criteria held in the map.
    */
-  public abstract tcResultSet findObjects(Map paramMap)
+  public abstract tcResultSet findObjects(Map filter)
     throws tcAPIException;
   
   @Deprecated
-  public abstract tcResultSet getAuditObjectives(long paramLong)
+  public abstract tcResultSet getAuditObjectives(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract tcResultSet getAuthorizers(long paramLong)
+  public abstract tcResultSet getAuthorizers(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract void addAuthorizer(long paramLong1, long paramLong2)
+  public abstract void addAuthorizer(long objectKey, long groupKey)
     throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract void removeAuthorizer(long paramLong1, long paramLong2)
+  public abstract void removeAuthorizer(long objectKey, long groupKey)
     throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract tcResultSet getAdministrators(long paramLong)
+  public abstract tcResultSet getAdministrators(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract void addAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+  public abstract void addAdministrator(long objectKey, long groupKey, boolean write, boolean delete)
     throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract void updateAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+  public abstract void updateAdministrator(long objectKey, long groupKey, boolean write, boolean delete)
     throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract void removeAdministrator(long paramLong1, long paramLong2)
+  public abstract void removeAdministrator(long objectKey, long groupKey)
     throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException;
   
-  public abstract tcResultSet getDependencies(long paramLong)
+  public abstract tcResultSet getDependencies(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   /**
    * Declares tcCycleDetectedException, so a dependency that would close a loop among objects is
    * refused rather than stored.
    */
-  public abstract void addDependency(long paramLong1, long paramLong2)
+  public abstract void addDependency(long childObjectKey, long parentObjectKey)
     throws tcAPIException, tcCycleDetectedException, tcObjectNotFoundException;
   
-  public abstract void removeDependency(long paramLong1, long paramLong2)
+  public abstract void removeDependency(long childObjectKey, long parentObjectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   public abstract String[] getObjectTypes()
     throws tcAPIException;
   
   @Deprecated
-  public abstract void increaseGroupPriority(long paramLong1, long paramLong2)
+  public abstract void increaseGroupPriority(long objectKey, long groupKey)
     throws tcAPIException;
   
   @Deprecated
-  public abstract void decreaseGroupPriority(long paramLong1, long paramLong2)
+  public abstract void decreaseGroupPriority(long objectKey, long groupKey)
     throws tcAPIException;
   
   /**
@@ -93,7 +93,7 @@ public interface tcObjectOperationsIntf
    * instead.
    */
   @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
-  public abstract tcResultSet getAssociatedUsers(long paramLong, Map paramMap)
+  public abstract tcResultSet getAssociatedUsers(long objectKey, Map filter)
     throws tcObjectNotFoundException, tcAPIException;
   
   /**
@@ -102,7 +102,7 @@ public interface tcObjectOperationsIntf
    */
   @Deprecated
   @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
-  public abstract tcResultSet getAssociatedUsersForRequest(String paramString, long paramLong, Map paramMap)
+  public abstract tcResultSet getAssociatedUsersForRequest(String requestKey, long objectKey, Map filter)
     throws tcObjectNotFoundException, tcAPIException;
   
   /**
@@ -110,7 +110,7 @@ public interface tcObjectOperationsIntf
    * relaxed validation level on both so filters that pass on one also pass on the other.
    */
   @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
-  public abstract tcResultSet getAssociatedUsers(String paramString, long paramLong, Map paramMap)
+  public abstract tcResultSet getAssociatedUsers(String action, long objectKey, Map filter)
     throws tcObjectNotFoundException, tcAPIException;
   
   /**
@@ -118,25 +118,25 @@ public interface tcObjectOperationsIntf
    * filter values are accepted for organizations as for users.
    */
   @oracle.iam.platform.annotations.ServiceMethod(inputValidationLevel=oracle.iam.platform.annotations.ServiceMethod.INPUT_VALIDATION_LEVEL.SPECIAL_CASE_ALLOW_SEMICOLON_CONDITIONALLY)
-  public abstract tcResultSet getAssociatedOrganizations(long paramLong, Map paramMap)
+  public abstract tcResultSet getAssociatedOrganizations(long objectKey, Map filter)
     throws tcObjectNotFoundException, tcAPIException;
   
   @Deprecated
-  public abstract tcResultSet findProvisionableObjectsForUser(long paramLong, Map paramMap)
+  public abstract tcResultSet findProvisionableObjectsForUser(long userKey, Map filter)
     throws tcAPIException;
   
   /**
    * Declares tcBulkException besides the not-found exception, so a failure for one organization in
    * the array can be reported as a bulk failure.
    */
-  public abstract tcResultSet findProvisionableObjectsForOrganizations(long[] paramArrayOfLong)
+  public abstract tcResultSet findProvisionableObjectsForOrganizations(long[] organizationKeys)
     throws tcOrganizationNotFoundException, tcBulkException, tcAPIException;
   
-  public abstract tcResultSet findProvisionableObjectsForOrganizations(long[] paramArrayOfLong, Map paramMap)
+  public abstract tcResultSet findProvisionableObjectsForOrganizations(long[] organizationKeys, Map filter)
     throws tcOrganizationNotFoundException, tcBulkException, tcAPIException;
   
   @Deprecated
-  public abstract void removeAdministrators(long paramLong, long[] paramArrayOfLong)
+  public abstract void removeAdministrators(long objectKey, long[] groupKeys)
     throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   /**
@@ -144,39 +144,39 @@ public interface tcObjectOperationsIntf
    * have the same length.
    */
   @Deprecated
-  public abstract void updateAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2)
+  public abstract void updateAdministrators(long objectKey, long[] groupKeys, boolean[] write, boolean[] delete)
     throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract void addAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2)
+  public abstract void addAdministrators(long objectKey, long[] groupKeys, boolean[] write, boolean[] delete)
     throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract void addAuthorizers(long paramLong, long[] paramArrayOfLong)
+  public abstract void addAuthorizers(long objectKey, long[] groupKeys)
     throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract void addAuditObjectives(long paramLong, long[] paramArrayOfLong)
+  public abstract void addAuditObjectives(long objectKey, long[] auditObjectiveKeys)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract void addAuditObjective(long paramLong1, long paramLong2)
+  public abstract void addAuditObjective(long objectKey, long auditObjectiveKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract void removeAuditObjectives(long paramLong, long[] paramArrayOfLong)
+  public abstract void removeAuditObjectives(long objectKey, long[] auditObjectiveKeys)
     throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract void removeAuditObjective(long paramLong1, long paramLong2)
+  public abstract void removeAuditObjective(long objectKey, long auditObjectiveKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract void removeAuthorizers(long paramLong, long[] paramArrayOfLong)
+  public abstract void removeAuthorizers(long objectKey, long[] groupKeys)
     throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException;
   
   @Deprecated
-  public abstract tcResultSet getUnassignedAdministrators(long paramLong)
+  public abstract tcResultSet getUnassignedAdministrators(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   /**
@@ -184,19 +184,19 @@ public interface tcObjectOperationsIntf
    * catch the same set of checked exceptions.
    */
   @Deprecated
-  public abstract tcResultSet getUnassignedAdministrators(long paramLong, String paramString)
+  public abstract tcResultSet getUnassignedAdministrators(long objectKey, String groupNamePattern)
     throws tcObjectNotFoundException, tcAPIException;
   
   @Deprecated
-  public abstract tcResultSet getUnassignedAuthorizers(long paramLong)
+  public abstract tcResultSet getUnassignedAuthorizers(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract tcResultSet getUnassignedAuthorizers(long paramLong, String paramString)
+  public abstract tcResultSet getUnassignedAuthorizers(long objectKey, String groupNamePattern)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract tcResultSet getUnassignedAuditObjectives(long paramLong)
+  public abstract tcResultSet getUnassignedAuditObjectives(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   /**
@@ -204,61 +204,61 @@ public interface tcObjectOperationsIntf
    * reported together.
    */
   @Deprecated
-  public abstract void disableAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+  public abstract void disableAppsForUsers(long[] objectKeys, long[] userKeys)
     throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
   
   /**
    * Same array pair and bulk error reporting as the user form, for organizations; this one is not
    * deprecated.
    */
-  public abstract void disableAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+  public abstract void disableAppsForOrganizations(long[] objectKeys, long[] organizationKeys)
     throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
   
   @Deprecated
-  public abstract void enableAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+  public abstract void enableAppsForUsers(long[] objectKeys, long[] userKeys)
     throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
   
-  public abstract void enableAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+  public abstract void enableAppsForOrganizations(long[] objectKeys, long[] organizationKeys)
     throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
   
   @Deprecated
-  public abstract void revokeAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+  public abstract void revokeAppsForUsers(long[] objectKeys, long[] userKeys)
     throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
   
-  public abstract void revokeAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+  public abstract void revokeAppsForOrganizations(long[] objectKeys, long[] organizationKeys)
     throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException;
   
-  public abstract tcResultSet getProcessesForObject(long paramLong)
+  public abstract tcResultSet getProcessesForObject(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
-  public abstract tcResultSet getServiceAccountList(long paramLong, Map paramMap)
+  public abstract tcResultSet getServiceAccountList(long objectKey, Map filter)
     throws tcObjectNotFoundException, tcAPIException;
   
-  public abstract tcResultSet findProvisionableObjects(Map paramMap)
+  public abstract tcResultSet findProvisionableObjects(Map filter)
     throws tcAPIException;
   
   /**
    * Returns a boolean for the given name rather than a result set.
    */
-  public abstract boolean getPwdPolicy(String paramString)
+  public abstract boolean getPwdPolicy(String objectName)
     throws tcAPIException;
   
   @Deprecated
-  public abstract tcResultSet getReconciliationFields(long paramLong)
+  public abstract tcResultSet getReconciliationFields(long objectKey)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract tcResultSet getAdministrators(Map paramMap)
+  public abstract tcResultSet getAdministrators(Map criteria)
     throws tcAPIException, tcObjectNotFoundException;
   
   @Deprecated
-  public abstract tcResultSet getAuthorizers(Map paramMap)
+  public abstract tcResultSet getAuthorizers(Map criteria)
     throws tcAPIException, tcObjectNotFoundException;
   
   /**
    * May throw tcInvalidAttributeException when the map holds an attribute the object does not
    * accept.
    */
-  public abstract void updateResourceObject(long paramLong, Map paramMap)
+  public abstract void updateResourceObject(long objectKey, Map attributes)
     throws tcObjectNotFoundException, tcAPIException, tcInvalidAttributeException;
 }

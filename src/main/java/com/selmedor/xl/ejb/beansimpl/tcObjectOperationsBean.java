@@ -50,9 +50,9 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
 
     // ------------------------------------------------------------------ objects
 
-    public tcResultSet findObjects(Map paramMap) throws tcAPIException {
+    public tcResultSet findObjects(Map filter) throws tcAPIException {
         List<Object> moParams = new ArrayList<Object>();
-        return resultSet(query(OBJ_QUERY + " where 1=1" + where(paramMap, moParams, "obj") + " order by obj.obj_name",
+        return resultSet(query(OBJ_QUERY + " where 1=1" + where(filter, moParams, "obj") + " order by obj.obj_name",
                 moParams.toArray()));
     }
 
@@ -63,11 +63,11 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
     /**
      * Changes the object's attributes (codes such as "Objects.Name", or obj columns).
      */
-    public void updateResourceObject(long paramLong, Map paramMap)
+    public void updateResourceObject(long objectKey, Map attributes)
             throws tcObjectNotFoundException, tcAPIException, tcInvalidAttributeException {
-        checkObject(paramLong);
-        tcTableDataObj moObj = getTableDataObj("obj", String.valueOf(paramLong), null);
-        for (Iterator<Map.Entry<String, String>> i = columnValues(paramMap).entrySet().iterator(); i.hasNext();) {
+        checkObject(objectKey);
+        tcTableDataObj moObj = getTableDataObj("obj", String.valueOf(objectKey), null);
+        for (Iterator<Map.Entry<String, String>> i = columnValues(attributes).entrySet().iterator(); i.hasNext();) {
             Map.Entry<String, String> moEntry = i.next();
             if (!moEntry.getKey().startsWith("obj_") || moEntry.getKey().equals("obj_key") || !moObj.hasColumn(moEntry.getKey())) {
                 throw new tcInvalidAttributeException("Invalid attribute: " + moEntry.getKey());
@@ -77,25 +77,25 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
         save(moObj);
     }
 
-    public tcResultSet getProcessesForObject(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong);
+    public tcResultSet getProcessesForObject(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
         return resultSet(query("select pkg.pkg_key, pkg.pkg_name, pkg.pkg_type, pkg.obj_key, pkg.pkg_obj_default, tos.tos_key,"
                 + " tos.sdk_key from pkg pkg left outer join tos tos on tos.pkg_key=pkg.pkg_key where pkg.obj_key=?"
-                + " order by pkg.pkg_name", paramLong));
+                + " order by pkg.pkg_name", objectKey));
     }
 
-    public tcResultSet getReconciliationFields(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong);
+    public tcResultSet getReconciliationFields(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
         return resultSet(query("select orf.orf_key, orf.obj_key, orf.orf_fieldname, orf.orf_fieldtype, orf.orf_parent_orf_key,"
-                + " orf.orf_required from orf orf where orf.obj_key=? order by orf.orf_fieldname", paramLong));
+                + " orf.orf_required from orf orf where orf.obj_key=? order by orf.orf_fieldname", objectKey));
     }
 
     /**
      * Whether a password policy applies to the object of that name (a password rule for it).
      */
-    public boolean getPwdPolicy(String paramString) throws tcAPIException {
+    public boolean getPwdPolicy(String objectName) throws tcAPIException {
         return exists("select rpw.obj_key from rpw rpw, obj obj where rpw.obj_key=obj.obj_key and obj.obj_name=?"
-                + " and rpw.pwr_key is not null", paramString);
+                + " and rpw.pwr_key is not null", objectName);
     }
 
     // ------------------------------------------------------------------ dependencies
@@ -103,23 +103,23 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
     /**
      * The objects this object depends on.
      */
-    public tcResultSet getDependencies(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong);
+    public tcResultSet getDependencies(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
         return resultSet(query(OBJ_QUERY + ", obd obd where obd.obd_parent_key=obj.obj_key and obd.obd_child_key=?"
-                + " order by obj.obj_name", paramLong));
+                + " order by obj.obj_name", objectKey));
     }
 
     /**
      * Makes the first object depend on the second, unless the second depends on it already.
      */
-    public void addDependency(long paramLong1, long paramLong2)
+    public void addDependency(long childObjectKey, long parentObjectKey)
             throws tcAPIException, tcCycleDetectedException, tcObjectNotFoundException {
-        checkObject(paramLong1);
-        checkObject(paramLong2);
-        if (dependsOn(paramLong2, String.valueOf(paramLong1), new ArrayList<String>())) {
-            throw new tcCycleDetectedException("Object " + paramLong2 + " depends on object " + paramLong1);
+        checkObject(childObjectKey);
+        checkObject(parentObjectKey);
+        if (dependsOn(parentObjectKey, String.valueOf(childObjectKey), new ArrayList<String>())) {
+            throw new tcCycleDetectedException("Object " + parentObjectKey + " depends on object " + childObjectKey);
         }
-        save(new tcOBD(getDataBase(), String.valueOf(paramLong2), String.valueOf(paramLong1), new byte[0]));
+        save(new tcOBD(getDataBase(), String.valueOf(parentObjectKey), String.valueOf(childObjectKey), new byte[0]));
     }
 
     private boolean dependsOn(long plObject, String psOn, List<String> poSeen) throws tcAPIException {
@@ -137,87 +137,87 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
         return false;
     }
 
-    public void removeDependency(long paramLong1, long paramLong2) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong1);
-        checkObject(paramLong2);
-        if (!exists("select obd_child_key from obd where obd_child_key=? and obd_parent_key=?", paramLong1, paramLong2)) {
-            throw new tcAPIException("Object " + paramLong1 + " does not depend on object " + paramLong2);
+    public void removeDependency(long childObjectKey, long parentObjectKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(childObjectKey);
+        checkObject(parentObjectKey);
+        if (!exists("select obd_child_key from obd where obd_child_key=? and obd_parent_key=?", childObjectKey, parentObjectKey)) {
+            throw new tcAPIException("Object " + childObjectKey + " does not depend on object " + parentObjectKey);
         }
-        delete(new tcOBD(getDataBase(), String.valueOf(paramLong2), String.valueOf(paramLong1), new byte[0]));
+        delete(new tcOBD(getDataBase(), String.valueOf(parentObjectKey), String.valueOf(childObjectKey), new byte[0]));
     }
 
     // ------------------------------------------------------------------ administrators
 
-    public tcResultSet getAdministrators(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong);
+    public tcResultSet getAdministrators(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
         return resultSet(query("select oug.obj_key, ugp.ugp_key, ugp.ugp_name, oug.oug_write, oug.oug_delete from oug oug, ugp ugp"
-                + " where oug.ugp_key=ugp.ugp_key and oug.obj_key=? order by ugp.ugp_name", paramLong));
+                + " where oug.ugp_key=ugp.ugp_key and oug.obj_key=? order by ugp.ugp_name", objectKey));
     }
 
-    public tcResultSet getAdministrators(Map paramMap) throws tcAPIException, tcObjectNotFoundException {
-        return getAdministrators(findObject(paramMap));
+    public tcResultSet getAdministrators(Map criteria) throws tcAPIException, tcObjectNotFoundException {
+        return getAdministrators(findObject(criteria));
     }
 
-    public tcResultSet getUnassignedAdministrators(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        return getUnassignedAdministrators(paramLong, null);
+    public tcResultSet getUnassignedAdministrators(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        return getUnassignedAdministrators(objectKey, null);
     }
 
     /**
      * The groups (named like the pattern, '*' for any text) that do not administer the object.
      */
-    public tcResultSet getUnassignedAdministrators(long paramLong, String paramString)
+    public tcResultSet getUnassignedAdministrators(long objectKey, String groupNamePattern)
             throws tcObjectNotFoundException, tcAPIException {
-        checkObject(paramLong);
-        return unassignedGroups("select ugp_key from oug where obj_key=?", paramLong, paramString);
+        checkObject(objectKey);
+        return unassignedGroups("select ugp_key from oug where obj_key=?", objectKey, groupNamePattern);
     }
 
-    public void addAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+    public void addAdministrator(long objectKey, long groupKey, boolean write, boolean delete)
             throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        checkObjectAndGroup(paramLong1, paramLong2);
-        if (isAdministrator(paramLong1, paramLong2)) {
-            throw new tcAPIException("Group " + paramLong2 + " administers object " + paramLong1);
+        checkObjectAndGroup(objectKey, groupKey);
+        if (isAdministrator(objectKey, groupKey)) {
+            throw new tcAPIException("Group " + groupKey + " administers object " + objectKey);
         }
-        setAdministrator(paramLong1, paramLong2, paramBoolean1, paramBoolean2);
+        setAdministrator(objectKey, groupKey, write, delete);
     }
 
-    public void updateAdministrator(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2)
+    public void updateAdministrator(long objectKey, long groupKey, boolean write, boolean delete)
             throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        checkObjectAndGroup(paramLong1, paramLong2);
-        if (!isAdministrator(paramLong1, paramLong2)) {
-            throw new tcAdminNotFoundException("Group " + paramLong2 + " does not administer object " + paramLong1);
+        checkObjectAndGroup(objectKey, groupKey);
+        if (!isAdministrator(objectKey, groupKey)) {
+            throw new tcAdminNotFoundException("Group " + groupKey + " does not administer object " + objectKey);
         }
-        setAdministrator(paramLong1, paramLong2, paramBoolean1, paramBoolean2);
+        setAdministrator(objectKey, groupKey, write, delete);
     }
 
-    public void removeAdministrator(long paramLong1, long paramLong2)
+    public void removeAdministrator(long objectKey, long groupKey)
             throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException {
-        checkObjectAndGroup(paramLong1, paramLong2);
-        if (!isAdministrator(paramLong1, paramLong2)) {
-            throw new tcAdminNotFoundException("Group " + paramLong2 + " does not administer object " + paramLong1);
+        checkObjectAndGroup(objectKey, groupKey);
+        if (!isAdministrator(objectKey, groupKey)) {
+            throw new tcAdminNotFoundException("Group " + groupKey + " does not administer object " + objectKey);
         }
-        delete(new tcOUG(getDataBase(), String.valueOf(paramLong1), String.valueOf(paramLong2), new byte[0]));
+        delete(new tcOUG(getDataBase(), String.valueOf(objectKey), String.valueOf(groupKey), new byte[0]));
     }
 
-    public void addAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1,
-                                  boolean[] paramArrayOfBoolean2)
+    public void addAdministrators(long objectKey, long[] groupKeys, boolean[] write,
+                                  boolean[] delete)
             throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        for (int i = 0; i < paramArrayOfLong.length; i++) {
-            addAdministrator(paramLong, paramArrayOfLong[i], paramArrayOfBoolean1[i], paramArrayOfBoolean2[i]);
+        for (int i = 0; i < groupKeys.length; i++) {
+            addAdministrator(objectKey, groupKeys[i], write[i], delete[i]);
         }
     }
 
-    public void updateAdministrators(long paramLong, long[] paramArrayOfLong, boolean[] paramArrayOfBoolean1,
-                                     boolean[] paramArrayOfBoolean2)
+    public void updateAdministrators(long objectKey, long[] groupKeys, boolean[] write,
+                                     boolean[] delete)
             throws tcAdminNotFoundException, tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        for (int i = 0; i < paramArrayOfLong.length; i++) {
-            updateAdministrator(paramLong, paramArrayOfLong[i], paramArrayOfBoolean1[i], paramArrayOfBoolean2[i]);
+        for (int i = 0; i < groupKeys.length; i++) {
+            updateAdministrator(objectKey, groupKeys[i], write[i], delete[i]);
         }
     }
 
-    public void removeAdministrators(long paramLong, long[] paramArrayOfLong)
+    public void removeAdministrators(long objectKey, long[] groupKeys)
             throws tcAPIException, tcAdminNotFoundException, tcObjectNotFoundException, tcGroupNotFoundException {
-        for (long mlGroup : paramArrayOfLong) {
-            removeAdministrator(paramLong, mlGroup);
+        for (long mlGroup : groupKeys) {
+            removeAdministrator(objectKey, mlGroup);
         }
     }
 
@@ -234,74 +234,74 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
 
     // ------------------------------------------------------------------ authorizers
 
-    public tcResultSet getAuthorizers(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong);
+    public tcResultSet getAuthorizers(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
         return resultSet(query("select oba.obj_key, ugp.ugp_key, ugp.ugp_name, oba.oba_priority from oba oba, ugp ugp"
-                + " where oba.ugp_key=ugp.ugp_key and oba.obj_key=? order by oba.oba_priority", paramLong));
+                + " where oba.ugp_key=ugp.ugp_key and oba.obj_key=? order by oba.oba_priority", objectKey));
     }
 
-    public tcResultSet getAuthorizers(Map paramMap) throws tcAPIException, tcObjectNotFoundException {
-        return getAuthorizers(findObject(paramMap));
+    public tcResultSet getAuthorizers(Map criteria) throws tcAPIException, tcObjectNotFoundException {
+        return getAuthorizers(findObject(criteria));
     }
 
-    public tcResultSet getUnassignedAuthorizers(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        return getUnassignedAuthorizers(paramLong, null);
+    public tcResultSet getUnassignedAuthorizers(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        return getUnassignedAuthorizers(objectKey, null);
     }
 
-    public tcResultSet getUnassignedAuthorizers(long paramLong, String paramString)
+    public tcResultSet getUnassignedAuthorizers(long objectKey, String groupNamePattern)
             throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong);
-        return unassignedGroups("select ugp_key from oba where obj_key=?", paramLong, paramString);
+        checkObject(objectKey);
+        return unassignedGroups("select ugp_key from oba where obj_key=?", objectKey, groupNamePattern);
     }
 
     /**
      * Makes the group an authorizer of the object, after the others (its lowest priority).
      */
-    public void addAuthorizer(long paramLong1, long paramLong2)
+    public void addAuthorizer(long objectKey, long groupKey)
             throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        checkObjectAndGroup(paramLong1, paramLong2);
-        if (exists("select obj_key from oba where obj_key=? and ugp_key=?", paramLong1, paramLong2)) {
-            throw new tcAPIException("Group " + paramLong2 + " authorizes object " + paramLong1);
+        checkObjectAndGroup(objectKey, groupKey);
+        if (exists("select obj_key from oba where obj_key=? and ugp_key=?", objectKey, groupKey)) {
+            throw new tcAPIException("Group " + groupKey + " authorizes object " + objectKey);
         }
-        save(new tcOBA(getDataBase(), String.valueOf(paramLong1), String.valueOf(paramLong2), new byte[0]));
+        save(new tcOBA(getDataBase(), String.valueOf(objectKey), String.valueOf(groupKey), new byte[0]));
     }
 
-    public void addAuthorizers(long paramLong, long[] paramArrayOfLong)
+    public void addAuthorizers(long objectKey, long[] groupKeys)
             throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        for (long mlGroup : paramArrayOfLong) {
-            addAuthorizer(paramLong, mlGroup);
+        for (long mlGroup : groupKeys) {
+            addAuthorizer(objectKey, mlGroup);
         }
     }
 
-    public void removeAuthorizer(long paramLong1, long paramLong2)
+    public void removeAuthorizer(long objectKey, long groupKey)
             throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        checkObjectAndGroup(paramLong1, paramLong2);
-        if (!exists("select obj_key from oba where obj_key=? and ugp_key=?", paramLong1, paramLong2)) {
-            throw new tcAPIException("Group " + paramLong2 + " does not authorize object " + paramLong1);
+        checkObjectAndGroup(objectKey, groupKey);
+        if (!exists("select obj_key from oba where obj_key=? and ugp_key=?", objectKey, groupKey)) {
+            throw new tcAPIException("Group " + groupKey + " does not authorize object " + objectKey);
         }
-        delete(new tcOBA(getDataBase(), String.valueOf(paramLong1), String.valueOf(paramLong2), new byte[0]));
+        delete(new tcOBA(getDataBase(), String.valueOf(objectKey), String.valueOf(groupKey), new byte[0]));
     }
 
-    public void removeAuthorizers(long paramLong, long[] paramArrayOfLong)
+    public void removeAuthorizers(long objectKey, long[] groupKeys)
             throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        for (long mlGroup : paramArrayOfLong) {
-            removeAuthorizer(paramLong, mlGroup);
+        for (long mlGroup : groupKeys) {
+            removeAuthorizer(objectKey, mlGroup);
         }
     }
 
     /**
      * Moves the authorizer group one place up (priority 1 is the highest).
      */
-    public void increaseGroupPriority(long paramLong1, long paramLong2) throws tcAPIException {
-        tcOBA moOba = getAuthorizer(paramLong1, paramLong2);
+    public void increaseGroupPriority(long objectKey, long groupKey) throws tcAPIException {
+        tcOBA moOba = getAuthorizer(objectKey, groupKey);
         moOba.increasePriority();
         save(moOba);
     }
 
-    public void decreaseGroupPriority(long paramLong1, long paramLong2) throws tcAPIException {
-        tcOBA moOba = getAuthorizer(paramLong1, paramLong2);
+    public void decreaseGroupPriority(long objectKey, long groupKey) throws tcAPIException {
+        tcOBA moOba = getAuthorizer(objectKey, groupKey);
         if (String.valueOf(moOba.getInt("oba_priority")).equals(value("select max(oba_priority) from oba where obj_key=?",
-                paramLong1))) {
+                objectKey))) {
             return;
         }
         moOba.decreasePriority();
@@ -317,71 +317,71 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
 
     // ------------------------------------------------------------------ audit objectives
 
-    public tcResultSet getAuditObjectives(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong);
+    public tcResultSet getAuditObjectives(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
         return resultSet(query("select oao.obj_key, lkv.lkv_key, lkv.lkv_encoded, lkv.lkv_decoded from oao oao, lkv lkv"
-                + " where oao.lkv_key=lkv.lkv_key and oao.obj_key=? order by lkv.lkv_decoded", paramLong));
+                + " where oao.lkv_key=lkv.lkv_key and oao.obj_key=? order by lkv.lkv_decoded", objectKey));
     }
 
-    public tcResultSet getUnassignedAuditObjectives(long paramLong) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong);
+    public tcResultSet getUnassignedAuditObjectives(long objectKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
         return resultSet(query("select lkv.lkv_key, lkv.lkv_encoded, lkv.lkv_decoded from lkv lkv, lku lku"
                 + " where lkv.lku_key=lku.lku_key and lku.lku_type_string_key=? and lkv.lkv_key not in"
-                + " (select oao.lkv_key from oao oao where oao.obj_key=?) order by lkv.lkv_decoded", AUDIT_OBJECTIVES, paramLong));
+                + " (select oao.lkv_key from oao oao where oao.obj_key=?) order by lkv.lkv_decoded", AUDIT_OBJECTIVES, objectKey));
     }
 
-    public void addAuditObjective(long paramLong1, long paramLong2) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong1);
+    public void addAuditObjective(long objectKey, long auditObjectiveKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
         if (!exists("select lkv.lkv_key from lkv lkv, lku lku where lkv.lku_key=lku.lku_key and lku.lku_type_string_key=?"
-                + " and lkv.lkv_key=?", AUDIT_OBJECTIVES, paramLong2)) {
-            throw new tcAPIException("Audit objective not found: " + paramLong2);
+                + " and lkv.lkv_key=?", AUDIT_OBJECTIVES, auditObjectiveKey)) {
+            throw new tcAPIException("Audit objective not found: " + auditObjectiveKey);
         }
-        if (!exists("select obj_key from oao where obj_key=? and lkv_key=?", paramLong1, paramLong2)) {
-            update("insert into oao (obj_key, lkv_key) values (?, ?)", paramLong1, paramLong2);
-        }
-    }
-
-    public void addAuditObjectives(long paramLong, long[] paramArrayOfLong) throws tcAPIException, tcObjectNotFoundException {
-        for (long mlObjective : paramArrayOfLong) {
-            addAuditObjective(paramLong, mlObjective);
+        if (!exists("select obj_key from oao where obj_key=? and lkv_key=?", objectKey, auditObjectiveKey)) {
+            update("insert into oao (obj_key, lkv_key) values (?, ?)", objectKey, auditObjectiveKey);
         }
     }
 
-    public void removeAuditObjective(long paramLong1, long paramLong2) throws tcAPIException, tcObjectNotFoundException {
-        checkObject(paramLong1);
-        if (update("delete from oao where obj_key=? and lkv_key=?", paramLong1, paramLong2) == 0) {
-            throw new tcAPIException("Object " + paramLong1 + " has no audit objective " + paramLong2);
+    public void addAuditObjectives(long objectKey, long[] auditObjectiveKeys) throws tcAPIException, tcObjectNotFoundException {
+        for (long mlObjective : auditObjectiveKeys) {
+            addAuditObjective(objectKey, mlObjective);
         }
     }
 
-    public void removeAuditObjectives(long paramLong, long[] paramArrayOfLong)
+    public void removeAuditObjective(long objectKey, long auditObjectiveKey) throws tcAPIException, tcObjectNotFoundException {
+        checkObject(objectKey);
+        if (update("delete from oao where obj_key=? and lkv_key=?", objectKey, auditObjectiveKey) == 0) {
+            throw new tcAPIException("Object " + objectKey + " has no audit objective " + auditObjectiveKey);
+        }
+    }
+
+    public void removeAuditObjectives(long objectKey, long[] auditObjectiveKeys)
             throws tcAPIException, tcObjectNotFoundException, tcGroupNotFoundException {
-        for (long mlObjective : paramArrayOfLong) {
-            removeAuditObjective(paramLong, mlObjective);
+        for (long mlObjective : auditObjectiveKeys) {
+            removeAuditObjective(objectKey, mlObjective);
         }
     }
 
     // ------------------------------------------------------------------ provisioned to
 
-    public tcResultSet getAssociatedUsers(long paramLong, Map paramMap) throws tcObjectNotFoundException, tcAPIException {
-        return associatedUsers(null, paramLong, paramMap, null);
+    public tcResultSet getAssociatedUsers(long objectKey, Map filter) throws tcObjectNotFoundException, tcAPIException {
+        return associatedUsers(null, objectKey, filter, null);
     }
 
     /**
      * The users the object is provisioned to whose accounts allow the action ("Enable",
      * "Disable", "Revoke" or "Modify", by the statuses of Lookup.Object.Status.Filter).
      */
-    public tcResultSet getAssociatedUsers(String paramString, long paramLong, Map paramMap)
+    public tcResultSet getAssociatedUsers(String action, long objectKey, Map filter)
             throws tcObjectNotFoundException, tcAPIException {
-        return associatedUsers(paramString, paramLong, paramMap, null);
+        return associatedUsers(action, objectKey, filter, null);
     }
 
     /**
      * The users provisioned with the object through the request (its key).
      */
-    public tcResultSet getAssociatedUsersForRequest(String paramString, long paramLong, Map paramMap)
+    public tcResultSet getAssociatedUsersForRequest(String requestKey, long objectKey, Map filter)
             throws tcObjectNotFoundException, tcAPIException {
-        return associatedUsers(null, paramLong, paramMap, paramString);
+        return associatedUsers(null, objectKey, filter, requestKey);
     }
 
     private tcResultSet associatedUsers(String psAction, long plObject, Map phFilter, String psRequest)
@@ -403,26 +403,26 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
         return resultSet(query(msb.toString(), moParams.toArray()));
     }
 
-    public tcResultSet getAssociatedOrganizations(long paramLong, Map paramMap) throws tcObjectNotFoundException, tcAPIException {
-        checkObject(paramLong);
+    public tcResultSet getAssociatedOrganizations(long objectKey, Map filter) throws tcObjectNotFoundException, tcAPIException {
+        checkObject(objectKey);
         List<Object> moParams = new ArrayList<Object>();
-        moParams.add(paramLong);
+        moParams.add(objectKey);
         return resultSet(query("select act.act_key, act.act_name, act.act_status, oio.oio_key, oio.orc_key, obi.obi_key,"
                 + " ost.ost_status from act act, oio oio, obi obi, ost ost where act.act_key=oio.act_key"
                 + " and oio.obi_key=obi.obi_key and oio.ost_key=ost.ost_key and obi.obj_key=?"
-                + where(paramMap, moParams, "act", "oio", "obi", "ost") + " order by act.act_name", moParams.toArray()));
+                + where(filter, moParams, "act", "oio", "obi", "ost") + " order by act.act_name", moParams.toArray()));
     }
 
     /**
      * The service accounts provisioned with the object.
      */
-    public tcResultSet getServiceAccountList(long paramLong, Map paramMap) throws tcObjectNotFoundException, tcAPIException {
-        checkObject(paramLong);
+    public tcResultSet getServiceAccountList(long objectKey, Map filter) throws tcObjectNotFoundException, tcAPIException {
+        checkObject(objectKey);
         List<Object> moParams = new ArrayList<Object>();
-        moParams.add(paramLong);
+        moParams.add(objectKey);
         return resultSet(query("select " + ACCOUNT_COLUMNS + " from usr usr, oiu oiu, obi obi, ost ost"
                 + " where usr.usr_key=oiu.usr_key and oiu.obi_key=obi.obi_key and oiu.ost_key=ost.ost_key and obi.obj_key=?"
-                + " and oiu.oiu_serviceaccount='1'" + where(paramMap, moParams, "usr", "oiu", "obi", "ost")
+                + " and oiu.oiu_serviceaccount='1'" + where(filter, moParams, "usr", "oiu", "obi", "ost")
                 + " order by usr.usr_login", moParams.toArray()));
     }
 
@@ -431,35 +431,35 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
     /**
      * The objects that can be provisioned: those with a provisioning process, not the system's.
      */
-    public tcResultSet findProvisionableObjects(Map paramMap) throws tcAPIException {
+    public tcResultSet findProvisionableObjects(Map filter) throws tcAPIException {
         List<Object> moParams = new ArrayList<Object>();
         return resultSet(query(OBJ_QUERY + " where upper(obj.obj_type)<>'SYSTEM' and obj.obj_key in (select pkg.obj_key"
-                + " from pkg pkg where pkg.pkg_type='Provisioning')" + where(paramMap, moParams, "obj")
+                + " from pkg pkg where pkg.pkg_type='Provisioning')" + where(filter, moParams, "obj")
                 + " order by obj.obj_name", moParams.toArray()));
     }
 
     /**
      * The objects the user may be given, as the user object's rules decide.
      */
-    public tcResultSet findProvisionableObjectsForUser(long paramLong, Map paramMap) throws tcAPIException {
+    public tcResultSet findProvisionableObjectsForUser(long userKey, Map filter) throws tcAPIException {
         List<tcMapping> moFilter = new ArrayList<tcMapping>();
-        Map<String, String> mhColumns = columns(paramMap == null ? new ArrayList<Object>() : paramMap.keySet());
-        for (Iterator i = (paramMap == null ? new java.util.HashMap() : paramMap).entrySet().iterator(); i.hasNext();) {
+        Map<String, String> mhColumns = columns(filter == null ? new ArrayList<Object>() : filter.keySet());
+        for (Iterator i = (filter == null ? new java.util.HashMap() : filter).entrySet().iterator(); i.hasNext();) {
             Map.Entry moEntry = (Map.Entry) i.next();
             moFilter.add(new tcMapping(mhColumns.get(String.valueOf(moEntry.getKey())).toLowerCase(),
                     String.valueOf(moEntry.getValue())));
         }
         try {
-            return resultSet(tcUSR.getAvailableObjects(getDataBase(), new long[] {paramLong},
+            return resultSet(tcUSR.getAvailableObjects(getDataBase(), new long[] {userKey},
                     moFilter.toArray(new tcMapping[0])));
         } catch (Exception e) {
             throw apiException("findProvisionableObjectsForUser", e);
         }
     }
 
-    public tcResultSet findProvisionableObjectsForOrganizations(long[] paramArrayOfLong)
+    public tcResultSet findProvisionableObjectsForOrganizations(long[] organizationKeys)
             throws tcOrganizationNotFoundException, tcBulkException, tcAPIException {
-        return findProvisionableObjectsForOrganizations(paramArrayOfLong, null);
+        return findProvisionableObjectsForOrganizations(organizationKeys, null);
     }
 
     /**
@@ -467,10 +467,10 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
      * for each of them (acp), and not yet provisioned to one of them unless an object may be
      * provisioned more than once.
      */
-    public tcResultSet findProvisionableObjectsForOrganizations(long[] paramArrayOfLong, Map paramMap)
+    public tcResultSet findProvisionableObjectsForOrganizations(long[] organizationKeys, Map filter)
             throws tcOrganizationNotFoundException, tcBulkException, tcAPIException {
         List<Object> moOrgs = new ArrayList<Object>();
-        for (long mlOrg : paramArrayOfLong) {
+        for (long mlOrg : organizationKeys) {
             if (!exists("select act_key from act where act_key=?", mlOrg)) {
                 throw new tcOrganizationNotFoundException("Organization not found: " + mlOrg);
             }
@@ -492,39 +492,39 @@ public class tcObjectOperationsBean extends tcBaseOperationsBean implements tcOb
                 + " and (obj.obj_allow_multiple='1' or obj.obj_key not in (select obi.obj_key from obi obi, oio oio, ost ost"
                 + " where oio.obi_key=obi.obi_key and oio.ost_key=ost.ost_key and upper(ost.ost_status)<>'REVOKED'"
                 + " and oio.act_key in (" + msbIn + ")))";
-        return resultSet(query(msSql + where(paramMap, moParams, "obj") + " order by obj.obj_name", moParams.toArray()));
+        return resultSet(query(msSql + where(filter, moParams, "obj") + " order by obj.obj_name", moParams.toArray()));
     }
 
     // ------------------------------------------------------------------ enable, disable, revoke
 
-    public void disableAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    public void disableAppsForUsers(long[] objectKeys, long[] userKeys)
             throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException {
-        changeForUsers(paramArrayOfLong1, paramArrayOfLong2, "Disable");
+        changeForUsers(objectKeys, userKeys, "Disable");
     }
 
-    public void enableAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    public void enableAppsForUsers(long[] objectKeys, long[] userKeys)
             throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException {
-        changeForUsers(paramArrayOfLong1, paramArrayOfLong2, "Enable");
+        changeForUsers(objectKeys, userKeys, "Enable");
     }
 
-    public void revokeAppsForUsers(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    public void revokeAppsForUsers(long[] objectKeys, long[] userKeys)
             throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException {
-        changeForUsers(paramArrayOfLong1, paramArrayOfLong2, "Revoke");
+        changeForUsers(objectKeys, userKeys, "Revoke");
     }
 
-    public void disableAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    public void disableAppsForOrganizations(long[] objectKeys, long[] organizationKeys)
             throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException {
-        changeForOrganizations(paramArrayOfLong1, paramArrayOfLong2, "Disable");
+        changeForOrganizations(objectKeys, organizationKeys, "Disable");
     }
 
-    public void enableAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    public void enableAppsForOrganizations(long[] objectKeys, long[] organizationKeys)
             throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException {
-        changeForOrganizations(paramArrayOfLong1, paramArrayOfLong2, "Enable");
+        changeForOrganizations(objectKeys, organizationKeys, "Enable");
     }
 
-    public void revokeAppsForOrganizations(long[] paramArrayOfLong1, long[] paramArrayOfLong2)
+    public void revokeAppsForOrganizations(long[] objectKeys, long[] organizationKeys)
             throws tcObjectNotFoundException, tcOrganizationNotFoundException, tcAPIException, tcBulkException {
-        changeForOrganizations(paramArrayOfLong1, paramArrayOfLong2, "Revoke");
+        changeForOrganizations(objectKeys, organizationKeys, "Revoke");
     }
 
     /**
