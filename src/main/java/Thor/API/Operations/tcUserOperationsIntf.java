@@ -46,11 +46,11 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
    * already exists.
    */
   @Deprecated
-  public abstract long createUser(Map paramMap)
+  public abstract long createUser(Map attributes)
     throws tcAPIException, tcDuplicateUserException, tcAttributeMissingException, tcInvalidAttributeException;
 
   @Deprecated
-  public abstract void deleteUser(long paramLong)
+  public abstract void deleteUser(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   /**
@@ -58,23 +58,23 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
    * tcUserNotFoundException. An empty array still crosses the service boundary.
    */
   @Deprecated
-  public abstract void deleteUsers(long[] paramArrayOfLong)
+  public abstract void deleteUsers(long[] userKeys)
     throws tcAPIException, tcUserNotFoundException, tcBulkException;
 
   @Deprecated
-  public abstract void disableUser(long paramLong)
+  public abstract void disableUser(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract void disableUsers(long[] paramArrayOfLong)
+  public abstract void disableUsers(long[] userKeys)
     throws tcAPIException, tcUserNotFoundException, tcBulkException;
 
   @Deprecated
-  public abstract void enableUser(long paramLong)
+  public abstract void enableUser(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract void enableUsers(long[] paramArrayOfLong)
+  public abstract void enableUsers(long[] userKeys)
     throws tcAPIException, tcUserNotFoundException, tcBulkException;
 
   /**
@@ -82,26 +82,26 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
    * or tcPasswordPolicyException. The same rules apply to changeCredForSelf.
    */
   @Deprecated
-  public abstract void changePasswordforSelf(String paramString1, String paramString2, String paramString3)
+  public abstract void changePasswordforSelf(String currentPassword, String password, String confirmedPassword)
     throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException;
 
   @Deprecated
-  public abstract void changeCredForSelf(String paramString1, String paramString2, String paramString3)
+  public abstract void changeCredForSelf(String currentPassword, String password, String confirmedPassword)
     throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException;
 
   public abstract tcResultSet getAvailableObjectsForSelf()
     throws tcAPIException;
 
-  public abstract tcResultSet getAvailableObjectsForSelf(Map paramMap)
+  public abstract tcResultSet getAvailableObjectsForSelf(Map criteria)
     throws tcAPIException;
 
-  public abstract tcResultSet getAvailableObjectsForUser(long[] paramArrayOfLong)
+  public abstract tcResultSet getAvailableObjectsForUser(long[] userKeys)
     throws tcUserNotFoundException, tcAPIException;
 
-  public abstract tcResultSet getAvailableObjects(long[] paramArrayOfLong)
+  public abstract tcResultSet getAvailableObjects(long[] userKeys)
     throws tcUserNotFoundException, tcAPIException;
 
-  public abstract tcResultSet getAvailableObjects(long[] paramArrayOfLong, Map paramMap)
+  public abstract tcResultSet getAvailableObjects(long[] userKeys, Map criteria)
     throws tcUserNotFoundException, tcAPIException;
 
   @Deprecated
@@ -114,17 +114,17 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
    */
   @Deprecated
   @ServiceMethod(allowedoimrole=Role.challengenotset)
-  public abstract tcResultSet getSelfProfileFiltered(String[] paramArrayOfString)
+  public abstract tcResultSet getSelfProfileFiltered(String[] fields)
     throws tcAPIException;
 
   @Deprecated
-  public abstract tcResultSet findUsers(Map paramMap)
+  public abstract tcResultSet findUsers(Map criteria)
     throws tcAPIException;
 
-  public abstract tcResultSet findUsers(Map paramMap, String paramString)
+  public abstract tcResultSet findUsers(Map criteria, String sortBy)
     throws tcAPIException;
 
-  public abstract tcResultSet findUsers(Map paramMap, String paramString, String[] paramArrayOfString)
+  public abstract tcResultSet findUsers(Map criteria, String sortBy, String[] fields)
     throws tcAPIException;
 
   /**
@@ -132,35 +132,35 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
    * field list and gives the total.
    */
   @Deprecated
-  public abstract tcResultSet findUsersFiltered(Map paramMap, String[] paramArrayOfString, int paramInt1, int paramInt2, String[] paramArrayOfString1, boolean paramBoolean)
+  public abstract tcResultSet findUsersFiltered(Map criteria, String[] fields, int startIndex, int count, String[] sortBy, boolean ascending)
     throws tcAPIException;
 
   @Deprecated
-  public abstract tcResultSet findUsersFiltered(Map paramMap, String[] paramArrayOfString)
+  public abstract tcResultSet findUsersFiltered(Map criteria, String[] fields)
     throws tcAPIException;
 
-  public abstract int findUsersFilteredCount(Map paramMap, String[] paramArrayOfString)
+  public abstract int findUsersFilteredCount(Map criteria, String[] fields)
     throws tcAPIException;
 
-  public abstract tcResultSet getGroups(long paramLong)
+  public abstract tcResultSet getGroups(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract tcResultSet getObjectAuthorizationPermissions(long paramLong)
+  public abstract tcResultSet getObjectAuthorizationPermissions(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract tcResultSet getObjects(long paramLong)
+  public abstract tcResultSet getObjects(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
-  public abstract tcResultSet getObjectsByType(long paramLong, String paramString)
+  public abstract tcResultSet getObjectsByType(long userKey, String objectType)
     throws tcAPIException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract tcResultSet getObjectsByTypeStatus(long paramLong, String paramString1, String paramString2)
+  public abstract tcResultSet getObjectsByTypeStatus(long userKey, String objectType, String status)
     throws tcAPIException, tcUserNotFoundException;
 
-  public abstract String[] getUserFromObjectInfo(String paramString1, String paramString2, String paramString3)
+  public abstract String[] getUserFromObjectInfo(String userKey, String userLogin, String status)
     throws tcAPIException;
 
   /**
@@ -168,54 +168,54 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
    * tcProvisioningNotAllowedException; the boolean overload changes how the request is handled.
    */
   @Deprecated
-  public abstract long provisionObject(long paramLong1, long paramLong2)
+  public abstract long provisionObject(long userKey, long objectKey)
     throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract long provisionObject(long paramLong1, long paramLong2, boolean paramBoolean)
+  public abstract long provisionObject(long userKey, long objectKey, boolean allowMultiple)
     throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract ResourceData provisionResource(long paramLong1, long paramLong2)
+  public abstract ResourceData provisionResource(long userKey, long objectKey)
     throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract ResourceData provisionResource(long paramLong1, long paramLong2, boolean paramBoolean)
+  public abstract ResourceData provisionResource(long userKey, long objectKey, boolean allowMultiple)
     throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract void revokeObject(long paramLong1, long paramLong2)
+  public abstract void revokeObject(long userKey, long objectInstanceKey)
     throws tcAPIException, tcObjectNotFoundException, tcRevocationNotAllowedException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract void revokeObjects(long paramLong, long[] paramArrayOfLong)
+  public abstract void revokeObjects(long userKey, long[] objectInstanceKeys)
     throws tcAPIException, tcObjectNotFoundException, tcRevocationNotAllowedException, tcUserNotFoundException, tcBulkException;
 
   /**
    * The tcResultSet must hold the current row. A row that changed since it was read raises
    * tcStaleDataUpdateException, so callers should read the row again before retrying.
    */
-  public abstract void updateUser(tcResultSet paramTcResultSet, Map paramMap, boolean paramBoolean)
+  public abstract void updateUser(tcResultSet userResultSet, Map attributes, boolean evaluatePolicies)
     throws tcAPIException, tcUserNotFoundException, tcStaleDataUpdateException;
 
   @Deprecated
-  public abstract void updateUser(tcResultSet paramTcResultSet, Map paramMap)
+  public abstract void updateUser(tcResultSet userResultSet, Map attributes)
     throws tcAPIException, tcUserNotFoundException, tcStaleDataUpdateException;
 
   @Deprecated
-  public abstract void enableAppForUser(long paramLong1, long paramLong2)
+  public abstract void enableAppForUser(long objectInstanceKey, long userKey)
     throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException;
 
   @Deprecated
-  public abstract void enableAppsForUser(long paramLong, long[] paramArrayOfLong)
+  public abstract void enableAppsForUser(long userKey, long[] objectInstanceKeys)
     throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
 
   @Deprecated
-  public abstract void disableAppForUser(long paramLong1, long paramLong2)
+  public abstract void disableAppForUser(long objectInstanceKey, long userKey)
     throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException;
 
   @Deprecated
-  public abstract void disableAppsForUser(long paramLong, long[] paramArrayOfLong)
+  public abstract void disableAppsForUser(long userKey, long[] objectInstanceKeys)
     throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
 
   @Deprecated
@@ -223,11 +223,11 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
     throws tcAPIException;
 
   @Deprecated
-  public abstract tcResultSet getMenuList(long paramLong)
+  public abstract tcResultSet getMenuList(long userKey)
     throws tcUserNotFoundException, tcAPIException;
 
   @Deprecated
-  public abstract tcResultSet findAllUsers(Map paramMap)
+  public abstract tcResultSet findAllUsers(Map criteria)
     throws tcAPIException;
 
   /**
@@ -236,7 +236,7 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
    */
   @Deprecated
   @ServiceMethod(allowedoimrole=Role.challengenotset)
-  public abstract void setChallengeValuesForSelf(Map paramMap)
+  public abstract void setChallengeValuesForSelf(Map questionsAndAnswers)
     throws tcNumberOfChallengesMismatchException, tcAPIException, tcInvalidQuestionException;
 
   @Deprecated
@@ -244,35 +244,35 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
     throws tcAPIException, tcQuestionsNotDefinedException;
 
   @Deprecated
-  public abstract tcResultSet getChallengeValuesForUser(long paramLong)
+  public abstract tcResultSet getChallengeValuesForUser(long userKey)
     throws tcAPIException, tcQuestionsNotDefinedException, tcUserNotFoundException;
 
   /**
    * Returns false for answers that do not match. A wrong number of answers throws
    * tcNumberOfChallengesMismatchException instead.
    */
-  public abstract boolean compareChallengeValuesForSelf(Map paramMap)
+  public abstract boolean compareChallengeValuesForSelf(Map questionsAndAnswers)
     throws tcNumberOfChallengesMismatchException, tcAPIException;
 
   public abstract boolean isChallengeQuestionsSetForSelf()
     throws tcAPIException;
 
   @Deprecated
-  public abstract void unlockUsers(long[] paramArrayOfLong)
+  public abstract void unlockUsers(long[] userKeys)
     throws tcAPIException, tcUserNotFoundException, tcBulkException;
 
-  public abstract tcResultSet getProxyDetails(long paramLong)
+  public abstract tcResultSet getProxyDetails(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract void deleteProxies(long paramLong)
+  public abstract void deleteProxies(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   /**
    * Unlike the other methods, this declares only tcAPIException and tcUserNotFoundException.
    */
   @Deprecated
-  public abstract void deleteProxy(long paramLong1, long paramLong2)
+  public abstract void deleteProxy(long userKey, long proxyKey)
     throws tcAPIException, tcUserNotFoundException;
 
   /**
@@ -280,61 +280,61 @@ public abstract interface tcUserOperationsIntf extends tcUtilityOperationsIntf
    * tcRecursiveProxyException.
    */
   @Deprecated
-  public abstract long setProxyForUser(long paramLong1, long paramLong2, Date paramDate1, Date paramDate2)
+  public abstract long setProxyForUser(long userKey, long proxyKey, Date startDate, Date endDate)
     throws tcAPIException, tcUserNotFoundException, tcRecursiveProxyException;
 
   /**
    * The map carries the proxy changes; the same recursion check as setProxyForUser applies.
    */
   @Deprecated
-  public abstract void updateProxyForUser(long paramLong, Map paramMap)
+  public abstract void updateProxyForUser(long userKey, Map attributes)
     throws tcAPIException, tcUserNotFoundException, tcRecursiveProxyException;
 
-  public abstract tcResultSet getProxiedUser(long paramLong)
+  public abstract tcResultSet getProxiedUser(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   /**
    * The boolean changes how the relink is done; the only failures reported are tcAPIException.
    */
-  public abstract void relinkAccount(long paramLong1, long paramLong2, boolean paramBoolean)
+  public abstract void relinkAccount(long objectInstanceKey, long targetUserKey, boolean serviceAccount)
     throws tcAPIException;
 
-  public abstract void moveServiceAccount(long paramLong1, long paramLong2)
+  public abstract void moveServiceAccount(long objectInstanceKey, long targetUserKey)
     throws tcAPIException;
 
-  public abstract void changeToServiceAccount(long paramLong)
+  public abstract void changeToServiceAccount(long objectInstanceKey)
     throws tcAPIException;
 
-  public abstract void changeFromServiceAccount(long paramLong)
+  public abstract void changeFromServiceAccount(long objectInstanceKey)
     throws tcAPIException;
 
-  public abstract tcResultSet getUnAssignedGroups(long paramLong)
+  public abstract tcResultSet getUnAssignedGroups(long userKey)
     throws tcAPIException, tcUserNotFoundException;
 
   @Deprecated
-  public abstract boolean canResourceBeProvisioned(long paramLong1, long paramLong2)
+  public abstract boolean canResourceBeProvisioned(long userKey, long objectKey)
     throws tcAPIException, tcUserNotFoundException, tcObjectNotFoundException;
 
-  public abstract tcResultSet getEncodedValue(String paramString1, String paramString2)
+  public abstract tcResultSet getEncodedValue(String lookupCode, String decodedValue)
     throws tcAPIException;
 
-  public abstract tcResultSet getActiveUsers(Map paramMap)
+  public abstract tcResultSet getActiveUsers(Map criteria)
     throws tcAPIException;
 
-  public abstract tcResultSet getProxyList(Map paramMap, String[] paramArrayOfString)
+  public abstract tcResultSet getProxyList(Map criteria, String[] fields)
     throws tcUserNotFoundException, tcAPIException;
 
   @Deprecated
-  public abstract tcResultSet findAllUsersFiltered(Map paramMap, String[] paramArrayOfString)
+  public abstract tcResultSet findAllUsersFiltered(Map criteria, String[] fields)
     throws tcAPIException;
 
   @Deprecated
-  public abstract void lockSelf(String paramString)
+  public abstract void lockSelf(String reason)
     throws tcAPIException, tcUserNotFoundException;
 
   /**
    * This overload looks groups up by a criteria map, while getGroups(long) takes a user key.
    */
-  public abstract tcResultSet getGroups(Map paramMap)
+  public abstract tcResultSet getGroups(Map criteria)
     throws tcAPIException, tcUserNotFoundException;
 }

@@ -36,20 +36,20 @@ public abstract interface tcUserOperationsIntfExtended
 	 * Failures arrive as distinct checked exceptions: incorrect password, mismatch and policy
 	 * violation. Callers can branch on them instead of parsing tcAPIException.
 	 */
-	public abstract void changePasswordforSelfx(String paramString1, String paramString2, String paramString3, String paramString4)
+	public abstract void changePasswordforSelfx(String currentPassword, String password, String confirmedPassword, String context)
 			throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException;
 
 	/**
 	 * Same signature and exceptions as changePasswordforSelfx. Keep the two in step if either
 	 * changes.
 	 */
-	public abstract void changeCredForSelfx(String paramString1, String paramString2, String paramString3, String paramString4)
+	public abstract void changeCredForSelfx(String currentPassword, String password, String confirmedPassword, String context)
 			throws tcAPIException, tcPasswordIncorrectException, tcPasswordMismatchException, tcPasswordPolicyException;
 
-	public abstract tcResultSet getChallengeValuesForSelfx(String paramString) throws tcAPIException, tcQuestionsNotDefinedException;
+	public abstract tcResultSet getChallengeValuesForSelfx(String context) throws tcAPIException, tcQuestionsNotDefinedException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet getChallengeValuesForUserx(long paramLong, String paramString)
+	public abstract tcResultSet getChallengeValuesForUserx(long userKey, String context)
 			throws tcAPIException, tcQuestionsNotDefinedException, tcUserNotFoundException;
 
 	/**
@@ -58,54 +58,54 @@ public abstract interface tcUserOperationsIntfExtended
 	 * time.
 	 */
 	@SuppressWarnings("rawtypes")
-	public abstract boolean compareChallengeValuesForSelfx(Map paramMap, String paramString)
+	public abstract boolean compareChallengeValuesForSelfx(Map questionsAndAnswers, String context)
 			throws tcNumberOfChallengesMismatchException, tcAPIException;
 
 	/**
 	 * One of the few methods without a throws clause. Implementations therefore cannot surface
 	 * checked exceptions from it.
 	 */
-	public abstract void setCountryx(String paramString1, String paramString2);
+	public abstract void setCountryx(String country, String context);
 
-	public abstract void setVariantx(String paramString1, String paramString2);
+	public abstract void setVariantx(String variant, String context);
 
-	public abstract void setLanguagex(String paramString1, String paramString2);
+	public abstract void setLanguagex(String language, String context);
 
 	/**
-	 * Returns a long that callers pass back as the paramLong of the other user methods. Duplicate
+	 * Returns a long that callers pass back as the userKey of the other user methods. Duplicate
 	 * users and missing or invalid attributes are reported as separate checked exceptions.
 	 */
 	@SuppressWarnings("rawtypes")
-	public abstract long createUserx(Map paramMap, String paramString)
+	public abstract long createUserx(Map attributes, String context)
 			throws tcAPIException, tcDuplicateUserException, tcAttributeMissingException, tcInvalidAttributeException;
 
-	public abstract void deleteUserx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract void deleteUserx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract void deleteProxiesx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract void deleteProxiesx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
 	/**
 	 * Unlike its neighbours, this declares tcAPIException only once.
 	 */
-	public abstract void deleteProxyx(long paramLong1, long paramLong2, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract void deleteProxyx(long userKey, long proxyKey, String context) throws tcAPIException, tcUserNotFoundException;
 
 	/**
 	 * Bulk variants add tcBulkException to the single-user exceptions. Callers should expect a
 	 * partial outcome across the array to be reported through it.
 	 */
-	public abstract void deleteUsersx(long[] paramArrayOfLong, String paramString)
+	public abstract void deleteUsersx(long[] userKeys, String context)
 			throws tcAPIException, tcUserNotFoundException, tcBulkException;
 
-	public abstract void disableUserx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract void disableUserx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract void enableUserx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract void enableUserx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract void disableUsersx(long[] paramArrayOfLong, String paramString)
+	public abstract void disableUsersx(long[] userKeys, String context)
 			throws tcAPIException, tcUserNotFoundException, tcBulkException;
 
-	public abstract void enableUsersx(long[] paramArrayOfLong, String paramString)
+	public abstract void enableUsersx(long[] userKeys, String context)
 			throws tcAPIException, tcUserNotFoundException, tcBulkException;
 
-	public abstract void unlockUsersx(long[] paramArrayOfLong, String paramString)
+	public abstract void unlockUsersx(long[] userKeys, String context)
 			throws tcAPIException, tcUserNotFoundException, tcBulkException;
 
 	/**
@@ -114,7 +114,7 @@ public abstract interface tcUserOperationsIntfExtended
 	 * set.
 	 */
 	@SuppressWarnings("rawtypes")
-	public abstract void updateUserx(tcResultSet paramtcResultSet, Map paramMap, String paramString)
+	public abstract void updateUserx(tcResultSet paramtcResultSet, Map attributes, String context)
 			throws tcAPIException, tcUserNotFoundException, tcStaleDataUpdateException;
 
 	/**
@@ -122,21 +122,21 @@ public abstract interface tcUserOperationsIntfExtended
 	 * parameter types can silently rebind calls to another overload.
 	 */
 	@SuppressWarnings("rawtypes")
-	public abstract void updateUserx(tcResultSet paramtcResultSet, Map paramMap, boolean paramBoolean, String paramString)
+	public abstract void updateUserx(tcResultSet paramtcResultSet, Map attributes, boolean evaluatePolicies, String context)
 			throws tcAPIException, tcUserNotFoundException, tcStaleDataUpdateException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract void updateProxyForUserx(long paramLong, Map paramMap, String paramString)
+	public abstract void updateProxyForUserx(long userKey, Map attributes, String context)
 			throws tcAPIException, tcUserNotFoundException, tcRecursiveProxyException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet findUsersx(Map paramMap, String paramString) throws tcAPIException;
+	public abstract tcResultSet findUsersx(Map criteria, String context) throws tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet findAllUsersx(Map paramMap, String paramString) throws tcAPIException;
+	public abstract tcResultSet findAllUsersx(Map criteria, String context) throws tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet findUsersFilteredx(Map paramMap, String[] paramArrayOfString, String paramString)
+	public abstract tcResultSet findUsersFilteredx(Map criteria, String[] fields, String context)
 			throws tcAPIException;
 
 	/**
@@ -144,139 +144,139 @@ public abstract interface tcUserOperationsIntfExtended
 	 * order matters because several parameters share a type.
 	 */
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet findUsersFilteredx(Map paramMap, String[] paramArrayOfString1, int paramInt1, int paramInt2, String[] paramArrayOfString2, boolean paramBoolean, String paramString)
+	public abstract tcResultSet findUsersFilteredx(Map criteria, String[] fields, int startIndex, int count, String[] sortBy, boolean ascending, String context)
 			throws tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract int findUsersFilteredCountx(Map paramMap, String[] paramArrayOfString, String paramString)
+	public abstract int findUsersFilteredCountx(Map criteria, String[] fields, String context)
 			throws tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet findUsersx(Map paramMap, String paramString1, String paramString2)
+	public abstract tcResultSet findUsersx(Map criteria, String sortBy, String context)
 			throws tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet findUsersx(Map paramMap, String paramString1, String[] paramArrayOfString, String paramString2)
+	public abstract tcResultSet findUsersx(Map criteria, String sortBy, String[] fields, String context)
 			throws tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet findAllUsersFilteredx(Map paramMap, String[] paramArrayOfString, String paramString)
+	public abstract tcResultSet findAllUsersFilteredx(Map criteria, String[] fields, String context)
 			throws tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract void revokeObjectx(long paramLong1, long paramLong2, String paramString)
+	public abstract void revokeObjectx(long userKey, long objectInstanceKey, String context)
 			throws tcAPIException, tcObjectNotFoundException, tcRevocationNotAllowedException, tcUserNotFoundException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract void revokeObjectsx(long paramLong, long[] paramArrayOfLong, String paramString)
+	public abstract void revokeObjectsx(long userKey, long[] objectInstanceKeys, String context)
 			throws tcAPIException, tcObjectNotFoundException, tcRevocationNotAllowedException, tcUserNotFoundException, tcBulkException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract long provisionObjectx(long paramLong1, long paramLong2, String paramString)
+	public abstract long provisionObjectx(long userKey, long objectKey, String context)
 			throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcUserNotFoundException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract long provisionObjectx(long paramLong1, long paramLong2, boolean paramBoolean, String paramString)
+	public abstract long provisionObjectx(long userKey, long objectKey, boolean allowMultiple, String context)
 			throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcUserNotFoundException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract ResourceData provisionResourcex(long paramLong1, long paramLong2, String paramString)
+	public abstract ResourceData provisionResourcex(long userKey, long objectKey, String context)
 			throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcUserNotFoundException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract ResourceData provisionResourcex(long paramLong1, long paramLong2, boolean paramBoolean, String paramString)
+	public abstract ResourceData provisionResourcex(long userKey, long objectKey, boolean allowMultiple, String context)
 			throws tcAPIException, tcObjectNotFoundException, tcProvisioningNotAllowedException, tcUserNotFoundException;
 
-	public abstract void lockSelfx(String paramString1, String paramString2) throws tcAPIException, tcUserNotFoundException;
+	public abstract void lockSelfx(String reason, String context) throws tcAPIException, tcUserNotFoundException;
 
 	/**
 	 * Returns a long for the new proxy. tcRecursiveProxyException is declared here and on
 	 * updateProxyForUserx.
 	 */
-	public abstract long setProxyForUserx(long paramLong1, long paramLong2, Date paramDate1, Date paramDate2, String paramString)
+	public abstract long setProxyForUserx(long userKey, long proxyKey, Date startDate, Date endDate, String context)
 			throws tcAPIException, tcUserNotFoundException, tcRecursiveProxyException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract void relinkAccountx(long paramLong1, long paramLong2, boolean paramBoolean, String paramString) throws tcAPIException;
+	public abstract void relinkAccountx(long objectInstanceKey, long targetUserKey, boolean serviceAccount, String context) throws tcAPIException;
 
-	public abstract boolean isChallengeQuestionsSetForSelfx(String paramString) throws tcAPIException;
+	public abstract boolean isChallengeQuestionsSetForSelfx(String context) throws tcAPIException;
 
 	/**
 	 * Unlike compareChallengeValuesForSelfx, this also throws tcInvalidQuestionException.
 	 */
-	public abstract void setChallengeValuesForSelfx(Map paramMap, String paramString)
+	public abstract void setChallengeValuesForSelfx(Map questionsAndAnswers, String context)
 			throws tcNumberOfChallengesMismatchException, tcAPIException, tcInvalidQuestionException;
 
-	public abstract void changeToServiceAccountx(long paramLong, String paramString) throws tcAPIException;
+	public abstract void changeToServiceAccountx(long objectInstanceKey, String context) throws tcAPIException;
 
-	public abstract void changeFromServiceAccountx(long paramLong, String paramString) throws tcAPIException;
+	public abstract void changeFromServiceAccountx(long objectInstanceKey, String context) throws tcAPIException;
 
-	public abstract boolean canResourceBeProvisionedx(long paramLong1, long paramLong2, String paramString) throws tcAPIException, tcUserNotFoundException, tcObjectNotFoundException;
+	public abstract boolean canResourceBeProvisionedx(long userKey, long objectKey, String context) throws tcAPIException, tcUserNotFoundException, tcObjectNotFoundException;
 
-	public abstract void moveServiceAccountx(long paramLong1, long paramLong2, String paramString) throws tcAPIException;
+	public abstract void moveServiceAccountx(long objectInstanceKey, long targetUserKey, String context) throws tcAPIException;
 
-	public abstract void enableAppForUserx(long paramLong1, long paramLong2, String paramString) throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException;
-
-	@SuppressWarnings("rawtypes")
-	public abstract void enableAppsForUserx(long paramLong, long[] paramArrayOfLong, String paramString) throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
-
-	public abstract void disableAppForUserx(long paramLong1, long paramLong2, String paramString) throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException;
+	public abstract void enableAppForUserx(long objectInstanceKey, long userKey, String context) throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract void disableAppsForUserx(long paramLong, long[] paramArrayOfLong, String paramString) throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
+	public abstract void enableAppsForUserx(long userKey, long[] objectInstanceKeys, String context) throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
+
+	public abstract void disableAppForUserx(long objectInstanceKey, long userKey, String context) throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet getAvailableObjectsForUserx(long[] paramArrayOfLong, String paramString) throws tcUserNotFoundException, tcAPIException;
+	public abstract void disableAppsForUserx(long userKey, long[] objectInstanceKeys, String context) throws tcObjectNotFoundException, tcUserNotFoundException, tcAPIException, tcBulkException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet getAvailableObjectsForSelfx(Map paramMap, String paramString) throws tcAPIException;
-
-	public abstract tcResultSet getAvailableObjectsForSelfx(String paramString) throws tcAPIException;
+	public abstract tcResultSet getAvailableObjectsForUserx(long[] userKeys, String context) throws tcUserNotFoundException, tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet getAvailableObjectsx(long[] paramArrayOfLong, String paramString) throws tcUserNotFoundException, tcAPIException;
+	public abstract tcResultSet getAvailableObjectsForSelfx(Map criteria, String context) throws tcAPIException;
+
+	public abstract tcResultSet getAvailableObjectsForSelfx(String context) throws tcAPIException;
 
 	@SuppressWarnings("rawtypes")
-	public abstract tcResultSet getAvailableObjectsx(long[] paramArrayOfLong, Map paramMap, String paramString) throws tcUserNotFoundException, tcAPIException;
+	public abstract tcResultSet getAvailableObjectsx(long[] userKeys, String context) throws tcUserNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getActiveUsersx(Map paramMap, String paramString) throws tcAPIException;
+	@SuppressWarnings("rawtypes")
+	public abstract tcResultSet getAvailableObjectsx(long[] userKeys, Map criteria, String context) throws tcUserNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getGroupsx(Map paramMap, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getActiveUsersx(Map criteria, String context) throws tcAPIException;
 
-	public abstract tcResultSet getSelfProfilex(String paramString) throws tcAPIException;
+	public abstract tcResultSet getGroupsx(Map criteria, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract tcResultSet getSelfProfileFilteredx(String[] paramArrayOfString, String paramString) throws tcAPIException;
+	public abstract tcResultSet getSelfProfilex(String context) throws tcAPIException;
 
-	public abstract tcResultSet getObjectsx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getSelfProfileFilteredx(String[] fields, String context) throws tcAPIException;
 
-	public abstract tcResultSet getObjectsByTypex(long paramLong, String paramString1, String paramString2) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getObjectsx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract tcResultSet getObjectsByTypeStatusx(long paramLong, String paramString1, String paramString2, String paramString3) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getObjectsByTypex(long userKey, String objectType, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract tcResultSet getObjectAuthorizationPermissionsx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getObjectsByTypeStatusx(long userKey, String objectType, String status, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract tcResultSet getMenuListForSelfx(String paramString) throws tcAPIException;
+	public abstract tcResultSet getObjectAuthorizationPermissionsx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract tcResultSet getMenuListx(long paramLong, String paramString) throws tcUserNotFoundException, tcAPIException;
+	public abstract tcResultSet getMenuListForSelfx(String context) throws tcAPIException;
 
-	public abstract tcResultSet getGroupsx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getMenuListx(long userKey, String context) throws tcUserNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getUnAssignedGroupsx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getGroupsx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract tcResultSet getProxyListx(Map paramMap, String[] paramArrayOfString, String paramString) throws tcUserNotFoundException, tcAPIException;
+	public abstract tcResultSet getUnAssignedGroupsx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract tcResultSet getProxyDetailsx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getProxyListx(Map criteria, String[] fields, String context) throws tcUserNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getProxiedUserx(long paramLong, String paramString) throws tcAPIException, tcUserNotFoundException;
+	public abstract tcResultSet getProxyDetailsx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract tcResultSet getEncodedValuex(String paramString1, String paramString2, String paramString3) throws tcAPIException;
+	public abstract tcResultSet getProxiedUserx(long userKey, String context) throws tcAPIException, tcUserNotFoundException;
 
-	public abstract String[] getUserFromObjectInfox(String paramString1, String paramString2, String paramString3, String paramString4) throws tcAPIException;
+	public abstract tcResultSet getEncodedValuex(String lookupCode, String decodedValue, String context) throws tcAPIException;
+
+	public abstract String[] getUserFromObjectInfox(String userKey, String userLogin, String status, String context) throws tcAPIException;
 
 	/**
 	 * Declares no exceptions, so implementations must handle failures internally.
 	 */
-	public abstract void closex(String paramString);
+	public abstract void closex(String context);
 
-	public abstract String getNamex(String paramString) throws tcAPIException;
+	public abstract String getNamex(String context) throws tcAPIException;
 }
