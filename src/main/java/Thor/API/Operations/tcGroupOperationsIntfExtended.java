@@ -33,7 +33,7 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Every method takes a context string as its last parameter, except three: the three-argument
 	 * findGroupsx and the three setters near the end.
 	 */
-	public abstract void addAdministratorx(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2,String paramContext)
+	public abstract void addAdministratorx(long groupKey, long adminGroupKey, boolean canEdit, boolean canDelete,String context)
 			throws tcAPIException, tcGroupNotFoundException, tcAdminNotFoundException,
 			tcAdminGroupInvalidException;
 
@@ -42,8 +42,8 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * second long, and the two boolean arrays stand for its two flags. Nothing in the signature
 	 * makes the three arrays the same length.
 	 */
-	public abstract void addAdministratorsx(long paramLong, long[] paramArrayOfLong,
-                                            boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2, String paramContext)
+	public abstract void addAdministratorsx(long groupKey, long[] adminGroupKeys,
+                                            boolean[] canEdit, boolean[] canDelete, String context)
 			throws tcAdminNotFoundException, tcAdminGroupInvalidException,
 			tcGroupNotFoundException, tcAPIException, tcBulkException;
 
@@ -51,15 +51,15 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Takes three longs and two ints per form. addFormsx takes the same values, with the last four
 	 * as parallel arrays after the shared first long.
 	 */
-	public abstract void addFormx(long paramLong1, long paramLong2, long paramLong3, int paramInt1, int paramInt2, String paramContext)
+	public abstract void addFormx(long groupKey, long formKey, long mdwFormKey, int groupSecurityLevel, int defaultSecurityLevel, String context)
 			throws tcAPIException, tcGroupNotFoundException, tcFormNotFoundException;
 
-	public abstract void addFormsx(long paramLong, long[] paramArrayOfLong1,
-                                   long[] paramArrayOfLong2, int[] paramArrayOfInt1, int[] paramArrayOfInt2, String paramContext)
+	public abstract void addFormsx(long groupKey, long[] formKeys,
+                                   long[] mdwFormKeys, int[] groupSecurityLevels, int[] defaultSecurityLevels, String context)
 			throws tcAPIException, tcGroupNotFoundException, tcFormNotFoundException,
 			tcBulkException;
 
-	public abstract void addMemberGroupx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void addMemberGroupx(long groupKey, long childGroupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcInvalidMemberGroupException, tcMemberGroupNotFoundException;
 
@@ -68,12 +68,12 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * removeMemberUsersx and deleteGroupsx do not, so their callers see only the single-item
 	 * exceptions.
 	 */
-	public abstract void addMemberGroupsx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void addMemberGroupsx(long groupKey, long[] childGroupKeys, String context)
 			throws tcGroupNotFoundException,
 			tcInvalidMemberGroupException, tcMemberGroupNotFoundException,
 			tcAPIException, tcBulkException;
 
-	public abstract void addMemberUserx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void addMemberUserx(long groupKey, long userKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
@@ -81,16 +81,16 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * This boolean overload and the flagless form above are separate methods. Nothing here says
 	 * which flag value the shorter one matches.
 	 */
-	public abstract void addMemberUserx(long paramLong1, long paramLong2, boolean paramBoolean, String paramContext)
+	public abstract void addMemberUserx(long groupKey, long userKey, boolean suppressNotification, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract void addMemberUsersx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void addMemberUsersx(long groupKey, long[] userKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract void addMemberUsersx(long paramLong, long[] paramArrayOfLong,
-                                         boolean paramBoolean, String paramContext)
+	public abstract void addMemberUsersx(long groupKey, long[] userKeys,
+                                         boolean suppressNotification, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
@@ -98,24 +98,24 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Takes the same arguments as the four-argument addMemberUsersx but returns a raw Map instead
 	 * of void. Switching a caller between the two means handling that return value.
 	 */
-	public abstract Map addMemberUsersNoTxnx(long paramLong, long[] paramArrayOfLong,
-                                             boolean paramBoolean, String paramContext)
+	public abstract Map addMemberUsersNoTxnx(long groupKey, long[] userKeys,
+                                             boolean suppressNotification, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract void addMembershipRulex(long paramLong1, long paramLong2, String paramContext)
+	public abstract void addMembershipRulex(long groupKey, long ruleKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcRuleNotFoundException;
 
-	public abstract void addMembershipRulesx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void addMembershipRulesx(long groupKey, long[] ruleKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcRuleNotFoundException, tcBulkException;
 
-	public abstract void addMenuItemx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void addMenuItemx(long groupKey, long menuKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcFormNotFoundException;
 
-	public abstract void addMenuItemsx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void addMenuItemsx(long groupKey, long[] menuKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcFormNotFoundException, tcBulkException;
 
@@ -123,22 +123,22 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Three booleans per data object. The plural form mirrors them as three boolean arrays, while
 	 * updateObjectPermissionsx uses DataObjectPermissions objects instead.
 	 */
-	public abstract void addObjectPermissionx(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2,
-                                              boolean paramBoolean3, String paramContext)
+	public abstract void addObjectPermissionx(long groupKey, long dataObjectKey, boolean canRead, boolean canWrite,
+                                              boolean canDelete, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcDataObjectNotFoundException;
 
-	public abstract void addObjectPermissionsx(long paramLong, long[] paramArrayOfLong,
-                                               boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2,
-                                               boolean[] paramArrayOfBoolean3,String paramContext)
+	public abstract void addObjectPermissionsx(long groupKey, long[] dataObjectKeys,
+                                               boolean[] canRead, boolean[] canWrite,
+                                               boolean[] canDelete,String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcDataObjectNotFoundException, tcBulkException;
 
-	public abstract void addProvisionPoliciesx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void addProvisionPoliciesx(long groupKey, long[] policyKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcPolicyNotFoundException, tcBulkException;
 
-	public abstract void addProvisionPolicyx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void addProvisionPolicyx(long groupKey, long policyKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcPolicyNotFoundException;
 
@@ -146,14 +146,14 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Declares no checked exceptions, so a failure here cannot reach callers through a throws
 	 * clause.
 	 */
-	public abstract void closex(String paramContext);
+	public abstract void closex(String context);
 
 	/**
 	 * Returns a long, the same type every other method here uses to name a group. Duplicate or
 	 * invalid attributes in the map are reported through the declared exceptions, not through the
 	 * return value.
 	 */
-	public abstract long createGroupx(Map paramMap, String paramContext)
+	public abstract long createGroupx(Map attributes, String context)
 			throws tcAPIException, tcDuplicateGroupException,
 			tcInvalidAttributeException;
 
@@ -161,172 +161,172 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * The increase and decrease forms take no amount, while setMemberGroupPriorityx takes an
 	 * explicit int. The same split holds for member users.
 	 */
-	public abstract void decreaseMemberGroupPriorityx(long paramLong1,
-                                                      long paramLong2, String paramContext)
+	public abstract void decreaseMemberGroupPriorityx(long groupKey,
+                                                      long childGroupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcMemberGroupNotFoundException;
 
-	public abstract void decreaseMemberUserPriorityx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void decreaseMemberUserPriorityx(long groupKey, long userKey, String context)
 			throws tcAPIException, tcUserNotFoundException,
 			tcGroupNotFoundException;
 
-	public abstract void deleteGroupx(long paramLong, String paramContext)
+	public abstract void deleteGroupx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract void deleteGroupsx(long[] paramArrayOfLong, String paramContext)
+	public abstract void deleteGroupsx(long[] groupKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet findAssignedMembershipRulesx(Map paramMap, String paramContext)
+	public abstract tcResultSet findAssignedMembershipRulesx(Map criteria, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet findGroupsx(Map paramMap, String paramContext)
+	public abstract tcResultSet findGroupsx(Map criteria, String context)
 			throws tcAPIException;
 
 	/**
 	 * The extra String comes after the context string here. Both are String, so swapping them
 	 * still compiles.
 	 */
-	public abstract tcResultSet findGroupsx(Map paramMap, String paramContext, String paramString)
+	public abstract tcResultSet findGroupsx(Map criteria, String paramContext, String paramString)
 			throws tcAPIException;
 
 	/**
 	 * Both String arrays, and both ints, share a type. Swapping either pair still compiles.
 	 */
-	public abstract tcResultSet findGroupsFilteredx(Map paramMap, String[] paramArrayOfString1,
-                                                    int paramInt1, int paramInt2, String[] paramArrayOfString2,
-                                                    boolean paramBoolean,String paramContext)
+	public abstract tcResultSet findGroupsFilteredx(Map criteria, String[] fields,
+                                                    int startIndex, int incrementBy, String[] sortBy,
+                                                    boolean ascending,String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet findUnAssignedGroupsx(Map paramMap, long paramLong, String paramContext)
+	public abstract tcResultSet findUnAssignedGroupsx(Map criteria, long userKey, String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet findUnassignedMembershipRulesx(Map paramMap, String paramContext)
+	public abstract tcResultSet findUnassignedMembershipRulesx(Map criteria, String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet getAdministratorsx(Map paramMap, String paramContext)
+	public abstract tcResultSet getAdministratorsx(Map criteria, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAdministratorsx(long paramLong, String paramContext)
+	public abstract tcResultSet getAdministratorsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAllFormsx(String paramContext)
+	public abstract tcResultSet getAllFormsx(String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet getAllMemberGroupsx(long paramLong, String paramContext)
+	public abstract tcResultSet getAllMemberGroupsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Returns tcDataSetData rather than tcResultSet, unlike getAllMemberGroupsx with the same
 	 * arguments.
 	 */
-	public abstract tcDataSetData getAllMemberGroupsDatax(long paramLong, String paramContext)
+	public abstract tcDataSetData getAllMemberGroupsDatax(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAllMemberUsersx(long paramLong, String paramContext)
+	public abstract tcResultSet getAllMemberUsersx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * The int, int, String, boolean shape recurs in getAllMemberUsersAndGroupsx and
 	 * getAllMembersx. Keep the three in step when changing one.
 	 */
-	public abstract tcResultSet getAllMemberUsersx(long paramLong, int paramInt1, int paramInt2, String paramString, boolean paramBoolean, String paramContext)
+	public abstract tcResultSet getAllMemberUsersx(long groupKey, int startIndex, int incrementBy, String sortByAttribute, boolean isAscending, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAllMemberUsersAndGroupsx(long paramLong, String paramContext)
+	public abstract tcResultSet getAllMemberUsersAndGroupsx(long groupKey, String context)
 			throws tcGroupNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getAllMemberUsersAndGroupsx(long paramLong, int paramInt1,
-                                                            int paramInt2, String paramString, boolean paramBoolean, String paramContext)
+	public abstract tcResultSet getAllMemberUsersAndGroupsx(long groupKey, int startIndex,
+                                                            int incrementBy, String sortByAttribute, boolean isAscending, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAllMembersx(long paramLong, String paramContext)
+	public abstract tcResultSet getAllMembersx(long groupKey, String context)
 			throws tcGroupNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getAllMembersx(long paramLong, int paramInt1, int paramInt2,
-                                               String paramString, boolean paramBoolean, String paramContext)
+	public abstract tcResultSet getAllMembersx(long groupKey, int startIndex, int incrementBy,
+                                               String sortByAttribute, boolean isAscending, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAllMembershipRulesx(String paramContext)
+	public abstract tcResultSet getAllMembershipRulesx(String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet getAllMenuItemsx(String paramContext)
+	public abstract tcResultSet getAllMenuItemsx(String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet getAllObjectPermissionsx(String paramContext)
+	public abstract tcResultSet getAllObjectPermissionsx(String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet getAllParentGroupsx(long paramLong, String paramContext)
+	public abstract tcResultSet getAllParentGroupsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAllProvisionPoliciesx(String paramContext)
+	public abstract tcResultSet getAllProvisionPoliciesx(String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet getAssignedFormsx(long paramLong, String paramContext)
+	public abstract tcResultSet getAssignedFormsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAssignedMembershipRulesx(long paramLong, String paramContext)
+	public abstract tcResultSet getAssignedMembershipRulesx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAssignedMenuItemsx(long paramLong, String paramContext)
+	public abstract tcResultSet getAssignedMenuItemsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAssignedObjectPermissionsx(Map paramMap, String paramContext)
+	public abstract tcResultSet getAssignedObjectPermissionsx(Map criteria, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAssignedObjectPermissionsx(long paramLong, String paramContext)
+	public abstract tcResultSet getAssignedObjectPermissionsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getAssignedProvisionPoliciesx(long paramLong, String paramContext)
+	public abstract tcResultSet getAssignedProvisionPoliciesx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getMemberGroupsx(long paramLong, String paramContext)
+	public abstract tcResultSet getMemberGroupsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getMemberUsersx(long paramLong, String paramContext)
+	public abstract tcResultSet getMemberUsersx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract String getNamex(String paramContext)
+	public abstract String getNamex(String context)
 			throws tcAPIException;
 
-	public abstract tcResultSet getUnassignedAdministratorsx(Map paramMap, String paramContext)
+	public abstract tcResultSet getUnassignedAdministratorsx(Map criteria, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getUnassignedAdministratorsx(long paramLong, String paramContext)
+	public abstract tcResultSet getUnassignedAdministratorsx(long groupKey, String context)
 			throws tcGroupNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getUnassignedFormsx(long paramLong, String paramContext)
+	public abstract tcResultSet getUnassignedFormsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
 	/**
 	 * Takes the group id first and a filter map second, the reverse of findUnAssignedGroupsx.
 	 */
-	public abstract tcResultSet getUnassignedMemberGroupsx(long paramLong, Map paramMap, String paramContext)
+	public abstract tcResultSet getUnassignedMemberGroupsx(long groupKey, Map criteria, String context)
 			throws tcGroupNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getUnassignedMemberUsersx(long paramLong, Map paramMap, String paramContext)
+	public abstract tcResultSet getUnassignedMemberUsersx(long groupKey, Map criteria, String context)
 			throws tcGroupNotFoundException, tcAPIException;
 
-	public abstract tcResultSet getUnassignedMembershipRulesx(long paramLong, String paramContext)
+	public abstract tcResultSet getUnassignedMembershipRulesx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getUnassignedMenuItemsx(long paramLong, String paramContext)
+	public abstract tcResultSet getUnassignedMenuItemsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getUnassignedObjectPermissionsx(Map paramMap, String paramContext)
+	public abstract tcResultSet getUnassignedObjectPermissionsx(Map criteria, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getUnassignedObjectPermissionsx(long paramLong, String paramContext)
+	public abstract tcResultSet getUnassignedObjectPermissionsx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract tcResultSet getUnassignedProvisionPoliciesx(long paramLong, String paramContext)
+	public abstract tcResultSet getUnassignedProvisionPoliciesx(long groupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException;
 
-	public abstract void increaseMemberGroupPriorityx(long paramLong1,
-                                                      long paramLong2, String paramContext)
+	public abstract void increaseMemberGroupPriorityx(long groupKey,
+                                                      long childGroupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcMemberGroupNotFoundException;
 
-	public abstract void increaseMemberUserPriorityx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void increaseMemberUserPriorityx(long groupKey, long userKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
@@ -334,11 +334,11 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Returns a boxed Boolean, so a caller that unboxes it must handle null if an implementation
 	 * returns one.
 	 */
-	public abstract Boolean isUserGroupMemberx(long paramLong1, long paramLong2, String paramContext)
+	public abstract Boolean isUserGroupMemberx(long groupKey, long userKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract void removeAdministratorx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void removeAdministratorx(long groupKey, long adminGroupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcAdminNotFoundException;
 
@@ -346,85 +346,85 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Takes only ids, with none of the boolean arrays that addAdministratorsx and
 	 * updateAdministratorsx carry.
 	 */
-	public abstract void removeAdministratorsx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void removeAdministratorsx(long groupKey, long[] adminGroupKeys, String context)
 			throws tcAdminNotFoundException,
 			tcGroupNotFoundException, tcAPIException, tcBulkException;
 
-	public abstract void removeAllMembersx(long paramLong, String paramContext)
+	public abstract void removeAllMembersx(long groupKey, String context)
 			throws tcGroupNotFoundException, tcAPIException;
 
-	public abstract void removeFormx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void removeFormx(long groupKey, long formKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcFormNotFoundException;
 
-	public abstract void removeFormsx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void removeFormsx(long groupKey, long[] formKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcFormNotFoundException, tcBulkException;
 
-	public abstract void removeMemberGroupx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void removeMemberGroupx(long groupKey, long childGroupKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcMemberGroupNotFoundException;
 
 	/**
 	 * Declares tcInvalidMemberGroupException, which the single-item removeMemberGroupx does not.
 	 */
-	public abstract void removeMemberGroupsx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void removeMemberGroupsx(long groupKey, long[] childGroupKeys, String context)
 			throws tcGroupNotFoundException,
 			tcInvalidMemberGroupException, tcMemberGroupNotFoundException,
 			tcAPIException, tcBulkException;
 
-	public abstract void removeMemberUserx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void removeMemberUserx(long groupKey, long userKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract void removeMemberUserx(long paramLong1, long paramLong2, boolean paramBoolean, String paramContext)
+	public abstract void removeMemberUserx(long groupKey, long userKey, boolean suppressNotification, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract void removeMemberUsersx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void removeMemberUsersx(long groupKey, long[] userKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract void removeMemberUsersx(long paramLong, long[] paramArrayOfLong,
-                                            boolean paramBoolean, String paramContext)
+	public abstract void removeMemberUsersx(long groupKey, long[] userKeys,
+                                            boolean suppressNotification, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract Map removeMemberUsersNoTxnx(long paramLong, long[] paramArrayOfLong,
-                                                boolean paramBoolean, String paramContext)
+	public abstract Map removeMemberUsersNoTxnx(long groupKey, long[] userKeys,
+                                                boolean suppressNotification, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
-	public abstract void removeMembershipRulex(long paramLong1,
-                                               long paramLong2, String paramContext)
+	public abstract void removeMembershipRulex(long groupKey,
+                                               long ruleKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcRuleNotFoundException;
 
-	public abstract void removeMembershipRulesx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void removeMembershipRulesx(long groupKey, long[] ruleKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcRuleNotFoundException, tcBulkException;
 
-	public abstract void removeMenuItemx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void removeMenuItemx(long groupKey, long menuKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcFormNotFoundException;
 
-	public abstract void removeMenuItemsx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void removeMenuItemsx(long groupKey, long[] menuKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcFormNotFoundException, tcBulkException;
 
-	public abstract void removeObjectPermissionx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void removeObjectPermissionx(long groupKey, long dataObjectKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcDataObjectNotFoundException;
 
-	public abstract void removeObjectPermissionsx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void removeObjectPermissionsx(long groupKey, long[] dataObjectKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcDataObjectNotFoundException, tcBulkException;
 
-	public abstract void removeProvisionPoliciesx(long paramLong, long[] paramArrayOfLong, String paramContext)
+	public abstract void removeProvisionPoliciesx(long groupKey, long[] policyKeys, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcPolicyNotFoundException, tcBulkException;
 
-	public abstract void removeProvisionPolicyx(long paramLong1, long paramLong2, String paramContext)
+	public abstract void removeProvisionPolicyx(long groupKey, long policyKey, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcPolicyNotFoundException;
 
@@ -437,12 +437,12 @@ public abstract interface tcGroupOperationsIntfExtended
 
 	public abstract void setLanguagex(String paramContext, String paramString);
 
-	public abstract void setMemberGroupPriorityx(long paramLong1,
-                                                 long paramLong2, int paramInt, String paramContext)
+	public abstract void setMemberGroupPriorityx(long groupKey,
+                                                 long childGroupKey, int priority, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcMemberGroupNotFoundException;
 
-	public abstract void setMemberUserPriorityx(long paramLong1, long paramLong2, int paramInt, String paramContext)
+	public abstract void setMemberUserPriorityx(long groupKey, long userKey, int priority, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcUserNotFoundException;
 
@@ -452,12 +452,12 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Same two flags as addAdministratorx. The plural form pairs them with ids through two boolean
 	 * arrays.
 	 */
-	public abstract void updateAdministratorx(long paramLong1, long paramLong2, boolean paramBoolean1, boolean paramBoolean2,String paramContext)
+	public abstract void updateAdministratorx(long groupKey, long adminGroupKey, boolean canEdit, boolean canDelete,String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcAdminNotFoundException;
 
-	public abstract void updateAdministratorsx(long paramLong, long[] paramArrayOfLong,
-                                               boolean[] paramArrayOfBoolean1, boolean[] paramArrayOfBoolean2, String paramContext)
+	public abstract void updateAdministratorsx(long groupKey, long[] adminGroupKeys,
+                                               boolean[] canEdit, boolean[] canDelete, String context)
 			throws tcAdminNotFoundException, tcGroupNotFoundException,
 			tcAPIException, tcBulkException;
 
@@ -465,11 +465,11 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Only this method declares tcStaleDataUpdateException. Callers passing a tcResultSet must
 	 * handle it alongside tcGroupNotFoundException.
 	 */
-	public abstract void updateGroupx(tcResultSet paramTcResultSet, Map paramMap, String paramContext)
+	public abstract void updateGroupx(tcResultSet groupResultSet, Map attributes, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcStaleDataUpdateException;
 
-	public abstract void updateObjectPermissionx(long paramLong1, long paramLong2, Map paramMap, String paramContext)
+	public abstract void updateObjectPermissionx(long groupKey, long dataObjectKey, Map attributes, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcDataObjectNotFoundException;
 
@@ -477,8 +477,8 @@ public abstract interface tcGroupOperationsIntfExtended
 	 * Takes DataObjectPermissions objects rather than the parallel boolean arrays of
 	 * addObjectPermissionsx.
 	 */
-	public abstract void updateObjectPermissionsx(long paramLong,
-                                                  DataObjectPermissions[] paramArrayOfDataObjectPermissions, String paramContext)
+	public abstract void updateObjectPermissionsx(long groupKey,
+                                                  DataObjectPermissions[] permissions, String context)
 			throws tcAPIException, tcGroupNotFoundException,
 			tcDataObjectNotFoundException, tcBulkException;
 }
