@@ -18,12 +18,12 @@ public interface tcAAD extends tcLinkDataObjectIntf
 	/**
 	 * Sets several key names at once, unlike the single-key setKeyName.
 	 */
-	public abstract void setKeyNames(String[] strings);
+	public abstract void setKeyNames(String[] keyNames);
 	
 	/**
 	 * Takes the key names together with the data bytes in one call.
 	 */
-	public abstract void LinkDataObj_initialize(String[] strings, byte[] data);
+	public abstract void LinkDataObj_initialize(String[] keyValues, byte[] data);
 	
 	public abstract void setTableName(String tableName);
 	

@@ -15,9 +15,9 @@ public interface tcACS extends tcLinkDataObjectIntf {
     /**
      * Sets several key names at once, unlike the single-key setKeyName.
      */
-    public abstract void setKeyNames(String[] strings);
+    public abstract void setKeyNames(String[] keyNames);
     
-    public abstract void LinkDataObj_initialize(String[] strings, byte[] data);
+    public abstract void LinkDataObj_initialize(String[] keyValues, byte[] data);
     
     public abstract void setTableName(String tableName);
     

@@ -17,11 +17,11 @@ public interface tcQUE extends tcTableDataObjectIntf {
 	 * Stateful per-row service. Getters read the pending value, while the getCurrent variants read
 	 * the value as currently held before the pending change.
 	 */
-	public abstract void setTableName(String s);
+	public abstract void setTableName(String tableName);
 
 	public abstract String getTableName();
 
-	public abstract void setKeyName(String s);
+	public abstract void setKeyName(String keyName);
 
 	public abstract String getKeyName();
 

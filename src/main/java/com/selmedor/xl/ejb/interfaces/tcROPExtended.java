@@ -14,87 +14,87 @@ public abstract interface tcROPExtended
     * Unlike the others here this method is marked abstract explicitly, but inside an interface
     * that makes no difference.
     */
-   public abstract int getSqlOperationx(String p0);
+   public abstract int getSqlOperationx(String instanceId);
    /**
     * The trailing String parameter sits after all of tcROP's arguments; adding an argument to a
     * tcROP method means changing both interfaces to keep them matched.
     */
-   public void setKeyNamesx(String[] p0, String p1);
-   public void increasePriorityx(String p0);
-   public void decreasePriorityx(String p0);
+   public void setKeyNamesx(String[] keyNames, String instanceId);
+   public void increasePriorityx(String instanceId);
+   public void decreasePriorityx(String instanceId);
    /**
-    * Array of key names, byte array, then the trailing String, matching LinkDataObj_initialize in
+    * Array of key values, byte array, then the trailing String, matching LinkDataObj_initialize in
     * tcROP with one extra argument.
     */
-   public void LinkDataObj_initializex(String[] p0, byte[] p1, String p2);
-   public void setTableNamex(String p0, String p1);
-   public String getTableNamex(String p0);
-   public void setKeyNamex(String p0, String p1);
-   public String getKeyNamex(String p0);
-   public void initializex(String p0, byte[] p1, String p2);
-   public boolean getBooleanx(String p0, String p1);
-   public boolean getCurrentBooleanx(String p0, String p1);
-   public void setBooleanx(String p0, boolean p1, String p2);
-   public byte getBytex(String p0, String p1);
-   public byte getCurrentBytex(String p0, String p1);
-   public void setBytex(String p0, byte p1, String p2);
-   public byte[] getByteArrayx(String p0, String p1);
-   public byte[] getCurrentByteArrayx(String p0, String p1);
-   public void setByteArrayx(String p0, byte[] p1, String p2);
-   public java.sql.Date getDatex(String p0, String p1);
-   public java.sql.Date getCurrentDatex(String p0, String p1);
-   public void setDatex(String p0, java.sql.Date p1, String p2);
-   public double getDoublex(String p0, String p1);
-   public double getCurrentDoublex(String p0, String p1);
-   public void setDoublex(String p0, double p1, String p2);
-   public float getFloatx(String p0, String p1);
-   public float getCurrentFloatx(String p0, String p1);
-   public void setFloatx(String p0, float p1, String p2);
-   public int getIntx(String p0, String p1);
-   public int getCurrentIntx(String p0, String p1);
-   public void setIntx(String p0, int p1, String p2);
-   public long getLongx(String p0, String p1);
-   public long getCurrentLongx(String p0, String p1);
-   public void setLongx(String p0, long p1, String p2);
-   public short getShortx(String p0, String p1);
-   public short getCurrentShortx(String p0, String p1);
-   public void setShortx(String p0, short p1, String p2);
-   public String getStringx(String p0, String p1);
-   public String getCurrentStringx(String p0, String p1);
-   public void setStringx(String p0, String p1, String p2);
-   public String getSqlTextx(String p0, String p1);
-   public String getCurrentSqlTextx(String p0, String p1);
-   public java.sql.Time getTimex(String p0, String p1);
-   public java.sql.Time getCurrentTimex(String p0, String p1);
-   public void setTimex(String p0, java.sql.Time p1, String p2);
-   public java.sql.Timestamp getTimestampx(String p0, String p1);
-   public java.sql.Timestamp getCurrentTimestampx(String p0, String p1);
-   public void setTimestampx(String p0, java.sql.Timestamp p1, String p2);
-   public boolean isNullx(String p0, String p1);
-   public boolean isCurrentlyNullx(String p0, String p1);
-   public void setNullx(String p0, boolean p1, String p2);
-   public int getDataTypex(String p0, String p1);
-   public boolean hasColumnx(String p0, String p1);
+   public void LinkDataObj_initializex(String[] keyValues, byte[] rowVersion, String instanceId);
+   public void setTableNamex(String tableName, String instanceId);
+   public String getTableNamex(String instanceId);
+   public void setKeyNamex(String keyName, String instanceId);
+   public String getKeyNamex(String instanceId);
+   public void initializex(String key, byte[] rowVersion, String instanceId);
+   public boolean getBooleanx(String columnName, String instanceId);
+   public boolean getCurrentBooleanx(String columnName, String instanceId);
+   public void setBooleanx(String columnName, boolean value, String instanceId);
+   public byte getBytex(String columnName, String instanceId);
+   public byte getCurrentBytex(String columnName, String instanceId);
+   public void setBytex(String columnName, byte value, String instanceId);
+   public byte[] getByteArrayx(String columnName, String instanceId);
+   public byte[] getCurrentByteArrayx(String columnName, String instanceId);
+   public void setByteArrayx(String columnName, byte[] value, String instanceId);
+   public java.sql.Date getDatex(String columnName, String instanceId);
+   public java.sql.Date getCurrentDatex(String columnName, String instanceId);
+   public void setDatex(String columnName, java.sql.Date value, String instanceId);
+   public double getDoublex(String columnName, String instanceId);
+   public double getCurrentDoublex(String columnName, String instanceId);
+   public void setDoublex(String columnName, double value, String instanceId);
+   public float getFloatx(String columnName, String instanceId);
+   public float getCurrentFloatx(String columnName, String instanceId);
+   public void setFloatx(String columnName, float value, String instanceId);
+   public int getIntx(String columnName, String instanceId);
+   public int getCurrentIntx(String columnName, String instanceId);
+   public void setIntx(String columnName, int value, String instanceId);
+   public long getLongx(String columnName, String instanceId);
+   public long getCurrentLongx(String columnName, String instanceId);
+   public void setLongx(String columnName, long value, String instanceId);
+   public short getShortx(String columnName, String instanceId);
+   public short getCurrentShortx(String columnName, String instanceId);
+   public void setShortx(String columnName, short value, String instanceId);
+   public String getStringx(String columnName, String instanceId);
+   public String getCurrentStringx(String columnName, String instanceId);
+   public void setStringx(String columnName, String value, String instanceId);
+   public String getSqlTextx(String columnName, String instanceId);
+   public String getCurrentSqlTextx(String columnName, String instanceId);
+   public java.sql.Time getTimex(String columnName, String instanceId);
+   public java.sql.Time getCurrentTimex(String columnName, String instanceId);
+   public void setTimex(String columnName, java.sql.Time value, String instanceId);
+   public java.sql.Timestamp getTimestampx(String columnName, String instanceId);
+   public java.sql.Timestamp getCurrentTimestampx(String columnName, String instanceId);
+   public void setTimestampx(String columnName, java.sql.Timestamp value, String instanceId);
+   public boolean isNullx(String columnName, String instanceId);
+   public boolean isCurrentlyNullx(String columnName, String instanceId);
+   public void setNullx(String columnName, boolean nullValue, String instanceId);
+   public int getDataTypex(String columnName, String instanceId);
+   public boolean hasColumnx(String columnName, String instanceId);
    /**
     * Methods that take no arguments in tcROP take only the trailing String here.
     */
-   public tcError[] getErrorsx(String p0);
-   public tcError[] getRejectionsx(String p0);
-   public boolean savex(String p0);
-   public boolean deletex(String p0);
-   public boolean isInsertingx(String p0);
-   public boolean isUpdatingx(String p0);
-   public boolean isDeletingx(String p0);
-   public boolean hasErrorx(String p0);
+   public tcError[] getErrorsx(String instanceId);
+   public tcError[] getRejectionsx(String instanceId);
+   public boolean savex(String instanceId);
+   public boolean deletex(String instanceId);
+   public boolean isInsertingx(String instanceId);
+   public boolean isUpdatingx(String instanceId);
+   public boolean isDeletingx(String instanceId);
+   public boolean hasErrorx(String instanceId);
    /**
     * The data set comes first and the trailing String second, so the extra argument always goes
     * last.
     */
-   public void loadDataSetDatax(tcDataSetData p0, String p1);
-   public tcDataSetData extractDataSetDatax(String p0);
-   public String getSourceSystemx(String p0);
-   public void setSourceSystemx(String p0, String p1);
-   public boolean okayToInsertx(String p0);
-   public boolean okayToUpdatex(String p0);
-   public boolean okayToDeletex(String p0);
+   public void loadDataSetDatax(tcDataSetData dataSetData, String instanceId);
+   public tcDataSetData extractDataSetDatax(String instanceId);
+   public String getSourceSystemx(String instanceId);
+   public void setSourceSystemx(String sourceSystem, String instanceId);
+   public boolean okayToInsertx(String instanceId);
+   public boolean okayToUpdatex(String instanceId);
+   public boolean okayToDeletex(String instanceId);
 }

@@ -19,117 +19,117 @@ public interface tcUSC extends tcLinkDataObjectIntf
    * The key names set here are the set that LinkDataObj_initialize also receives. Keep the two
    * calls consistent in order and length.
    */
-  public abstract void setKeyNames(String[] strArray);
+  public abstract void setKeyNames(String[] keyNames);
   
   /**
    * Initializes from an array of key values plus a byte buffer. This differs from initialize,
    * which takes one string and a buffer.
    */
-  public abstract void LinkDataObj_initialize(String[] strArray, byte[] byteArray);
+  public abstract void LinkDataObj_initialize(String[] keyValues, byte[] rowVersion);
   
-  public abstract void setTableName(String string);
+  public abstract void setTableName(String tableName);
   
   public abstract String getTableName();
   
-  public abstract void setKeyName(String string);
+  public abstract void setKeyName(String keyName);
   
   public abstract String getKeyName();
   
-  public abstract void initialize(String string, byte[] byteArray);
+  public abstract void initialize(String key, byte[] rowVersion);
   
   /**
    * Each column has a getX and a getCurrentX view, so changes can be detected by comparing the
    * two.
    */
-  public abstract boolean getBoolean(String string);
+  public abstract boolean getBoolean(String columnName);
   
-  public abstract boolean getCurrentBoolean(String string);
+  public abstract boolean getCurrentBoolean(String columnName);
   
-  public abstract void setBoolean(String string, boolean b);
+  public abstract void setBoolean(String columnName, boolean value);
   
-  public abstract byte getByte(String string);
+  public abstract byte getByte(String columnName);
   
-  public abstract byte getCurrentByte(String string);
+  public abstract byte getCurrentByte(String columnName);
   
-  public abstract void setByte(String string, byte b);
+  public abstract void setByte(String columnName, byte value);
   
-  public abstract byte[] getByteArray(String string);
+  public abstract byte[] getByteArray(String columnName);
   
-  public abstract byte[] getCurrentByteArray(String string);
+  public abstract byte[] getCurrentByteArray(String columnName);
   
-  public abstract void setByteArray(String string, byte[] byteArray);
+  public abstract void setByteArray(String columnName, byte[] value);
   
-  public abstract Date getDate(String string);
+  public abstract Date getDate(String columnName);
   
-  public abstract Date getCurrentDate(String string);
+  public abstract Date getCurrentDate(String columnName);
   
-  public abstract void setDate(String string, Date Date);
+  public abstract void setDate(String columnName, Date value);
   
-  public abstract double getDouble(String string);
+  public abstract double getDouble(String columnName);
   
-  public abstract double getCurrentDouble(String string);
+  public abstract double getCurrentDouble(String columnName);
   
-  public abstract void setDouble(String string, double d);
+  public abstract void setDouble(String columnName, double value);
   
-  public abstract float getFloat(String string);
+  public abstract float getFloat(String columnName);
   
-  public abstract float getCurrentFloat(String string);
+  public abstract float getCurrentFloat(String columnName);
   
-  public abstract void setFloat(String string, float f);
+  public abstract void setFloat(String columnName, float value);
   
-  public abstract int getInt(String string);
+  public abstract int getInt(String columnName);
   
-  public abstract int getCurrentInt(String string);
+  public abstract int getCurrentInt(String columnName);
   
-  public abstract void setInt(String string, int i);
+  public abstract void setInt(String columnName, int value);
   
-  public abstract long getLong(String string);
+  public abstract long getLong(String columnName);
   
-  public abstract long getCurrentLong(String string);
+  public abstract long getCurrentLong(String columnName);
   
-  public abstract void setLong(String string, long l);
+  public abstract void setLong(String columnName, long value);
   
-  public abstract short getShort(String string);
+  public abstract short getShort(String columnName);
   
-  public abstract short getCurrentShort(String string);
+  public abstract short getCurrentShort(String columnName);
   
-  public abstract void setShort(String string, short s);
+  public abstract void setShort(String columnName, short value);
   
-  public abstract String getString(String string);
+  public abstract String getString(String columnName);
   
-  public abstract String getCurrentString(String string);
+  public abstract String getCurrentString(String columnName);
   
-  public abstract void setString(String string1, String string2);
+  public abstract void setString(String columnName, String value);
   
-  public abstract String getSqlText(String string);
+  public abstract String getSqlText(String columnName);
   
-  public abstract String getCurrentSqlText(String string);
+  public abstract String getCurrentSqlText(String columnName);
   
-  public abstract Time getTime(String string);
+  public abstract Time getTime(String columnName);
   
-  public abstract Time getCurrentTime(String string);
+  public abstract Time getCurrentTime(String columnName);
   
-  public abstract void setTime(String string, Time Time);
+  public abstract void setTime(String columnName, Time value);
   
-  public abstract Timestamp getTimestamp(String string);
+  public abstract Timestamp getTimestamp(String columnName);
   
-  public abstract Timestamp getCurrentTimestamp(String string);
+  public abstract Timestamp getCurrentTimestamp(String columnName);
   
-  public abstract void setTimestamp(String string, Timestamp Timestamp);
+  public abstract void setTimestamp(String columnName, Timestamp value);
   
   /**
    * Primitive getters cannot return null. Use isNull or isCurrentlyNull to tell a null column from
    * a zero or false value.
    */
-  public abstract boolean isNull(String string);
+  public abstract boolean isNull(String columnName);
   
-  public abstract boolean isCurrentlyNull(String string);
+  public abstract boolean isCurrentlyNull(String columnName);
   
-  public abstract void setNull(String string, boolean bool);
+  public abstract void setNull(String columnName, boolean nullValue);
   
-  public abstract int getDataType(String string);
+  public abstract int getDataType(String columnName);
   
-  public abstract boolean hasColumn(String string);
+  public abstract boolean hasColumn(String columnName);
   
   public abstract tcError[] getErrors();
   
@@ -154,7 +154,7 @@ public interface tcUSC extends tcLinkDataObjectIntf
   
   public abstract tcDataSetData extractDataSetData();
   
-  public abstract void setSourceSystem(String string);
+  public abstract void setSourceSystem(String sourceSystem);
   
   public abstract String getSourceSystem();
   

@@ -138,7 +138,7 @@ public abstract interface tcUWPExtended{
 
     public void setByteArrayx(String keyName, byte[] value, String session_Id);
 
-    public void setDatex(String keyName, Date Date, String session_Id);
+    public void setDatex(String keyName, Date value, String session_Id);
 
     public void setDoublex(String keyName, double value, String session_Id);
 
@@ -166,8 +166,8 @@ public abstract interface tcUWPExtended{
 
     public void setTableNamex(String tableName, String session_Id);
 
-    public void setTimex(String keyName, Time Time, String session_Id);
+    public void setTimex(String keyName, Time value, String session_Id);
 
-    public void setTimestampx(String keyName, Timestamp Timestamp, String session_Id);
+    public void setTimestampx(String keyName, Timestamp value, String session_Id);
 
 }
