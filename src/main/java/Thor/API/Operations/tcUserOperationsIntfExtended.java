@@ -114,7 +114,7 @@ public abstract interface tcUserOperationsIntfExtended
 	 * set.
 	 */
 	@SuppressWarnings("rawtypes")
-	public abstract void updateUserx(tcResultSet paramtcResultSet, Map attributes, String context)
+	public abstract void updateUserx(tcResultSet userResultSet, Map attributes, String context)
 			throws tcAPIException, tcUserNotFoundException, tcStaleDataUpdateException;
 
 	/**
@@ -122,7 +122,7 @@ public abstract interface tcUserOperationsIntfExtended
 	 * parameter types can silently rebind calls to another overload.
 	 */
 	@SuppressWarnings("rawtypes")
-	public abstract void updateUserx(tcResultSet paramtcResultSet, Map attributes, boolean evaluatePolicies, String context)
+	public abstract void updateUserx(tcResultSet userResultSet, Map attributes, boolean evaluatePolicies, String context)
 			throws tcAPIException, tcUserNotFoundException, tcStaleDataUpdateException;
 
 	@SuppressWarnings("rawtypes")
