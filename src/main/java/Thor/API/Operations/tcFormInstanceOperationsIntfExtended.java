@@ -21,19 +21,19 @@ import java.util.Map;
 public interface tcFormInstanceOperationsIntfExtended {
 
 	/**
-	 * Adds one child form row under the given process and task, built from the column values in
-	 * childData, and returns a long key.
+	 * Adds one row to the child form under the given process instance, built from the column
+	 * values in data, and returns a long key.
 	 */
-	long addProcessFormChildDatax(long processInstanceKey, long processTaskKey, Map childData,
+	long addProcessFormChildDatax(long childFormKey, long processInstanceKey, Map data,
 			String strFormName) throws tcProcessNotFoundException, tcFormNotFoundException,
 			tcRequiredDataMissingException, tcInvalidValueException, tcNotAtomicProcessException, tcAPIException;
 
 	/**
-	 * returnGeneratedSerial and isSystem are passed through with the child data; the shorter
+	 * triggerChildTasks and executeSODCheck are passed through with the child data; the shorter
 	 * overload takes neither flag.
 	 */
-	long addProcessFormChildDatax(long processInstanceKey, long processTaskKey, Map childData,
-			boolean returnGeneratedSerial, boolean isSystem, String strFormName)
+	long addProcessFormChildDatax(long childFormKey, long processInstanceKey, Map data,
+			boolean triggerChildTasks, boolean executeSODCheck, String strFormName)
 			throws tcProcessNotFoundException, tcFormNotFoundException, tcRequiredDataMissingException,
 			tcInvalidValueException, tcNotAtomicProcessException, tcAPIException;
 
@@ -65,12 +65,13 @@ public interface tcFormInstanceOperationsIntfExtended {
 	String getNamex(String strFormName) throws tcAPIException;
 	
 	/**
-	 * Returns child rows for the process and task; the next overload also filters by productKey.
+	 * Returns child rows of the child form for the process instance; the next overload also filters
+	 * by childEntryKey.
 	 */
-	tcResultSet getProcessFormChildDatax(long processInstanceKey, long processTaskKey, String strFormName)
+	tcResultSet getProcessFormChildDatax(long childFormKey, long processInstanceKey, String strFormName)
 	throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException;
 	
-	tcResultSet getProcessFormChildDatax(long processInstanceKey, long processTaskKey, long productKey,
+	tcResultSet getProcessFormChildDatax(long childFormKey, long processInstanceKey, long childEntryKey,
 			String strFormName) throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException;
 
 	/**
@@ -86,7 +87,7 @@ public interface tcFormInstanceOperationsIntfExtended {
 	tcResultSet getProcessFormDataInViewModex(long processInstanceKey, String strFormName)
 	throws tcNotAtomicProcessException, tcFormNotFoundException, tcAPIException, tcProcessNotFoundException;
 
-	long getProcessFormDefinitionKeyx(long processInstanceKey, String strFormName) throws tcProcessNotFoundException,
+	long getProcessFormDefinitionKeyx(long processKey, String strFormName) throws tcProcessNotFoundException,
 	tcFormNotFoundException, tcAPIException;
 	
 	/**
@@ -96,22 +97,22 @@ public interface tcFormInstanceOperationsIntfExtended {
 	tcFormNotFoundException, tcVersionNotFoundException, tcAPIException;
 
 	/**
-	 * Prepopulates an object form from requestData for the given request and entity; an unknown
-	 * user surfaces as tcUserNotFoundException.
+	 * Prepopulates an object form from data for the given user and form; an unknown user surfaces
+	 * as tcUserNotFoundException.
 	 */
-	tcResultSet prepopulateObjectFormx(long requestKey, long entityKey, Map requestData, String strFormName)
+	tcResultSet prepopulateObjectFormx(long userKey, long formKey, Map data, String strFormName)
 	throws tcUserNotFoundException, tcFormNotFoundException, tcAPIException;
 	
 	/**
-	 * Prepopulates a process form from fieldData for the given process and task.
+	 * Prepopulates a process form from data for the given process instance and form.
 	 */
-	tcResultSet prepopulateProcessFormx(long processInstanceKey, long processTaskKey, Map fieldData, String strFormName)
+	tcResultSet prepopulateProcessFormx(long processInstanceKey, long formKey, Map data, String strFormName)
 	throws tcProcessNotFoundException, tcFormNotFoundException, tcAPIException;
 
 	/**
-	 * The row is named by childKey, and a missing row throws tcFormEntryNotFoundException.
+	 * The row is named by childEntryKey, and a missing row throws tcFormEntryNotFoundException.
 	 */
-	void removeProcessFormChildDatax(long processInstanceKey, long childKey, String strFormName)
+	void removeProcessFormChildDatax(long childFormKey, long childEntryKey, String strFormName)
 	throws tcFormNotFoundException, tcFormEntryNotFoundException, tcAPIException;
 	
 	/**
@@ -123,20 +124,20 @@ public interface tcFormInstanceOperationsIntfExtended {
 	void setLanguagex(String strFormName, String strLanguage);
 
 	/**
-	 * Writes fieldData into the process form; missing required values or invalid values are
+	 * Writes data into the process form; missing required values or invalid values are
 	 * reported through the declared exceptions.
 	 */
-	void setProcessFormDatax(long processInstanceKey, Map fieldData, String strFormName) throws tcAPIException,
+	void setProcessFormDatax(long processInstanceKey, Map data, String strFormName) throws tcAPIException,
 	tcInvalidValueException, tcNotAtomicProcessException, tcFormNotFoundException,
 	tcRequiredDataMissingException, tcProcessNotFoundException;
 	
 	void setVariantx(String strFormName, String strVariant);
 	
 	/**
-	 * Replaces the values of an existing child row; a missing childKey throws
+	 * Replaces the values of an existing child row; a missing childEntryKey throws
 	 * tcFormEntryNotFoundException.
 	 */
-	void updateProcessFormChildDatax(long processInstanceKey, long childKey, Map childData, String strFormName)
+	void updateProcessFormChildDatax(long childFormKey, long childEntryKey, Map data, String strFormName)
 	throws tcFormNotFoundException, tcFormEntryNotFoundException, tcInvalidValueException, tcAPIException;
 	
 }
