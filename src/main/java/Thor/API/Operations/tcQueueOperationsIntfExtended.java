@@ -30,10 +30,10 @@ public abstract interface tcQueueOperationsIntfExtended
     throws tcAPIException, tcExistingAdministratorException;
 
   /**
-   * Same flag pair as addAdministratorx, but for a member key; repeating a member raises
-   * tcExistingMemberException.
+   * Unlike addAdministratorx, the flag pair here is read and write access for the member group;
+   * repeating a member raises tcExistingMemberException.
    */
-  public abstract void addMemberx(long queueKey, long memberKey, boolean writeAccess, boolean deleteAccess, String context)
+  public abstract void addMemberx(long queueKey, long groupKey, boolean readAccess, boolean writeAccess, String context)
     throws tcAPIException, tcExistingMemberException;
 
   public abstract void closex(String context);
@@ -47,7 +47,7 @@ public abstract interface tcQueueOperationsIntfExtended
   public abstract void deleteAdministratorx(long queueKey, long groupKey, String context)
     throws tcAPIException, tcNotExistingAdministratorException;
 
-  public abstract void deleteMemberx(long queueKey, long memberKey, String context)
+  public abstract void deleteMemberx(long queueKey, long groupKey, String context)
     throws tcAPIException, tcNotExistingMemberException;
 
   /**
@@ -103,6 +103,6 @@ public abstract interface tcQueueOperationsIntfExtended
   public abstract void updateAdministratorx(long queueKey, long groupKey, boolean writeAccess, boolean deleteAccess, String context)
     throws tcAPIException, tcNotExistingAdministratorException;
 
-  public abstract void updateMemberx(long queueKey, long memberKey, boolean writeAccess, boolean deleteAccess, String context)
+  public abstract void updateMemberx(long queueKey, long groupKey, boolean readAccess, boolean writeAccess, String context)
     throws tcAPIException, tcNotExistingMemberException;
 }
