@@ -279,7 +279,7 @@ public class tcAuditOperationsIntfDelegate
   }
 
   @Override
-  public tcResultSet getUserProfile(long lOrgKey)
+  public tcResultSet getUserProfile(long lUserKey)
     throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
@@ -295,7 +295,7 @@ public class tcAuditOperationsIntfDelegate
     long nanoStart = System.currentTimeMillis();
     try
     {
-      return tcAuditOperationsIntf.getUserProfilex(lOrgKey, contextSessionId);
+      return tcAuditOperationsIntf.getUserProfilex(lUserKey, contextSessionId);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException)) {
         throw ((RuntimeException)e.getCause());
@@ -360,7 +360,7 @@ public class tcAuditOperationsIntfDelegate
    * The int argument is passed unchanged to processAuditMessageOnlinex, which takes an int.
    */
   @Override
-  public boolean processAuditMessageOnline(int lOrgKey)
+  public boolean processAuditMessageOnline(int auditMessageKey)
     throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
@@ -376,7 +376,7 @@ public class tcAuditOperationsIntfDelegate
     long nanoStart = System.currentTimeMillis();
     try
     {
-      return tcAuditOperationsIntf.processAuditMessageOnlinex(lOrgKey, contextSessionId);
+      return tcAuditOperationsIntf.processAuditMessageOnlinex(auditMessageKey, contextSessionId);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException)) {
         throw ((RuntimeException)e.getCause());
@@ -399,7 +399,7 @@ public class tcAuditOperationsIntfDelegate
   }
 
   @Override
-  public void processIdentifierOffline(String id, String objectName, String propertyName, String operation)
+  public void processIdentifierOffline(String auditClass, String auditKey, String userField, String organizationField)
     throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
@@ -415,7 +415,7 @@ public class tcAuditOperationsIntfDelegate
     long nanoStart = System.currentTimeMillis();
     try
     {
-      tcAuditOperationsIntf.processIdentifierOfflinex(id, objectName, propertyName, operation, contextSessionId);
+      tcAuditOperationsIntf.processIdentifierOfflinex(auditClass, auditKey, userField, organizationField, contextSessionId);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException)) {
         throw ((RuntimeException)e.getCause());
@@ -438,7 +438,7 @@ public class tcAuditOperationsIntfDelegate
   }
 
   @Override
-  public void reIssueAuditMessageByIdentifier(String id, String user)
+  public void reIssueAuditMessageByIdentifier(String auditClass, String auditKey)
     throws tcAPIException
   {
     if (ContextManager.getContext() == null) {
@@ -454,7 +454,7 @@ public class tcAuditOperationsIntfDelegate
     long nanoStart = System.currentTimeMillis();
     try
     {
-      tcAuditOperationsIntf.reIssueAuditMessageByIdentifierx(id, user, contextSessionId);
+      tcAuditOperationsIntf.reIssueAuditMessageByIdentifierx(auditClass, auditKey, contextSessionId);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException)) {
         throw ((RuntimeException)e.getCause());
@@ -477,7 +477,7 @@ public class tcAuditOperationsIntfDelegate
   }
 
   @Override
-  public void setCountry(String lkv)
+  public void setCountry(String strCountry)
   {
     if (ContextManager.getContext() == null) {
       ClientContextSetter.setClientContext();
@@ -492,7 +492,7 @@ public class tcAuditOperationsIntfDelegate
     long nanoStart = System.currentTimeMillis();
     try
     {
-      tcAuditOperationsIntf.setCountryx(lkv, contextSessionId);
+      tcAuditOperationsIntf.setCountryx(strCountry, contextSessionId);
     } catch (EJBException e) {
       if ((e.getCause() instanceof RuntimeException)) {
         throw ((RuntimeException)e.getCause());

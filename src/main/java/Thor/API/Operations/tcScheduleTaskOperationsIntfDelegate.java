@@ -139,9 +139,9 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
   }
 
   /**
-   * Same wrapping as close; requestKey and the map go to the bean unchanged.
+   * Same wrapping as close; processKey and the map go to the bean unchanged.
    */
-  public void createScheduleItem(String adapter, String template, Map sourceAndDestinationFields, long requestKey)
+  public void createScheduleItem(String taskName, String itemName, Map attributes, long processKey)
     throws tcAPIException, tcProcessNotFoundException, tcTaskNotFoundException
   {
     if (ContextManager.getContext() == null)
@@ -161,7 +161,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
     long startTime = System.currentTimeMillis();
     try
     {
-      this.tcScheduleTaskOperationsIntf.createScheduleItemx(adapter, template, sourceAndDestinationFields, requestKey, __ctxId);
+      this.tcScheduleTaskOperationsIntf.createScheduleItemx(taskName, itemName, attributes, processKey, __ctxId);
     }
     catch (EJBException e)
     {
@@ -434,7 +434,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
     }
   }
 
-  public void updateITResourceParameter(String itResourceName, String itResourceFieldName)
+  public void updateITResourceParameter(String parameterName, String parameterValue)
     throws tcITResourceNotFoundException, tcAPIException
   {
     if (ContextManager.getContext() == null)
@@ -454,7 +454,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
     long startTime = System.currentTimeMillis();
     try
     {
-      this.tcScheduleTaskOperationsIntf.updateITResourceParameterx(itResourceName, itResourceFieldName, __ctxId);
+      this.tcScheduleTaskOperationsIntf.updateITResourceParameterx(parameterName, parameterValue, __ctxId);
     }
     catch (EJBException e)
     {

@@ -20,7 +20,7 @@ public abstract interface tcScheduleTaskOperationsIntfExtended
    */
   public abstract void closex(String contextId);
 
-  public abstract void createScheduleItemx(String adapter, String template, Map sourceAndDestinationFields, long requestKey, String contextId)
+  public abstract void createScheduleItemx(String taskName, String itemName, Map attributes, long processKey, String contextId)
     throws tcAPIException, tcProcessNotFoundException, tcTaskNotFoundException;
 
   public abstract void executeEscalationOnTaskx(tcDataSet taskInfo, String contextId)
@@ -35,7 +35,7 @@ public abstract interface tcScheduleTaskOperationsIntfExtended
 
   public abstract void setVariantx(String variant, String contextId);
 
-  public abstract void updateITResourceParameterx(String itResourceName, String itResourceFieldName, String contextId)
+  public abstract void updateITResourceParameterx(String parameterName, String parameterValue, String contextId)
     throws tcITResourceNotFoundException, tcAPIException;
 
   public abstract void updateScheduleTaskx(String taskName, Map taskInfo, String contextId)
