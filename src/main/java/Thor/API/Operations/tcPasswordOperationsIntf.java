@@ -15,8 +15,8 @@ import oracle.iam.platform.annotations.Service;
  * The Service annotation binds this interface to tcPasswordOperationsBean, with container-managed
  * transactions and auditing. The setters throw tcPolicyFailedException when a password breaks the
  * applicable policy, and the second overload also sets the mustChange flag. setObjectPasswords is
- * deprecated, and its parameter named oldPassword is documented as the password to set. The policy
- * description methods return raw HashMaps, so callers must know the key names themselves.
+ * deprecated. The policy description methods return raw HashMaps, so callers must know the key
+ * names themselves.
  */
 @Service(cmt = true, implementation = tcPasswordOperationsBean.class, audit = true)
 public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIntf
@@ -53,7 +53,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
   * @throws tcPolicyFailedException - If policy (password policy) is not met.
   */
   @Deprecated
-  void setObjectPasswords(long objectartReadkey, long[] assetInstanceReadkeys, String oldPassword) throws tcAPIException, tcPolicyFailedException;
+  void setObjectPasswords(long objectKey, long[] objectInstanceKeys, String password) throws tcAPIException, tcPolicyFailedException;
   
   /**
   * Gets the xellerate password policy setup for an object.
@@ -62,7 +62,7 @@ public abstract interface tcPasswordOperationsIntf extends tcUtilityOperationsIn
   * @return tcResultSet - Result set containing the password policy.
   * @throws tcAPIException - If a system error occurred like the connection to Xellerate was lost, if there user was destroyed, etc.
   */
-  tcResultSet getObjectPasswordPolicy(long objectartReadkey) throws tcAPIException;
+  tcResultSet getObjectPasswordPolicy(long objectKey) throws tcAPIException;
 
   /**
    * Get the Password Policy for a specific user

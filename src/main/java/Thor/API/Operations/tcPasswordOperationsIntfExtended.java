@@ -9,8 +9,7 @@ import java.util.HashMap;
 /**
  * This holds the remote form of the password operations, with an x suffix on each name and a
  * trailing String context argument. It declares closex, getNamex and the locale setters itself
- * because it does not extend tcUtilityOperationsIntf. Here the argument names objectKey and
- * password replace objectartReadkey and oldPassword from the local interface.
+ * because it does not extend tcUtilityOperationsIntf.
  */
 public abstract interface tcPasswordOperationsIntfExtended
 {
