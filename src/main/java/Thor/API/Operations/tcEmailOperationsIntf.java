@@ -19,10 +19,7 @@ import oracle.iam.platform.annotations.Service;
 @Service(cmt=true, implementation=tcEmailOperationsBean.class, audit=true)
 public interface tcEmailOperationsIntf extends tcUtilityOperationsIntf
 {
-  /**
-   * The map parameter is passed as is, in spite of its single-name parameter name.
-   */
-  public tcResultSet findEmailDefinition(Map sResourceDefinitionName)
+  public tcResultSet findEmailDefinition(Map criteria)
     throws tcAPIException;
 
   public String getProvisioningEmailBody(long lReqKey, long lEmailType)
@@ -31,7 +28,7 @@ public interface tcEmailOperationsIntf extends tcUtilityOperationsIntf
   public String getEmailSubject(long lEmailDefnKey)
     throws tcAPIException;
 
-  public String getProvisioningEmailFrom(long lReqKey, long lEmailTpe)
+  public String getProvisioningEmailFrom(long lReqKey, long lEmailType)
     throws tcAPIException;
 
   public String getEmailAddressForGroup(long lGroupKey)
