@@ -116,19 +116,15 @@ public interface tcADM extends tcTableDataObjectIntf {
 
   public abstract void setTimestamp(String columnName, Timestamp value);
 
-  /**
-   * The parameter is spelled coumnName here, unlike setNull, but only its position matters to
-   * callers.
-   */
-  public abstract boolean isNull(String coumnName);
+  public abstract boolean isNull(String columnName);
 
-  public abstract boolean isCurrentlyNull(String coumnName);
+  public abstract boolean isCurrentlyNull(String columnName);
 
   public abstract void setNull(String columnName, boolean isNull);
 
   public abstract int getDataType(String columnName);
 
-  public abstract boolean hasColumn(String coumnName);
+  public abstract boolean hasColumn(String columnName);
 
   public abstract tcError[] getErrors();
 
