@@ -420,19 +420,15 @@ public class tcUtilityFactory  implements Serializable {
     
     public static String[] getSystemChallenges(Hashtable poEnv) throws tcAPIException, tcInvalidLookupException {
     	// Always returns an empty array without contacting the server.
-    	String[] challenges;
-    	challenges = new String[0];
-    	return challenges;
+    	return new String[0];
     }
 	
 	public static RegistrationMetaData getRegistrationMetaData(Hashtable poEnv) throws tcAPIException {
-		RegistrationMetaData rmd = getUnauthenticatedOperations(poEnv).getRegistrationMetaData();
-		return rmd;
+		return getUnauthenticatedOperations(poEnv).getRegistrationMetaData();
 	}
 
 	public static ProfileMetaData getProfileMetaData(Hashtable poEnv) throws tcAPIException {
-		ProfileMetaData pmd = getUnauthenticatedOperations(poEnv).getProfileMetaData();
-		return pmd;
+		return getUnauthenticatedOperations(poEnv).getProfileMetaData();
 	}
 
     public static List getAttributes(Hashtable poEnv) throws tcAPIException {
@@ -535,9 +531,7 @@ public class tcUtilityFactory  implements Serializable {
         throws Exception{
         // The message is serialized and Base64 encoded so it can travel as the character password
         // of a normal login.
-        byte[] tmpB = tcCryptoUtil.getSerializedMessage(poMessage);
-        String tmp = Base64.getEncoded(tmpB);
-        return tmp;
+        return Base64.getEncoded(tcCryptoUtil.getSerializedMessage(poMessage));
     }
 
 	public LoginSession getLoginSession() {
