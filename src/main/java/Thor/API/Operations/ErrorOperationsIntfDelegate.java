@@ -48,8 +48,7 @@ public class ErrorOperationsIntfDelegate
       // PortableRemoteObject.narrow; a plain cast is not enough there.
       if (OIMPlatformFactory.isWebSphere())
       {
-        Object tmpRef = ctx.lookup("Thor.API.Operations.ErrorOperationsIntfRemote");
-        this.errorOperationsIntf = (ErrorOperationsIntfExtended)PortableRemoteObject.narrow(tmpRef, ErrorOperationsIntfExtended.class);
+        this.errorOperationsIntf = (ErrorOperationsIntfExtended)PortableRemoteObject.narrow(ctx.lookup("Thor.API.Operations.ErrorOperationsIntfRemote"), ErrorOperationsIntfExtended.class);
       }
       else
       {

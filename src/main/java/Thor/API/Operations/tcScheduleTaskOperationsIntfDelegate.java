@@ -62,8 +62,7 @@ public class tcScheduleTaskOperationsIntfDelegate implements tcScheduleTaskOpera
         Object objref = jndiTemplate.lookup("Thor.API.Operations.tcScheduleTaskOperationsIntfRemote");
         // A plain cast of the looked-up object can fail with ClassCastException here, which is why
         // it is narrowed first.
-        Object obj = PortableRemoteObject.narrow(objref, tcScheduleTaskOperationsIntfExtended.class);
-        this.tcScheduleTaskOperationsIntf = ((tcScheduleTaskOperationsIntfExtended)obj);
+        this.tcScheduleTaskOperationsIntf = ((tcScheduleTaskOperationsIntfExtended)PortableRemoteObject.narrow(objref, tcScheduleTaskOperationsIntfExtended.class));
       }
       else
       {

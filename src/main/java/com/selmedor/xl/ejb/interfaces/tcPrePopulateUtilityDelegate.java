@@ -45,8 +45,7 @@ public class tcPrePopulateUtilityDelegate implements tcPrePopulateUtility, Seria
       // WebSphere binds the remote interface under its plain class name and needs an IIOP narrow.
       // Other servers take the stateful bean's mapped name and a typed lookup.
       if(OIMPlatformFactory.isWebSphere()) {
-        Object retVal = locator.lookup("com.selmedor.xl.ejb.interfaces.tcPrePopulateUtilityRemote");
-        tcPrePopulateUtility = (tcPrePopulateUtilityExtended)PortableRemoteObject.narrow(retVal, tcPrePopulateUtilityExtended.class);
+        tcPrePopulateUtility = (tcPrePopulateUtilityExtended)PortableRemoteObject.narrow(locator.lookup("com.selmedor.xl.ejb.interfaces.tcPrePopulateUtilityRemote"), tcPrePopulateUtilityExtended.class);
       }
       else {
         tcPrePopulateUtility = locator.lookup("ejb.stateful.tcPrePopulateUtility#com.selmedor.xl.ejb.interfaces.tcPrePopulateUtilityRemote", tcPrePopulateUtilityExtended.class);

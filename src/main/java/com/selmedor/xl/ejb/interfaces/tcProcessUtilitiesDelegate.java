@@ -41,8 +41,7 @@ public class tcProcessUtilitiesDelegate implements tcProcessUtilities, Serializa
       // The lookup name and the narrow depend on the server: WebSphere uses the remote class name
       // with an IIOP narrow, others use the stateful mapped name.
       if(OIMPlatformFactory.isWebSphere()) {
-        Object retVal = locator.lookup("com.selmedor.xl.ejb.interfaces.tcProcessUtilitiesRemote");
-        tcProcessUtilities = (tcProcessUtilitiesExtended)PortableRemoteObject.narrow(retVal, tcProcessUtilitiesExtended.class);
+        tcProcessUtilities = (tcProcessUtilitiesExtended)PortableRemoteObject.narrow(locator.lookup("com.selmedor.xl.ejb.interfaces.tcProcessUtilitiesRemote"), tcProcessUtilitiesExtended.class);
       }
       else {
         tcProcessUtilities = locator.lookup("ejb.stateful.tcProcessUtilities#com.selmedor.xl.ejb.interfaces.tcProcessUtilitiesRemote", tcProcessUtilitiesExtended.class);
