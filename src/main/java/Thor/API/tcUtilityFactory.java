@@ -29,6 +29,7 @@ import com.selmedor.xl.crypto.tcSignatureMessage;
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataobj.util.APITaskLocal;
 import com.selmedor.xl.security.tcLoginException;
+import com.selmedor.xl.security.tcLoginExceptionUtil;
 import com.selmedor.xl.util.config.ConfigurationClient;
 import com.selmedor.xl.util.logging.LoggerMessages;
 import com.selmedor.xl.util.metadata.ProfileMetaData;
@@ -510,18 +511,18 @@ public class tcUtilityFactory  implements Serializable {
         // Codes 1029 and 1038 both mean an invalid account, and 1071 and 1079 both mean too many
         // login attempts; unknown codes fall through to tcAPIException.
         switch (inExceptionCode) {
-            case 1029:
-            case 1038:
+            case tcLoginExceptionUtil.INVALID_USER_PASSWORD:
+            case tcLoginExceptionUtil.INVALID_USER_NAME:
                 throw new tcUserAccountInvalidException(); 
-            case 1053:
+            case tcLoginExceptionUtil.USER_ACCOUNT_DISABLED:
                 throw new tcUserAccountDisabledException(); 
-            case 1070:
+            case tcLoginExceptionUtil.USER_ACCOUNT_LOCKED:
                 throw new tcPasswordResetAttemptsExceededException();        
-            case 1071:
+            case tcLoginExceptionUtil.USER_ACCOUNT_SOFT_LOCKED:
                 throw new tcLoginAttemptsExceededException();                 
-            case 1075:
+            case tcLoginExceptionUtil.USER_PASSWORD_EXPIRED:
                 throw new tcPasswordExpiredException();        
-            case 1079:
+            case tcLoginExceptionUtil.USER_EXCEEDED_ATTEMPTS:
                 throw new tcLoginAttemptsExceededException(); 
             default:
                 throw new tcAPIException(ex.toString());                                                    

@@ -30,7 +30,7 @@ public class ClientLoginUtility {
     // before the handler is called.
     if (password.length == 0 || password[0] == ' ')
     {
-      tcLoginExceptionUtil.createException(1029);
+      tcLoginExceptionUtil.createException(tcLoginExceptionUtil.INVALID_USER_PASSWORD);
     }
     try {
       // A null handler from the factory surfaces here as a NullPointerException, not a

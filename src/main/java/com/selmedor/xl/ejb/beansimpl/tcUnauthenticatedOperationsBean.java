@@ -24,6 +24,7 @@ import com.selmedor.xl.audit.engine.AuditEngine;
 import com.selmedor.xl.crypto.Base64;
 import com.selmedor.xl.crypto.tcCryptoUtil;
 import com.selmedor.xl.crypto.tcSignatureMessage;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.tcUSR;
 import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
@@ -338,10 +339,10 @@ public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implem
         try {
             return getDataBase().getPropertyValue(null, psKeyword);
         } catch (tcDataAccessException e) {
-            if (e.inExceptionCode == 1056) {
+            if (e.inExceptionCode == tcDataAccessExceptionCodes.INVALID_PROPERTY) {
                 throw new tcPropertyNotFoundException("Property not found: " + psKeyword);
             }
-            if (e.inExceptionCode == 1057) {
+            if (e.inExceptionCode == tcDataAccessExceptionCodes.DUPLICATE_PROPERTY) {
                 throw new tcDuplicatePropertyException("Property is not unique: " + psKeyword);
             }
             throw new tcAPIException("Property " + psKeyword + " could not be read", e);
