@@ -36,8 +36,7 @@ public final class LRB_da extends LoggingResourceBundle {
 		// The locale is resolved from the calling context on every call, so it can differ from one
 		// request to the next.
 		Locale locale = ContextManager.getResolvedLocale();
-		String loc_msg = getLocalizedStringByLocale(locale, key, args);
-		return loc_msg;
+		return getLocalizedStringByLocale(locale, key, args);
 	}
 
 /**
@@ -90,7 +89,6 @@ public final class LRB_da extends LoggingResourceBundle {
 	public static String getLocalizedStringByServerLocale(String key, String[] args) {
 		// Uses LRB.DEFAULT, not this class's DEFAULT. Unlike the locale method, nothing catches a
 		// failure here.
-		String local = LRB.DEFAULT.getString(key, (Object[])args);
-		return local;
+		return LRB.DEFAULT.getString(key, (Object[])args);
 	}
 }

@@ -21,8 +21,7 @@ public final class LRB_fr_CA extends LoggingResourceBundle {
      */
     public static String getLocalizedStringByContextLocale(String key, String[] values) {
         Locale locale = ContextManager.getResolvedLocale();
-        String ret = LRB_fr_CA.getLocalizedStringByLocale(locale, key, values);
-        return ret;
+        return LRB_fr_CA.getLocalizedStringByLocale(locale, key, values);
     }
 
     public static String getLocalizedStringByLocale(Locale locale, String key, String[] values) {
@@ -44,7 +43,6 @@ public final class LRB_fr_CA extends LoggingResourceBundle {
     public static String getLocalizedStringByServerLocale(String key, String[] values) {
         // Goes through LRB.DEFAULT, not this class's DEFAULT, and there is no fallback, so errors
         // reach the caller.
-        String ret = LRB.DEFAULT.getString(key, (Object[])values);
-        return ret;
+        return LRB.DEFAULT.getString(key, (Object[])values);
     }
 }
