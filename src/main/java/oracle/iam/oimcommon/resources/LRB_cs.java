@@ -18,8 +18,7 @@ public final class LRB_cs extends LoggingResourceBundle
   public static String getLocalizedStringByContextLocale(String key, String args[])
   {
     Locale contextLocale = ContextManager.getResolvedLocale();
-    String message = getLocalizedStringByLocale(contextLocale, key, args);
-    return message;
+    return getLocalizedStringByLocale(contextLocale, key, args);
   }
 
   public static String getLocalizedStringByLocale(Locale locale, String key, String args[])
@@ -28,8 +27,7 @@ public final class LRB_cs extends LoggingResourceBundle
     {
             // A new bundle is built on each call, using the server default time zone.
             SuperResourceBundle bundle = new SuperResourceBundle("oracle.iam.certification.resources.Logging", locale, TimeZone.getDefault());
-            String message = bundle.getString(key, args);
-            return message;
+            return bundle.getString(key, args);
     }
     catch (Exception e)
     {
@@ -41,8 +39,7 @@ public final class LRB_cs extends LoggingResourceBundle
   public static String getLocalizedStringByServerLocale(String key, String args[])
   {
     // Uses LRB's shared bundle, not this class's DEFAULT.
-    String message = LRB.DEFAULT.getString(key, args);
-    return message;
+    return LRB.DEFAULT.getString(key, args);
   }
 
   /**
