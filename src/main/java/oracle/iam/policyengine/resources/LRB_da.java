@@ -35,14 +35,11 @@ public final class LRB_da extends LoggingResourceBundle {
 	public static String getLocalizedStringByContextLocale(String messageKey, String[] messageArgs){
 		
 		Locale locale = null;
-		String localizedString = null;
 		
 		// The locale comes from the current request context, so the same key can render
 		// differently per caller.
 		locale = ContextManager.getResolvedLocale();
-		localizedString = getLocalizedStringByLocale(locale, messageKey, messageArgs);
-		
-		return localizedString;
+		return getLocalizedStringByLocale(locale, messageKey, messageArgs);
 	}
 	
 	/**
@@ -88,13 +85,9 @@ public final class LRB_da extends LoggingResourceBundle {
 	 */
 	public static String getLocalizedStringByServerLocale(String messageKey, String[] messageArgs){
 		
-		String localizedString = null;
-		
 		// Reads LRB.DEFAULT, not this class's DEFAULT. No fallback is used here, so a lookup
 		// failure propagates to the caller.
-		localizedString = LRB.DEFAULT.getString(messageKey, (Object[])messageArgs);
-		
-		return localizedString;
+		return LRB.DEFAULT.getString(messageKey, (Object[])messageArgs);
 	}
 	
 }

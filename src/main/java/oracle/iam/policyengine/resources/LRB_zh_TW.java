@@ -20,8 +20,7 @@ public final class LRB_zh_TW extends LoggingResourceBundle
   {
     // The locale comes from the current request context, so results differ per caller.
     Locale locale = ContextManager.getResolvedLocale();
-    String localizedMessage = getLocalizedStringByLocale(locale, messageKey, messageArgs);
-    return localizedMessage;
+    return getLocalizedStringByLocale(locale, messageKey, messageArgs);
   }
 
   public static String getLocalizedStringByLocale(Locale locale, String messageKey, String[] messageArgs)
@@ -47,8 +46,7 @@ public final class LRB_zh_TW extends LoggingResourceBundle
   {
     // This uses LRB.DEFAULT, not this class's own DEFAULT, so the result follows LRB's bundle and
     // not this locale.
-    String localizedMessage = LRB.DEFAULT.getString(messageKey, messageArgs);
-    return localizedMessage;
+    return LRB.DEFAULT.getString(messageKey, messageArgs);
   }
 
 }
