@@ -202,8 +202,7 @@ public class AccessPolicy extends AbstractFixedEntity {
         if (value instanceof String) {
             return ((String)value).getBytes();
         }
-        byte[] rowVersion = (byte[])value;
-        return rowVersion;
+        return (byte[])value;
     }
 
     public void setRowVer(String rowVersion) {

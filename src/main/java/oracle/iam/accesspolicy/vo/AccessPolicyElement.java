@@ -190,8 +190,7 @@ public class AccessPolicyElement extends AbstractFixedEntity {
     }
 
     public byte[] getRowVer() {
-        byte[] rowVersion = (byte[])getAttribute(ATTRIBUTE.ROW_VER.getID());
-        return rowVersion;
+        return (byte[])getAttribute(ATTRIBUTE.ROW_VER.getID());
     }
 
     public void setRowVer(String rowVersion) {

@@ -137,8 +137,7 @@ public class ChildAttribute extends AbstractFixedEntity {
         if (storedRowVersion instanceof String) {
             return ((String)storedRowVersion).getBytes();
         }
-        byte[] rowVersion = (byte[])storedRowVersion;
-        return rowVersion;
+        return (byte[])storedRowVersion;
     }
 
     public void setRowVer(String rowVersion) {

@@ -124,8 +124,7 @@ public class Record extends AbstractFixedEntity {
         if (rowVer instanceof String) {
             return ((String)rowVer).getBytes();
         }
-        byte[] rowVersion = (byte[])rowVer;
-        return rowVersion;
+        return (byte[])rowVer;
     }
 
     public void setRowVer(String rowVersion) {
