@@ -165,8 +165,7 @@ public class OESPolicyDMPostImportImpl
 
     Set<String> retAttrs = new HashSet<>();
     retAttrs.add(RoleManagerConstants.RoleAttributeName.KEY.getId());
-    List<Role> roleList = this.roleManager.search(roleCriteria, retAttrs, null);
-    return roleList;
+    return this.roleManager.search(roleCriteria, retAttrs, null);
   }
 
   /**
