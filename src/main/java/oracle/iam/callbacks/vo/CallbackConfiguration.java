@@ -70,8 +70,6 @@ public class CallbackConfiguration
    */
   public List<PolicyType> getApplicablePolicies(ProvisioningStep stepType, String entity, String operation)
   {
-    List<PolicyType> policies = null;
-
     // Null entity or operation returns null rather than matching policies stored under a "null"
     // key.
     if ((entity == null) || (operation == null))
@@ -81,9 +79,7 @@ public class CallbackConfiguration
 
     String type = getMapKey(entity, operation);
     // Returns null, not an empty list, when nothing is configured for the pair.
-    policies = this.map.get(type);
-
-    return policies;
+    return this.map.get(type);
   }
 
   public String toString()
