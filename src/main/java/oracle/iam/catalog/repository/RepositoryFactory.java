@@ -7,7 +7,6 @@ public class RepositoryFactory
    */
   public static Repository getRepositoryInstance()
   {
-    DBRepository dbRepository = new DBRepository();
-    return dbRepository;
+    return new DBRepository();
   }
 }

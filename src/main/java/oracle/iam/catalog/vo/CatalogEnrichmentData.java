@@ -26,8 +26,7 @@ public class CatalogEnrichmentData implements Serializable {
 	public String getData() {
 		// Decodes with UTF-8 on every call; malformed bytes become replacement characters rather
 		// than an exception.
-		String dataStr=new String(data,Charset.forName("UTF-8"));
-		return dataStr;
+		return new String(data,Charset.forName("UTF-8"));
 	}
 	public void setData(byte[] data) {
 		this.data = data;

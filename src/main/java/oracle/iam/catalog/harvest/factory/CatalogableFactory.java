@@ -32,8 +32,6 @@ public class CatalogableFactory {
      */
     public Catalogable getCatalogableEntities(OIMType type) {
         
-        Catalogable catalogable = null;
-        
         Document xmlDocument = Utility.getBeanDefinitionsFromMDS(); //get all beans  
         GenericApplicationContext _appContext = new GenericApplicationContext();
         XmlBeanDefinitionReader _xmlReader = new XmlBeanDefinitionReader(_appContext);
@@ -41,9 +39,7 @@ public class CatalogableFactory {
         _xmlReader.registerBeanDefinitions(xmlDocument, resource);
         _appContext.refresh(); //Load the beans into memory
         
-        catalogable = _appContext.getBean(type.getValue(), Catalogable.class);
-    
-        return catalogable;
+        return _appContext.getBean(type.getValue(), Catalogable.class);
         
     }
     
