@@ -428,8 +428,7 @@ abstract class AbstractReconTask extends SchedulerBaseTask {
 			// Attribute names are used only when the translator yields exactly one set. Otherwise
 			// null is returned, and callers must handle null.
 			if (attNamesList != null && attNamesList.size() == 1) {
-				Set<String> attNames = attNamesList.get(0);
-				return attNames;
+				return attNamesList.get(0);
 			}
 		}
 		return null;
