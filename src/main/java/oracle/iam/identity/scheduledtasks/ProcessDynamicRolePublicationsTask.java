@@ -111,9 +111,8 @@ public class ProcessDynamicRolePublicationsTask extends TaskSupport {
     // Method to create criteria that finds orgs which has Available Roles Rule configured.
     private SearchCriteria getRuleSearchCriteria() {
         // Matches organizations whose Available Roles Rule attribute is not null.
-        SearchCriteria criteria = new SearchCriteria(OrganizationManagerConstants.ORGANIZATION_AVAILABLE_ROLES_RULE, null,
+        return new SearchCriteria(OrganizationManagerConstants.ORGANIZATION_AVAILABLE_ROLES_RULE, null,
                 SearchCriteria.Operator.NOT_EQUAL);
-        return criteria;
     }
 
     // return the attributes of organization that needs to be returned
@@ -163,9 +162,8 @@ public class ProcessDynamicRolePublicationsTask extends TaskSupport {
     // Get roles for which entitypub already exists
     private List<EntityPublication> getExistingRolePublications(Organization org, EntityPublicationServiceInternal entityPubService) {
         // List Entitypub that exists already for this org
-        List<EntityPublication> existingEntityPub = entityPubService.listEntityPublicationInScope(PolicyConstants.Resources.ROLE, null,
+        return entityPubService.listEntityPublicationInScope(PolicyConstants.Resources.ROLE, null,
                 org.getEntityId(), false, null);
-        return existingEntityPub;
     }
 
     // Get list of roles from list of entitypub

@@ -58,10 +58,9 @@ public class OrgEntityResolver extends EntityResolverBase implements IExternalEn
 		__.LOGGER.logp(Level.FINE, getClass().getName(), METHOD_NAME, "Org = " + org);
 		// The attributes are cast straight to String, so any other attribute type fails here with
 		// a ClassCastException.
-		ExternalOrgEntity orgEntity = new ExternalOrgEntity(org.getEntityId()
+		return new ExternalOrgEntity(org.getEntityId()
 				, (String) org.getAttribute(OrganizationManagerConstants.AttributeName.ORG_NAME.getId())
 				, (String) org.getAttribute(OrganizationManagerConstants.AttributeName.ORG_STATUS.getId()));
-		return orgEntity;
 	}
 
 	/* (non-Javadoc)

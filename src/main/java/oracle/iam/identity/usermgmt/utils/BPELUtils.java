@@ -253,9 +253,7 @@ public class BPELUtils {
         __.LOGGER.log(Level.FINE, this.getClass().getName(), "Vacation Rule created successfully in BPEL!!!!");
     // The log above runs before this line, so if createRule returned no detail it still reads as a
     // success before the NullPointerException.
-    String ruleId = returnedRuleDetail.getGeneralInfo().getRuleId();
-    
-        return ruleId;
+        return returnedRuleDetail.getGeneralInfo().getRuleId();
   }
     
   /**

@@ -238,9 +238,7 @@ public class PolicyObligation {
     private SearchCriteria getSameOrgCriteria(String loggedInUserOrgKey){
 		// If the caller passes a null org key, this compares the field against null.
 		// PolicyObligations looks up the org key before calling.
-		SearchCriteria orgSC = new SearchCriteria(OrganizationManagerConstants.AttributeName.ID_FIELD.getId(), loggedInUserOrgKey, SearchCriteria.Operator.EQUAL);
-		
-		return orgSC;
+		return new SearchCriteria(OrganizationManagerConstants.AttributeName.ID_FIELD.getId(), loggedInUserOrgKey, SearchCriteria.Operator.EQUAL);
     }
 
     /**
