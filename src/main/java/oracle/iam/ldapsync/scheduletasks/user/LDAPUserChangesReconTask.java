@@ -436,8 +436,7 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 		userEntities = mgr.findEntities("User", filter, retAttr, 1L, 100L, null, null);
 		if ((userEntities != null) && (userEntities.size() == 1))
 		{	
-			Entity userEntity = userEntities.get(0);
-			return userEntity;
+			return userEntities.get(0);
 		}
 		return null;
 	}

@@ -352,10 +352,8 @@ public class LDAPUserFullReconTask extends TaskSupport {
 			throw new ReconEventCreationException(e);
 		}
 
-		Set<String> attributeListToBeignored = mgr.getTargetFields(
+		return mgr.getTargetFields(
 				Constants.Entity.LDAP_USER.getValue(), entityUserAttrs.keySet());
-
-		return attributeListToBeignored;
 
 	}
 
