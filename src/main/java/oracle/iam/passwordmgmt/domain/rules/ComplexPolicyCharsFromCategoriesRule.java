@@ -33,8 +33,7 @@ public class ComplexPolicyCharsFromCategoriesRule extends PasswordRule {
 
     @Override
     public PasswordRuleDescription getDescription() {
-        PasswordRuleDescription passwordRuleDescription = new PasswordRuleDescription("IAM-3053065", null);
-        return passwordRuleDescription;
+        return new PasswordRuleDescription("IAM-3053065", null);
     }
 
     /**Validates if password contains category of characters such as

@@ -15,8 +15,7 @@ public class ComplexPolicyDisallowedUserAttributesRule extends PasswordRule {
 
     @Override
     public PasswordRuleDescription getDescription() {
-        PasswordRuleDescription passwordRuleDescription = new PasswordRuleDescription("IAM-3053066", null);
-        return passwordRuleDescription;
+        return new PasswordRuleDescription("IAM-3053066", null);
     }
 
     @Override

@@ -53,14 +53,12 @@ public abstract class PasswordHistoryPostProcessHandler implements PostProcessHa
     					passwordPolicy, new Timestamp(System.currentTimeMillis()));
     		}
     	}
-    	EventResult result = new EventResult();
-    	return result;
+    	return new EventResult();
     }
 
 	@Override
 	public BulkEventResult execute(final long processId, final long eventId, BulkOrchestration bulkOrch) {
-    	BulkEventResult result = new BulkEventResult();
-		return result;
+		return new BulkEventResult();
 	}
 
     protected abstract void updatePasswordHistory(final String usrKey, final String password, PasswordPolicy passwordPolicy,
