@@ -36,14 +36,11 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
           QualifiedName.getQualifiedName("http://www.oracle.com/schema/oracle/iam/platform/config","ADPClassLoaderConfig")
           );
 
-        TypeKey
-          key = TypeKey.createTypeKey(
+        return TypeKey.createTypeKey(
               "http://www.oracle.com/schema/oracle/iam/platform/config",
               "ADPClassLoaderConfig",
               elmNamePath
             );
-
-       return key;
    }
 
    public static  TypeKey
@@ -537,17 +534,12 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl  implements ADPCl
    @Override
    public Properties getProperties()
    {
-    Properties
-      result = null;
-
     // The cast fails with ClassCastException if the stored "properties" child isn't a Properties
     // bean. Returns null when it is missing.
-    result = (Properties)super._getChildByName(
+    return (Properties)super._getChildByName(
       "properties",
       "http://www.oracle.com/schema/oracle/iam/platform/config"
       );
-
-    return result;
    }
 
    /**

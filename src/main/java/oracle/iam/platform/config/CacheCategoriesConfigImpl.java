@@ -37,14 +37,11 @@ public class CacheCategoriesConfigImpl extends MElementBeanImpl implements Cache
             QualifiedName.getQualifiedName("http://www.oracle.com/schema/oracle/iam/platform/config","CacheCategoriesConfig")
             );
 
-          TypeKey
-            key = TypeKey.createTypeKey(
+          return TypeKey.createTypeKey(
               "http://www.oracle.com/schema/oracle/iam/platform/config",
               "CacheCategoriesConfig",
               elmNamePath
               );
-
-         return key;
       }
 
 

@@ -33,14 +33,11 @@ public class CacheCategoryConfigImpl extends MElementBeanImpl implements CacheCa
                 QualifiedName.getQualifiedName("http://www.oracle.com/schema/oracle/iam/platform/config","CacheCategoryConfig")
                 );
 
-                TypeKey
-                key = TypeKey.createTypeKey(
+                return TypeKey.createTypeKey(
                 "http://www.oracle.com/schema/oracle/iam/platform/config",
                 "CacheCategoryConfig",
                 elmNamePath
                 );
-
-                return key;
               }
 
             public static TypeKey

@@ -806,12 +806,10 @@ public class AdminRoleServiceImpl implements AdminRoleService, Serializable{
 		AdminRoleMembership arm =	txManager.executeTransaction(new OIMTransactionCallback<AdminRoleMembership>() {
 			@Override
 			public AdminRoleMembership process(TransactionStatus txStatus) throws Throwable {
-				AdminRoleMembership currentPersistedEntity = null;
 				try {
 					Session session = Platform.getToplinkSession();
 					UnitOfWork work = getUnitOfWork(session);  
-					currentPersistedEntity = (AdminRoleMembershipWithoutHierarchy) work.registerObject(copyData(membership, null, true));
-					return currentPersistedEntity;
+					return (AdminRoleMembershipWithoutHierarchy) work.registerObject(copyData(membership, null, true));
 				} catch(Exception e) {
 					txStatus.setRollbackOnly();
 					String errMsg = LRB.DEFAULT.getString("IAM-1011036", membership.getAdminRoleId());

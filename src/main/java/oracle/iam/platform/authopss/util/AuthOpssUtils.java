@@ -730,12 +730,9 @@ public class AuthOpssUtils {
         if (entityType == null) return null;
         switch (entityType){
         case APPLICATION_INSTANCE:
-            IDependentDataProvider depDataProvider;
             try {
-                depDataProvider =
-                        (IDependentDataProvider)PluginFramework.getPluginRegistry().getPluginInstance(IDependentDataProvider.class.getName(),
+                return (IDependentDataProvider)PluginFramework.getPluginRegistry().getPluginInstance(IDependentDataProvider.class.getName(),
                                                                                                       APP_INSTANCE_DEPENDENT_DATA_PROVIDER);
-                return depDataProvider;
             } catch (Exception e) {
                 __.LOGGER.log(Level.WARNING, LRB.DEFAULT.getString("IAM-1011034", APP_INSTANCE_DEPENDENT_DATA_PROVIDER), e);
                 throw new SuperRuntimeException(LRB.DEFAULT.getString("IAM-1011034", entityType), e);

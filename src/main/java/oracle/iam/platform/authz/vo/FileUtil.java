@@ -69,8 +69,6 @@ public class FileUtil
   {
     Set set = new HashSet();
     
-    boolean ret = false;
-    
     set.add("MicroSM.jar");
     set.add("armesoap.jar");
     set.add("axis.jar");
@@ -96,8 +94,6 @@ public class FileUtil
     set.add("oimpds.jar");
     set.add("oimauthzs.jar");
     
-    ret = set.contains(name);
-    
-    return ret;
+    return set.contains(name);
   }
 }
