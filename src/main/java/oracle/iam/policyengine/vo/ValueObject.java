@@ -92,8 +92,7 @@ public class ValueObject implements Map, Serializable {
 
     public int getInt(String name) {
         Object v = get(name);
-        int value = getInt(v);
-        return value;
+        return getInt(v);
     }
 
     public List getList(String name) {

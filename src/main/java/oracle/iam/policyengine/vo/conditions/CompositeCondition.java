@@ -101,8 +101,6 @@ abstract class CompositeCondition extends AbstractCondition {
                           Map<String, Object> outputMap, boolean genOutput,
                           boolean stopOnFirstMatch) {
 
-        boolean ret = false;
-
         /* get any paths from arg1Cond.arg1 and arg2Cond.arg1 */
         Set<String> s1 = getVOPathSet(inputVO, attrNormDPath1);
         Set<String> s2 = getVOPathSet(inputVO, attrNormDPath2);
@@ -127,10 +125,8 @@ abstract class CompositeCondition extends AbstractCondition {
         List<ValueObject> voList = buildValueObjectList(mergedSet, dPath, inputVO);
 
         /* evaluate condition for each vaue object and logically OR results */
-        ret = this.evalList(voList, this.refactoredCondDPath1, this.refactoredCondDPath2,
+        return this.evalList(voList, this.refactoredCondDPath1, this.refactoredCondDPath2,
                             outputMap, genOutput, stopOnFirstMatch);
-
-        return ret;
     }
 
     /**
