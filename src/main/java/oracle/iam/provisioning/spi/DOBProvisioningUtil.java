@@ -4973,7 +4973,6 @@ public class DOBProvisioningUtil {
      * withdrawn, failed or rejected states. Both criteria sets are joined with AND.
      */
     private static List<Request> getRequestInfo(String requestKey) throws RequestServiceException, Exception {
-        List<Request> requestList = null;
         RequestSearchCriteria searchCriteria1 = new RequestSearchCriteria();
         searchCriteria1.setConjunctionOp(RequestSearchCriteria.Operator.AND);
         searchCriteria1.addExpression("requestStatus", "Request Closed", RequestSearchCriteria.Operator.NOT_EQUAL);
@@ -4996,9 +4995,7 @@ public class DOBProvisioningUtil {
         searchCriteria2.addExpression("reqKey", requestKey, RequestSearchCriteria.Operator.EQUAL);
         searchCriteria2.addExpression(critera1, SearchCriteria.Operator.AND);
         RequestService requestService = Platform.getService(RequestService.class);
-        requestList = requestService.search(searchCriteria2, null, null);
-
-        return requestList;
+        return requestService.search(searchCriteria2, null, null);
     }
 
     /**
@@ -5049,7 +5046,6 @@ public class DOBProvisioningUtil {
         final String METHOD_NAME = "getBulkTaskDetails";
         String bulkInsertTriggerType = "bulk-insert";
         String query = ProvisioningMechanismFactory.getInstance().getQueries("GET_BULK_INSERT_TASK_DETAILS");
-        tcDataSet ds = null;
         try {
             PreparedStatementUtil pstmt = new PreparedStatementUtil();
             pstmt.setStatement(getDatabase(), query);
@@ -5060,8 +5056,7 @@ public class DOBProvisioningUtil {
             pstmt.setString(2, childFormName);
             pstmt.setLong(3, processInstKey);
             pstmt.execute();
-            ds = pstmt.getDataSet();
-            return ds;
+            return pstmt.getDataSet();
         } catch (Exception e) {
             throw new GenericProvisioningException(e);
         }
@@ -5115,15 +5110,13 @@ public class DOBProvisioningUtil {
     private static tcDataSet getProcessDetails(long processInstKey) throws GenericProvisioningException {
         final String METHOD_NAME = "getProcessDetails";
         String query = ProvisioningMechanismFactory.getInstance().getQueries("GET_PROCESS_DETAILS");
-        tcDataSet ds = null;
         try {
             PreparedStatementUtil pstmt = new PreparedStatementUtil();
             pstmt.setStatement(getDatabase(), query);
             // The single parameter of GET_PROCESS_DETAILS is the process instance key.
             pstmt.setLong(1, processInstKey);
             pstmt.execute();
-            ds = pstmt.getDataSet();
-            return ds;
+            return pstmt.getDataSet();
         } catch (Exception e) {
             throw new GenericProvisioningException(e);
         }
