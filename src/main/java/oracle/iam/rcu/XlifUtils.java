@@ -176,7 +176,6 @@ public class XlifUtils   {
          */
         public static String changeEncoding(String src, String srcEnc)  throws UnsupportedEncodingException
                 {
-                String result="";
             if(src == null) 
                 return null;
                 if(srcEnc == null)
@@ -185,8 +184,7 @@ public class XlifUtils   {
                 srcEnc="UTF-8";
                 } 
                 byte[] array = src.getBytes(srcEnc);
-                result=new String(array,"UTF-8");
-                    return result;
+                return new String(array,"UTF-8");
                 }
 
 }
