@@ -237,16 +237,12 @@ public class ConnectorLDAPUtil
   
   private static String swapDNGUID(String arg1Str, String arg2Str)
   {
-    String output = arg2Str;
-    
-    return output;
+    return arg2Str;
   }
   
   private static Collection<String> swapDNGUID(String arg1Str, Collection<String> collection)
   {
-    Collection<String> returnVal = collection;
-    
-    return returnVal;
+    return collection;
   }
   
   /**

@@ -313,8 +313,7 @@ public class SSOIntegrationUtil {
       sysProp = sysConfService.getSystemProperty(systemPropertyName);
       cache.putInCache(systemPropertyName, sysProp, "SystemProperties");
     }
-    final String ptyValue = (sysProp == null) ? null : sysProp.getPtyValue();
-    return ptyValue;
+    return (sysProp == null) ? null : sysProp.getPtyValue();
   }
   
   /**
@@ -365,8 +364,7 @@ public class SSOIntegrationUtil {
     
     final int prefix = entitlementName.indexOf("=");
     final int suffix = entitlementName.indexOf(",");
-    final String value = entitlementName.substring(prefix + 1, suffix);
-    return value;
+    return entitlementName.substring(prefix + 1, suffix);
   }
     
   public static String getRDNAttribute(){
@@ -402,8 +400,7 @@ public class SSOIntegrationUtil {
       ApplicationManager appMgr =  Platform.getService(ApplicationManager.class);
       Application ssoApp = appMgr.getApplication(appInstanceName);
       ObjectClass ssoObj = ssoApp.getObjectClass().get(0);
-      List<SchemaAttribute> schemaAttributes = ssoObj.getForm().getSchemaAttribute();
-      return schemaAttributes;
+      return ssoObj.getForm().getSchemaAttribute();
   }
   
   /**
@@ -752,8 +749,7 @@ public class SSOIntegrationUtil {
       throws ApplicationInstanceNotFoundException, GenericAppInstanceServiceException{
     String appInstanceName = getSSOApplicationName();
     ApplicationInstanceService applicationInstanceService = Platform.getService(ApplicationInstanceService.class);
-    ApplicationInstance appInstance = applicationInstanceService.findApplicationInstanceByName(appInstanceName);
-    return appInstance;
+    return applicationInstanceService.findApplicationInstanceByName(appInstanceName);
   }
   
      public static String getSSOITResourceName() throws ApplicationInstanceNotFoundException,
