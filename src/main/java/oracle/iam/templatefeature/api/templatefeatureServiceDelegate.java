@@ -85,10 +85,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
         long startTime = System.currentTimeMillis();
         try
         {
-            Result result =
-                this.templatefeatureService.challengeNotSetReversex(str, clientContext);
-
-            return result;
+            return this.templatefeatureService.challengeNotSetReversex(str, clientContext);
         } catch (EJBException e) {
             // Unwraps runtime exceptions thrown on the server so callers see the original type;
             // any other cause is rethrown still wrapped in EJBException.
@@ -153,10 +150,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
         long startTime = System.currentTimeMillis();
         try
         {
-            Result result =
-                this.templatefeatureService.reversex(str, clientContext);
-
-            return result;
+            return this.templatefeatureService.reversex(str, clientContext);
         } catch (EJBException e) {
             if (e.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)e.getCause();
@@ -212,10 +206,7 @@ public class templatefeatureServiceDelegate implements templatefeatureService, S
         long startTime = System.currentTimeMillis();
         try
         {
-            Result result =
-                this.templatefeatureService.unauthenticatedReversex(str, clientContext);
-
-            return result;
+            return this.templatefeatureService.unauthenticatedReversex(str, clientContext);
         } catch (EJBException e) {
             if (e.getCause() instanceof RuntimeException) {
                 throw (RuntimeException)e.getCause();
