@@ -254,13 +254,9 @@ public class Utility {
 	 */
 	public static Map<String, String> getAllAttrsDBMapping(String entityType) throws Exception {
 
-		Map<String, String> attrDBFieldMap = null;
-
 		EntityManager em = Platform.getService(EntityManager.class);
 		EntityMetadata entityMetaData = em.getEntityMetadata(entityType);
-		attrDBFieldMap = entityMetaData.getAttributeMap();
-
-		return attrDBFieldMap;
+		return entityMetaData.getAttributeMap();
 	}
 
 	private static String getCurrentTimeString() {

@@ -539,15 +539,13 @@ public class UserConfigurationUtil {
 	 * @return
 	 */
 	public static CustomizableLookupQuery getLookupQueryPluginInstance() throws AttributeValidationFailedException {
-		CustomizableLookupQuery provider = null;
 		try {
 			PluginRegistry pluginRegistry = PluginFramework.getPluginRegistry();
 			// A new instance is returned on each call; callers in this class cache it in
 			// lookupPlugin. Any failure is logged and rethrown as
 			// AttributeValidationFailedException carrying the cause's message.
-			provider = (CustomizableLookupQuery) pluginRegistry.getPluginInstance(CustomizableLookupQuery.class.getName(),
+			return (CustomizableLookupQuery) pluginRegistry.getPluginInstance(CustomizableLookupQuery.class.getName(),
 					preferencesPluginID);
-			return provider;
 		} catch (Exception e) {
 			String message = LRB.DEFAULT.getString("IAM-3020044");
 			__.LOGGER.logp(Level.SEVERE, "UserConfigurationUtil", "validateAttributeSize", message, e.getMessage());
