@@ -662,9 +662,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
         }
 
         try {
-            float moColumnValue = ioDataSet.getFloat(msColumnName);
-
-            return moColumnValue;
+            return ioDataSet.getFloat(msColumnName);
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                     "tcMetaDataSet/getFloatValue", e.getMessage()), e);
@@ -705,9 +703,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
         }
 
         try {
-            boolean mbColumnValue = ioDataSet.getBoolean(msColumnName);
-
-            return mbColumnValue;
+            return ioDataSet.getBoolean(msColumnName);
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                     "tcMetaDataSet/getBooleanValue", e.getMessage()), e);
@@ -792,9 +788,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
         }
 
         try {
-            Date moColumnValue = ioDataSet.getDate(msColumnName);
-
-            return moColumnValue;
+            return ioDataSet.getDate(msColumnName);
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                     "tcMetaDataSet/getDate", e.getMessage()), e);
@@ -834,9 +828,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
         }
 
         try {
-            Time moColumnValue = ioDataSet.getTime(msColumnName);
-
-            return moColumnValue;
+            return ioDataSet.getTime(msColumnName);
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                     "tcMetaDataSet/getTime", e.getMessage()), e);
@@ -877,9 +869,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
         }
 
         try {
-            Timestamp moColumnValue = ioDataSet.getTimestamp(msColumnName);
-
-            return moColumnValue;
+            return ioDataSet.getTimestamp(msColumnName);
         } catch (Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
                     "tcMetaDataSet/getTimestamp", e.getMessage()), e);
@@ -1176,9 +1166,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
 
 		try
 		{
-			boolean moColumnValue = ioDataSet.isNull(columnName);
-
-			return moColumnValue;
+			return ioDataSet.isNull(columnName);
 		}
 		catch(Exception e)
 		{
@@ -1215,9 +1203,7 @@ public class tcMetaDataSet implements tcResultSet, Serializable {
 
 		try
 		{
-			int columnType = ioDataSet.getSqlType(columnName);
-
-			return columnType;
+			return ioDataSet.getSqlType(columnName);
 		}
 		catch(Exception e)
 		{
