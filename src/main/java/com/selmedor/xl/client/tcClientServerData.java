@@ -620,9 +620,7 @@ public class tcClientServerData {
         Object loObject = ihDataObjects.get(lsKey);
         // A missing key gives null; a stored object that does not extend tcDataObj throws
         // ClassCastException.
-        tcDataObj loObj = (tcDataObj)loObject;
-
-        return loObj;
+        return (tcDataObj)loObject;
     }
 
     /**

@@ -363,12 +363,10 @@ public class tcDataBaseClient
   public synchronized tcMapping[] getLookupData(String psDB, String psLookupCode)
     throws tcClientDataAccessException
   {
-    tcMapping[] result = null;
     validateURL(psDB);
     try
     {
-      result = getInterface().getLookupData(psDB, psLookupCode);
-      return result;
+      return getInterface().getLookupData(psDB, psLookupCode);
     }
     catch (tcDataAccessException e)
     {
@@ -383,12 +381,10 @@ public class tcDataBaseClient
   public synchronized String getPropertyValue(String psDB, String psKeyWord)
     throws tcClientDataAccessException
   {
-    String result = null;
     validateURL(psDB);
     try
     {
-      result = getInterface().getPropertyValue(psDB, psKeyWord);
-      return result;
+      return getInterface().getPropertyValue(psDB, psKeyWord);
     }
     catch (tcDataAccessException e)
     {
@@ -403,12 +399,10 @@ public class tcDataBaseClient
   public synchronized String getFormManagementMetaDataXML(String psURL)
     throws tcClientDataAccessException
   {
-    String result = null;
     validateURL(psURL);
     try
     {
-      result = getInterface().getFormManagementMetaDataXML(psURL);
-      return result;
+      return getInterface().getFormManagementMetaDataXML(psURL);
     }
     catch (tcDataAccessException e)
     {
@@ -572,9 +566,7 @@ public class tcDataBaseClient
     tcDataBase moDataBaseIntf = super.getInterface();
     try
     {
-      boolean mbOpen = false;
-      mbOpen = moDataBaseIntf.isOpen();
-      return mbOpen;
+      return moDataBaseIntf.isOpen();
     }
     catch (tcDataAccessException e)
     {
@@ -591,12 +583,10 @@ public class tcDataBaseClient
   public synchronized String getColumnCode(String psDatabase, String psColumnName)
     throws tcClientDataAccessException
   {
-    String result = null;
     validateURL(psDatabase);
     try
     {
-      result = getInterface().getColumnCode(psDatabase, psColumnName);
-      return result;
+      return getInterface().getColumnCode(psDatabase, psColumnName);
     }
     catch (tcDataAccessException e)
     {
@@ -640,11 +630,9 @@ public class tcDataBaseClient
   public String getDatabaseName()
     throws tcClientDataAccessException
   {
-    String result = "";
     try
     {
-      result = getInterface().getDatabaseName();
-      return result;
+      return getInterface().getDatabaseName();
     }
     catch (tcDataAccessException e)
     {

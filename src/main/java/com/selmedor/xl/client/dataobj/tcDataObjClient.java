@@ -976,9 +976,7 @@ public abstract class tcDataObjClient {
         moClasses.copyInto( moClass );
 
         java.lang.reflect.Constructor moCon = moDataObj.getConstructor( moClass );
-        tcDataObjClient moObject = (tcDataObjClient) moCon.newInstance( moParam );
-
-        return moObject;
+        return (tcDataObjClient) moCon.newInstance( moParam );
     }
 
 
@@ -1029,9 +1027,7 @@ public abstract class tcDataObjClient {
         moClasses.copyInto( moClass );
 
         java.lang.reflect.Constructor moCon = moDataObj.getConstructor( moClass );
-        tcDataObjClient moObject = (tcDataObjClient) moCon.newInstance( moParam );
-
-        return moObject;
+        return (tcDataObjClient) moCon.newInstance( moParam );
     }
 
 

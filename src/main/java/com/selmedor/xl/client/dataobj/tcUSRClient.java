@@ -166,9 +166,7 @@ public class tcUSRClient extends tcTableDataObjClient
         qds.goToRow(i);
         moHashGroupsSet.add(qds.getString("ugp_key"));
       }
-      String sInClauseQuery = getGroupMembershipInClause(moHashGroupsSet, querySubject);
-
-      return sInClauseQuery;
+      return getGroupMembershipInClause(moHashGroupsSet, querySubject);
     }
     catch (Exception e)
     {
