@@ -41,7 +41,6 @@ import oracle.iam.configservice.api.Constants;
 import oracle.iam.configservice.exception.ConfigManagerException;
 import oracle.iam.configservice.exception.NoSuchEntityException;
 import oracle.iam.configservice.internal.api.ConfigManagerInternal;
-import oracle.iam.configservice.vo.AttributeDefinition;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.api.RoleManagerConstants;
 import oracle.iam.identity.rolemgmt.vo.Role;
@@ -2291,11 +2290,9 @@ public class APIUtils implements Serializable {
        }
 
     public static Map getUserEntityUDFs() throws tcAPIException{
-        Map<String, AttributeDefinition> userAttrDefs = null;
         try {
             ConfigManagerInternal configMgr = Platform.getService(ConfigManagerInternal.class);
-            userAttrDefs = configMgr.getAttributes(Constants.Entity.USER, Constants.Properties.CUSTOM, Boolean.valueOf(true));
-            return userAttrDefs;
+            return configMgr.getAttributes(Constants.Entity.USER, Constants.Properties.CUSTOM, Boolean.valueOf(true));
         } catch (NoSuchEntityException e) {
 			logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcObjectOperationsBean/getAssociatedUsers"));
 			throw new tcAPIException(e.getMessage(), e);
@@ -2647,9 +2644,7 @@ public class APIUtils implements Serializable {
     public static AbstractGenericOrchestration getOrchestrationFromRequest(Request request){
         long processID = request.getOrchID();
         OrchestrationEngine orchEngine = Platform.getService(OrchestrationEngine.class);
-        AbstractGenericOrchestration orchestration = orchEngine.getOrchestration(processID);
-        
-        return orchestration;
+        return orchEngine.getOrchestration(processID);
     }
 
     /**
@@ -2925,14 +2920,12 @@ public static void updateOiuUpdateOnChildFormUpdate(tcDataProvider db, long orcK
    }
 
     public static User getUserDetails(String userLogin) throws Exception {
-        User user = null;
         try {
             Set<String> userAttributes = new HashSet();
             userAttributes.add(UserManagerConstants.AttributeName.USER_KEY.getId());
         
             UserManagerInternal userManager =Platform.getService(UserManagerInternal.class);
-            user = userManager.getDetails(String.valueOf(userLogin), userAttributes, true);
-            return user;
+            return userManager.getDetails(String.valueOf(userLogin), userAttributes, true);
         } catch(Exception e) {
             logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "APIUtils/getUserDetails", e.getMessage()), e);
             throw e;

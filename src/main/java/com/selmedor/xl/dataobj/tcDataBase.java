@@ -633,9 +633,7 @@ public class tcDataBase
 
   private static String getLogFilePath()
   {
-    String s = "xellerate.err";
-
-    return s;
+    return "xellerate.err";
   }
 
   private static String getActionLoggingLevel() {
@@ -710,7 +708,6 @@ public class tcDataBase
   {
     logger.debug(LoggerMessages.getMessage("EnteredMethodDebug", "tcDataBase/resetForgottenPassword"));
 
-    boolean bRetval = false;
     try {
       UnauthenticatedSelfService unauthservice = Platform.getService(UnauthenticatedSelfService.class);
 
@@ -719,8 +716,7 @@ public class tcDataBase
         map.put(pasQuestions[i], pasAnswers[i]);
       }
 
-      bRetval = unauthservice.resetPassword(psUser, map, psPassword.toCharArray());
-      return bRetval;
+      return unauthservice.resetPassword(psUser, map, psPassword.toCharArray());
     }
     catch (UserAccountDisabledException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcDataBase/resetForgottenPassword", e.getMessage()), e);

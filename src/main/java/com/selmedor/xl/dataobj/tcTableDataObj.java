@@ -2492,9 +2492,7 @@ public class tcTableDataObj extends tcDataObj implements _tcTableDataObjIntfOper
     }
 
     public static String getLoggedUser() {
-        String loggedUser = null;
-        loggedUser = ContextManager.getOIMUser();
-        return loggedUser;
+        return ContextManager.getOIMUser();
     }
     
     public void setCurrentData(Map<String, String > dataMap, boolean purgeUpdateList) {

@@ -488,9 +488,7 @@ public abstract class tcBaseRuleGenerator
       }
 
       Date moDate = tcDateFormatter.unformat(psSystemDate, this.ioDataBase);
-      java.sql.Date sqlDate = new java.sql.Date(moDate.getTime());
-
-      return sqlDate;
+      return new java.sql.Date(moDate.getTime());
     }
     catch (Exception e)
     {
