@@ -820,10 +820,8 @@ public class ReconHorizontalTableConfigUtils  {
                     new Integer(256), null, false, null);
         }
 
-        SchemaModification mod = new SchemaModification(attr.getName(), op,
+        return new SchemaModification(attr.getName(), op,
                 attr);
-
-        return mod;
     }
 
     private AttributeDefinition getAttributeDefinition(ReconField rattr) {
@@ -835,11 +833,9 @@ public class ReconHorizontalTableConfigUtils  {
         }
 
         // Throws NullPointerException when the field has no data type.
-        AttributeDefinition attrDef = new AttributeDefinition(rattr.getReconFieldName(),
+        return new AttributeDefinition(rattr.getReconFieldName(),
                 attrType.toLowerCase(), null, false, true, false, null, "Basic",
                 new HashMap());
-
-        return attrDef;
     }
 
     private FieldDefinition getFieldDefinition(ReconField rattr) {
@@ -850,9 +846,7 @@ public class ReconHorizontalTableConfigUtils  {
             attrType = "string";
         }
 
-        FieldDefinition fieldDef = new FieldDefinition(rattr.getReconColName(),
+        return new FieldDefinition(rattr.getReconColName(),
                 attrType.toLowerCase(), false);
-
-        return fieldDef;
     }
 }

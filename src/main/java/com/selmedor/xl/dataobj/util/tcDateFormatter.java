@@ -376,9 +376,8 @@ public class tcDateFormatter
      */
     protected String longTimeFormat()
     {
-        String retval = getHour() + ":" + getMinute() + ":" + getSecond() + "."
+        return getHour() + ":" + getMinute() + ":" + getSecond() + "."
                 + getMillis() + " " + getAMPM();
-        return retval;
     }
 
     /**
@@ -388,9 +387,8 @@ public class tcDateFormatter
      */
     protected String mediumTimeFormat()
     {
-        String retval = getHour() + ":" + getMinute() + ":" + getSecond() + " "
+        return getHour() + ":" + getMinute() + ":" + getSecond() + " "
                 + getAMPM();
-        return retval;
     }
 
     protected String longDayTimeFormat()

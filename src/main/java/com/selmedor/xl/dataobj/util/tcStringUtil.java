@@ -367,16 +367,12 @@ public class tcStringUtil
      */
     public static Vector vSplitDelimited(String psData, String psRegEx) throws MalformedPatternException
     {
-        Vector mvSplitResults    = null;
-
         // The compile and the split both run under the class lock, so two callers of this method
         // never use the shared matcher at the same moment.
         synchronized (com.selmedor.xl.dataobj.util.tcStringUtil.class)
         {
             Pattern moPattern    = ioCompiler.compile(psRegEx);
-            mvSplitResults        = Util.split(ioMatcher, moPattern, psData, 0);
-
-            return mvSplitResults;
+            return Util.split(ioMatcher, moPattern, psData, 0);
         }
     }
 
