@@ -51,9 +51,7 @@ public class ThreadLocalCache extends HashMap {
             return null;
         }
 
-        Object value = super.get(key);
-
-        return value;
+        return super.get(key);
     }
 
     public Object put(Object key, Object value) {
@@ -64,9 +62,7 @@ public class ThreadLocalCache extends HashMap {
     }
 
     public Object forceGet(Object key) {
-        Object value = super.get(key);
-
-        return value;
+        return super.get(key);
     }
 
     public Object forcePut(Object key, Object value) {
