@@ -74,18 +74,14 @@ public class PolicyObligation {
 	public SearchCriteria toSearchCriteria(String loggedInUserOrgKey)
 	{
 		List<SearchCriteria> criteriaList = collectAllCriteria(loggedInUserOrgKey);
-		SearchCriteria criteria = combineCriteria(criteriaList);
-	
-		return criteria;
+		return combineCriteria(criteriaList);
 	}
 	
 	public SearchCriteria toOrgSearchCriteria(String loggedInUserOrgKey)
 	{
 		List<SearchCriteria> criteriaList = collectOrgCriteria(loggedInUserOrgKey);
 		
-		SearchCriteria criteria = combineCriteria(criteriaList);
-	
-		return criteria;
+		return combineCriteria(criteriaList);
 	}
 	
 	/**
@@ -184,10 +180,8 @@ public class PolicyObligation {
 	
 	private SearchCriteria getSameOrgCriteria(String loggedInUserOrgKey)
 	{
-		SearchCriteria orgSC = new SearchCriteria(OrganizationManagerConstants.AttributeName.ID_FIELD.getId(),
+		return new SearchCriteria(OrganizationManagerConstants.AttributeName.ID_FIELD.getId(),
 				loggedInUserOrgKey, Operator.EQUAL);
-						
-		return orgSC;
 	}
 	
 	/**
