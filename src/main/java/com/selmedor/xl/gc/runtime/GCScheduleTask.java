@@ -558,10 +558,8 @@ private void populateITRes(Map parentData,String roName,long itreskey){
 	 * from the adapter's source format.
 	 */
 	private String getDefaultDateFormat(tcReconciliationOperationsIntf reconops)throws tcAPIException{
-		String dateFormat="";
 		try{
-			dateFormat=reconops.getDefaultDateFormat();
-			return dateFormat;
+			return reconops.getDefaultDateFormat();
 		}catch(tcAPIException ex){
 			throw new tcAPIException("Unable to retrieve default date format",ex);
 		}
