@@ -806,7 +806,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 				UpgradeLogger.info("Response code of the object is "+code);
 				// Only a 200 from the console counts as the admin server being up. Any other code,
 				// or a refused connection, passes.
-				if(code == 200){
+				if(code == HttpURLConnection.HTTP_OK){
 						invalidInput = true;
 						String errMsg= "Please shutdown the admin server for running Mid-Tier Upgrade in offline mode";
 						System.out.println("*****************************************************************************");
@@ -858,7 +858,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 				UpgradeLogger.info("Response code of the object is "+code);
 				// soa-infra replies 401 while SOA is up, so 401 is treated as running. Other codes
 				// pass.
-				if(code == 401){
+				if(code == HttpURLConnection.HTTP_UNAUTHORIZED){
 						invalidInput = true;
 						String errMsg= "Please shutdown the soa server for running Mid-Tier Upgrade in offline mode";
 						System.out.println("*****************************************************************************");

@@ -5,6 +5,7 @@ import HTTPClient.ParseException;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Level;
@@ -104,7 +105,7 @@ public class CompositeDeployerItem
 
 		// A non-200 response is only logged as a warning and no exception is thrown, so the caller
 		// carries on with the next composite.
-		if (responseCode != 200) 
+		if (responseCode != HttpURLConnection.HTTP_OK) 
 		{
 			logger.log(Level.WARNING,"Composite " + zipFileLocation +" cannot be deployed." +
 					" Check SOA server log for more details.");
@@ -301,7 +302,7 @@ public class CompositeDeployerItem
 	{
 		ZipUnzip zipUtil =new ZipUnzip(logger);
 		// Sets ZipUnzip to mode 1 before extracting.
-		zipUtil.setMode(1);
+		zipUtil.setMode(ZipUnzip.MODE_OVERWRITE);
 		try {
 			zipUtil.unZip(compositeZip, templocation);
 		} catch (Exception e) {

@@ -101,7 +101,7 @@ public class MergeMDSDataUtility {
 
 		System.out.println("Unzip the mar file into : " + sourceDir + "\n");
 		ZipUnzip zipUnzip = new ZipUnzip(Logger.getAnonymousLogger());
-		zipUnzip.setMode(1);
+		zipUnzip.setMode(ZipUnzip.MODE_OVERWRITE);
 		try {
 			// Unzipping without deleting the target means files left in src by an earlier run stay
 			// there and get zipped into the new mar.

@@ -205,7 +205,7 @@ public class PassWordFetcher extends ConfigurationFormatter {
 					m_provider.getName());
 
 			// Mode 2 is Cipher.DECRYPT_MODE.
-			c.init(2, m_cipherKey);
+			c.init(Cipher.DECRYPT_MODE, m_cipherKey);
 
 			char[] encoded = propertyValue.toCharArray();
 			byte[] decoded = Base64.decode(encoded);
@@ -260,7 +260,7 @@ public class PassWordFetcher extends ConfigurationFormatter {
 	 * "DirectDB.password". Only element nodes (type 1) are handled.
 	 */
 	private static void addSetting(Node setting, String root) {
-		if (setting.getNodeType() != 1)
+		if (setting.getNodeType() != Node.ELEMENT_NODE)
 			return;
 
 		String tagName = setting.getNodeName();
@@ -288,9 +288,9 @@ public class PassWordFetcher extends ConfigurationFormatter {
 
 		while (child != null) {
 			short type = child.getNodeType();
-			if (type == 1)
+			if (type == Node.ELEMENT_NODE)
 				addSetting(child, rootname);
-			else if (type == 3) {
+			else if (type == Node.TEXT_NODE) {
 				String value = child.getNodeValue();
 				if ((value != null) && (value.trim().length() > 0)) {
 					if (encrypt)

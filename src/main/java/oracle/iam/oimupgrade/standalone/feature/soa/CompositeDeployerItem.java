@@ -5,6 +5,7 @@ import HTTPClient.ParseException;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +106,7 @@ public class CompositeDeployerItem {
 		long timeAfter = System.currentTimeMillis();
 
 		// Any status other than 200 is only logged as a warning; no exception reaches the caller.
-		if (responseCode != 200) {
+		if (responseCode != HttpURLConnection.HTTP_OK) {
 			logger.log(
 					Level.WARNING, "Composite " + zipFileLocation + " cannot be deployed." + " Check SOA server log for more details.");
 		} else {
@@ -316,7 +317,7 @@ public class CompositeDeployerItem {
 			String serverType) {
 		ZipUnzip zipUtil =new ZipUnzip(logger);
 		// Mode value 1 is passed through to ZipUnzip unchanged.
-		zipUtil.setMode(1);
+		zipUtil.setMode(ZipUnzip.MODE_OVERWRITE);
 		try {
 			if ("WLS".equalsIgnoreCase(serverType))
 				zipUtil.unZip(compositeZip, templocation);
