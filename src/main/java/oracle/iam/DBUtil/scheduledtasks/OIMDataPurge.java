@@ -281,8 +281,8 @@ public class OIMDataPurge extends TaskSupport {
             }
             // Type code 2 is java.sql.Types.NUMERIC, used for the status output. Type code 12 is
             // Types.VARCHAR, used for the message output.
-            callableStatement.registerOutParameter(16, 2);
-            callableStatement.registerOutParameter(17, 12);
+            callableStatement.registerOutParameter(16, Types.NUMERIC);
+            callableStatement.registerOutParameter(17, Types.VARCHAR);
             
             callableStatement.execute();
             int status = callableStatement.getInt(16);
