@@ -15,6 +15,7 @@ import org.eclipse.persistence.expressions.Expression;
 import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.sessions.Session;
 import org.eclipse.persistence.sessions.UnitOfWork;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
 
 /**
@@ -53,7 +54,7 @@ public class ProxyDAO
 	OIMTransactionManager txManager = Platform.getOIMTransactionManager();
 	// Propagation code 3 is set on the shared manager before each write; keep it set before
 	// executeTransaction.
-	txManager.setPropagationBehavior(3);
+	txManager.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 	
 	return txManager.executeTransaction(new OIMTransactionCallback<Long>()
 	{
@@ -86,7 +87,7 @@ public class ProxyDAO
   public void updateProxy(final ProxyDTO proxy)
   {
     OIMTransactionManager txManager = Platform.getOIMTransactionManager();
-    txManager.setPropagationBehavior(3);
+    txManager.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 
     txManager.executeTransaction(new OIMTransactionCallbackWithoutResult()
     {
@@ -119,7 +120,7 @@ public class ProxyDAO
   public void deleteProxy(final Long proxyId)
   {
     OIMTransactionManager txManager = Platform.getOIMTransactionManager();
-    txManager.setPropagationBehavior(3);
+    txManager.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 
     txManager.executeTransaction(new OIMTransactionCallbackWithoutResult()
     {
