@@ -1169,7 +1169,7 @@ public class UserConfigurationUtil {
 						// This always searches USER entities, whatever entityType is.
 						List<Entity> entities = entityMgr.findEntities(Constants.Entity.USER.getValue(),
 								new SearchCriteria(ad.getName(), "*", SearchCriteria.Operator.EQUAL), retAttrs, 0L,
-								2147483647L, null, null);
+								Integer.MAX_VALUE, null, null);
 						for (Entity entity : entities) {
 							if (entity.getAttribute(ad.getName()) == null) {
 								throw new CannotChangeToRequiredYetException();
@@ -1223,7 +1223,7 @@ public class UserConfigurationUtil {
 					try {
 						List<Entity> entities = entityMgr.findEntities(Constants.Entity.USER.getValue(),
 								new SearchCriteria(ad.getName(), "*", SearchCriteria.Operator.EQUAL), retAttrs, 0L,
-								2147483647L, null, null);
+								Integer.MAX_VALUE, null, null);
 						for (Entity entity : entities) {
 							if (entity.getAttribute(ad.getName()) == null) {
 								throw new CannotChangeToRequiredYetException();
