@@ -292,7 +292,7 @@ public class LDAPRoleHierarchyFullReconTask extends TaskSupport {
     	Entity roleEntity = roleEntities.get(0);
     	
     	// The upper bound is Long.MAX_VALUE, so all parent relations come back in one call.
-    	List<Relation> parentRoles = entMgr.findRelation(roleEntity, "parent", null, Long.valueOf(1L), Long.valueOf(9223372036854775807L), null, null);
+    	List<Relation> parentRoles = entMgr.findRelation(roleEntity, "parent", null, Long.valueOf(1L), Long.valueOf(Long.MAX_VALUE), null, null);
         
     	if (parentRoles != null && parentRoles.size() > 0) {
     		
