@@ -11,6 +11,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.iam.migration.resources.LRB;
+import oracle.iam.migration.utils.Constants;
 import oracle.iam.migration.utils.Utils;
 import oracle.iam.migration.vo.UserChallengeQAVO;
 import oracle.iam.platform.utils.logging.SuperLogger;
@@ -68,7 +69,7 @@ public class ProcessorThreadForPCQ implements Runnable {
 				}
 				// The output queue is bounded by its creator. If there is still no room after 30
 				// minutes, the thread stops without writing failedRecords.
-				final boolean success = processedQueueForPCQ.offer(outputData, 30, TimeUnit.MINUTES);
+				final boolean success = processedQueueForPCQ.offer(outputData, Constants.MAX_TIME_TO_WAIT_IN_MINS, TimeUnit.MINUTES);
 				if (!success) {
 					LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200027"));
 					LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200025", "Challenge QA"));

@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 
 import oracle.iam.migration.exceptions.InvalidFileException;
 import oracle.iam.migration.resources.LRB;
+import oracle.iam.migration.utils.Constants;
 import oracle.iam.migration.utils.Utils;
 import oracle.iam.migration.vo.UserChallengeQAVO;
 import oracle.iam.platform.utils.logging.SuperLogger;
@@ -96,7 +97,7 @@ public class ReaderThreadForPCQ implements Runnable {
 						// Waits up to 30 minutes for room in the queue. On a timeout the thread
 						// sets readerLastRow and returns, so the processor stops once the queue is
 						// empty.
-						final boolean success = unprocessedQueueForPCQ.offer(userChallengeQAVO, 30, TimeUnit.MINUTES);
+						final boolean success = unprocessedQueueForPCQ.offer(userChallengeQAVO, Constants.MAX_TIME_TO_WAIT_IN_MINS, TimeUnit.MINUTES);
 						if (!success) {
 							LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200027"));
 							LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200023","Challenge QA"));

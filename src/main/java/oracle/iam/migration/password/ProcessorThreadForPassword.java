@@ -11,6 +11,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.iam.migration.resources.LRB;
+import oracle.iam.migration.utils.Constants;
 import oracle.iam.migration.utils.Utils;
 import oracle.iam.migration.vo.UserPasswordVO;
 import oracle.iam.platform.utils.logging.SuperLogger;
@@ -94,7 +95,7 @@ public class ProcessorThreadForPassword implements Runnable {
     } 
 
     // add to processedItem Queue
-    boolean success = processedQueueForPWD.offer(outputData, 30, TimeUnit.MINUTES);
+    boolean success = processedQueueForPWD.offer(outputData, Constants.MAX_TIME_TO_WAIT_IN_MINS, TimeUnit.MINUTES);
     if (!success) {
     	LOGGER.log(Level.SEVERE,LRB.DEFAULT.getString("IAM-200027"));
     	LOGGER.log(Level.SEVERE,LRB.DEFAULT.getString("IAM-200025","Password"));

@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 
 import oracle.iam.migration.exceptions.InvalidFileException;
 import oracle.iam.migration.resources.LRB;
+import oracle.iam.migration.utils.Constants;
 import oracle.iam.migration.utils.Utils;
 import oracle.iam.migration.vo.UserPasswordVO;
 import oracle.iam.platform.utils.logging.SuperLogger;
@@ -105,7 +106,7 @@ public class ReaderThreadForPassword implements Runnable{
 					// This waits up to 30 minutes for space in the queue, which throttles the
 					// reader to the processor's speed.
 					boolean success = unprocessedQueueForPWD.offer(
-							userPasswordVO, 30,
+							userPasswordVO, Constants.MAX_TIME_TO_WAIT_IN_MINS,
 							TimeUnit.MINUTES);
 					if (!success) {
 						LOGGER.log(Level.SEVERE,

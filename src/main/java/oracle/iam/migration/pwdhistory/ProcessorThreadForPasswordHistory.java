@@ -12,6 +12,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.iam.migration.resources.LRB;
+import oracle.iam.migration.utils.Constants;
 import oracle.iam.migration.utils.Utils;
 import oracle.iam.migration.vo.UserPasswordHistoryVO;
 import oracle.iam.platform.utils.logging.SuperLogger;
@@ -81,7 +82,7 @@ public class ProcessorThreadForPasswordHistory implements Runnable {
 				// Failed records do not reach this point; offer throws
 				// NullPointerException on a null element, which would end the thread through the outer
 				// catch.
-				boolean success = processedQueueForPWDHis.offer(outputData, 30, TimeUnit.MINUTES);
+				boolean success = processedQueueForPWDHis.offer(outputData, Constants.MAX_TIME_TO_WAIT_IN_MINS, TimeUnit.MINUTES);
 				if (!success) {
 
 					LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200027"));

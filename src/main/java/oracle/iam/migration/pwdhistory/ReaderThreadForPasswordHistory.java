@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 
 import oracle.iam.migration.exceptions.InvalidFileException;
 import oracle.iam.migration.resources.LRB;
+import oracle.iam.migration.utils.Constants;
 import oracle.iam.migration.utils.Utils;
 import oracle.iam.migration.vo.UserPasswordHistoryVO;
 import oracle.iam.platform.utils.logging.SuperLogger;
@@ -120,7 +121,7 @@ public class ReaderThreadForPasswordHistory implements Runnable {
 
 						// Blocks up to 30 minutes for space; on timeout the thread sets
 						// readerLastRow and returns.
-						boolean success = unprocessedQueueForPWDHis.offer(userPasswordHisVO, 30, TimeUnit.MINUTES);
+						boolean success = unprocessedQueueForPWDHis.offer(userPasswordHisVO, Constants.MAX_TIME_TO_WAIT_IN_MINS, TimeUnit.MINUTES);
 
 						if (!success) {
 							LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-200027"));

@@ -33,6 +33,7 @@ import oracle.iam.migration.pwdhistory.PasswordHistoryDBUtil;
 import oracle.iam.migration.pwdhistory.ProcessorThreadForPasswordHistory;
 import oracle.iam.migration.pwdhistory.ReaderThreadForPasswordHistory;
 import oracle.iam.migration.resources.LRB;
+import oracle.iam.migration.utils.Constants;
 import oracle.iam.migration.utils.Utils;
 import oracle.iam.migration.vo.UserChallengeQAVO;
 import oracle.iam.migration.vo.UserPasswordHistoryVO;
@@ -47,8 +48,8 @@ import oracle.iam.scheduler.vo.TaskSupport;
 public class MigrationTask extends TaskSupport
 {    
 	//variables declaration start
-	private int batchsize = 5000;//default
-	private int numberOfThreadsDefault = 5;//default
+	private int batchsize = Constants.batchSize_default;//default
+	private int numberOfThreadsDefault = Constants.numberOfThreads_default;//default
 	private int queueCapacityFactor = 5;
 	
 	private boolean passwordMigType = false;
