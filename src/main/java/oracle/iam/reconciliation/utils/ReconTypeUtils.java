@@ -1,5 +1,6 @@
 package oracle.iam.reconciliation.utils;
 
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.util.XLDatabase;
@@ -51,7 +52,7 @@ public class ReconTypeUtils {
         pstmt.setStatement(XLDatabase.getInstance(), query);
         pstmt.setLong(1, rbKey);
         try {
-            pstmt.execute(1);
+            pstmt.execute(tcDataProvider.DEFAULT);
             tcDataSet ds = pstmt.getDataSet();
             if (ds.isEmpty()) throw new ReconciliationException("Recon type not found in " + parentStagingTableName + " " +
                                                                 "for recon batch id: " + rbKey);
