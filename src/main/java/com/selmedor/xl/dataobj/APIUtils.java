@@ -3328,7 +3328,7 @@ public static void updateOiuUpdateOnChildFormUpdate(tcDataProvider db, long orcK
             String strQuery = "select mil.mil_trigger_type from mil mil,osi osi where  osi.sch_key =? and mil.mil_key = osi.mil_key and mil.mil_child_table_name is not null";
             pstmt.setStatement(database,strQuery);
             pstmt.setLong(1, schKey);
-            pstmt.execute(1);
+            pstmt.execute(tcDataProvider.DEFAULT);
             return pstmt.getDataSet();
         }catch(tcDataSetException e){
             throw new tcAPIException("Error while getting task type : " + e.getMessage(), e);
@@ -3349,7 +3349,7 @@ public static void updateOiuUpdateOnChildFormUpdate(tcDataProvider db, long orcK
             String strQuery = "select ent_list.ent_display_name,mil.mil_child_table_name,osi.osi_child_table_key  from ent_list ent_list,ent_assign ent_assign,mil mil,orc orc,oiu oiu,osi osi where  osi.sch_key =? and mil.mil_key = osi.mil_key and ent_assign.ud_child_key=osi.osi_child_table_key and ent_list.ent_list_key=ent_assign.ent_list_key and osi.orc_key=orc.orc_key and oiu.orc_key=orc.orc_key and oiu.oiu_key=ent_assign.oiu_key and ent_assign.ent_status='Provisioned'";
             pstmt.setStatement(database,strQuery);
             pstmt.setLong(1, schKey);
-            pstmt.execute(1);
+            pstmt.execute(tcDataProvider.DEFAULT);
         return pstmt.getDataSet();
             
         }catch(tcDataSetException e){

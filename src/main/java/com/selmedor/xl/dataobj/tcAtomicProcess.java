@@ -104,14 +104,14 @@ public class tcAtomicProcess
 				String msMilQuery = "select mil_key from mil where tos_key =? ";
 				pstmt1.setStatement(getDataBase(), msMilQuery);
 				pstmt1.setString(1, ioTos.getSqlText("tos_key"));
-				pstmt1.execute(1);
+				pstmt1.execute(tcDataProvider.DEFAULT);
 				tcDataSet moMilDS = pstmt1.getDataSet();  
 				
 				PreparedStatementUtil pstmt2 = new PreparedStatementUtil();
 				String ostStatusQuery = "select ost_key, ost_status from ost where obj_key = ?";
 				pstmt2.setStatement(getDataBase(), ostStatusQuery);
 				pstmt2.setString(1, newObjKey);
-				pstmt2.execute(1);
+				pstmt2.execute(tcDataProvider.DEFAULT);
 				tcDataSet ostStatus = pstmt2.getDataSet();  
 				HashMap ostStatusKeyMap = new HashMap();
 				
@@ -132,7 +132,7 @@ public class tcAtomicProcess
 					String mstQuery = "select mst.mst_rowver,ost.ost_key,  sta.sta_key, ost.ost_status, sta.sta_status, sta.sta_bucket from sta sta, mst mst, ost ost where ost.ost_key=mst.ost_key and sta.sta_key=mst.sta_key and mst.mil_key= ?";
 					pstmt3.setStatement(getDataBase(), mstQuery);
 					pstmt3.setString(1, msMilKey);
-					pstmt3.execute(1);
+					pstmt3.execute(tcDataProvider.DEFAULT);
 					tcDataSet mstList = pstmt3.getDataSet();
 					for (int j=0; j < mstList.getRowCount(); j++)
 					{
@@ -723,7 +723,7 @@ public class tcAtomicProcess
 			PreparedStatementUtil pstmt = new PreparedStatementUtil();
 			pstmt.setStatement(dataProvider, queryString);
 			pstmt.setString(1, key);
-			pstmt.execute(1);
+			pstmt.execute(tcDataProvider.DEFAULT);
 			tcDataSet dataSet = pstmt.getDataSet();
 			if(dataSet.getInt("counter")!=0)
 				returnValue = true;
@@ -738,7 +738,7 @@ public class tcAtomicProcess
 			PreparedStatementUtil pstmt = new PreparedStatementUtil();
 			pstmt.setStatement(dataProvider, queryString);
 			pstmt.setString(1, key);
-			pstmt.execute(1);
+			pstmt.execute(tcDataProvider.DEFAULT);
 			tcDataSet dataSet = pstmt.getDataSet();
 			if(dataSet.getInt("counter")!=0)
 				returnValue = true;
@@ -749,7 +749,7 @@ public class tcAtomicProcess
 			PreparedStatementUtil pstmt = new PreparedStatementUtil();
 			pstmt.setStatement(dataProvider, queryString);
 			pstmt.setString(1, key);
-			pstmt.execute(1);
+			pstmt.execute(tcDataProvider.DEFAULT);
 			tcDataSet dataSet = pstmt.getDataSet();
 			if(dataSet.getInt("counter")!=0)
 				returnValue = true;

@@ -2,6 +2,7 @@ package com.selmedor.xl.dataobj;
 
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.cache.CacheUtil;
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.server.tcOrbServerObject;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
@@ -159,7 +160,7 @@ public class tcPOC extends tcTableDataObj
 			pstmt.setLong(2, objectKey);
 			// Only the first matching row is used, so when there are duplicate pop rows for one
 			// pair, the one chosen depends on the query order.
-			pstmt.execute(1);
+			pstmt.execute(tcDataProvider.DEFAULT);
 			tcDataSet popKeyDS = pstmt.getDataSet();
 			if (popKeyDS.getRowCount() > 0) {
 				if (popKeyDS.goToRow(0)) {

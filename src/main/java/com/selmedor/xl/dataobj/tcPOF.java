@@ -1,6 +1,7 @@
 package com.selmedor.xl.dataobj;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.server.tcOrbServerObject;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
@@ -141,7 +142,7 @@ public class tcPOF extends tcTableDataObj
 			pstmt.setLong(1, policyKey);
 			pstmt.setLong(2, objectKey);
 			// Limited to one row; if the pair has duplicate rows, only the first returned is used.
-			pstmt.execute(1);
+			pstmt.execute(tcDataProvider.DEFAULT);
 			tcDataSet popKeyDS = pstmt.getDataSet();
 			if (popKeyDS.getRowCount() > 0) {
 				if (popKeyDS.goToRow(0)) {

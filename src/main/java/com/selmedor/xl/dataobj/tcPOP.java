@@ -1,6 +1,7 @@
 package com.selmedor.xl.dataobj;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
 public class tcPOP extends tcLinkDataObj implements com.selmedor.xl.orb.dataobj._tcPOPIntfOperations {
@@ -100,13 +101,13 @@ public class tcPOP extends tcLinkDataObj implements com.selmedor.xl.orb.dataobj.
             PreparedStatementUtil moDSStmt = new PreparedStatementUtil();
             moDSStmt.setStatement(getDataBase(), msQuery);
             moDSStmt.setLong(1, mlObjKey);
-            moDSStmt.execute(1);
+            moDSStmt.execute(tcDataProvider.DEFAULT);
             tcDataSet moDS = moDSStmt.getDataSet();
             
             PreparedStatementUtil moOBJStmt = new PreparedStatementUtil();
             moOBJStmt.setStatement(getDataBase(), "select count(*) as Counter from obj obj, rop rop, pkg pkg where rop.obj_key = obj.obj_key and rop.pkg_key = pkg.pkg_key and pkg.pkg_type = 'Provisioning' and rop.obj_key = ?");
             moOBJStmt.setLong(1, mlObjKey);
-            moOBJStmt.execute(1);
+            moOBJStmt.execute(tcDataProvider.DEFAULT);
             tcDataSet moOBJ = moOBJStmt.getDataSet();
             mnProvProcessCount = moOBJ.getInt("Counter");
             
@@ -145,7 +146,7 @@ public class tcPOP extends tcLinkDataObj implements com.selmedor.xl.orb.dataobj.
 		        
 		        pstmt.setLong(1, poosKey);
 		    
-		        pstmt.execute(1);
+		        pstmt.execute(tcDataProvider.DEFAULT);
 		        
 		        tcDataSet appInstanceKeyDS = pstmt.getDataSet();
 		        // Several matching rows are not an error; only row 0 is used.
@@ -196,7 +197,7 @@ public class tcPOP extends tcLinkDataObj implements com.selmedor.xl.orb.dataobj.
 	        pstmt.setLong(2, poosKey);
 	        pstmt.setLong(3, appInstacneKey);
 	        
-	        pstmt.execute(1);
+	        pstmt.execute(tcDataProvider.DEFAULT);
 	        
 	        tcDataSet popDs = pstmt.getDataSet();
 	        

@@ -1343,7 +1343,7 @@ public class tcUSR extends tcTableDataObj implements _tcUSRIntfOperations
             String strQuery = "select USR_STATUS from usr where usr_login=?";
             pstmt.setStatement(getDataBase(), strQuery);
             pstmt.setString(1, getString("usr_login").toUpperCase());
-            pstmt.execute(1);
+            pstmt.execute(tcDataProvider.DEFAULT);
             mqds = pstmt.getDataSet();
             if(mqds.getRowCount() > 1)
             {

@@ -110,7 +110,7 @@ public class DirectDB {
 	}
 
 	public static Connection getConnection() throws SQLException, NamingException {
-		return getConnection(1);
+		return getConnection(DEFAULT);
 	}
 
 	/**

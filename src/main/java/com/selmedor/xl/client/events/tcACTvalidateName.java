@@ -1,6 +1,7 @@
 package com.selmedor.xl.client.events;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.util.logging.LoggerMessages;
@@ -64,7 +65,7 @@ public class tcACTvalidateName extends tcBaseEvent {
 			// Set the value of Column to be checked
 			pstmt.setString(1, psValueTockeck.toUpperCase());
 			// Execute the Prepared statement
-			pstmt.execute(1);
+			pstmt.execute(tcDataProvider.DEFAULT);
 			// Retrieve the dataset
 			moQds = pstmt.getDataSet();
 

@@ -1,6 +1,7 @@
 package com.selmedor.xl.client.events;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.tcMIL;
@@ -43,7 +44,7 @@ public class tcMILdefaultStatuses
                             "select ugp_key, ugp_name from ugp where ugp_name = ?";
                         pstmt.setStatement(getDatabase(), strQuery);
                         pstmt.setString(1, maGroups[j]);
-                        pstmt.execute(1);
+                        pstmt.execute(tcDataProvider.DEFAULT);
                         tcdataset = pstmt.getDataSet();
                         String psGrpKey = tcdataset.getString("ugp_key").trim();
 

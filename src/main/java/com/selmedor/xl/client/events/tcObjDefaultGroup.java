@@ -1,6 +1,7 @@
 package com.selmedor.xl.client.events;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataobj.PreparedStatementUtil;
 import com.selmedor.xl.dataobj.tcDataSet;
 import com.selmedor.xl.dataobj.tcOBA;
@@ -32,7 +33,7 @@ public class tcObjDefaultGroup
             pstmt.setStatement(getDatabase(), stQuery);
             pstmt.setString(1, group);
             // The group must exist by this exact name. Only the first matching row is read.
-            pstmt.execute(1);
+            pstmt.execute(tcDataProvider.DEFAULT);
             tcdataset = pstmt.getDataSet();
             String stUgpKey = tcdataset.getString("ugp_key").trim();
 

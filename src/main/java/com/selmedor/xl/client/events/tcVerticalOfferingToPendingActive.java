@@ -1,6 +1,7 @@
 package com.selmedor.xl.client.events;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
 /**
@@ -31,7 +32,7 @@ public class tcVerticalOfferingToPendingActive extends tcBaseEvent {
                 // Throws NumberFormatException if act_key is not numeric; this is caught and
                 // logged below.
                 pstmt.setInt(2, Integer.parseInt(actKey));
-                pstmt.execute(1);
+                pstmt.execute(tcDataProvider.DEFAULT);
                 qDS = pstmt.getDataSet();
                 if (qDS.getInt("Total")==1) {
                     // The current act_rowver is passed in, which ties this save to the version of

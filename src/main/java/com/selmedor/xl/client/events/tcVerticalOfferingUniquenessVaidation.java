@@ -1,6 +1,7 @@
 package com.selmedor.xl.client.events;
 
 import com.selmedor.util.logging.Logger;
+import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
 /**
@@ -27,7 +28,7 @@ public class tcVerticalOfferingUniquenessVaidation extends tcBaseEvent {
                 // The name is bound through getSqlText, so the value compared is that method's
                 // output rather than the raw getString value.
                 pstmt.setString(3, getDataObject().getSqlText("act_name"));
-                pstmt.execute(1);
+                pstmt.execute(tcDataProvider.DEFAULT);
                 qDS = pstmt.getDataSet();
                 
                 // Any existing match counts as a duplicate, and if the record is already stored,
