@@ -307,7 +307,6 @@ public class JpaActionHistoryDaoImpl extends BaseJpaDao implements ActionHistory
      * row.
      */
     private IDCActionHistoryScope readActionHistoryScope(String qName, Object... values) {
-        IDCActionHistoryScope actionHistoryScope = null;
         EntityManager em = getEntityManager();   
         Query q = em.createNamedQuery(qName);
         if (values != null) {
@@ -316,15 +315,13 @@ public class JpaActionHistoryDaoImpl extends BaseJpaDao implements ActionHistory
            }
         }  
         DaoUtils.setQueryHints(q);    
-        actionHistoryScope = (IDCActionHistoryScope)q.getSingleResult();
-        return actionHistoryScope;
+        return (IDCActionHistoryScope)q.getSingleResult();
     }
     
     /**
      * Same as readActionHistoryScope but casts the single result to IDCActionHistory.
      */
     private IDCActionHistory _read(String qName, Object... values) {
-        IDCActionHistory actionHistory = null;
         EntityManager em = getEntityManager();   
         Query q = em.createNamedQuery(qName);
         if (values != null) {
@@ -333,7 +330,6 @@ public class JpaActionHistoryDaoImpl extends BaseJpaDao implements ActionHistory
            }
         }  
         DaoUtils.setQueryHints(q);    
-        actionHistory = (IDCActionHistory)q.getSingleResult();
-        return actionHistory;
+        return (IDCActionHistory)q.getSingleResult();
     }
 }

@@ -308,8 +308,7 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 				,filterableFullQuery);
 
 		Query q = DaoUtils.getNativeQuery(em, filterableFullQuery.toString(),resolvedQueryMap,params,anyAttrs,null,null);
-		Long result = DaoUtils.getLongFromResultList(q.getResultList());
-		return result;
+		return DaoUtils.getLongFromResultList(q.getResultList());
 	}
 
 
@@ -419,8 +418,7 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 		EntityManager em = getEntityManager();
 		
 
-		Query q = DaoUtils.getNativeQuery(em, queryString, resolvedQueryMap, null, 0, null, null);
-		return q;
+		return DaoUtils.getNativeQuery(em, queryString, resolvedQueryMap, null, 0, null, null);
 	}
 
 	
@@ -908,8 +906,7 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 				, null
 				, null);		
 		totQuery.append(clause);
-		Query q = DaoUtils.getNativeQuery(getEntityManager(), totQuery.toString(), resolvedQueryMap, null, 0, null, null);
-		return q;
+		return DaoUtils.getNativeQuery(getEntityManager(), totQuery.toString(), resolvedQueryMap, null, 0, null, null);
 	}
 	
 	@Override
@@ -994,8 +991,7 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 				, null
 				, null);		
 		totQuery.append(clause);
-		Query q = DaoUtils.getNativeQuery(getEntityManager(), totQuery.toString(), resolvedQueryMap, null, 0, null, null);
-		return q;
+		return DaoUtils.getNativeQuery(getEntityManager(), totQuery.toString(), resolvedQueryMap, null, 0, null, null);
 	}
 
 	
@@ -1095,8 +1091,7 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 		// as an array or as the entity, so both shapes are handled; any other shape returns null.
 		Object single = query.getSingleResult();
 		if(single instanceof Object[]) {
-			IDCApplicationInstance appInstance = (IDCApplicationInstance)((Object[])single)[0];
-			return appInstance;
+			return (IDCApplicationInstance)((Object[])single)[0];
 		} else if(single instanceof IDCApplicationInstance) {
 			return (IDCApplicationInstance)single;
 		} else {
@@ -1612,8 +1607,7 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 		// handled as in the task lookup above.
 		Object single = query.getSingleResult();
 		if(single instanceof Object[]) {
-			IDCApplicationInstance appInstance = (IDCApplicationInstance)((Object[])single)[0];
-			return appInstance;
+			return (IDCApplicationInstance)((Object[])single)[0];
 		} else if(single instanceof IDCApplicationInstance) {
 			return (IDCApplicationInstance)single;
 		} else {
@@ -1713,7 +1707,6 @@ public class JpaApplicationInstanceCertificationDaoImpl  extends BaseJpaDao impl
 		if(sc == null && (udfMap == null || udfMap.size() == 0)) {
 			return true;
 		}
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 }

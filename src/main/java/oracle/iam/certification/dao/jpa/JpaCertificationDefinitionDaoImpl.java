@@ -189,8 +189,6 @@ public class JpaCertificationDefinitionDaoImpl extends BaseJpaDao implements
 	
 	@Override
 	public Long getCertDefinitionCount() {
-		Long result = null;
-		
 		// A one-slot array with a null entry, since the count query has no positional placeholder.
 		Object[] predefinedParams = new Object[1];
         Map<String, QueryParam> paramResolverMap = new HashMap<>();
@@ -203,9 +201,7 @@ public class JpaCertificationDefinitionDaoImpl extends BaseJpaDao implements
                 params, paramResolverMap, null, null, null);
         
         List list = query.getResultList();
-        result = DaoUtils.getLongFromResultList(list);
-        
-        return result;
+        return DaoUtils.getLongFromResultList(list);
 	}
 
 	private byte[] deflateXml(CertificationDefinition certDef) {
@@ -264,8 +260,7 @@ public class JpaCertificationDefinitionDaoImpl extends BaseJpaDao implements
     		query.setMaxResults(context.getRowsToFetch());
     	}
     	
-		List<Object> objlist = query.getResultList();
-		return objlist;
+		return query.getResultList();
 	}
 	
 	@Deprecated
@@ -290,8 +285,7 @@ public class JpaCertificationDefinitionDaoImpl extends BaseJpaDao implements
     		query.setMaxResults(context.getRowsToFetch());
     	}
     	
-		List<Object> objlist = query.getResultList();
-		return objlist;
+		return query.getResultList();
 	}
 	
 	private List<Object> getAllWrappersObjList(SearchCriteria sc, PaginationContext context) {
@@ -335,8 +329,7 @@ public class JpaCertificationDefinitionDaoImpl extends BaseJpaDao implements
     		q.setMaxResults(context.getRowsToFetch());
     	}
         
-		List<Object> objlist = q.getResultList();
-		return objlist;
+		return q.getResultList();
 	}
 
 

@@ -398,12 +398,10 @@ public class JpaCertificationTaskDaoImpl extends BaseJpaDao implements Certifica
 
 	@Override
 	public Integer getTaskStatus(String taskUid) throws DataAccessException {
-		Integer status = null;
 		Query query = getEntityManager().createNamedQuery("getTaskInfoStatus");
 		query.setParameter(1, taskUid);
 
-		status = DaoUtils.getIntegerFromResultList(query.getResultList());
-		return status;
+		return DaoUtils.getIntegerFromResultList(query.getResultList());
 	}
 
 	@Override
@@ -991,9 +989,7 @@ public class JpaCertificationTaskDaoImpl extends BaseJpaDao implements Certifica
 				, null
 		);
 
-		Long count = DaoUtils.getLongFromResultList(query.getResultList());
-
-		return count;		
+		return DaoUtils.getLongFromResultList(query.getResultList());
 	}
 
 	@Override

@@ -268,8 +268,7 @@ public class JpaEndpointUserDaoImpl extends BaseJpaDao implements
 			q.setFirstResult(context.getRowsToSkip());
 			q.setMaxResults(context.getRowsToFetch());		
 		}
-		List<IDCEndPointUser> list =  q.getResultList();		
-		return list;	
+		return q.getResultList();		
 	}
 	
 	@Override
@@ -293,8 +292,7 @@ public class JpaEndpointUserDaoImpl extends BaseJpaDao implements
 								preDefinedResolveMap, params, paramResolveMap, sortResolveMap, resolvedQueryMap, query);
 		EntityManager em = getEntityManager();
 		Query q = DaoUtils.getNativeQuery(em,query.toString(),resolvedQueryMap,params,anyAttrs,"epUsersValCerts",null);
-		List<IDCEndPointUser> list =  q.getResultList();		
-		return list;	
+		return q.getResultList();		
 	}
 
 	/**
@@ -355,8 +353,7 @@ public class JpaEndpointUserDaoImpl extends BaseJpaDao implements
 			q.setFirstResult(context.getRowsToSkip());
 			q.setMaxResults(context.getRowsToFetch());		
 		}
-		List<IDCEndPointUser> list =  q.getResultList();		
-		return list;	
+		return q.getResultList();		
 		
 	}
 
@@ -563,8 +560,7 @@ public class JpaEndpointUserDaoImpl extends BaseJpaDao implements
 		// Query hints are applied before execution because this read may return a large number of
 		// rows.
 		DaoUtils.setQueryHints(q);
-		List<IDCEndPointUser> list = q.getResultList();
-		return list;
+		return q.getResultList();
 
 	}
 	@Override

@@ -277,8 +277,7 @@ public class JpaEntitlementCertificationDaoImpl extends BaseJpaDao implements En
 	 * action date.
 	 */
 	private String getTaskActionInsertQuery(String tableName,Integer entityType,Long certId) {
-		String queryString = 
-				new StringBuilder()
+		return new StringBuilder()
 				.append("insert into cert_task_action\n")
 				.append(" (entity_id,entity_type,cert_state, task_uid,reviewer_id,reviewer_type,action, parent_entity_id,parent_entity_type)\n")
 				.append(" select entity_id,\n")
@@ -293,8 +292,6 @@ public class JpaEntitlementCertificationDaoImpl extends BaseJpaDao implements En
 				.append(" from ").append(tableName).append("\n")
 				.append(" where cert_id = "). append(certId).append("\n")
 				.toString();
-		
-		return queryString;
 	}
 
 
@@ -596,8 +593,7 @@ public class JpaEntitlementCertificationDaoImpl extends BaseJpaDao implements En
 		
 		queryString = queryString + catalogFilterStr;
 
-		Query q = DaoUtils.getNativeQuery(getEntityManager(), queryString, resolvedQueryMap, null,0,null,null);
-		return q;
+		return DaoUtils.getNativeQuery(getEntityManager(), queryString, resolvedQueryMap, null,0,null,null);
 	}
 
 
@@ -661,10 +657,7 @@ public class JpaEntitlementCertificationDaoImpl extends BaseJpaDao implements En
 		
 		
 		// DaoUtils turns the single count row into a Long.
-		Long count = DaoUtils.getLongFromResultList(q.getResultList());
-		
-		
-		return count;
+		return DaoUtils.getLongFromResultList(q.getResultList());
 	}
 
 
@@ -769,8 +762,7 @@ public class JpaEntitlementCertificationDaoImpl extends BaseJpaDao implements En
 
 		// Returns a copy made by DaoUtils and not the entity the query returned, so changing the
 		// returned value does not change the result read from the persistence context.
-		IDCEndPointAttributeValue v = DaoUtils.cloneIDCEndPointAttributeValue(((IDCEndPointAttributeValue)q.getSingleResult()));
-		return v;
+		return DaoUtils.cloneIDCEndPointAttributeValue(((IDCEndPointAttributeValue)q.getSingleResult()));
 	}
 	
 	
@@ -837,9 +829,7 @@ public class JpaEntitlementCertificationDaoImpl extends BaseJpaDao implements En
 			q.setMaxResults(context.getRowsToFetch());
 		}
 		
-		List<IDCEndPointUser> list = (List<IDCEndPointUser>)q.getResultList();
-		
-		return list;
+		return (List<IDCEndPointUser>)q.getResultList();
 	}
 	
 	
@@ -906,9 +896,7 @@ public class JpaEntitlementCertificationDaoImpl extends BaseJpaDao implements En
 			q.setMaxResults(context.getRowsToFetch());
 		}
 		
-		List<IDCEndPointUser> list = (List<IDCEndPointUser>)q.getResultList();
-		
-		return list;
+		return (List<IDCEndPointUser>)q.getResultList();
 	}
 
 	

@@ -79,8 +79,7 @@ public class JpaEventListenerDaoImpl extends BaseJpaDao implements EventListener
         DaoUtils.setQueryHints(q);
         // getSingleResult throws if no row or more than one row matches, so callers get an
         // exception rather than null for an unknown name.
-        EventListener listener = (EventListener) q.getSingleResult();
-        return listener;
+        return (EventListener) q.getSingleResult();
     }
 
     @Override
@@ -91,8 +90,7 @@ public class JpaEventListenerDaoImpl extends BaseJpaDao implements EventListener
         DaoUtils.setQueryHints(q);
         // Same single-result rule as getEventListener: zero or several listeners sharing this rule
         // set name raise an exception.
-        EventListener listener = (EventListener) q.getSingleResult();
-        return listener;
+        return (EventListener) q.getSingleResult();
     }
 
     @Override
@@ -209,7 +207,6 @@ public class JpaEventListenerDaoImpl extends BaseJpaDao implements EventListener
 
     @Override
     public long getEventListenerCount() {
-        Long result = null;
         Object[] predefinedParams = new Object[1];
         Map<String, QueryParam> paramResolverMap = new HashMap<String, QueryParam>();
         Map<String, Object> params = new HashMap<String, Object>();
@@ -220,8 +217,7 @@ public class JpaEventListenerDaoImpl extends BaseJpaDao implements EventListener
                 DaoUtils.prepareQueryWithParams(this.getEntityManager(), "SELECT COUNT(*) FROM CERT_EVT_LSNR",
                         predefinedParams, params, paramResolverMap, null, null, null);
         List list = query.getResultList();
-        result = DaoUtils.getLongFromResultList(list);
-        return result;
+        return DaoUtils.getLongFromResultList(list);
     }
 
     @Override

@@ -401,9 +401,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	/**
@@ -457,9 +455,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	
@@ -536,9 +532,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	/**
@@ -558,9 +552,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 
 	}
 
@@ -578,9 +570,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	public Long countCertifiedRolePolicyAttributes(IDCRole role) {
@@ -597,9 +587,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	
@@ -622,9 +610,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Integer status = DaoUtils.getIntegerFromResultList(list);
-
-		return status;
+		return DaoUtils.getIntegerFromResultList(list);
 	}
 	
 
@@ -647,9 +633,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Integer status = DaoUtils.getIntegerFromResultList(list);
-
-		return status;
+		return DaoUtils.getIntegerFromResultList(list);
 	}
 
 
@@ -699,9 +683,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	
@@ -729,9 +711,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	
@@ -753,9 +733,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	
@@ -864,9 +842,7 @@ public class JpaIdcPolicyDaoImpl extends BaseJpaDao implements IdcPolicyDao {
 		@SuppressWarnings("unchecked")
 		List<Object> list = q.getResultList();
 
-		Long count = DaoUtils.getLongFromResultList(list);
-
-		return count;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	

@@ -225,13 +225,10 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 	 * raises an exception instead of returning null.
 	 */
 	public Integer getCertificationRemediationStatus(Long certId) throws DataAccessException {
-		Integer id = null;
 		EntityManager em = getEntityManager();
 		Query q = em.createNamedQuery("getCertificationRemediationStatus");
 		q.setParameter("id", certId);
-		id = (Integer)q.getSingleResult();
-
-		return id;
+		return (Integer)q.getSingleResult();
 	}
 
 	private List<oracle.iam.certification.vo.IdentityCertification> readList(String qName, Object... values) throws DataAccessException {
@@ -601,15 +598,13 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 
 	public Integer getUserStatus(IDCUser idcUser) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		Integer result = null;
 		Object[] predefinedParams = new Object[2];
 		predefinedParams[0] = idcUser.getCertificationId();
 		predefinedParams[1] = idcUser.getId();
 		Query query = DaoUtils.prepareQueryWithParams(getEntityManager(), "select\n        certd_user.works_for_me from certd_user\n        where cert_id= ? and user_id= ?",
 				predefinedParams, params, null, null, null, null);
 		List list = query.getResultList();
-		result = DaoUtils.getIntegerFromResultList(list);
-		return result;
+		return DaoUtils.getIntegerFromResultList(list);
 	}
 
 	public void certifyUserAccount(IDCAccount account) throws DataAccessException {
@@ -645,9 +640,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 		query.setParameter(2, account.getUserId());
 		query.setParameter(3, account.getId());
 		List _result = query.getResultList();
-		Integer result = DaoUtils.getIntegerFromResultList(_result);
-
-		return result;
+		return DaoUtils.getIntegerFromResultList(_result);
 	}
 
 
@@ -667,8 +660,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 		List _result = query.getResultList();
 		// Converts the raw result list to a single Integer through DaoUtils, so the mapping of an
 		// empty or multi-row result is decided there.
-		Integer result =DaoUtils.getIntegerFromResultList(_result);
-		return result;
+		return DaoUtils.getIntegerFromResultList(_result);
 	}
 
 	// ----------------------------------------------------------------------
@@ -863,9 +855,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				"getEndPointIdsByCertification");
 		query.setParameter(1, certificationId);
 		// Each row is converted to a Long by DaoUtils.
-		List<Long> resultList = DaoUtils.getListOfLongFromResultList(query.getResultList());
-		
-		return resultList;
+		return DaoUtils.getListOfLongFromResultList(query.getResultList());
 	}
 
 	@Override
@@ -909,8 +899,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
         // same order.
         DaoUtils.getParamStr(fullQuery, null, null, params, DaoQueries.CATALOG_INFO_FILTER_PARAM_MAP, null, resolvedQueryMap, filterableFullQuery);
         Query q = DaoUtils.getNativeQuery(em, filterableFullQuery.toString(), resolvedQueryMap, params, anyAttrs, null, null);
-        Long result = DaoUtils.getLongFromResultList(q.getResultList());
-        return result;
+        return DaoUtils.getLongFromResultList(q.getResultList());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -947,9 +936,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				null
 		);
 		// Each returned endpoint id is converted to a Long by DaoUtils.
-		List<Long> result = DaoUtils.getListOfLongFromResultList(query.getResultList());
-
-		return result;
+		return DaoUtils.getListOfLongFromResultList(query.getResultList());
 	}
 
 	// ----------------------------------------------------------------------
@@ -1369,9 +1356,8 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				+ "        CERTS_ACCOUNT.ENDPOINT_ID = ?",
 				predefinedParams, params,
 				DaoQueries.IDC_ACCOUNT_RESOLV_MAP, null, null, null);
-		Long accountCount = DaoUtils.getLongFromResultList(query
+		return DaoUtils.getLongFromResultList(query
 				.getResultList());
-		return accountCount;
 	}
 
 	@Override
@@ -1408,9 +1394,8 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				+ "        CERTS_ACCOUNT.ENDPOINT_ID = ? \n" + "        )",
 				predefinedParams, params,
 				DaoQueries.IDC_ACCOUNT_ATTR_RESOLV_MAP, null, null, null);
-		Long attributeCount = DaoUtils
+		return DaoUtils
 				.getLongFromResultList(query.getResultList());
-		return attributeCount;
 	}
 
 	@Override
@@ -1832,9 +1817,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 			q.setFirstResult(paginationContext.getRowsToSkip());
 			q.setMaxResults(paginationContext.getRowsToFetch());
 		}
-		List list = q.getResultList();
-		
-		return list;
+		return q.getResultList();
 	}
 
 	@Override
@@ -1874,7 +1857,6 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 	public Long getFilteredUserCountByCertification(Long certificationId, Map<String, Object> params) throws DataAccessException {
 		// The count query and the id query below share the same joins and filter resolvers, so a
 		// count matches the size of the id list for the same params.
-		Long result = null;
 		Object[] predefinedParams = new Object[1];
 		predefinedParams[0] = certificationId;
 		Map<String, QueryParam> paramResolverMap =  new HashMap<String, QueryParam>();
@@ -1886,8 +1868,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				"select\n        count(distinct(certs_user.id))\n        from\n        certs_user\n        join certd_user on certs_user.id = certd_user.user_id and\n        certd_user.cert_id= ? \n        left join certd_user_acct on certd_user_acct.user_id = certs_user.id\n        left join certs_account on certs_account.id = certd_user_acct.account_id\n        left join certds_user_role_asgn on certds_user_role_asgn.user_id = certs_user.id\n        left join certs_role on certs_role.id = certds_user_role_asgn.role_id\n        where 1=1\n",
 				predefinedParams, params, paramResolverMap, null, null, null);
 		List list = query.getResultList();
-		result = DaoUtils.getLongFromResultList(list);
-		return result;
+		return DaoUtils.getLongFromResultList(list);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -3650,8 +3631,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 		query.setFirstResult(context.getRowsToSkip());
 		query.setMaxResults(context.getRowsToFetch());
 		
-		List<IDCUser> list = getIDCUserList(query.getResultList());
-		return list;
+		return getIDCUserList(query.getResultList());
 	}
 	
 	@Override
@@ -3680,8 +3660,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 		// The count query returns one row, and getLongFromResultList turns that first value into
 		// the Long that is returned.
 		List list = query.getResultList();
-		Long result = DaoUtils.getLongFromResultList(list);
-		return result;
+		return DaoUtils.getLongFromResultList(list);
 	}
 	
 	@Override
@@ -3884,8 +3863,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 				role.getUserId(),
 				role.getId()              
 		}, pMap, null, null, null, null).getResultList();
-		Integer result = DaoUtils.getIntegerFromResultList(_result);
-		return result;
+		return DaoUtils.getIntegerFromResultList(_result);
 	}
 	
 	/**
@@ -4692,8 +4670,7 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
 
         Query q = getEntityManager().createNativeQuery(queryString);
         q.setParameter(1, requestKey);
-        String requestId = DaoUtils.getStringFromResultList(q.getResultList());
-        return requestId;
+        return DaoUtils.getStringFromResultList(q.getResultList());
     }
 
     @Override

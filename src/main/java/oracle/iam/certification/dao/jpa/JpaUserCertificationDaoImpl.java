@@ -299,8 +299,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
     }
 
     public IDCUser loadIDCUserByEntityId(Long userEid) {
-        IDCUser idcUser = null;
-        return idcUser;
+        return null;
     }
     public List<IDCUser> getIDCUsersForLastCertDecisionJDBC(long certId) {
         JdbcTemplate jTemplate = getJdbcTemplate();
@@ -310,10 +309,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
 
         String qStr = DaoQueriesJDBC.GET_IDCUSERS_FOR_LASTCERTDECISION;
         // certId is bound as the single NUMERIC parameter of the query.
-        List<IDCUser> idcUsers = jTemplate.query(qStr, new Object[]{certId}, new int[]{Types.NUMERIC}, new IDCUserLastCertDecisionMapper());
-
-
-        return idcUsers;
+        return jTemplate.query(qStr, new Object[]{certId}, new int[]{Types.NUMERIC}, new IDCUserLastCertDecisionMapper());
     }
 
 
@@ -371,8 +367,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
             query.setMaxResults(context.getRowsToFetch());
         }
 
-        List<IDCUser> list = getIDCUserList(query.getResultList());
-        return list;
+        return getIDCUserList(query.getResultList());
     }
 
     /**
@@ -718,9 +713,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
 	    q.setMaxResults(context.getRowsToFetch());
 	}
 
-	List<CatalogItemWrapper> list = q.getResultList();
-
-	return list;
+	return q.getResultList();
     }
 
     @Override
@@ -804,9 +797,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
 	    q.setMaxResults(context.getRowsToFetch());
 	}
 
-	List<CatalogItemWrapper> list = q.getResultList();
-
-	return list;
+	return q.getResultList();
     }
 
     @Override
@@ -3377,9 +3368,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
 
 
         List list = query.getResultList();
-        Long entAsgnKey = DaoUtils.getLongFromResultList(list);
-
-        return entAsgnKey;
+        return DaoUtils.getLongFromResultList(list);
     }
 
     /**
@@ -3626,9 +3615,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
 
         Query query = DaoUtils.prepareQueryWithParams(getEntityManager(), queryString, predefinedParams, udfFieldNames, DaoQueries.USER_UDF_COLUMN_MAP, sc, null, paramResolverMap, DaoQueries.ID_CERT_USER_SORT_FILTER_MAP, null, null, null);
 
-        List<Long> l = DaoUtils.getListOfLongFromResultList(query.getResultList());
-
-        return l;
+        return DaoUtils.getListOfLongFromResultList(query.getResultList());
     }
 
     /**
@@ -3745,9 +3732,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
             query.setMaxResults(context.getRowsToFetch());
         }
 
-        Long count = DaoUtils.getLongFromResultList(query.getResultList());
-
-        return count;
+        return DaoUtils.getLongFromResultList(query.getResultList());
 
     }
 
@@ -3880,9 +3865,7 @@ public class JpaUserCertificationDaoImpl extends BaseJpaDao
             query.setMaxResults(context.getRowsToFetch());
         }
 
-        List<IDCUser> userList = getIDCUserList(query.getResultList());
-
-        return userList;
+        return getIDCUserList(query.getResultList());
 
     }
 
