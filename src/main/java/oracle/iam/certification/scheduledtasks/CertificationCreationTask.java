@@ -436,8 +436,7 @@ public class CertificationCreationTask extends TaskSupport implements Certificat
 	 */
 	public List<Long> evaluateUserSelectionCriteria(BasicSelectionCriteria criteria, IDCConfiguration config) {
 		List<User> users = this.getUsersByBasicSelectionCriteria(criteria, config);
-		List<Long> userIds = this.getIdcUtils().getUserIdsFromUserList(users);
-		return userIds;
+		return this.getIdcUtils().getUserIdsFromUserList(users);
 	}// end evaluateUserSelectionCriteria
 		
 	/**

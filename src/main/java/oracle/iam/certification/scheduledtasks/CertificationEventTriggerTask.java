@@ -497,8 +497,7 @@ public class CertificationEventTriggerTask extends TaskSupport {
    */
   @Override
   public HashMap getAttributes() {
-    HashMap result = null;
-    return result;
+    return null;
   }
 
   @Override

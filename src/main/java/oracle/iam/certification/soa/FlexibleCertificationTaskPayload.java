@@ -174,10 +174,8 @@ public class FlexibleCertificationTaskPayload extends CertificationTaskPayload i
         }
         GregorianCalendar cal = new GregorianCalendar();
         cal.setTime(date);
-        XMLGregorianCalendar xmlCalendar = null;
         try{
-            xmlCalendar = DatatypeFactory.newInstance().newXMLGregorianCalendar(cal);
-            return xmlCalendar;
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(cal);
         }catch(Exception e){
             LOGGER.log(Level.SEVERE, "Error parsing payload data");
         }

@@ -259,7 +259,6 @@ public class UserCertificationStats extends CertificationStats {
      * turns that into 0.
      */
     public double getOverallPercentComplete(){
-        double totalPercentage = 0.00;
         double totalCount = 0.00;
         double totalComplete = 0.00;
         
@@ -269,8 +268,7 @@ public class UserCertificationStats extends CertificationStats {
             totalComplete = totalComplete + this.getPercentCompleteByPhase(i);
         }
         
-        totalPercentage =  (double)Math.round((double)100*totalComplete/totalCount);
-        return totalPercentage;
+        return (double)Math.round((double)100*totalComplete/totalCount);
     }
     
     /**
