@@ -173,11 +173,9 @@ public class SPMLBase {
     }
 
     protected LdapContext getLdapContext() throws Exception {
-        LdapContext ldapContext = null;
         ConnectionService service = new ConnectionService();
         LDAPConnection LdapConn = (LDAPConnection) service.getConnection(itResName);
-        ldapContext = LdapConn.getContext();
-        return ldapContext;
+        return LdapConn.getContext();
     }
 
     /**
@@ -194,8 +192,7 @@ public class SPMLBase {
             sb.append(alphabets.charAt(te));
         }
 
-        String retVal = sb.toString();
-        return retVal;
+        return sb.toString();
 
     }
 
@@ -212,8 +209,7 @@ public class SPMLBase {
             sb.append(numbers.charAt(te));
         }
 
-        String retVal = sb.toString();
-        return retVal;
+        return sb.toString();
 
     }
 
@@ -283,8 +279,7 @@ public class SPMLBase {
     }
 
     protected UserManager getUserManagerService() throws Exception {
-        UserManager usrMgr = this.getService(UserManager.class);
-        return usrMgr;
+        return this.getService(UserManager.class);
     }
 
     /**
@@ -300,8 +295,7 @@ public class SPMLBase {
     }
 
     protected RoleManager getRoleManagerService() throws Exception {
-        RoleManager roleMgr = this.getService(RoleManager.class);
-        return roleMgr;
+        return this.getService(RoleManager.class);
     }
 
     protected String getUserName() {
