@@ -29,8 +29,6 @@ public class AssignRolesDatasetMDSUpdate implements MDSMergable {
     public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
                             Logger logger) throws OIMUpgradeException {
 
-        Document returnDoc = null;
-        
         // A missing key gives null, and that null goes through to mergeEntity unchanged.
         sourceVersion = upgParams.get("sourceVersion");
         targetVersion = upgParams.get("targetVersion");
@@ -46,9 +44,7 @@ public class AssignRolesDatasetMDSUpdate implements MDSMergable {
         localLogger = logger;        
         
         // The merge reads the fields set above, so they must all be assigned before this call.
-        returnDoc = merge();
-        
-        return returnDoc;
+        return merge();
     }
 
     private Document merge() throws OIMUpgradeException {

@@ -115,8 +115,7 @@ public class CommonUtil {
      */
     public static String getFileName(String name){
       String[] stringArray  = name.split("/");  
-      String fileName = stringArray[stringArray.length-1];                    
-      return fileName;
+      return stringArray[stringArray.length-1];                    
     }
 
     /**
@@ -503,8 +502,7 @@ public class CommonUtil {
     }
 
     public static String getXLHOME(){
-     String XLHOME = systemPropertyMap.get("XL.HomeDir");
-     return XLHOME;
+     return systemPropertyMap.get("XL.HomeDir");
     }
 
     /**

@@ -27,8 +27,6 @@ public class CreateRoleDataSetMDSUpdate implements MDSMergable {
     @Override
     public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
                             Logger logger) throws OIMUpgradeException {
-        Document returnDoc = null;
-        
                 // Keys missing from upgParams leave their fields null, and those nulls are passed
                 // straight on.
                 sourceVersion = upgParams.get("sourceVersion");
@@ -46,9 +44,7 @@ public class CreateRoleDataSetMDSUpdate implements MDSMergable {
                 
                 // merge() reads the instance fields, so each call first overwrites whatever state
                 // an earlier call left behind.
-                returnDoc = merge();
-                
-                return returnDoc;
+                return merge();
 
     }
     

@@ -28,7 +28,6 @@ public class CreateUserDataSetMDSUpdate implements MDSMergable {
     @Override
     public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
                             Logger logger) throws OIMUpgradeException {
-        Document returnDoc = null;
 
 
                     // Any key absent from upgParams leaves a null field, and that null is passed
@@ -48,9 +47,7 @@ public class CreateUserDataSetMDSUpdate implements MDSMergable {
 
                     // merge() depends on the fields just assigned. Because state is kept per
                     // instance, one instance shouldn't be shared across concurrent calls.
-                    returnDoc = merge();
-
-                    return returnDoc;
+                    return merge();
     }
 
     private Document merge() throws OIMUpgradeException {

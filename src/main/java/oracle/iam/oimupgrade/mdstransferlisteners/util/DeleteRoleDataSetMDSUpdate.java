@@ -29,8 +29,6 @@ public class DeleteRoleDataSetMDSUpdate implements MDSMergable {
     public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
                             Logger logger) throws OIMUpgradeException {
     
-        Document returnDoc = null;
-
                     // Keys missing from upgParams result in null fields, which go to mergeEntity
                     // as they are.
                     sourceVersion = upgParams.get("sourceVersion");
@@ -48,9 +46,7 @@ public class DeleteRoleDataSetMDSUpdate implements MDSMergable {
 
                     // merge() reads the instance fields, so it has to come after every assignment
                     // above.
-                    returnDoc = merge();
-
-                    return returnDoc;
+                    return merge();
     }
     
     private Document merge() throws OIMUpgradeException {

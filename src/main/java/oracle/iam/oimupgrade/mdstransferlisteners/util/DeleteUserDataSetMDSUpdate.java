@@ -28,7 +28,6 @@ public class DeleteUserDataSetMDSUpdate implements MDSMergable {
     @Override
     public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
                             Logger logger) throws OIMUpgradeException {
-        Document returnDoc = null;
 
 
                     // A missing key produces a null field, and mergeEntity receives it unchanged.
@@ -47,9 +46,7 @@ public class DeleteUserDataSetMDSUpdate implements MDSMergable {
 
                     // merge() depends on the fields set above, so running doMerge concurrently on
                     // one instance would mix the inputs of different calls.
-                    returnDoc = merge();
-
-                    return returnDoc;
+                    return merge();
     }
 
     private Document merge() throws OIMUpgradeException {

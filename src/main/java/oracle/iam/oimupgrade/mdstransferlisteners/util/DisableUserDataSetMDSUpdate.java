@@ -28,7 +28,6 @@ public class DisableUserDataSetMDSUpdate implements MDSMergable {
     @Override
     public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
                             Logger logger) throws OIMUpgradeException {
-        Document returnDoc = null;
 
 
                     // Keys absent from upgParams leave null fields, and those nulls are passed to
@@ -48,9 +47,7 @@ public class DisableUserDataSetMDSUpdate implements MDSMergable {
 
                     // merge() reads the fields assigned just above, so they must be set before
                     // this call.
-                    returnDoc = merge();
-
-                    return returnDoc;
+                    return merge();
     }
 
     private Document merge() throws OIMUpgradeException {

@@ -28,8 +28,6 @@ public class EnableUserDataSetMDSUpdate implements MDSMergable {
     @Override
     public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
                             Logger logger) throws OIMUpgradeException {
-        Document returnDoc = null;
-
                     // Any key missing from upgParams leaves a null field, which mergeEntity then
                     // receives.
                     sourceVersion = upgParams.get("sourceVersion");
@@ -47,9 +45,7 @@ public class EnableUserDataSetMDSUpdate implements MDSMergable {
 
                     // merge() reads the fields assigned above, so this call has to stay after
                     // them.
-                    returnDoc = merge();
-
-                    return returnDoc;
+                    return merge();
     }
 
     private Document merge() throws OIMUpgradeException {

@@ -32,7 +32,6 @@ public class LDAPRelationShipProviderMDSUpdate implements MDSMergable{
 			String mdsPath, Map<String, String> upgParams, Logger logger)
 			throws OIMUpgradeException {
 
-		Document returnDoc = null;
 		// A key missing from upgParams leaves its field null. Only tmpDir and the two versions
 		// reach the merge.
 		sourceVersion = upgParams.get("sourceVersion");
@@ -46,8 +45,7 @@ public class LDAPRelationShipProviderMDSUpdate implements MDSMergable{
 		this.entityMDSPath = mdsPath;
 		this.localLogger = logger;
 		
-		returnDoc = merge();
-		return returnDoc;
+		return merge();
 	}
 
 	private Document merge() throws OIMUpgradeException {

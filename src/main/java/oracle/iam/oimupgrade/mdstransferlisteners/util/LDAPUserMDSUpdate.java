@@ -31,7 +31,6 @@ public class LDAPUserMDSUpdate implements MDSMergable {
 	public Document doMerge(Document sourceDoc, Document targetDoc,
 			String mdsPath, Map<String, String> upgParams, Logger logger)
 			throws OIMUpgradeException {
-		Document returnDoc = null;
 		// A key missing from upgParams leaves its field null. Only tmpDir and the two versions
 		// reach the merge.
 		sourceVersion = upgParams.get("sourceVersion");
@@ -45,8 +44,7 @@ public class LDAPUserMDSUpdate implements MDSMergable {
 		this.entityMDSPath = mdsPath;
 		this.localLogger = logger;
 		
-		returnDoc = merge();
-		return returnDoc;
+		return merge();
 	}
 
 	private Document merge() throws OIMUpgradeException {

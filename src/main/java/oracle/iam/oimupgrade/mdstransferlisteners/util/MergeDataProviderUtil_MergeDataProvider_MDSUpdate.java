@@ -30,8 +30,6 @@ public class MergeDataProviderUtil_MergeDataProvider_MDSUpdate implements MDSMer
 			String mdsPath, Map<String, String> upgParams, Logger logger)
 			throws OIMUpgradeException {
 
-		Document returnDoc = null;
-
 		sourceVersion = upgParams.get("sourceVersion");
 		targetVersion = upgParams.get("targetVersion");
 		tmpDir = upgParams.get("tmpDir");
@@ -46,18 +44,12 @@ public class MergeDataProviderUtil_MergeDataProvider_MDSUpdate implements MDSMer
 		this.entityMDSPath = mdsPath;
 		this.localLogger = logger;
 
-		returnDoc = merge();
-
-		return returnDoc;
+		return merge();
 	}
 
 	private Document merge() throws OIMUpgradeException {
 
-		Document targetMergeDoc = null;
-
-		targetMergeDoc = MergeDataProviderUtil.mergeDataProvider(sourceDoc,
+		return MergeDataProviderUtil.mergeDataProvider(sourceDoc,
 				targetDoc, entityMDSPath, tmpDir, sourceVersion, targetVersion);
-
-		return targetMergeDoc;
 	}
 }

@@ -31,8 +31,6 @@ public class MergeRelationshipEntityUtil_MergeEntityMDSUpdate implements
 			String mdsPath, Map<String, String> upgParams, Logger logger)
 			throws OIMUpgradeException {
 
-		Document returnDoc = null;
-
 		sourceVersion = upgParams.get("sourceVersion");
 		targetVersion = upgParams.get("targetVersion");
 		tmpDir = upgParams.get("tmpDir");
@@ -47,18 +45,12 @@ public class MergeRelationshipEntityUtil_MergeEntityMDSUpdate implements
 		this.entityMDSPath = mdsPath;
 		this.localLogger = logger;
 
-		returnDoc = merge();
-
-		return returnDoc;
+		return merge();
 	}
 
 	private Document merge() throws OIMUpgradeException {
 
-		Document targetMergeDoc = null;
-
-		targetMergeDoc = MergeRelationshipEntityUtil.mergeEntity(sourceDoc,
+		return MergeRelationshipEntityUtil.mergeEntity(sourceDoc,
 				targetDoc, entityMDSPath, tmpDir, sourceVersion, targetVersion);
-
-		return targetMergeDoc;
 	}
 }

@@ -27,8 +27,6 @@ public class OIMRoleCategoryDataProviderMDSUpdate implements MDSMergable {
 	public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
 			Logger logger) throws OIMUpgradeException {
 
-		Document returnDoc = null;
-
 		// Missing keys leave the field null. Only sourceVersion, targetVersion and tmpDir are
 		// passed on to the merge.
 		this.sourceVersion = upgParams.get("sourceVersion");
@@ -42,9 +40,7 @@ public class OIMRoleCategoryDataProviderMDSUpdate implements MDSMergable {
 		this.entityMDSPath = mdsPath;
 		this.localLogger = logger;
 
-		returnDoc = this.merge();
-
-		return returnDoc;
+		return this.merge();
 	}
 
 	/**

@@ -38,7 +38,6 @@ public class RaXellerateOrgMDSUpdate implements MDSMergable{
 			 Map<String, String> upgParams,
 			 Logger logger) throws OIMUpgradeException {
 		
-		 Document returnDoc = null;
 		 //Initialize the values
 		 
 		 sourceVersion = upgParams.get("sourceVersion");
@@ -53,9 +52,7 @@ public class RaXellerateOrgMDSUpdate implements MDSMergable{
 		 this.entityMDSPath = mdsPath;
 		 this.localLogger = logger;
 		 
-			returnDoc = merge();
-		 
-		    return returnDoc;
+			return merge();
 	}
 	
 	

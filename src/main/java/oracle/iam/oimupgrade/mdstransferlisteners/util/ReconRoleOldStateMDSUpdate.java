@@ -30,8 +30,6 @@ public class ReconRoleOldStateMDSUpdate implements MDSMergable {
 	public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
 			Logger logger) throws OIMUpgradeException {
 
-        Document returnDoc = null;
-        
       //Initialize the values
 		 
 		 sourceVersion = upgParams.get("sourceVersion");
@@ -46,9 +44,7 @@ public class ReconRoleOldStateMDSUpdate implements MDSMergable {
 		 this.entityMDSPath = mdsPath;
 		 this.localLogger = logger;
 		 
-			returnDoc = merge();
-		 
-		    return returnDoc;
+			return merge();
 	}
 	
 	

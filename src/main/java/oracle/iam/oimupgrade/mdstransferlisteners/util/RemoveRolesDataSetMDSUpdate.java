@@ -34,8 +34,6 @@ public class RemoveRolesDataSetMDSUpdate implements MDSMergable
 	public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
 			Logger logger) throws OIMUpgradeException {
 		
-		Document returnDoc = null;
-		 
 		 sourceVersion = upgParams.get("sourceVersion");
 		 targetVersion = upgParams.get("targetVersion");
 		 tmpDir = upgParams.get("tmpDir");
@@ -48,9 +46,7 @@ public class RemoveRolesDataSetMDSUpdate implements MDSMergable
 		 this.entityMDSPath = mdsPath;
 		 this.localLogger = logger;
 		 
-			returnDoc = merge();
-		 
-		    return returnDoc;
+			return merge();
 		
 
 	}

@@ -40,7 +40,6 @@ import org.w3c.dom.Document;
 				 Map<String, String> upgParams,
 				 Logger logger) throws OIMUpgradeException {
 			
-			 Document returnDoc = null;
 			 //Initialize the values
 			 
 			 sourceVersion = upgParams.get("sourceVersion");
@@ -55,9 +54,7 @@ import org.w3c.dom.Document;
 			 this.entityMDSPath = mdsPath;
 			 this.localLogger = logger;
 			 
-				returnDoc = merge();
-			 
-			    return returnDoc;
+				return merge();
 		}
 		
 		

@@ -33,8 +33,6 @@ import org.w3c.dom.Document;
 		public Document doMerge(Document sourceDoc, Document targetDoc, String mdsPath, Map<String, String> upgParams,
 				Logger logger) throws OIMUpgradeException {
 
-			 Document returnDoc = null;
-			 
 			 sourceVersion = upgParams.get("sourceVersion");
 			 targetVersion = upgParams.get("targetVersion");
 			 tmpDir = upgParams.get("tmpDir");
@@ -47,9 +45,7 @@ import org.w3c.dom.Document;
 			 this.entityMDSPath = mdsPath;
 			 this.localLogger = logger;
 			 
-				returnDoc = merge();
-			 
-			    return returnDoc;
+				return merge();
 		}
 		
 		/**

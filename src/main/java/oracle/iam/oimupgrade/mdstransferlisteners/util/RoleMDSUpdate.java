@@ -37,8 +37,6 @@ public class RoleMDSUpdate implements MDSMergable {
 			Logger logger) throws OIMUpgradeException 
 	{
 
-		Document returnDoc = null;
-		 
 		 sourceVersion = upgParams.get("sourceVersion");
 		 targetVersion = upgParams.get("targetVersion");
 		 tmpDir = upgParams.get("tmpDir");
@@ -51,9 +49,7 @@ public class RoleMDSUpdate implements MDSMergable {
 		 this.entityMDSPath = mdsPath;
 		 this.localLogger = logger;
 		 
-		 returnDoc = merge();
-		 
-		 return returnDoc;
+		 return merge();
 	}
 		
 		

@@ -33,8 +33,6 @@ public class RoleRoleRelationshipMDSUpdate implements MDSMergable {
 			Logger logger) throws OIMUpgradeException 
 	{
 
-        Document returnDoc = null;
-		 
 		 sourceVersion = upgParams.get("sourceVersion");
 		 targetVersion = upgParams.get("targetVersion");
 		 tmpDir = upgParams.get("tmpDir");
@@ -47,9 +45,7 @@ public class RoleRoleRelationshipMDSUpdate implements MDSMergable {
 		 this.entityMDSPath = mdsPath;
 		 this.localLogger = logger;
 		 
-		 returnDoc = merge();
-		 
-         return returnDoc;
+		 return merge();
 	}
 	
 	

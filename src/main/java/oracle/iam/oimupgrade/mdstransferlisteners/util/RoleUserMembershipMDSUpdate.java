@@ -34,8 +34,6 @@ import org.w3c.dom.Document;
 				Logger logger) throws OIMUpgradeException 
 		{
 					
-			Document returnDoc = null;
-			 
 			 sourceVersion = upgParams.get("sourceVersion");
 			 targetVersion = upgParams.get("targetVersion");
 			 tmpDir = upgParams.get("tmpDir");
@@ -48,9 +46,7 @@ import org.w3c.dom.Document;
 			 this.entityMDSPath = mdsPath;
 			 this.localLogger = logger;
 			 
-			 returnDoc = merge();
-			 
-			return returnDoc;
+			 return merge();
 		}
 		
 		

@@ -30,8 +30,6 @@ public class SelfCreateUserDataSetMDSUpdate implements MDSMergable {
 			String mdsPath, Map<String, String> upgParams, Logger logger)
 			throws OIMUpgradeException {
 		
-		Document returnDoc = null;
-		
 		// Keys missing from upgParams leave the matching field null; only the versions, tmpDir and
 		// documents reach the merge.
 		this.sourceVersion = upgParams.get("sourceVersion");
@@ -48,9 +46,7 @@ public class SelfCreateUserDataSetMDSUpdate implements MDSMergable {
 		
 		this.localLogger = logger;
 		
-		returnDoc = merge();
-		
-		return returnDoc;
+		return merge();
 	}
 	
 	/**

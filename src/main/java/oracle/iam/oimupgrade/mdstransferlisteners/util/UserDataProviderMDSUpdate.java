@@ -30,8 +30,6 @@ public class UserDataProviderMDSUpdate implements MDSMergable {
 			String mdsPath, Map<String, String> upgParams, Logger logger)
 			throws OIMUpgradeException {
 		
-		Document returnDoc = null;
-		
 		// Keys missing from upgParams give null fields; mergeDir, sourceDir, targetDir and the
 		// logger are stored but not passed on.
 		this.sourceVersion = upgParams.get("sourceVersion");
@@ -48,9 +46,7 @@ public class UserDataProviderMDSUpdate implements MDSMergable {
 		
 		this.localLogger = logger;
 		
-		returnDoc = merge();
-		
-		return returnDoc;
+		return merge();
 	}
 	
 	/**
