@@ -87,8 +87,7 @@ public class OIMMRUA extends UpgradePlugin {
 
   protected SchemaVersion getSchemaVersion(String compID) throws UpgradeException,
           SQLException {
-    SchemaVersion sver = new SchemaVersion(getDBAConnection(compID));
-    return sver;
+    return new SchemaVersion(getDBAConnection(compID));
   }
 
 

@@ -140,7 +140,6 @@ public class SchemaUpgradeManager extends UpgradeManager {
       SchemaVersion sver = null;
       String compID = OIM_SCHEMA_NAME_TAG;
       Object plugin=getUpgradeplugin();
-      boolean checkUpgradeStatus =false;
       SchemaUpgrader schemaUpgraderHandler=null;
       Connection oimDBAConn =getDBAConnection();
       Connection oimSchemaConn =getConnection();
@@ -237,8 +236,7 @@ public class SchemaUpgradeManager extends UpgradeManager {
         schemaUpgraderHandler.loadScript(getUpgradeProperties().getOimHome()+File.separator+"server"+File.separator+"db"+File.separator+"oim"+File.separator+"oracle"+File.separator+"Upgrade"+File.separator+"oim_upg_xsd_entries.sql");
         // True is the only value ever returned. Every failure path throws OIMUpgradeException
         // instead of returning false.
-        checkUpgradeStatus =true;
-        return checkUpgradeStatus;
+        return true;
       }catch(FileNotFoundException e){
         String msg="Upgrade Scripts not found";
         throw new OIMUpgradeException(msg, e);

@@ -238,8 +238,7 @@ public class MergeMDSDataUtility {
 
 	private static Document getDoc(String name) throws FileNotFoundException, SAXException, IOException, Exception {
 		// The input stream is never closed and is left for the garbage collector.
-		Document doc = CommonUtil.getDocumentBuilder().parse(new FileInputStream(name));
-		return doc;
+		return CommonUtil.getDocumentBuilder().parse(new FileInputStream(name));
 	}
 
 	/**

@@ -911,8 +911,7 @@ public class OIMONEHOPUpgrade {
      * @return the artifact names
      */
     private static String getLdapArtifacts(){
-    	String ldapArtifacts ="LDAPUser,LDAPRole,LDAPRoleHierarchy,LDAPRoleMembership,RA_LDAPROLE.xml,RA_LDAPROLEHIERARCHY.xml,RA_LDAPROLEMEMBERSHIP.xml,RA_LDAPUSER.xml,RA_MLS_LDAPROLE.xml,RA_MLS_LDAPUSER.xml";
-    	return ldapArtifacts;
+    	return "LDAPUser,LDAPRole,LDAPRoleHierarchy,LDAPRoleMembership,RA_LDAPROLE.xml,RA_LDAPROLEHIERARCHY.xml,RA_LDAPROLEMEMBERSHIP.xml,RA_LDAPUSER.xml,RA_MLS_LDAPROLE.xml,RA_MLS_LDAPUSER.xml";
     }
 
     /***

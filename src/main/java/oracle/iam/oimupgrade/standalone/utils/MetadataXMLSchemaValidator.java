@@ -86,7 +86,6 @@ public class MetadataXMLSchemaValidator {
 		if (is == null)
 			throw new FileNotFoundException("XSD File not found !!");
 
-		StreamSource src = new StreamSource(is);
-		return src;
+		return new StreamSource(is);
 	}
 }

@@ -306,8 +306,7 @@ public class PassWordFetcher extends ConfigurationFormatter {
 	}
 
 	protected String getSetting(String setting) {
-		String val = m_configuration.getProperty(setting);
-		return val;
+		return m_configuration.getProperty(setting);
 	}
 
 	public ComplexSetting getComplexSetting(String name) {
@@ -342,10 +341,8 @@ public class PassWordFetcher extends ConfigurationFormatter {
 		}
 
 		protected String getSetting(String setting) {
-			String val = PassWordFetcher.m_configuration
+			return PassWordFetcher.m_configuration
 					.getProperty(csName + "." + setting);
-
-			return val;
 		}
 
 		public ComplexSetting getComplexSetting(String name) {

@@ -221,9 +221,8 @@ public class RequestUpgrade implements OIMUpgradable {
 		readRequestQuery.setIsReadOnly(true);
 		readRequestQuery.dontMaintainCache();
 		readRequestQuery.doNotCacheQueryResults();
-		BasicRequest request = (BasicRequest) session
+		return (BasicRequest) session
 				.executeQuery(readRequestQuery);
-		return request;
 	}
 
 	private void initialize(Map<String, String> map) throws OIMUpgradeException {
@@ -612,8 +611,7 @@ public class RequestUpgrade implements OIMUpgradable {
 								+ orchProcessId);
 			}
 
-			long order = rs.getLong("orchorder");
-			return order;
+			return rs.getLong("orchorder");
 		} catch (Exception e) {
 			throw new OIMUpgradeException(
 					"Error occurred while getting orchevent order", e);

@@ -309,10 +309,8 @@ public final class UnsupportedRequestStagesUpgrade implements OIMUpgradable {
 		props.put(IWorkflowServiceClientConstants.CONNECTION_PROPERTY.EJB_INITIAL_CONTEXT_FACTORY,
 				"weblogic.jndi.WLInitialContextFactory");
 
-		IWorkflowServiceClient wfSvcClient = WorkflowServiceClientFactory
+		return WorkflowServiceClientFactory
 				.getWorkflowServiceClient("REMOTE", props, null);
-
-		return wfSvcClient;
 	}
 
 	/**

@@ -111,9 +111,7 @@ public class UpgradeUtils {
 		// Loaded from the classpath of the upgrade classes; a missing resource gives a null URL
 		// and schema creation fails.
 		URL urlSchema = classLoader.getResource("oracle/iam/request/schema/RequestDataSet.xsd");
-		Schema schema = schemaFactory.newSchema(urlSchema);
-
-		return schema;
+		return schemaFactory.newSchema(urlSchema);
 	}
 
 
