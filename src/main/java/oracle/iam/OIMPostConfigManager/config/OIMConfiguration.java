@@ -198,9 +198,7 @@ public class OIMConfiguration {
 	            JMXConnector editMBeanServerConnector = mygetJMXConnection(user,pwd,adminHost,adminPort,JMXConnectionType.WLS_DOMAIN,adminIsSSL);
 	            // If mygetJMXConnection failed, it returns null after printing the trace, and this
 	            // line's NullPointerException becomes the RuntimeException below.
-	            MBeanServerConnection editMBeanServerConnection = editMBeanServerConnector.getMBeanServerConnection();
-	        
-	            return editMBeanServerConnection;
+	            return editMBeanServerConnector.getMBeanServerConnection();
 	        } catch(Exception e) {
 	            throw new RuntimeException("Error occurred while initializing DomainRuntime MBean Server connection: " + e.getMessage(), e);
 	        } 
