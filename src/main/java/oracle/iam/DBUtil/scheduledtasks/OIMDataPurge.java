@@ -279,8 +279,7 @@ public class OIMDataPurge extends TaskSupport {
             } else {
                 callableStatement.setNull(15, Types.NUMERIC);
             }
-            // Type code 2 is java.sql.Types.NUMERIC, used for the status output. Type code 12 is
-            // Types.VARCHAR, used for the message output.
+            // The status output, then the message output.
             callableStatement.registerOutParameter(16, Types.NUMERIC);
             callableStatement.registerOutParameter(17, Types.VARCHAR);
             

@@ -301,7 +301,6 @@ public class CompositeDeployerItem
 	private static void unzip(String compositeZip,String templocation) 
 	{
 		ZipUnzip zipUtil =new ZipUnzip(logger);
-		// Sets ZipUnzip to mode 1 before extracting.
 		zipUtil.setMode(ZipUnzip.MODE_OVERWRITE);
 		try {
 			zipUtil.unZip(compositeZip, templocation);

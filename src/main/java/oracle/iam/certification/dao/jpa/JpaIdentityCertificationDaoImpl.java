@@ -2760,14 +2760,13 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
                         // The index i runs from 0 to getBatchSize() - 1 and is relative to the
                         // current slice, not to the full input list.
                         IDCUser idcUser = userBatch.get(i);
-                        // The third argument is a java.sql.Types code: 2 is NUMERIC, so the driver
-                        // binds these ids and risk values as numbers even when the getter returns
-                        // null.
-                        ps.setObject(1, idcUser.getId(), 2);
-                        ps.setObject(2, idcUser.getIamUserId(), 2);
-                        ps.setObject(3, idcUser.getSummaryRisk(), 2);
-                        ps.setObject(4, idcUser.getRoleSummaryRisk(), 2);
-                        ps.setObject(5, idcUser.getAccountSummaryRisk(), 2);
+                        // NUMERIC makes the driver bind these ids and risk values as numbers even
+                        // when the getter returns null.
+                        ps.setObject(1, idcUser.getId(), Types.NUMERIC);
+                        ps.setObject(2, idcUser.getIamUserId(), Types.NUMERIC);
+                        ps.setObject(3, idcUser.getSummaryRisk(), Types.NUMERIC);
+                        ps.setObject(4, idcUser.getRoleSummaryRisk(), Types.NUMERIC);
+                        ps.setObject(5, idcUser.getAccountSummaryRisk(), Types.NUMERIC);
                         ps.setObject(6, idcUser.getEntitlementSummaryRisk(),
                                 2);
                         ps.setString(7, idcUser.getUserName());
@@ -2844,9 +2843,9 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
                         ps.setString(68, idcUser.getIdentityStatus()
                                 .toString());
                         ps.setString(69, idcUser.getCommonName());
-                        // Type code 12 is VARCHAR, so the account-locked value is bound as text
-                        // rather than as the numeric type used for the id columns above.
-                        ps.setObject(70, idcUser.getAccountLocked(), 12);
+                        // The account-locked value is bound as text rather than as the numeric type used
+                        // for the id columns above.
+                        ps.setObject(70, idcUser.getAccountLocked(), Types.VARCHAR);
                     }
 
                     public int getBatchSize() {
@@ -2890,8 +2889,8 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
                     IDCEndPoint ep = endPointBatch.get(i);
                     // each endpoint gets a fresh id from the sequence before it is written
                     ep.setId(JpaIdentityCertificationDaoImpl.this.seqDao.getNextSequenceId("CERTS_APP_INST_SEQ"));
-                    ps.setObject(1, ep.getId(), 2);
-                    ps.setObject(2, ep.getIamEndPointId(), 2);
+                    ps.setObject(1, ep.getId(), Types.NUMERIC);
+                    ps.setObject(2, ep.getIamEndPointId(), Types.NUMERIC);
                     ps.setString(3, ep.getName());
                     ps.setString(4, ep.getNamespaceName());
                     ps.setString(5, ep.getEntityDescription());
@@ -2901,17 +2900,17 @@ public class JpaIdentityCertificationDaoImpl extends BaseJpaDao implements Ident
                     ps.setString(8, ep.getUpdatedBy());
                     ps.setTimestamp(9,
                             JpaIdentityCertificationDaoImpl.this.getSQLTimestamp(ep.getUpdateDate()));
-                    ps.setObject(10, ep.getItemRisk(), 2);
+                    ps.setObject(10, ep.getItemRisk(), Types.NUMERIC);
                     ps.setTimestamp(11, JpaIdentityCertificationDaoImpl.this
                             .getSQLTimestamp(ep.getRiskUpdateDate()));
                     // Parameter 12 fills NAMESPACE_ID from the same getter as parameter 2, so both
                     // columns always hold the same value.
-                    ps.setObject(12, ep.getIamEndPointId(), 2);
+                    ps.setObject(12, ep.getIamEndPointId(), Types.NUMERIC);
                     ps.setString(13, ep.getAuditObjective());
                     ps.setString(14, ep.getEntityDisplayName());
                     ps.setString(15, ep.getEntityType());
                     ps.setString(16, ep.getCategory());
-                    ps.setObject(17, ep.getDataOwner(), 2);
+                    ps.setObject(17, ep.getDataOwner(), Types.NUMERIC);
                 }
 
                 // This returns the slice size, so get(i) above never reads past the current slice.

@@ -52,7 +52,7 @@ public class ProxyDAO
 
   public Long addProxy(final ProxyDTO proxy){
 	OIMTransactionManager txManager = Platform.getOIMTransactionManager();
-	// Propagation code 3 is set on the shared manager before each write; keep it set before
+	// The propagation is set on the shared manager before each write; keep it set before
 	// executeTransaction.
 	txManager.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 	

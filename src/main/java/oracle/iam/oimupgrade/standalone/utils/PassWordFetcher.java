@@ -204,7 +204,6 @@ public class PassWordFetcher extends ConfigurationFormatter {
 			Cipher c = Cipher.getInstance(m_cipherKey.getAlgorithm(),
 					m_provider.getName());
 
-			// Mode 2 is Cipher.DECRYPT_MODE.
 			c.init(Cipher.DECRYPT_MODE, m_cipherKey);
 
 			char[] encoded = propertyValue.toCharArray();

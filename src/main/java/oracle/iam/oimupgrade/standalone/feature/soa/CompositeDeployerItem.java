@@ -316,7 +316,6 @@ public class CompositeDeployerItem {
 	private static void unzip(String compositeZip, String templocation,
 			String serverType) {
 		ZipUnzip zipUtil =new ZipUnzip(logger);
-		// Mode value 1 is passed through to ZipUnzip unchanged.
 		zipUtil.setMode(ZipUnzip.MODE_OVERWRITE);
 		try {
 			if ("WLS".equalsIgnoreCase(serverType))
