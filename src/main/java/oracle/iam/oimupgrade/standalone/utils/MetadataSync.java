@@ -207,11 +207,11 @@ public class MetadataSync {
                 builder.parse(new InputSource(new StringReader(str)));
             String absolutePath =
                 entry.getValue().getMOName().getAbsoluteName();
-            // The object is deleted and flushed before being created again at the same path, so
-            // creation does not hit an existing document.
+            // The delete and the new object at the same path are flushed together, so a failed
+            // create leaves the original document in the store.
             mdsSess.deleteMetadataObject(entry.getValue());
-            mdsSess.flushChanges();
             mdsSess.createMetadataObject(absolutePath, docNew);
+            mdsSess.flushChanges();
 
         }
         mdsSess.flushChanges();
