@@ -575,7 +575,8 @@ public class OracleWalletJKSWithDSA extends OracleWallet {
 	} //end exportCertReqB64() method
 
 	/**
-	 * Import trusted certs under the alias. Fails if the alias
+	 * Import trusted certs under the alias; the second and later certs of
+	 * the stream go under alias_1, alias_2 and so on. Fails if the alias
 	 * already exists.
 	 *
 	 * @param istr
@@ -593,12 +594,12 @@ public class OracleWalletJKSWithDSA extends OracleWallet {
 				throw new IOException("A trusted certificate entry with alias='" + alias + "' already exists in keystore.");
 			}
 
-			// Every certificate is stored under the same alias, so each pass replaces the entry
-			// from the one before and only the last certificate read stays in the store.
+			// The first certificate is stored under the alias and each further one, such as the
+			// rest of a CA chain, under the alias with "_" and its position, so none replaces another.
 			for (int i = 0; i < certs.length; i++) {
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
 				X509Certificate jcert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(certs[i].getX509().getEncoded()));
-				ks.setCertificateEntry(alias, jcert);
+				ks.setCertificateEntry(i == 0 ? alias : alias + "_" + i, jcert);
 			}
 		}
 		setKeyStore(ks);

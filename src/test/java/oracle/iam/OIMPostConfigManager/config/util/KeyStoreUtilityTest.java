@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -11,13 +12,16 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 
+import javax.security.auth.x500.X500Principal;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The post-configuration's key store: a self-signed key under the given alias, the same
  * certificate as trusted entry, the certificate and its signing request written out; a second
- * run adds to the existing store.
+ * run adds to the existing store. The wallet keeps every certificate of an imported chain as a
+ * trust point.
  */
 class KeyStoreUtilityTest {
 
@@ -50,5 +54,22 @@ class KeyStoreUtilityTest {
         assertTrue(Files.readString(dir.resolve("xell.csr")).startsWith("-----BEGIN NEW CERTIFICATE REQUEST-----"));
         assertTrue(KeyStoreUtility.aliasPresent("second", store, "storepw89".toCharArray()));
         assertFalse(KeyStoreUtility.aliasPresent("xell", store, "wrong".toCharArray()));
+    }
+
+    @Test
+    void importsEveryCertificateOfAChainAsTrustPoints() throws Exception {
+        OracleWalletJKSWithDSA source = new OracleWalletJKSWithDSA();
+        source.create("walletpw89".toCharArray());
+        source.createSelfSigned(new X500Principal("CN=Root A"), 1024, 30, BigInteger.ONE, null, "a");
+        source.createSelfSigned(new X500Principal("CN=Root B"), 1024, 30, BigInteger.TWO, null, "b");
+        String chain = source.exportCertB64("a") + "\n" + source.exportCertB64("b") + "\n";
+
+        OracleWalletJKSWithDSA wallet = new OracleWalletJKSWithDSA();
+        wallet.create("walletpw89".toCharArray());
+        wallet.importCert(new ByteArrayInputStream(chain.getBytes("US-ASCII")), true, "chain");
+
+        KeyStore ks = wallet.getKeyStore();
+        assertEquals(source.getKeyStore().getCertificate("a"), ks.getCertificate("chain"));
+        assertEquals(source.getKeyStore().getCertificate("b"), ks.getCertificate("chain_1"));
     }
 }
