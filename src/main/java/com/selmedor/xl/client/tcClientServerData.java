@@ -96,7 +96,7 @@ public class tcClientServerData {
     public tcDataProvider getDataProvider() {
 
         if (inMode == SERVER) {
-            return ioDataProvider;
+            return ioDataBase;
         }
 
         return ioDataProvider;

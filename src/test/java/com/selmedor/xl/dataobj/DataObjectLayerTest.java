@@ -2,13 +2,16 @@ package com.selmedor.xl.dataobj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
 
 import javax.ejb.MessageDrivenContext;
 
+import com.selmedor.xl.client.tcClientServerData;
 import com.selmedor.xl.orb.dataaccess.tcError;
+import com.selmedor.xl.server.tcOrbServerObject;
 
 import oracle.iam.platform.OIMServerSupport;
 
@@ -110,6 +113,14 @@ class DataObjectLayerTest {
         left.setQuery(db, "select pkh_key from pkh where pkh_key=4051");
         left.executeQuery();
         assertEquals(0, left.getRowCount());
+    }
+
+    /**
+     * Data objects held for the server give the server's database as their data provider.
+     */
+    @Test
+    void serverDataGivesTheDatabaseAsProvider() {
+        assertSame(db, new tcClientServerData((tcOrbServerObject) db).getDataProvider());
     }
 
     private static String errors(tcDataObj obj) {
