@@ -10,7 +10,7 @@ public class tcDataAccessExceptionCodes
 
   /**
    * MIN_CODE and MAX_CODE mark the block reserved for data access codes, but the lookups use their
-   * own literal bounds (1001 to 1077) instead of these constants.
+   * own literal bounds (1001 to 1077, and 1083) instead of these constants.
    */
   public static final int MIN_CODE = 1000;
   public static final int MAX_CODE = 1999;
@@ -88,11 +88,10 @@ public class tcDataAccessExceptionCodes
   public static final int ORGANIZATION_NOT_FOUND = 1072;
   public static final int MANAGER_NOT_FOUND = 1073;
   public static final int USER_ALREADY_EXISTS = 1074;
-  public static final int USER_PASSWORD_EXPIRED = 1075;
   /**
-   * Same value as USER_PASSWORD_EXPIRED; getCode and getError can only tell the two apart by
-   * keyword, not by number.
+   * 1078 to 1082 are taken by the codes below and by the login error codes.
    */
+  public static final int USER_PASSWORD_EXPIRED = 1083;
   public static final int CHALLENGE_QA_CONFIG_INCORRECT = 1075;
   public static final int NOT_ENOUGH_QUES_ANSWERED = 1076;
   public static final int NOT_ENOUGH_QUES_DEFINED = 1077;
@@ -284,14 +283,14 @@ public class tcDataAccessExceptionCodes
         return "MANAGER_NOT_FOUND";
       case 1074:
         return "USER_ALREADY_EXISTS";
-      // 1075 is shared by USER_PASSWORD_EXPIRED and CHALLENGE_QA_CONFIG_INCORRECT, and this case
-      // returns only the latter keyword.
       case 1075:
         return "CHALLENGE_QA_CONFIG_INCORRECT";
       case 1076:
         return "NOT_ENOUGH_QUES_ANSWERED";
       case 1077:
         return "NOT_ENOUGH_QUES_DEFINED";
+      case 1083:
+        return "USER_PASSWORD_EXPIRED";
     }
     return "Unknown exception code: " + pnCode;
   }
@@ -714,10 +713,10 @@ public class tcDataAccessExceptionCodes
 
   public static String getKeywordCode(int pnCode)
   {
-    // Only codes 1001 through 1077 get a name; 1078 and above, and 1000 (MIN_CODE), map to
-    // DAE.UNKNOWN_CODE, so the upper bound must move whenever getCode gains a case. For example,
+    // Only codes 1001 through 1077 and 1083 get a name; the others, and 1000 (MIN_CODE), map to
+    // DAE.UNKNOWN_CODE, so these bounds must move whenever getCode gains a case. For example,
     // 1005 gives "DAE.DB_WRITE_FAILED", while 1078 (CURRENT_MAX_USED) gives "DAE.UNKNOWN_CODE".
-    if (pnCode >= 1001 && pnCode < 1078)
+    if (pnCode >= 1001 && pnCode < 1078 || pnCode == USER_PASSWORD_EXPIRED)
       return "DAE." + getCode(pnCode);
     else
       return "DAE.UNKNOWN_CODE";

@@ -3,6 +3,7 @@ package com.selmedor.xl.dataobj;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -10,6 +11,9 @@ import java.lang.reflect.Proxy;
 import javax.ejb.MessageDrivenContext;
 
 import com.selmedor.xl.client.tcClientServerData;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
+import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
+import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
 import com.selmedor.xl.orb.dataaccess.tcError;
 import com.selmedor.xl.server.tcOrbServerObject;
 
@@ -121,6 +125,17 @@ class DataObjectLayerTest {
     @Test
     void serverDataGivesTheDatabaseAsProvider() {
         assertSame(db, new tcClientServerData((tcOrbServerObject) db).getDataProvider());
+    }
+
+    /**
+     * A data access error for an expired password is reported as such.
+     */
+    @Test
+    void expiredPasswordErrorIsReportedAsSuch() {
+        tcDataAccessException e = assertThrows(tcDataAccessException.class,
+                () -> tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.USER_PASSWORD_EXPIRED));
+        assertEquals("USER_PASSWORD_EXPIRED", e.isDescription);
+        assertEquals("DAE.USER_PASSWORD_EXPIRED", tcDataAccessExceptionCodes.getKeyword(e));
     }
 
     private static String errors(tcDataObj obj) {
