@@ -200,9 +200,10 @@ public class tcEmailUtil {
 			if(numberType.equals("double")) {
 				double val = Double.parseDouble(baseNumber);
 				// This forces at least one fraction digit, so 5.0 formats as "5.0" and not "5".
-				// The setting stays on the formatter cached for this thread, so later "long"
-				// values from the same locale on that thread show it too.
+				// It is set on a copy, so the formatter cached for this thread keeps formatting
+				// "long" values without a fraction.
 				if (nf instanceof DecimalFormat) {
+					nf = (NumberFormat) nf.clone();
 					((DecimalFormat)nf).setMinimumFractionDigits(1);
 				}
 				formatedNumber = nf.format(val);
