@@ -705,8 +705,8 @@ public class tcDataAccessExceptionCodes
       retval.isAction = "E";
       retval.isSeverity = "C";
     }
-    // This runs for every outcome, including unknown codes, so each isCode value set above needs
-    // an entry in both bundles.
+    // This runs for every outcome, including unknown codes; a code missing from a bundle reads
+    // "Unknown".
     fillError(retval);
     return retval;
   }
@@ -734,11 +734,9 @@ public class tcDataAccessExceptionCodes
       ioDescriptions = ResourceBundle.getBundle("com.selmedor.xl.dataaccess.DAEDescription");
     if (ioRemedies == null)
       ioRemedies = ResourceBundle.getBundle("com.selmedor.xl.dataaccess.DAERemedy");
-    // ResourceBundle.getString throws MissingResourceException for a missing key instead of
-    // returning null. A missing key therefore escapes from getError, and the "Unknown" fallbacks
-    // below only apply if a bundle maps the key to null.
-    poError.isDescription = ioDescriptions.getString(poError.isCode);
-    poError.isRemedy = ioRemedies.getString(poError.isCode);
+    // A key that a bundle does not hold gives null here, so the "Unknown" fallbacks below apply.
+    poError.isDescription = ioDescriptions.containsKey(poError.isCode) ? ioDescriptions.getString(poError.isCode) : null;
+    poError.isRemedy = ioRemedies.containsKey(poError.isCode) ? ioRemedies.getString(poError.isCode) : null;
     if (poError.isDescription == null)
       poError.isDescription = "Unknown";
     if (poError.isRemedy == null)

@@ -138,6 +138,13 @@ class DataObjectLayerTest {
         assertEquals("DAE.USER_PASSWORD_EXPIRED", tcDataAccessExceptionCodes.getKeyword(e));
     }
 
+    @Test
+    void aCodeWithoutMessageTextsGivesAnErrorReadingUnknown() {
+        tcError error = tcDataAccessExceptionCodes.getError("DAE.GENERIC_EXCEPTION", null, null, null);
+        assertEquals("DAE.GENERIC_EXCEPTION", error.isCode);
+        assertEquals("Unknown", error.isDescription);
+    }
+
     private static String errors(tcDataObj obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {
