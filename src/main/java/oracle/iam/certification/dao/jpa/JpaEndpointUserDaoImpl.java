@@ -331,7 +331,7 @@ public class JpaEndpointUserDaoImpl extends BaseJpaDao implements
 		final Map<String,QueryParam> sortResolveMap = new HashMap<String,QueryParam>();		
 		
 		preDefinedMap.put("certificationId",certId);
-		preDefinedMap.put("attributeValueId", attributeValueId);
+		preDefinedMap.put("attributeValueEntityId", attributeValueId);
 		
 		preDefinedResolveMap.putAll(DaoQueries.EP_USER_PREDEF_MAP);
 		// The base query ends in WHERE 1=1 so every generated condition can be appended with AND.
