@@ -334,12 +334,6 @@ public class JpaEndpointUserDaoImpl extends BaseJpaDao implements
 		preDefinedMap.put("attributeValueEntityId", attributeValueId);
 		
 		preDefinedResolveMap.putAll(DaoQueries.EP_USER_PREDEF_MAP);
-		// The base query ends in WHERE 1=1 so every generated condition can be appended with AND.
-		int anyAttrs = DaoUtils.getParamStr("SELECT   certs_user.*,\n  certds_ent_asgn.attr_value_id,\n  certds_ent_asgn.cert_id,\n  certds_ent_asgn.user_id,\n  certds_ent_asgn.account_id,\n  certds_ent_asgn.attribute_id,\n  certds_ent_asgn.certified,\n  UPPER(certds_ent_asgn.certified_by) as certified_by,\n  certds_ent_asgn.comments AS certification_comments,\n  certds_ent_asgn.certification_date,\n  certds_ent_asgn.remediation_status,\n  certds_ent_asgn.remediation_date,\n  certds_ent_asgn.remediation_comments,\n  certds_ent_asgn.status_end_date,\n  certds_ent_asgn.item_risk,\n  certds_ent_asgn.summary_risk,\n  certds_ent_asgn.provisioned_by_mech,\n  certds_ent_asgn.prov_by,\n  certds_ent_asgn.last_certification_decision,\n  certds_ent_asgn.open_sod_violation,\n  certs_user.username                                   AS iam_user_login,\n  (certs_user.firstname || ' ' || certs_user.lastname)  AS iam_user_display_name,\n  certds_ent_asgn.namespace_id AS last_cert_risk,\n  certds_ent_asgn.endpoint_id AS prov_mech_risk,\n  certds_ent_asgn.last_action,\n  certds_ent_asgn.last_reviewer_id,\n  certds_ent_asgn.last_reviewer_task_uid,\n  certds_ent_asgn.entity_id,\n  certds_ent_asgn.parent_entity_id\nFROM certs_user\nJOIN certds_ent_asgn\nON certds_ent_asgn.user_id = certs_user.ID\nJOIN certs_account\nON certds_ent_asgn.account_id = certs_account.ID\nWHERE 1                       =1 ", preDefinedMap, 
-								preDefinedResolveMap, params, paramResolveMap, sortResolveMap, resolvedQueryMap, query);
-		// totQuery is taken as a copy right after the filters are built; later changes to query do
-		// not reach the executed statement.
-		totQuery.append(query.toString());
 		// Sort parameters go into the caller's params map, so that map is changed by this call.
 		// Sorting applies only when a sort attribute is set.
 		if (context!=null && context.getSortAttribute() != null){
@@ -347,6 +341,12 @@ public class JpaEndpointUserDaoImpl extends BaseJpaDao implements
 			params.put("sortOrder", context.getSortOrder());
 			sortResolveMap.putAll(DaoQueries.EP_USER_SORT_RESOLV_MAP);		
 		}
+		// The base query ends in WHERE 1=1 so every generated condition can be appended with AND.
+		int anyAttrs = DaoUtils.getParamStr("SELECT   certs_user.*,\n  certds_ent_asgn.attr_value_id,\n  certds_ent_asgn.cert_id,\n  certds_ent_asgn.user_id,\n  certds_ent_asgn.account_id,\n  certds_ent_asgn.attribute_id,\n  certds_ent_asgn.certified,\n  UPPER(certds_ent_asgn.certified_by) as certified_by,\n  certds_ent_asgn.comments AS certification_comments,\n  certds_ent_asgn.certification_date,\n  certds_ent_asgn.remediation_status,\n  certds_ent_asgn.remediation_date,\n  certds_ent_asgn.remediation_comments,\n  certds_ent_asgn.status_end_date,\n  certds_ent_asgn.item_risk,\n  certds_ent_asgn.summary_risk,\n  certds_ent_asgn.provisioned_by_mech,\n  certds_ent_asgn.prov_by,\n  certds_ent_asgn.last_certification_decision,\n  certds_ent_asgn.open_sod_violation,\n  certs_user.username                                   AS iam_user_login,\n  (certs_user.firstname || ' ' || certs_user.lastname)  AS iam_user_display_name,\n  certds_ent_asgn.namespace_id AS last_cert_risk,\n  certds_ent_asgn.endpoint_id AS prov_mech_risk,\n  certds_ent_asgn.last_action,\n  certds_ent_asgn.last_reviewer_id,\n  certds_ent_asgn.last_reviewer_task_uid,\n  certds_ent_asgn.entity_id,\n  certds_ent_asgn.parent_entity_id\nFROM certs_user\nJOIN certds_ent_asgn\nON certds_ent_asgn.user_id = certs_user.ID\nJOIN certs_account\nON certds_ent_asgn.account_id = certs_account.ID\nWHERE 1                       =1 ", preDefinedMap, 
+								preDefinedResolveMap, params, paramResolveMap, sortResolveMap, resolvedQueryMap, query);
+		// totQuery is taken as a copy right after the filters and sort are built; later changes to query do
+		// not reach the executed statement.
+		totQuery.append(query.toString());
 		EntityManager em = getEntityManager();
 		Query q = DaoUtils.getNativeQuery(em,totQuery.toString(),resolvedQueryMap,params,anyAttrs,"epUsersValCerts",null);
 		if (context!=null){

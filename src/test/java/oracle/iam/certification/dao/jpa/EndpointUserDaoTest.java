@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import oracle.iam.certification.vo.IDCEndPointUser;
+import oracle.iam.certification.vo.PaginationContext;
 import oracle.iam.platform.OIMServerSupport;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,6 +33,15 @@ class EndpointUserDaoTest {
         holder(9212, "alice", ITEM);
         holder(9213, "bob", ITEM);
         holder(9214, "zed", OTHER_ITEM);
+    }
+
+    @Test
+    void pageIsSortedByTheContextsAttribute() {
+        PaginationContext page = new PaginationContext();
+        page.setSortAttribute("userName");
+        page.setSortOrder("asc");
+        page.setRowsToFetch(2);
+        assertEquals(Arrays.asList("alice", "bob"), names(dao.getIDCEndPointUsersByParam(CERT, ITEM, page, new HashMap<String, Object>())));
     }
 
     @Test
