@@ -145,15 +145,14 @@ public  class JpaUDFUserDaoImpl
         
         // Each UDF pair adds one AND clause. Each pair is checked against any of the user's
         // CERTS_USR_UDF rows, so several pairs may match different rows of the same user.
-        // Every value must be a non-empty String: a non-String value fails the cast, and an
-        // empty one fails charAt.
+        // Every value must be a String: a non-String value fails the cast.
         for(Map.Entry<String,Object> e:udfMap.entrySet()){
             String k = e.getKey();
             String val = (String) e.getValue();
             // A trailing '*' becomes the SQL wildcard. For example "Fin*" becomes "Fin%", so it
             // matches any value starting with "Fin". A '*' anywhere else is kept as a literal
             // character.
-            if(val.charAt(val.length()-1) == '*'){
+            if(val.endsWith("*")){
                 val = val.substring(0,val.length()-1); 
                 val = val +'%';
             }
@@ -212,7 +211,7 @@ public  class JpaUDFUserDaoImpl
                 String val = (String) e.getValue();
                 // Same trailing '*' to '%' rule as the batch search. Here both sides are
                 // upper-cased, so the match ignores case.
-                if(val.charAt(val.length()-1) == '*'){
+                if(val.endsWith("*")){
                     val = val.substring(0,val.length()-1); 
                     val = val +'%';
                 }

@@ -14,11 +14,11 @@ public class ResolvedQueryParam extends QueryParam {
         this.setTypeDate(queryParam.getTypeDate());    //this could still be null
         
         // A String value with a trailing '*' gets '%' in its place, for example "ab*" becomes
-        // "ab%", so the value can be used with LIKE. An empty String would fail charAt. Values
-        // that are not Strings are stored unchanged.
+        // "ab%", so the value can be used with LIKE. Values that are not Strings are stored
+        // unchanged.
         if(value != null && value instanceof String){
             String valueString = (String) value;
-            if(valueString.charAt(valueString.length()-1) == '*'){
+            if(valueString.endsWith("*")){
                 valueString = valueString.substring(0,valueString.length()-1); 
                 valueString += '%';
             }

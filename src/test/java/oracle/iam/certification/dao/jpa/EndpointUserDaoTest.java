@@ -1,11 +1,13 @@
 package oracle.iam.certification.dao.jpa;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.iam.certification.vo.IDCEndPointUser;
 import oracle.iam.certification.vo.PaginationContext;
@@ -47,6 +49,13 @@ class EndpointUserDaoTest {
     @Test
     void holdersOfTheGivenItemOnly() {
         assertEquals(Arrays.asList("zed"), names(dao.getIDCEndPointUsersByParam(CERT, OTHER_ITEM, null, new HashMap<String, Object>())));
+    }
+
+    @Test
+    void emptyFilterValueIsAccepted() {
+        Map<String, Object> filter = new HashMap<String, Object>();
+        filter.put("comments", "");
+        assertDoesNotThrow(() -> dao.getIDCEndPointUsersByParam(CERT, ITEM, null, filter));
     }
 
     private static List<String> names(List<IDCEndPointUser> users) {
