@@ -10,6 +10,7 @@ import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.authopss.api.EntityPublicationServiceInternal;
 import oracle.iam.platform.authopss.api.PolicyConstants.Resources;
+import oracle.iam.platform.authopss.api.SearchAuthorizationUtil;
 import oracle.iam.platform.authopss.vo.EntityPublication;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +38,13 @@ class EntityPublicationServiceTest {
         assertTrue(service.listEntityPublicationInScope(Resources.ROLE, null, "8302", false, null).isEmpty());
         assertTrue(service.removeEntityPublications(inScope));
         assertTrue(service.listEntityPublicationsInternal(Resources.ROLE, "8311").isEmpty());
+    }
+
+    @Test
+    void pagedSearchWindowHoldsTheRowCount() throws Exception {
+        OIMServerSupport.start();
+        StringBuilder sql = new StringBuilder("SELECT X FROM SYSTEM_RANGE(1, 30) ORDER BY X");
+        SearchAuthorizationUtil.insertStopCount(sql, 11, 10);
+        assertEquals(10L, ((Number) OIMServerSupport.value("SELECT COUNT(*) FROM (" + sql + ")")).longValue());
     }
 }

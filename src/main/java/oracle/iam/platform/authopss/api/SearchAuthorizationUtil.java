@@ -24,9 +24,9 @@ public class SearchAuthorizationUtil
     String header = "    SELECT  * FROM        (SELECT /*+ FIRST_ROWS(" + rowcount + ") */ " + "           a.*, rownum rownumber" + "           FROM (";
 
     sb.insert(0, header);
-    // Keeps rows numbered startindex through startindex+rowcount, both ends included; for example,
-    // 11 and 10 give rownum <= 21 and rownumber >= 11.
-    sb.append("    ) a").append(" WHERE rownum <= ").append(startindex + rowcount).append(')').append(" WHERE rownumber >= ").append(startindex);
+    // Keeps rows numbered startindex through startindex+rowcount-1, both ends included; for example,
+    // 11 and 10 give rownum <= 20 and rownumber >= 11.
+    sb.append("    ) a").append(" WHERE rownum <= ").append(startindex + rowcount - 1).append(')').append(" WHERE rownumber >= ").append(startindex);
   }
 
   public SearchAuthorizationUtil(OrganizationScopeObligation scope, PolicyConstants.Resources resource)
