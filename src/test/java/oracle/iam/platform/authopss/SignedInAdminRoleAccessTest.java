@@ -1,14 +1,22 @@
 package oracle.iam.platform.authopss;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.authopss.api.AdminRoleService;
+import oracle.iam.platform.authopss.api.PolicyConstants.ResourceSecurityAttributes;
+import oracle.iam.platform.authopss.api.PolicyConstants.Resources;
 import oracle.iam.platform.authopss.exception.AccessDeniedException;
+import oracle.iam.platform.authopss.util.AuthorizationServiceUtil;
 import oracle.iam.platform.authopss.vo.AdminRole;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -54,6 +62,14 @@ class SignedInAdminRoleAccessTest {
     void deleterElsewhereIsRefused() throws Exception {
         AdminRoleService service = signedIn("T9COTHER");
         assertThrows(AccessDeniedException.class, () -> service.removeAdminRole(shipped()));
+    }
+
+    @Test
+    void directOrganizationIsListedOnceAfterItsParents() throws Exception {
+        Map<String, Object> env = new HashMap<String, Object>();
+        env.put(ResourceSecurityAttributes.RESOURCE_ORGANIZATION_DIRECT.getId(), new ArrayList<String>(List.of("9902")));
+        AuthorizationServiceUtil.updateEnvMapWithTopHierarchy(null, null, Resources.ORGANIZATION, env);
+        assertEquals(List.of("9901", "9902"), env.get(ResourceSecurityAttributes.RESOURCE_ORGANIZATION_WITH_PARENTS.getId()));
     }
 
     private static AdminRoleService signedIn(String login) throws Exception {

@@ -1115,10 +1115,8 @@ public class AuthorizationServiceUtil {
         if (envMap.containsKey(RESOURCE_ORGANIZATION_DIRECT.getId())) {
             List<String> orgList = (List<String>) envMap.get(RESOURCE_ORGANIZATION_DIRECT.getId());
             envMap.remove(RESOURCE_ORGANIZATION_DIRECT.getId());
+            // getTCompleteOrgHierarchyUP appends the direct organizations after their parents.
             List<String> completeOrgList = getTCompleteOrgHierarchyUP(orgList);
-            // getTCompleteOrgHierarchyUP already appends the inputs, so the direct organizations
-            // appear twice; null input would throw here before the null check below.
-            completeOrgList.addAll(orgList); // add direct parent as well!!
             if (completeOrgList != null && !completeOrgList.isEmpty()) {
                 // reuse existing target key
                 envMap.put(RESOURCE_ORGANIZATION_WITH_PARENTS.getId(), completeOrgList);
