@@ -71,10 +71,8 @@ public abstract class AbstractCondition implements EvaluationCondition {
             return new InCondition(cond);
         case NOT_IN:
             return new NotInCondition(cond);
-        // IN_HIERARCHY yields null rather than an object, so callers that dereference the result,
-        // including the two-argument overload, fail on it.
         case IN_HIERARCHY:
-            return null;
+            throw new UnsupportedOperationException("IN_HIERARCHY not a supported Condition");
         case NOT:
             throw new UnsupportedOperationException("NOT not a supported Condition");
         case RAW_LDAP_QUERY:
@@ -96,8 +94,6 @@ public abstract class AbstractCondition implements EvaluationCondition {
      */
     public static EvaluationCondition newCondition(Condition tmpCond,
                                                    String tmpRuleName) {
-        // Throws NullPointerException when the operator is IN_HIERARCHY, because the factory
-        // returned null.
         EvaluationCondition eCond = newCondition(tmpCond);
         eCond.setRuleName(tmpRuleName);
         return eCond;

@@ -2,6 +2,7 @@ package oracle.iam.policyengine.vo.conditions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -91,5 +92,11 @@ class ConditionEvaluationTest {
         assertTrue(eval(cond(sameRoleDev, sameRoleActive, Operator.AND), out));
         assertEquals("Active", out.get("user.roles[#1].status"));
         assertEquals("Dev", out.get("user.roles[#1].name"));
+    }
+
+    @Test
+    void hierarchyConditionIsRefusedAsUnsupported() {
+        assertThrows(UnsupportedOperationException.class,
+            () -> AbstractCondition.newCondition(cond("user.organization", "1", Operator.IN_HIERARCHY), "rule"));
     }
 }
