@@ -1,5 +1,6 @@
 package com.selmedor.xl.dataobj;
 
+import Thor.API.Security.ClientLoginUtility;
 import com.selmedor.util.logging.Logger;
 import com.selmedor.xl.cache.CacheUtil;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
@@ -13,6 +14,7 @@ import com.selmedor.xl.orb.dataaccess.tcDataSetData;
 import com.selmedor.xl.orb.dataaccess.tcError;
 import com.selmedor.xl.orb.dataobj._tcDataBaseIntfOperations;
 import com.selmedor.xl.orb.dataobj.tcMapping;
+import com.selmedor.xl.security.tcLoginException;
 import com.selmedor.xl.util.logging.LoggerMessages;
 import com.selmedor.xl.util.metadata.FormManagementMetaData;
 
@@ -26,6 +28,7 @@ import java.util.Vector;
 
 import javax.ejb.EJBContext;
 import javax.ejb.MessageDrivenContext;
+import javax.security.auth.login.LoginException;
 
 import oracle.iam.conf.api.SystemConfigurationService;
 import oracle.iam.conf.exception.SystemConfigurationServiceException;
@@ -847,7 +850,17 @@ public class tcDataBase
     UserManager mgr = Platform.getService(UserManager.class);
     try
     {
+      if (!psNewPassword.equals(psConfirmPassword)) {
+        tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.USR_PASSWORD_MISMATCH_EXCEPTION);
+      }
+      // A sign-in with the old password checks it.
+      ClientLoginUtility.login(null, psUser, psOldPassword.toCharArray()).logout();
       mgr.changePassword(psUser, psNewPassword.toCharArray(), true, true);
+    }
+    catch (LoginException e) {
+      logger.error(LoggerMessages.getMessage("ErrorMethodDebug", methodName, e.getMessage()), e);
+
+      tcDataAccessExceptionUtil.createException(e instanceof tcLoginException ? ((tcLoginException)e).inExceptionCode : tcDataAccessExceptionCodes.GENERIC_EXCEPTION);
     }
     catch (NoSuchUserException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", methodName, e.getMessage()), e);
@@ -876,7 +889,13 @@ public class tcDataBase
       Map map = getMap(paoQuestionAnswer);
       HashMap<String, Object> quesAnsMap = new HashMap<String, Object>();
       quesAnsMap.putAll(map);
+      ClientLoginUtility.login(null, psUser, psPassword.toCharArray()).logout();
       mgr.setUserChallengeValues(psUser, true, quesAnsMap);
+    }
+    catch (LoginException e) {
+      logger.error(LoggerMessages.getMessage("ErrorMethodDebug", methodName, e.getMessage()), e);
+
+      tcDataAccessExceptionUtil.createException(e instanceof tcLoginException ? ((tcLoginException)e).inExceptionCode : tcDataAccessExceptionCodes.GENERIC_EXCEPTION);
     }
     catch (UserManagerException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", methodName, e.getMessage()), e);

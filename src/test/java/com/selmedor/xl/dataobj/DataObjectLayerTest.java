@@ -10,11 +10,14 @@ import java.lang.reflect.Proxy;
 
 import javax.ejb.MessageDrivenContext;
 
+import Thor.API.Security.ClientLoginUtility;
+
 import com.selmedor.xl.client.tcClientServerData;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
 import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
 import com.selmedor.xl.orb.dataaccess.tcError;
+import com.selmedor.xl.orb.dataobj.tcMapping;
 import com.selmedor.xl.server.tcOrbServerObject;
 
 import oracle.iam.platform.OIMServerSupport;
@@ -143,6 +146,19 @@ class DataObjectLayerTest {
         tcError error = tcDataAccessExceptionCodes.getError("DAE.GENERIC_EXCEPTION", null, null, null);
         assertEquals("DAE.GENERIC_EXCEPTION", error.isCode);
         assertEquals("Unknown", error.isDescription);
+    }
+
+    /**
+     * A user's password is changed only with the user's old password and a matching confirmation,
+     * and the user's challenge answers only with the user's password.
+     */
+    @Test
+    void passwordChangeNeedsTheOldPasswordAndItsConfirmation() throws Exception {
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_rowver, act_key) values (4091, 'PWDCHG', 'Secret41', 'Active', hextoraw('0000000000000000'), 4001)");
+        assertThrows(tcDataAccessException.class, () -> db.changePasswordForUser("", "PWDCHG", "Wrong41", "Newer41", "Newer41"));
+        assertThrows(tcDataAccessException.class, () -> db.changePasswordForUser("", "PWDCHG", "Secret41", "Newer41", "Other41"));
+        ClientLoginUtility.login(null, "PWDCHG", "Secret41".toCharArray()).logout();
+        assertThrows(tcDataAccessException.class, () -> db.setChallengeValuesForUser("", "PWDCHG", "Wrong41", new tcMapping[] {new tcMapping("First pet?", "Rex")}));
     }
 
     private static String errors(tcDataObj obj) {
