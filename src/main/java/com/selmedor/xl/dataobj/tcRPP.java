@@ -121,6 +121,7 @@ public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
             String lsSql = "update " + isTableName + " set " + ioDataSet.getSetClause() + " where " + isKeyName + "=" + ioDataSet.getSqlText(isKeyName) + " and " + "rpp_seqno" + "=" + getInt("rpp_seqno");
             if(isRowverName != null && isRowverValue != null)
                 lsSql += " and " + isRowverName + "=" + isRowverValue;
+            executeStatement(lsSql);
             return true;
         }
         catch(Exception loError)
@@ -138,6 +139,7 @@ public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
             String lsSql = "delete from " + isTableName + " where " + isKeyName + "=" + ioDataSet.getSqlText(isKeyName) + " and " + "rpp_seqno" + "=" + getInt("rpp_seqno");
             if(isRowverName != null && isRowverValue != null)
                 lsSql += " and " + isRowverName + "=" + isRowverValue;
+            executeStatement(lsSql);
             return true;
         }
         catch(Exception loError)

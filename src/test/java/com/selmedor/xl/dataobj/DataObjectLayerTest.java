@@ -161,6 +161,23 @@ class DataObjectLayerTest {
         assertThrows(tcDataAccessException.class, () -> db.setChallengeValuesForUser("", "PWDCHG", "Wrong41", new tcMapping[] {new tcMapping("First pet?", "Rex")}));
     }
 
+    /**
+     * A report parameter row is changed and then deleted in the database. The program's schema has
+     * no such table, so the test makes one with the columns the data object reads.
+     */
+    @Test
+    void reportParameterIsUpdatedAndDeleted() throws Exception {
+        OIMServerSupport.execute("create table rpp (rpt_name_key number(19), rpp_seqno number, rpp_value varchar2(256), rpp_rowver raw(8))");
+        OIMServerSupport.execute("insert into rpp (rpt_name_key, rpp_seqno, rpp_value, rpp_rowver) values (4096, 0, 'Before', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_update_allow, sel_delete_allow) select 4096, dob_key, 4001, '1', '1' from dob where dob_name='com.selmedor.xl.dataobj.tcRPP'");
+        tcRPP parameter = new tcRPP(db, "4096", new byte[0]);
+        parameter.setString("rpp_value", "After");
+        assertTrue(parameter.save(), () -> errors(parameter));
+        assertEquals("After", OIMServerSupport.value("select rpp_value from rpp where rpt_name_key=4096"));
+        assertTrue(new tcRPP(db, "4096", new byte[0]).delete());
+        assertEquals(null, OIMServerSupport.value("select rpp_value from rpp where rpt_name_key=4096"));
+    }
+
     private static String errors(tcDataObj obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {
