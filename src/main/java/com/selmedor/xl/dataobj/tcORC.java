@@ -1463,7 +1463,7 @@ public class tcORC extends tcTableDataObj implements _tcORCIntfOperations {
 		logger.debug(LoggerMessages.getMessage("EnteredMethodDebug",
 				"tcORC/cancelORC"));
 		tcProcessUtilities moPUtil = new tcProcessUtilities(this);
-		boolean mbRes = moPUtil.cancelProcess(this,null);
+		boolean mbRes = moPUtil.cancelProcess(psOrcKey);
 		if (!mbRes) {
 			tcError maoErrors[] = getErrors();
 			if (maoErrors.length > 0) {

@@ -178,6 +178,21 @@ class DataObjectLayerTest {
         assertEquals(null, OIMServerSupport.value("select rpp_value from rpp where rpt_name_key=4096"));
     }
 
+    /**
+     * Cancelling a process's child processes cancels the open tasks of each child.
+     */
+    @Test
+    void childProcessTasksAreCancelled() throws Exception {
+        OIMServerSupport.execute("insert into orc (orc_key, orc_status, orc_rowver) values (4094, 'X', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into orc (orc_key, orc_parent_key, orc_status, orc_rowver) values (4095, 4094, 'P', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into sch (sch_key, sch_status, sch_rowver) values (4095, 'P', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into osi (sch_key, orc_key, mil_key, osi_rowver) values (4095, 4095, 2, hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_update_allow) select 4094, dob_key, 4001, '1' from dob where dob_name='com.selmedor.xl.dataobj.tcScheduleItem'");
+        tcORC parent = new tcORC(db, "4094", "", "", "");
+        assertTrue(parent.cancelChildOrcs(), () -> errors(parent));
+        assertEquals("X", OIMServerSupport.value("select sch_status from sch where sch_key=4095"));
+    }
+
     private static String errors(tcDataObj obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {
