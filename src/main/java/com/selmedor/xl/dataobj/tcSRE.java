@@ -711,17 +711,19 @@ try {
     tcDataSet moSreDs = null;
 
     PreparedStatementUtil psUtil = new PreparedStatementUtil();
-    psUtil.setStatement(this.getDataBase(),"select count(sre_key) as cnt from sre where sre_sdc_name=? and rul_key=?");
+    psUtil.setStatement(this.getDataBase(),"select count(sre_key) as cnt from sre where sre_sdc_name=? and rul_key=?" + (isUpdating () ? " and sre_key!=?" : ""));
     psUtil.setString(1,getString ("sre_sdc_name"));
     psUtil.setString(2,getString ("rul_key"));
+    if (isUpdating ())
+        psUtil.setString(3,getString ("sre_key"));
     psUtil.execute ();
     moSreDs = psUtil.getDataSet();
 
-    // On insert the row is not in the table yet, so any match is a duplicate. On update the row
-    // counts itself, so only a count above 1 is. The count covers every sre row with this column
-    // name and rule, for any sdk.
+    // On insert the row is not in the table yet, and on update the row itself is left out of the
+    // count, so any match is a duplicate. The count covers every sre row with this column name and
+    // rule, for any sdk.
     if ((isInserting () == true  &&  moSreDs.getInt ("cnt") > 0) ||
-            (isUpdating () == true  &&  moSreDs.getInt ("cnt") > 1))   {
+            (isUpdating () == true  &&  moSreDs.getInt ("cnt") > 0))   {
         handleError ("DOBJ.SRE_RULE_COLUMN_NOT_UNIQUE");
         logger.error(LoggerMessages.getMessage (
                 "RulColNotUnique", "tcSRE/isSdcRulUnique"));

@@ -193,6 +193,24 @@ class DataObjectLayerTest {
         assertEquals("X", OIMServerSupport.value("select sch_status from sch where sch_key=4095"));
     }
 
+    /**
+     * A rule's mapping to a form column is not changed to the rule and column of another mapping.
+     */
+    @Test
+    void ruleColumnMappingIsNotChangedToAPairInUse() throws Exception {
+        OIMServerSupport.execute("insert into sdk (sdk_key, sdk_name, sdk_active_version) values (4092, 'UD_PAIRS', 0)");
+        OIMServerSupport.execute("insert into sdc (sdc_key, sdk_key, sdc_name, sdc_version, sdc_order) values (4092, 4092, 'UD_PAIRS_A', 0, 1)");
+        OIMServerSupport.execute("insert into sdc (sdc_key, sdk_key, sdc_name, sdc_version, sdc_order) values (4093, 4092, 'UD_PAIRS_B', 0, 2)");
+        OIMServerSupport.execute("insert into adp (adp_key, adp_name, evt_key) values (4092, 'Pairs', 4092)");
+        OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_update_allow) select 4092, dob_key, 4001, '1' from dob where dob_name='com.selmedor.xl.dataobj.tcSRE'");
+        OIMServerSupport.execute("insert into sre (sre_key, evt_key, rul_key, sdk_key, sre_order, sre_sdc_name, sre_rowver) values (4092, 4092, 1, 4092, 1, 'UD_PAIRS_A', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into sre (sre_key, evt_key, rul_key, sdk_key, sre_order, sre_sdc_name, sre_rowver) values (4093, 4092, 1, 4092, 2, 'UD_PAIRS_B', hextoraw('0000000000000000'))");
+        tcSRE mapping = new tcSRE(db, "4093", "4092", new byte[0]);
+        mapping.setString("sre_sdc_name", "UD_PAIRS_A");
+        assertFalse(mapping.save());
+        assertTrue(errors(mapping).startsWith("DOBJ.SRE_RULE_COLUMN_NOT_UNIQUE"), () -> errors(mapping));
+    }
+
     private static String errors(tcDataObj obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {
