@@ -1145,7 +1145,7 @@ public class tcORC extends tcTableDataObj implements _tcORCIntfOperations {
 				byte childOrcRowVer[] = qds.getByteArray("orc_rowver");
 				String msStaBucket = getStatusBucket(qds.getString("orc_status"));
 				boolean milestonesSuspended = false;
-				if (msStaBucket.equals("SUSPENDED"))
+				if (!msStaBucket.equals("SUSPENDED"))
 					milestonesSuspended = suspendORC(childOrcKey);
 				if (msStaBucket.equals("SUSPENDED") || !milestonesSuspended) {
 					tcORC chOrc = new tcORC(this,childOrcKey, "", "", "",

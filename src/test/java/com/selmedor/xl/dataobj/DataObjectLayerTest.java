@@ -46,6 +46,8 @@ class DataObjectLayerTest {
             "insert into usg (usr_key, ugp_key) values (4001, 4001)",
             // the administrators may write the organization's users
             "insert into aad (act_key, ugp_key, aad_write, aad_delete) values (4001, 4001, '1', '1')",
+            // and may change the tasks of processes
+            "insert into sel (sel_key, dob_key, ugp_key, sel_update_allow) select 4094, dob_key, 4001, '1' from dob where dob_name='com.selmedor.xl.dataobj.tcScheduleItem'",
             // (the user form, the lookups of the user's role and type and the user's own resource and
             // process are the shipped ones)
         };
@@ -187,7 +189,6 @@ class DataObjectLayerTest {
         OIMServerSupport.execute("insert into orc (orc_key, orc_parent_key, orc_status, orc_rowver) values (4095, 4094, 'P', hextoraw('0000000000000000'))");
         OIMServerSupport.execute("insert into sch (sch_key, sch_status, sch_rowver) values (4095, 'P', hextoraw('0000000000000000'))");
         OIMServerSupport.execute("insert into osi (sch_key, orc_key, mil_key, osi_rowver) values (4095, 4095, 2, hextoraw('0000000000000000'))");
-        OIMServerSupport.execute("insert into sel (sel_key, dob_key, ugp_key, sel_update_allow) select 4094, dob_key, 4001, '1' from dob where dob_name='com.selmedor.xl.dataobj.tcScheduleItem'");
         tcORC parent = new tcORC(db, "4094", "", "", "");
         assertTrue(parent.cancelChildOrcs(), () -> errors(parent));
         assertEquals("X", OIMServerSupport.value("select sch_status from sch where sch_key=4095"));
@@ -209,6 +210,20 @@ class DataObjectLayerTest {
         mapping.setString("sre_sdc_name", "UD_PAIRS_A");
         assertFalse(mapping.save());
         assertTrue(errors(mapping).startsWith("DOBJ.SRE_RULE_COLUMN_NOT_UNIQUE"), () -> errors(mapping));
+    }
+
+    /**
+     * Suspending a process's child processes suspends the pending tasks of each child.
+     */
+    @Test
+    void childProcessTasksAreSuspended() throws Exception {
+        OIMServerSupport.execute("insert into orc (orc_key, orc_status, orc_rowver) values (4097, 'S', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into orc (orc_key, orc_parent_key, orc_status, orc_rowver) values (4098, 4097, 'P', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into sch (sch_key, sch_status, sch_rowver) values (4098, 'P', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into osi (sch_key, orc_key, mil_key, osi_rowver) values (4098, 4098, 2, hextoraw('0000000000000000'))");
+        tcORC parent = new tcORC(db, "4097", "", "", "");
+        assertTrue(parent.suspendChildOrcs(), () -> errors(parent));
+        assertEquals("S", OIMServerSupport.value("select sch_status from sch where sch_key=4098"));
     }
 
     private static String errors(tcDataObj obj) {
