@@ -172,6 +172,7 @@ public class ConnectorLDAPUtil
       if ((op == SearchCriteria.Operator.RAW_LDAP_QUERY) || (!(arg2 instanceof Collection))) {
         arg2Str = swapDNGUID(arg1Str, arg2Str);
       }
+      arg2Str = quoteValue(arg2Str);
     }
     if (op == SearchCriteria.Operator.AND) {
       sb.append("(" + arg1Str + ConnectorFacadeOperationsUtil.ConnectorSearchFilter.AND.getId() + arg2Str + ")");
@@ -218,9 +219,18 @@ public class ConnectorLDAPUtil
     } else if (op == SearchCriteria.Operator.IN) {
       // The IN branch reads the raw second argument, which must be a Collection or the cast fails.
       Collection values = swapDNGUID(arg1Str, (Collection)arg2);
-      sb.append(ConnectorFacadeOperationsUtil.ConnectorSearchFilter.CONTAINS_ALL_VALUES.getId() + "('" + arg1Str + "','" + values + "')");
+      sb.append(ConnectorFacadeOperationsUtil.ConnectorSearchFilter.CONTAINS_ALL_VALUES.getId() + "('" + arg1Str + "','" + quoteValue(String.valueOf(values)) + "')");
     } else if ((op != SearchCriteria.Operator.RAW_LDAP_QUERY) && (op != SearchCriteria.Operator.IN_HIERARCHY)) {}
     return sb.toString();
+  }
+  
+  /**
+   * Escapes a value for the quoted strings of the filter expression, so that quotes and
+   * backslashes in it reach the filter as they are.
+   */
+  private static String quoteValue(String value)
+  {
+    return value.replace("\\", "\\\\").replace("'", "\\'");
   }
   
   private static StringBuffer notFilter(StringBuffer filter)

@@ -10,9 +10,12 @@ import java.util.List;
 import java.util.Set;
 
 import oracle.iam.connectors.icfcommon.exceptions.IntegrationException;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.ssointg.util.ConnectorLDAPUtil;
 
 import org.identityconnectors.framework.common.objects.filter.AndFilter;
 import org.identityconnectors.framework.common.objects.filter.ContainsAllValuesFilter;
+import org.identityconnectors.framework.common.objects.filter.EqualsFilter;
 import org.identityconnectors.framework.common.objects.filter.Filter;
 import org.identityconnectors.framework.common.objects.filter.NotFilter;
 import org.identityconnectors.framework.common.objects.filter.OrFilter;
@@ -40,6 +43,16 @@ class FilterTranslationTest {
         Filter members = GroovyFilterBuilder.build("(equalTo('cn','x') & containsAllValues('member','[a, b]'))");
         ContainsAllValuesFilter all = (ContainsAllValuesFilter) ((AndFilter) members).getRight();
         assertEquals(Arrays.asList("a", "b"), all.getAttribute().getValue());
+    }
+
+    /** The directory search of the SSO integration keeps quotes and backslashes of the values it looks for. */
+    @Test
+    void theDirectorySearchFilterCarriesItsValuesAsTheyAre() {
+        for (String name : new String[] {"O'Brien", "cn=Doe\\, John,ou=People"}) {
+            Filter filter = GroovyFilterBuilder.build(ConnectorLDAPUtil.getSearchFilter(
+                new SearchCriteria("__NAME__", name, SearchCriteria.Operator.EQUAL)));
+            assertEquals(Arrays.asList(name), ((EqualsFilter) filter).getAttribute().getValue());
+        }
     }
 
     @Test
