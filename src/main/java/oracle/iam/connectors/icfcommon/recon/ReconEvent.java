@@ -144,8 +144,8 @@ public final class ReconEvent {
 									String value = OIMTypeUtil.toString(AttributeUtil.getSingleValue(embedAtt));
 									value = buildCompoundValue(mapping, value);
 									column.put(mapping.getFieldLabel(), value);
-									alreadyProcessed.add(mapping);
 								}
+								alreadyProcessed.add(mapping);
 							}
 						}
 

@@ -16,6 +16,9 @@ import oracle.iam.connectors.icfcommon.Lookup;
 import org.identityconnectors.framework.common.objects.AttributeBuilder;
 import org.identityconnectors.framework.common.objects.ConnectorObject;
 import org.identityconnectors.framework.common.objects.ConnectorObjectBuilder;
+import org.identityconnectors.framework.common.objects.EmbeddedAttributes;
+import org.identityconnectors.framework.common.objects.EmbeddedObjectBuilder;
+import org.identityconnectors.framework.common.objects.ObjectClass;
 import org.identityconnectors.framework.common.objects.OperationalAttributes;
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +68,22 @@ class ReconEventTest {
         List<Map<String, Object>> rows = event.getMultiFields().get("Groups");
         assertEquals(Arrays.asList(Collections.singletonMap("Group Name", "12~admins"),
             Collections.singletonMap("Group Name", "12~users")), rows);
+    }
+
+    /** Optional fields of the embedded class that no object has add no rows. */
+    @Test
+    void makesOneChildRowPerEmbeddedObject() {
+        AttributeBuilder roles = new AttributeBuilder().setName("roles");
+        for (String name : new String[] {"Staff", "Admins"}) {
+            EmbeddedAttributes.addValue(roles, new EmbeddedObjectBuilder().setObjectClass(new ObjectClass("Role"))
+                .addAttribute("name", name).build());
+        }
+        ReconEvent event = new ReconEvent(new ConnectorObjectBuilder().setUid("guid-1").setName("jdoe")
+            .addAttribute(roles.build()).build(), mapping("Roles~Role Name", "roles~Role~name", "Roles~Start Date",
+                "roles~Role~start", "Roles~End Date", "roles~Role~end"), IT_RESOURCE, "yyyy-MM-dd");
+
+        assertEquals(Arrays.asList(Collections.singletonMap("Role Name", "Staff"),
+            Collections.singletonMap("Role Name", "Admins")), event.getMultiFields().get("Roles"));
     }
 
     @Test
