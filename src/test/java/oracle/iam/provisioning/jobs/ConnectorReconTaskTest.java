@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Properties;
 
 import Thor.API.Operations.tcLookupOperationsIntf;
@@ -158,6 +159,29 @@ class ConnectorReconTaskTest {
         assertEquals(deletedUsers, DirectoryFixture.longValue("select count(*) from usr where usr_status = 'Deleted'"));
         assertEquals(1, DirectoryFixture.longValue("select count(*) from recon_events where re_profile_name = 'Delete87'"
             + " and re_change_type = 'DELETE' and re_status = 'Delete Succeeded'"));
+    }
+
+    /** An account on the target whose values fail the reconciliation validation is still on the target: it is kept. */
+    @Test
+    void theAccountThatFailsValidationIsKeptByTheDeleteJob() throws Exception {
+        ApplicationInstance app = TestApplications.onboard("Valid87", Files.createTempDirectory("valid87"));
+        DirectoryFixture.user("VAL87A");
+        long account = DirectoryFixture.provisionedAccount("VAL87A", app);
+        tcLookupOperationsIntf lookups = Platform.getService(tcLookupOperationsIntf.class);
+        lookups.addLookupValue("Lookup.Valid87.UM.Configuration", "Recon Validation Lookup", "Lookup.Valid87.UM.Validation", "", "");
+        lookups.addLookupCode("Lookup.Valid87.UM.Validation");
+        lookups.addLookupValue("Lookup.Valid87.UM.Validation", "Email", MailCheck.class.getName(), "", "");
+
+        assertEquals("2", OIMServerSupport.runJob(SearchReconDeleteTask.class, "Delete Recon 87v", "IT Resource Name", "Valid87",
+            "Object Type", "User", "Resource Object Name", "Valid87"));
+        assertEquals("Provisioned", DirectoryFixture.accountStatus(account));
+    }
+
+    /** The reconciliation validator of the field: its value is an e-mail address. */
+    public static class MailCheck {
+        public boolean validate(HashMap<String, String> fields, HashMap<String, ?> childTables, String label) {
+            return String.valueOf(fields.get(label)).contains("@");
+        }
     }
 
     /** The target has the account of that name, in those groups (comma-separated). */

@@ -79,11 +79,14 @@ public final class SearchReconDeleteTask extends AbstractReconTask {
 				log.warn("Object with UID [{0}] ignored as its listed for exclusion", obj.getUid().getUidValue());
 				return;
 			}
-			Validation.newInstance(getObjectType(), getResourceConfig()).validate(reconEvent);
-			Transformation.newInstance(getObjectType(), getResourceConfig()).transform(reconEvent);
-			// Only objects that pass exclusion, validation and transformation are recorded here.
-			// An exception in any of those steps leaves the object unrecorded.
-			deletionDetectionService.addObjectOnResource(reconEvent);
+			try {
+				Validation.newInstance(getObjectType(), getResourceConfig()).validate(reconEvent);
+				Transformation.newInstance(getObjectType(), getResourceConfig()).transform(reconEvent);
+			} finally {
+				// An object that fails validation or transformation is still on the resource, so it
+				// is recorded all the same.
+				deletionDetectionService.addObjectOnResource(reconEvent);
+			}
 		}
 	}
 
