@@ -309,6 +309,9 @@ public class OIMCertPurge extends TaskSupport {
             String errorMessage = callableStatement.getString(17);
             // Commit explicitly so the procedure's changes are kept when the connection is closed.
             con.commit();
+            if (result != 0) {
+                throw new SQLException(errorMessage, null, result);
+            }
             LOGGER.info("**********************Certification Purge Job Completed**************************");
         } catch (SQLException sqe) {
             // The exception is rethrown after logging, so the scheduler sees the run as failed.

@@ -288,6 +288,9 @@ public class OIMDataPurge extends TaskSupport {
             String errorMsg = callableStatement.getString(17);
             // The procedure's changes are committed explicitly on this non-XA connection.
             connection.commit();
+            if (status != 0) {
+                throw new SQLException(errorMsg, null, status);
+            }
             System.out.println("********************Purge job succeded******************************");
             LOGGER.info("********************** Purge Job Completed**************************");
         } catch (SQLException e) {

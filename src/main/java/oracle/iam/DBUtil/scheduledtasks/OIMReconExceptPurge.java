@@ -359,6 +359,9 @@ public class OIMReconExceptPurge extends TaskSupport {
             // The work done by the procedure is committed explicitly on this connection once the
             // call returns.
             connection.commit();
+            if (retValue != 0) {
+                throw new SQLException(errorMessage, null, retValue);
+            }
             LOGGER.info("**********************Recon Exceptions Purge Job Completed**************************");
 
         } catch (SQLException e) {
