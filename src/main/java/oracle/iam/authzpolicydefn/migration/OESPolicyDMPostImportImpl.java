@@ -110,10 +110,6 @@ public class OESPolicyDMPostImportImpl
 
     PolicyDefinitionService ps = Platform.getService(PolicyDefinitionService.class);
 
-    // The policy is deleted before it is created again. If the create at the end fails, the policy
-    // stays deleted.
-    ps.deletePolicy(oldPolicy.getName());
-
     // Assignees are replaced only when names were exported. With a null or empty list, the
     // assignees already on the policy are kept.
     if ((roleAssigneeNames != null) && (roleAssigneeNames.size() > 0)) {
@@ -145,6 +141,9 @@ public class OESPolicyDMPostImportImpl
       ((UserDataConstraint)oldDc).setOrganizations(dataConstraints);
     }
 
+    // The policy is deleted only once its names are resolved, just before it is created again. If
+    // the create fails, the policy stays deleted.
+    ps.deletePolicy(oldPolicy.getName());
     ps.createPolicy(oldPolicy);
   }
 

@@ -2,7 +2,9 @@ package oracle.iam.authzpolicydefn.loader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -15,7 +17,10 @@ import java.util.List;
 
 import oracle.iam.authzpolicydefn.impl.FeatureManagerImpl;
 import oracle.iam.authzpolicydefn.impl.OESPolicyServiceImpl;
+import oracle.iam.authzpolicydefn.migration.OESPolicyDMPostImportImpl;
 import oracle.iam.authzpolicydefn.vo.AuthzPolicy;
+import oracle.iam.authzpolicydefn.vo.DMAuthzPolicy;
+import oracle.iam.authzpolicydefn.vo.RoleDataConstraint;
 import oracle.iam.authzpolicydefn.vo.UserDataConstraint;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -83,5 +88,26 @@ class PolicyLoaderTest {
         assertTrue(constraint.isHierarchyAware());
         assertEquals("8502", constraint.getOrganizations().get(0).getEntityId());
         assertTrue(Files.readString(dir.resolve("SeedPolicies.log")).contains("Created  Policy: LoaderUserPolicy"));
+    }
+
+    /**
+     * An imported policy whose names cannot be resolved is kept as it was imported.
+     */
+    @Test
+    void importedPolicyIsKeptWhenItsNamesCannotBeResolved() throws Exception {
+        OIMServerSupport.start();
+        AuthzPolicy imported = new AuthzPolicy();
+        imported.setName("ImportedRolePolicy");
+        imported.setDisplayName("Imported role policy");
+        imported.setFeature(new FeatureManagerImpl().getFeature("USER_MANAGEMENT"));
+        imported.setActions(new ArrayList<>());
+        imported.setDataSecurity(new RoleDataConstraint());
+        OESPolicyServiceImpl policies = new OESPolicyServiceImpl();
+        policies.createPolicy(imported);
+        DMAuthzPolicy dmPolicy = new DMAuthzPolicy();
+        dmPolicy.setPolicy(imported);
+
+        assertThrows(RuntimeException.class, () -> new OESPolicyDMPostImportImpl().updatePolicy(dmPolicy));
+        assertNotNull(policies.getPolicy("ImportedRolePolicy"));
     }
 }
