@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcPasswordResetAttemptsExceededException;
 import Thor.API.tcUtilityFactory;
 
 import oracle.iam.passwordmgmt.vo.UserInfo;
@@ -39,6 +41,7 @@ class SelfServiceTest {
         OIMServerSupport.start();
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_rowver, act_key) values (7211, 'S2SELF', 'Secret72', 'Active', HEXTORAW('0000000000000000'), 2)");
         OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_rowver, act_key) values (7212, 'S2SELF2', 'Secret72', 'Active', HEXTORAW('0000000000000000'), 2)");
+        OIMServerSupport.execute("insert into usr (usr_key, usr_login, usr_password, usr_status, usr_rowver, act_key) values (7213, 'S2SELF3', 'Secret72', 'Active', HEXTORAW('0000000000000000'), 2)");
     }
 
     private static boolean signsIn(String password) {
@@ -72,6 +75,16 @@ class SelfServiceTest {
         given.put("Birth town?", "lyon");
         assertTrue(reset.resetPassword("S2SELF", given, "Reset72".toCharArray()));
         assertTrue(signsIn("Reset72"));
+    }
+
+    @Test
+    void repeatedWrongAnswersLockTheAccountAgainstFurtherResets() throws Exception {
+        tcUtilityFactory.setChallengeValuesForUser(ENV, "S2SELF3", "Secret72", Collections.singletonMap("First pet?", "Rex"));
+        for (int i = 0; i < 3; i++) {
+            assertFalse(tcUtilityFactory.resetForgottenPassword(ENV, "S2SELF3", Collections.singletonMap("First pet?", "Max" + i), "Reset72"));
+        }
+        assertThrows(tcPasswordResetAttemptsExceededException.class,
+                () -> tcUtilityFactory.resetForgottenPassword(ENV, "S2SELF3", Collections.singletonMap("First pet?", "Rex"), "Reset72"));
     }
 
     @Test

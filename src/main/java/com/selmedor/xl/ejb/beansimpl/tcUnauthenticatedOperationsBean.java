@@ -234,9 +234,13 @@ public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implem
         }
     }
 
+    /** The failed reset attempts after which the account is locked. */
+    private static final int MAX_RESET_ATTEMPTS = 3;
+
     /**
      * The answers must be given for each of the user's questions. Wrong answers count as a failed
-     * reset attempt and give false; right ones set the new password and clear the count.
+     * reset attempt and give false, and the last allowed one locks the account; right ones set
+     * the new password and clear the count.
      */
     public boolean resetForgottenPassword(String psUserId, Map poQuestionsAndAnswers, String psNewPassword)
             throws tcAPIException, tcUserAccountDisabledException, tcUserAccountInvalidException, tcNumberOfChallengesMismatchException,
@@ -256,8 +260,9 @@ public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implem
         for (Map.Entry<String, String> e : stored.entrySet()) {
             Object given = poQuestionsAndAnswers.get(e.getKey());
             if (given == null || e.getValue() == null || !e.getValue().equalsIgnoreCase(given.toString())) {
-                update("update usr set usr_pwd_reset_attempts_ctr=coalesce(usr_pwd_reset_attempts_ctr, 0)+1 where usr_key=?",
-                        Long.valueOf(user[KEY]));
+                update("update usr set usr_pwd_reset_attempts_ctr=coalesce(usr_pwd_reset_attempts_ctr, 0)+1, usr_locked=case when"
+                        + " coalesce(usr_pwd_reset_attempts_ctr, 0)+1>=? then '1' else usr_locked end where usr_key=?",
+                        Integer.valueOf(MAX_RESET_ATTEMPTS), Long.valueOf(user[KEY]));
                 return false;
             }
         }
