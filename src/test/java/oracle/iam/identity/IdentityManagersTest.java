@@ -84,6 +84,16 @@ class IdentityManagersTest {
     }
 
     @Test
+    void challengeAnswersAreStoredEncryptedAndReadBackInClear() throws Exception {
+        String key = createUser("answers9b");
+        UserManager users = Platform.getService(UserManager.class);
+        users.setUserChallengeValues("ANSWERS9B", true, new HashMap<String, Object>(Map.of("First pet?", "Rex")));
+
+        assertFalse("Rex".equals(OIMServerSupport.value("select pcq_answer from pcq where usr_key = ?", Long.valueOf(key))));
+        assertEquals(Map.of("First pet?", "Rex"), users.getUserChallengeValues("ANSWERS9B", true));
+    }
+
+    @Test
     void grantedRoleAndItsParentAreAmongTheUsersMemberships() throws Exception {
         String user = createUser("grantee9b");
         String parent = createRole("Parent 9b");

@@ -45,6 +45,7 @@ import javax.security.auth.login.LoginException;
 
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.Role;
+import oracle.iam.platform.utils.crypto.CryptoException;
 import oracle.iam.platform.utils.crypto.CryptoUtil;
 
 /**
@@ -52,8 +53,9 @@ import oracle.iam.platform.utils.crypto.CryptoUtil;
  * itself: an unknown or deleted login is invalid, a disabled one is refused, a locked one may not
  * reset its password. Passwords are checked through the sign-in (the login handler of the
  * application server), so the same rules and error codes apply as to a login. The challenge
- * questions and answers of a user are the rows of pcq (in plain text, or encrypted as the user data
- * migration writes them); answers are compared without regard to case. A new password is set
+ * questions and answers of a user are the rows of pcq (the answers encrypted with the database key,
+ * the questions in plain text or encrypted as the user data migration writes them; rows of plain
+ * text are read as they are); answers are compared without regard to case. A new password is set
  * through the user data object, whose password policy applies.
  */
 public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implements tcUnauthenticatedOperationsIntf {
@@ -225,12 +227,17 @@ public class tcUnauthenticatedOperationsBean extends tcBaseOperationsBean implem
             }
         }
         update("delete from pcq where usr_key=?", Long.valueOf(key));
-        for (Iterator i = poQuestionsAndAnswers.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            update("insert into pcq (pcq_key, usr_key, pcq_question, pcq_answer, pcq_create, pcq_createby, pcq_update, pcq_updateby, pcq_rowver)"
-                    + " values (pcq_seq.nextval, ?, ?, ?, sysdate, ?, sysdate, ?, HEXTORAW('0000000000000000'))",
-                    Long.valueOf(key), e.getKey().toString(), e.getValue() == null ? "" : e.getValue().toString(),
-                    Long.valueOf(key), Long.valueOf(key));
+        try {
+            for (Iterator i = poQuestionsAndAnswers.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                update("insert into pcq (pcq_key, usr_key, pcq_question, pcq_answer, pcq_create, pcq_createby, pcq_update, pcq_updateby, pcq_rowver)"
+                        + " values (pcq_seq.nextval, ?, ?, ?, sysdate, ?, sysdate, ?, HEXTORAW('0000000000000000'))",
+                        Long.valueOf(key), e.getKey().toString(),
+                        CryptoUtil.encrypt(e.getValue() == null ? "" : e.getValue().toString(), "DBSecretKey", "UTF-8"),
+                        Long.valueOf(key), Long.valueOf(key));
+            }
+        } catch (CryptoException e) {
+            throw apiException("setChallengeValuesForUser", e);
         }
     }
 

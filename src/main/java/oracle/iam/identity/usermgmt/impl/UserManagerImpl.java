@@ -65,6 +65,7 @@ import oracle.iam.platform.kernel.vo.EntityOrchestration;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.iam.platform.kernel.vo.PostProcessOnlyOrchestration;
 import oracle.iam.platform.utils.SuperRuntimeException;
+import oracle.iam.platform.utils.crypto.CryptoException;
 import oracle.iam.platform.utils.crypto.CryptoUtil;
 
 import org.springframework.transaction.TransactionDefinition;
@@ -798,7 +799,8 @@ public class UserManagerImpl implements UserManagerInternal {
 
 
 	/**
-	 * Replaces the user's challenge questions and answers.
+	 * Replaces the user's challenge questions and answers; the answers are stored encrypted with
+	 * the database key.
 	 */
 	public void setUserChallengeValues(String userId, boolean isUserLogin, HashMap<String, Object> challengeValues)
 			throws AccessDeniedException, UserManagerException {
@@ -808,10 +810,10 @@ public class UserManagerImpl implements UserManagerInternal {
 			for (Map.Entry<String, Object> e : challengeValues.entrySet()) {
 				IdentityStore.execute("INSERT INTO PCQ (PCQ_KEY, USR_KEY, PCQ_QUESTION, PCQ_ANSWER, PCQ_CREATE, PCQ_CREATEBY, PCQ_UPDATE, PCQ_UPDATEBY) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
 						IdentityStore.nextKey("PCQ_SEQ"), Long.valueOf(key), e.getKey(),
-						e.getValue() instanceof char[] ? new String((char[]) e.getValue()) : e.getValue() == null ? null : e.getValue().toString(),
+						e.getValue() == null ? null : CryptoUtil.encrypt(e.getValue() instanceof char[] ? new String((char[]) e.getValue()) : e.getValue().toString(), "DBSecretKey", "UTF-8"),
 						now(), IdentityStore.callerKey(), now(), IdentityStore.callerKey());
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | CryptoException e) {
 			throw new UserManagerException("Challenges of user " + userId + " could not be set", e);
 		}
 	}
