@@ -31,7 +31,8 @@ public class tcCryptoHelper {
 
     private static Logger logger = Logger.getLogger("Xellerate.AccountManagement");
 
-    private static String pkiKeystoreProviderName;
+    /** Read by the PKI provider for the signing key store. */
+    static String pkiKeystoreProviderName;
     private static String symmetricKeystoreProviderName;
     private static CryptoConfig cryptoConfig;
 
@@ -66,7 +67,7 @@ public class tcCryptoHelper {
                 }
 
                 public String getProvider() {
-                    return keyStoreProvider;
+                    return symmetricKeystoreProviderName != null ? symmetricKeystoreProviderName : keyStoreProvider;
                 }
             };
             KeyConfigParams key = new KeyConfigParams() {
@@ -121,8 +122,7 @@ public class tcCryptoHelper {
             file = new File(ConfigurationClient.getConfigurationClient().getConfigurationDirectory(),
                     poKeyStore.getName());
         }
-        String providerName = symmetricKeystoreProviderName != null ? symmetricKeystoreProviderName
-                : poKeyStore.getProvider();
+        String providerName = poKeyStore.getProvider();
         InputStream in = null;
         try {
             KeyStore keyStore;

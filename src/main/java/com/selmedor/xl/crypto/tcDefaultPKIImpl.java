@@ -93,7 +93,7 @@ public class tcDefaultPKIImpl implements tcCryptoPKIProvider {
                 }
 
                 public String getProvider() {
-                    return null;
+                    return tcCryptoHelper.pkiKeystoreProviderName;
                 }
             }, password(name), "oim", name);
         }

@@ -2,6 +2,7 @@ package com.selmedor.xl.crypto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -44,6 +45,16 @@ class CryptoTest {
         assertEquals("Secret-1 é", CryptoUtil.decrypt(first, "DBSecretKey", "UTF-8"));
         assertEquals("Secret-1 é", new String(CryptoUtil.getDecryptedPassword(second, null)));
         assertThrows(tcCryptoException.class, () -> tcCryptoUtil.decrypt("0001:AAAA", "DBSecretKey", "UTF-8"));
+    }
+
+    @Test
+    void theSigningKeyStoreIsOpenedWithTheProviderNamedForIt() throws Exception {
+        tcCryptoFactory.setKeystoreProviderNames("SUN", "SunJCE");
+        try {
+            assertNotNull(new tcDefaultPKIImpl().getCertificate("xell"));
+        } finally {
+            tcCryptoFactory.setKeystoreProviderNames(null, null);
+        }
     }
 
     @Test
