@@ -10,6 +10,7 @@ import java.util.List;
 
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.OIMServerSupport;
+import oracle.iam.platform.authz.impl.AuthorizationServiceImpl;
 import oracle.iam.platform.authopss.api.PolicyConstants.OrganizationActions;
 import oracle.iam.platform.authopss.api.PolicyConstants.Resources;
 import oracle.iam.platform.authopss.exception.AccessDeniedException;
@@ -42,6 +43,17 @@ class AuthorizationServicesTest {
         AuthorizationService service = signedIn("T26ADMIN").getService(AuthorizationService.class);
         assertTrue(service.hasAccess("26011", "SCHEDULER").isAllowed());
         assertEquals(2, service.hasAccess("26011", "USER_MANAGEMENT", "MODIFY_USER_PROFILE").getObligations().get(0).size());
+    }
+
+    @Test
+    void featureChecksOfAServiceMadeWhilePolicyServerOffAnswerAfterAFeatureIsEnabled() throws Exception {
+        AuthorizationServiceImpl service = new AuthorizationServiceImpl();
+        AuthorizationServiceImpl.setFeatureAuthzEnabled("SCHEDULER", true);
+        try {
+            assertTrue(service.hasAccess("26011", "SCHEDULER").isAllowed());
+        } finally {
+            AuthorizationServiceImpl.setAuthzEnabled(false);
+        }
     }
 
     @Test

@@ -116,10 +116,11 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 
 	/**
 	 * Whether OES authorization checks are enabled globally and for the given
-	 * resource type.
+	 * resource type, and this instance holds the OES authorization service
+	 * (one made while they were disabled has none).
 	 */
 	private boolean isFeatureAuthzEnabled(String resourceType) {
-		if (!this.isAuthzEnabled) {
+		if (!this.isAuthzEnabled || this.authzService == null) {
 			Log.LOGGER.log(Level.FINE,"OES Authorization checks are disabled.");
 			return false;
 		}
