@@ -10,7 +10,7 @@ public class tcDataAccessExceptionCodes
 
   /**
    * MIN_CODE and MAX_CODE mark the block reserved for data access codes, but the lookups use their
-   * own literal bounds (1001 to 1077, and 1083) instead of these constants.
+   * own literal bounds (1001 to 1077, 1079 and 1083) instead of these constants.
    */
   public static final int MIN_CODE = 1000;
   public static final int MAX_CODE = 1999;
@@ -96,8 +96,8 @@ public class tcDataAccessExceptionCodes
   public static final int NOT_ENOUGH_QUES_ANSWERED = 1076;
   public static final int NOT_ENOUGH_QUES_DEFINED = 1077;
   /**
-   * No case in getCode handles 1078 or 1079, and getKeywordCode stops below 1078, so both resolve
-   * to the unknown-code keyword.
+   * No case in getCode handles 1078, and getKeywordCode stops below 1078, so it resolves to the
+   * unknown-code keyword.
    */
   public static final int CURRENT_MAX_USED = 1078;
   public static final int USER_EXCEEDED_ATTEMPTS = 1079;
@@ -289,6 +289,8 @@ public class tcDataAccessExceptionCodes
         return "NOT_ENOUGH_QUES_ANSWERED";
       case 1077:
         return "NOT_ENOUGH_QUES_DEFINED";
+      case 1079:
+        return "USER_EXCEEDED_ATTEMPTS";
       case 1083:
         return "USER_PASSWORD_EXPIRED";
     }
@@ -699,6 +701,10 @@ public class tcDataAccessExceptionCodes
       retval.isCode = "DAE.NOT_ENOUGH_QUES_DEFINED";
       retval.isAction = "E";
       retval.isSeverity = "H";
+	} else if (psCode.equals("DAE.USER_EXCEEDED_ATTEMPTS")){  
+      retval.isCode = "DAE.USER_EXCEEDED_ATTEMPTS";
+      retval.isAction = "E";
+      retval.isSeverity = "H";
     }
     else {
       retval.isCode = "DAE.UNKNOWN_CODE";
@@ -713,10 +719,11 @@ public class tcDataAccessExceptionCodes
 
   public static String getKeywordCode(int pnCode)
   {
-    // Only codes 1001 through 1077 and 1083 get a name; the others, and 1000 (MIN_CODE), map to
-    // DAE.UNKNOWN_CODE, so these bounds must move whenever getCode gains a case. For example,
-    // 1005 gives "DAE.DB_WRITE_FAILED", while 1078 (CURRENT_MAX_USED) gives "DAE.UNKNOWN_CODE".
-    if (pnCode >= 1001 && pnCode < 1078 || pnCode == USER_PASSWORD_EXPIRED)
+    // Only codes 1001 through 1077, 1079 and 1083 get a name; the others, and 1000 (MIN_CODE),
+    // map to DAE.UNKNOWN_CODE, so these bounds must move whenever getCode gains a case. For
+    // example, 1005 gives "DAE.DB_WRITE_FAILED", while 1078 (CURRENT_MAX_USED) gives
+    // "DAE.UNKNOWN_CODE".
+    if (pnCode >= 1001 && pnCode < 1078 || pnCode == USER_EXCEEDED_ATTEMPTS || pnCode == USER_PASSWORD_EXPIRED)
       return "DAE." + getCode(pnCode);
     else
       return "DAE.UNKNOWN_CODE";

@@ -233,4 +233,15 @@ class DataObjectLayerTest {
         }
         return sb.toString();
     }
+
+    /**
+     * A data access error for too many failed attempts is reported as such.
+     */
+    @Test
+    void exceededAttemptsErrorIsReportedAsSuch() {
+        tcDataAccessException e = assertThrows(tcDataAccessException.class,
+                () -> tcDataAccessExceptionUtil.createException(tcDataAccessExceptionCodes.USER_EXCEEDED_ATTEMPTS));
+        tcError error = tcDataAccessExceptionCodes.getError(tcDataAccessExceptionCodes.getKeyword(e), null, null, null);
+        assertEquals("DAE.USER_EXCEEDED_ATTEMPTS", error.isCode);
+    }
 }
