@@ -705,6 +705,10 @@ public class tcDataAccessExceptionCodes
       retval.isCode = "DAE.USER_EXCEEDED_ATTEMPTS";
       retval.isAction = "E";
       retval.isSeverity = "H";
+	} else if (psCode.equals("DAE.USER_PASSWORD_EXPIRED")){  
+      retval.isCode = "DAE.USER_PASSWORD_EXPIRED";
+      retval.isAction = "E";
+      retval.isSeverity = "H";
     }
     else {
       retval.isCode = "DAE.UNKNOWN_CODE";

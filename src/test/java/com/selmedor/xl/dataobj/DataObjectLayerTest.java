@@ -244,4 +244,14 @@ class DataObjectLayerTest {
         tcError error = tcDataAccessExceptionCodes.getError(tcDataAccessExceptionCodes.getKeyword(e), null, null, null);
         assertEquals("DAE.USER_EXCEEDED_ATTEMPTS", error.isCode);
     }
+
+    /**
+     * The error recorded for a data access error for an expired password names that error.
+     */
+    @Test
+    void expiredPasswordErrorGivesItsOwnError() {
+        tcError error = tcDataAccessExceptionCodes.getError(
+                tcDataAccessExceptionCodes.getKeywordCode(tcDataAccessExceptionCodes.USER_PASSWORD_EXPIRED), null, null, null);
+        assertEquals("DAE.USER_PASSWORD_EXPIRED", error.isCode);
+    }
 }
