@@ -5,6 +5,7 @@ import com.selmedor.xl.server.tcOrbServerObject;
 
 public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
 {
+    protected int inRppSeqno;
 
     public tcRPP()
     {
@@ -39,6 +40,7 @@ public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
 
     public void RPP_initialize(String psRptNameKey, int pnRppSeqno, byte poRppRowver[])
     {
+        inRppSeqno = pnRppSeqno;
         super.initialize(psRptNameKey, poRppRowver);
     }
 
@@ -51,7 +53,7 @@ public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
         if(recordExists())
         {
             // A row is identified by the key together with rpp_seqno, not by the key alone.
-            lsQuery = "select * from " + isTableName + " where " + isKeyName + "=" + getKeySqlValue() + " and " + "rpp_seqno" + "=" + getInt("rpp_seqno");
+            lsQuery = "select * from " + isTableName + " where " + isKeyName + "=" + getKeySqlValue() + " and " + "rpp_seqno" + "=" + inRppSeqno;
             updating();
         } else
         {
@@ -71,7 +73,7 @@ public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
         catch(Exception loError)
         {
             handleError("DOBJ.INITIAL_SELECT_FAILED", new String[] {
-                getClass().getName(), isKeyValue + ", " + getInt("rpp_seqno")
+                getClass().getName(), isKeyValue + ", " + inRppSeqno
             }, new String[0], loError);
         }
     }
@@ -86,7 +88,7 @@ public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
         tcDataSet qds = new tcDataSet();
         try
         {
-            qds.setQuery(ioDataBase, "select count(*) as RecordExists from " + isTableName + " where " + isKeyName + "=" + getKeySqlValue() + " and " + "rpp_seqno" + "=" + getInt("rpp_seqno"));
+            qds.setQuery(ioDataBase, "select count(*) as RecordExists from " + isTableName + " where " + isKeyName + "=" + getKeySqlValue() + " and " + "rpp_seqno" + "=" + inRppSeqno);
             qds.executeQuery();
             int lnCount = qds.getInt("RecordExists");
             if(lnCount > 0)
@@ -95,7 +97,7 @@ public class tcRPP extends tcKeylessDataObj implements _tcRPPIntfOperations
         catch(Exception loError)
         {
             handleError("DOBJ.CHECK_RECORD_FAILED", new String[] {
-                getClass().getName(), isKeyValue + ", " + getInt("rpp_seqno")
+                getClass().getName(), isKeyValue + ", " + inRppSeqno
             }, new String[0], loError);
             // A failed count is reported and then treated as "no row", which leads to inserting.
             return false;

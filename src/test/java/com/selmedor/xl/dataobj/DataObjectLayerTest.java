@@ -254,4 +254,22 @@ class DataObjectLayerTest {
                 tcDataAccessExceptionCodes.getKeywordCode(tcDataAccessExceptionCodes.USER_PASSWORD_EXPIRED), null, null, null);
         assertEquals("DAE.USER_PASSWORD_EXPIRED", error.isCode);
     }
+
+    /**
+     * A report parameter given with its sequence number reads that parameter's row. The program's
+     * schema has no such table, so the test makes one with the columns the data object reads.
+     */
+    @Test
+    void reportParameterIsReadByItsSequenceNumber() throws Exception {
+        OIMServerSupport.execute("create table if not exists rpp (rpt_name_key number(19), rpp_seqno number, rpp_value varchar2(256), rpp_rowver raw(8))");
+        try {
+            OIMServerSupport.execute("insert into rpp (rpt_name_key, rpp_seqno, rpp_value) values (7236, 0, 'First')");
+            OIMServerSupport.execute("insert into rpp (rpt_name_key, rpp_seqno, rpp_value) values (7236, 1, 'Second')");
+            tcRPP parameter = new tcRPP(db);
+            parameter.RPP_initialize("7236", 1, new byte[0]);
+            assertEquals("Second", parameter.getString("rpp_value"));
+        } finally {
+            OIMServerSupport.execute("drop table rpp");
+        }
+    }
 }
