@@ -15,6 +15,7 @@ import Thor.API.Security.ClientLoginUtility;
 import com.selmedor.xl.client.tcClientServerData;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionCodes;
 import com.selmedor.xl.dataaccess.tcDataAccessExceptionUtil;
+import com.selmedor.xl.dataobj.util.SODUtils;
 import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
 import com.selmedor.xl.orb.dataaccess.tcError;
 import com.selmedor.xl.orb.dataobj.tcMapping;
@@ -270,6 +271,29 @@ class DataObjectLayerTest {
             assertEquals("Second", parameter.getString("rpp_value"));
         } finally {
             OIMServerSupport.execute("drop table rpp");
+        }
+    }
+
+    /**
+     * Separation-of-duty utilities query with their own database, not with that of utilities made
+     * later for another caller, whose open transaction holds a task that is not committed.
+     */
+    @Test
+    void sodUtilitiesQueryWithTheirOwnDatabase() throws Exception {
+        SODUtils mine = new SODUtils(db, db);
+        MessageDrivenContext context = (MessageDrivenContext) Proxy.newProxyInstance(
+                DataObjectLayerTest.class.getClassLoader(), new Class<?>[] {MessageDrivenContext.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        tcDataBase other = new tcDataBase(context, "4001");
+        other.startTransaction(false);
+        try {
+            other.writeStatement("insert into sch (sch_key, sch_status) values (7242, 'P')");
+            other.writeStatement("insert into osi (sch_key, orc_key, req_key) values (7242, 7242, 7242)");
+            other.writeStatement("insert into obi (obi_key, orc_key, req_key) values (7242, 7242, 7242)");
+            new SODUtils(other, other);
+            assertEquals(-1, mine.findObiKey(db, 7242));
+        } finally {
+            other.rollbackTransaction();
         }
     }
 }

@@ -62,12 +62,11 @@ public class SODUtils {
 
     private static Logger logger = Logger.getLogger("Xellerate.SoD");
     /**
-     * These two fields are static, so every SODUtils instance shares them. The two-argument
-     * constructor replaces them for all instances, and an instance made with the no-argument
-     * constructor uses whatever provider and ORB server were set last.
+     * Each instance keeps the provider and ORB server given to the two-argument constructor; an
+     * instance made with the no-argument constructor has neither.
      */
-    static tcDataProvider ioDataProvider;
-    static tcOrbServerObject ioOrbServer;
+    tcDataProvider ioDataProvider;
+    tcOrbServerObject ioOrbServer;
     public SODUtils() {
  
     } 
