@@ -189,7 +189,7 @@ public class tcSDCdefaultValueChanged extends tcBaseEvent
                 byte[] maoRowverValue = qds0.getByteArray(msSdkName + "_rowver");
                 if (!moActSet.containsKey(qds0.getString("act_key")))
                 {
-                    if (msSdkType.equals("com.selmedor.xl.client.dataobj.tcUDProcessClient"))
+                    if (msSdkType.equals("P"))
                     {
                         String msPrimaryKeyValue = qds0.getString(msSdkName + "_key");
                         String msOrcKey = qds0.getString ("orc_key");
@@ -203,7 +203,7 @@ public class tcSDCdefaultValueChanged extends tcBaseEvent
                     
                         engine.popReason();
                     }
-                    else if (msSdkType.equals("com.selmedor.xl.client.dataobj.tcUDObjectClient"))
+                    else if (msSdkType.equals("O"))
                     {
                         long mlPrimaryKeyValue = qds0.getLong(msSdkName + "_key");
                         String[] masForeignKeyNames = {"obi_key"};
@@ -237,7 +237,7 @@ public class tcSDCdefaultValueChanged extends tcBaseEvent
                     HashSet moObjKeyToExclude = (HashSet)moActSet.get(qds0.getString("act_key"));
                     if (!moObjKeyToExclude.contains(qds0.getString("obj_key")))
                     {
-                        if (msSdkType.equals("com.selmedor.xl.client.dataobj.tcUDProcessClient"))
+                        if (msSdkType.equals("P"))
                         {
                             String msPrimaryKeyValue = qds0.getString(msSdkName + "_key");
                             String msOrcKey = qds0.getString ("orc_key");
@@ -251,7 +251,7 @@ public class tcSDCdefaultValueChanged extends tcBaseEvent
                     
                             engine.popReason();
                         }
-                        else if (msSdkType.equals("com.selmedor.xl.client.dataobj.tcUDObjectClient"))
+                        else if (msSdkType.equals("O"))
                         {
                             long mlPrimaryKeyValue = qds0.getLong(msSdkName + "_key");
                             String[] masForeignKeyNames = {"obi_key"};
