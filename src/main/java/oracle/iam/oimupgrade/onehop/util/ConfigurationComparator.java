@@ -79,7 +79,7 @@ public class ConfigurationComparator {
 		System.out.println(xmlDifUtil.getTagWhiteList());
 		
 		// Inputs come from comparator_config.properties in the working directory; source and target
-		// MDS details and report.dir.location are read.
+		// MDS details, source and target domain homes and report.dir.location are read.
 		getInputsFromPropertiesFile();
 		
 		// validateInputs returns true for invalid input; the run continues either way.
@@ -357,6 +357,8 @@ public class ConfigurationComparator {
 		mdsConnectionURLTarget = properties.getProperty("trgt.mds.jdbcurl");
 		mdsUsernameTarget = properties.getProperty("trgt.mds.schemaowner");
 		mdsPasswordTarget = properties.getProperty("trgt.mds.schemapassword");
+		sourceDomainDir = properties.getProperty("src.domain.home");
+		targetDomainDir = properties.getProperty("trgt.domain.home");
 		reportDir= properties.getProperty("report.dir.location");
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.logging.Logger;
@@ -49,5 +50,36 @@ public class ConfigurationComparatorTest {
         assertTrue(report.contains("<tr><td>" + src.resolve("changed.xml") + "</td><td>"), report);
         assertTrue(report.contains("<li>" + src.resolve("onlySource.xml") + "</li>"), report);
         assertTrue(!report.contains("same.xml") && !report.contains("notes.txt"), report);
+    }
+
+    @Test
+    void exportTargetCopiesTheDomainConfigOfBothDomains() throws Exception {
+        for (String side : new String[] {"src", "trgt"}) {
+            Path fmwconfig = Files.createDirectories(dir.resolve(side + "Domain/config/fmwconfig"));
+            Files.writeString(fmwconfig.resolveSibling("config.xml"), "<domain name='" + side + "'/>");
+            Files.writeString(fmwconfig.resolve("jps-config.xml"), "<jpsConfig/>");
+        }
+        Files.createDirectories(dir.resolve("mds/oim"));
+        Path report = Files.createDirectories(dir.resolve("report"));
+        Path config = Paths.get("comparator_config.properties");
+        Files.writeString(config, "report.dir.location=" + report + "\n"
+                          + "src.domain.home=" + dir.resolve("srcDomain") + "\n"
+                          + "trgt.domain.home=" + dir.resolve("trgtDomain") + "\n");
+        String home = System.getProperty("XL.HomeDir");
+        System.setProperty("XL.HomeDir", dir.toString());
+        try {
+            ConfigurationComparator.main(new String[] {"exportTrgt"});
+        } finally {
+            Files.delete(config);
+            if (home == null) {
+                System.clearProperty("XL.HomeDir");
+            } else {
+                System.setProperty("XL.HomeDir", home);
+            }
+        }
+
+        assertEquals("<domain name='src'/>", Files.readString(report.resolve("testData/src/domain/config.xml")));
+        assertEquals("<domain name='trgt'/>", Files.readString(report.resolve("testData/trgt/domain/config.xml")));
+        assertTrue(Files.exists(report.resolve("testData/trgt/domain/jps-config.xml")));
     }
 }
