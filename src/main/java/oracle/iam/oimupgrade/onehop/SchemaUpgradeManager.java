@@ -279,7 +279,7 @@ public class SchemaUpgradeManager extends UpgradeManager {
       String migrateOracleIdentityManagerStripeToOIMStripeLogFile= WLSTCommandUtil.convertToWindowsPathForWLSTCommand(this.reportDir,  UpgradeLogger.logger) + File.separator + "migrateOracleIdentityManagerStripeToOIMStripe_" + System.currentTimeMillis()+ ".log";
       WLSTCommandUtil wlsutil = new WLSTCommandUtil();
       String[] envp=null;
-      int retValue = wlsutil.executePyScript(this.MIDDLEWARE_HOME, migrateOracleIdentityManagerStripeToOIMStripePy, WLSTCommandUtil.convertToWindowsPathForWLSTCommand(this.jpsConfigTempFileName,  UpgradeLogger.logger), envp,migrateOracleIdentityManagerStripeToOIMStripeLogFile, UpgradeLogger.logger);
+      int retValue = wlsutil.executePyScript(this.MIDDLEWARE_HOME, migrateOracleIdentityManagerStripeToOIMStripePy, new String[] {WLSTCommandUtil.convertToWindowsPathForWLSTCommand(this.jpsConfigTempFileName,  UpgradeLogger.logger)}, envp,migrateOracleIdentityManagerStripeToOIMStripeLogFile, UpgradeLogger.logger);
 
       if(retValue !=0){
         String msg ="Python script for migrating OPSS application policies from OracleIdentityManager Stripe to OIM Stripe fails";

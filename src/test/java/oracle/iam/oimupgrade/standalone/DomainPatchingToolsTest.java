@@ -8,11 +8,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import oracle.iam.oimupgrade.standalone.feature.domainupgrade.RemoveBIServer;
 import oracle.iam.oimupgrade.standalone.feature.patchclasspath.OIMPatchClasspath;
 import oracle.iam.oimupgrade.standalone.utils.JPSConfigUpdate;
 import oracle.iam.oimupgrade.standalone.utils.Wlst;
@@ -123,5 +127,25 @@ public class DomainPatchingToolsTest {
         assertTrue(updated.contains("<serviceInstance name=\"credstore\" provider=\"credstore.provider\" location=\"./\"/>"), updated);
         assertTrue(Files.readString(domain.resolve("config/fmwconfig/jps-config.xml_beforeMT.bak"))
             .contains("value=\"jdbc/oimOperationsDB\""));
+    }
+
+    @Test
+    void removeBIServerRunsItsScriptThroughWlstUnderAMiddlewareHomeWithASpace() throws Exception {
+        Path bin = Files.createDirectories(tmp.resolve("middleware home/oracle_common/common/bin"));
+        Path wlst = Files.writeString(bin.resolve("wlst.sh"), "#!/bin/sh\nfor a in \"$@\"; do echo \"arg:$a\"; done\n");
+        wlst.toFile().setExecutable(true);
+        Path script = Files.writeString(Files.createDirectories(oimHome.resolve("server/upgrade")).resolve("removeBIServer.py"), "");
+        Path logs = Files.createDirectories(tmp.resolve("logs"));
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("domainHome", domain.toString());
+        map.put("middlewareHome", tmp.resolve("middleware home").toString());
+        map.put("OIMHomeDirectory", oimHome.toString());
+        map.put("loggingDirectory", logs.toString());
+
+        new RemoveBIServer().doUpgrade(null, map, Logger.getLogger("remove-bi-test"));
+
+        try (java.util.stream.Stream<Path> files = Files.list(logs)) {
+            assertEquals(List.of("arg:" + script, "arg:" + domain), Files.readAllLines(files.findFirst().get()));
+        }
     }
 }

@@ -7,6 +7,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.logging.Logger;
 
 import oracle.core.ojdl.logging.ODLLevel;
@@ -37,7 +40,7 @@ public class WLSTCommandUtil {
 	      WriteLog.writeMessage(m_logger,ODLLevel.INFO ,"\n[OIM_CONFIG] It is not a windows machine");
 	      return ".sh";
 	    }
-	 public  int executeCommand(String command , String[] envp )   { 
+	 public  int executeCommand(String[] command , String[] envp )   { 
 		 WriteLog.writeMessage(m_logger,ODLLevel.INFO ,"Entering executeCommand() method"); 
 		  Runtime runtime = Runtime.getRuntime();
 		  // A new shutdown hook is registered on every call; each destroys whichever process was
@@ -141,7 +144,7 @@ public class WLSTCommandUtil {
 		 			 } 
 		    		  return value;
 		    	  }
-		    	  public int executePyScript(String middlewareHome,File scriptFile,String args,String[] envp , String cmdScriptLogFile , Logger logger  ) throws Exception
+		    	  public int executePyScript(String middlewareHome,File scriptFile,String[] args,String[] envp , String cmdScriptLogFile , Logger logger  ) throws Exception
 		  		{ 
 		    		  m_logger = logger;
 		    		  WriteLog.writeMessage(m_logger,ODLLevel.INFO ," START: WLSTCommandUtil.executePyScript()"); 
@@ -155,8 +158,10 @@ public class WLSTCommandUtil {
 		    		  String wlstCmd = middlewareHome+File.separator+"oracle_common" + File.separator + "common"+
 		                      File.separator + "bin" +
 		                      File.separator + "wlst"+getExecutableExtensionName();
-		              String cmd = wlstCmd +  " " +
-		                  scriptFile.getAbsolutePath() + " " + args; 
+		              // The program, the script and each argument are passed as separate elements, so
+		              // paths with spaces stay whole.
+		              List<String> cmd = new ArrayList<String>(Arrays.asList(wlstCmd, scriptFile.getAbsolutePath()));
+		              cmd.addAll(Arrays.asList(args));
 		              // Returns -1 without running anything if the WLST launcher is not under
 		              // <middlewareHome>/oracle_common/common/bin.
 		              if(new File(wlstCmd).exists()==false)
@@ -167,7 +172,7 @@ public class WLSTCommandUtil {
 		              WriteLog.writeMessage(m_logger,ODLLevel.INFO , "\nScript will be executed as " +cmd);
 		              int retVal = -1;
 		          	try {
-		              retVal = executeCommand(cmd,envp);
+		              retVal = executeCommand(cmd.toArray(new String[0]),envp);
 		            
 		        	}
 		        	 finally { 

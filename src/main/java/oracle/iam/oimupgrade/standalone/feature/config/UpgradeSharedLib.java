@@ -92,12 +92,12 @@ public class UpgradeSharedLib implements OIMUpgradable {
                 + "upgrade-sharedlibs_" + System.currentTimeMillis() + ".log";
         String upgradeAuthScriptLogFile = WLSTCommandUtil.convertToWindowsPathForWLSTCommand(reportDir, m_logger) + File.separator
                 + "authorization_policy_upgrade_" + System.currentTimeMillis() + ".log";
-        String args = null;
-        args = WLSTCommandUtil.convertToWindowsPathForWLSTCommand(domainHome, m_logger) + " " + WLSTCommandUtil.convertToWindowsPathForWLSTCommand(MIDDLEWARE_HOME, m_logger);
+        String[] args = null;
+        args = new String[] {WLSTCommandUtil.convertToWindowsPathForWLSTCommand(domainHome, m_logger), WLSTCommandUtil.convertToWindowsPathForWLSTCommand(MIDDLEWARE_HOME, m_logger)};
         executeScript(upgradeScript, upgradesharedlibsLogFile, args);
         // Invoke Authorisation policy script
-        args = WLSTCommandUtil.convertToWindowsPathForWLSTCommand(domainHome, m_logger) + " " + WLSTCommandUtil.convertToWindowsPathForWLSTCommand(MIDDLEWARE_HOME, m_logger) + " "
-                + WLSTCommandUtil.convertToWindowsPathForWLSTCommand(tempLoc, m_logger);
+        args = new String[] {WLSTCommandUtil.convertToWindowsPathForWLSTCommand(domainHome, m_logger), WLSTCommandUtil.convertToWindowsPathForWLSTCommand(MIDDLEWARE_HOME, m_logger),
+                WLSTCommandUtil.convertToWindowsPathForWLSTCommand(tempLoc, m_logger)};
         extractJar();
         executeScript(upgradeAuthScript, upgradeAuthScriptLogFile, args);
         WriteLog.writeMessage(m_logger, ODLLevel.INFO, " End: UpgradeSharedLib.invokeUpgradeSharedLibUtility()");
@@ -107,7 +107,7 @@ public class UpgradeSharedLib implements OIMUpgradable {
      * Any nonzero return code from the script is treated as failure; every exception is rethrown
      * as OIMUpgradeException, wrapping the one raised just above.
      */
-    private void executeScript(String pyFile, String logFile, String args) throws Exception {
+    private void executeScript(String pyFile, String logFile, String[] args) throws Exception {
         WriteLog.writeMessage(m_logger, ODLLevel.INFO, "Upgrade Script in Execution is: " + pyFile);
         WLSTCommandUtil wlsutil = new WLSTCommandUtil();
         String[] envp = null;

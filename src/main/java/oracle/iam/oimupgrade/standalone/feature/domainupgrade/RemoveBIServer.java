@@ -58,7 +58,7 @@ public class RemoveBIServer implements OIMUpgradable {
             String[] envp = null;
             // A non-zero script exit status is treated as failure; that exception is caught below
             // and wrapped again, so callers always receive an OIMUpgradeException.
-            int retValue = wlsutil.executePyScript(MIDDLEWARE_HOME, removeBIServerPy, WLSTCommandUtil.convertToWindowsPathForWLSTCommand(domainHome,logger), envp, removeBIServerLogFile, logger);							                
+            int retValue = wlsutil.executePyScript(MIDDLEWARE_HOME, removeBIServerPy, new String[] {WLSTCommandUtil.convertToWindowsPathForWLSTCommand(domainHome,logger)}, envp, removeBIServerLogFile, logger);							                
             if (retValue != 0) {
                 WriteLog.writeMessage(m_logger, ODLLevel.INFO, " Python script for deleting BI Managedserver fails");
                 OIMUpgradeException exception = new OIMUpgradeException(" Python script for deleting BI Managedserver fails");
