@@ -274,11 +274,12 @@ public class LoadNotificationTemplate implements Template{
      
       private void loadNotificationXLIF(Connection conn, InputStreamReader xlifInsReader, 
               boolean enableauditcomplience,String dbType) throws Exception {
-          // A fresh instance is created for each file. Its proMode is therefore false, so its
-          // callInsertQueries stamps rows with user key -1. The static fields locale, XLIFDir and
-          // isUpgradeCase are shared with this instance, so the values set by the caller still
+          // A fresh instance is created for each file and given this instance's proMode, so its
+          // callInsertQueries stamps rows as isApplicable chose. The static fields locale, XLIFDir
+          // and isUpgradeCase are shared with this instance, so the values set by the caller still
           // apply.
           LoadNotificationTemplate loadNotificationxlif = new LoadNotificationTemplate();
+          loadNotificationxlif.proMode = proMode;
           loadNotificationxlif.XLIFXMLParsing(xlifInsReader, conn);   
       } 
       
@@ -286,6 +287,7 @@ public class LoadNotificationTemplate implements Template{
                                       boolean enableauditcomplience,String dbType)
                                       throws Exception {
           LoadNotificationTemplate loadNotificationxlif = new LoadNotificationTemplate();
+          loadNotificationxlif.proMode = proMode;
           loadNotificationxlif.XLIFXMLParsing(XLIFFilepath, conn);
 
       } 

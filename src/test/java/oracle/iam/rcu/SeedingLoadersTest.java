@@ -131,6 +131,24 @@ class SeedingLoadersTest {
         }
     }
 
+    @Test
+    void notificationTemplatesLoadedInProvisioningModeAreStampedWithTheSystemUser() throws Exception {
+        File zip = dir.resolve("provisioning.zip").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            entry(out, "XLIFsequence.properties", "SeedEvent.xml\n");
+            entry(out, "SeedEvent.xml", xliff("Provisioning Template", "", "Hi", "Text"));
+        }
+        LoadTemplateDataLogger.createLogFile(dir.toString());
+        try (Connection c = Platform.getNonXADataSource().getConnection()) {
+            LoadNotificationTemplate loader = new LoadNotificationTemplate();
+            assertTrue(loader.isApplicable("ON"));
+            loader.loadTemplate(c, zip.getPath(), true, "oracle");
+        }
+        LoadTemplateDataLogger.closeStream();
+        assertEquals(List.of("1|1"), query("select CREATEUSER || '|' || LASTUSER from NOTIFICATIONTEMPLATE where TEMPLATENAME = ?",
+                                           "Provisioning Template"));
+    }
+
     private static String xliff(String template, String header, String subject, String body) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xliff version=\"1.1\">\n <file original=\"SeedEvent\">\n"
                + "  <header>" + header + "</header>\n  <body>\n"
