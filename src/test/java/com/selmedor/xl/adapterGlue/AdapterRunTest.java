@@ -1,18 +1,25 @@
 package com.selmedor.xl.adapterGlue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
+
+import javax.ejb.MessageDrivenContext;
 
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Operations.tcLookupOperationsIntf;
 
+import com.selmedor.xl.adapterfactory.events.tcBaseAdapter;
 import com.selmedor.xl.client.dataobj.tcADPClient;
 import com.selmedor.xl.client.dataobj.tcDVTClient;
 import com.selmedor.xl.client.dataobj.tcEVTClient;
+import com.selmedor.xl.dataobj.tcDataBase;
 import com.selmedor.xl.dataobj.tcDataSet;
+import com.selmedor.xl.dataobj.tcScheduleItem;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -84,6 +91,30 @@ class AdapterRunTest {
         }
         lookups.addLookupValue("Lookup.T1.Adapter", "b", "blue", "en", "US");
         assertEquals("blue", lookups.getDecodedValueForEncodedValue("Lookup.T1.Adapter", "b"));
+    }
+
+    /**
+     * A task status that the database refuses to store is reported as not stored.
+     */
+    @Test
+    void aTaskStatusThatCannotBeStoredIsReportedAsNotStored() throws Exception {
+        OIMServerSupport.execute("insert into sch (sch_key, sch_status, sch_rowver) values (4081, 'P', hextoraw('0000000000000000'))");
+        OIMServerSupport.execute("insert into osi (sch_key, orc_key, mil_key, osi_rowver) values (4081, 4081, 2, hextoraw('0000000000000000'))");
+        MessageDrivenContext context = (MessageDrivenContext) Proxy.newProxyInstance(
+                AdapterRunTest.class.getClassLoader(), new Class<?>[] {MessageDrivenContext.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        tcDataBase db = new tcDataBase(context, "1");
+        tcBaseAdapter adapter = new tcBaseAdapter() {
+            {
+                ioDataBase = db;
+            }
+
+            protected void implementation() {
+            }
+        };
+        adapter.setDataObject(new tcScheduleItem(db, "4081", "4081", "2", new byte[0], new byte[0]));
+        assertFalse(adapter.updateCurSchItem("Post-Update", "C", "x".repeat(4001), ""));
+        assertEquals("P", OIMServerSupport.value("select sch_status from sch where sch_key=4081"));
     }
 
     private static tcDVTClient binding() throws Exception {

@@ -32,6 +32,7 @@ public abstract class tcBaseAdapter extends tcBaseEvent
 	{
 		logger.debug(LoggerMessages.getMessage("EnteredMethodDebug","tcBaseAdapter/updateResponseCode"));
 		boolean flag = false;
+		boolean saved = true;
 		// Pre- actions write to the current data object. Other actions load and save a separate
 		// schedule item.
 		if(psAction.equals("Pre-Insert") || psAction.equals("Pre-Update")) flag = true;
@@ -55,10 +56,10 @@ public abstract class tcBaseAdapter extends tcBaseEvent
 			if(psMilName.equals(getCurrentMilName()))
 			{
 				bCurMilStatusSet = true;
-				updateSchItem(sMilKey, psStat, psStData, psParm);
+				saved = updateSchItem(sMilKey, psStat, psStData, psParm);
 			} else
 			{
-				updateSchItem(sMilKey, psStat, "ADP-ERR", "Updating milestone " + psMilName + " on Post-Insert is an invalid operation");
+				saved = updateSchItem(sMilKey, psStat, "ADP-ERR", "Updating milestone " + psMilName + " on Post-Insert is an invalid operation");
 				bCurMilStatusSet = true;
 			}
 		} else
@@ -74,18 +75,18 @@ public abstract class tcBaseAdapter extends tcBaseEvent
 				{
 					// On update, other tasks are looked up by name and saved, without marking the
 					// current status as set.
-					updateSchItemByName(psMilName, psStat, psStData, psParm);
+					saved = updateSchItemByName(psMilName, psStat, psStData, psParm);
 				}
 			} else
 			{
 				if(psMilName.equals(getCurrentMilName()))
 					bCurMilStatusSet = true;
 				// On Post-Update even the current task is saved through the lookup by name.
-				updateSchItemByName(psMilName, psStat, psStData, psParm);
+				saved = updateSchItemByName(psMilName, psStat, psStData, psParm);
 			}
 		}
 		logger.debug(LoggerMessages.getMessage("LeftMethodDebug","tcBaseAdapter/updateResponseCode"));
-		return true;
+		return saved;
 	}
 
 	public boolean updateCurSchItem(String psAction, String psStat, String psStData, String psReason)
@@ -95,7 +96,7 @@ public abstract class tcBaseAdapter extends tcBaseEvent
 		// Does nothing if updateResponseCode already set the current task's status.
 		if(bCurMilStatusSet) return true;
 		if(flag) setSchItem(psStat, psStData, psReason); else
-			updateSchItem(getDataObject().getString("mil_key"), psStat, psStData, psReason);
+			return updateSchItem(getDataObject().getString("mil_key"), psStat, psStData, psReason);
 		return true;
 	}
 
@@ -104,13 +105,13 @@ public abstract class tcBaseAdapter extends tcBaseEvent
 		// An empty name returns false without any lookup.
 		if(psMilName.equals("")) return false;
 		String psMilKey = getMilKey(psMilName);
-		updateSchItem(psMilKey, psStat, psStData, psReason);
-		return true;
+		return updateSchItem(psMilKey, psStat, psStData, psReason);
 	}
 
-	public void updateSchItem(String psMilKey, String psStat, String psStData, String psReason)
+	public boolean updateSchItem(String psMilKey, String psStat, String psStData, String psReason)
 	{
 		logger.debug(LoggerMessages.getMessage("EnteredMethodDebug","tcBaseAdapter/updateSchItem"));
+		boolean saved = false;
 		try
 		{
 			tcDataSet tcdataset = new tcDataSet();
@@ -134,15 +135,16 @@ public abstract class tcBaseAdapter extends tcBaseEvent
 			}
 			AuditEngine engine = AuditEngine.getAuditEngine(getDataBase());
 			engine.pushReason("Adapter", 0L);
-			tcscheduleitem.save();
+			saved = tcscheduleitem.save();
 			engine.popReason();
 		}
 		catch(Exception exception)
 		{
-			// Errors are logged and swallowed, and the caller is not told the save failed.
+			// Errors are logged, and the caller is told the save failed.
 			logger.error(LoggerMessages.getMessage("ErrorMethodDebug","tcBaseAdapter/updateSchItem",exception.getMessage()),exception);
 		}
 		logger.debug(LoggerMessages.getMessage("LeftMethodDebug","tcBaseAdapter/updateSchItem"));
+		return saved;
 	}
 
 	public void setSchItem(String psStat, String psStData, String psReason)
