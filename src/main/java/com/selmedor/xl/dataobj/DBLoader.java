@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -262,17 +264,7 @@ public class DBLoader implements Loader {
                     	// Names are compared ignoring case, while findResourceBytes compares them
                     	// exactly.
                     	if(ze.getName().equalsIgnoreCase(name)){
-                    	  	// Build a jar: URL from the entry name and the requested name
-                    	  	String urlStr = "jar:file:";
-                    	  	 if(ze.getName().startsWith("/"))
-                    	  		 urlStr += ze.getName();
-                    	  	 else
-                    	  		 urlStr += "/"+ze.getName();
-                    	  	 if(name.startsWith("/"))
-                    	  		 urlStr += "!"+name;
-                    	  	 	else
-                    	  		urlStr +="!/"+name; 
-                    	  return new URL(urlStr);
+                    	  return entryURL(ze.getName(), readEntryBytes(jarIs));
                     	  	
                     	}
                 }
@@ -325,16 +317,7 @@ public class DBLoader implements Loader {
                         
                       if(ze.getName().equalsIgnoreCase(name)){
                     	
-                      	  String urlStr = "jar:file:";
-                    	  	 if(ze.getName().startsWith("/"))
-                    	  		urlStr += ze.getName();
-                    	  	 else
-                    	  		urlStr += "/"+ze.getName();
-                    	  	 if(name.startsWith("/"))
-                    	  		urlStr += "!"+name;
-                    	  	 else
-                    	  		urlStr += "!/"+name; 
-                    	  resVector.add(new URL(urlStr));
+                    	  resVector.add(entryURL(ze.getName(), readEntryBytes(jarIs)));
                     	  	 
                     	}
                    }
@@ -434,6 +417,23 @@ public class DBLoader implements Loader {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    // A URL that opens to the bytes of a jar entry kept in the database, as that jar is no file
+    private static URL entryURL(String entryName, final byte[] entryBytes) throws MalformedURLException
+    {
+        return new URL(null, "dbjar:/" + (entryName.startsWith("/") ? entryName.substring(1) : entryName), new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    public void connect() {
+                    }
+
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream(entryBytes);
+                    }
+                };
+            }
+        });
     }
 
     // Reads the current zip entry fully into a byte array

@@ -227,6 +227,24 @@ class DataObjectLayerTest {
         assertEquals("S", OIMServerSupport.value("select sch_status from sch where sch_key=4098"));
     }
 
+    /**
+     * A resource of a jar kept in the database is found as a URL that opens to the resource.
+     */
+    @Test
+    void resourceOfAJarInTheDatabaseOpensFromItsURL() throws Exception {
+        java.io.ByteArrayOutputStream jar = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(jar)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("t46/greeting.txt"));
+            out.write("hello".getBytes("UTF-8"));
+        }
+        OIMServerSupport.execute("insert into oimhome_jars (oj_jar) values (?)", (Object) jar.toByteArray());
+        try (java.io.InputStream in = new DBLoader().findResource("t46/greeting.txt").openStream()) {
+            assertEquals("hello", new String(in.readAllBytes(), "UTF-8"));
+        } finally {
+            OIMServerSupport.execute("delete from oimhome_jars");
+        }
+    }
+
     private static String errors(tcDataObj obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {
