@@ -14,8 +14,8 @@ import java.util.Vector;
 *
 * Note that the parsing is very order-dependent.  It assumes that the 'select',
 * 'from', 'where', 'order by', and 'group by' portions of the query will
-* appear in that order, with anything beyond the end of the Select list being
-* the From.
+* appear in that order (a 'group by' may also come before the 'order by'),
+* with anything beyond the end of the Select list being the From.
 */
 public class tcQueryParser
 {
@@ -153,8 +153,8 @@ public class tcQueryParser
     *    all as a single String.
     */
     public String getQueryString() {
-        // Clauses are rebuilt with ORDER BY ahead of GROUP BY, which is the order the parser
-        // expects them in the input. toString() emits them the other way round.
+        // Clauses are rebuilt with ORDER BY ahead of GROUP BY, an order the parser accepts in
+        // the input. toString() emits them the other way round.
         String sRetval = "select " + getSelectPortion() + " from " + getFromPortion();
         if (!getWherePortion().trim().equals("")) {
             sRetval += " where " + getWherePortion();
@@ -353,20 +353,21 @@ public class tcQueryParser
       // Find place where where, groub by, or orderby clause start
 
       int where = getWherePosition(s, 0);
-      // A WHERE clause takes priority. If there is none, the FROM portion ends at ORDER BY, then
-      // at GROUP BY. If none of the three is found, the whole remainder is the FROM portion.
+      // A WHERE clause takes priority. If there is none, the FROM portion ends at the first of
+      // ORDER BY and GROUP BY. If none of the three is found, the whole remainder is the FROM
+      // portion.
       if (where != -1) {
         isLeftover = toParse.substring(where).trim();
         return toParse.substring(0, where).trim();
       }
 
       int orderby = getOrderByPosition(s);
-      if (orderby != -1) {
+      int groupby = getGroupByPosition(s);
+      if (orderby != -1 && (groupby == -1 || orderby < groupby)) {
         isLeftover = toParse.substring(orderby).trim();
         return toParse.substring(0, orderby).trim();
       }
 
-      int groupby = getGroupByPosition(s);
       if (groupby != -1) {
         isLeftover = toParse.substring(groupby).trim();
         return toParse.substring(0, groupby).trim();
@@ -398,13 +399,14 @@ public class tcQueryParser
       s = s.substring(i + 5);
       toParse = toParse.substring(i + 5);
 
+      // The WHERE portion ends at the first of ORDER BY and GROUP BY.
       int orderby = getOrderByPosition(s);
-      if (orderby != -1) {
+      int groupby = getGroupByPosition(s);
+      if (orderby != -1 && (groupby == -1 || orderby < groupby)) {
         isLeftover = toParse.substring(orderby).trim();
         return toParse.substring(0, orderby).trim();
       }
 
-      int groupby = getGroupByPosition(s);
       if (groupby != -1) {
         isLeftover = toParse.substring(groupby).trim();
         return toParse.substring(0, groupby).trim();
@@ -433,6 +435,8 @@ public class tcQueryParser
         return "";
       }
 
+      // A GROUP BY written before the ORDER BY is kept for the Group By parse.
+      String before = toParse.substring(0, i).trim();
       // 5 is the length of "ORDER". The search then moves past the following BY (2 characters) so
       // the result holds only the ordering terms.
       s = s.substring(i + 5);
@@ -449,8 +453,8 @@ public class tcQueryParser
         return toParse.substring(0, groupby).trim();
       }
 
-      // no Group By. Everything else is Order By
-      isLeftover = "";
+      // no Group By after it. Everything else is Order By
+      isLeftover = before;
       return toParse;
     }
 

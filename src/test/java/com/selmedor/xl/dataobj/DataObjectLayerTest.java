@@ -245,6 +245,18 @@ class DataObjectLayerTest {
         }
     }
 
+    /**
+     * A query grouped and then ordered, without a where clause, keeps its group by out of the
+     * tables, so each table gets the read hint and the clauses follow.
+     */
+    @Test
+    void groupedAndOrderedQueryGetsTheReadHintOnItsTableOnly() {
+        tcQueryParser parser = new tcQueryParser("select usr_status, count(*) from usr group by usr_status order by usr_status");
+        assertEquals("usr", parser.getFromPortion());
+        assertEquals("select usr_status, count(*) from usr with (nolock) group by usr_status order by usr_status",
+                parser.sqlServerToString().replaceAll("\\s+", " "));
+    }
+
     private static String errors(tcDataObj obj) {
         StringBuilder sb = new StringBuilder();
         for (tcError e : obj.getErrors()) {
