@@ -61,6 +61,7 @@ public class OESPolicyDMPostImportImpl
   @Override
   public void postImport(List<SchemaInstanceIntf> created, ICache cache, Document mapDocument)
   {
+    Exception failure = null;
     // Only fields whose column is "AuthzPolicy" are handled; the rest of each instance is ignored.
     for (Iterator<SchemaInstanceIntf> instanceIterator = created.iterator(); instanceIterator.hasNext(); ) { SchemaInstanceIntf dm = instanceIterator.next();
       Map<String, AttributeDataInstanceIntf> fields = dm.getAttributeValueMap();
@@ -72,31 +73,40 @@ public class OESPolicyDMPostImportImpl
           DMAuthzPolicy dmPolicy = (DMAuthzPolicy)field.getNewValue();
           try {
             // Each policy is handled on its own. A failure is logged at FINE level and the loop
-            // moves on, so one bad policy does not stop the rest of the import.
+            // moves on, so one bad policy does not stop the rest of the import; the last failure
+            // is then reported to the import.
             updatePolicy(dmPolicy);
           }
           catch (RoleSearchException e)
           {
             __.LOGGER.log(Level.FINE, e.getMessage(), e);
+            failure = e;
           }
           catch (AccessDeniedException e)
           {
             __.LOGGER.log(Level.FINE, e.getMessage(), e);
+            failure = e;
           }
           catch (OrganizationManagerException e)
           {
             __.LOGGER.log(Level.FINE, e.getMessage(), e);
+            failure = e;
           }
           catch (PolicyUpdateException e)
           {
             __.LOGGER.log(Level.FINE, e.getMessage(), e);
+            failure = e;
           }
           catch (PolicyCreateException e)
           {
             __.LOGGER.log(Level.FINE, e.getMessage(), e);
+            failure = e;
           }
         }
       }
+    }
+    if (failure != null) {
+      throw new IllegalStateException(failure.getMessage(), failure);
     }
   }
 

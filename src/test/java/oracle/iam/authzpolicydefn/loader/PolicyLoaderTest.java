@@ -9,11 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import com.selmedor.xl.ddm.engine.repository.intf.AttributeDataInstanceIntf;
+import com.selmedor.xl.ddm.engine.repository.intf.SchemaInstanceIntf;
 
 import oracle.iam.authzpolicydefn.impl.FeatureManagerImpl;
 import oracle.iam.authzpolicydefn.impl.OESPolicyServiceImpl;
@@ -109,5 +114,28 @@ class PolicyLoaderTest {
 
         assertThrows(RuntimeException.class, () -> new OESPolicyDMPostImportImpl().updatePolicy(dmPolicy));
         assertNotNull(policies.getPolicy("ImportedRolePolicy"));
+    }
+
+    /**
+     * A policy that the post-import of the imported policies cannot update fails the import.
+     */
+    @Test
+    void postImportReportsAPolicyItCannotUpdate() throws Exception {
+        OIMServerSupport.start();
+        AuthzPolicy imported = new AuthzPolicy();
+        imported.setName("UnstoredImportedPolicy");
+        imported.setFeature(new FeatureManagerImpl().getFeature("USER_MANAGEMENT"));
+        imported.setActions(new ArrayList<>());
+        DMAuthzPolicy dmPolicy = new DMAuthzPolicy();
+        dmPolicy.setPolicy(imported);
+        dmPolicy.setDataConstraintNames(new ArrayList<>());
+        Map<String, Object> field = Map.of("getColumnName", "AuthzPolicy", "getNewValue", dmPolicy);
+        Object attribute = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AttributeDataInstanceIntf.class},
+            (proxy, method, args) -> field.get(method.getName()));
+        Object instance = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SchemaInstanceIntf.class},
+            (proxy, method, args) -> Map.of("AuthzPolicy", attribute));
+
+        assertThrows(IllegalStateException.class,
+            () -> new OESPolicyDMPostImportImpl().postImport(List.of((SchemaInstanceIntf) instance), null, null));
     }
 }
