@@ -96,6 +96,25 @@ class EventMgmtServiceTest {
             + " h.re_key = e.re_key and re_profile_name = 'Retry46' and rh_action_performed = 'System Retrying'")).longValue());
     }
 
+    /** An account event whose owner no rule finds is retried, and gives the account to the owner made since. */
+    @Test
+    void anEventWithNoOwnerIsRetriedOnceTheOwnerExists() throws Exception {
+        Path target = Files.createTempDirectory("owner82");
+        TestApplications.onboard("Owner82", target);
+        ReconConfigService profiles = Platform.getService(ReconConfigService.class);
+        profiles.configureProfile("Owner82");
+        profiles.importProfile(profiles.exportProfile("Owner82").replace("<generalconfig ", "<generalconfig maxRetryCount=\"1\" "));
+        onTarget(target, "eve82r", "mail", "eve@target");
+        search("Owner82");
+        String status = "select re_status from recon_events where re_profile_name = 'Owner82'";
+        assertEquals("No User Match Found", OIMServerSupport.value(status));
+        user("EVE82R");
+
+        runShipped("Retry Orchestration Events");
+
+        assertEquals("Creation Succeeded", OIMServerSupport.value(status));
+    }
+
     /**
      * An event of an account whose owner no rule finds: its data, target attributes, matches, an
      * assignment, the account an administrator creates for a user, and the history of it all.

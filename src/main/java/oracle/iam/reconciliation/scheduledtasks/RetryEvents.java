@@ -73,7 +73,7 @@ public class RetryEvents extends TaskSupport {
                 .append(" where RECON_EVENTS.RB_KEY = RECON_BATCHES.RB_KEY and RECON_EVENTS.RE_CURR_RETRY_CNT > 0 and ")
                 .append("RECON_EVENTS.RE_CHANGE_TYPE != 'DELETE' and (RECON_EVENTS.RE_STATUS IN ('")
                 .append("Creation Failed").append("','").append("Update Failed").append("') or ")
-                .append("(RECON_EVENTS.RE_ENTITY_TYPE = '").append("").append("' and RECON_EVENTS.RE_STATUS IN ('")
+                .append("(RECON_EVENTS.RE_ENTITY_TYPE = '").append(ResourceType.Account).append("' and RECON_EVENTS.RE_STATUS IN ('")
                 .append("No User Match Found").append("','").append("No Org Match Found").append("')) or ")
                 .append("(RECON_EVENTS.RE_ENTITY_TYPE = '").append(ResourceType.User)
                 .append("' and RECON_EVENTS.RE_STATUS IN ('").append("Data Validation Failed").append("')) or ")
