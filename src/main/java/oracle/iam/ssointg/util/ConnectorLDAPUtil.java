@@ -218,8 +218,13 @@ public class ConnectorLDAPUtil
       sb.append(ConnectorFacadeOperationsUtil.ConnectorSearchFilter.NOT.getId() + "(" + ConnectorFacadeOperationsUtil.ConnectorSearchFilter.ENDS_WITH.getId() + "('" + arg1Str + "','" + arg2Str + "'))");
     } else if (op == SearchCriteria.Operator.IN) {
       // The IN branch reads the raw second argument, which must be a Collection or the cast fails.
+      // Matches an entry holding any one of the values: one equality per value, joined with OR.
       Collection values = swapDNGUID(arg1Str, (Collection)arg2);
-      sb.append(ConnectorFacadeOperationsUtil.ConnectorSearchFilter.CONTAINS_ALL_VALUES.getId() + "('" + arg1Str + "','" + quoteValue(String.valueOf(values)) + "')");
+      List<String> terms = new ArrayList();
+      for (Object value : values) {
+        terms.add(ConnectorFacadeOperationsUtil.ConnectorSearchFilter.EQUAL_TO.getId() + "('" + arg1Str + "','" + quoteValue(String.valueOf(value)) + "')");
+      }
+      sb.append("(" + String.join(ConnectorFacadeOperationsUtil.ConnectorSearchFilter.OR.getId(), terms) + ")");
     } else if ((op != SearchCriteria.Operator.RAW_LDAP_QUERY) && (op != SearchCriteria.Operator.IN_HIERARCHY)) {}
     return sb.toString();
   }

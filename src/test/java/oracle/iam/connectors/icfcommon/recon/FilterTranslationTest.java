@@ -39,7 +39,7 @@ class FilterTranslationTest {
         assertEquals(1, names.size());
         assertEquals(new HashSet<String>(Arrays.asList("__NAME__", "status", "logonCount")), names.get(0));
 
-        // the form the directory search of the SSO integration writes
+        // a list of values given as its text
         Filter members = GroovyFilterBuilder.build("(equalTo('cn','x') & containsAllValues('member','[a, b]'))");
         ContainsAllValuesFilter all = (ContainsAllValuesFilter) ((AndFilter) members).getRight();
         assertEquals(Arrays.asList("a", "b"), all.getAttribute().getValue());
@@ -53,6 +53,14 @@ class FilterTranslationTest {
                 new SearchCriteria("__NAME__", name, SearchCriteria.Operator.EQUAL)));
             assertEquals(Arrays.asList(name), ((EqualsFilter) filter).getAttribute().getValue());
         }
+    }
+
+    /** An IN criteria of the directory search matches an entry that holds any one of its values. */
+    @Test
+    void theDirectorySearchFilterOfAnInCriteriaMatchesAnyOfItsValues() {
+        OrFilter filter = (OrFilter) GroovyFilterBuilder.build(ConnectorLDAPUtil.getSearchFilter(
+            new SearchCriteria("member", Arrays.asList("a", "b"), SearchCriteria.Operator.IN)));
+        assertEquals(Arrays.asList("b"), ((EqualsFilter) filter.getRight()).getAttribute().getValue());
     }
 
     @Test
