@@ -225,7 +225,11 @@ public class ConnectorLDAPUtil
         terms.add(ConnectorFacadeOperationsUtil.ConnectorSearchFilter.EQUAL_TO.getId() + "('" + arg1Str + "','" + quoteValue(String.valueOf(value)) + "')");
       }
       sb.append("(" + String.join(ConnectorFacadeOperationsUtil.ConnectorSearchFilter.OR.getId(), terms) + ")");
-    } else if ((op != SearchCriteria.Operator.RAW_LDAP_QUERY) && (op != SearchCriteria.Operator.IN_HIERARCHY)) {}
+    } else {
+      // A raw query, a hierarchy search or any other operator has no form in the connector
+      // filter; it fails here rather than dropping the criteria from the search.
+      throw new UnsupportedOperationException(op + " is not a supported directory search operator");
+    }
     return sb.toString();
   }
   

@@ -63,6 +63,13 @@ class FilterTranslationTest {
         assertEquals(Arrays.asList("b"), ((EqualsFilter) filter.getRight()).getAttribute().getValue());
     }
 
+    /** A criteria the directory search cannot express fails, rather than searching without it. */
+    @Test
+    void theDirectorySearchFilterRefusesARawQuery() {
+        assertThrows(UnsupportedOperationException.class, () -> ConnectorLDAPUtil.getSearchFilter(
+            new SearchCriteria("cn", "(cn=x)", SearchCriteria.Operator.RAW_LDAP_QUERY)));
+    }
+
     @Test
     void rejectsExpressionsThatGiveNoFilter() {
         assertThrows(IntegrationException.class, () -> GroovyFilterBuilder.build("equalTo('status')"));
