@@ -547,10 +547,10 @@ public class CertificationCreationTask extends TaskSupport implements Certificat
 		    	users.addAll(batchOfUsers);
 		    } catch (AccessDeniedException ade) {
 		        logger.log(Level.FINE, " AccessDeniedException : while trying to find users by Ids: ");
-		        return users;
+		        throw new RuntimeException(ade);
 		    } catch (UserSearchException up) {
 		        logger.log(Level.FINE, " UserSearchException : while trying to find users by Ids: ");
-		        return users;
+		        throw new RuntimeException(up);
 		    }
 		    
 		    batcher.next();

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,6 +15,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.LongStream;
 
 import oracle.iam.application.TestApplications;
 import oracle.iam.certification.api.CertificationAdministrationService;
@@ -34,11 +38,13 @@ import oracle.iam.certification.vo.IDCActionHistory;
 import oracle.iam.certification.vo.IDCUser;
 import oracle.iam.certification.vo.IdentityCertification;
 import oracle.iam.certification.vo.UserCertificationStats;
+import oracle.iam.identity.exception.UserSearchException;
 import oracle.iam.identity.orgmgmt.api.OrganizationManager;
 import oracle.iam.identity.orgmgmt.vo.Organization;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.internal.api.UserManagerInternal;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
@@ -89,6 +95,28 @@ class CertificationServicesTest {
         } finally {
             ContextManager.popContext();
         }
+    }
+
+    /** A user lookup that fails on a later batch of keys fails, rather than giving the users of the batches before it. */
+    @Test
+    void aUserLookupThatFailsOnALaterBatchFails() {
+        int[] batches = {0};
+        UserManagerInternal failingLater = (UserManagerInternal) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {UserManagerInternal.class}, (proxy, method, args) -> {
+                if (++batches[0] > 1) {
+                    throw new UserSearchException("search failed");
+                }
+                return new ArrayList<User>();
+            });
+        CertificationCreationTask task = new CertificationCreationTask() {
+            @Override
+            public UserManagerInternal getUserManagerInternal() {
+                return failingLater;
+            }
+        };
+        List<Long> keys = LongStream.rangeClosed(1, 901).boxed().collect(Collectors.toList());
+
+        assertThrows(RuntimeException.class, () -> task.getUsers(keys, task.getMinimalUserQueryAttributes(), null));
     }
 
     @Test
