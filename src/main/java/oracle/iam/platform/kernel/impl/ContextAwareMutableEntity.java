@@ -112,7 +112,8 @@ public class ContextAwareMutableEntity implements ContextAware
     public Object wrap()
     {
         // Builds a ContextAwareMutableEntity element with EntityId and EntityType children, the
-        // shape loadContextAwareMutableEntity reads.
+        // shape loadContextAwareMutableEntity reads, followed by the entity's values as a
+        // ContextAwareHashMap child.
         Document doc = __.newDocument();
         
         Element rootElem = doc.createElement("ContextAwareMutableEntity");
@@ -130,7 +131,7 @@ public class ContextAwareMutableEntity implements ContextAware
         
         ContextAwareHashMap cmap = new ContextAwareHashMap (e.getHashMap());
         doc.appendChild(rootElem);
-        doc.importNode(((Document)cmap.wrap()).getFirstChild(), true);
+        rootElem.appendChild(doc.importNode(((Document)cmap.wrap()).getFirstChild(), true));
         return doc;
     }
 

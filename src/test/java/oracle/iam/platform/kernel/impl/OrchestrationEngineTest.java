@@ -6,15 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import oracle.iam.platform.OIMServerSupport;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextAware;
+import oracle.iam.platform.context.ContextAwareString;
+import oracle.iam.platform.entitymgr.vo.Entity;
 import oracle.iam.platform.kernel.OrchestrationEngine;
 import oracle.iam.platform.kernel.OrchestrationEngine.ProcessStatus;
 import oracle.iam.platform.kernel.ValidationFailedException;
 import oracle.iam.platform.kernel.dao.OrchProcess;
 import oracle.iam.platform.kernel.vo.EntityOrchestration;
+import oracle.iam.platform.kernel.vo.MutableEntity;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.iam.platform.kernel.vo.OrchestrationResult;
 import oracle.iam.platform.kernel.vo.OrchestrationStep;
@@ -22,6 +26,8 @@ import oracle.iam.platform.kernel.vo.OrchestrationStep;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Orchestrations run by the started program's engine through the handlers of
@@ -62,6 +68,16 @@ class OrchestrationEngineTest {
             Thread.sleep(100);
         }
         return status;
+    }
+
+    /** The wrapped form of a mutable entity carries its values after its id and type. */
+    @Test
+    void aWrappedMutableEntityCarriesItsValues() {
+        Entity entity = new Entity("User", "7", false, Map.of("Title", new ContextAwareString("Dr")), null);
+        Document wrapped = (Document) new ContextAwareMutableEntity(new MutableEntity(entity)).wrap();
+
+        assertEquals("Dr", ((Element) wrapped.getDocumentElement().getLastChild()).getElementsByTagName("Value").item(0)
+                .getTextContent());
     }
 
     @Test
