@@ -2,13 +2,20 @@ package oracle.iam.accesspolicy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.sql.DataSource;
 
 import Thor.API.Operations.tcAccessPolicyOperationsIntf;
 
@@ -106,6 +113,38 @@ class AccessPolicyServiceTest {
         AccessPolicy stored = policies.getAccessPolicy(key, false);
         assertEquals("S3 Renamed", stored.getName());
         assertEquals(priority, stored.getPriority());
+    }
+
+    /** Of two callers that mark the user's evaluation as running at once, only one gets the mark. */
+    @Test
+    void onlyOneOfTwoCallersMarksTheEvaluationAsRunning() throws Exception {
+        AccessPolicyServiceInternal internal = Platform.getService(AccessPolicyServiceInternal.class);
+        internal.setPolicyEvaluationRequiredForUser(user);
+        Field field = Platform.class.getDeclaredField("operationalDS");
+        field.setAccessible(true);
+        DataSource real = (DataSource) field.get(null);
+        AtomicBoolean armed = new AtomicBoolean(true);
+        boolean[] other = new boolean[1];
+        ClassLoader loader = getClass().getClassLoader();
+        // the other caller marks the user after this caller's reads, just before its write
+        field.set(null, Proxy.newProxyInstance(loader, new Class<?>[] {DataSource.class}, (p, m, a) -> {
+            Object c = m.invoke(real, a);
+            return !(c instanceof Connection) ? c : Proxy.newProxyInstance(loader, new Class<?>[] {Connection.class}, (q, n, b) -> {
+                if (n.getName().equals("prepareStatement") && ((String) b[0]).startsWith("UPDATE USER_PROVISIONING_ATTRS")
+                    && armed.getAndSet(false)) {
+                    other[0] = internal.setPolicyEvaluationInProgess(user);
+                }
+                return n.invoke(c, b);
+            });
+        }));
+        try {
+            boolean first = internal.setPolicyEvaluationInProgess(user);
+            assertFalse(armed.get());
+            assertNotEquals(other[0], first);
+        } finally {
+            field.set(null, real);
+            OIMServerSupport.execute("UPDATE USER_PROVISIONING_ATTRS SET POLICY_EVAL_IN_PROGRESS = 0 WHERE USR_KEY = ?", user);
+        }
     }
 
     @Test

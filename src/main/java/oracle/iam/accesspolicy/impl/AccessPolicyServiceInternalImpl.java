@@ -213,11 +213,9 @@ public class AccessPolicyServiceInternalImpl implements AccessPolicyServiceInter
     public boolean setPolicyEvaluationInProgess(String userKey) throws UserPolicyEvalLifecycleMgmtException,
             AccessPolicyServiceException, NoSuchUserException {
         long user = user(userKey);
-        if (isPolicyEvaluationInProgress(userKey)) {
-            return false;
-        }
-        setFlags(user, null, 1);
-        return true;
+        setFlags(user, null, null);
+        return update("UPDATE USER_PROVISIONING_ATTRS SET POLICY_EVAL_IN_PROGRESS = 1, UPDATE_DATE = ? WHERE USR_KEY = ?"
+                      + " AND COALESCE(POLICY_EVAL_IN_PROGRESS, 0) <> 1", new Timestamp(System.currentTimeMillis()), user) == 1;
     }
 
     public boolean isPolicyEvaluationPending(String userKey) throws NoSuchUserException, AccessPolicyServiceException {
@@ -234,7 +232,7 @@ public class AccessPolicyServiceInternalImpl implements AccessPolicyServiceInter
         }
     }
 
-    /** Sets the user's flags that are not null. */
+    /** Sets the user's flags that are not null; adds the user's row where it is missing. */
     private void setFlags(long user, Integer needed, Integer inProgress) throws AccessPolicyServiceException {
         Timestamp now = new Timestamp(System.currentTimeMillis());
         if (value("SELECT USR_KEY FROM USER_PROVISIONING_ATTRS WHERE USR_KEY = ?", user) == null) {
@@ -283,9 +281,9 @@ public class AccessPolicyServiceInternalImpl implements AccessPolicyServiceInter
         }
     }
 
-    static void update(String sql, Object... params) throws AccessPolicyServiceException {
+    static int update(String sql, Object... params) throws AccessPolicyServiceException {
         try {
-            IdentityStore.execute(sql, params);
+            return IdentityStore.execute(sql, params);
         } catch (SQLException e) {
             throw new AccessPolicyServiceException(e.getMessage(), e);
         }
