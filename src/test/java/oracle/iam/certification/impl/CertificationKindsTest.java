@@ -50,6 +50,7 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.utils.vo.OIMType;
+import oracle.iam.platform.workflowservice.impl.BPELProvider;
 import oracle.iam.provisioning.api.ProvisioningService;
 import oracle.iam.provisioning.vo.ApplicationInstance;
 import oracle.iam.provisioning.vo.Entitlement;
@@ -441,6 +442,15 @@ class CertificationKindsTest {
 
         assertTrue(access(taskUid, reviewer, "KINDSASSIGNED"));
         assertFalse(access(taskUid, other, "KINDSOTHER"));
+    }
+
+    @Test
+    void aTaskAssignedToARoleIsTheTaskOfTheRolesMembers() throws Exception {
+        String reviewers = role("Kinds Reviewers");
+        Platform.getService(RoleManager.class).grantRole(member, Collections.singleton(reviewers));
+        String taskUid = new BPELProvider().initiate("<reviewer>Kinds Reviewers</reviewer>", "Kinds", null, null, null, null);
+
+        assertTrue(new CertificationTaskServiceImpl().isWorkflowTaskAssignee(taskUid, Long.valueOf(member)));
     }
 
     /** Whether the task service grants the signed-in user access to the task. */

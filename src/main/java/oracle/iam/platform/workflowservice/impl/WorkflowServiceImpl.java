@@ -33,7 +33,10 @@ public class WorkflowServiceImpl implements WorkflowService {
             + " WHERE UGP.UGP_NAME = ? AND UPPER(USR.USR_LOGIN) = UPPER(?)", Integer.class, task.assignee, caller) > 0;
     }
 
-    /** The task with its assignee: only a pending one if asked, only one assigned to the caller if asked. */
+    /**
+     * The task with its assignee, a group where the assignee names a role: only a pending one if
+     * asked, only one assigned to the caller if asked.
+     */
     @Override
     public ApprovalTask[] getApprovalTasks(String taskUid, boolean onlyPending, boolean onlyAssigned)
             throws IAMWorkflowException {
@@ -42,6 +45,8 @@ public class WorkflowServiceImpl implements WorkflowService {
             || (onlyAssigned && (null == task.assignee || !task.assignee.equalsIgnoreCase(ContextManager.getOIMUser())))) {
             return new ApprovalTask[0];
         }
-        return new ApprovalTask[] { new ApprovalTask(taskUid, task.assignee, "User") };
+        boolean group = null != task.assignee && new JdbcTemplate(Platform.getOperationalDS()).queryForObject(
+            "SELECT COUNT(*) FROM UGP WHERE UGP_NAME = ?", Integer.class, task.assignee) > 0;
+        return new ApprovalTask[] { new ApprovalTask(taskUid, task.assignee, group ? "Group" : "User") };
     }
 }
