@@ -15,6 +15,9 @@ public class WorkflowRepositoryImpl implements WorkflowRepository {
 
     @Override
     public void updateHumanTaskURI(WorkflowDefinition definition) {
-        DEFINITIONS.put(definition.getName(), definition);
+        WorkflowDefinition registered = DEFINITIONS.putIfAbsent(definition.getName(), definition);
+        if (null != registered) {
+            registered.setListOfTasks(definition.getListOfTasks());
+        }
     }
 }
