@@ -23,6 +23,8 @@ import oracle.iam.certification.api.CertificationService;
 import oracle.iam.certification.dao.UDFUserDao;
 import oracle.iam.certification.dao.domain.CertificationEntity;
 import oracle.iam.certification.dao.domain.UserCertificationEntityStats;
+import oracle.iam.certification.dao.jpa.DaoQueries;
+import oracle.iam.certification.dao.jpa.DaoUtils;
 import oracle.iam.certification.dao.jpa.JpaActionHistoryDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaApplicationInstanceCertificationDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaEntitlementCertificationDaoImpl;
@@ -31,6 +33,8 @@ import oracle.iam.certification.dao.jpa.JpaCertificationStatsDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaCertificationTaskDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaIdentityCertificationDaoImpl;
 import oracle.iam.certification.dao.jpa.JpaUserCertificationDaoImpl;
+import oracle.iam.certification.dao.jpa.QueryParam;
+import oracle.iam.certification.dao.jpa.ResolvedQueryParam;
 import oracle.iam.certification.exception.CertificationEngineException;
 import oracle.iam.certification.exception.CertificationIllegalStateException;
 import oracle.iam.certification.exception.CertificationServiceException;
@@ -112,6 +116,11 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     private static final String REVOKED_ENTITLEMENTS = "SELECT D.ENTITY_ID, C.IAM_ACCOUNT_ID, S.ENT_DEFN_ID AS IAM_ATTR_VAL_ID"
         + " FROM CERTD_ACCT_ENT_ASGN D JOIN CERTS_ACCOUNT C ON C.ID = D.ACCOUNT_ID JOIN CERTS_ACCT_ENT_ASGN S ON S.ID = D.ACCOUNT_ATTRIBUTE_ID"
         + " WHERE D.CERT_ID = ? AND D.CERTIFIED = ? AND D.REMEDIATION_STATUS IS NULL";
+
+    /** The role line items of a task (task uid) in a certification, by their role snapshot. */
+    private static final String ROLE_LINE_ITEMS = "SELECT CERTD_ROLE.ENTITY_ID FROM CERTD_ROLE JOIN CERTS_ROLE ON CERTS_ROLE.ID = CERTD_ROLE.ROLE_ID"
+        + " JOIN CERT_TASK_ACTION ON CERT_TASK_ACTION.ENTITY_ID = CERTD_ROLE.ENTITY_ID AND CERT_TASK_ACTION.ENTITY_TYPE = "
+        + EntityType.ROLE.key() + " AND CERT_TASK_ACTION.TASK_UID = ? WHERE CERTD_ROLE.CERT_ID = ?";
 
     protected final JpaIdentityCertificationDaoImpl certificationDao = new JpaIdentityCertificationDaoImpl();
     protected final JpaUserCertificationDaoImpl userCertificationDao = new JpaUserCertificationDaoImpl();
@@ -920,8 +929,19 @@ public class CertificationServiceImpl implements CertificationService, Certifica
             EntityType.ROLE, Long.valueOf(roleKey), null);
     }
 
-    /** The task's line items of the type (the criteria select nothing further). */
+    /** The task's line items of the type that match the criteria (all of them for none). */
     private List<Long> lineItems(CertificationTaskInfo task, EntityType type, SearchCriteria criteria) {
+        if (criteria != null && type == EntityType.ROLE) {
+            return filtered(ROLE_LINE_ITEMS, DaoQueries.IDC_ROLE_ATTRIBUTE_FILTER_MAP_BY_TASK_UID_NEW, criteria, task.getUid(),
+                            task.getCertificationId());
+        }
+        if (criteria != null && type == EntityType.APPLICATION_INSTANCE) {
+            return applicationInstanceDao.getFilteredApplicationInstanceEntityIdsByCertification(task.getCertificationId(),
+                task.getUid(), criteria, false);
+        }
+        if (criteria != null && type == EntityType.ENTITLEMENT_DEFINITION) {
+            return entitlementDao.getEntitlementEntityIds(task.getCertificationId(), task.getUid(), criteria, false, null);
+        }
         List<Long> ids = new ArrayList<Long>();
         for (CertificationTaskAction action : taskDao.getTaskActionByTaskUid(task.getUid())) {
             if (action.getEntityType() == type) {
@@ -929,6 +949,17 @@ public class CertificationServiceImpl implements CertificationService, Certifica
             }
         }
         return ids;
+    }
+
+    /** The entity ids the query selects with the values, of the rows that match the criteria through the columns. */
+    private static List<Long> filtered(String query, Map<String, QueryParam> columns, SearchCriteria criteria, Object... values) {
+        List<ResolvedQueryParam> resolved = new ArrayList<ResolvedQueryParam>();
+        String sql = DaoUtils.getQueryString(query, null, null, criteria, columns, resolved, null, null);
+        List<Object> arguments = new ArrayList<Object>(java.util.Arrays.asList(values));
+        for (ResolvedQueryParam value : resolved) {
+            arguments.add(value.getValue());
+        }
+        return jdbc().queryForList(sql, Long.class, arguments.toArray());
     }
 
     // ================================================================== application instance certifications

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import Thor.API.Operations.tcLookupOperationsIntf;
 import oracle.iam.application.TestApplications;
@@ -139,6 +140,58 @@ class CertificationKindsTest {
             Collections.singleton(Long.valueOf(certification)), null, null).get(0)).getState());
         assertTrue(roles.isRoleGranted(auditors, member, false));
         assertFalse(roles.isRoleGranted(clerks, member, false));
+    }
+
+    @Test
+    void aBulkDecisionWithAFilterDecidesOnlyTheLineItemsItSelects() throws Exception {
+        String reviewer = user("KINDSBULKREV", null);
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_ROLE);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
+        selection.setIds(List.of(Long.valueOf(role("Kinds Bulk Kept")), Long.valueOf(role("Kinds Bulk Gone"))));
+        CertificationDefinition definition = definition("Kinds Bulk Roles", CertificationConstants.TYPE_ROLE, reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        generate(definition);
+        String appReviewer = user("KINDSBULKAPP", null);
+        ApplicationInstance vault = TestApplications.onboard("KindsBulkVault", Files.createTempDirectory("kinds"));
+        String holder = user("KINDSBULKHOLDER", null);
+        long account = Platform.getService(ProvisioningService.class).provision("KINDSBULKHOLDER",
+            TestApplications.account(ledger, "kindsbulk"));
+        Platform.getService(ProvisioningService.class).provision("KINDSBULKHOLDER", TestApplications.account(vault, "kindsbulk"));
+        CertificationDefinition application = definition("Kinds Bulk Apps", CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT,
+                                                         appReviewer);
+        application.setEndPointIds(List.of(ledger.getApplicationInstanceKey(), vault.getApplicationInstanceKey()));
+        application.setGlobalUserIds(List.of(Long.valueOf(holder)));
+        generate(application);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long appReviewerKey = Long.valueOf(appReviewer);
+        String appCertification = certification(appReviewerKey);
+
+        SearchCriteria gone = new SearchCriteria("roleName", "Kinds Bulk Gone", SearchCriteria.Operator.EQUAL);
+        assertEquals(1L, service.getFilteredRoleCountByCertification(reviewerKey, gone, certification));
+        service.certifyRoles(reviewerKey, gone, CertificationConstants.STATUS_REVOKED, null, certification);
+        assertEquals(List.of("Kinds Bulk Gone"), service.getIDCRolesByBatch(reviewerKey, null, null, certification).stream()
+            .filter(i -> ((IDCRole) i).getCertified() != null).map(i -> ((IDCRole) i).getRoleName()).collect(Collectors.toList()));
+        SearchCriteria vaultOnly = new SearchCriteria("endPointName", "KindsBulkVault", SearchCriteria.Operator.EQUAL);
+        assertEquals(1L, service.getFilteredApplicationInstanceCountByCertification(appReviewerKey, vaultOnly, appCertification));
+        service.certifyApplicationInstances(appReviewerKey, CertificationConstants.STATUS_REVOKED, vaultOnly, null, appCertification);
+        assertEquals(List.of("KindsBulkVault"), service.getIDCApplicationInstancesByBatch(appReviewerKey, null, null,
+            appCertification).stream().filter(i -> ((IDCApplicationInstance) i).getCertified() != null)
+            .map(i -> ((IDCApplicationInstance) i).getName()).collect(Collectors.toList()));
+        String owner = user("KINDSBULKOWNER", null);
+        Entitlement pen = TestApplications.entitlement(ledger, "Bulk Pen");
+        Entitlement ink = TestApplications.entitlement(ledger, "Bulk Ink");
+        grant(account, pen, ink);
+        generateDataOwner("Kinds Bulk Owner", owner, pen, ink);
+        Long ownerKey = Long.valueOf(owner);
+        String ownerCertification = certification(ownerKey);
+        SearchCriteria inkOnly = new SearchCriteria("entityDisplayName", "Bulk Ink", SearchCriteria.Operator.EQUAL);
+        assertEquals(1L, service.getEntitlementCount(ownerKey, inkOnly, ownerCertification));
+        service.certifyEntitlements(ownerKey, CertificationConstants.STATUS_REVOKED, inkOnly, null, ownerCertification);
+        assertEquals(List.of(ink.getEntitlementKey()), service.getIDCEntitlementsByBatch(ownerKey, null, null, ownerCertification)
+            .stream().filter(i -> ((IDCEndPointAttributeValue) i).getCertified() != null)
+            .map(i -> ((IDCEndPointAttributeValue) i).getIamAttributeValueId()).collect(Collectors.toList()));
     }
 
     @Test
