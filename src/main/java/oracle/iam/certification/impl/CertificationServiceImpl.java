@@ -122,6 +122,11 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         + " JOIN CERT_TASK_ACTION ON CERT_TASK_ACTION.ENTITY_ID = CERTD_ROLE.ENTITY_ID AND CERT_TASK_ACTION.ENTITY_TYPE = "
         + EntityType.ROLE.key() + " AND CERT_TASK_ACTION.TASK_UID = ? WHERE CERTD_ROLE.CERT_ID = ?";
 
+    /** The member line items of a task (task uid) under a role line item, by their user snapshot. */
+    private static final String ROLE_MEMBERS = "SELECT A.ENTITY_ID FROM CERTDS_USER_ROLE_ASGN A JOIN CERTS_USER ON CERTS_USER.ID = A.USER_ID"
+        + " JOIN CERT_TASK_ACTION ON CERT_TASK_ACTION.ENTITY_ID = A.ENTITY_ID AND CERT_TASK_ACTION.ENTITY_TYPE = "
+        + EntityType.ROLE_USER.key() + " AND CERT_TASK_ACTION.TASK_UID = ? WHERE A.PARENT_ENTITY_ID = ?";
+
     protected final JpaIdentityCertificationDaoImpl certificationDao = new JpaIdentityCertificationDaoImpl();
     protected final JpaUserCertificationDaoImpl userCertificationDao = new JpaUserCertificationDaoImpl();
     protected final JpaCertificationTaskDaoImpl taskDao = new JpaCertificationTaskDaoImpl();
@@ -792,7 +797,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     public void updateRoleMemberCommentsWithFilter(Long userId, Long roleKey, SearchCriteria criteria, String comments,
                                                    String userCertificationId) throws CertificationServiceException {
         CertificationTaskInfo task = activeTask(userId, userCertificationId);
-        comment(task, EntityType.ROLE_USER, children(task, roleKey, EntityType.ROLE_USER, false), comments);
+        comment(task, EntityType.ROLE_USER, filtered(ROLE_MEMBERS, DaoQueries.IDC_ROLE_USER_ATTRIBUTE_FILTER_MAP_BY_TASK_UID_NEW,
+                                                     criteria, task.getUid(), roleKey), comments);
     }
 
     public void updateRoleMemberStatusWithFilter(Long userId, Long roleKey, SearchCriteria criteria, Integer decision,
@@ -800,7 +806,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         throws CertificationServiceException {
         checkDecision(decision);
         CertificationTaskInfo task = activeTask(userId, userCertificationId);
-        decide(task, EntityType.ROLE_USER, children(task, roleKey, EntityType.ROLE_USER, false), decision, comments, certifiedDate);
+        decide(task, EntityType.ROLE_USER, filtered(ROLE_MEMBERS, DaoQueries.IDC_ROLE_USER_ATTRIBUTE_FILTER_MAP_BY_TASK_UID_NEW,
+                                                    criteria, task.getUid(), roleKey), decision, comments, certifiedDate);
     }
 
     public void updateSelectedRoleMemberStatus(Long userId, Long roleKey, Set member, Integer decision, Date certifiedDate,
@@ -880,7 +887,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     }
 
     public Long getRoleMemberCount(Long userId, Long roleKey, SearchCriteria sc, String taskId) throws CertificationServiceException {
-        return Long.valueOf(children(task(userId, taskId), roleKey, EntityType.ROLE_USER, false).size());
+        return Long.valueOf(filtered(ROLE_MEMBERS, DaoQueries.IDC_ROLE_USER_ATTRIBUTE_FILTER_MAP_BY_TASK_UID_NEW, sc,
+                                     task(userId, taskId).getUid(), roleKey).size());
     }
 
     public List getRolePolicyEntitlementsByBatch(Long userId, Long roleKey, PaginationContext pc, SearchCriteria sc,

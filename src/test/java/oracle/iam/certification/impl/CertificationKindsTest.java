@@ -143,6 +143,33 @@ class CertificationKindsTest {
     }
 
     @Test
+    void aRevokeOfTheMembersARoleFilterSelectsRevokesOnlyThem() throws Exception {
+        String reviewer = user("KINDSMEMBERREV", null);
+        String stays = user("KINDSMEMBERSTAYS", null);
+        String tellers = role("Kinds Tellers");
+        Platform.getService(RoleManager.class).grantRole(member, Collections.singleton(tellers));
+        Platform.getService(RoleManager.class).grantRole(stays, Collections.singleton(tellers));
+        BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_ROLE);
+        selection.setSearchType(BasicSelectionCriteria.SELECTION_CRITERIA_BY_TYPE_ROLE);
+        selection.setIds(List.of(Long.valueOf(tellers)));
+        CertificationDefinition definition = definition("Kinds Tellers", CertificationConstants.TYPE_ROLE, reviewer);
+        definition.setBasicSelectionCriteria(selection);
+        generate(definition);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long item = ((IDCRole) service.getIDCRolesByBatch(reviewerKey, null, null, certification).get(0)).getEntityId();
+
+        SearchCriteria one = new SearchCriteria("userName", "KINDSMEMBER", SearchCriteria.Operator.EQUAL);
+        assertEquals(1L, service.getRoleMemberCount(reviewerKey, item, one, certification));
+        service.updateRoleMemberStatusWithFilter(reviewerKey, item, one, CertificationConstants.STATUS_REVOKED, null, null,
+                                                 certification);
+        assertEquals(List.of(Long.valueOf(member)), service.getRoleMembersByBatch(reviewerKey, item, null, null, certification)
+            .stream().filter(m -> ((IDCRoleUser) m).getCertified() != null).map(m -> ((IDCRoleUser) m).getIamUserId())
+            .collect(Collectors.toList()));
+    }
+
+    @Test
     void aBulkDecisionWithAFilterDecidesOnlyTheLineItemsItSelects() throws Exception {
         String reviewer = user("KINDSBULKREV", null);
         BasicSelectionCriteria selection = new BasicSelectionCriteria(BasicSelectionCriteria.SELECTION_CRITERIA_TYPE_ROLE);
