@@ -56,6 +56,7 @@ import oracle.iam.certification.vo.CertificationTaskAction;
 import oracle.iam.certification.vo.CertificationTaskInfo;
 import oracle.iam.certification.vo.EntitlementCertificationStats;
 import oracle.iam.certification.vo.IDCConfiguration;
+import oracle.iam.certification.vo.IDCEndPointUser;
 import oracle.iam.certification.vo.IDCUser;
 import oracle.iam.certification.vo.IdentityCertification;
 import oracle.iam.certification.vo.PaginationContext;
@@ -1150,8 +1151,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     public void updateEntitlementUserCommentsWithFilter(Long userId, Long entityDefKey, Map criteria, String comments,
                                                         String certificationId) throws CertificationServiceException {
         CertificationTaskInfo task = activeTask(userId, certificationId);
-        comment(task, EntityType.ENTITLEMENT_DEFINITION_USER,
-                children(task, entityDefKey, EntityType.ENTITLEMENT_DEFINITION_USER, false), comments);
+        comment(task, EntityType.ENTITLEMENT_DEFINITION_USER, holders(userId, entityDefKey, criteria(criteria), certificationId),
+                comments);
     }
 
     public void updateSelectedEntitlementUserComments(Long userId, Long entityDefKey, Set itemKeys, String comments,
@@ -1161,7 +1162,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
 
     public void updateSelectedEntitlementUserComments(Long userId, Long entityDefKey, SearchCriteria criteria, String comments,
                                                       String certificationId) throws CertificationServiceException {
-        updateEntitlementUserCommentsWithFilter(userId, entityDefKey, null, comments, certificationId);
+        updateSelectedEntitlementUserComments(userId, entityDefKey, holders(userId, entityDefKey, criteria, certificationId), comments,
+                                              certificationId);
     }
 
     public void certifySelectedEntitlementUsers(Long userId, Long entityDefKey, Set itemKeys, Integer decision,
@@ -1175,7 +1177,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     public void certifySelectedEntitlementUsers(Long userId, Long entityDefKey, SearchCriteria criteria, Integer decision,
                                                 Date certificationDate, String comments, String certificationId)
         throws CertificationServiceException {
-        certifyEntitlementUsersWithFilter(userId, entityDefKey, null, decision, certificationDate, comments, certificationId);
+        certifySelectedEntitlementUsers(userId, entityDefKey, holders(userId, entityDefKey, criteria, certificationId), decision,
+                                        certificationDate, comments, certificationId);
     }
 
     public void certifyEntitlementUsersWithFilter(Long userId, Long entityDefKey, Map criteria, Integer decision,
@@ -1183,18 +1186,18 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         throws CertificationServiceException {
         checkDecision(decision);
         CertificationTaskInfo task = activeTask(userId, certificationId);
-        decide(task, EntityType.ENTITLEMENT_DEFINITION_USER,
-               children(task, entityDefKey, EntityType.ENTITLEMENT_DEFINITION_USER, false), decision, comments, certificationDate);
+        decide(task, EntityType.ENTITLEMENT_DEFINITION_USER, holders(userId, entityDefKey, criteria(criteria), certificationId),
+               decision, comments, certificationDate);
     }
 
     public Long getAttributeValueUsersCountWithFilter(Long userId, Long instanceKey, SearchCriteria filter, String certificationId)
         throws CertificationServiceException {
-        return Long.valueOf(children(task(userId, certificationId), instanceKey, EntityType.ENTITLEMENT_DEFINITION_USER, false).size());
+        return Long.valueOf(getIDCEndPointUsersByBatch(userId, instanceKey, null, filter, certificationId).size());
     }
 
     public Long getAttributeValueUsersCountWithFilter(Long userId, Long instanceKey, Map filter, String certificationId)
         throws CertificationServiceException {
-        return getAttributeValueUsersCountWithFilter(userId, instanceKey, (SearchCriteria) null, certificationId);
+        return getAttributeValueUsersCountWithFilter(userId, instanceKey, criteria(filter), certificationId);
     }
 
     public List getIDCEndPointUsersByBatch(Long userId, Long instanceKey, PaginationContext ctx, SearchCriteria criteria,
@@ -1206,6 +1209,16 @@ public class CertificationServiceImpl implements CertificationService, Certifica
     public List getIDCEndPointUsersByBatch(Long userId, Long instanceKey, PaginationContext ctx, Map filter, String certificationId)
         throws CertificationServiceException {
         return getIDCEndPointUsersByBatch(userId, instanceKey, ctx, criteria(filter), certificationId);
+    }
+
+    /** The holders (their line items) of the entitlement line item in the task that match the criteria. */
+    private Set<Long> holders(Long userId, Long entitlement, SearchCriteria criteria, String certificationId)
+        throws CertificationServiceException {
+        Set<Long> ids = new HashSet<Long>();
+        for (Object holder : getIDCEndPointUsersByBatch(userId, entitlement, null, criteria, certificationId)) {
+            ids.add(((IDCEndPointUser) holder).getEntityId());
+        }
+        return ids;
     }
 
     public List getIDCEntitlementsByBatch(Long userId, PaginationContext ctx, SearchCriteria mapFilterCriteria, String certificationId)

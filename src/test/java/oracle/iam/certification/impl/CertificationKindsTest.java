@@ -454,6 +454,32 @@ class CertificationKindsTest {
     }
 
     @Test
+    void aDataOwnerDecidingTheHoldersAFilterSelectsDecidesOnlyThem() throws Exception {
+        String reviewer = user("KINDSSELOWNER", null);
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        Entitlement seal = TestApplications.entitlement(ledger, "Seal");
+        String revoked = user("KINDSSELA", null);
+        user("KINDSSELB", null);
+        for (String login : List.of("KINDSSELA", "KINDSSELB")) {
+            grant(provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase())), seal);
+        }
+        generateDataOwner("Kinds Selected", reviewer, seal);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long item = ((IDCEndPointAttributeValue) service.getIDCEntitlementsByBatch(reviewerKey, null, null, certification).get(0))
+            .getEntityId();
+
+        SearchCriteria one = new SearchCriteria("userName", "KINDSSELA", SearchCriteria.Operator.EQUAL);
+        assertEquals(1L, service.getAttributeValueUsersCountWithFilter(reviewerKey, item, one, certification));
+        service.certifySelectedEntitlementUsers(reviewerKey, item, one, CertificationConstants.STATUS_REVOKED, null, null,
+                                                certification);
+        assertEquals(List.of(Long.valueOf(revoked)), service.getIDCEndPointUsersByBatch(reviewerKey, item, null,
+            (SearchCriteria) null, certification).stream().filter(h -> ((IDCEndPointUser) h).getCertified() != null)
+            .map(h -> ((IDCEndPointUser) h).getIamUserId()).collect(Collectors.toList()));
+    }
+
+    @Test
     void theGrantsOfAUsersAccountAreItemsWhoseDecisionsAreTheirLastDecisions() throws Exception {
         String reviewer = user("KINDSGRANTREV", null);
         String holder = user("KINDSGRANTS", null);
