@@ -370,6 +370,14 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         return children(actions, parents, type, undecidedOnly);
     }
 
+    /** The task's accounts of the application instance, or the accounts' entitlements, that match the criteria (all for none). */
+    private List<Long> instanceItems(CertificationTaskInfo task, Long instance, EntityType type, SearchCriteria criteria) {
+        return type == EntityType.ACCOUNT
+            ? applicationInstanceDao.getApplicationInstanceAccountEntityIds(task.getCertificationId(), task.getUid(), instance, null, criteria)
+            : applicationInstanceDao.getApplicationInstanceAccountAttributeValueEntityIds(task.getCertificationId(), task.getUid(), instance,
+                                                                                          null, criteria);
+    }
+
     /** Sets the comments on the line items of the type that are in the task. */
     protected void comment(final CertificationTaskInfo task, final EntityType type, Collection<?> keys, final String comments) {
         final List<Long> ids = inTask(task, type, keys);
@@ -1006,8 +1014,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
         throws CertificationServiceException {
         CertificationTaskInfo task = task(userId, certificationId);
         certifyApplicationInstanceEntitlements(userId, entityKey,
-                                               new HashSet<Long>(children(task, entityKey, EntityType.ACCOUNT, false)),
-                                               new HashSet<Long>(inInstance(task, entityKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false)),
+                                               new HashSet<Long>(instanceItems(task, entityKey, EntityType.ACCOUNT, criteria)),
+                                               new HashSet<Long>(instanceItems(task, entityKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, criteria)),
                                                decision, certificationDate, comments, certificationId);
     }
 
@@ -1032,8 +1040,8 @@ public class CertificationServiceImpl implements CertificationService, Certifica
                                                              String comments, String certificationId)
         throws CertificationServiceException {
         CertificationTaskInfo task = activeTask(userId, certificationId);
-        comment(task, EntityType.ACCOUNT, children(task, appInstKey, EntityType.ACCOUNT, false), comments);
-        comment(task, EntityType.ACCOUNT_ATTRIBUTE_VALUE, inInstance(task, appInstKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false),
+        comment(task, EntityType.ACCOUNT, instanceItems(task, appInstKey, EntityType.ACCOUNT, criteria), comments);
+        comment(task, EntityType.ACCOUNT_ATTRIBUTE_VALUE, instanceItems(task, appInstKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, criteria),
                 comments);
     }
 
@@ -1083,7 +1091,7 @@ public class CertificationServiceImpl implements CertificationService, Certifica
 
     public Long getFilteredAccountAttributeValueCountByCertification(Long userId, Long lineItemKey, SearchCriteria criteria,
                                                                      String certificationId) throws CertificationServiceException {
-        return Long.valueOf(inInstance(task(userId, certificationId), lineItemKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, false).size());
+        return Long.valueOf(instanceItems(task(userId, certificationId), lineItemKey, EntityType.ACCOUNT_ATTRIBUTE_VALUE, criteria).size());
     }
 
     public AppInstCertificationStats getAppInstCertificationStats(Long userId, String certificationId)

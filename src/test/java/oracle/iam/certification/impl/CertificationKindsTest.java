@@ -254,6 +254,37 @@ class CertificationKindsTest {
     }
 
     @Test
+    void aRevokeOfTheAccountsAFilterSelectsInAnApplicationInstanceRevokesOnlyThem() throws Exception {
+        String reviewer = user("KINDSACCTREV", null);
+        ProvisioningService provisioning = Platform.getService(ProvisioningService.class);
+        Entitlement stamp = TestApplications.entitlement(ledger, "Stamp");
+        List<Long> holders = List.of(Long.valueOf(user("KINDSACCTA", null)), Long.valueOf(user("KINDSACCTB", null)));
+        for (String login : List.of("KINDSACCTA", "KINDSACCTB")) {
+            grant(provisioning.provision(login, TestApplications.account(ledger, login.toLowerCase())), stamp);
+        }
+        CertificationDefinition definition = definition("Kinds Accounts", CertificationConstants.TYPE_ENDPOINT_ENTITLEMENT, reviewer);
+        definition.setEndPointIds(List.of(ledger.getApplicationInstanceKey()));
+        definition.setGlobalUserIds(holders);
+        generate(definition);
+        CertificationService service = Platform.getService(CertificationService.class);
+        Long reviewerKey = Long.valueOf(reviewer);
+        String certification = certification(reviewerKey);
+        Long instance = ((IDCApplicationInstance) service.getIDCApplicationInstancesByBatch(reviewerKey, null, null,
+            certification).get(0)).getEntityId();
+
+        SearchCriteria one = new SearchCriteria("userName", "KINDSACCTA", SearchCriteria.Operator.EQUAL);
+        assertEquals(1L, service.getFilteredAccountAttributeValueCountByCertification(reviewerKey, instance, one, certification));
+        service.certifyApplicationInstanceEntitlements(reviewerKey, instance, one, CertificationConstants.STATUS_REVOKED, null, null,
+                                                       certification);
+        // the account of KINDSACCTA and its grant
+        List<?> revoked = (List<?>) service.loadBatchApplicationInstanceAccounts(reviewerKey, instance, null, null, certification).stream()
+            .filter(i -> ((IDCAccountAttributeWrapper) i).getCertified() != null).map(i -> ((IDCAccountAttributeWrapper) i)
+            .getAccountId()).collect(Collectors.toList());
+        assertEquals(2, revoked.size());
+        assertEquals(revoked.get(0), revoked.get(1));
+    }
+
+    @Test
     void anApplicationInstanceDecidedGrantByGrantTakesTheirDecisionAndIsSignedOff() throws Exception {
         String reviewer = user("KINDSITEMREV", null);
         String holder = user("KINDSITEMS", null);
